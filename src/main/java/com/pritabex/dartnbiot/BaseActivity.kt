@@ -1,0 +1,377 @@
+package com.pritabex.dartnbiot
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.annotation.CallSuper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.browser.customtabs.CustomTabsClient
+import androidx.browser.customtabs.CustomTabsIntent
+import androidx.browser.customtabs.CustomTabsServiceConnection
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.talrevia.mapsdk.AY0
+import com.talrevia.mapsdk.C4
+import com.talrevia.mapsdk.GU
+import com.talrevia.mapsdk.HK0
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Yn1
+import com.talrevia.mapsdk.cf
+import com.talrevia.mapsdk.g50
+import com.talrevia.mapsdk.ia
+import com.talrevia.mapsdk.j50
+import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.xj0
+import com.pritabex.dartnbiot.presentation.main.MainActivity
+import com.pritabex.dartnbiot.presentation.webview.LoginWebViewActivity
+import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
+import com.pritabex.dartnbiot.widget.WidgetMain
+import kotlin.system.exitProcess
+
+/**
+ * Base screen: finishes itself on the app-finish broadcast and calls onSettingsReturned when a
+ * settings screen opened through it returns.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    companion object {
+        const val REQUEST_CODE = 100
+        const val EXTRA_TYPE = "type"
+
+        const val VALUE_ZERO = "0"
+        const val VALUE_ONE = "1"
+        const val VALUE_TWO = "2"
+
+        const val MYDRIVE_REFRESH_KEY = "mydrive_refresh"
+        const val MYDRIVE_COUNT_KEY = "mydrive_count"
+
+        const val EXTRA_TYPE_KEY = "type"
+
+        const val CODE_01 = "01"
+        const val CODE_02 = "02"
+
+        const val CODE_03 = "03"
+
+        const val CODE_04 = "04"
+    }
+
+    /**
+     * Assigned in onCreate, so opening notification or app settings before onCreate throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var goSettingsLauncher: ActivityResultLauncher<Intent>
+
+    protected val helper: ia by lazy { ia(this) }
+
+    private val shouldDismissOnDestroy = true
+
+    private val finishReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action == "com.pritabex.dartnbiot.ACTION_APPLICATION_FINISH") {
+                finish()
+            }
+        }
+    }
+
+    private fun registerGoSettingsLauncher() {
+        goSettingsLauncher = registerResultLauncher {
+            onSettingsReturned()
+        }
+    }
+
+    open fun onSettingsReturned() {}
+
+    protected fun registerResultLauncher(callback: ActivityResultCallback<ActivityResult>): ActivityResultLauncher<Intent> {
+        return registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            dispatchActivityResult(callback, result)
+        }
+    }
+
+    /**
+     * MainActivity always gets the result. Elsewhere, result code 998 becomes this activity's own
+     * result and it finishes, so a chain started through registerResultLauncher unwinds one level
+     * per activity.
+     */
+    private fun dispatchActivityResult(
+        callback: ActivityResultCallback<ActivityResult>,
+        result: ActivityResult?
+    ) {
+        if (this is MainActivity) {
+            callback.onActivityResult(result!!)
+            return
+        }
+
+        // Non-Main 액티비티인 경우: resultCode만 체크
+        when (result?.resultCode) {
+            998 -> {
+                setResult(998)
+                finish()
+            }
+            else -> callback.onActivityResult(result!!)
+        }
+    }
+
+    private fun showEvent(event : Yn1.c){
+        HK0.e(this, null, event.d(), "#FFFFFF")
+    }
+
+    /**
+     * True only when readPreference returns a non-null, non-empty string.
+     */
+    protected fun hasStoredValue(): Boolean {
+        val value = readPreference()
+        return !value.isNullOrEmpty()
+    }
+
+    protected fun bindViewModel(viewModel: cf) {
+        observeEvents(viewModel)
+    }
+
+    /**
+     * Yn1.a is matched by equality, the others by type. Events of any other kind are ignored.
+     */
+    protected fun observeEvents(viewModel: cf) {
+        GU.a(this, viewModel.o()) { event ->
+
+            if (event == Yn1.a) {
+                logoutAndRestart()
+            }
+            else if (event is Yn1.c) {
+                showEvent(event)
+            } else if ( event is Yn1.b) {
+                handleMessageEvent(event)
+            }
+        }
+    }
+
+    /**
+     * Overrides must call super or message events stop producing toasts.
+     */
+    @CallSuper
+    open fun handleMessageEvent(event: Yn1.b) {
+        when (val message = event.d()) {
+            is AY0.b -> showToast(message.d(), 0)
+            is AY0.a -> showToast(getString(message.d()), 0)
+        }
+    }
+
+    /**
+     * C4.a.a and C4.a.b are handled here and never reach onEvent. Other states are dropped when
+     * onEvent is null.
+     */
+    protected fun observeState(viewModel: cf, onEvent: ((C4) -> Unit)? = null) {
+        GU.a(this, viewModel.g()) { event ->
+            when (event) {
+                is C4.a.a -> finish()
+                is C4.a.b -> openGoogleStore()
+                else -> onEvent?.invoke(event)
+            }
+        }
+    }
+
+    fun updateWidget() {
+        WidgetMain().update(this)
+    }
+
+    override fun attachBaseContext(newBase: android.content.Context) {
+        super.attachBaseContext(newBase)
+    }
+
+    open fun showToast(msg: String, duration: Int) {
+        mm1.B(this, msg, duration)
+    }
+
+    protected fun registerBackCallback() {
+        onBackPressedDispatcher.addCallback(BackPressCallback())
+    }
+
+    protected fun restartApp() {
+        val intent = packageManager.getLaunchIntentForPackage(packageName)
+        if (intent != null) {
+            // CLEAR_TASK only works together with NEW_TASK. Every activity in the task is removed
+            // before the launch activity starts.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
+        } else {
+            // Without a launch intent, only this activity finishes and the rest of the stack
+            // stays.
+            startActivity(Intent(this, xj0.a.a()))
+            finish()
+        }
+    }
+
+    open fun logoutAndRestart() {
+        VZ0.a(this)
+        restartApp()
+    }
+
+    protected fun startWebView(context: Context, title: String, url: String) {
+        val intent = Intent(context, WebViewActivity::class.java).apply {
+            putExtra(EXTRA_TYPE, "url")
+            putExtra("title", title)
+            putExtra("webViewUrl", url)
+        }
+        context.startActivity(intent)
+    }
+
+    /**
+     * A blank URL shows the network error and returns without calling onComplete. onComplete runs
+     * only after a launch that did not throw.
+     */
+    fun openUrl(url: String, isLogin: Boolean = false, connection: CustomTabsServiceConnection? = null, onComplete : (() -> Unit)? = null) {
+        if (url.isBlank()) {
+            showToast(getString(R.string.network_error), 0)
+            return
+        }
+
+        val browserPkgIntent = try {
+            Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        } catch (e: Exception) {
+            showToast(getString(R.string.network_error), 0)
+            return
+        }
+
+        val pm = packageManager
+        val browserPackages = pm.queryIntentActivities(browserPkgIntent, 0).map { it.activityInfo.packageName }
+
+        // When nothing handles ACTION_VIEW for the URL, it opens in an in-app web view, the login
+        // variant when isLogin is true.
+        if(browserPackages.isNullOrEmpty()) {
+            val cls = if (isLogin) {
+                LoginWebViewActivity::class.java
+            } else {
+                WebViewActivity::class.java
+            }
+            val intent = Intent(this, cls)
+            intent.putExtra(EXTRA_TYPE_KEY, "url")
+            intent.putExtra("webViewUrl", url)
+            startActivity(intent)
+            onComplete?.invoke()
+            return
+        }
+
+        // With ignoreDefault true, the user's default browser is not preferred. The result is null
+        // when no listed package supports Custom Tabs.
+        val customTabPackage = CustomTabsClient.getPackageName(this, browserPackages, true)
+        val useCustomTabs = customTabPackage != null && !customTabPackage.isBlank()
+
+        if (useCustomTabs) {
+            // Binding is optional. The tab is launched whether or not a connection is given.
+            if (connection != null) {
+                CustomTabsClient.bindCustomTabsService(this, customTabPackage!! , connection)
+            }
+            val builder = CustomTabsIntent.Builder()
+                .setShowTitle(true)
+                .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
+                .setSendToExternalDefaultHandlerEnabled(true)
+
+            val customTabsIntent = builder.build()
+            customTabsIntent.launchUrl(this, Uri.parse(url))
+            onComplete?.invoke()
+        } else {
+            try {
+                startActivity(browserPkgIntent)
+                onComplete?.invoke()
+            } catch (e: Exception) {
+                showToast(getString(R.string.network_error), 0)
+            }
+        }
+    }
+
+    open fun shouldDismissOnDestroy(): Boolean {
+        return shouldDismissOnDestroy
+    }
+
+    /**
+     * The receiver registered here must stay paired with the unregisterReceiver in onDestroy.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val filter = IntentFilter().apply {
+            addAction("com.pritabex.dartnbiot.ACTION_APPLICATION_FINISH")
+        }
+        ContextCompat.registerReceiver(this, finishReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        // Result launchers must be registered before the activity is started, so this stays in
+        // onCreate.
+        registerGoSettingsLauncher()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Subclasses return false to keep what HK0.a() would dismiss.
+        if (shouldDismissOnDestroy()) {
+            HK0.a()
+        }
+        finishReceiver.clearAbortBroadcast()
+        unregisterReceiver(finishReceiver)
+    }
+
+    /**
+     * exitProcess(0) ends the process, so nothing after this call runs.
+     */
+    fun exitApp() {
+        ActivityCompat.finishAffinity(this)
+        exitProcess(0)
+    }
+
+    fun readPreference(): String?{
+        return VZ0.h(this, VZ0.g)
+    }
+
+    /**
+     * The Play page opens only when the callback reports code 0. With finish set, the activity
+     * closes on either callback.
+     */
+    fun openGoogleStore(finish: Boolean = false) {
+        val googlePlay = g50.d(this)
+        googlePlay.a().e(object : j50 {
+            override fun a(code: Int) {
+                if (code == 0) {
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.setData(Uri.parse(String.format("market://details?id=%s", packageName)))
+                    startActivity(intent)
+                }
+                if (finish) {
+                    finish()
+                }
+            }
+
+            override fun b() {
+                if (finish) {
+                    finish()
+                }
+            }
+        })
+    }
+
+    protected fun openNotificationSettings() {
+        // The per-app notification settings screen needs API 26, so older devices get the app
+        // details screen. Both routes return through onSettingsReturned.
+        if (Build.VERSION.SDK_INT < 26) {
+            openAppSettings()
+            return
+        }
+        val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS").apply {
+            putExtra("android.provider.extra.APP_PACKAGE", packageName)
+        }
+        goSettingsLauncher.launch(intent)
+    }
+
+    protected fun openAppSettings() {
+        val intent = Intent(
+            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+            Uri.fromParts("package", packageName, null)
+        )
+        goSettingsLauncher.launch(intent)
+    }
+}

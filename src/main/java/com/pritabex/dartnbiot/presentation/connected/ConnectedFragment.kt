@@ -1,0 +1,214 @@
+package com.pritabex.dartnbiot.presentation.connected
+
+import android.os.Bundle
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.talrevia.mapsdk.GF
+import com.talrevia.mapsdk.Ku
+import com.talrevia.mapsdk.OG
+import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Vt
+import com.talrevia.mapsdk.a
+import com.talrevia.mapsdk.b
+import com.talrevia.mapsdk.c
+import com.talrevia.mapsdk.e
+import com.talrevia.mapsdk.f
+import com.talrevia.mapsdk.g0
+import com.talrevia.mapsdk.j
+import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.n
+import com.talrevia.mapsdk.o
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.R
+
+class ConnectedFragment : Vt() {
+    private val viewModel: Qj0 by activityViewModels()
+    private val backgroundColor: Long = Oq.n()
+
+    @Composable
+    override fun c() {
+        val context = LocalContext.current
+        val popupState by viewModel.t().collectAsStateWithLifecycle()
+        val dongleListState by viewModel.D0().collectAsStateWithLifecycle()
+        // Any state other than kX0.b gives a null list, so the effect below skips the save and
+        // every dongle callback does nothing.
+        val dongleList = (dongleListState as? kX0.b<Ku>)?.d()
+        val carInfo = dongleList?.let { dongleList.g0() }
+        var cloudAlertFlag by remember { mutableStateOf(false) }
+
+        // Only one of these dialogs can show at a time, since popupState holds a single value, and
+        // every one clears it through viewModel.c() on dismiss.
+        if (popupState is zI0.H)
+            n(
+                message = stringResource(R.string.setting_dialog_firmware_update),
+                positive = stringResource(R.string.confirm),
+                onDismiss = { viewModel.c() }
+            )
+
+        if (popupState is zI0.O) {
+            n(
+                message = stringResource(R.string.possible_pro_service),
+                positive = stringResource(R.string.confirm),
+                onDismiss = { viewModel.c() }
+            )
+        }
+
+        if (popupState is zI0.P) {
+            n(
+                message = stringResource(R.string.possible_pro_standard_plus_service),
+                positive = stringResource(R.string.confirm),
+                onDismiss = { viewModel.c() }
+            )
+        }
+
+        if (popupState is zI0.E) {
+            n(
+                message = stringResource(R.string.possible_later_offer),
+                positive = stringResource(R.string.confirm),
+                onDismiss = { viewModel.c() }
+            )
+        }
+
+        // This reruns whenever the list changes, and the flag is recomputed even when the list is
+        // null.
+        LaunchedEffect(dongleList) {
+            dongleList?.let { info ->
+                val currentDongle = findDongle(info)
+                if (currentDongle != null) {
+                    h()?.saveDongle(currentDongle)
+                }
+
+                // This is written under VZ0.B before the read below uses the same key, so the flag
+                // reflects this list.
+                VZ0.o(
+                    context,
+                    VZ0.B,
+                    info.K().b()
+                )
+            }
+
+            val isSupportedCloudAlert = VZ0.c(
+                context,
+                VZ0.T
+            )
+            val cloudAlertFlagValue = VZ0.i(
+                context,
+                VZ0.B,
+                "Y"
+            )
+
+            // The toggle stays off unless both the support check and the stored value pass.
+            cloudAlertFlag = isSupportedCloudAlert && cloudAlertFlagValue.j()
+        }
+
+        j(
+            isLoading = dongleListState is kX0.a,
+            currentDongle = dongleList?.let { findDongle(it) },
+            dongleList = dongleList,
+            carInfo = carInfo,
+            consumableList = carInfo?.s() ?: emptyList(),
+            isUseCloudSafetyAlert = cloudAlertFlag,
+            onPause = {
+                dongleList?.let { info ->
+                    val dongle = findDongle(info)
+                    if (dongle != null) {
+                        h()?.a(dongle, "N") { }
+                    }
+                }
+            },
+            onResume = {
+                dongleList?.let { info ->
+                    val dongle = findDongle(info)
+                    if (dongle != null) {
+                        h()?.a(dongle, "Y") { activity ->
+                            activity.requestCarInfo()
+                        }
+                    }
+                }
+            },
+            onReplace = {
+                dongleList?.let { info ->
+                    val dongle = findDongle(info)
+                    if (dongle != null) {
+                        handleDongleSelected(dongle)
+                    }
+                }
+            },
+            onBlackboxManage = { h()?.c() },
+            onPurchase = { dongle ->
+                val price = dongle.T0()
+                if (price.isNotEmpty()) {
+                    val currentDongle = dongleList?.let { findDongle(it) }
+                    // A change is requested only when the chosen value differs from the current
+                    // dongle's, and also when no current dongle is found.
+                    if (currentDongle?.T0() != price) {
+                        h()?.changeDongle(price, GF.USER_CHANGE_CONNECTED)
+                    }
+                }
+            },
+            onProductReg = { h()?.o() },
+            onRegisterExtension = { dongle -> h()?.b(dongle) },
+            onDongleSelect = { handleDongleSelected(dongleList?.let { findDongle(it) }) },
+            onCloudAlert = {
+                dongleList?.let { info ->
+                    val currentDongle = findDongle(info)
+                    if (currentDongle != null) {
+                        // The target is the opposite of the shown state. The local flag changes
+                        // only inside the callback, so it stays as it was if the callback never
+                        // runs.
+                        val targetFlag = if (cloudAlertFlag) "N" else "Y"
+
+                        h()?.a(currentDongle, targetFlag) { activity ->
+                            cloudAlertFlag = targetFlag == "Y"
+                            activity.requestCarInfo()
+                        }
+                    }
+                }
+            }
+        )
+    }
+
+    override fun i(): Long = backgroundColor
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        f {
+            h()?.checkUserSession()
+        }
+    }
+
+    override fun k(): Qj0 = viewModel
+
+    // 현재 연결된 동글 정보 찾기
+    private fun findDongle(
+        info: Ku,
+    ): OG? {
+        val activity = h() ?: return null
+        // If several dongles match the stored preference, the first one is used; with no match or
+        // no host, this returns null.
+        return info.z().firstOrNull { it.T0() == activity.readPreference() }
+    }
+
+    private fun handleDongleSelected(currentDongle: OG?) {
+        // When the flag under VZ0.A is "Y", the current dongle is passed straight on, or nothing
+        // happens if it is null. Otherwise the profile is fetched first and the change is
+        // requested in its callback.
+        if (VZ0.h(requireContext(), VZ0.A) == "Y") {
+            currentDongle?.let { h()?.e(it) }
+            return
+        }
+
+        val activity = h() ?: return
+        activity.requestProfile { activity.requestChangeDongle() }
+    }
+}

@@ -1,0 +1,745 @@
+package com.pritabex.dartnbiot.presentation.home
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.talrevia.mapsdk.Aw0
+import com.talrevia.mapsdk.BM
+import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.Cj0
+import com.talrevia.mapsdk.Dj0
+import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.GU
+import com.talrevia.mapsdk.J71
+import com.talrevia.mapsdk.Jj0
+import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.Ou0
+import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.SP0
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Vt
+import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.bx0
+import com.talrevia.mapsdk.de1
+import com.talrevia.mapsdk.ey0
+import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.o00
+import com.talrevia.mapsdk.pI
+import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.yI0
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.mydrive.MyDriveActivity
+import com.pritabex.dartnbiot.presentation.mymenu.ServiceAgreementDialog
+import com.pritabex.dartnbiot.presentation.parking.ParkingPositionActivity
+import com.pritabex.dartnbiot.presentation.viewer.ImageViewerActivity
+import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+class HomeFragment : Vt() {
+
+    /**
+     * Shared with the host activity through activityViewModels, so other fragments of that
+     * activity see the same instance and it outlives this fragment's recreation.
+     */
+    private val viewModel: Qj0 by activityViewModels()
+
+    override fun k(): Qj0 = viewModel
+
+    /**
+     * 내 블랙박스 화면에서 뒤로가기 시 홈으로 돌아가 300ms 후 갱신
+     */
+    val refreshCallback: () -> Unit = {
+        refreshHome(300L)
+    }
+
+    lateinit var navController: NavHostController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        GU.f(this) {
+            // A refresh is requested only when k().G0() is non-null.
+            if (k().G0() != null) {
+                h()?.requestUpdate(Jj0.REFRESH)
+            }
+        }
+    }
+
+    /**
+     * 내 블랙박스 화면이면 홈으로 돌아간 뒤 [refreshDelay] 후 갱신
+     */
+    fun refreshHome(refreshDelay: Long = 0L) {
+        // Only acts on the my-blackbox route; on the home route this does nothing, not even a
+        // refresh. popBackStack returns to the home destination first.
+        if (navController.currentDestination?.route == Yx0.j.d.a()) {
+            navController.popBackStack()
+            if (k().G0() != null) {
+                // The delay runs in lifecycleScope, so a pending refresh is dropped if the
+                // fragment is destroyed first. With the default of 0 the refresh follows the pop
+                // at once.
+                lifecycleScope.launch {
+                    delay(refreshDelay)
+                    h()?.requestUpdate(Jj0.REFRESH)
+                }
+            }
+        }
+    }
+
+    /**
+     * 주행 상태 [pI] 별 사용 가능 여부 확인
+     * [isConnected] 블랙박스 연결 여부
+     */
+    private fun checkDriveStatus(driveStatus: pI, isConnected: Boolean): Boolean {
+        // Connection is checked first, so a disconnected device always gets the unconnected
+        // message whatever driveStatus is.
+        if (!isConnected) {
+            k().M(getString(R.string.live_unconnected))
+            return false
+        }
+        // FIRM_START and FIRM_END share one message, and PARKING asks for driving mode. Every
+        // blocked status shows its message before returning false. All other statuses are allowed.
+        return when (driveStatus) {
+            pI.FIRM_START -> {
+                k().M(getString(R.string.can_use_after_module_update))
+                false
+            }
+
+            pI.FIRM_END -> {
+                k().M(getString(R.string.can_use_after_module_update))
+                false
+            }
+
+            pI.PARKING -> {
+                k().M(getString(R.string.use_driving_mode))
+                false
+            }
+
+            else -> {
+                true
+            }
+        }
+    }
+
+    /**
+     * Returns null when h() is null, so the caller starts nothing.
+     */
+    private fun buildImageViewerIntent(imageUrl: String?): Intent? {
+        return h()?.let { activity ->
+            Intent(activity, ImageViewerActivity::class.java).apply {
+                putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
+                putExtra("imageUrl", imageUrl)
+            }
+        }
+    }
+
+    private fun startMonthlyReport(monthlyReportInfo: Ou0, nbIotId: String?) {
+        h()?.let { activity ->
+            val intent = Intent(activity, MyDriveActivity::class.java)
+            // Report extras are added only when i() is true. Otherwise MyDriveActivity receives
+            // just nbiotId.
+            if (monthlyReportInfo.i()) {
+                intent.putExtra("date", "")
+                intent.putExtra("monthlyReportUrl", monthlyReportInfo.f())
+                intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.h())
+                intent.putExtra("fromActivity", "button")
+            }
+            intent.putExtra("nbiotId", nbIotId)
+            startActivity(intent)
+        }
+    }
+
+    private fun openSafetyScore(data: bx0?) {
+        h()?.let { activity ->
+            val webViewUrl = data?.i()?.takeIf { it.isNotEmpty() }
+                ?: return@let
+            uz.e.b("url", webViewUrl)
+
+            Intent(activity, WebViewActivity::class.java).apply {
+                putExtra("type", "url")
+                putExtra("title", getString(R.string.safety_score))
+                putExtra("webViewUrl", webViewUrl)
+                if (data.j()) {
+                    putExtra(
+                        "toastMessage",
+                        getString(R.string.conre_safety_score_batching),
+                    )
+                }
+            }.also { startActivity(it) }
+        }
+    }
+
+    private fun openLastParkingHistory(dongle: Cj0, forceImageViewer: Boolean = false) {
+        // Without a non-empty selected device id this returns silently, with no request and no
+        // message.
+        val trackingKey = h()?.selectedDeviceId()
+            ?.takeIf { it.isNotEmpty() }
+            ?: return
+
+        // A null response only shows the no-last-parking message. return@M1 ends the callback, not
+        // openLastParkingHistory.
+        k().M1(trackingKey) { response ->
+            if (response == null) {
+                k().M(getString(R.string.conre_last_parking_none))
+                return@M1
+            }
+
+            val imgUrl = response.c1()
+            when {
+                // The image viewer opens only when forced and J71.x3 rejects nothing about imgUrl.
+                // A forced call whose URL fails that check still opens the parking position
+                // screen.
+                forceImageViewer && !J71.x3(imgUrl) -> {
+                    buildImageViewerIntent(imgUrl)?.let(::startActivity)
+                }
+
+                else -> {
+                    Intent(context, ParkingPositionActivity::class.java).apply {
+                        putExtra("parkingHistoryInfo", response)
+                        putExtra("chargeCode", dongle.chargeCode)
+                    }.also(::startActivity)
+                }
+            }
+        }
+    }
+
+    @Composable
+    override fun c() {
+        // navController is lateinit and first set here, so refreshHome or refreshCallback called
+        // before c() has composed throws UninitializedPropertyAccessException.
+        navController = rememberNavController()
+        val isObdCommState by k().t().collectAsStateWithLifecycle()
+        val popupEvent by k().N0().collectAsStateWithLifecycle()
+        val selectedDongleResult by k().R0().collectAsStateWithLifecycle()
+        // Any result other than kX0.b falls back to Ej0.A.c(), so selectedDongle is never null
+        // while loading or on failure.
+        val selectedDongle = (selectedDongleResult as? kX0.b)?.d() ?: Ej0.A.c()
+
+        // The options menu is invalidated on every destination change so it matches the route now
+        // shown.
+        navController.addOnDestinationChangedListener { _, _, _ ->
+            lifecycleScope.launch(Dispatchers.Main) {
+                h()?.invalidateOptionsMenu()
+            }
+        }
+
+        // Both effects call Q1 only while the my-blackbox route is shown. One is keyed on C() and
+        // the other on the whole dongle, so either kind of change reloads that screen's data.
+        LaunchedEffect(selectedDongle.C()) {
+            if (navController.currentDestination?.route == Yx0.j.d.a()) {
+                k().Q1(
+                    selectedDongle.C().T0(),
+                    selectedDongle.C().chargeCode,
+                )
+            }
+        }
+        LaunchedEffect(selectedDongle) {
+            if (navController.currentDestination?.route == Yx0.j.d.a()) {
+                k().Q1(
+                    selectedDongle.C().T0(),
+                    selectedDongle.C().chargeCode,
+                )
+            }
+        }
+
+        // isObdCommState holds one value, so at most one of the following dialogs shows at a time.
+        // The zI0.w dialog reads popupEvent instead and can appear alongside them.
+        if (isObdCommState is zI0.d) {
+            yI0.n(
+                message = stringResource(id = R.string.popup_blackbox_off),
+                confirmText = stringResource(id = R.string.yes),
+                dismissText = stringResource(id = R.string.no),
+                onConfirm = {
+                    k().c()
+                    h()?.onBlackboxOffConfirmed()
+                },
+                onDismiss = {
+                    k().c()
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.j) {
+            // The explicit cast is needed because isObdCommState is a delegated property, which
+            // Kotlin cannot smart-cast even after the is check.
+            val event = isObdCommState as zI0.j
+            val title = stringResource(id = R.string.dlg_chauffeur_service)
+            val chauffeurInfo = event.e()
+            // Without chauffeur info a plain approve/deny dialog is shown. With info, the caption
+            // dialog adds the necessary/optional label and a caption link.
+            if (chauffeurInfo == null) {
+                yI0.n(
+                    message = title,
+                    confirmText = stringResource(id = R.string.approve),
+                    dismissText = stringResource(id = R.string.deny),
+                    onConfirm = {
+                        h()?.let {
+                            VZ0.o(
+                                it,
+                                VZ0.l0,
+                                "Y",
+                            )
+                            it.onChauffeurServiceApproved()
+                        }
+                    },
+                    onDismiss = {
+                        k().c()
+                    },
+                )
+            } else {
+                // The label and w() are joined by one space, for example "<optional label> <w()>".
+                val message =
+                    if (chauffeurInfo.A()) {
+                        stringResource(id = R.string.conre_necessary)
+                    } else {
+                        stringResource(id = R.string.conre_optional)
+                    } + " " + chauffeurInfo.w()
+                yI0.h(
+                    title = title,
+                    message = message,
+                    messageColor = Oq.s(),
+                    messageStyle = ii1.c(MaterialTheme.typography),
+                    onCaptionClick = {
+                        m(chauffeurInfo)
+                    },
+                    confirmText = stringResource(id = R.string.approve),
+                    dismissText = stringResource(
+                        id = R.string.deny,
+                    ),
+                    onConfirm = { _ ->
+                        h()?.let {
+                            VZ0.o(
+                                it,
+                                VZ0.l0,
+                                "Y",
+                            )
+                            it.startServiceJoin(Nb1.CHAUFFEUR)
+                        }
+                    },
+                    onDismiss = {
+                        k().c()
+                    },
+                )
+            }
+        }
+
+        if (isObdCommState is zI0.Q) {
+            yI0.n(
+                message = stringResource(id = R.string.dialog_push_agree),
+                subMessage = stringResource(id = R.string.dialog_push_agree_2),
+                confirmText = stringResource(id = R.string.yes),
+                dismissText = stringResource(id = R.string.no),
+                onConfirm = {
+                    k().c()
+                    h()?.onPopupClosed()
+                    h()?.let {
+                        // onPopupClosed runs for both buttons. Dj0.i receives true on confirm and
+                        // false on dismiss.
+                        Dj0.i(it, true)
+                    }
+                },
+                onDismiss = {
+                    k().c()
+                    h()?.onPopupClosed()
+                    h()?.let {
+                        Dj0.i(it, false)
+                    }
+                },
+            )
+        }
+
+        // This dialog has only a confirm button, so it closes only through onConfirm.
+        if (isObdCommState is zI0.Z) {
+            yI0.n(
+                message = stringResource(id = R.string.popup_widget_change_pro_plus),
+                confirmText = stringResource(id = R.string.confirm),
+                onConfirm = {
+                    h()?.onPopupClosed()
+                    k().c()
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.z) {
+            val data = (isObdCommState as zI0.z).g()
+            ServiceAgreementDialog(
+                k(),
+                data,
+                {
+                    h()?.let { activity ->
+                        Dj0.h(activity, data.B())
+                    }
+                },
+                { m(data) },
+            )
+        }
+
+        if (isObdCommState is zI0.c) {
+            val event = isObdCommState as zI0.c
+
+            val title = stringResource(id = R.string.popup_insurance_samsung)
+            yI0.n(
+                message = title,
+                confirmText = stringResource(id = R.string.info_confirm),
+                dismissText = stringResource(
+                    id = R.string.cancel,
+                ),
+                onConfirm = {
+                    k().c()
+                    h()?.onInsuranceConsent(event.e(), true)
+                },
+                onDismiss = {
+                    k().c()
+                    h()?.onInsuranceConsent(event.e(), false)
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.y) {
+            val event = isObdCommState as zI0.y
+
+            val blackboxBleFwVersion = event.r().orEmpty()
+            val dongleBleFwVersion = event.s().orEmpty()
+            // o() is always shown. p() is optional and listOfNotNull drops it when null.
+            val messageTitleFwVersion = stringResource(event.o())
+            val messageTitleDialog = event.p()?.let { stringResource(it) }
+
+            val messageArr = listOfNotNull(
+                messageTitleFwVersion,
+                messageTitleDialog,
+                stringResource(R.string.conre_firmware_update_message_info),
+            )
+
+            val title = stringResource(R.string.conre_firmware_update_title)
+            // A version line appears only when J71.x3 is false for the current version. Missing
+            // BLE versions become "" through orEmpty rather than "null".
+            val fwVersionCurrentBb = event.l().takeIf { !J71.x3(it) }?.let {
+                stringResource(
+                    R.string.conre_blackbox_firmware_version,
+                    blackboxBleFwVersion,
+                    it,
+                )
+            }
+
+            val fwVersionCurrentDongle = event.m().takeIf { !J71.x3(it) }?.let {
+                stringResource(
+                    R.string.conre_dongle_firmware_version,
+                    dongleBleFwVersion,
+                    it,
+                )
+            }
+            // With both lines present this gives "bb\ndongle". With neither it is "", which still
+            // takes a paragraph slot in content below.
+            val firmwareVersionArr =
+                listOfNotNull(fwVersionCurrentBb, fwVersionCurrentDongle).joinToString("\n")
+            val contentArr = arrayOf(
+                firmwareVersionArr,
+                stringResource(R.string.firmware_update_message_bottom_info),
+                stringResource(R.string.firmware_update_message_url_info),
+            )
+            // Paragraphs are separated by a blank line, for example "A\n\nB\n\nC".
+            val message = messageArr.joinToString("\n\n")
+            val content = contentArr.joinToString("\n\n")
+            yI0.q(
+                title = title,
+                message = message,
+                content = content,
+                buttonText = stringResource(id = R.string.confirm),
+                onButtonClick = {
+                    k().c()
+                    event.q()?.invoke()
+                }
+            )
+        }
+
+        if (isObdCommState is zI0.x) {
+            yI0.n(
+                message = stringResource(id = R.string.popup_blackbox_download_fail),
+                confirmText = stringResource(id = R.string.yes),
+                dismissText = stringResource(id = R.string.no),
+                onConfirm = {
+                    k().c()
+
+                    val dongle = k().F0()
+                    if (dongle != null) {
+                        h()?.let {
+                            Dj0.j(
+                                it,
+                                dongle,
+                            )
+                        }
+                    }
+                },
+                onDismiss = {
+                    k().c()
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.L) {
+            val event = isObdCommState as zI0.L
+            yI0.n(
+                title = stringResource(id = R.string.notice),
+                message = event.e(),
+                confirmText = stringResource(id = R.string.confirm),
+                onConfirm = {
+                    h()?.onPopupClosed()
+                    k().c()
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.D) {
+            yI0.n(
+                message = stringResource(id = R.string.popup_smart_high_temperature),
+                confirmText = stringResource(id = R.string.yes),
+                dismissText = stringResource(id = R.string.no),
+                onConfirm = {
+                    k().c()
+                    h()?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
+                },
+                onDismiss = {
+                    k().c()
+                },
+            )
+        }
+
+        if (isObdCommState is zI0.i0) {
+            val event = isObdCommState as zI0.i0
+            // Remembered inside the branch, so password mode resets to false whenever this dialog
+            // leaves composition and a later zI0.i0 state starts fresh.
+            var isPasswordMode by remember { mutableStateOf(false) }
+
+            yI0.b0(
+                event = event,
+                checkPassword = isPasswordMode,
+                onConfirm = {
+                    k().c()
+                    h()?.let { activity ->
+                        Dj0.v(
+                            activity,
+                            event.a(),
+                            selectedDongle,
+                            isPasswordMode,
+                        )
+                    }
+                },
+                onDismiss = {
+                    k().c()
+                    h()?.let { activity ->
+                        Dj0.u(activity, event.a(), isPasswordMode)
+                    }
+                },
+                onPasswordModeLock = {
+                    isPasswordMode = it
+                },
+            )
+        }
+        if (popupEvent is zI0.w) {
+            val event = popupEvent as zI0.w
+            // Remembered inside the branch, so the dash-cam toggle starts false again each time a
+            // new zI0.w dialog is composed.
+            var isDashCamEnabled by remember { mutableStateOf(false) }
+            fun onConfirmDashCamSettingChanges() {
+                // Each changed mode is passed as its l() value, together with e().h().
+                val changedModes = event.e().f().map { it.l() }
+                h()?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
+            }
+            fun onRequestDashCamFormat(channel: BM.a) {
+                h()?.requestDashCamFormat(channel.m(), channel.n())
+            }
+            yI0.o(
+                event = event.e(),
+                isDashCamEnabled,
+                onConfirm = {
+                    k().A0()
+                    onConfirmDashCamSettingChanges()
+                },
+                onRequestFormat = {
+                    onRequestDashCamFormat(it)
+                },
+                onOptionalDashCamOn = {
+                    isDashCamEnabled = it
+                },
+            )
+        }
+        ey0.a(
+            navController,
+            Yx0.e.d.a(),
+            Modifier.fillMaxSize(),
+        ) {
+            // The home route is also the start destination passed to ey0.a.
+            composable(route = Yx0.e.d.a()) {
+                HomeLayout(navController, selectedDongleResult)
+            }
+
+            composable(route = Yx0.j.d.a()) {
+                MyBlackboxLayout(selectedDongle.C())
+            }
+        }
+    }
+
+    @Composable
+    private fun HomeLayout(navController: NavController, selectedDongleResult: kX0<Ej0>) {
+        val isNoDevice by k().j1().collectAsStateWithLifecycle()
+        // With no device, only the no-device screen is composed and the method returns. The
+        // pull-to-refresh state and the home content are never created.
+        if (isNoDevice) {
+            o00.h(e()) {
+                h()?.let { Dj0.o(it) }
+            }
+            return
+        }
+
+        val pullState = rememberPullToRefreshState()
+
+        // The indicator ends right after the update is requested. It does not wait for new data to
+        // arrive.
+        LaunchedEffect(pullState.isRefreshing) {
+            if (pullState.isRefreshing) {
+                h()?.requestUpdate(Jj0.REFRESH)
+                pullState.endRefresh()
+            }
+        }
+
+        o00.i(
+            selectedDongleResult,
+            pullState,
+            e(),
+            { navController.navigate(Yx0.j.d.a()) },
+            { dongle ->
+                h()?.let {
+                    Dj0.B(it, dongle)
+                }
+            },
+            { dongle ->
+                openLastParkingHistory(dongle)
+            },
+            ::openSafetyScore,
+            { data, monthlyReportUrl, nbIotId ->
+                h()?.let {
+                    Dj0.q(it, data, monthlyReportUrl, nbIotId)
+                }
+            },
+            { monthlyReport, nbIotId ->
+                startMonthlyReport(monthlyReport, nbIotId)
+            },
+            { fmsUrl ->
+                h()?.let {
+                    Dj0.s(it, fmsUrl)
+                }
+            },
+            {
+                h()?.showServiceJoin(Nb1.CHAUFFEUR)
+            },
+            {
+                h()?.navigateTo(Ch.d.f)
+            },
+            { dongle ->
+                h()?.let {
+                    Dj0.p(it, dongle)
+                }
+            },
+            { dongle ->
+                h()?.let { activity ->
+                    Dj0.g(activity, dongle)
+                }
+            },
+        )
+    }
+
+    @Composable
+    private fun MyBlackboxLayout(dongle: Cj0) {
+        // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
+        // instead of the default back behaviour.
+        BackHandler { refreshCallback() }
+
+        Scaffold(
+            topBar = {
+                de1.a(
+                    title = stringResource(Yx0.j.d.b()),
+                    refreshClick = refreshCallback,
+                )
+            },
+        ) {
+            Column(
+                Modifier
+                    .fillMaxSize()
+                    .background(Oq.y())
+                    .padding(it),
+                Arrangement.Top,
+                Alignment.Start,
+            ) {
+                val aIResults by k().M0().collectAsStateWithLifecycle()
+                val dashCamSetting by k().X0().collectAsStateWithLifecycle()
+
+                // Results other than kX0.b show as an empty AI list and a null device setting.
+                val dashCamAI = (aIResults as? kX0.b)?.d() ?: emptyList()
+                val deviceSetting =
+                    if (dashCamSetting is kX0.b) (dashCamSetting as? kX0.b)?.d() else null
+
+                // Items are ordered by their toString() value, so the display order does not
+                // depend on the order the source list had.
+                val lst = dashCamAI.sortedBy { ai -> ai.toString() }
+
+                Aw0.c(
+                    dongle = dongle,
+                    dashCamAIPrompt = lst,
+                    dashCamSetting = deviceSetting,
+                    onClickDeviceSetting = {
+                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                    onClickEditNameSetting = {
+                        h()?.let { activity -> Dj0.o(activity) }
+                    },
+                    onClickSiren = { _ ->
+                        h()?.let { activity -> Dj0.g(activity, dongle) }
+                    },
+                    onClickDashCamAI = { _, _, _ ->
+                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                    onClickEvent = { _, _, _ ->
+                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                    onClickSensitivity = { _ ->
+                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                    onClickSensitivityOff = {
+                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                    onEditAppChannelName = { _ ->
+                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                    },
+                )
+            }
+        }
+    }
+}

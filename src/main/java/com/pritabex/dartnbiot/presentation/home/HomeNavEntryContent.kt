@@ -1,0 +1,30 @@
+package com.pritabex.dartnbiot.presentation.home
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.navigation.NavBackStackEntry
+import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.kX0
+
+/**
+ * Holds the State itself rather than its value, so each invoke passes the State to
+ * getDongleResult.
+ */
+internal class HomeNavEntryContent(
+    private val fragment: HomeFragment,
+    private val state: State<kX0<Ej0>>,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        // The scope and entry arguments are ignored here.
+        HomeFragment.invokeHomeLayout(
+            fragment,
+            fragment.getViewModel(),
+            HomeFragment.getDongleResult(state),
+        )
+    }
+}

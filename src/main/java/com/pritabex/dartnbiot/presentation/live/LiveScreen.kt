@@ -1,0 +1,572 @@
+package com.pritabex.dartnbiot.presentation.live
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.talrevia.mapsdk.AppTopBar
+import com.talrevia.mapsdk.BlackBoxColors
+import com.talrevia.mapsdk.ButtonState
+import com.talrevia.mapsdk.ConnectedAnimatedVisibility
+import com.talrevia.mapsdk.EventIconImage
+import com.talrevia.mapsdk.LivePosition
+import com.talrevia.mapsdk.LiveTab
+import com.talrevia.mapsdk.LiveViewModel
+import com.talrevia.mapsdk.MapBottomButtons
+import com.talrevia.mapsdk.PopupDialog
+import com.talrevia.mapsdk.PopupState
+import com.talrevia.mapsdk.ThumbnailImage
+import com.talrevia.mapsdk.Tooltip
+import com.talrevia.mapsdk.TooltipUiState
+import com.talrevia.mapsdk.UiState
+import com.talrevia.mapsdk.body2_1
+import com.talrevia.mapsdk.body2_2
+import com.talrevia.mapsdk.caption1_2
+import com.talrevia.mapsdk.dpToSpInt
+import com.talrevia.mapsdk.title2_2
+import com.talrevia.mapsdk.withAlpha
+import com.pritabex.dartnbiot.R
+
+// 임시 item 설정 (미리보기용)
+private val previewLivePosition = LivePosition(
+    address = "가상도 예시시 샘플구 테스트로 예시빌딩 101동",
+    lat = 94.166,
+    lng = 81.086,
+    fixed = false,
+    upTime = "20231111143200",
+    remainSeconds = 7215
+)
+
+@Composable
+private fun LiveDetailHeader(
+    livePosition: LivePosition?,
+    timeString: String
+) {
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(80.dp)
+            .background(color = BlackBoxColors.color25),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start,
+    ) {
+        // Takes all height above the divider, so the rows are centered vertically in the 80.dp
+        // header.
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .padding(horizontal = 12.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // With no position, the header stays at its fixed 80.dp height with only the divider
+            // showing.
+            livePosition?.let { position ->
+                Row(
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.Start
+                ) {
+                    // 위치 아이콘
+                    EventIconImage(R.drawable.conre_ic_list_location)
+
+                    Spacer(Modifier.width(4.dp))
+
+                    // 위치 텍스트
+                    Text(
+                        text = position.address,
+                        color = BlackBoxColors.color18,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        style = MaterialTheme.typography.title2_2
+                    )
+                }
+                Spacer(Modifier.height(4.dp))
+                Row (
+                    verticalAlignment = Alignment.CenterVertically,
+                    horizontalArrangement = Arrangement.Start
+                ) {
+                    // Invisible copy of the location icon, same size as the one above, so the time
+                    // text lines up under the address text instead of starting at the left edge.
+                    EventIconImage(R.drawable.conre_ic_list_location,
+                        Modifier.alpha(0f))
+
+                    Spacer(Modifier.width(4.dp))
+
+                    // 시간 텍스트
+                    Text(
+                        text = timeString,
+                        color = BlackBoxColors.color13,
+                        maxLines = 1,
+                        overflow = TextOverflow.Ellipsis,
+                        style = MaterialTheme.typography.body2_2
+                    )
+                }
+            }
+        }
+        // The 1.dp divider is the last child, so it always sits at the bottom edge of the header.
+        HorizontalDivider(
+            thickness = 1.dp,
+            color = BlackBoxColors.color11
+        )
+    }
+}
+
+@Composable
+private fun LiveVideoCard(isFront: Boolean, enabled: Boolean, onClickVideo: (Boolean) -> Unit) {
+    // A disabled card is dimmed to 60% alpha, and enabled = false also blocks onClick.
+    Card(
+        onClick = { onClickVideo.invoke(isFront) },
+        modifier = Modifier
+            .fillMaxWidth()
+            .alpha(if(enabled) 1f else 0.6f),
+        enabled = enabled,
+        shape = RoundedCornerShape(8.dp),
+        colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14)
+    ) {
+        Row (
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 14.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            EventIconImage(resId = if(isFront) R.drawable.conre_ic_car_front else R.drawable.conre_ic_car_rear)
+            // The weighted spacer pushes the label to the right edge, with the icon on the left.
+            Spacer(Modifier.weight(1f))
+            Text(
+                text = if (isFront) stringResource(R.string.conre_front_monitoring) else stringResource(R.string.conre_rear_monitoring),
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.body2_1
+            )
+        }
+    }
+}
+
+@Composable
+private fun LiveVideoContent(
+    modifier: Modifier = Modifier,
+    isTwoChannel: Boolean,
+    remainSeconds: Int,
+    onRequestStartStream: (Boolean) -> Unit
+) {
+    // Any positive remaining time enables viewing. Zero or negative disables both cards and
+    // switches the message to the over-max text.
+    val isLimited = remainSeconds > 0
+
+    // The caller's modifier sits outside the 210.dp width, so a size set by the caller takes
+    // precedence. LiveImageContent uses the opposite order, where 210.dp wins.
+    Column(
+        modifier = Modifier.then(modifier).width(210.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(
+                    color = BlackBoxColors.color18.withAlpha(0.8f),
+                    shape = RoundedCornerShape(8.dp),
+                ).padding(16.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.Top
+        ) {
+            Text(
+                text = if (isLimited) stringResource(R.string.conre_live_video_info) else stringResource(R.string.conre_live_video_over_max),
+                color = BlackBoxColors.color25,
+                style = MaterialTheme.typography.body2_1.copy(lineHeight = 18.dpToSpInt()),
+                textAlign = TextAlign.Center,
+            )
+            Spacer(Modifier.height(4.dp))
+            Text(
+                text = stringResource(R.string.conre_live_video_remain_time, remainSeconds),
+                color = BlackBoxColors.color25,
+                style = MaterialTheme.typography.caption1_2
+            )
+            Spacer(Modifier.height(12.dp))
+
+            // 전방 영상 시청
+            LiveVideoCard(
+                isFront = true,
+                enabled = isLimited,
+                onClickVideo = onRequestStartStream
+            )
+            Spacer(Modifier.height(12.dp))
+
+            // 두채널이 아닌경우 후방 영상 시청 버튼은 비활성화 처리 한다.
+            LiveVideoCard(
+                isFront = false,
+                enabled = isLimited && isTwoChannel,
+                onClickVideo = onRequestStartStream
+            )
+        }
+
+        Spacer(Modifier.height(8.dp))
+        EventIconImage(R.drawable.conre_ic_map_pin)
+    }
+}
+
+@Composable
+private fun LiveImageRequestContent(
+    isOldAdapter: Boolean,
+    remainCount: Int,
+    onClickRequestImage: () -> Unit
+) {
+    // Requests are allowed only while remainCount is above zero. At zero or below, both tap
+    // targets are disabled and the over-max text is shown.
+    val enable = remainCount > 0
+    // One interaction source is shared by the tooltip and the pin, so both tap targets report into
+    // the same interaction state; indication is null, so neither shows a ripple.
+    val interactionSource = remember { MutableInteractionSource() }
+    Column(
+        modifier = Modifier
+            .width(280.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top
+    ) {
+        Tooltip(
+            message = listOf(
+                if (enable)
+                    stringResource(R.string.conre_live_image_info)
+                else
+                    stringResource(R.string.conre_live_image_over_max),
+                when {
+                    // Old dongles get a different limit message; every other adapter shares the
+                    // default one.
+                    isOldAdapter -> stringResource(R.string.conre_live_image_limit_old_dongle)
+                    else -> stringResource(R.string.conre_live_image_limit)
+                }
+            ).joinToString("\n"),
+            modifier = Modifier.fillMaxWidth()
+                .clickable(
+                    interactionSource = interactionSource,
+                    indication = null,
+                    enabled = enable,
+                    onClick = onClickRequestImage
+                ))
+        Spacer(Modifier.height(8.dp))
+        // The pin triggers the same request as the tooltip and is disabled under the same rule.
+        EventIconImage(R.drawable.conre_ic_map_pin, Modifier.clickable(
+            interactionSource = interactionSource,
+            indication = null,
+            enabled = enable,
+            onClick = onClickRequestImage
+        ))
+    }
+}
+
+@Composable
+private fun LiveImageContent(
+    modifier: Modifier = Modifier,
+    frontImage: String,
+    rearImage: String,
+    onClickShowImagePopup: (Boolean) -> Unit,
+    onClickDownloadImagePopup: (Boolean) -> Unit
+) {
+
+    Column(
+        modifier = Modifier.width(210.dp).then(modifier),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.Top
+    ) {
+
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(
+                    color = BlackBoxColors.color18.withAlpha(0.9f),
+                    shape = RoundedCornerShape(10.dp),
+                ).padding(4.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp),
+            horizontalAlignment = Alignment.Start,
+        ) {
+            // A blank URL is dropped here, so ThumbnailImage gets an empty list rather than a list
+            // holding an empty string.
+            val frontList = listOf(frontImage)
+                .filterNot { it.isBlank() }
+            ThumbnailImage(
+                urls = frontList,
+                isFrontImage = true,
+                onClickItem = onClickShowImagePopup,
+                onClickDownload = onClickDownloadImagePopup
+            )
+            val rearList = listOf(rearImage)
+                .filterNot { it.isBlank() }
+            ThumbnailImage(
+                urls = rearList,
+                isFrontImage = false,
+                onClickItem = onClickShowImagePopup,
+                onClickDownload = onClickDownloadImagePopup
+            )
+        }
+
+        Spacer(Modifier.height(8.dp))
+        EventIconImage(R.drawable.conre_ic_map_pin)
+    }
+}
+
+@Composable
+fun LiveScreen(
+    viewModel: LiveViewModel,
+    onBack: () -> Unit,
+    tab: LiveTab?,
+    toolVisible: Boolean,
+    contentType: ContentState,
+    timeText: String,
+    onClickHistory: () -> Unit,
+    onClickThumbnail: (Boolean) -> Unit,
+    onClickDownloadImage: (Boolean) -> Unit,
+    onClickShare: () -> Unit,
+    onClickLocation: () -> Unit,
+    onRequestLiveImage: () -> Unit,
+    onDismissCancelLiveImagePopup: (Boolean) -> Unit,
+    onRequestStartStream: (Boolean) -> Unit,
+    onRequestShareRoute: () -> Unit,
+    onNavigateToPermissionSettings: () -> Unit,
+) {
+    val popupState by viewModel.popupState.collectAsStateWithLifecycle()
+    val itemResult by viewModel.positionResult.collectAsStateWithLifecycle()
+    // Null for every state other than Success, which hides the header rows and the live content.
+    val liveItem = (itemResult as? UiState.Success)?.data
+    // popupState holds one value, so at most one of these dialogs is shown at a time. Every button
+    // dismisses the popup in the view model before running its callback.
+    if (popupState is PopupState.SimpleMessage) {
+        PopupDialog(
+            content = (popupState as PopupState.SimpleMessage).text,
+            positiveButtonText = stringResource(R.string.conre_ok),
+            onPositiveButtonClick = {
+                viewModel.dismissPopup()
+            },
+        )
+    }
+    if (popupState is PopupState.PermissionDenied) {
+        PopupDialog(
+            content = stringResource(R.string.conre_permission_denied_message),
+            positiveButtonText = stringResource(R.string.conre_go_permission_settings),
+            negativeButtonText = stringResource(R.string.conre_no),
+            onPositiveButtonClick = {
+                viewModel.dismissPopup()
+                onNavigateToPermissionSettings()
+            },
+            onNegativeButtonClick = {
+                viewModel.dismissPopup()
+            }
+        )
+    }
+
+    if (popupState is PopupState.ConfirmCancelLiveImage) {
+        PopupDialog(
+            content = stringResource(R.string.conre_live_confirm_cancel),
+            positiveButtonText = stringResource(R.string.conre_yes),
+            negativeButtonText = stringResource(R.string.conre_no),
+            onPositiveButtonClick = {
+                viewModel.dismissPopup()
+                onDismissCancelLiveImagePopup(true)
+            },
+            onNegativeButtonClick = {
+                viewModel.dismissPopup()
+                onDismissCancelLiveImagePopup(false)
+            }
+        )
+    }
+
+    if(popupState is PopupState.ShareRouteAgree) {
+        PopupDialog(
+            title = stringResource(R.string.conre_share_route_agree_title),
+            content = stringResource(R.string.conre_share_route_agree_info_1),
+            subContent = stringResource(R.string.conre_share_route_agree_info_2),
+            positiveButtonText = stringResource(R.string.conre_agree),
+            negativeButtonText = stringResource(R.string.conre_disagree),
+            onPositiveButtonClick = {
+                viewModel.dismissPopup()
+                onRequestShareRoute()
+            },
+            onNegativeButtonClick = {
+                viewModel.dismissPopup()
+            }
+        )
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+
+        // Context is read here because the toggle callback runs outside composition, where
+        // stringResource cannot be called; getString is used instead.
+        val context = LocalContext.current
+        // Top bar buttons depend on the tab. A null tab or any other tab gets an empty list, so no
+        // extra buttons appear.
+        val buttons = when (tab) {
+            LiveTab.HISTORY -> {
+                listOf(
+                    ButtonState.NormalState(
+                        imgRes = R.drawable.conre_btn_live_history_nor,
+                        onClick = onClickHistory
+                    )
+                )
+            }
+            LiveTab.HELP -> {
+                listOf(
+                    ButtonState.ToggleState(
+                        imgResNormal = R.drawable.conre_btn_help_nor,
+                        imgResSelected = R.drawable.conre_btn_help_sel,
+                        deselectDuration = 5000L,
+                        onSelectedChange = { isSelected ->
+                            if (isSelected) {
+                                // Help text is shown while the toggle is selected; deselecting
+                                // calls hideHelp.
+                                viewModel.showHelp(
+                                    TooltipUiState.Help(
+                                        messages = listOf(
+                                            context.getString(R.string.conre_live_help_lte_1),
+                                            context.getString(R.string.conre_live_help_lte_2)
+                                        )
+                                    )
+                                )
+                            }else{
+                                viewModel.hideHelp()
+                            }
+                        }
+                    )
+                )
+            }
+            else -> listOf()
+        }
+        AppTopBar(
+            title = stringResource(R.string.conre_live),
+            onBack = onBack,
+            buttons = buttons
+        )
+
+        // 타이틀 부분
+        LiveDetailHeader(
+            livePosition = liveItem,
+            timeString = timeText
+        )
+
+        // live 컨텐츠 및 하단 버튼
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f),
+            contentAlignment = Alignment.Center
+        ) {
+            // Content needs a loaded position (UiState.Success) and a non-Empty content type;
+            // while loading, on error, or with Empty, only the bottom buttons show.
+            if(liveItem != null && contentType != ContentState.Empty) {
+                ConnectedAnimatedVisibility(toolVisible) {
+                    when (contentType) {
+                        is ContentState.Video -> {
+                            LiveVideoContent(
+                                isTwoChannel = contentType.channelCount > 1,
+                                remainSeconds = liveItem.remainSeconds,
+                                onRequestStartStream = onRequestStartStream
+                            )
+                        }
+                        is ContentState.RequestImage -> {
+
+                            LiveImageRequestContent(
+                                isOldAdapter = contentType.isOldDongle,
+                                remainCount = contentType.count,
+                                onClickRequestImage = onRequestLiveImage
+                            )
+                        }
+                        is ContentState.Image -> {
+                            val frontImage = contentType.frontImageUrl
+                            val rearImage = contentType.rearImageUrl
+                            // The image card is skipped only when both URLs are blank; if just one
+                            // is blank, the card still shows and that side's thumbnail gets an
+                            // empty list.
+                            if (!(frontImage.isBlank() && rearImage.isBlank())) {
+                                LiveImageContent(
+                                    frontImage = frontImage,
+                                    rearImage = rearImage,
+                                    onClickShowImagePopup = onClickThumbnail,
+                                    onClickDownloadImagePopup = onClickDownloadImage
+                                )
+                            }
+                        }
+                        else -> {}
+                    }
+                }
+            }
+
+            // Aligned to the bottom of the Box, this row overlays the centered content, and the
+            // weighted spacer pushes the map buttons to the right.
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .align(Alignment.BottomCenter),
+                verticalAlignment = Alignment.Bottom
+            ) {
+                // 오른쪽 정렬용 빈공간 확보
+                Spacer(Modifier.weight(1f))
+                MapBottomButtons(
+                    modifier = Modifier.padding(horizontal = 8.dp, vertical = 16.dp),
+                    onClickShare = onClickShare,
+                    onClickCurrentLocation = onClickLocation,
+                )
+            }
+        }
+    }
+}
+
+@Composable
+@Preview(showBackground = true, backgroundColor = 0xFF3870FF)
+fun LiveScreenPreview() {
+    // Throws IllegalStateException with this message when no ViewModelStoreOwner is provided.
+    val ownerVM = checkNotNull(LocalViewModelStoreOwner.current) {
+        "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
+    }
+    val viewModel = viewModel<LiveViewModel>(viewModelStoreOwner = ownerVM)
+
+    viewModel.updateLivePosition(previewLivePosition)
+
+    LiveScreen(
+        viewModel = viewModel,
+        onBack = {},
+        tab = LiveTab.HISTORY,
+        toolVisible = true,
+        contentType = ContentState.RequestImage(isOldDongle = false, count = 1),
+        timeText = "현재 위치 업데이트: 2023.11.11 오후 02:32",
+        onClickHistory = {},
+        onClickThumbnail = {},
+        onClickDownloadImage = {},
+        onClickShare = {},
+        onClickLocation = {},
+        onRequestLiveImage = {},
+        onDismissCancelLiveImagePopup = {},
+        onRequestStartStream = {},
+        onRequestShareRoute = {},
+        onNavigateToPermissionSettings = {},
+    )
+}

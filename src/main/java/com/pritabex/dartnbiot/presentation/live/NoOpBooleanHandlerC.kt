@@ -1,0 +1,3 @@
+package com.pritabex.dartnbiot.presentation.live
+
+private val NoOpBooleanHandlerC: (Boolean) -> Unit = { }

@@ -1,0 +1,310 @@
+package com.pritabex.dartnbiot.presentation.login
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.provider.Settings
+import android.text.TextUtils
+import androidx.activity.addCallback
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.rememberNavController
+import com.talrevia.mapsdk.C41
+import com.talrevia.mapsdk.J71
+import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.Yb0
+import com.talrevia.mapsdk.Yg0
+import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.ZR
+import com.talrevia.mapsdk.ia1
+import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.yI0
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.BaseActivity
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.network.controller.RequestHelper
+import com.pritabex.dartnbiot.presentation.terms.TermsAgreeActivity
+
+/**
+ * Login screen that handles the SNS login / join web flow and the "twauthcntd" callback URI.
+ */
+class SnsLoginActivity : BaseActivity() {
+    private val authManager: Yg0 by lazy {
+        Yg0()
+    }
+    private val viewModel: C41 by viewModels()
+    private lateinit var navController: NavHostController
+    private var loginBroadcastSent = false
+    var carInfo: String = ""
+    var authToken: String = ""
+
+    companion object {
+        const val AUTH_SCHEME = "twauthcntd"
+        private const val BACK_PRESS_INTERVAL = 2000L
+    }
+
+    private val TAG = SnsLoginActivity::class.java.simpleName
+
+    private var lastBackPressTime: Long = 0
+    private var pendingIntent: Intent? = null
+
+    override fun showToast(message: String, duration: Int) {
+        viewModel.M(message)
+    }
+
+    private fun sendLoginBroadcast() {
+        // Only the first call sends the broadcast. Later calls still set the result and finish, so
+        // a repeated callback cannot send a second login broadcast.
+        if (!loginBroadcastSent) {
+            // setPackage limits delivery to receivers in this app.
+            val intent: Intent = Intent("com.pritabex.dartnbiot.ACTION_LOGIN").apply { setPackage(packageName) }
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            // Car registration is flagged only when saveLoginInfo left carInfo empty.
+            if (VZ0.c(this, VZ0.j) && carInfo.isEmpty()) {
+                intent.putExtra("carInfoRegister", "Y")
+            }
+            if (VZ0.c(this, VZ0.k)) {
+                intent.putExtra("certification", "Y")
+            }
+            sendBroadcast(intent)
+            loginBroadcastSent = true
+        }
+
+        setResult(RESULT_OK)
+        finish()
+        uz.e.b(TAG, "sendLoginBroadcast")
+
+        viewModel.G(false)
+    }
+
+    private fun checkTermsThenFinish(isRequiredNewTerms: Boolean) {
+        finishWithTermsCheck(isRequiredNewTerms)
+    }
+
+    private fun finishWithTermsCheck(isRequiredNewTerms: Boolean) {
+        // The terms screen is launched before sendLoginBroadcast finishes this activity. The
+        // broadcast is sent either way.
+        if (isRequiredNewTerms) {
+            startActivity(Intent(this, TermsAgreeActivity::class.java))
+        }
+        sendLoginBroadcast()
+    }
+
+    private fun handleLoginIntent(intent: Intent) {
+        // Intents without data or with another scheme are ignored, so a plain launch only shows
+        // the login screen.
+        val uri: Uri = intent.data ?: return
+        if (AUTH_SCHEME != uri.scheme) {
+            return
+        }
+        val info = ia1.e.a(uri)
+        // The join case is checked first and returns, so an info that passes both checks is never
+        // saved as a login.
+        if (info.j()) {
+            // 회원가입처리가 넘어온 경우
+            navigateToJoinScreen()
+            return
+        }
+        if (info.k()) {
+            pendingIntent = intent
+            saveLoginInfo(info)
+        }
+    }
+
+
+    // ======================
+    // == private functions
+    // ======================
+
+    private fun initMainLayout() {
+
+        setContent {
+            val popupState = viewModel.t().collectAsState().value
+
+            navController = rememberNavController()
+
+            val statusColorState = remember { mutableIntStateOf(Oq.n().toArgb()) }
+
+            navController.addOnDestinationChangedListener { _, destination, _ ->
+                // 동적으로 status color 변경해주기
+
+                if (destination.route == Yx0.f.d.a()) {
+                    statusColorState.intValue = Oq.n().toArgb()
+                } else {
+                    statusColorState.intValue = Vc1.b().primary.toArgb()
+                    viewModel.c0()
+                }
+            }
+
+            when (popupState) {
+                is zI0.L -> {
+                    yI0.n(title = stringResource(R.string.notice),
+                        body = popupState.e(),
+                        confirmText = stringResource(R.string.confirm),
+                        onConfirm = { viewModel.c() }
+                    )
+                }
+
+                else -> {}
+            }
+
+            We.a(
+                viewModel,
+                statusColorState.intValue,
+                true
+            ) { SnsLoginNavContent(this@SnsLoginActivity) }
+        }
+    }
+
+    private fun observeLoginState() {
+        bindViewModel(viewModel)
+    }
+
+    private fun startJoinFlow() {
+        openUrl(RequestHelper.twWebBrowserJoin, true, authManager) {
+            navigateToLoginScreen()
+        }
+    }
+
+    private fun startLoginFlow() {
+        openUrl(RequestHelper.twWebBrowserLogin, true, authManager)
+    }
+
+    private fun fetchLoginInfo(isRequiredNewTerms: Boolean) {
+        // Runs only after viewModel.l0 completes. Its callback passes the result to helper.b and
+        // then to the terms check.
+        viewModel.n0(VZ0.h(this, VZ0.g)!!) {
+            helper.b(it)
+            checkTermsThenFinish(isRequiredNewTerms)
+        }
+    }
+
+    private fun saveLoginInfo(info: ia1) {
+        viewModel.o0(info) {
+            VZ0.o(this, VZ0.b0, it.s())
+            Yb0.c().d(this)
+            VZ0.o(this, VZ0.c0, Yb0.c().b(it.s()))
+            VZ0.o(this, VZ0.f, it.n())
+            VZ0.o(this, VZ0.a, it.p())
+            VZ0.o(this, VZ0.g, it.T0())
+            // carInfo is set before registerDevice because sendLoginBroadcast reads it at the end
+            // of this chain.
+            carInfo = it.r()
+            authToken = it.t().f()
+            registerDevice(it.z())
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    private fun registerDevice(isRequiredNewTerms: Boolean) {
+        val pushToken = ZR.b()
+        VZ0.o(this, VZ0.b, pushToken)
+
+        // Both branches end in checkTermsThenFinish. When J71.x3 accepts the push token, device
+        // registration and fetchLoginInfo are skipped.
+        if (J71.x3(pushToken)) {
+            checkTermsThenFinish(isRequiredNewTerms)
+        } else {
+            val androidID: String? = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
+            viewModel.l0(pushToken, androidID!!) { fetchLoginInfo(isRequiredNewTerms) }
+        }
+    }
+
+    private fun navigateToJoinScreen() {
+        navController.navigate(Yx0.h.d.a())
+    }
+
+    private fun navigateToLoginScreen() {
+        navController.navigate(Yx0.f.d.a())
+    }
+
+    private fun registerBackPressHandler() {
+        onBackPressedDispatcher.addCallback(this, true) {
+            val currentRoute = navController.currentDestination
+            // 회원가입 화면인 경우 → 로그인 화면으로 이동
+            if (currentRoute?.route == Yx0.h.d.a()) {
+                navigateToLoginScreen()
+                return@addCallback
+            }
+
+            // 일반적인 back 처리: 2초 안에 두 번 누를 경우 앱 종료
+            val currentTime = System.currentTimeMillis()
+            // For example, a press at 10,000 ms shows the hint. A press at 11,500 ms (not after
+            // 12,000) exits, and one at 12,500 ms starts a new two-second window.
+            if (currentTime > lastBackPressTime + BACK_PRESS_INTERVAL) {
+                lastBackPressTime = currentTime
+                viewModel.M(getString(R.string.app_finish_push_again))
+            } else if (currentTime <= lastBackPressTime + BACK_PRESS_INTERVAL) {
+                finishAffinity()
+                exitApp()
+            }
+        }
+    }
+
+    // ======================
+    // == override functions
+    // ======================
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        initMainLayout()
+
+        // If either stored value from a previous login is non-empty, the activity finishes before
+        // back handling or intent handling is set up.
+        val token1 = VZ0.h(this, VZ0.f)
+        val token2 = VZ0.h(this, VZ0.a)
+
+        // 1회 로그인한 이력 있으면 로그인 페이지 안보이도록 처리 반영
+        if (token1!!.isEmpty().not() || token2!!.isEmpty().not()) {
+            finish()
+            return
+        }
+        observeLoginState()
+        registerBackPressHandler()
+
+        val intent = getIntent()
+
+        if (intent != null && TextUtils.equals("com.pritabex.dartnbiot.ACTION_SHOW_DIALOG", intent.getStringExtra("action"))) {
+            // An absent message extra becomes an empty dialog body.
+            val message = intent.getStringExtra("message") ?: ""
+            viewModel.K(zI0.L(message))
+        }
+
+        val loginIntent = getIntent()
+
+        if (loginIntent == null) {
+            finish()
+            return
+        }
+        handleLoginIntent(loginIntent)
+    }
+
+    override fun onDestroy() {
+        // This runs before super.onDestroy(), as in sendLoginBroadcast, so it also happens when
+        // the activity closes without a login.
+        viewModel.G(false)
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(newIntent: Intent) {
+        super.onNewIntent(newIntent)
+        uz.e.b(TAG, "onNewIntent")
+        // A callback arriving while the activity is already finishing is dropped, so the save and
+        // finish chain does not start again.
+        if (isFinishing) {
+            return
+        }
+        handleLoginIntent(newIntent)
+    }
+}

@@ -1,0 +1,35 @@
+package com.pritabex.dartnbiot.presentation.main
+
+import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.Jj0
+import com.pritabex.dartnbiot.R
+
+/**
+ * FMS 서비스 승인/미연동 상태를 토스트로 알리고, 현재 메뉴 상태에 따라 화면을 새로고침한다.
+ */
+internal class FmsServiceStatusToast(
+    private val serviceApproved: Boolean,
+    private val activity: MainActivity,
+) : () -> Unit {
+    override fun invoke() {
+        val context = activity
+        // A false flag always selects the unconnected message; there is no third outcome.
+        val toastMsg = if (serviceApproved) {
+            context.getString(R.string.toast_approved_fms_service)
+        } else {
+            context.getString(R.string.toast_unconnected_fms_service)
+        }
+        context.viewModel.M(toastMsg)
+
+        // Only menus b and c trigger a refresh; any other current menu gets the toast alone,
+        // without refreshing.
+        when (context.currentMenu) {
+            Ch.b -> {
+                context.refreshWithReason(Jj0.REFRESH)
+            }
+            Ch.c -> {
+                context.refreshMenu()
+            }
+        }
+    }
+}

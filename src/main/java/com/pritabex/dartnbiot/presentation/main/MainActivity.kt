@@ -1,0 +1,1211 @@
+package com.pritabex.dartnbiot.presentation.main
+
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.viewModels
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavController
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
+import com.talrevia.mapsdk.Bh
+import com.talrevia.mapsdk.Bj0
+import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.D10
+import com.talrevia.mapsdk.Dj0
+import com.talrevia.mapsdk.E4
+import com.talrevia.mapsdk.Fg0
+import com.talrevia.mapsdk.GF
+import com.talrevia.mapsdk.GU
+import com.talrevia.mapsdk.Hj0
+import com.talrevia.mapsdk.JK0
+import com.talrevia.mapsdk.Jj0
+import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.O5
+import com.talrevia.mapsdk.Pd1
+import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.Rj0
+import com.talrevia.mapsdk.SP0
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.Xc
+import com.talrevia.mapsdk.Yd
+import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.b01
+import com.talrevia.mapsdk.dp1
+import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.hM0
+import com.talrevia.mapsdk.kV0
+import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.md0
+import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.mt0
+import com.talrevia.mapsdk.pI
+import com.talrevia.mapsdk.pa
+import com.talrevia.mapsdk.tl
+import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.vG0
+import com.talrevia.mapsdk.vM
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.BaseActivity
+import com.pritabex.dartnbiot.DartNBIOTApplication
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.certification.CertificationActivity
+import com.pritabex.dartnbiot.presentation.connected.ConnectedFragment
+import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
+import com.pritabex.dartnbiot.presentation.home.HomeFragment
+import com.pritabex.dartnbiot.presentation.login.SnsLoginActivity
+import com.pritabex.dartnbiot.presentation.mymenu.MyMenuFragment
+import com.pritabex.dartnbiot.presentation.serviceinfo.ServiceInfoActivity
+import com.pritabex.dartnbiot.presentation.shockhistory.ShockHistoryFragment
+import com.pritabex.dartnbiot.presentation.wallet.WalletFragment
+import com.pritabex.dartnbiot.presentation.webview.NoticeWebViewActivity
+import com.pritabex.dartnbiot.widget.WidgetMain
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import java.util.Calendar
+import java.util.HashMap
+
+class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
+
+    private lateinit var binding: E4
+
+    val viewModel: Qj0 by viewModels()
+    /**
+     * Lazy, so the lookup happens after setContentView in onCreate.
+     */
+    private val navController: NavController by lazy { findNavController(R.id.nav_host_fragment_activity_main) }
+    private val locationProvider: Fg0 by lazy { Fg0(this) }
+    private val mainHelper: AppReviewHelper by lazy { AppReviewHelper(this, this) }
+
+    /**
+     * Starts at 0, so the first back press always shows the toast instead of finishing.
+     */
+    private var lastBackPressTime: Long = 0
+
+    /**
+     * Activity 결과 런처
+     */
+    private lateinit var memberLoginLauncher: ActivityResultLauncher<Intent>
+    lateinit var deviceRegisterLauncher: ActivityResultLauncher<Intent>
+    lateinit var noticeLauncher: ActivityResultLauncher<Intent>
+    lateinit var pushLinkUrlLauncher: ActivityResultLauncher<Intent>
+    lateinit var settingsLauncher: ActivityResultLauncher<Intent>
+    lateinit var appReviewScenarioLauncher: ActivityResultLauncher<Intent>
+    private lateinit var appReviewLauncher: ActivityResultLauncher<Intent>
+    /** 차량등록 결과 런처 */
+    lateinit var carRegLauncher: ActivityResultLauncher<Intent>
+    lateinit var blackboxManageLauncher: ActivityResultLauncher<Intent>
+    lateinit var carManageLauncher: ActivityResultLauncher<Intent>
+    lateinit var consumableHisLauncher: ActivityResultLauncher<Intent>
+    lateinit var certificationLauncher: ActivityResultLauncher<Intent>
+    lateinit var myMenuDetailLauncher: ActivityResultLauncher<Intent>
+    private lateinit var recommenderCodeCertificationLauncher: ActivityResultLauncher<Intent>
+    lateinit var walletTermsStartLauncher: ActivityResultLauncher<Intent>
+    lateinit var walletEarnedDetailLauncher: ActivityResultLauncher<Intent>
+
+    /** Result of the member login, read when the login screen returns */
+    var loginResult: O5? = null
+    /** Push or widget action handled after the main info is loaded */
+    var pendingAction: hM0? = null
+    private var timeoutJob: Job? = null
+
+    /**
+     * 뒤로가기 콜백
+     */
+    private val backPressCallback = object : OnBackPressedCallback(true) {
+        // The order sets priority. An open content event is closed first, then shock-history edit
+        // mode, then any tab other than Ch.b, then the home child route. Only after all of these
+        // does the press count toward exiting.
+        override fun handleOnBackPressed() {
+            val contentEvent = viewModel.u().value
+            /** Content event active 시 back button 눌렀을 때 뒤로가기 처리(닫아주기) */
+            if (contentEvent is JK0.b) {
+                contentEvent.g()?.invoke()
+                return
+            }
+            val shockFragment = findShockHistoryFragment()
+            if (shockFragment != null && shockFragment.isEditMode()) {
+                shockFragment.setEditMode(false)
+                return
+            }
+            if (selectedMenu != Ch.b) {
+                Bj0.f(this@MainActivity)
+                return
+            }
+            if (findHomeFragment()?.getChildNavController()?.currentDestination?.route == Yx0.j.a()) {
+                findHomeFragment()?.getBackAction()?.invoke()
+                return
+            }
+            val currentTime = System.currentTimeMillis()
+            // A second press exits only within 2000 ms of the first. With a first press at 10_000
+            // ms, the limit is 12_000: a press at 11_500 finishes the activity, while a press at
+            // 12_500 shows the toast again and restarts the window.
+            if (currentTime > lastBackPressTime + 2000) {
+                lastBackPressTime = currentTime
+                showToast(getString(R.string.app_finish_push_again), 0)
+                return
+            }
+            finish()
+        }
+    }
+
+    /** Whether the home popups may be shown after the main info is loaded */
+    private var canShowDialogs: Boolean = true
+    private val refreshCallback: () -> Unit = {
+        val dongleUsageHisMap = VZ0.e(this, VZ0.Z)
+        viewModel.r0(dongleUsageHisMap, dongleUpdateCallback)
+    }
+    private val dongleUpdateCallback: () -> Unit = {
+        viewModel.G0()?.let {
+            Dj0.b(this, it)
+            Dj0.a(this, it)
+            Dj0.d(this, it)
+        }
+    }
+    /**
+     * An ArrayList, so adds keep insertion order and repeated adds stay as duplicates.
+     */
+    val pendingMenus: MutableList<vG0> = ArrayList()
+
+    private var tabVisible by mutableStateOf(true)
+    private var selectedMenuState by mutableStateOf<Ch>(Ch.b)
+
+    private val tabHelperLazy: Hj0 by lazy { Hj0(this, viewModel) }
+    private val networkReceiver: mt0 by lazy { mt0(this) }
+
+    var selectedMenu: Ch
+        get() = selectedMenuState
+        set(value) {
+            // Navigation runs before the state changes. navigateIfNeeded swallows
+            // IllegalArgumentException, so the selected tab updates even if navigation failed.
+            navigateIfNeeded(navController, value.d())
+            selectedMenuState = value
+        }
+
+    private fun registerBackCallback() {
+        onBackPressedDispatcher.addCallback(this, backPressCallback)
+    }
+
+    private fun registerReceivers() {
+        // Both receivers are RECEIVER_NOT_EXPORTED, so only this app's broadcasts reach them. They
+        // are unregistered in onDestroy.
+        ContextCompat.registerReceiver(this, tabHelperLazy, IntentFilter().apply {
+            addAction("com.pritabex.dartnbiot.SEND_BROADCAST_RESULT")
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        ContextCompat.registerReceiver(this, networkReceiver, IntentFilter().apply {
+            addAction("com.pritabex.dartnbiot.ACTION_LOGIN")
+            addAction("com.pritabex.dartnbiot.ACTION_LOGOUT")
+        }, ContextCompat.RECEIVER_NOT_EXPORTED)
+    }
+
+    /**
+     * Called from onCreate. Launching any of these lateinit launchers before that throws
+     * UninitializedPropertyAccessException.
+     */
+    private fun registerGoSettingsLauncher() {
+        memberLoginLauncher = registerResultLauncher { result -> handleLoginResult(result) }
+        deviceRegisterLauncher = registerResultLauncher { result -> handleDeviceRegisterResult(result) }
+        noticeLauncher = registerResultLauncher { result -> handleNoticeResult(result) }
+        pushLinkUrlLauncher = registerResultLauncher { result -> handlePushLinkUrlResult(result) }
+        carRegLauncher = registerResultLauncher { result -> handleCarRegResult(result) }
+        blackboxManageLauncher = registerResultLauncher { result -> handleBlackboxManageResult(result) }
+        certificationLauncher = registerResultLauncher { result -> handleCertificationResult(result) }
+        myMenuDetailLauncher = registerResultLauncher { result -> handleMyMenuDetailResult(result) }
+        // The result is read but not used.
+        settingsLauncher = registerResultLauncher { it.resultCode }
+        appReviewScenarioLauncher = registerResultLauncher { result -> handleAppReviewScenarioResult(result) }
+        appReviewLauncher = registerResultLauncher { result -> handleAppReviewResult(result) }
+        recommenderCodeCertificationLauncher = registerResultLauncher { result -> handleRecommenderCodeCertificationResult(result) }
+        walletTermsStartLauncher = registerResultLauncher { result -> handleWalletTermsStartResult(result) }
+        walletEarnedDetailLauncher = registerResultLauncher { result -> handleWalletEarnedDetailResult(result) }
+        carManageLauncher = registerResultLauncher { result -> handleCarPartResult(result) }
+        // Both screens return car part info handled the same way.
+        consumableHisLauncher = registerResultLauncher { result -> handleCarPartResult(result) }
+    }
+
+    private fun getDongleTimeMap(): HashMap<String, Long> =
+        VZ0.e(this, VZ0.Y)
+
+    /**
+     * combine emits only after all three flows have emitted, then again on every change.
+     */
+    private val Qj0.badgedMenus: Flow<Set<Ch>>
+        get() = combine(l1(), m1(), k1()) { shockHistoryBadge, walletBadge, myMenuBadge ->
+            Triple(shockHistoryBadge, walletBadge, myMenuBadge)
+        }.map { (shockHistoryBadge, walletBadge, myMenuBadge) ->
+            buildSet<Ch> {
+                if (shockHistoryBadge) add(Ch.d)
+                if (walletBadge) add(Ch.e)
+                if (myMenuBadge) add(Ch.c)
+            }
+        }
+
+    private fun observeFlows() {
+        bindBaseViewModel(viewModel)
+
+        GU.a(this, viewModel.C0()) { count ->
+            if (count > 0) {
+                Yd.b().e(this, count.toString())
+            }
+        }
+        GU.a(this, viewModel.Q0()) { response ->
+            Dj0.t(this, response)
+        }
+        GU.a(this, viewModel.V0()) { dongles ->
+            if (isCanShowDialogs()) {
+                viewModel.u0(dongles, getDongleTimeMap(), refreshCallback)
+            }
+        }
+        GU.a(this, viewModel.U0()) { dongle ->
+            if (selectedMenu == Ch.b) {
+                Dj0.z(this, dongle)
+            }
+        }
+    }
+
+    private fun isCanShowDialogs(): Boolean = canShowDialogs
+
+    private fun isTabVisibleOf(): Boolean = tabVisible
+
+    override fun showToast(message: String, duration: Int) {
+        viewModel.L(message, Pd1.a(duration))
+    }
+
+    fun setBindingVisible(isVisible: Boolean) {
+        binding.b.visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    private fun setTabVisibility(visible: Boolean) {
+        tabVisible = visible
+    }
+
+    fun requestLinkUrl() {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        val latLng = locationProvider.a()
+        viewModel.y1(uuid, latLng.latitude, latLng.longitude) { url ->
+            Dj0.s(this, url)
+        }
+    }
+
+    fun requestBlackboxOff() {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.w1(uuid) {
+            viewModel.M(getString(R.string.dialog_request_blackbox_off))
+        }
+    }
+
+    fun requestDongleList(filter: dp1, sortOpt: gp1) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        // Filters other than ALL and DRIVING always sort by RECENTLY. For example, any such filter
+        // with a requested sort other than RECENTLY is sent as RECENTLY.
+        val sort = if (filter != dp1.ALL && filter != dp1.DRIVING) gp1.RECENTLY else sortOpt
+        viewModel.b2(uuid, filter, sort)
+    }
+
+    fun requestAllDongleList(sortOpt: gp1) {
+        requestDongleList(dp1.ALL, sortOpt)
+    }
+
+    fun requestMoreDongleList(filter: dp1, sortOpt: gp1) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        val sort = if (filter != dp1.ALL && filter != dp1.DRIVING) gp1.RECENTLY else sortOpt
+        viewModel.c2(uuid, filter, sort)
+    }
+
+    fun requestDrivingDetail(drivingId: String) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.d2(uuid, drivingId)
+    }
+
+    fun refreshDongleTime() {
+        viewModel.s0(getDongleTimeMap(), refreshCallback)
+    }
+
+    fun requestShockDetail(seq: String, driveStatus: pI) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        findShockHistoryFragment()?.requestDriveDetail(uuid, seq) {
+        }
+    }
+
+    fun removeShockHistory(seq: List<String>) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        findShockHistoryFragment()?.removeHistory(uuid, seq) {
+            showToast(getString(R.string.toast_history_remove), 0)
+        }
+    }
+
+    fun requestCompletion(onSuccess: () -> Unit): Job =
+        viewModel.W1(onSuccess)
+
+    fun requestProfile(onResult: ((kx0) -> Unit)? = null): Job =
+        viewModel.K1(getUuid(), onResult)
+
+    fun requestUsageInfo() {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.D1(uuid)
+    }
+
+    fun requestUserSync() {
+        viewModel.I1(getUuid(), getMemberId())
+    }
+
+    fun refreshWallet() {
+        findWalletFragment()?.refreshWallet()
+    }
+
+    fun refreshShockHistory() {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        findShockHistoryFragment()?.refreshHistory(uuid)
+    }
+
+    fun changeShockHistoryTab(newSelectedTab: b01) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        findShockHistoryFragment()?.changeTab(uuid, newSelectedTab)
+    }
+
+    fun refreshOnResume(isFromPendingAction: Boolean = false) {
+        // When resuming from a pending action with H0 present, the profile request is skipped.
+        if (isFromPendingAction && viewModel.H0() != null) return
+        requestProfile()
+    }
+
+    fun refreshDeviceInfo(isShowToast: Boolean = false) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.z1(uuid) {
+            if (isShowToast) {
+                viewModel.M(getString(R.string.connected_black_box_changed))
+            }
+        }
+    }
+
+    fun checkDeviceInfo() {
+        val uuid = getUuid()
+        // Unlike elsewhere, a whitespace-only uuid counts as missing here.
+        if (uuid != null && !uuid.isBlank()) {
+            refreshDeviceInfo()
+            return
+        }
+        Bj0.f(this)
+    }
+
+    fun requestApprove(isApprove: Boolean) {
+        viewModel.t1(isApprove) {
+            refreshWithReason(Jj0.REFRESH)
+        }
+    }
+
+    /**
+     * When logged out, queued menus are dropped. Only an ACTION_SHOW_DIALOG action and its message
+     * are forwarded to the login screen, and nothing else runs.
+     */
+    private fun refreshApprovals(reqType: String) {
+        if (isLoggedOut()) {
+            pendingMenus.clear()
+            val loginIntent = Intent(this, SnsLoginActivity::class.java)
+            val action = intent?.getStringExtra("action")
+            if (action == "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG") {
+                val message = intent?.getStringExtra("message") ?: ""
+                loginIntent.putExtra("action", action)
+                loginIntent.putExtra("message", message)
+            }
+            memberLoginLauncher.launch(loginIntent)
+            return
+        }
+
+        // Without a selected blackbox, the tabs are shown and the method returns before F1, so no
+        // approval request is sent.
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() }
+        if (uuid == null) {
+            setTabVisibility(true)
+            viewModel.j2(true)
+            Dj0.w(this)
+            setupBadge()
+            viewModel.o1()
+            viewModel.q1()
+            return
+        }
+
+        setTabVisibility(false)
+        viewModel.j2(false)
+
+        var pendingIsDialog = pendingMenus.contains(vG0.SHOW_WIDGET_DIALOG) || pendingMenus.contains(vG0.SHOW_PUSH_AGREE_DIALOG)
+        val pendingActionName = pendingAction?.g()?.getStringExtra("action")
+        if (pendingActionName == "com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL" ||
+            pendingActionName == "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG"
+        ) {
+            pendingIsDialog = true
+        }
+        // Home popups are suppressed while a widget or push-agree dialog is queued, or a link or
+        // dialog action is pending. The V0 observer checks this flag before calling u0.
+        canShowDialogs = !pendingIsDialog
+
+        val latLng = locationProvider.a()
+        // These are the values the my-menu destination listener copies from the current dongle's
+        // usage info. Both default to 0 until that tab has been visited.
+        val accuracy = VZ0.f(this, VZ0.I, 0)
+        val speed = VZ0.f(this, VZ0.J, 0)
+
+        // restoreAppReviewRequest runs only from F1's callback. A saved review is therefore resent
+        // after the main info request, not at startup.
+        viewModel.F1(uuid, reqType, latLng.latitude, latLng.longitude, accuracy, speed) {
+            restoreAppReviewRequest()
+        }
+    }
+
+    private fun launchRecommenderCertification(inputRecommenderCode: String) {
+        recommenderCodeCertificationLauncher.launch(Intent(this, CertificationActivity::class.java).apply {
+            putExtra("fromActivity", "recommenderCodePopup")
+            putExtra("recommenderCode", inputRecommenderCode)
+        })
+    }
+
+    fun setChargeStopEnabled(isOpen: Boolean = false) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        // Without a current dongle charge code, no request is sent.
+        val chargeCode = viewModel.G0()?.C()?.chargeCode ?: return
+        viewModel.P1(uuid, chargeCode) { }
+    }
+
+    fun moveToWallet() {
+        val wallet = Ch.e
+        // Wallet data is reset only when actually switching to the wallet tab.
+        if (selectedMenu != wallet) {
+            viewModel.z0()
+        }
+        selectedMenu = wallet
+    }
+
+    fun applyTicketOption(isChecked: Boolean, idxList: List<Int> = emptyList(), option: String = "") {
+        if (isChecked && idxList.isNotEmpty()) {
+            val optionVal = option.toIntOrNull() ?: -1
+            val time = if (optionVal == 4) {
+                Long.MAX_VALUE
+            } else {
+                // Option 4 stores Long.MAX_VALUE. Other options index a day offset: "3" gives
+                // today plus 7 days, "5" gives plus 3, and "0" or "1" give the current time. A
+                // non-numeric or out-of-range option returns here without storing anything and
+                // without calling dongleUpdateCallback.
+                val addDays = intArrayOf(0, 0, 1, 7, 0, 3).getOrNull(optionVal) ?: return
+                Calendar.getInstance().apply { add(Calendar.DATE, addDays) }.timeInMillis
+            }
+            val dongleUsageHisMap = VZ0.e(this, VZ0.Z)
+            idxList.map { it.toString() }.forEach { dongleUsageHisMap[it] = time }
+            VZ0.l(this, VZ0.Z, dongleUsageHisMap)
+            dongleUpdateCallback.invoke()
+            return
+        }
+        dongleUpdateCallback.invoke()
+    }
+
+    fun refreshWithReason(reason: Jj0) {
+        // Every RUN_APP refresh while logged in appends another REQUEST_MY_MENU.
+        if (reason == Jj0.RUN_APP && isLoggedIn()) {
+            pendingMenus.add(vG0.REQUEST_MY_MENU)
+        }
+        refreshApprovals(reason.c())
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = E4.c(layoutInflater)
+        setContentView(binding.root)
+
+        registerBackCallback()
+        binding.b.setContent {
+            // Starts as an empty set, so no badges show until the flows emit.
+            val badgedMenus by viewModel.badgedMenus.collectAsStateWithLifecycle(emptySet())
+            // With tabs hidden, an empty set is passed, so no menus are shown.
+            val visibleMenus: Set<Ch> = if (isTabVisibleOf()) {
+                setOf(Ch.d, Ch.e, Ch.a)
+            } else {
+                emptySet()
+            }
+
+            Bh.a(selectedMenu, { selectedMenu = it }, { handleMenuClick(it) }, visibleMenus, badgedMenus)
+        }
+        binding.c.setContent {
+            Vc1.a(Vc1.b().primary.toArgb(), true) {
+                MainActivityContent(this@MainActivity)
+            }
+        }
+
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            if (destination.id == R.id.navigation_shock_history) {
+                lifecycleScope.launch {
+                }
+                showWidget()
+                setupBadge()
+                viewModel.o1()
+            } else if (destination.id == R.id.navigation_wallet) {
+                viewModel.q1()
+            } else if (destination.id == R.id.navigation_my_menu) {
+                viewModel.G0()?.let { dongle ->
+                    dongle.M()?.let { usageInfo ->
+                        VZ0.m(this, VZ0.I, usageInfo.k())
+                        VZ0.m(this, VZ0.J, usageInfo.l())
+                    }
+                }
+                viewModel.n1()
+            }
+        }
+        registerReceivers()
+        registerGoSettingsLauncher()
+        observeFlows()
+        resetBadgeIfNeeded()
+
+        // Intent actions are handled only when logged in. A non-empty "code" extra is then used as
+        // the refresh request type instead of RUN_APP.
+        if (isLoggedIn()) {
+            handleIntent(intent)
+        }
+        val code = intent?.getStringExtra("code")
+        if (code != null && code.isNotEmpty()) {
+            refreshApprovals(code)
+        } else {
+            refreshWithReason(Jj0.RUN_APP)
+        }
+    }
+
+    /**
+     * Intents are ignored until a blackbox uuid is stored, and also when the extra "action" is
+     * missing.
+     */
+    private fun handleIntent(intent: Intent?) {
+        if (intent == null) return
+        if (getUuid().isNullOrEmpty()) {
+            return
+        }
+        val action = intent.getStringExtra("action") ?: return
+        // The widget change action only queues the dialog. It returns before the other-blackbox
+        // check, even though it is also listed there.
+        if (action == "com.pritabex.dartbhiot.ACTION_WIDGET_CHANGE_BLACKBOX") {
+            pendingMenus.add(vG0.SHOW_WIDGET_DIALOG)
+            return
+        }
+        if (action == "com.pritabex.dartnbiot.ACTION_WALLET" && intent.getStringExtra("code") == "50002") {
+            viewModel.o2(gp1.EXPIRED)
+        }
+        if (action in listOf(
+                "com.pritabex.dartnbiot.ACTION_LOW_BATTERY",
+                "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG",
+                "com.pritabex.dartnbiot.ACTION_BLACKBOX_MANAGE",
+                "com.pritabex.dartbhiot.ACTION_WIDGET_CHANGE_BLACKBOX",
+                "com.pritabex.dartbhiot.ACTION_WIDGET_LIVE",
+                "com.pritabex.dartbhiot.ACTION_WIDGET_SHOCK",
+                "com.pritabex.dartbhiot.ACTION_WIDGET_BLACKBOX_OFF",
+                "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE",
+                "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE"
+            )
+        ) {
+            val uuid = intent.getStringExtra("uuid") ?: ""
+            // A push for another blackbox switches to it first
+            if (uuid.isNotEmpty() && uuid != getUuid()) {
+                val logId = intent.getStringExtra("logId")
+                // The original intent is stored in the pending action, so it runs after the
+                // blackbox switch and refresh complete.
+                changeBlackbox(uuid, GF.PUSH_FROM_OTHER_BLACKBOX, hM0(intent, action, uuid, logId))
+                return
+            }
+        }
+        when (action) {
+            "com.pritabex.dartbhiot.ACTION_WIDGET_LIVE",
+            "com.pritabex.dartbhiot.ACTION_WIDGET_SHOCK",
+            "com.pritabex.dartbhiot.ACTION_WIDGET_BLACKBOX_OFF",
+            "com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL",
+            "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE",
+            "com.pritabex.dartnbiot.ACTION_BLACKBOX_MANAGE",
+            "com.pritabex.dartnbiot.ACTION_WALLET",
+            "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE",
+            "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG" -> {
+                pendingAction = hM0(intent, action)
+            }
+            "com.pritabex.dartnbiot.ACTION_SMART_HIGH_TEMPERATURE_NOTIFICATION",
+            "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY",
+            "com.pritabex.dartnbiot.ACTION_CAR_MANAGE",
+            "com.pritabex.dartnbiot.ACTION_MONTHLY_REPORT",
+            "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_DRIVE",
+            "com.pritabex.dartnbiot.ACTION_CAR_REG" -> {
+                // These actions become pending only with a non-empty uuid. The map actions below
+                // need both a uuid and a logId.
+                val uuid = intent.getStringExtra("uuid")
+                if (uuid != null && uuid.isNotEmpty()) {
+                    pendingAction = hM0(intent, action, uuid)
+                }
+            }
+            "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP",
+            "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP_CLEAR" -> {
+                val uuid = intent.getStringExtra("uuid") ?: return
+                val logId = intent.getStringExtra("logId")
+                if (uuid.isNotEmpty() && !logId.isNullOrEmpty()) {
+                    pendingAction = hM0(intent, action, uuid, logId)
+                }
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        // Unregistered before super.onDestroy, and paired with the registration in onCreate.
+        unregisterReceiver(tabHelperLazy)
+        unregisterReceiver(networkReceiver)
+        super.onDestroy()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        uz.b(TAG, "onNewIntent")
+
+        // handleIntent runs before the code refresh, so a pending action set here is in place when
+        // refreshApprovals reads it.
+        handleIntent(intent)
+        if (intent == null) return
+        intent.getStringExtra("code")?.let {
+            viewModel.x0()
+            refreshApprovals(it)
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val map = kV0.a("PermissionUtil")
+        // Only the first result is checked. An empty result array skips the denial branch and goes
+        // on to the SOS_ALARM check.
+        if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            viewModel.K(zI0.N)
+            return
+        }
+        if (map["actionName"]?.toString() == "SOS_ALARM") {
+            startActivity(Intent(this, SosActivity::class.java))
+        }
+    }
+
+    private fun navigateIfNeeded(controller: NavController, route: String) {
+        try {
+            val currentDestination = controller.currentDestination
+            val graph = controller.graph
+            // Navigates only when the route differs. Popping to the start destination with
+            // saveState and restoreState keeps each tab's own back stack when switching between
+            // tabs.
+            if (currentDestination?.route != route) {
+                controller.navigate(route) {
+                    launchSingleTop = true
+                    popUpTo(graph.startDestinationId) { saveState = true }
+                    restoreState = true
+                }
+            }
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        }
+    }
+
+    fun sendRemoteCommand(command: SP0) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.R1(uuid, command, getString(R.string.conre_remote_configure_wait)) { isUsingLinkApp: Boolean ->
+            handleRemoteCommand(command, isUsingLinkApp)
+        }
+    }
+
+    fun openServiceInfo(extensionType: String, imgUrl: String, uuid: String) {
+        // All three values must be non-blank. Otherwise the network error message is shown and
+        // nothing opens.
+        if (!extensionType.isBlank() && !imgUrl.isBlank() && !uuid.isBlank()) {
+            startActivity(Intent(this, ServiceInfoActivity::class.java).apply {
+                putExtra("extensionType", extensionType)
+                putExtra("imgUrl", imgUrl)
+                putExtra("uuid", uuid)
+            })
+            return
+        }
+        viewModel.M(getString(R.string.network_error))
+    }
+
+    /**
+     * A result other than RESULT_OK leaves loginResult and the pending menus untouched.
+     */
+    private fun handleLoginResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            loginResult?.let {
+                if (it.i()) {
+                    pendingMenus.add(vG0.SHOW_PUSH_AGREE_DIALOG)
+                }
+                if (it.j()) {
+                    // The app version is stored before the tutorial is queued.
+                    VZ0.o(this, VZ0.i, DartNBIOTApplication.APP_VERSION)
+                    pendingMenus.add(vG0.LAUNCH_TUTORIAL)
+                }
+                if (it.g()) {
+                    pendingMenus.add(vG0.LAUNCH_CAR_REG)
+                }
+                if (it.h()) {
+                    pendingMenus.add(vG0.LAUNCH_CERTIFICATION)
+                }
+            }
+            // Cleared so a later login result cannot reuse these flags.
+            loginResult = null
+            selectedMenu = Ch.b
+            refreshWithReason(Jj0.RUN_APP)
+        }
+    }
+
+    private fun handleDeviceRegisterResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            if (VZ0.h(this, VZ0.p0) == "true") {
+                // The recommender dialog is queued ahead of the car registration dialog.
+                pendingMenus.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
+            }
+            pendingMenus.add(vG0.SHOW_CAR_REG_DIALOG)
+            viewModel.x0()
+        }
+    }
+
+    private fun handleNoticeResult(result: ActivityResult) {
+        val data = result.data ?: return
+        // API 33 and later use the typed lookup. A missing value or a value of another type
+        // returns without changing tabs.
+        val landingEvent = if (Build.VERSION.SDK_INT >= 33) {
+            data.getSerializableExtra("landingEvent", md0::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            data.getSerializableExtra("landingEvent") as? md0
+        } ?: return
+        selectedMenu = when (landingEvent) {
+            md0.MAIN -> Ch.b
+            md0.SHOCK_HISTORY -> Ch.d
+            md0.WALLET -> Ch.e
+            md0.CONNECTED -> Ch.a
+            md0.MY -> Ch.c
+        }
+    }
+
+    private fun handlePushLinkUrlResult(result: ActivityResult) {
+        viewModel.s0(getDongleTimeMap(), refreshCallback)
+    }
+
+    private fun handleCarRegResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            Dj0.k(this)
+        }
+    }
+
+    private fun handleBlackboxManageResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            val data = result.data ?: return
+            @Suppress("UNCHECKED_CAST")
+            val dongleList = (if (Build.VERSION.SDK_INT >= 33) {
+                data.getSerializableExtra("dongleList", ArrayList::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                data.getSerializableExtra("dongleList") as? ArrayList<*>
+            }) as ArrayList<D10>?
+            if (dongleList != null) {
+                viewModel.f2(dongleList, getUuid())
+            }
+            if (data.getBooleanExtra("changedMainDongle", false)) {
+                viewModel.f1()
+            }
+        }
+    }
+
+    private fun handleCertificationResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            result.data?.getStringExtra("ctn")?.let { updateMyMenuCtn(it) }
+        }
+    }
+
+    private fun handleMyMenuDetailResult(result: ActivityResult) {
+        if (result.resultCode == 995) {
+            selectedMenu = Ch.e
+        }
+    }
+
+    private fun handleAppReviewScenarioResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            mainHelper.onScenarioCompleted()
+        }
+    }
+
+    private fun handleAppReviewResult(result: ActivityResult) {
+        // A cancelled review sends a negative request with empty content. Any other result code
+        // besides RESULT_OK is ignored.
+        if (result.resultCode == RESULT_CANCELED) {
+            requestAppReview(false)
+            return
+        }
+        if (result.resultCode == RESULT_OK) {
+            val content = result.data?.getStringExtra("appReviewContent") ?: ""
+            requestAppReview(false, content)
+            viewModel.M(getString(R.string.conre_app_review_complete))
+        }
+    }
+
+    private fun handleRecommenderCodeCertificationResult(result: ActivityResult) {
+        // The code is submitted only when VZ0.q0 is "true" and the result is OK. Every other case
+        // goes to Dj0.A.
+        if (VZ0.h(this, VZ0.q0) == "true" && result.resultCode == RESULT_OK) {
+            val recommenderCode = result.data?.getStringExtra("recommenderCode") ?: ""
+            submitRecommenderCode(recommenderCode)
+        } else {
+            Dj0.A(this)
+        }
+    }
+
+    private fun handleWalletTermsStartResult(result: ActivityResult) {
+        if (result.resultCode == 997) {
+            refreshWallet()
+            return
+        }
+        if (result.resultCode == 996) {
+            Rj0.d(this)
+        }
+    }
+
+    private fun handleWalletEarnedDetailResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            viewModel.z0()
+        }
+    }
+
+    private fun handleCarPartResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            val data = result.data ?: return
+            val carPartInfo = if (Build.VERSION.SDK_INT >= 33) {
+                data.getSerializableExtra("carPartInfo", tl::class.java)
+            } else {
+                @Suppress("DEPRECATION")
+                data.getSerializableExtra("carPartInfo") as? tl
+            }
+            if (carPartInfo != null) {
+                viewModel.r2(carPartInfo)
+            }
+        }
+    }
+
+    fun openMemberLogin() {
+        viewModel.g1()
+        memberLoginLauncher.launch(Intent(this, SnsLoginActivity::class.java))
+    }
+
+    fun openLink(linkType: vM?, linkUrl: String) {
+        // A null link type, and any type besides WEB_VIEW and BROWSER, does nothing.
+        if (linkType == null) return
+        when (linkType) {
+            vM.WEB_VIEW -> {
+                noticeLauncher.launch(Intent(this, NoticeWebViewActivity::class.java).apply {
+                    putExtra("webViewUrl", linkUrl)
+                })
+            }
+            vM.BROWSER -> {
+                Dj0.s(this, linkUrl)
+            }
+            else -> Unit
+        }
+    }
+
+    private fun updateMyMenuCtn(ctn: String): Unit? =
+        findMyMenuFragment()?.updateCtn(ctn)
+
+    private fun findHomeFragment(): HomeFragment? = findChildFragment()
+
+    private fun findWalletFragment(): WalletFragment? = findChildFragment()
+
+    private fun findShockHistoryFragment(): ShockHistoryFragment? = findChildFragment()
+
+    private fun findConnectedFragment(): ConnectedFragment? = findChildFragment()
+
+    private fun findMyMenuFragment(): MyMenuFragment? = findChildFragment()
+
+    /**
+     * Returns the first child of type T in the nav host. Returns null when the nav host or that
+     * fragment is absent.
+     */
+    private inline fun <reified T : Fragment> findChildFragment(): T? =
+        findNavHostChildFragments()?.filterIsInstance<T>()?.firstOrNull()
+
+    private fun findNavHostChildFragments(): List<Fragment>? =
+        findNavHostFragment()?.childFragmentManager?.fragments
+
+    private fun findNavHostFragment(): NavHostFragment? =
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as? NavHostFragment
+
+    /**
+     * Re-selecting the current tab in test mode clears its cached data and reloads it.
+     */
+    private fun handleMenuClick(menu: Ch) {
+        // Only re-selecting the current tab in test mode clears cached values. Tabs other than
+        // Ch.b, Ch.e and Ch.c do nothing.
+        if (isTestMode() && menu == selectedMenu) {
+            if (menu == Ch.b) {
+                showToast("🏠", 0)
+                val keys = listOf(VZ0.k0, VZ0.Y, VZ0.Z, VZ0.I, VZ0.J, VZ0.K, VZ0.L, VZ0.t0, VZ0.u0)
+                for (key in keys) {
+                    VZ0.p(this, key)
+                }
+                viewModel.x0()
+                refreshWithReason(Jj0.REFRESH)
+            } else if (menu == Ch.e) {
+                showToast("💰", 0)
+                VZ0.p(this, VZ0.r0)
+                viewModel.z0()
+                requestDongleList(viewModel.K0(), viewModel.L0())
+            } else if (menu == Ch.c) {
+                showToast("😆", 0)
+                VZ0.p(this, VZ0.K)
+                VZ0.p(this, VZ0.L)
+                viewModel.y0()
+                requestProfile()
+            }
+        }
+    }
+
+    /**
+     * Test mode means mm1.p returns 2.
+     */
+    private fun isTestMode(): Boolean =
+        mm1.p(DartNBIOTApplication.getAppContext()) == 2
+
+    private fun resetBadgeIfNeeded() {
+        // A one-shot flag: the badge is reset once, then the flag is stored as false.
+        if (VZ0.c(this, VZ0.d)) {
+            Yd.b().c()
+            VZ0.k(this, VZ0.d, false)
+        }
+    }
+
+    private fun setupBadge() {
+        if ((Yd.b().a() ?: "").isNotEmpty()) {
+            Yd.b().d(this)
+        }
+    }
+
+    private fun showWidget() {
+        WidgetMain().update(this)
+    }
+
+    /**
+     * A null stored value counts as empty. Either value being present counts as logged in.
+     */
+    private fun isLoggedIn(): Boolean =
+        (VZ0.h(this, VZ0.f) ?: "").isNotEmpty() || (VZ0.h(this, VZ0.a) ?: "").isNotEmpty()
+
+    private fun isLoggedOut(): Boolean = !isLoggedIn()
+
+    fun isTermsAgreed(): Boolean =
+        VZ0.c(this, VZ0.o0)
+
+    fun hasRecommenderCode(): Boolean =
+        VZ0.h(this, VZ0.p0) == "true"
+
+    fun onRecommenderCodeSubmit(inputRecommenderCode: String, isTermsAgree: Boolean) {
+        // When VZ0.q0 is not "true", certification comes first. The agree dialog is shown
+        // beforehand only when isTermsAgree is true.
+        if (VZ0.h(this, VZ0.q0) == "true") {
+            submitRecommenderCode(inputRecommenderCode)
+        } else {
+            if (!isTermsAgree) {
+                launchRecommenderCertification(inputRecommenderCode)
+                return
+            }
+            showAgreeDialog(Nb1.RECOMMENDER_CODE) {
+                launchRecommenderCertification(inputRecommenderCode)
+            }
+        }
+    }
+
+    private fun submitRecommenderCode(recommenderCode: String) {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        // A blank code sends nothing.
+        if (recommenderCode.isBlank()) return
+        viewModel.O1(uuid, recommenderCode) { resultCode: String ->
+            when (resultCode) {
+                // 추천 성공
+                "0000" -> Dj0.w(this)
+                // 이미 추천 등록한 사용자 오류
+                "6001", "6002" -> Dj0.A(this)
+            }
+        }
+    }
+
+    fun showAgreeDialog(reason: Nb1, afterAgree: (() -> Unit)? = null) {
+        viewModel.Z1(reason.c()) {
+            afterAgree?.invoke()
+        }
+    }
+
+    fun showTermsAgreeDialog(reason: Nb1, onAgree: ((MainActivity) -> Unit)? = null) {
+        viewModel.a2 {
+            onAgree?.invoke(this)
+        }
+    }
+
+    fun handleInsurance(insurance: Xc?, isConfirm: Boolean) {
+        syncUserDongles()
+        // User dongles are synced regardless. Dj0.n runs only when confirmed with an insurance
+        // value.
+        if (isConfirm && insurance != null) {
+            Dj0.n(this, insurance)
+        }
+    }
+
+    /**
+     * onDialogRequested runs immediately. The dialog event is emitted only 500 ms later, and only
+     * while lifecycleScope is active.
+     */
+    override fun onRequestShowAppReviewDialog() {
+        lifecycleScope.launch {
+            delay(500L)
+            viewModel.K(zI0.a)
+        }
+        mainHelper.onDialogRequested()
+    }
+
+    /**
+     * If decoding fails, the stored value is kept and retried on the next refresh. The key is
+     * removed only by s1's success callback.
+     */
+    private fun restoreAppReviewRequest() {
+        val json = VZ0.h(this, VZ0.v0) ?: return
+        val review = try {
+            Json.decodeFromString<pa>(json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            return
+        }
+        viewModel.s1(review.h(), review.j(), review.f(), {
+            VZ0.p(this, VZ0.v0)
+        })
+    }
+
+    private fun requestAppReview(isPositive: Boolean, content: String = "") {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        // A failed request is saved and sent again on the next refresh
+        viewModel.s1(uuid, isPositive, content, null) { body: pa ->
+            try {
+                // If encoding fails, the review is not saved and is not resent.
+                val json = Json.encodeToString(body)
+                VZ0.o(this, VZ0.v0, json)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun syncUserDongles() {
+        val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
+        viewModel.v1(uuid)
+    }
+
+    fun syncDongleToWidget(dongle: D10) {
+        VZ0.k(this, VZ0.S, dongle.h0())
+        VZ0.k(this, VZ0.T, dongle.b1())
+        VZ0.k(this, VZ0.U, dongle.P0())
+        VZ0.k(this, VZ0.V, dongle.v1())
+        VZ0.k(this, VZ0.W, dongle.W())
+        VZ0.o(this, VZ0.R, dongle.chargeCode)
+        VZ0.k(this, VZ0.Q, dongle.N0())
+        VZ0.k(this, VZ0.X, dongle.z0())
+        VZ0.k(this, VZ0.o0, dongle.E1())
+        // VZ0.e0 is written only for charge code "105", so other codes leave its old value in
+        // place.
+        if (dongle.chargeCode == "105") {
+            VZ0.o(this, VZ0.e0, dongle.T0())
+        }
+        // The widget is refreshed after all values are stored, so it reads a complete set.
+        refreshWidget()
+    }
+
+    private fun handleRemoteCommand(command: SP0, isUsingLinkApp: Boolean) {
+        // The link-app check comes first. Neither the record message nor a timeout follows it.
+        if (isUsingLinkApp) {
+            viewModel.M(getString(R.string.remote_using_link_app))
+            return
+        }
+        if (command == SP0.MANUAL_RECORD) {
+            viewModel.M(getString(R.string.remote_record_start))
+            setChargeStopEnabled()
+            return
+        }
+        if (command.e()) {
+            // Only commands whose e() is true wait for a reply, with a 30 s timeout.
+            startTimeout(30000L)
+        }
+    }
+
+    /**
+     * On expiry, cancelTimeout(true) runs before onTimeout, so q2 receives true before the
+     * caller's handler runs.
+     */
+    fun startTimeout(timeoutMs: Long, onTimeout: (() -> Unit)? = null) {
+        timeoutJob = lifecycleScope.launch {
+            delay(timeoutMs)
+            cancelTimeout(true)
+            onTimeout?.invoke()
+        }
+    }
+
+    /**
+     * Calls q2 even when no timeout is running.
+     */
+    fun cancelTimeout(isTimeout: Boolean = false) {
+        viewModel.q2(isTimeout)
+        timeoutJob?.cancel()
+        timeoutJob = null
+    }
+
+    fun changeBlackbox(uuid: String, reason: GF, pending: hM0? = null) {
+        viewModel.A1(uuid) {
+            // The new uuid is stored before f1 and the refresh, which both read the current uuid.
+            VZ0.o(this, VZ0.g, uuid)
+            viewModel.f1()
+            when (reason) {
+                GF.USER_CHANGE_CONNECTED -> {
+                    refreshDeviceInfo(true)
+                }
+                else -> {
+                    // A push for another blackbox sets pendingAction only after A1 succeeds and
+                    // the new uuid is stored.
+                    if (reason == GF.PUSH_FROM_OTHER_BLACKBOX) {
+                        pendingAction = pending
+                    }
+                    if (reason == GF.USER_CHANGE_MY_BLACKBOX) {
+                        viewModel.M(getString(R.string.connected_black_box_changed))
+                    }
+                    refreshWithReason(Jj0.REFRESH)
+                }
+            }
+        }
+    }
+
+    fun powerOffBlackbox() {
+        findHomeFragment()?.refreshDevice()
+        viewModel.M(getString(R.string.blackbox_power_off))
+    }
+
+    companion object {
+        private const val TAG = "MainActivity"
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import com.talrevia.mapsdk.kx0
+
+/**
+ * 항목 선택 처리
+ */
+internal class ApplyStatusAction(
+    private val activity: MyMenuDetailActivity,
+    private val couponInfo: kx0.a
+) : Function0<Unit> {
+    /**
+     * Reads i() from the couponInfo captured at construction, at the moment of invocation.
+     */
+    override fun invoke() {
+        activity.openBarcodeScreen(couponInfo.i())
+    }
+}

@@ -1,0 +1,17 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import com.talrevia.mapsdk.Zw
+
+/**
+ * 사용 가능 상태 필터 선택
+ */
+internal class FilterAvailableAction(
+    private val activity: MyMenuDetailActivity
+) : Function0<Unit> {
+    /**
+     * Chooses the AVAILABLE filter; the menu then marks this entry on rebuild.
+     */
+    override fun invoke() {
+        activity.updateFmsInfoFrom(Zw.AVAILABLE)
+    }
+}

@@ -1,0 +1,329 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.tooling.preview.Preview
+import androidx.compose.ui.tooling.preview.PreviewParameter
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.talrevia.mapsdk.Hb1
+import com.talrevia.mapsdk.Li
+import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.PH
+import com.talrevia.mapsdk.XX0
+import com.talrevia.mapsdk.cf
+import com.talrevia.mapsdk.de1
+import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.n81
+import com.talrevia.mapsdk.nx0
+import com.talrevia.mapsdk.yI0
+import com.talrevia.mapsdk.ym
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.R
+
+@Composable
+fun LinkServiceScreen(
+    viewModel: nx0,
+    service: LinkService,
+    isComplete: Boolean,
+    isEnable: Boolean = true,
+    onBack: () -> Unit,
+    onNavigateToTermsDetail: (Hb1.a) -> Unit,
+    onAgreeTerms: (String) -> Unit,
+    agreeFmsTerms: (() -> Unit)? = null,
+    fmsRevoke: (() -> Unit)? = null,
+) {
+    Scaffold(
+        topBar = {
+            de1.a(
+                name = stringResource(id = R.string.conre_fms),
+                onNavigationIconClick = onBack
+            )
+        }
+    ) { contentPadding ->
+        val popupState by viewModel.t().collectAsStateWithLifecycle()
+        // popupState holds a single value, and each check draws the popup matching its type, on
+        // top of the screen column.
+        if (popupState is zI0.B) {
+            FmsNeedFirmwareUpgradePopup(viewModel)
+        }
+        if (popupState is zI0.z) {
+            // popupState is a delegated local, so Kotlin will not smart-cast it and the explicit
+            // cast is needed.
+            FmsAgreePopup(
+                viewModel,
+                (popupState as zI0.z).g(),
+                { fmsTerms -> onAgreeTerms(fmsTerms.l()) },
+                onNavigateToTermsDetail
+            )
+        }
+        if (popupState is zI0.C) {
+            // With no fmsRevoke supplied, the left button runs viewModel.c and nothing else.
+            FmsRevokePopup(viewModel, fmsRevoke ?: {})
+        }
+
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(color = Oq.y())
+                .padding(contentPadding),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .weight(1f),
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                Spacer(modifier = Modifier.height(40.dp))
+                Card(
+                    modifier = Modifier.size(152.dp, 92.dp),
+                    shape = RoundedCornerShape(8.dp),
+                    colors = CardDefaults.cardColors(containerColor = Oq.n()),
+                ) {
+                    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                        when (service) {
+                            is LinkService.Fms -> {
+                                PH.a(R.drawable.conre_ic_logo_fms)
+                            }
+                        }
+                    }
+                }
+                Spacer(modifier = Modifier.height(32.dp))
+                // When isComplete is true, service must be LinkService.Fms, or this cast throws.
+                val connectedLabel =
+                    if (isComplete) String.format(
+                        stringResource(id = R.string.conre_fms_connected),
+                        (service as LinkService.Fms).info.i()
+                    )
+                    else listOf(
+                        stringResource(id = R.string.conre_fms_not_connected),
+                        stringResource(id = R.string.conre_fms_not_connected_sub)
+                    ).joinToString(FmsLabelSeparator)
+                Text(
+                    text = buildAnnotatedString {
+                        append(connectedLabel)
+                        if (service is LinkService.Fms
+                            && !isComplete
+                        ) {
+                            val subLabel =
+                                stringResource(id = R.string.conre_fms_not_connected_sub)
+                            // Only the not-connected label contains subLabel, since it was joined
+                            // in above, so indexOf finds it and the span colours exactly those
+                            // characters. If the main string itself contains the sub text, the
+                            // first match is the one that gets styled.
+                            val subIndex = connectedLabel.indexOf(subLabel)
+                            addStyle(
+                                style = SpanStyle(color = Oq.o()),
+                                start = subIndex,
+                                end = subIndex + subLabel.length
+                            )
+                        }
+                    },
+                    textAlign = TextAlign.Center,
+                    style = ii1.e(MaterialTheme.typography),
+                )
+            }
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 20.dp, vertical = 16.dp),
+                contentAlignment = Alignment.TopStart
+            )
+            {
+                Li.t(
+                    text = if (isComplete) stringResource(id = R.string.conre_disconnect) else stringResource(
+                        id = R.string.conre_connect
+                    ),
+                    modifier = Modifier.fillMaxWidth(),
+                    isEnable = isEnable,
+                    onClick = {
+                        when (service) {
+                            is LinkService.Fms -> {
+                                if (isComplete) {
+                                    // Disconnecting does not revoke directly. It sets state zI0.C,
+                                    // which shows FmsRevokePopup, and fmsRevoke runs only from
+                                    // that popup's left button.
+                                    viewModel.K(zI0.C)
+                                } else {
+                                    // If agreeFmsTerms is null, tapping connect does nothing.
+                                    agreeFmsTerms?.invoke()
+                                }
+                            }
+                        }
+                    },
+                )
+            }
+        }
+    }
+}
+
+@Composable
+@Preview
+fun LinkServiceScreenPreview(@PreviewParameter(provider = FmsPreviewProvider::class)
+                             linkService: Pair<LinkService, Boolean>) {
+    val (service, isComplete) = linkService
+    // The optional callbacks are left out, so the connect button does nothing in the preview.
+    LinkServiceScreen(viewModel<nx0>(), service, isComplete,
+        onBack = {}, onNavigateToTermsDetail = {}, onAgreeTerms = {})
+}
+
+@Composable
+@Preview
+fun FmsNeedFirmwareUpgradePopupPreview() {
+    val mockViewModel = viewModel<nx0>()
+    FmsNeedFirmwareUpgradePopup(mockViewModel)
+}
+
+@Composable
+private fun FmsNeedFirmwareUpgradePopup(viewModel: nx0
+) {
+    yI0.n(title = stringResource(id = R.string.conre_need_firmware_upgrade),
+        subTitle = stringResource(id = R.string.conre_need_firmware_upgrade_sub),
+        left = stringResource(id = R.string.conre_ok),
+        onClickLeft = viewModel::c)
+}
+
+@Preview
+@Composable
+fun FmsAgreePopupPreview(@PreviewParameter(provider = ReversedBooleanPreviewProvider::class) terms: Boolean) {
+    // Each preview copies defaultTerms with necessary set from the provider, covering both
+    // branches of the terms title.
+    val mMock = defaultTerms.copy(necessary = terms)
+    val mockViewModel = viewModel<cf>()
+    FmsAgreePopup(mockViewModel, mMock, {}) {}
+}
+
+@Composable
+fun FmsAgreePopup(
+    viewModel: cf,
+    terms: Hb1.a,
+    onAgree: (n81) -> Unit,
+    onNavigateToTermsDetail: (Hb1.a) -> Unit
+) {
+    // If no sub-term has code SUB_TERMS_FMS, nothing is drawn, though popupState stays zI0.z.
+    val fmsTerm = terms.t().find { it.k() == SUB_TERMS_FMS } ?: return
+    if (fmsTerm.n()) {
+        yI0.n(title = stringResource(R.string.conre_confirm_use_fms),
+            left = stringResource(R.string.conre_approve),
+            right = stringResource(R.string.conre_deny),
+            onClickLeft = {
+                viewModel.c()
+                onAgree(fmsTerm)
+            },
+            onClickRight = viewModel::c)
+    } else {
+        // For example, a necessary term whose w() is "Terms" gives the conre_necessary text, a
+        // space, then "Terms".
+        val termsTitle = listOf(
+            if (terms.A()) {
+                stringResource(id = R.string.conre_necessary)
+            } else {
+                stringResource(id = R.string.conre_optional)
+            }, terms.w()
+        ).joinToString(" ")
+        // The state lives only while this popup is in composition, so it starts unchecked each
+        // time the popup is shown.
+        var isChecked by remember { mutableStateOf(false) }
+        yI0.g(
+            title = stringResource(R.string.conre_confirm_use_fms),
+            checkBox = listOf(
+                ym(
+                    label = termsTitle,
+                    labelColor = Oq.r(),
+                    labelTypography = ii1.a(MaterialTheme.typography),
+                    subInfos = listOf(
+                        ym(
+                            label = fmsTerm.m(),
+                            labelColor = Oq.p(),
+                            labelTypography = ii1.c(MaterialTheme.typography),
+                            style = XX0.a,
+                            checked = isChecked,
+                            isTermsWithGuide = false,
+                            isTermsEnable = true,
+                            onCheckedChange = { isChecked = it },
+                        )
+                    ),
+                    checked = isChecked,
+                    isTermsWithGuide = true,
+                    isTermsEnable = terms.A(),
+                    onCheckedChange = {},
+                    onTermsClick = { onNavigateToTermsDetail(terms) }
+                ),
+            ),
+            text = stringResource(R.string.conre_confirm_use_fms_need_agree_terms),
+            textAlign = TextAlign.Center,
+            left = stringResource(R.string.conre_approve),
+            right = stringResource(R.string.conre_deny),
+            onClickLeft = {
+                viewModel.c()
+                onAgree(fmsTerm)
+            },
+            onClickRight = viewModel::c
+        )
+    }
+}
+
+@Composable
+private fun FmsRevokePopup(viewModel: nx0,
+                           onRevokeFms : () -> Unit
+) {
+    yI0.n(title = stringResource(id = R.string.conre_confirm_revoke_fms),
+        left = stringResource(R.string.conre_revoke),
+        right = stringResource(R.string.conre_cancel),
+        onClickLeft = {
+            viewModel.c()
+            onRevokeFms()
+        },
+        onClickRight = viewModel::c)
+}
+
+/**
+ * Two newlines leave a blank line between the not-connected text and its sub text.
+ */
+private const val FmsLabelSeparator = "\n\n"
+/**
+ * Compared against k() of each sub-term to find the one this popup is about.
+ */
+private const val SUB_TERMS_FMS = "303"
+private val defaultServiceInfo = kx0.c(isHasFms = true, "2", "Avery", "Quinn")
+private val defaultTerms = Hb1.a(
+    tabName = "Taylor",
+    tabTitle = "Morgan",
+    termTitle = "개인정보 제3자 제공 동의",
+    termSummary = "Casey",
+    termContent = "Jamie",
+    device_seq = "Riley",
+    termsAgreed = false,
+    necessary = true,
+    subTerms = listOf()
+)

@@ -1,0 +1,10 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+
+private class ReversedBooleanPreviewProvider : PreviewParameterProvider<Boolean> {
+    /**
+     * Same values as BooleanPreviewProvider, in opposite order: false first.
+     */
+    override val values: Sequence<Boolean> = sequenceOf(false, true)
+}

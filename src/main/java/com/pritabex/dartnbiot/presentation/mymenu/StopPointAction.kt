@@ -1,0 +1,15 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+/**
+ * 포인트 중단 처리
+ */
+internal class StopPointAction(
+    private val activity: MyMenuDetailActivity
+) : Function0<Unit> {
+    /**
+     * The toast and setApprovedFrom(false) run only when c0 invokes this callback.
+     */
+    override fun invoke() {
+        activity.viewModel.c0(StopPointToastAction(activity))
+    }
+}

@@ -1,0 +1,20 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import androidx.compose.runtime.MutableState
+import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.kx0
+
+/**
+ * 약관 선택 처리
+ */
+internal class TermsIdSelectedHandler(
+    private val activity: MyMenuDetailActivity,
+    private val state: MutableState<kx0.c?>
+) : Function1<String, Unit> {
+    override fun invoke(termsId: String) {
+        // Approval runs only through this callback, so requestApprove follows the terms agreement
+        // for Nb1.FMS rather than preceding it.
+        val loadTerms = LoadTermsAction(activity, state)
+        activity.requestTermsAgreement(Nb1.FMS, termsId, loadTerms)
+    }
+}

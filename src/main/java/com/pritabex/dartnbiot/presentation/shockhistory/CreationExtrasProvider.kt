@@ -1,0 +1,26 @@
+package com.pritabex.dartnbiot.presentation.shockhistory
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+import com.talrevia.mapsdk.ld0
+import com.talrevia.mapsdk.uV
+
+class CreationExtrasProvider(
+    private val extrasProducer: uV<CreationExtras>?,
+    private val activity: ComponentActivity
+) : ld0<CreationExtras>(0), uV<CreationExtras> {
+    // Uses the producer's extras when present, else the activity's default creation extras.
+    override fun invoke(): CreationExtras {
+        val producer = extrasProducer
+        if (producer != null) {
+            val extras = producer.invoke()
+            // A producer that returns null falls back as well, the same as having no producer.
+            if (extras != null) {
+                return extras
+            }
+        }
+
+        // Read on every call; no result is cached here.
+        return activity.defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,52 @@
+package com.pritabex.dartnbiot.presentation.wallet
+
+import com.talrevia.mapsdk.QA0
+import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.be1
+import com.talrevia.mapsdk.o50
+import com.pritabex.dartnbiot.R
+
+internal class HelpDialogToggler(
+    private val walletInfo: ap1?,
+    private val fragment: WalletFragment
+) : (Boolean) -> Unit {
+    override fun invoke(visible: Boolean) {
+        // When walletInfo or its C() is null, nothing happens: the tooltip is neither shown nor
+        // hidden.
+        walletInfo?.C()?.let {
+            val viewablePeriodDataValue = it.p().toString()
+            val maxDistancePerDrivingValue = QA0.a(it.k())
+            val maxDistancePerMonthValue = QA0.a(it.l())
+            val maxDistancePerYearValue = QA0.a(it.m())
+            // requireContext throws if the fragment is not attached, so this must run only while
+            // it is.
+            val viewablePeriodMonthValueStr = o50.a(it.r(), fragment.requireContext())
+            val pointAvailablePeriodValueStr = o50.a(it.n(), fragment.requireContext())
+            if (visible) {
+                // The list order sets the order of the help lines. wallet_help_4 takes two values:
+                // monthly, then yearly.
+                fragment.viewModel.showTooltip(
+                    be1.a(
+                        listOf(
+                            fragment.getString(
+                                R.string.wallet_help_1,
+                                viewablePeriodDataValue
+                            ),
+                            fragment.getString(R.string.wallet_help_2, viewablePeriodMonthValueStr),
+                            fragment.getString(R.string.wallet_help_3, maxDistancePerDrivingValue),
+                            fragment.getString(
+                                R.string.wallet_help_4,
+                                maxDistancePerMonthValue,
+                                maxDistancePerYearValue
+                            ),
+                            fragment.getString(R.string.wallet_help_5),
+                            fragment.getString(R.string.wallet_help_6, pointAvailablePeriodValueStr)
+                        )
+                    )
+                )
+            } else {
+                fragment.viewModel.hideTooltip()
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.pritabex.dartnbiot.presentation.wallet
+
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+import com.talrevia.mapsdk.WalletInfo
+
+/**
+ * Supplies Compose previews with two earned-point entries that differ only in pointType, GET
+ * versus LOST.
+ */
+private class PointPreviewProvider : PreviewParameterProvider<WalletInfo.EarnedPointHistory> {
+    override val values: Sequence<WalletInfo.EarnedPointHistory>
+        get() = sequenceOf(
+            WalletInfo.EarnedPointHistory(
+                occurrenceTime = "20230103110547",
+                recordType = "BEST",
+                pointType = "GET"
+            ),
+            WalletInfo.EarnedPointHistory(
+                occurrenceTime = "20230103110547",
+                recordType = "BEST",
+                pointType = "LOST"
+            )
+        )
+}

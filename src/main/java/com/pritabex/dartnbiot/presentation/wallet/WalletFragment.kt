@@ -1,0 +1,680 @@
+package com.pritabex.dartnbiot.presentation.wallet
+
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.PointF
+import android.os.Bundle
+import android.os.SystemClock
+import android.util.Base64
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.talrevia.mapsdk.GU
+import com.talrevia.mapsdk.J0
+import com.talrevia.mapsdk.Jh
+import com.talrevia.mapsdk.Lh
+import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.RP0
+import com.talrevia.mapsdk.Rj0
+import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.Vt
+import com.talrevia.mapsdk.XX0
+import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.geometry.LatLng
+import com.talrevia.mapsdk.geometry.LatLngBounds
+import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.hi0
+import com.talrevia.mapsdk.hp1
+import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.mY
+import com.talrevia.mapsdk.maps.CameraUpdate
+import com.talrevia.mapsdk.maps.InaviMap
+import com.talrevia.mapsdk.maps.InvMapOptions
+import com.talrevia.mapsdk.maps.InvMapView
+import com.talrevia.mapsdk.maps.OnMapReadyCallback
+import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.np1
+import com.talrevia.mapsdk.rx0
+import com.talrevia.mapsdk.style.shapes.InvImage
+import com.talrevia.mapsdk.style.shapes.InvMarker
+import com.talrevia.mapsdk.style.shapes.InvRoute
+import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.yI0
+import com.talrevia.mapsdk.ym
+import com.talrevia.mapsdk.zI0
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
+import com.pritabex.dartnbiot.ui.custom.interactiveinfowindow.customview.TouchInterceptFrameLayout
+import java.nio.charset.Charset
+import kotlinx.coroutines.flow.collectLatest
+
+class WalletFragment : Vt(), OnMapReadyCallback {
+    companion object {
+        /**
+         * This is shared by all instances and outlives a recreated fragment within the process.
+         * When set, it wins over the view model's stored sort.
+         */
+        var sortOpt: gp1? = null
+
+        private const val DEFAULT_ZOOM = 15.0 // 지도 기본 줌 레벨
+
+        private const val TOOLTIP_COLUMNS = 4
+
+        private const val LOG_TAG = "wallet"
+    }
+
+    private var map: InaviMap? = null
+    private var createdTimeMillis = 0L
+    private var rewardHeight = 0f // 리워드 애니메이션 재생 시간
+    private val fragmentKey: Long = Oq.n()
+    private val defaultLocation = LatLng(37.402190, 127.110770)
+
+    private val viewModel: Qj0 by activityViewModels()
+
+    private val startIconHeight by lazy {
+        // With inJustDecodeBounds false, the full bitmap is decoded just to read its pixel height.
+        // Being lazy, this decode runs only once.
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = false }
+        BitmapFactory.decodeResource(
+            resources,
+            R.drawable.conre_ic_map_pin_start,
+            options
+        ).height
+    }
+
+    private val mapView: InvMapView by lazy {
+        val mapOptions = InvMapOptions().apply {
+            scaleBarVisible(false)
+            compassVisible(false)
+            rotateGesturesEnabled(false)
+            tiltGesturesEnabled(false)
+            textureViewMode(true)
+        }
+
+        InvMapView(requireContext(), mapOptions).apply {
+            // The view is pushed straight to the resumed state when first built, so getMapAsync
+            // can deliver onMapReady.
+            onCreate(null)
+            onStart()
+            onResume()
+            getMapAsync(this@WalletFragment)
+        }
+    }
+
+    /**
+     * Lazy, so every recomposition hands WalletScreen the same container and map view.
+     */
+    private val mapContainer: TouchInterceptFrameLayout by lazy {
+        TouchInterceptFrameLayout(requireContext()).apply { addView(mapView) }
+    }
+
+    override fun k(): Qj0 = viewModel
+
+    override fun i(): Long = fragmentKey
+
+    private fun clearMap() {
+        viewModel.w0()
+        map?.clearShapes()
+    }
+
+    private fun markTooltipSeen(tooltip: np1) {
+        viewModel.p1(tooltip)
+        // The bit is OR-ed into the stored flags, so earlier seen tooltips are kept.
+        val tooltipFlags = tooltip.b() or getSeenTooltipFlags()
+        VZ0.m(requireActivity(), VZ0.r0, tooltipFlags)
+    }
+
+    private fun showPoints(points: List<LatLng>) {
+        // Points that arrive with no map are dropped, not queued.
+        val currentMap = map ?: return
+
+        if (points.isEmpty()) {
+            currentMap.clearShapes()
+            currentMap.moveCamera(CameraUpdate.targetTo(defaultLocation, DEFAULT_ZOOM))
+            return
+        } else if (points.size > 1) {
+            // Several points: the top padding goes negative by three start-pin heights, and the
+            // fit padding uses 1, 2, 1 and 4 pin heights. For a 60 px pin, the top padding is -180
+            // and the fit paddings are 60, 120, 60 and 240.
+            currentMap.setPadding(0, getPaddingPx() * -3, 0, 0)
+
+            val latLngBounds = LatLngBounds.Builder()
+                .includeAll(points)
+                .build()
+
+            currentMap.moveCamera(
+                CameraUpdate.fitBounds(
+                    latLngBounds,
+                    getPaddingPx(),
+                    getPaddingPx() * 2,
+                    getPaddingPx(),
+                    getPaddingPx() * 4,
+                )
+            )
+        } else {
+            // A single point must clear the negative padding set for multiple points, or the
+            // centred target would be shifted. Zoom 17 is closer than the default 15.
+            currentMap.setPadding(0, 0, 0, 0)
+            currentMap.moveCamera(
+                CameraUpdate.targetTo(
+                    LatLng(points[0].latitude, points[0].longitude),
+                    17.0
+                )
+            )
+        }
+
+        // Old shapes are cleared before drawing, so only the current points' markers and route
+        // stay. A single point gets both pins at the same spot and no route.
+        currentMap.clearShapes()
+        addPointMarkers(points)
+        addRouteLine(points)
+    }
+
+    private fun addPointMarkers(points: List<LatLng>) {
+        points.firstOrNull()?.let { firstPoint ->
+            InvMarker().apply {
+                position = firstPoint
+                iconImage = InvImage(R.drawable.conre_ic_map_pin_start)
+                // The anchor sits near the bottom centre, so the pin tip marks the coordinate.
+                anchor = PointF(0.5f, 0.95f)
+                setMap(map)
+                setAllowOverlapSymbols(true)
+            }
+        }
+
+        points.lastOrNull()?.let { lastPoint ->
+            InvMarker().apply {
+                position = lastPoint
+                iconImage = InvImage(R.drawable.conre_ic_map_pin_arrival)
+                anchor = PointF(0.5f, 0.95f)
+                setMap(map)
+                setAllowOverlapSymbols(true)
+            }
+        }
+    }
+
+    private fun addRouteLine(points: List<LatLng>) {
+        // A route needs at least two points.
+        if (points.isEmpty() || points.size < 2) return
+
+        val routeLink = InvRoute.InvRouteLink(points).apply {
+            lineColor = Color.parseColor("#30426F")
+            strokeColor = Color.parseColor("#30426F")
+        }
+
+        InvRoute().apply {
+            links = listOf(routeLink)
+            setMap(map)
+            patternImage = InvImage(R.drawable.inv_pattern_arrow)
+            patternMargin = 100
+            lineWidth = mm1.j(4)
+        }
+    }
+
+    private fun getSeenTooltipFlags(): Int {
+        return VZ0.f(requireContext(), VZ0.r0, 0)
+    }
+
+    private fun getPaddingPx() = startIconHeight
+
+    private fun observeActions() {
+        viewModel.E1(
+            { openOfferWallFromEvent(it) },
+            { showTermsPopup() },
+        )
+    }
+
+    private fun handleItemSelected(
+        walletInfo: ap1?,
+        item: WalletEvent,
+        lastItem: WalletEvent?,
+        sortOpt: gp1,
+        onChangeEventImgUrl: (String) -> Unit,
+    ) {
+        // Selection is handled only when I() is true. Reaching the last page triggers either the
+        // reset in the M() branch or a sorted list request.
+        if (walletInfo?.I() == true) {
+            if (item == lastItem) {
+                if (walletInfo.M()) {
+                    onChangeEventImgUrl("")
+                    markTooltipSeen(np1.EARNED_DETAIL)
+                    markTooltipSeen(np1.RECEIVE_POINT)
+                    resetCamera()
+                } else {
+                    h()?.requestDongleListSorted(viewModel.K0(), sortOpt)
+                }
+            }
+
+            // The message needs more than one history entry, with the final history entry
+            // currently shown.
+            if (walletInfo.z().size > 1 && walletInfo.z().lastOrNull() == (item as? WalletEvent.EarnedPoint)?.history
+                && walletInfo.M()
+            ) {
+                viewModel.L(getString(R.string.wallet_earned_history_last))
+            }
+            val eventImgUrl: String
+            if (item is WalletEvent.EarnedPoint) {
+                val history = item.history
+                val eventInfo = history.s()
+
+                // Without event info, driving detail is requested and the image cleared. With it,
+                // the camera resets and the event image is shown.
+                if (eventInfo == null) {
+                    val drivingId = history.r()
+                    uz.e.i(LOG_TAG, "drivingId($drivingId)")
+                    h()?.requestDrivingDetail(drivingId)
+                    eventImgUrl = ""
+                } else {
+                    resetCamera()
+                    eventImgUrl = eventInfo.q1()
+                    uz.e.i(LOG_TAG, "eventImgUrl($eventImgUrl)")
+                }
+            } else {
+                eventImgUrl = ""
+                uz.e.i(LOG_TAG, item.toString())
+            }
+
+            onChangeEventImgUrl(eventImgUrl)
+        }
+    }
+
+    private fun collectEvents() {
+        GU.a(this, viewModel.Z0()) { state ->
+            if (state is kX0.b) {
+                state.d()?.let {
+                    showPoints(it.h())
+                }
+            }
+        }
+    }
+
+    private fun openOfferWallFromEvent(event: mY) {
+        val activity = h() ?: return
+        // A negative member or client key aborts opening the offer wall.
+        val memberCd = event.m().takeIf { it >= 0 } ?: return
+        val clientMcKey = event.n().takeIf { it >= 0 } ?: return
+        val autoLogin = VZ0.h(activity, VZ0.d0)
+        // A blank auto-login value sends p() unchanged. Otherwise the J0 result has its newlines
+        // removed and is Base64-encoded from UTF-8 bytes.
+        val clientId =
+            if (autoLogin.isBlank()) event.p() else J0.a.b(event.p()).replace(
+                "\n",
+                "",
+            ).toByteArray(Charset.forName("UTF-8")).let { bytes ->
+                Base64.encodeToString(bytes, Base64.DEFAULT)
+            }
+
+        // The configuration calls come first, and y(activity) is called last.
+        rx0.run {
+            g(activity, memberCd, clientMcKey, -1, clientId)
+            u(true)
+            j(rx0.e)
+            q(event.l().c())
+            v(event.t())
+            k(event.r())
+            o(event.s())
+            y(activity)
+        }
+    }
+
+    private fun openWebView(title: String?, url: String) {
+        Intent(requireContext(), WebViewActivity::class.java).run {
+            putExtra("type", "url")
+            putExtra("title", title)
+            putExtra("webViewUrl", url)
+            startActivity(this)
+        }
+    }
+
+    private fun resetCamera() {
+        clearMap()
+        map?.moveCamera(CameraUpdate.targetTo(defaultLocation, DEFAULT_ZOOM))
+    }
+
+    private fun showSortOptions(
+        selectedSortOpt: gp1,
+        hasReceivablePoints: Boolean,
+    ) {
+        viewModel.I(
+            Lh.b(
+                options = listOf(
+                    gp1.RECENTLY,
+                    gp1.EXPIRED
+                ).map { opt ->
+                    Jh(
+                        title = getString(opt.c()),
+                        isEnabled = opt != gp1.EXPIRED || hasReceivablePoints,
+                        isSelected = opt == selectedSortOpt,
+                        action = {
+                            viewModel.n2(opt, false)
+                            h()?.requestDongleList(
+                                viewModel.K0(),
+                                opt
+                            )
+                        },
+                    )
+                },
+                isCancelable = true,
+            ),
+        )
+    }
+
+    private fun handleWalletInfo(walletInfo: ap1?) {
+        // This is marked seen even when walletInfo is null.
+        markTooltipSeen(np1.START_INAVI_POINT)
+        if (walletInfo == null) return
+        if (walletInfo.Q()) {
+            if (walletInfo.O() && walletInfo.G()) {
+                if (walletInfo.L()) {
+                    h()?.refreshWallet()
+                } else {
+                    h()?.let {
+                        Rj0.d(it)
+                    }
+                }
+            } else {
+                h()?.let {
+                    Rj0.e(it)
+                }
+            }
+        } else {
+            // A non-empty D() is passed to Rj0.c; otherwise the unsupported message is shown.
+            if (walletInfo.D().isNotEmpty()) {
+                h()?.let {
+                    Rj0.c(it, walletInfo.D())
+                }
+            } else {
+                viewModel.L(getString(R.string.wallet_unsupported_message_temp))
+            }
+        }
+    }
+
+    private fun updatePoints(point: Int, duration: Float) {
+        viewModel.p2(point, duration)
+    }
+
+    /**
+     * 포인트 애니메이션 미노출 복원
+     */
+    private fun restorePoints() {
+        updatePoints(viewModel.W0(), rewardHeight)
+        // The value is zeroed after replay so the next resume does not add the same points again.
+        viewModel.g2(0)
+    }
+
+    private fun claimPoint(earnedPoint: ap1.a, rewardHeight: Float) {
+        viewModel.N1(earnedPoint.A()) { resultCode ->
+            when (resultCode) {
+                "0000", "5001", "5002", "5003" -> {
+                    if (resultCode == "5003") {
+                        h()?.showAgreeDialogAsync(Nb1.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
+                        return@N1
+                    }
+
+                    if (resultCode == "0000") {
+                        updatePoints(earnedPoint.z(), rewardHeight)
+                    }
+
+                    viewModel.s2(
+                        earnedPoint.A(),
+                        if (resultCode == "5002") {
+                            hp1.EXPIRED
+                        } else {
+                            hp1.RECEIVED
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private fun updateTooltip(tooltip: np1, isVisible: Boolean) {
+        // 이미 확인한 툴팁은 다시 표시하지 않음
+        if ((getSeenTooltipFlags() and tooltip.b()) == tooltip.b()) return
+
+        viewModel.k2(tooltip, isVisible)
+    }
+
+    private fun showTermsPopup() {
+        viewModel.a2 { termsList ->
+            val offerWallTerms = termsList.find { it.r() == "300" } ?: return@a2
+            val termsContent =
+                offerWallTerms.t().find { it.k() == "304" }
+                    ?: return@a2
+
+            viewModel.K(zI0.M(offerWallTerms, termsContent))
+        }
+    }
+
+    @Composable
+    override fun c() {
+        val walletState by viewModel.d1().collectAsStateWithLifecycle()
+        val loadingState by viewModel.i1().collectAsStateWithLifecycle()
+        val selectedFilter by viewModel.a1().collectAsStateWithLifecycle()
+        val selectedSortOpt by viewModel.b1().collectAsStateWithLifecycle()
+        val hasPendingPoints by viewModel.c1().collectAsStateWithLifecycle()
+        val tooltips by viewModel.e1().collectAsStateWithLifecycle()
+        val eventAnim = RP0.u(hi0.e(R.raw.conre_reward_animation))
+        var eventImgUrl by remember { mutableStateOf("") }
+        val walletInfo = (walletState as? kX0.b<ap1>)?.d()
+        val remainingPoint = (hasPendingPoints as? kX0.b<Int>)?.d()
+        val isInitialState = walletState is kX0.a
+        var selectedTabIndex by rememberSaveable { mutableIntStateOf(0) }
+        // Null walletInfo gives false. onSortClick repeats the same expression to enable the
+        // EXPIRED sort.
+        val points = walletInfo?.C()?.s() == false
+        val eventItems = (walletInfo?.z() ?: emptyList()).map { WalletEvent.EarnedPoint(it) }
+            .toMutableList<WalletEvent>().also {
+                // FirstDrive is appended after the history, so when present it is always the last
+                // page.
+                if (walletInfo?.K() == false) it.add(WalletEvent.FirstDrive)
+            }.toList()
+        // The page count is read through the lambda, so it follows the current eventItems size.
+        val pagerState: PagerState = rememberPagerState { eventItems.size }
+        val lastItem = eventItems.lastOrNull()
+
+        // This is refreshed on each composition and stays 0 until the animation has loaded.
+        rewardHeight = eventAnim.value?.d() ?: 0f
+
+        LaunchedEffect(walletInfo) {
+            updateTooltip(np1.START_INAVI_POINT, walletInfo?.I() == false)
+        }
+
+        // With no items, eventItems[currentPage] would be out of range, so no collector is
+        // started.
+        if (eventItems.isNotEmpty()) {
+            // The effect is keyed on the list, so a changed list restarts collection with the new
+            // items and lastItem. collectLatest cancels the handling of a page when the user moves
+            // on.
+            LaunchedEffect(eventItems) {
+                snapshotFlow { pagerState.currentPage }.collectLatest { currentPage ->
+                    selectedTabIndex = currentPage
+                    handleItemSelected(
+                        walletInfo = walletInfo,
+                        item = eventItems[currentPage],
+                        lastItem = lastItem,
+                        sortOpt = selectedSortOpt,
+                        onChangeEventImgUrl = { eventImgUrl = it },
+                    )
+                }
+
+            }
+        }
+        WalletScreen(
+            walletInfo = walletInfo,
+            points = points,
+            loadingState = loadingState,
+            isInitialState = isInitialState,
+            pendingPoints = remainingPoint,
+            pagerState = pagerState,
+            selectedTabIndex = selectedTabIndex,
+            eventItems = eventItems,
+            eventAnim = eventAnim.value,
+            createdTime = { createdTimeMillis },
+            mapContainer = { mapContainer },
+            onShowTooltip = { tooltip -> updateTooltip(tooltip, walletInfo != null) },
+            selectedFilter = selectedFilter,
+            selectedSortOpt = selectedSortOpt,
+            eventImgUrl = eventImgUrl,
+            tooltips = tooltips.toList(),
+            onHideToolTip = { markTooltipSeen(it) },
+            onFilterSelected = {
+                viewModel.l2(it, false)
+                h()?.requestDongleList(it, selectedSortOpt)
+            },
+            onSortClick = { showSortOptions(selectedSortOpt, walletInfo?.C()?.s() == false) },
+            onStartClick = { handleWalletInfo(walletInfo) },
+            onClaimPoint = {
+                markTooltipSeen(np1.RECEIVE_POINT)
+                claimPoint(it, rewardHeight)
+            },
+            onEventClick = { title, url -> if (walletInfo != null) openWebView(title, url) },
+            onOfferWallClick = { observeActions() },
+            onMoveToLogin = {
+                markTooltipSeen(np1.EARNED_DETAIL)
+                h()?.let {
+                    Rj0.b(it, viewModel.J0())
+                }
+            }
+        )
+
+        val popupState by viewModel.t().collectAsStateWithLifecycle()
+
+        val walletPointTerms = popupState
+        if (walletPointTerms is zI0.h0) {
+            WalletPointTermsDialog(
+                walletPointTerms.e(),
+                { openWebView(walletPointTerms.e().w(), walletPointTerms.e().y()) },
+                { agreed ->
+                    if (agreed) {
+                        // The terms popup is dismissed before the agree dialog opens.
+                        viewModel.c()
+                        h()?.showTermsAgreeDialog(Nb1.WALLET_POINT)
+                    }
+                },
+                { viewModel.c() },
+            )
+        }
+
+        val offerWallTerms = popupState
+        if (offerWallTerms is zI0.M) {
+            // Created inside the branch, so the box starts unchecked each time this popup is
+            // shown.
+            var isChecked by remember { mutableStateOf(false) }
+            val termsGroup = offerWallTerms.g()
+            val termsItem = offerWallTerms.f()
+            val requiredLabel = if (termsGroup.A()) {
+                stringResource(R.string.conre_necessary)
+            } else {
+                stringResource(R.string.conre_optional)
+            }
+
+            // The group row mirrors the child's checked state; its own toggle does nothing.
+            val termsCheckItem = ym(
+                text = "$requiredLabel ${termsGroup.w()}",
+                textColor = Oq.r(),
+                textStyle = ii1.a(MaterialTheme.typography),
+                children = listOf(
+                    ym(
+                        text = termsItem.m(),
+                        textColor = Oq.p(),
+                        textStyle = ii1.c(MaterialTheme.typography),
+                        checkType = XX0.a.f,
+                        isChecked = isChecked,
+                        isExpandable = false,
+                        isRequired = true,
+                        onCheckedChange = { isChecked = it },
+                    )
+                ),
+                isChecked = isChecked,
+                isExpandable = true,
+                isRequired = termsGroup.A(),
+                onCheckedChange = {},
+                onClick = { openWebView(termsGroup.w(), termsGroup.y()) },
+            )
+
+            yI0.g(
+                title = stringResource(R.string.conre_wallet_offerwall_terms_title),
+                items = listOf(termsCheckItem),
+                description = stringResource(R.string.wallet_get_point_ad_term_sub),
+                descriptionAlign = TextAlign.Center,
+                confirmText = stringResource(R.string.confirm),
+                cancelText = stringResource(R.string.cancel),
+                onResult = { agreed ->
+                    if (agreed) {
+                        // The offer wall opens only after agreement, and the popup is dismissed
+                        // either way.
+                        h()?.showTermsAgreeDialog(Nb1.OFFERWALL) { observeActions() }
+                    }
+                    viewModel.c()
+                },
+                onDismiss = { viewModel.c() },
+            )
+        }
+    }
+
+    override fun onCreateView(
+        layoutInflater: LayoutInflater,
+        viewGroup: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // elapsedRealtime is monotonic, so wall-clock changes do not affect it. WalletScreen reads
+        // it through a lambda.
+        createdTimeMillis = SystemClock.elapsedRealtime()
+
+        val view = super.onCreateView(layoutInflater, viewGroup, savedInstanceState)
+        GU.f(this) {
+            val selected = sortOpt?.also {
+                viewModel.n2(it)
+            } ?: viewModel.L0()
+
+            h()?.requestDongleList(viewModel.K0(), selected)
+        }
+        return view
+    }
+
+    /**
+     * Events are collected only once the map exists, so showPoints never runs before the map is
+     * assigned.
+     */
+    override fun onMapReady(map: InaviMap) {
+        this.map = map
+        collectEvents()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Zero or negative W0 means nothing is waiting to be replayed.
+        if (viewModel.W0() <= 0) return
+        restorePoints()
+    }
+
+    fun showStartMessage() {
+        // Inside the callback, the start message comes before the list is reloaded with RECENTLY.
+        viewModel.e2 {
+            viewModel.L(getString(R.string.wallet_start_message))
+
+            h()?.requestDongleListBySort(gp1.RECENTLY)
+        }
+    }
+}

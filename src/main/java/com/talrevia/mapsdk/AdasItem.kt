@@ -1,0 +1,30 @@
+package com.talrevia.mapsdk
+
+import com.talrevia.mapsdk.geometry.LatLng
+import com.talrevia.mapsdk.style.shapes.InvMarker
+
+data class AdasItem(
+    val type: AdasFilterType,
+    val address: String,
+    val timestamp: Long,
+    val position: LatLng = LatLng.INVALID,
+    val maxSpeed: String = "",
+    val minSpeed: String = "",
+    val dist: String = ""
+) {
+    /**
+     * Declared outside the constructor, so equals, hashCode and copy ignore marker and route.
+     */
+    var marker: InvMarker? = null
+    var route: List<LatLng>? = null
+
+    val speedScale: Float get() = when (type) {
+        AdasFilterType.SPEED_UP, AdasFilterType.SPEED_DOWN -> {
+            // minSpeed "30" and maxSpeed "100" join to 5 chars, giving 1.2f. "60" and "80" give 4
+            // chars, so 1.1f.
+            val curLen = "$minSpeed$maxSpeed".length
+            if (curLen > 4) 1.2f else 1.1f
+        }
+        else -> 1.0f
+    }
+}

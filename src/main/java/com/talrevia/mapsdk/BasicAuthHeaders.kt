@@ -1,0 +1,26 @@
+package com.talrevia.mapsdk
+
+import java.nio.charset.Charset
+import java.nio.charset.StandardCharsets
+
+object BasicAuthHeaders {
+    
+    /**
+     * Uses ISO-8859-1 by default. For credentials outside that charset, call basicAuthWithCharset
+     * with another charset.
+     */
+    @JvmStatic
+    fun basicAuth(username: String, password: String): String =
+        basicAuthWithCharset(
+            username,
+            password,
+            StandardCharsets.ISO_8859_1
+        )
+
+    @JvmStatic
+    fun basicAuthWithCharset(username: String, password: String, charset: Charset): String {
+        // A colon inside username cannot be told apart from this separator.
+        val credentials: String = "$username:$password"
+        return "Basic " + Base642.encodeString(credentials, charset).toBase64()
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrevia.mapsdk;
+
+/**
+ * An empty final class that holds no state and has no behaviour.
+ */
+public final class Blank {
+}

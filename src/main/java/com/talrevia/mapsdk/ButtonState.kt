@@ -1,0 +1,25 @@
+package com.talrevia.mapsdk
+
+import android.os.SystemClock
+import androidx.annotation.DrawableRes
+
+/**
+ * In Toggle, key defaults to the creation time, so two toggles with otherwise equal settings
+ * compare unequal as data classes.
+ */
+sealed class ButtonState {
+data class Normal(
+    @DrawableRes val imgRes: Int,
+    val onClick: () -> Unit
+) : ButtonState()
+
+// 토글 버튼 상태
+data class Toggle(
+    @DrawableRes val imgResNormal: Int,
+    @DrawableRes val imgResSelected: Int,
+    val initialSelected: Boolean = false,
+    val onSelectedChange: (Boolean) -> Unit,
+    val deselectDuration: Long? = null,
+    val key:Any? = SystemClock.elapsedRealtime()
+) : ButtonState()
+}

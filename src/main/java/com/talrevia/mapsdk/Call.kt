@@ -1,0 +1,24 @@
+package com.talrevia.mapsdk
+
+import java.io.IOException
+
+interface Call : Cloneable {
+    fun request(): Request
+    @Throws(IOException::class)
+    fun execute(): Response
+    fun enqueue(responseCallback: Callback)
+    fun cancel()
+    fun isExecuted(): Boolean
+    fun isCanceled(): Boolean
+
+    fun timeout(): Timeout
+
+    /**
+     * Narrows clone's return type to Call, so callers need no cast.
+     */
+    override fun clone(): Call
+
+    fun interface Factory {
+        fun newCall(request: Request): Call
+    }
+}

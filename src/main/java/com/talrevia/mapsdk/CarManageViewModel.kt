@@ -1,0 +1,49 @@
+package com.talrevia.mapsdk
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class CarManageViewModel : BaseViewModel() {
+    val uiState: StateFlow<UiState<CarInfo>>
+        get() = _uiState
+    private var _uiState : MutableStateFlow<UiState<CarInfo>> = MutableStateFlow(UiState.Idle)
+    fun requestCarPartInfo(uuid: String) = viewModelScope.launch(Dispatchers.IO){
+        setProgressState(true)
+        when(val response = networkClient.requestConsumables(SosMemberRequest(uuid))){
+            is s9.c -> {
+                // "0000" means success, "2401" means duplicated login, and any other code is
+                // reported to the user as a server error.
+                when(response.e().code){
+                    "0000" -> {
+                        // On "0000" the body is cast to CarPartResponse; if it is another type,
+                        // the cast throws.
+                        val errorDetails = response.e() as CarPartResponse
+                        setProgressState(false)
+                        _uiState.value = UiState.Success(errorDetails.resultValue.toDetailItem())
+                    }
+                    "2401" -> {
+                        setProgressState(false)
+                        emitEvent(LoginState2.DuplicatedLogin)
+                    }
+                    else -> {
+                        // Falls back to "error: <code>" when the server sends an empty message.
+                        val errorMsg = response.e().message.ifEmpty { "error: ${response.e().code}" }
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMsg)))
+                        setProgressState(false)
+                    }
+                }
+            }
+            is s9.b -> {
+                // For s9.b results, handleRequestFailure decides what to report.
+                handleRequestFailure(true)
+            }
+        }
+    }
+    /**
+     * Returns null unless the last state is Success, e.g. while Idle.
+     */
+    fun getCarPartInfo() = (_uiState.value as? UiState.Success<CarInfo>)?.data
+}

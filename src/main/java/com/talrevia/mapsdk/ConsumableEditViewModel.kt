@@ -1,0 +1,73 @@
+package com.talrevia.mapsdk
+
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.runtime.toMutableStateList
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class ConsumableEditViewModel : BaseViewModel() {
+    private var consumableInfoState = MutableStateFlow<SnapshotStateList<ConsumableInfo>>(mutableStateListOf())
+
+    val consumableInfoFlow: StateFlow<SnapshotStateList<ConsumableInfo>>
+        get() = consumableInfoState
+    /**
+     * This returns the live SnapshotStateList held by the flow, not a copy.
+     */
+    fun getConsumableInfoList(): List<ConsumableInfo> = consumableInfoState.value
+
+    fun requestSetCarInfo(uuid: String, carPartInfo: CarPartInfo, consumableInfoList: List<ConsumableInfo>, onSuccess: () -> Unit): Job = viewModelScope.launch {
+        setProgressState(true)
+
+        // The update time is in seconds and becomes milliseconds before formatting, e.g. 90
+        // becomes 90000.
+        val response = getRepository().requestStatus(
+            ConsumableSetRequest(
+                uuid,
+                BoolStrings.of(false),
+                // seconds to milliseconds
+                (carPartInfo.getUpdateTime() * 1000L).toDateString(),
+                carPartInfo.getMileage(),
+                carPartInfo.getCarType(),
+                consumableInfoList.toIndexedList()
+            )
+        )
+
+        when (response) {
+            is ApiResult.Success -> {
+                // Only "0000" runs onSuccess. "2401" raises DuplicatedLogin. Any other code
+                // becomes a ServerError.
+                when (response.getData().code) {
+                    "0000" -> {
+                        // Progress is cleared before onSuccess, so the callback runs with the
+                        // indicator already off.
+                        setProgressState(false)
+                        onSuccess()
+                    }
+                    "2401" -> {
+                        setProgressState(false)
+                        emitEvent(CommonEvent.DuplicatedLogin)
+                    }
+                    else -> {
+                        // An empty server message falls back to "error: <code>", so the event
+                        // never carries blank text.
+                        val errorMessage = response.getData().message.let { if (it.isEmpty()) "error: ${response.getData().code}" else it }
+                        val errorState = CommonEvent.ServerError(UiText.Dynamic(errorMessage))
+                        emitEvent(errorState)
+                        setProgressState(false)
+                    }
+                }
+            }
+
+            is ApiResult.Failure -> handleRequestFailure(true)
+        }
+    }
+
+    fun setConsumableInfoList(newConsumableInfoList: List<ConsumableInfo>) {
+        // The state is replaced with a new state list rather than being mutated in place.
+        consumableInfoState.value = newConsumableInfoList.toMutableStateList()
+    }
+}

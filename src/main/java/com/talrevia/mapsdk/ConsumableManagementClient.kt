@@ -1,0 +1,19 @@
+package com.talrevia.mapsdk
+
+internal class ConsumableManagementClient : BaseApiClient() {
+    /**
+     * Lazy, so the service is created on first request rather than when the client is built.
+     */
+    override val apiService: CarPartApi by lazy {
+        createApiService<CarPartApi>()
+    }
+
+    /**
+     * The nullable result must be checked by callers.
+     */
+    suspend fun requestConsumables(request: SosMemberRequest): ApiResponse<CarPartResponse>? =
+        apiService.fetchCarPart(request)
+
+    suspend fun requestStatus(request: ConsumableSetRequest): ApiResponse<SuccessResponse>? =
+        apiService.modifyCarPart(request)
+}

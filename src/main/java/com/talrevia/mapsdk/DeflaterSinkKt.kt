@@ -1,0 +1,6 @@
+package com.talrevia.mapsdk
+
+import java.util.zip.Deflater
+
+/** Returns a sink that deflates its data into this sink using `deflater`.  */
+fun Sink.deflateSink(deflater: Deflater = Deflater()): DeflaterSink = DeflaterSink(this, deflater)

@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * Stateless no-op callback; one shared instance serves every caller.
+ */
+internal object EmptyAction0D : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * No-op callback. Calling it has no observable effect at all.
+ */
+object EmptyActionF0 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * Empty callback. Calling it has no effect and allocates nothing.
+ */
+object EmptyActionU : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,10 @@
+package com.talrevia.mapsdk
+
+@SinceKotlin("1.8")
+@ExperimentalStdlibApi
+enum class FileWalkResult {
+
+    SKIP_SUBTREE,
+
+    TERMINATE;
+}

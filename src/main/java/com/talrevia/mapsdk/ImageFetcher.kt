@@ -1,0 +1,10 @@
+package com.talrevia.mapsdk
+
+interface ImageFetcher {
+    suspend fun load(): NonInstantiable?
+
+    fun interface Factory<T : Any> {
+        // A null return means no fetcher was created, so callers must handle it.
+        fun create(data: T, options: Options, imageLoader: ImageLoader): ImageFetcher?
+    }
+}

@@ -1,0 +1,10 @@
+package com.talrevia.mapsdk
+
+internal object InnerSecondNoOpDongleInfoConsumer : (MainDongleInfo) -> Unit {
+
+    /**
+     * Stateless shared consumer that ignores the dongle info it receives.
+     */
+    override fun invoke(info: MainDongleInfo) {
+    }
+}

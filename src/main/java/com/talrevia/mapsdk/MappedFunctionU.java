@@ -1,0 +1,31 @@
+package com.talrevia.mapsdk;
+
+import j$.util.function.Function$_CC;
+
+import java.util.function.Function;
+
+public final class MappedFunctionU implements Function {
+    public MappedFunctionU(ValueMapper target) {
+        this.target = target;
+    }
+
+    public final ValueMapper target;
+
+    /**
+     * andThen and compose use the shared default implementations.
+     */
+    @Override
+    public Function andThen(Function function) {
+        return Function$_CC.$default$andThen(this, function);
+    }
+
+    @Override
+    public final Object apply(Object p0) {
+        // The argument is cast to MapInput, so any other type throws ClassCastException.
+        return ValueMapper.convertValue(this.target, (MapInput) p0);
+    }
+
+    public Function compose(Function function) {
+        return Function$_CC.$default$compose(this, function);
+    }
+}

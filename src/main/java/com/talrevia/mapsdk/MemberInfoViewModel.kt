@@ -1,0 +1,86 @@
+package com.talrevia.mapsdk
+
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+
+class MemberInfoViewModel : BaseViewModel() {
+
+    /**
+     * Returns the launched Job. onSuccess runs only for code "0000", after the progress indicator
+     * is turned off.
+     */
+    fun requestLogout(onSuccess: () -> Unit) = viewModelScope.launch {
+        setProgressState(true)
+        when (val response = repository.getMemberInfo()) {
+            is s9.c -> {
+                val result = response.e() as BaseResponse
+                // Code "2401" emits DuplicatedLogin instead of calling onSuccess. Any other code
+                // emits a ServerError.
+                when (result.code) {
+                    "0000" -> {
+                        setProgressState(false)
+                        onSuccess()
+                    }
+
+                    "2401" -> {
+                        setProgressState(false)
+                        emit(LoginState.DuplicatedLogin)
+                    }
+
+                    else -> {
+                        emit(
+                            LoginState.ServerError(LabelText.Text(result.message.let {
+                                // A null or empty server message falls back to the code, so code
+                                // "1234" shows "error: 1234".
+                                if (it.isNullOrEmpty()) {
+                                    "error: ${result.code}"
+                                } else result.message
+                            }))
+                        )
+                        setProgressState(false)
+                    }
+                }
+            }
+            is s9.b -> {
+                handleRequestFailure(true)
+            }
+        }
+    }
+
+    /**
+     * Handles result codes the same way as requestLogout. drop is passed unchanged to syncMembers.
+     */
+    fun requestMemberDrop(drop: Boolean, onSuccess: () -> Unit) = viewModelScope.launch {
+        setProgressState(true)
+        when (val response = repository.syncMembers(drop)) {
+            is s9.c -> {
+                val result = response.e() as BaseResponse
+                when (result.code) {
+                    "0000" -> {
+                        setProgressState(false)
+                        onSuccess()
+                    }
+
+                    "2401" -> {
+                        setProgressState(false)
+                        emit(LoginState.DuplicatedLogin)
+                    }
+
+                    else -> {
+                        emit(
+                            LoginState.ServerError(LabelText.Text(result.message.let {
+                                if (it.isNullOrEmpty()) {
+                                    "error: ${result.code}"
+                                } else result.message
+                            }))
+                        )
+                        setProgressState(false)
+                    }
+                }
+            }
+            is s9.b -> {
+                handleRequestFailure(true)
+            }
+        }
+    }
+}

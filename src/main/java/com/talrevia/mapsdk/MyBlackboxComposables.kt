@@ -1,0 +1,27 @@
+package com.talrevia.mapsdk
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.pritabex.dartnbiot.R
+
+object MyBlackboxComposables {
+    /**
+     * The title is held as a lambda, so its string resource is read when it is composed and
+     * follows the current locale.
+     */
+    val titleComposable: @Composable () -> Unit = {
+        AppTopBar(
+            title = stringResource(
+                Screen.MyBlackbox.titleResId
+            ),
+            onBackClick = {}
+        )
+    }
+
+    val iconComposable: @Composable RowScope.() -> Unit = {
+        EventIconImage(
+            iconResId = R.drawable.conre_ic_recording
+        )
+    }
+}

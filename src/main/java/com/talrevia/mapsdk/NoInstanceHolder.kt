@@ -1,0 +1,6 @@
+package com.talrevia.mapsdk
+
+/**
+ * The private constructor means no instance can be created outside this class.
+ */
+internal class NoInstanceHolder private constructor () : Holder()

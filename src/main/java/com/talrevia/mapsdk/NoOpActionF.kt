@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * Shared stateless instance, so callers pass it without allocating a lambda.
+ */
+internal object NoOpActionF : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,86 @@
+package com.talrevia.mapsdk
+
+import androidx.annotation.StringRes
+import com.pritabex.dartnbiot.R
+
+/**
+ * oilType is the string code matched by fromCode.
+ */
+internal enum class OilType(val oilType: String) {
+    NONE("0"),
+    GASOLINE("1"),
+    DIESEL("2"),
+    LPG("3"),
+    HYBRID("4"),
+    EV("5");
+
+    @StringRes
+    fun getLabelRes(): Int = when (this) {
+        // NONE returns 0, which is not a valid resource id, so callers must check before resolving
+        // it.
+        NONE -> 0
+        GASOLINE -> R.string.oil_type_gasoline
+        DIESEL -> R.string.oil_type_diesel
+        LPG -> R.string.oil_type_lpg
+        HYBRID -> R.string.oil_type_hybrid
+        EV -> R.string.oil_type_ev
+    }
+
+    /**
+     * Returns a new list on every call, so callers and getMaintenanceItemsWithExtras may add to it
+     * safely.
+     */
+    fun getMaintenanceItems(): ArrayList<ConsumableInfo> = when (this) {
+        NONE -> arrayListOf()
+        EV -> arrayListOf(
+            ConsumableInfo.AIR_CON_FILTER,
+            ConsumableInfo.BRAKE_FLUID,
+            ConsumableInfo.COOL_ANT,
+            ConsumableInfo.BRAKE_PAD
+        )
+        GASOLINE, LPG, HYBRID -> arrayListOf(
+            ConsumableInfo.ENGINE_OIL,
+            ConsumableInfo.OIL_FILTER,
+            ConsumableInfo.AIR_CLEANER_FILTER,
+            ConsumableInfo.AIR_CON_FILTER,
+            ConsumableInfo.BRAKE_FLUID,
+            ConsumableInfo.COOL_ANT,
+            ConsumableInfo.BRAKE_PAD,
+            ConsumableInfo.SPARK_PLUG
+        )
+        DIESEL -> arrayListOf(
+            ConsumableInfo.ENGINE_OIL,
+            ConsumableInfo.OIL_FILTER,
+            ConsumableInfo.AIR_CLEANER_FILTER,
+            ConsumableInfo.AIR_CON_FILTER,
+            ConsumableInfo.BRAKE_FLUID,
+            ConsumableInfo.COOL_ANT,
+            ConsumableInfo.BRAKE_PAD,
+            ConsumableInfo.FUEL_FILTER
+        )
+    }
+
+    /**
+     * Example: DIESEL gives its 8 base items plus DRIVE_BELT, 9 in all. GASOLINE adds DRIVE_BELT
+     * and FUEL_FILTER, 10 in all.
+     */
+    fun getMaintenanceItemsWithExtras(): ArrayList<ConsumableInfo> {
+        val items = getMaintenanceItems()
+        when (this) {
+            GASOLINE, LPG, HYBRID -> {
+                items.add(ConsumableInfo.DRIVE_BELT)
+                items.add(ConsumableInfo.FUEL_FILTER)
+            }
+            DIESEL -> items.add(ConsumableInfo.DRIVE_BELT)
+            EV, NONE -> {}
+        }
+        return items
+    }
+
+    companion object {
+        /**
+         * A null or unknown code returns null, not NONE.
+         */
+        fun fromCode(oilType: String?): OilType? = entries.find { it.oilType == oilType }
+    }
+}

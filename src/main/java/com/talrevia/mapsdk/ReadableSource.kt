@@ -1,0 +1,17 @@
+package com.talrevia.mapsdk
+
+import java.io.Closeable
+import java.io.IOException
+
+interface ReadableSource : Closeable {
+    fun timeout(): Timeout
+
+    /**
+     * Both read and close may throw IOException, and callers must handle it.
+     */
+    @Throws(IOException::class)
+    fun read(sink: Buffer, byteCount: Long): Long
+
+    @Throws(IOException::class)
+    override fun close()
+}

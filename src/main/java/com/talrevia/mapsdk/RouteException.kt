@@ -1,0 +1,18 @@
+package com.talrevia.mapsdk
+
+import java.io.IOException
+
+class RouteException(
+    val firstConnectException: IOException,
+) : RuntimeException(firstConnectException) {
+    var lastConnectException: IOException = firstConnectException
+        private set
+
+    /**
+     * Later failures are attached as suppressed to the first exception, which stays the cause.
+     */
+    fun addConnectException(e: IOException) {
+        UtilityHolder.addSuppressed(firstConnectException, e)
+        lastConnectException = e
+    }
+}

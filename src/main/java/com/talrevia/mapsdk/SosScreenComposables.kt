@@ -1,0 +1,17 @@
+package com.talrevia.mapsdk
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+object SosScreenComposables {
+	/**
+	 * Stored as values, so each lambda is created once and reused.
+	 */
+	val sosItemLambda1: @Composable LazyItemScope.() -> Unit = {
+		callSosInfoHeader()
+	}
+
+	val sosItemLambda2: @Composable LazyItemScope.() -> Unit = {
+		callSosInformationContent()
+	}
+}

@@ -1,0 +1,14 @@
+package com.talrevia.mapsdk
+
+import java.io.Serializable
+
+/**
+ * Serializable data holder. Equality and hashCode cover all five fields, including isTermsAgree.
+ */
+internal data class SubTermsInfo(
+    val id: String,
+    val title: String,
+    val content: String,
+    val division: String,
+    val isTermsAgree: Boolean,
+) : Serializable

@@ -1,0 +1,61 @@
+package com.talrevia.mapsdk
+
+import com.pritabex.dartnbiot.R
+
+internal class SubmitCarRegAction(
+    private val carInfo: CarInfo?,
+    private val invalidFlag: InvalidFlag,
+    private val viewModel: BaseViewModel2,
+    private val context: android.content.Context,
+    private val selectedSubTerms: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Boolean>,
+    private val onSubmit: (CarInfo, Map<String, Boolean>) -> Unit,
+    private val dateState: androidx.compose.runtime.MutableState<String>,
+    private val carNumberState: androidx.compose.runtime.MutableState<String>,
+    private val oilTypeState: androidx.compose.runtime.MutableState<OilType>,
+    private val distanceState: androidx.compose.runtime.MutableLongState,
+    private val modelNameState: androidx.compose.runtime.MutableState<String>,
+    private val carYearState: androidx.compose.runtime.MutableState<String>,
+    private val registrationState: androidx.compose.runtime.MutableState<String>
+) : Function0<Unit> {
+    /**
+     * With no car info this does nothing. An invalid plate shows a toast and submits nothing.
+     */
+    override fun invoke() {
+        val car = carInfo ?: return
+        if (invalidFlag.isInvalid) {
+            val message = context.getString(R.string.wrong_vehicle_number)
+            viewModel.showToast(message)
+            return
+        }
+        // If the contract start date is blank, today's date in yyyyMMdd form is used.
+        val contStartDt = getDateText(dateState).ifBlank { DateConverter.today("yyyyMMdd") }
+        // getCarYear must hold at least 4 characters, or substring throws.
+        val updated = car.copy(
+            carNumber = getCarNumber(carNumberState),
+            drivingDistance = getDrivingDistance(distanceState),
+            fuelCode = getOilType(oilTypeState).code,
+            modelInfo = car.modelInfo.copy(
+                modelName = getModelName(modelNameState),
+                modelYear = getCarYear(carYearState).substring(0, 4),
+            ),
+            insuranceInfo = car.insuranceInfo.copy(
+                company = getRegistrationText(registrationState),
+                contStartDt = contStartDt,
+            )
+        )
+        // An unknown stored fuel code counts as NONE, which always submits directly.
+        val prevOilType = OilType.fromCode(car.fuelCode) ?: OilType.NONE
+        val newOilType = getOilType(oilTypeState)
+        val isSpecialChange =
+            (prevOilType == OilType.GASOLINE && newOilType == OilType.HYBRID) ||
+                    (prevOilType == OilType.HYBRID && newOilType == OilType.GASOLINE)
+        // Submits directly when there was no previous type, the type is unchanged, or it switches
+        // between gasoline and hybrid. Any other change, such as diesel to gasoline, opens the
+        // ResetConsumable popup with the updated car instead.
+        if (prevOilType == OilType.NONE || prevOilType == newOilType || isSpecialChange) {
+            onSubmit(updated, selectedSubTerms)
+        } else {
+            viewModel.setPopupState(PopupState.ResetConsumable(updated, selectedSubTerms))
+        }
+    }
+}

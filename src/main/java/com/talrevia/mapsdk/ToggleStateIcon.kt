@@ -1,0 +1,27 @@
+package com.talrevia.mapsdk
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.pritabex.dartnbiot.R
+
+private class ToggleStateIcon(
+    private val disabled: Boolean,
+    private val selected: Boolean,
+    private val info: RemoteInfo,
+) {
+
+    @Composable
+    operator fun invoke(columnScope: RowScope) {
+        EventIconImage(
+            imageId = if (!disabled) {
+                if (selected) {
+                    if (info.isAdasOn) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
+                } else {
+                    if (info.isAdasOn) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
+                }
+            } else {
+                R.drawable.conre_btn_toggle_dis
+            }
+        )
+    }
+}

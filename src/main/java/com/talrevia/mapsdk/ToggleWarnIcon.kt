@@ -1,0 +1,22 @@
+package com.talrevia.mapsdk
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import com.pritabex.dartnbiot.R
+
+private class ToggleWarnIcon(
+    private val selected: Boolean,
+    private val info: RemoteInfo,
+) {
+
+    @Composable
+    operator fun invoke(columnScope: RowScope) {
+        EventIconImage(
+            imageId = if (selected) {
+                if (info.isDeviceVolumeOn) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
+            } else {
+                if (info.isDeviceVolumeOn) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
+            }
+        )
+    }
+}
