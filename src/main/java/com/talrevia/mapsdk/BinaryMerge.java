@@ -1,7 +1,5 @@
 package com.talrevia.mapsdk;
 
-import j$.util.function.BiFunction$_CC;
-
 import java.util.function.BiFunction;
 import java.util.function.BinaryOperator;
 import java.util.function.Function;
@@ -15,6 +13,6 @@ public final class BinaryMerge implements BinaryOperator {
     }
 
     public BiFunction andThen(Function function) {
-        return BiFunction$_CC.$default$andThen(this, function);
+        return BinaryOperator.super.andThen(function);
     }
 }

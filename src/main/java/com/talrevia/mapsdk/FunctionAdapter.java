@@ -1,7 +1,5 @@
 package com.talrevia.mapsdk;
 
-import j$.util.function.Function$_CC;
-
 import java.util.function.Function;
 
 public final class FunctionAdapter implements Function {
@@ -20,10 +18,10 @@ public final class FunctionAdapter implements Function {
     @Override
     public Function andThen(Function function) {
         // Uses the library default for andThen and compose.
-        return Function$_CC.$default$andThen(this, function);
+        return Function.super.andThen(function);
     }
 
     public Function compose(Function function) {
-        return Function$_CC.$default$compose(this, function);
+        return Function.super.compose(function);
     }
 }

@@ -1,7 +1,5 @@
 package com.talrevia.mapsdk;
 
-import j$.util.function.BiConsumer$_CC;
-
 import java.util.function.BiConsumer;
 import java.util.function.Function;
 import java.util.function.ToIntFunction;
@@ -22,6 +20,6 @@ public final class PairConsumer implements BiConsumer {
     }
 
     public BiConsumer andThen(BiConsumer biconsumer) {
-        return BiConsumer$_CC.$default$andThen(this, biconsumer);
+        return BiConsumer.super.andThen(biconsumer);
     }
 }
