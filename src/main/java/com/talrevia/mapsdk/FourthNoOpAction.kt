@@ -3,6 +3,6 @@ package com.talrevia.mapsdk
 /**
  * Stateless singleton callback that does nothing, so one instance is reused.
  */
-private object FourthNoOpAction : Function0<Unit> {
+internal object FourthNoOpAction : () -> Unit {
     override fun invoke() = Unit
 }

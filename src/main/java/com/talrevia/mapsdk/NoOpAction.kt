@@ -3,6 +3,6 @@ package com.talrevia.mapsdk
 /**
  * Stateless singleton callback that does nothing, so one instance is reused.
  */
-private object NoOpAction : Function0<Unit> {
+internal object NoOpAction : () -> Unit {
     override fun invoke() = Unit
 }
