@@ -15,7 +15,7 @@ import com.talrevia.mapsdk.GF
 import com.talrevia.mapsdk.Ku
 import com.talrevia.mapsdk.OG
 import com.talrevia.mapsdk.Oq
-import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.Vt
 import com.talrevia.mapsdk.a
@@ -32,7 +32,7 @@ import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.R
 
 class ConnectedFragment : Vt() {
-    private val viewModel: Qj0 by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
     private val backgroundColor: Long = Oq.n()
 
     @Composable
@@ -187,7 +187,7 @@ class ConnectedFragment : Vt() {
         }
     }
 
-    override fun k(): Qj0 = viewModel
+    override fun k(): MainViewModel = viewModel
 
     // 현재 연결된 동글 정보 찾기
     private fun findDongle(

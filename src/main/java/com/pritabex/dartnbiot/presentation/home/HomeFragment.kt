@@ -39,7 +39,7 @@ import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.Ou0
-import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.Vt
@@ -70,9 +70,9 @@ class HomeFragment : Vt() {
      * Shared with the host activity through activityViewModels, so other fragments of that
      * activity see the same instance and it outlives this fragment's recreation.
      */
-    private val viewModel: Qj0 by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
 
-    override fun k(): Qj0 = viewModel
+    override fun k(): MainViewModel = viewModel
 
     /**
      * 내 블랙박스 화면에서 뒤로가기 시 홈으로 돌아가 300ms 후 갱신

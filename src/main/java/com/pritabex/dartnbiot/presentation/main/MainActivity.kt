@@ -36,7 +36,7 @@ import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.O5
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
@@ -89,7 +89,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     private lateinit var binding: E4
 
-    val viewModel: Qj0 by viewModels()
+    val viewModel: MainViewModel by viewModels()
     /**
      * Lazy, so the lookup happens after setContentView in onCreate.
      */
@@ -249,7 +249,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     /**
      * combine emits only after all three flows have emitted, then again on every change.
      */
-    private val Qj0.badgedMenus: Flow<Set<Ch>>
+    private val MainViewModel.badgedMenus: Flow<Set<Ch>>
         get() = combine(l1(), m1(), k1()) { shockHistoryBadge, walletBadge, myMenuBadge ->
             Triple(shockHistoryBadge, walletBadge, myMenuBadge)
         }.map { (shockHistoryBadge, walletBadge, myMenuBadge) ->

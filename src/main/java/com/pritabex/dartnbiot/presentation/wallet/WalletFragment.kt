@@ -32,7 +32,7 @@ import com.talrevia.mapsdk.Jh
 import com.talrevia.mapsdk.Lh
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.Oq
-import com.talrevia.mapsdk.Qj0
+import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.VZ0
@@ -89,7 +89,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
     private val fragmentKey: Long = Oq.n()
     private val defaultLocation = LatLng(37.402190, 127.110770)
 
-    private val viewModel: Qj0 by activityViewModels()
+    private val viewModel: MainViewModel by activityViewModels()
 
     private val startIconHeight by lazy {
         // With inJustDecodeBounds false, the full bitmap is decoded just to read its pixel height.
@@ -128,7 +128,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         TouchInterceptFrameLayout(requireContext()).apply { addView(mapView) }
     }
 
-    override fun k(): Qj0 = viewModel
+    override fun k(): MainViewModel = viewModel
 
     override fun i(): Long = fragmentKey
 
