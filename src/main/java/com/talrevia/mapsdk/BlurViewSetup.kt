@@ -4,6 +4,7 @@ import android.widget.FrameLayout
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.children
 import eightbitlab.com.blurview.BlurView
+import eightbitlab.com.blurview.RenderScriptBlur
 
 // [P] 레이아웃에 적용할 블러 처리를 관리하는 클래스
 internal object BlurViewSetup : (FrameLayout) -> Unit {
@@ -19,7 +20,7 @@ internal object BlurViewSetup : (FrameLayout) -> Unit {
         // [S] blurView에 ComposeView와 블러 알고리즘을 설정하고, 블러 반경을 10으로 지정
         blurView.setupWith(
             composeView,
-            uR0(layout.context)
+            RenderScriptBlur(layout.context)
         ).setBlurRadius(10.0f)
     }
 

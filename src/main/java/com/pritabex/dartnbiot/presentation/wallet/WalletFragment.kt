@@ -64,7 +64,7 @@ import com.talrevia.mapsdk.ym
 import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
-import com.pritabex.dartnbiot.ui.custom.interactiveinfowindow.customview.TouchInterceptFrameLayout
+import com.pritabex.dartnbiot.ui.custom.interactiveinfowindow.customview.TouchEventFrameLayout
 import java.nio.charset.Charset
 import kotlinx.coroutines.flow.collectLatest
 
@@ -124,8 +124,8 @@ class WalletFragment : Vt(), OnMapReadyCallback {
     /**
      * Lazy, so every recomposition hands WalletScreen the same container and map view.
      */
-    private val mapContainer: TouchInterceptFrameLayout by lazy {
-        TouchInterceptFrameLayout(requireContext()).apply { addView(mapView) }
+    private val mapContainer: TouchEventFrameLayout by lazy {
+        TouchEventFrameLayout(requireContext()).apply { addView(mapView) }
     }
 
     override fun k(): Qj0 = viewModel
