@@ -15,13 +15,13 @@ import androidx.core.content.ContextCompat
 import com.talrevia.mapsdk.AG0
 import com.talrevia.mapsdk.C10
 import com.talrevia.mapsdk.HK0
-import com.talrevia.mapsdk.VT0
-import com.talrevia.mapsdk.fe
 import com.talrevia.mapsdk.kV0
-import com.talrevia.mapsdk.ne
 import com.talrevia.mapsdk.w4
 import com.talrevia.mapsdk.wy
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
+import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 class BarcodeScanActivity : BaseActivity() {
@@ -90,17 +90,17 @@ class BarcodeScanActivity : BaseActivity() {
 
     private fun startScanner() {
         scanner = CaptureManager(this, barcodeView).apply {
-            y() // 스캐너 시작
+            onResume() // 스캐너 시작
         }
 
         scanner?.initializeFromIntent(intent, null)
 
-        barcodeView?.c(object : fe {
+        barcodeView?.decodeContinuous(object : BarcodeCallback {
             val intervalMillis: Long = 4000
             private var lastScanTime: Long = 0
 
-            override fun b(result: ne) {
-                result.j()?.let {
+            override fun barcodeResult(result: BarcodeResult) {
+                result.text?.let {
 
                     // Results arriving within 4000 ms of the last accepted one are dropped. With
                     // lastScanTime starting at 0, the first scan always passes. After an accept at
@@ -118,13 +118,13 @@ class BarcodeScanActivity : BaseActivity() {
 
                     // The scanned text goes back to the caller under "scanResult", on the intent
                     // that started this activity.
-                    intent.putExtra("scanResult", result.j())
+                    intent.putExtra("scanResult", result.text)
                     setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
             }
 
-            override fun a(resultPoints: List<VT0>?) {
+            override fun possibleResultPoints(resultPoints: List<ResultPoint>?) {
                 // 선택적 구현
             }
         })
@@ -174,12 +174,12 @@ class BarcodeScanActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        scanner?.w()
+        scanner?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        scanner?.y()
+        scanner?.onResume()
     }
 
     override fun onDestroy() {
@@ -187,7 +187,7 @@ class BarcodeScanActivity : BaseActivity() {
         // The receiver is always registered in onCreate, so it is unregistered here
         // unconditionally.
         unregisterReceiver(receiver)
-        scanner?.v()
+        scanner?.onDestroy()
     }
 
     override fun onRequestPermissionsResult(  //request permission 응답 콜

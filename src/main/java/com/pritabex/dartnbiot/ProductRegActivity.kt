@@ -24,14 +24,14 @@ import com.talrevia.mapsdk.C10
 import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.I4
 import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.VT0
-import com.talrevia.mapsdk.fe
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.mm1
-import com.talrevia.mapsdk.ne
 import com.talrevia.mapsdk.wy
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
-import com.journeyapps.barcodescanner.d
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.CaptureManager
+import com.google.zxing.ResultPoint
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 
 @StabilityInferred(parameters = 0)
@@ -50,7 +50,7 @@ class ProductRegActivity : BaseActivity() {
 
     private var resultReceiver: BroadcastReceiver? = null
     private var barcodeView: DecoratedBarcodeView? = null
-    private var captureManager: d? = null
+    private var captureManager: CaptureManager? = null
 
 
     private lateinit var productRegLauncher: ActivityResultLauncher<Intent>
@@ -162,19 +162,19 @@ class ProductRegActivity : BaseActivity() {
     }
 
     private fun startBarcodeScan() {
-        captureManager = d(this, barcodeView).apply {
-            y()
-            q(intent, null)
+        captureManager = CaptureManager(this, barcodeView).apply {
+            onResume()
+            initializeFromIntent(intent, null)
         }
 
-        barcodeView?.c(object : fe {
+        barcodeView?.decodeContinuous(object : BarcodeCallback {
             val intervalMs = 4000L
             private var lastScanTime = 0L
             // Results arriving within 4000 ms of the last accepted one are dropped. Because
             // lastScanTime starts at 0, the first result always passes; one at 2500 ms after an
             // accepted scan is ignored.
-            override fun b(barcodeResult: ne) {
-                barcodeResult.j()?.let { result ->
+            override fun barcodeResult(barcodeResult: BarcodeResult) {
+                barcodeResult.text?.let { result ->
                     if ((System.currentTimeMillis() - lastScanTime) < intervalMs) return
 
                     lastScanTime = System.currentTimeMillis()
@@ -193,7 +193,7 @@ class ProductRegActivity : BaseActivity() {
                     finish()
                 }
             }
-            override fun a(resultPoints: List<VT0>?) {}
+            override fun possibleResultPoints(resultPoints: List<ResultPoint>?) {}
         })
     }
 
@@ -327,19 +327,19 @@ class ProductRegActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(resultReceiver)
-        captureManager?.v()
+        captureManager?.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
         // captureManager stays null until the first scan starts, so resume and pause do nothing
         // before then.
-        captureManager?.y()
+        captureManager?.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        captureManager?.w()
+        captureManager?.onPause()
     }
 
     override fun onRequestPermissionsResult(

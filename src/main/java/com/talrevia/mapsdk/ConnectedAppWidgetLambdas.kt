@@ -3,7 +3,7 @@ package com.talrevia.mapsdk
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.datastore.preferences.core.PreferencesFactory
+import androidx.datastore.preferences.core.emptyPreferences
 import androidx.glance.GlanceModifier
 import androidx.glance.Image
 import androidx.glance.ImageProvider
@@ -37,7 +37,7 @@ object ConnectedAppWidgetLambdas {
 
     val preferencesContent = @Composable {
         // Renders the widget body from empty preferences, not any stored values.
-        ConnectedAppWidget.WidgetContent(LocalContext.current, PreferencesFactory.createEmpty())
+        ConnectedAppWidget.WidgetContent(LocalContext.current, emptyPreferences())
     }
 
     /**
