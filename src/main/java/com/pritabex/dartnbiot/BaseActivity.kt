@@ -19,13 +19,13 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.talrevia.mapsdk.AY0
-import com.talrevia.mapsdk.C4
+import com.talrevia.mapsdk.LabelText
+import com.talrevia.mapsdk.FlowEvent
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Yn1
-import com.talrevia.mapsdk.cf
+import com.talrevia.mapsdk.LoginState2
+import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.g50
 import com.talrevia.mapsdk.ia
 import com.talrevia.mapsdk.j50
@@ -120,8 +120,8 @@ open class BaseActivity : AppCompatActivity() {
         }
     }
 
-    private fun showEvent(event : Yn1.c){
-        HK0.e(this, null, event.d(), "#FFFFFF")
+    private fun showEvent(event : LoginState2.WaitingProgress){
+        HK0.e(this, null, event.message, "#FFFFFF")
     }
 
     /**
@@ -132,22 +132,22 @@ open class BaseActivity : AppCompatActivity() {
         return !value.isNullOrEmpty()
     }
 
-    protected fun bindViewModel(viewModel: cf) {
+    protected fun bindViewModel(viewModel: BaseViewModel2) {
         observeEvents(viewModel)
     }
 
     /**
-     * Yn1.a is matched by equality, the others by type. Events of any other kind are ignored.
+     * LoginState2.DuplicatedLogin is matched by equality, the others by type. Events of any other kind are ignored.
      */
-    protected fun observeEvents(viewModel: cf) {
-        GU.a(this, viewModel.o()) { event ->
+    protected fun observeEvents(viewModel: BaseViewModel2) {
+        GU.a(this, viewModel.eventFlow) { event ->
 
-            if (event == Yn1.a) {
+            if (event == LoginState2.DuplicatedLogin) {
                 logoutAndRestart()
             }
-            else if (event is Yn1.c) {
+            else if (event is LoginState2.WaitingProgress) {
                 showEvent(event)
-            } else if ( event is Yn1.b) {
+            } else if ( event is LoginState2.ServerError) {
                 handleMessageEvent(event)
             }
         }
@@ -157,22 +157,22 @@ open class BaseActivity : AppCompatActivity() {
      * Overrides must call super or message events stop producing toasts.
      */
     @CallSuper
-    open fun handleMessageEvent(event: Yn1.b) {
-        when (val message = event.d()) {
-            is AY0.b -> showToast(message.d(), 0)
-            is AY0.a -> showToast(getString(message.d()), 0)
+    open fun handleMessageEvent(event: LoginState2.ServerError) {
+        when (val message = event.message) {
+            is LabelText.Text -> showToast(message.text, 0)
+            is LabelText.StringResource -> showToast(getString(message.resId), 0)
         }
     }
 
     /**
-     * C4.a.a and C4.a.b are handled here and never reach onEvent. Other states are dropped when
+     * FlowEvent.Navigation.Finish and FlowEvent.Navigation.OpenGoogleStore are handled here and never reach onEvent. Other states are dropped when
      * onEvent is null.
      */
-    protected fun observeState(viewModel: cf, onEvent: ((C4) -> Unit)? = null) {
-        GU.a(this, viewModel.g()) { event ->
+    protected fun observeState(viewModel: BaseViewModel2, onEvent: ((FlowEvent) -> Unit)? = null) {
+        GU.a(this, viewModel.navigationEvent) { event ->
             when (event) {
-                is C4.a.a -> finish()
-                is C4.a.b -> openGoogleStore()
+                is FlowEvent.Navigation.Finish -> finish()
+                is FlowEvent.Navigation.OpenGoogleStore -> openGoogleStore()
                 else -> onEvent?.invoke(event)
             }
         }

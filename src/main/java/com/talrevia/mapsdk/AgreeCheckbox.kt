@@ -32,7 +32,7 @@ fun LabeledCheckbox(
     label: String,
     modifier: Modifier = Modifier,
     color: Color = BlackBoxColors.color18,
-    style: TextStyle = TypographyStyles.getBody2_2(MaterialTheme.typography),
+    style: TextStyle = MaterialTheme.typography.body2_2,
     checkboxStyle: CheckboxStyle = CheckboxStyle.Default,
     values: PaddingValues = PaddingValues(end = if (label.isBlank()) 0.dp else 8.dp),
     checked: Boolean,

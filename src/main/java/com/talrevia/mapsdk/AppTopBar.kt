@@ -28,8 +28,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import com.talrevia.mapsdk.ButtonState.NormalState
-import com.talrevia.mapsdk.ButtonState.ToggleState
+import com.talrevia.mapsdk.ButtonState.Normal as NormalState
+import com.talrevia.mapsdk.ButtonState.Toggle as ToggleState
 import com.pritabex.dartnbiot.R
 import kotlinx.coroutines.delay
 
@@ -67,7 +67,7 @@ fun TopBar(
                     overflow = TextOverflow.Ellipsis,
                     softWrap = false,
                     maxLines = 1,
-                    style = TypographyStyles.getTitle4_1(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title4_1
                 )
             },
             modifier = Modifier.weight(1f, fill = false),
@@ -180,7 +180,7 @@ private fun TopBarTextButton(
         Text(
             text = text,
             color = if (isSelected) BlackBoxColors.color25 else BlackBoxColors.color15,
-            style = TypographyStyles.getTitle2_1(MaterialTheme.typography)
+            style = MaterialTheme.typography.title2_1
         )
     }
 }

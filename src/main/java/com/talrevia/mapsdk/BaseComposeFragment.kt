@@ -43,7 +43,7 @@ abstract class BaseComposeFragment : Fragment() {
     /**
      * Used both for the theme and for the content Box background; subclasses may override it.
      */
-    open val backgroundColor = ColorPalette.color25()
+    open val backgroundColor = BlackBoxColors.color25
 
     protected val mainActivity: MainActivity?
         get() = activity as? MainActivity
@@ -128,8 +128,8 @@ abstract class BaseComposeFragment : Fragment() {
             setContent {
                 // Every subclass is themed as a main screen.
                 ConnectedTheme(
-                    backgroundColor = backgroundColor.toArgb(),
-                    isMainScreen = true,
+                    statusBarColor = backgroundColor.toArgb(),
+                    lightStatusBars = true,
                 ) {
                     Surface(
                         modifier = Modifier.fillMaxSize(),
@@ -155,7 +155,7 @@ abstract class BaseComposeFragment : Fragment() {
                 // smart-cast it.
                 val popup = popupState
 
-                if (popup is PopupState.R) {
+                if (popup is PopupState.RecommenderCode) {
                     val isIdentityVerified = popup.isIdentityVerified
                     val terms = popup.terms
                     // With no terms the label is empty, and isOfficialCheckBox below is false.
@@ -182,7 +182,7 @@ abstract class BaseComposeFragment : Fragment() {
                         recommenderCodeTitle = recommenderCodeTitle,
                         recommenderCodeDescription = recommenderCodeDescription,
                         checkBoxLabel = stringResource(R.string.recommender_code_term),
-                        officialCheckBoxColor = ColorPalette.color16(),
+                        officialCheckBoxColor = BlackBoxColors.color16,
                         confirmLabel = recommenderCodeConfirmLabel,
                         cancelLabel = recommenderCodeCancelLabel,
                         onClickTerms = {

@@ -23,13 +23,13 @@ import com.pritabex.dartnbiot.R
 @Composable
 fun BaseScreen(
     viewModel: BaseViewModel2,
-    @ColorInt themeColor: Int = getLightColorScheme().primary.toArgb(),
+    @ColorInt themeColor: Int = LightColorScheme.primary.toArgb(),
     isDarkTheme: Boolean,
     content: @Composable () -> Unit
 ) {
     ConnectedTheme(
-        themeBaseColor = themeColor,
-        darkTheme = isDarkTheme
+        statusBarColor = themeColor,
+        lightStatusBars = isDarkTheme
     ) {
 
         Surface(
@@ -58,10 +58,10 @@ fun CommonUiComponent(viewModel: BaseViewModel2) {
     // Only the Help state shows a tooltip; every other screen state draws nothing here.
     when (val it = uiState) {
         is TooltipUiState.Help -> {
-            Tooltip(
+            HelpTooltip(
                 alignment = Alignment.TopEnd,
-                paddingValues = PaddingValues(top = 40.dp, end = 14.dp + it.endOffsetValue),
-                data = it.messageList
+                values = PaddingValues(top = 40.dp, end = 14.dp + it.endOffsetValue),
+                messages = it.messageList
             )
         }
 
@@ -88,7 +88,7 @@ fun CommonUiComponent(viewModel: BaseViewModel2) {
 
     // Drawn after the tooltip so the overlay covers it as well as the screen content.
     when (val it = loadingState) {
-        is LoadingState.Show -> {
+        is ProgressState.Show -> {
             Box(
                 modifier = Modifier
                     .fillMaxSize()
@@ -114,12 +114,12 @@ fun CommonUiComponent(viewModel: BaseViewModel2) {
         is ToastState.Show -> {
             // A blank text shows nothing and never calls clearToast, so the state stays until
             // replaced.
-            if (it.text.isNotBlank()) {
+            if (it.message.isNotBlank()) {
                 Toast(
                     key = it.key,
-                    text = it.text,
+                    message = it.message,
                     duration = it.duration,
-                    onDismiss = viewModel::clearToast
+                    onComplete = viewModel::clearToast
                 )
             }
         }

@@ -199,6 +199,7 @@ open class BaseViewModel2 : ViewModel() {
     }
 
     protected fun emit(event: LoginState2) = _eventFlow.tryEmit(event)
+    protected fun emitEvent(state: LoginState2) = emit(state)
 
 
 

@@ -2,6 +2,8 @@ package com.talrevia.mapsdk
 
 import androidx.compose.ui.graphics.Color
 
+object BlackBoxColors {
+
 /**
  * Values are ARGB, so the leading byte is opacity: 0xB3 ≈ 70%, 0x99 = 60%, 0x4D ≈ 30%, 0x1A ≈ 10%.
  */
@@ -34,3 +36,4 @@ val color23 = Color(0x1AFF6464)
 val color24 = Color(0xFFDE5353)
 val color25 = Color(0xFFFA8C37)
 val color26 = Color(0xFFEE8332)
+}

@@ -180,7 +180,7 @@ private fun BlackboxListItem(
             ) {
                 Text(
                     text = dongle.nickname,
-                    color = BlackBoxColors.color11(),
+                    color = BlackBoxColors.color11,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = TextStyles.headline(MaterialTheme.typography),
@@ -199,7 +199,7 @@ private fun BlackboxListItem(
                     )
                     AnnotatedText(
                         text = periodText,
-                        color = BlackBoxColors.color16(),
+                        color = BlackBoxColors.color16,
                         style = TextStyles.caption(MaterialTheme.typography),
                         fontSize = TextStyles.caption(MaterialTheme.typography).fontSize,
                         maxLines = 1,
@@ -215,7 +215,7 @@ private fun BlackboxListItem(
                     )
                     Text(
                         text = dongle.deviceInfo,
-                        color = BlackBoxColors.color16(),
+                        color = BlackBoxColors.color16,
                         style = TextStyles.caption(MaterialTheme.typography),
                     )
                     Spacer(
@@ -428,7 +428,7 @@ fun BlackboxManageScreen(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(BlackBoxColors.color21())
+                .background(BlackBoxColors.color21)
                 .padding(paddingValues)
         ) {
             BlackboxManageContent(
@@ -483,7 +483,7 @@ private fun CarInformationContent(
         modifier = Modifier
             .fillMaxWidth()
             .padding(start = 16.dp, top = 8.dp, end = 16.dp, bottom = 16.dp)
-            .background(BlackBoxColors.color14(), RoundedCornerShape(8.dp))
+            .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
     ) {
         Column(
             modifier = Modifier
@@ -494,7 +494,7 @@ private fun CarInformationContent(
                 text = stringResource(R.string.conre_car_manage),
                 modifier = Modifier
                     .height(24.dp),
-                color = BlackBoxColors.color11(),
+                color = BlackBoxColors.color11,
                 textAlign = TextAlign.Center,
                 style = TextStyles.title4(MaterialTheme.typography)
             )
@@ -521,7 +521,7 @@ private fun CarInformationContent(
                         }
                     }
                 }.joinToString("\n"),
-                color = BlackBoxColors.color16(),
+                color = BlackBoxColors.color16,
                 style = TextStyles.title5(MaterialTheme.typography)
             )
             // The button appears when either part is missing. Its label asks for car info first

@@ -139,13 +139,13 @@ class BlackboxManageViewModel : BaseViewModel() {
                     "0000" -> onSuccess()
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // An empty server message falls back to the code, e.g. code "5000" with
                         // message "" shows "error: 5000".
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -182,11 +182,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -215,11 +215,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -257,11 +257,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -316,13 +316,13 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> if (fallback()) {
                         setProgressState(false)
                     } else {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -349,11 +349,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     "0000" -> onSuccess()
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -389,7 +389,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     "0000" -> onComplete(data.code)
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // These codes are reported to the caller before the default error handling.
@@ -397,7 +397,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                             onComplete(data.code)
                         }
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -452,13 +452,13 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> if (handleStatusMessage(data.code, data.message)) {
                         setProgressState(false)
                     } else {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -485,11 +485,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     "0000" -> onSuccess()
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -529,11 +529,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -565,11 +565,11 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val message = data.message.ifEmpty { "error: ${data.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(message)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }

@@ -170,7 +170,7 @@ private fun BottomNavBarIcon(
                     modifier = Modifier.align(Alignment.Center),
                     text = stringResource(id = menu.labelRes),
                     color = if(enabled) BlackBoxColors.tabTextColor else BlackBoxColors.tabDisabledTextColor,
-                    style = TypographyStyles.getBottomTab(MaterialTheme.typography),
+                    style = MaterialTheme.typography.bottomTab,
                     overflow = TextOverflow.Ellipsis,
                 )
             }

@@ -21,7 +21,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -184,7 +184,7 @@ fun chipButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = t
             .clip(shape)
             .clickable(
                 interactionSource = interactionSource,
-                indication = rememberRipple(),
+                indication = ripple(),
                 enabled = enabled,
                 onClick = onClick
             )
@@ -427,7 +427,7 @@ fun drawableImageButton(
     modifier: Modifier = Modifier,
     enabled: Boolean = true,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
-    indication: Indication? = rememberRipple(bounded = false, radius = 24.dp),
+    indication: Indication? = ripple(bounded = false, radius = 24.dp),
     contentPadding: PaddingValues = PaddingValues(12.dp),
     contentDescription: String = "",
     alignment: Alignment = Alignment.Center,

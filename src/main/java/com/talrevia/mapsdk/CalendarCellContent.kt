@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -103,7 +103,7 @@ internal class CalendarCellContent(
                     .clickable(
                         interactionSource = remember { MutableInteractionSource() },
                         indication =
-                            rememberRipple(
+                            ripple(
                                 color = if (isSelected) BlackBoxColors.color25 else Color.Unspecified,
                             ),
                         enabled = isAvail && !isSelected,

@@ -148,7 +148,7 @@ fun CarInfoRegisterScreen(
             Text(
                 stringResource(R.string.conre_reg_car_info_message),
                 color = BlackBoxColors.color18,
-                style = MaterialTheme.typography.Title2_2
+                style = MaterialTheme.typography.title2_2
             )
             // Empty input is never flagged as an error. Only non-empty text matching no known
             // pattern is.

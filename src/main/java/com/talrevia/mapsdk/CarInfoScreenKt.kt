@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.windowInsetsBottomHeight
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.navigationBarsIgnoringVisibility
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
@@ -85,7 +85,7 @@ fun CarInfoScreen(
                 stringResource(id = Screen.CarInfo.titleResId),
                 leftBtnEvent = onBack,
                 rightButtonList = listOf(
-                    ButtonState.NormalState(
+                    ButtonState.Normal(
                         R.drawable.conre_btn_settings_nor,
                         click = {
                             //차량 관리 설정  dialog
@@ -204,7 +204,7 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
                 modifier = Modifier
                     .clickable(
                         interactionSource = editInteractionSource,
-                        indication = rememberRipple(
+                        indication = ripple(
                             color = BlackBoxColors.rippleColor()
                         ),
                         onClick = onEdit
@@ -219,7 +219,7 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
                 modifier = Modifier
                     .clickable(
                         interactionSource = deleteInteractionSource,
-                        indication = rememberRipple(
+                        indication = ripple(
                             color = BlackBoxColors.rippleColor()
                         ),
                         onClick = onDelete

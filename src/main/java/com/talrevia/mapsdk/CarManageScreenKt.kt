@@ -79,11 +79,11 @@ fun CarManageScreen(
     val insurance = carInfo?.insurance
 
     Scaffold(topBar = {
-        AppTopBar(
+        TopBar(
             title = stringResource(R.string.car_manage),
             onClickBack = onClickBack,
             actions = listOf(
-                ButtonState.ToggleState(
+                ButtonState.Toggle(
                     imageResId = R.drawable.conre_btn_help_nor,
                     imageSelResId = R.drawable.conre_btn_help_sel,
                     onChangeState = onClickTitleAction

@@ -146,7 +146,7 @@ fun CarRegScreen(
     }
 
     Scaffold(topBar = {
-        AppTopBar(
+        TopBar(
             title = stringResource(NavRoute.CarManage.CAR_REG.titleRes),
             actions = listOf(TopBarItem.Icon(R.drawable.conre_ic_close_black_nor, onClickClose)),
         )
@@ -167,7 +167,7 @@ fun CarRegScreen(
                 Text(
                     text = stringResource(R.string.car_manage_name, carInfo?.nickname ?: ""),
                     color = BlackBoxColors.color02,
-                    style = TypographyStyles.title2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2
                 )
 
                 Spacer(Modifier.height(8.dp))
@@ -187,20 +187,20 @@ fun CarRegScreen(
                         append(title.substring(end))
                     },
                     color = BlackBoxColors.color02,
-                    fontSize = TypographyStyles.title2(MaterialTheme.typography).fontSize,
+                    fontSize = MaterialTheme.typography.title2.fontSize,
                     maxLines = 2,
-                    style = TypographyStyles.title2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2
                 )
                 Spacer(Modifier.height(40.dp))
                 HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color14)
                 Spacer(Modifier.height(24.dp))
-                Text(text = stringResource(R.string.model_name), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.model_name), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(8.dp))
                 TextField(value = name, maxLength = 15, hint = stringResource(R.string.model_name_hint), onValueChange = {
                     name = it
                 })
                 Spacer(Modifier.height(32.dp))
-                Text(text = stringResource(R.string.car_info_number), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.car_info_number), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(8.dp))
                 TextField(
                     value = carNumber,
@@ -212,7 +212,7 @@ fun CarRegScreen(
                     })
 
                 Spacer(Modifier.height(24.dp))
-                Text(text = stringResource(R.string.car_year), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.car_year), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(16.dp))
                 SelectableItem(modifier = Modifier.fillMaxWidth().height(48.dp), onClick = {
                     viewModel.showWheelBottomSheet(
@@ -224,7 +224,7 @@ fun CarRegScreen(
                     Text(text = carYear)
                 }
                 Spacer(Modifier.height(32.dp))
-                Text(text = stringResource(R.string.car_info_driving_distance), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.car_info_driving_distance), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(8.dp))
                 // Digits are kept and every other character is dropped, so "12,345" becomes 12345.
                 // Clearing the field gives -1. Against any stored carInfo, including a new one, a
@@ -246,7 +246,7 @@ fun CarRegScreen(
                 )
 
                 Spacer(Modifier.height(32.dp))
-                Text(text = stringResource(R.string.car_info_oil_type), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.car_info_oil_type), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(16.dp))
                 Column(
                     modifier = Modifier.background(BlackBoxColors.color14, RoundedCornerShape(8.dp)).padding(start = 20.dp, top = 16.dp)
@@ -274,7 +274,7 @@ fun CarRegScreen(
                         }
                 }
                 Spacer(Modifier.height(32.dp))
-                Text(text = stringResource(R.string.insurance_info), color = BlackBoxColors.color02, style = TypographyStyles.caption(MaterialTheme.typography))
+                Text(text = stringResource(R.string.insurance_info), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(16.dp))
                 Row(verticalAlignment = Alignment.Top) {
                     SelectableItem(modifier = Modifier.weight(1f).height(48.dp), onClick = {

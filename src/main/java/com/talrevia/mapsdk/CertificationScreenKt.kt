@@ -100,7 +100,7 @@ fun CertificationScreen(
             Text(
                 text = stringResource(id = titleResId),
                 color = BlackBoxColors.color13,
-                style = TypographyStyles.getTitle2_1(MaterialTheme.typography),
+                style = MaterialTheme.typography.title2_1,
             )
             Spacer(modifier = Modifier.height(16.dp))
 
@@ -115,7 +115,7 @@ fun CertificationScreen(
             Text(
                 text = stringResource(id = contentResId),
                 color = BlackBoxColors.color18,
-                style = TypographyStyles.getTitle4_1(MaterialTheme.typography)
+                style = MaterialTheme.typography.title4_1
             )
 
             HorizontalDivider(

@@ -15,7 +15,7 @@ object ComposableSingletons3 {
         Icon(
             painter = painterResource(id = R.drawable.conre_ic_download),
             contentDescription = null,
-            tint = ColorPalette.color25
+            tint = BlackBoxColors.color25
         )
     }
 }

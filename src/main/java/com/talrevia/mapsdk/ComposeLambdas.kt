@@ -36,8 +36,8 @@ object ComposeLambdas {
             Text(
                 text = stringResource(R.string.device_info),
                 modifier = Modifier.padding(start = 16.dp),
-                color = ColorPalette.color18,
-                style = TypographyStyles.getTitle2_1(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title2_1,
             )
 
             Spacer(modifier = Modifier.height(16.dp))

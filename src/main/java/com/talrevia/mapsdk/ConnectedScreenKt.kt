@@ -32,7 +32,7 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
@@ -79,7 +79,7 @@ fun BlackboxAdd(onClick: () -> Unit) {
 
     Card(
         onClick = onClick,
-        modifier = Modifier.indication(interactionSource, rememberRipple()),
+        modifier = Modifier.indication(interactionSource, ripple()),
         shape = shape,
         border = border
     ) {
@@ -345,7 +345,7 @@ fun BlackboxManagementContent(
             text = annotatedString,
             color = BlackBoxColors.textTitle(),
             maxLines = 1,
-            style = TypographyStyles.caption(MaterialTheme.typography)
+            style = MaterialTheme.typography.caption
         )
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -457,7 +457,7 @@ fun CarManagementContent(
             text = subText,
             color = BlackBoxColors.textTitle(),
             maxLines = 1,
-            style = TypographyStyles.caption(MaterialTheme.typography)
+            style = MaterialTheme.typography.caption
         )
 
         Spacer(modifier = Modifier.height(24.dp))
@@ -948,7 +948,7 @@ private fun ShowAllButton(onClick: () -> Unit) {
         Text(
             text = stringResource(id = R.string.conre_show_all),
             color = BlackBoxColors.textSecondary(),
-            style = TypographyStyles.caption(MaterialTheme.typography)
+            style = MaterialTheme.typography.caption
         )
 
         ResourceImage(R.drawable.conre_ic_arrow_small_right_nor)
@@ -1111,7 +1111,7 @@ private fun SosReceiverList(nicknames: List<String>) {
             Text(
                 text = stringResource(R.string.connected_sos_register),
                 color = BlackBoxColors.textTitle(),
-                style = TypographyStyles.caption(MaterialTheme.typography)
+                style = MaterialTheme.typography.caption
             )
 
             Spacer(modifier = Modifier.width(4.dp))
@@ -1131,7 +1131,7 @@ private fun SosReceiverList(nicknames: List<String>) {
                     text = stringResource(R.string.connected_sos_nickname, it),
                     color = BlackBoxColors.textTitle(),
                     maxLines = 1, overflow = TextOverflow.Ellipsis,
-                    style = TypographyStyles.caption(MaterialTheme.typography)
+                    style = MaterialTheme.typography.caption
                 )
 
                 Spacer(modifier = Modifier.width(8.dp))

@@ -27,14 +27,14 @@ fun ConnectedTab(
     // with it directly and an out-of-range value throws.
     TabRow(
         selectedTabIndex = selectedTab,
-        containerColor = BlackBoxColors.color25(),
-        contentColor = BlackBoxColors.color16(),
+        containerColor = BlackBoxColors.color25,
+        contentColor = BlackBoxColors.color16,
         indicator = { tabPositions ->
             TabRowDefaults.SecondaryIndicator(
                 modifier = Modifier
                     .tabIndicatorOffset(tabPositions[selectedTab])
                     .height(3.dp),
-                color = BlackBoxColors.color19()
+                color = BlackBoxColors.color19
             )
         },
         divider = {}
@@ -53,12 +53,12 @@ fun ConnectedTab(
                 text = {
                     Text(
                         text = title,
-                        color = if (isSelected) BlackBoxColors.color19() else BlackBoxColors.color18(),
+                        color = if (isSelected) BlackBoxColors.color19 else BlackBoxColors.color18,
                         textAlign = TextAlign.Center,
                         style = if (isSelected) {
-                            TypographyStyles.getTitle2(MaterialTheme.typography)
+                            MaterialTheme.typography.title2
                         } else {
-                            TypographyStyles.getTitle2_2(MaterialTheme.typography)
+                            MaterialTheme.typography.title2_2
                         }
                     )
                 }

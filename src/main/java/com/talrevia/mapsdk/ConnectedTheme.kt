@@ -63,9 +63,9 @@ fun ConnectedTheme(
     MaterialTheme(
         colorScheme = LightColorScheme,
         typography = Typography(
-            bodyLarge = TypographyStyles.getBody2(MaterialTheme.typography),
-            bodyMedium = TypographyStyles.getBody2_1(MaterialTheme.typography),
-            bodySmall = TypographyStyles.getBody2_2(MaterialTheme.typography),
+            bodyLarge = MaterialTheme.typography.body2,
+            bodyMedium = MaterialTheme.typography.body2_1,
+            bodySmall = MaterialTheme.typography.body2_2,
         ),
         content = {
             CompositionLocalProvider(LocalTextSelectionColors provides  selectionColors) {

@@ -33,7 +33,7 @@ internal class ConstrainedRowContent(
     fun Content() {
         // Captured before reset so a helper change made during this composition can be detected at
         // the end.
-        val helpersHashCode = scope.helpersHashCode
+        val helpersHashCode = scope.hashCode()
         scope.reset()
         with(scope) {
             val (imageRef, statusRef) = createRefs()
@@ -88,7 +88,7 @@ internal class ConstrainedRowContent(
             }
         }
         // Notify only when this pass actually changed the helpers.
-        if (scope.helpersHashCode != helpersHashCode) {
+        if (scope.hashCode() != helpersHashCode) {
             onHelpersChanged.invoke()
         }
     }

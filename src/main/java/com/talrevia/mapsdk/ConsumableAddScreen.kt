@@ -35,7 +35,7 @@ fun ConsumableAddScreen(
             onBack = onBack,
         )
       }) { paddings ->
-        Box(Modifier.padding(paddings).background(BlackBoxColors.color25())) {
+        Box(Modifier.padding(paddings).background(BlackBoxColors.color25)) {
           // types of the oil type that are not registered yet
           val addableList =
               oilType.maintenanceItemsWithExtras.filter { type ->

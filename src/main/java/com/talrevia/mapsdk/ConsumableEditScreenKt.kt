@@ -74,7 +74,7 @@ fun ConsumableEditScreen(
         Box(
             contentAlignment = Alignment.TopStart,
             modifier = Modifier
-                .background(BlackBoxColors.color25())
+                .background(BlackBoxColors.color25)
                 .fillMaxSize()
                 .padding(innerPadding)
         ) {
@@ -88,7 +88,7 @@ fun ConsumableEditScreen(
                 Spacer(modifier = Modifier.height(32.dp))
                 Text(
                     stringResource(R.string.consumable_edit_mode),
-                    color = BlackBoxColors.color16(),
+                    color = BlackBoxColors.color16,
                     style = MaterialTheme.typography.body20_2,
                 )
                 // Gap between the mode heading and the tile grid.
@@ -167,7 +167,7 @@ private fun ConsumableEditItem(
     val elevation by animateDpAsState(targetValue = if (elevated) 4.dp else 0.dp, label = "")
     Surface(
         shape = RoundedCornerShape(20.dp),
-        color = BlackBoxColors.color25(),
+        color = BlackBoxColors.color25,
         shadowElevation = elevation,
     ) {
         // The card's own tap forwards only for consumable tiles. For the add tile, taps reach
@@ -179,7 +179,7 @@ private fun ConsumableEditItem(
                 }
             },
             shape = RoundedCornerShape(20.dp),
-            border = BorderStroke(1.5.dp, BlackBoxColors.color14())
+            border = BorderStroke(1.5.dp, BlackBoxColors.color14)
         ) {
             consumableItemCardContent(
                 modifier = modifier,

@@ -40,7 +40,7 @@ private fun ConsumableHelpItem(info: ConsumableInfo) {
         Text(
             modifier = Modifier
                 .background(
-                    color = BlackBoxColors.color14(),
+                    color = BlackBoxColors.color14,
                     shape = RoundedCornerShape(99.dp)
                 )
                 .padding(
@@ -48,8 +48,8 @@ private fun ConsumableHelpItem(info: ConsumableInfo) {
                     vertical = 4.dp
                 ),
             text = info.title,
-            color = BlackBoxColors.color19(),
-            style = TypographyStyles.getTitle2_1(MaterialTheme.typography),
+            color = BlackBoxColors.color19,
+            style = MaterialTheme.typography.title2_1,
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -59,16 +59,16 @@ private fun ConsumableHelpItem(info: ConsumableInfo) {
         if (info in listOf(ConsumableInfo.ENGINE_OIL, ConsumableInfo.OIL_FILTER, ConsumableInfo.AIR_CLEANER_FILTER)) {
             Text(
                 text = stringResource(id = R.string.consumable_help_necessary),
-                color = BlackBoxColors.color18(),
-                style = TypographyStyles.getTitle2_2(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title2_2,
             )
             Spacer(modifier = Modifier.height(8.dp))
         }
 
         Text(
             text = stringResource(info.descriptionRes),
-            color = BlackBoxColors.color16(),
-            style = TypographyStyles.getBodyLong2_2(MaterialTheme.typography),
+            color = BlackBoxColors.color16,
+            style = MaterialTheme.typography.bodyLong2_2,
         )
     }
 }
@@ -82,7 +82,7 @@ fun ConsumableHelpPopup(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = BlackBoxColors.color25())
+                .background(color = BlackBoxColors.color25)
                 .verticalScroll(rememberScrollState())
         ) {
             Row(
@@ -112,7 +112,7 @@ fun ConsumableHelpPopup(
             // color19, and the rest. Only the first occurrence is highlighted.
             val annotatedText = buildAnnotatedString {
                 append(fullText, 0, startIndex)
-                withStyle(style = SpanStyle(color = BlackBoxColors.color19())) {
+                withStyle(style = SpanStyle(color = BlackBoxColors.color19)) {
                     append(fullText, startIndex, endIndex)
                 }
                 append(fullText, endIndex, fullText.length)
@@ -121,15 +121,15 @@ fun ConsumableHelpPopup(
             Text(
                 modifier = Modifier.padding(start = 16.dp),
                 text = annotatedText,
-                color = BlackBoxColors.color18(),
-                style = TypographyStyles.getTitle4_2(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title4_2,
             )
 
             Spacer(modifier = Modifier.height(40.dp))
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 16.dp),
                 thickness = 1.dp,
-                color = BlackBoxColors.color14(),
+                color = BlackBoxColors.color14,
             )
             Column(
                 modifier = Modifier

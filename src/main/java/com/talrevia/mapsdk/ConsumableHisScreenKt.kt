@@ -229,7 +229,7 @@ fun ConsumableHisScreen(
                 Spacer(Modifier.height(8.dp))
 
                 // ArrowDown
-                EventIconImage(drawRes = R.drawable.conre_ic_arrow, modifier = Modifier.fillMaxWidth())
+                EventIconImage(icon = R.drawable.conre_ic_arrow, modifier = Modifier.fillMaxWidth())
 
                 Spacer(Modifier.height(8.dp))
 

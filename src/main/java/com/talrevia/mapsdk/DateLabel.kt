@@ -18,14 +18,14 @@ internal fun DateLabel(
     if (getDateText(dateText).isBlank()) {
         Text(
             text = stringResource(R.string.date_hint),
-            color = BlackBoxColors.color12(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color12,
+            style = MaterialTheme.typography.body2_2
         )
     } else {
         Text(
             text = DateConverter.format(DateConverter.parse(getDateText(dateText), "yyyyMMdd"), "yyyy.MM.dd"),
-            color = BlackBoxColors.color18(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.body2_2
         )
     }
 }

@@ -20,14 +20,14 @@ internal fun DisplacementLabel(
         val yearCurrent = Calendar.getInstance().get(Calendar.YEAR).toString()
         Text(
             text = stringResource(R.string.car_displacement, yearCurrent),
-            color = BlackBoxColors.color12(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color12,
+            style = MaterialTheme.typography.body2_2
         )
     } else {
         Text(
             text = stringResource(R.string.car_displacement, getCarYear(displacementText)),
-            color = BlackBoxColors.color18(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.body2_2
         )
     }
 }

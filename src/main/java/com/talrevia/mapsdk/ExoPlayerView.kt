@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import android.net.Uri
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -251,7 +252,7 @@ fun PlayerControls(
     val total = remember(totalDuration()) { totalDuration() }
     val current = remember(currentTime()) { currentTime() }
 
-    ConnectedAnimatedVisibility(
+    AnimatedVisibility(
         visible = visible,
         modifier = Modifier.then(modifier),
         enter = fadeIn(tween(300)) + slideInVertically { it },

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
@@ -159,7 +159,7 @@ fun ThumbnailImage(
                         id = R.string.conre_rear
                     ),
                     color = BlackBoxColors.color25,
-                    style = TypographyStyles.getBody2_2(MaterialTheme.typography),
+                    style = MaterialTheme.typography.body2_2,
                 )
 
                 if (showDownload) {
@@ -167,7 +167,7 @@ fun ThumbnailImage(
                     // recomposition. The download tap is a separate clickable from the card's own
                     // onClick.
                     val interactionSource = remember { MutableInteractionSource() }
-                    val ripple = rememberRipple(bounded = true)
+                    val ripple = ripple(bounded = true)
                     Box (
                         modifier = Modifier
                             .align(Alignment.CenterEnd)

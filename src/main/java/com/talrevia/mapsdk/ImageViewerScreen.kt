@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.animation.fadeIn
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -120,7 +121,7 @@ private fun ViewerMenuContent(
 ) {
     Box(modifier) {
         // Both bars read the same visible flag, so they show and hide together.
-        ConnectedAnimatedVisibility(
+        AnimatedVisibility(
             visible = visible,
             modifier = Modifier.align(Alignment.TopCenter),
             enter = fadeIn(tween(300)) + slideInVertically(),
@@ -134,14 +135,14 @@ private fun ViewerMenuContent(
                 newNavigationType = false,
                 backButtonEnable = true,
                 buttonStateList = listOf(
-                    ButtonState.NormalState(
+                    ButtonState.Normal(
                         iconId = R.drawable.conre_btn_rotate_nor,
                         onClickListener = onClickRotate
                     )
                 )
             )
         }
-        ConnectedAnimatedVisibility(
+        AnimatedVisibility(
             visible = visible,
             modifier = Modifier.align(Alignment.BottomCenter),
             enter = fadeIn(tween(300)) + slideInVertically(initialOffsetY = { it / 2 }),
@@ -154,7 +155,7 @@ private fun ViewerMenuContent(
                     content = {
                         Text(
                             text = stringResource(id = R.string.conre_save),
-                            style = boldTextStyle16.copy(color = BlackBoxColors.color15()),
+                            style = boldTextStyle16.copy(color = BlackBoxColors.color15),
                             textAlign = TextAlign.Center
                         )
                     },

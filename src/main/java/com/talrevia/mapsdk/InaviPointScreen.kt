@@ -58,7 +58,7 @@ fun InaviPointScreen(
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(color = BlackBoxColors.color25())
+                    .background(color = BlackBoxColors.color25)
                     .padding(paddingValues = padding),
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
@@ -77,7 +77,7 @@ fun InaviPointScreen(
                     Card(
                         modifier = Modifier.size(width = 152.dp, height = 92.dp),
                         shape = RoundedCornerShape(size = 8.dp),
-                        colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14())
+                        colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14)
                     ) {
 
                     }
@@ -90,7 +90,7 @@ fun InaviPointScreen(
                         } else {
                             stringResource(R.string.conre_inavi_point_not_use_message)
                         },
-                        color = BlackBoxColors.color18(),
+                        color = BlackBoxColors.color18,
                         textAlign = TextAlign.Center,
                         style = MaterialTheme.typography.body2
                     )
@@ -174,12 +174,12 @@ private fun RevokeInaviPointPopup(
         buildAnnotatedString {
             append(msg)
             addStyle(
-                style = SpanStyle(color = BlackBoxColors.color19()),
+                style = SpanStyle(color = BlackBoxColors.color19),
                 start = currentPointIdx,
                 end = currentPointIdx + currentPointLen
             )
             addStyle(
-                style = SpanStyle(color = BlackBoxColors.color19()),
+                style = SpanStyle(color = BlackBoxColors.color19),
                 start = receivablePointIdx,
                 end = receivablePointIdx + receivablePointLen
             )

@@ -51,7 +51,7 @@ fun inputBarcodeScreen(
     ) { paddingValues ->
         Box(
             modifier = Modifier
-                .background(BlackBoxColors.color25())
+                .background(BlackBoxColors.color25)
                 .fillMaxSize()
                 .padding(paddingValues),
             contentAlignment = Alignment.TopStart
@@ -97,8 +97,8 @@ private fun inputBarcodeContent(
         // 모델명 입력 영역
         Text(
             text = stringResource(R.string.input_model),
-            color = BlackBoxColors.color18(),
-            style = getTitle2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.title2_2
         )
         TextField(
             modifier = Modifier.fillMaxWidth(),
@@ -112,8 +112,8 @@ private fun inputBarcodeContent(
         // 시리얼 번호 입력 영역
         Text(
             text = stringResource(R.string.input_sn),
-            color = BlackBoxColors.color18(),
-            style = getTitle2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.title2_2
         )
         TextField(
             modifier = Modifier.fillMaxWidth(),
@@ -135,8 +135,8 @@ private fun inputBarcodeContent(
             Spacer(Modifier.width(4.dp))
             Text(
                 text = stringResource(R.string.information_use),
-                color = BlackBoxColors.color16(),
-                style = getCaption(MaterialTheme.typography)
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.caption
             )
         }
 
@@ -147,7 +147,7 @@ private fun inputBarcodeContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = BlackBoxColors.color14(),
+                    color = BlackBoxColors.color14,
                     shape = RoundedCornerShape(8.dp)
                 )
                 .padding(
@@ -196,8 +196,8 @@ private fun inputBarcodeContent(
 
                 Text(
                     text = stringResource(R.string.guide_usim_card),
-                    color = BlackBoxColors.color16(),
-                    style = getCaption(MaterialTheme.typography)
+                    color = BlackBoxColors.color16,
+                    style = MaterialTheme.typography.caption
                 )
             }
 
@@ -217,8 +217,8 @@ private fun inputBarcodeContent(
 
                 Text(
                     text = stringResource(R.string.guide_usim),
-                    color = BlackBoxColors.color16(),
-                    style = getCaption(MaterialTheme.typography)
+                    color = BlackBoxColors.color16,
+                    style = MaterialTheme.typography.caption
                 )
             }
             Spacer(Modifier.weight(1f).widthIn(min = 14.dp))
@@ -251,7 +251,7 @@ private fun headerDot() {
 private fun infoText(textString: String) {
     Text(
         text = textString,
-        color = BlackBoxColors.color16(),
-        style = getCaption1_2(MaterialTheme.typography)
+        color = BlackBoxColors.color16,
+        style = MaterialTheme.typography.caption1_2
     )
 }

@@ -18,14 +18,14 @@ import com.pritabex.dartnbiot.R
     if (getRegistrationText(insuranceText).isBlank()) {
         Text(
             text = stringResource(R.string.insurance_samsung),
-            color = BlackBoxColors.color12(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color12,
+            style = MaterialTheme.typography.body2_2
         )
     } else {
         Text(
             text = getRegistrationText(insuranceText),
-            color = BlackBoxColors.color18(),
-            style = getBody2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.body2_2
         )
     }
 }

@@ -15,7 +15,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -51,7 +51,7 @@ fun SelectableMultiLineItem(
 ) {
     // Remembered so the ripple's press state survives recomposition of this item.
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(
+    val indication = ripple(
         bounded = true,
     )
     // The caller's modifier is applied after fillMaxWidth and background, so any padding it adds
@@ -87,7 +87,7 @@ fun SelectableMultiLineItem(
                     color = if (enabled && active) ColorPalette.primaryText else ColorPalette.disabledText,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.getTitle2_2(),
+                    style = MaterialTheme.typography.title2_2,
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
@@ -95,7 +95,7 @@ fun SelectableMultiLineItem(
                     color = if (enabled && active) ColorPalette.secondaryText else ColorPalette.disabledText,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = MaterialTheme.typography.getBodyLong2_2(),
+                    style = MaterialTheme.typography.bodyLong2_2,
                 )
             }
 
@@ -162,7 +162,7 @@ fun SelectableSingleLineItem(
     onSelectedChange: (Boolean) -> Unit,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(
+    val indication = ripple(
         bounded = true,
     )
     Column (
@@ -207,7 +207,7 @@ fun SelectableSingleLineItem(
                     color = if (enabled && active) ColorPalette.primaryText else ColorPalette.disabledText,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
-                    style = MaterialTheme.typography.getTitle2_2(),
+                    style = MaterialTheme.typography.title2_2,
                 )
             }
 
@@ -270,7 +270,7 @@ fun SingleLineItem(
     onClick: (() -> Unit)? = null,
 ) {
     val interactionSource = remember { MutableInteractionSource() }
-    val indication = rememberRipple(
+    val indication = ripple(
         bounded = true,
     )
     // The height is fixed at 56dp including the divider. The clickable row takes the rest through
@@ -312,7 +312,7 @@ fun SingleLineItem(
                     color = ColorPalette.primaryText,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = if (emphasized) MaterialTheme.typography.getTitle2_1() else MaterialTheme.typography.getTitle2_2(),
+                    style = if (emphasized) MaterialTheme.typography.title2_1 else MaterialTheme.typography.title2_2,
                 )
                 if(showBadge) {
                     // The badge has 8dp padding on both sides. In MultiLineItem only an 8dp spacer
@@ -394,7 +394,7 @@ fun MultiLineItem(
         // the press state or share it with other views.
         MutableInteractionSource()
     },
-    indication: Indication = rememberRipple(
+    indication: Indication = ripple(
         bounded = true,
     ),
     onClick: (() -> Unit)? = null,
@@ -444,7 +444,7 @@ fun MultiLineItem(
                         color = ColorPalette.primaryText,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MaterialTheme.typography.getTitle2_2(),
+                        style = MaterialTheme.typography.title2_2,
                     )
                     titleTrailingSlot?.let {
                         Row(
@@ -485,7 +485,7 @@ fun MultiLineItem(
                         color = subtextColor,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2,
-                        style = MaterialTheme.typography.getBody2_2(),
+                        style = MaterialTheme.typography.body2_2,
                     )
                 }
             }

@@ -13,7 +13,7 @@ object LiveIconContent {
      */
     val liveIconContent: @Composable AnimatedVisibilityScope.() -> Unit = {
         EventIconImage(
-            resId = R.drawable.conre_ic_live,
+            icon = R.drawable.conre_ic_live,
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
         )
     }

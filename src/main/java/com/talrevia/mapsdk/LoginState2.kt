@@ -5,7 +5,7 @@ package com.talrevia.mapsdk
  */
 sealed class LoginState2 {
 
-    data class ServerError(val message: UiMessage) : LoginState2()
+    data class ServerError(val message: LabelText) : LoginState2()
 
     data class WaitingProgress(val message: String) : LoginState2()
 

@@ -28,7 +28,7 @@ object MapHistoryComposables {
     @JvmField
     var fadedLocationIcon: @Composable RowScope.() -> Unit = {
         EventIconImage(
-            resId = R.drawable.conre_ic_list_location,
+            icon = R.drawable.conre_ic_list_location,
             modifier = Modifier.alpha(0.0f),
         )
         Spacer(modifier = Modifier.width(4.dp))

@@ -19,7 +19,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material.icons.filled.KeyboardArrowUp
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -145,7 +145,7 @@ fun MapHistoryScreen(
 
     Scaffold(
         topBar = {
-            AppTopBar(
+            TopBar(
                 title = if (isLiveHistory) {
                     // The title depends on both the history kind and edit mode.
                     if (isEditMode) stringResource(R.string.conre_live_history_edit) else stringResource(R.string.conre_live_history)
@@ -326,7 +326,7 @@ private fun MapHistoryItem(
                 indication = if (!isSwiped) {
                     // No ripple while the row is swiped open, because taps are ignored in that
                     // state.
-                    rememberRipple(true)
+                    ripple(true)
                 } else {
                     null
                 },

@@ -62,7 +62,7 @@ private fun MemberInfoEntryScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = ColorPalette.color25)
+                .background(color = BlackBoxColors.color25)
                 .padding(paddingValues = innerPadding),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

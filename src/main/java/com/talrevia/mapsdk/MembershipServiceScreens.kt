@@ -22,7 +22,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
@@ -116,7 +116,7 @@ private fun emptyCouponContent(scope: ColumnScope, modifier: Modifier = Modifier
       text = stringResource(R.string.conre_coupon_empty),
       color = BlackBoxColors.color18,
       textAlign = TextAlign.Center,
-      style = getBody2_2(MaterialTheme.typography)
+      style = MaterialTheme.typography.body2_2
     )
   }
 }
@@ -152,7 +152,7 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
           text = item.nameText,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
-          style = getTitle2_2(MaterialTheme.typography)
+          style = MaterialTheme.typography.title2_2
         )
 
         Spacer(modifier = Modifier.height(4.dp))
@@ -161,14 +161,14 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
           text = item.memoText,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
-          style = getBodyLong2_2(MaterialTheme.typography)
+          style = MaterialTheme.typography.bodyLong2_2
         )
 
         Text(
           text = item.date,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
-          style = getBodyLong2_2(MaterialTheme.typography)
+          style = MaterialTheme.typography.bodyLong2_2
         )
       }
 
@@ -228,7 +228,7 @@ private fun couponListHeader(count: Int, label: String, onClick: () -> Unit) {
   }
 
   val interactionSource = remember { MutableInteractionSource() }
-  val indication = rememberRipple(bounded = true)
+  val indication = ripple(bounded = true)
 
   // 56dp in total, with the 1dp divider taking the bottom line of that height.
   Column(
@@ -245,7 +245,7 @@ private fun couponListHeader(count: Int, label: String, onClick: () -> Unit) {
         text = countText,
         modifier = Modifier.weight(1f),
         color = BlackBoxColors.color18,
-        style = getTitle2_2(MaterialTheme.typography)
+        style = MaterialTheme.typography.title2_2
       )
 
       Row(
@@ -260,7 +260,7 @@ private fun couponListHeader(count: Int, label: String, onClick: () -> Unit) {
         Text(
           text = label,
           color = BlackBoxColors.color15,
-          style = getBody2_2(MaterialTheme.typography)
+          style = MaterialTheme.typography.body2_2
         )
 
         Spacer(modifier = Modifier.width(4.dp))

@@ -11,7 +11,7 @@ object MyBlackboxComposables {
      * follows the current locale.
      */
     val titleComposable: @Composable () -> Unit = {
-        AppTopBar(
+        TopBar(
             title = stringResource(
                 Screen.MyBlackbox.titleResId
             ),
@@ -21,7 +21,7 @@ object MyBlackboxComposables {
 
     val iconComposable: @Composable RowScope.() -> Unit = {
         EventIconImage(
-            iconResId = R.drawable.conre_ic_recording
+            icon = R.drawable.conre_ic_recording
         )
     }
 }

@@ -143,7 +143,7 @@ fun MyDriveDetailScreen(
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     EventIconImage(
-                        iconRes = R.drawable.conre_ic_list_location
+                        icon = R.drawable.conre_ic_list_location
                     )
                     Spacer(modifier = Modifier.width(8.dp))
                     Text(
@@ -200,7 +200,7 @@ private fun MyDriveAdasEmptyContent(modifier: Modifier = Modifier) {
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             EventIconImage(
-                iconRes = R.drawable.conre_ic_no_data
+                icon = R.drawable.conre_ic_no_data
             )
 
             Spacer(modifier = Modifier.height(12.dp))
@@ -310,7 +310,7 @@ private fun MyDriveAdasPager(
                     contentAlignment = Alignment.Center
                 ) {
                     EventIconImage(
-                        iconRes = if (isSelected) item.itemType.iconResSelected else item.itemType.iconResNormal,
+                        icon = if (isSelected) item.itemType.iconResSelected else item.itemType.iconResNormal,
                         modifier = if (isSelected) Modifier.fillMaxSize() else Modifier.fillMaxSize(0.8f)
                     )
                 }

@@ -30,7 +30,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -185,7 +185,7 @@ private fun MyDrivePageContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .then(if (!expanded) Modifier.weight(4f) else Modifier)
-                        .background(BlackBoxColors.color25())
+                        .background(BlackBoxColors.color25)
                 ) {
                     content(expanded)
                 }
@@ -201,7 +201,7 @@ private fun MyDriveMonthlyHeader(text: String) {
         modifier = Modifier
             .fillMaxWidth()
             .height(48.dp)
-            .background(BlackBoxColors.color25()),
+            .background(BlackBoxColors.color25),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -211,9 +211,9 @@ private fun MyDriveMonthlyHeader(text: String) {
                 .weight(1f),
             contentAlignment = Alignment.Center
         ) {
-            Text(text = text, color = BlackBoxColors.color18(), style = MaterialTheme.typography.headerStyle)
+            Text(text = text, color = BlackBoxColors.color18, style = MaterialTheme.typography.headerStyle)
         }
-        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11())
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
 }
 
@@ -228,7 +228,7 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .background(BlackBoxColors.color25())
+            .background(BlackBoxColors.color25)
             .pointerInput(Unit) {
                 detectTapGestures(onLongPress = { onLongClick() })
             }
@@ -241,16 +241,16 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
-            Text(text = dateText, color = BlackBoxColors.color18(), style = MaterialTheme.typography.dateStyle)
+            Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.dateStyle)
             Text(
                 text     = item.timeRange,
-                color    = BlackBoxColors.color15(),
+                color    = BlackBoxColors.color15,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 style    = MaterialTheme.typography.bodyStyle
             )
         }
-        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11())
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
 }
 
@@ -315,7 +315,7 @@ private fun MyDriveDailyItem(
 
     // 접힌 상태에서 선택된 항목만 상세(거리/시간)를 보여준다
     val showDetail = !isExpanded && isSelected
-    val backgroundColor = if (showDetail) BlackBoxColors.colorSelected() else BlackBoxColors.color25()
+    val backgroundColor = if (showDetail) BlackBoxColors.colorSelected() else BlackBoxColors.color25
     // Only collapsed items animate their size, as the detail row appears or disappears. When that
     // animation ends, the selected item is scrolled back to the top.
     val sizeModifier = if (isExpanded) {
@@ -330,7 +330,7 @@ private fun MyDriveDailyItem(
             .background(backgroundColor)
             .combinedClickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication        = if (showDetail) null else rememberRipple(),
+                indication        = if (showDetail) null else ripple(),
                 onLongClick       = onLongClick,
                 onClick           = onClick
             )
@@ -355,7 +355,7 @@ private fun MyDriveDailyItem(
                         modifier = Modifier
                             .wrapContentWidth()
                             .height(18.dp)
-                            .background(BlackBoxColors.color25(), RoundedCornerShape(99.dp))
+                            .background(BlackBoxColors.color25, RoundedCornerShape(99.dp))
                             .border(1.dp, BlackBoxColors.colorLine(), RoundedCornerShape(99.dp)),
                         contentAlignment = Alignment.Center
                     ) {
@@ -390,11 +390,11 @@ private fun MyDriveDailyItem(
                     Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Center) {
                         Text(
                             text  = stringResource(R.string.conre_driving_distance),
-                            color = BlackBoxColors.color15(),
+                            color = BlackBoxColors.color15,
                             style = MaterialTheme.typography.bodyStyle
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(distanceText, color = BlackBoxColors.color18(), style = MaterialTheme.typography.bodyStyle)
+                        Text(distanceText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
                     }
                     VerticalDivider(
                         modifier  = Modifier.height(16.dp),
@@ -404,14 +404,14 @@ private fun MyDriveDailyItem(
                     Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Center) {
                         Text(
                             text  = stringResource(R.string.conre_driving_time),
-                            color = BlackBoxColors.color15(),
+                            color = BlackBoxColors.color15,
                             style = MaterialTheme.typography.bodyStyle
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(timeText, color = BlackBoxColors.color18(), style = MaterialTheme.typography.bodyStyle)
+                        Text(timeText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
                     }
                 }
-                HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11())
+                HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
             }
         }
     }
@@ -548,7 +548,7 @@ private fun MyDriveDailyMapLegend() {
         modifier = Modifier
             .fillMaxWidth()
             .height(40.dp)
-            .background(BlackBoxColors.color18().withAlpha(0.8f))
+            .background(BlackBoxColors.color18.withAlpha(0.8f))
             .padding(horizontal = 16.dp),
         contentAlignment = Alignment.Center
     ) {
@@ -566,7 +566,7 @@ private fun MyDriveDailyMapLegend() {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     DrawableImage(icon)
                     Spacer(Modifier.width(4.dp))
-                    Text(text = label, color = BlackBoxColors.color25(), style = MaterialTheme.typography.bodyStyle)
+                    Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.bodyStyle)
                 }
             }
         }
@@ -582,7 +582,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
             .height(40.dp)
             .clickable(
                 interactionSource = remember { MutableInteractionSource() },
-                indication        = rememberRipple(),
+                indication        = ripple(),
                 onClick           = onClick
             )
     ) {
@@ -613,12 +613,12 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 Spacer(Modifier.width(8.dp))
                 Text(
                     text  = annotated,
-                    color = BlackBoxColors.color26(),
+                    color = BlackBoxColors.color26,
                     style = MaterialTheme.typography.bodyStyle
                 )
             }
         }
-        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11())
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
 }
 
@@ -710,8 +710,8 @@ private fun MyDriveCalendarSelector(
                             // The selected value is highlighted even when no available date falls
                             // inside it.
                             value == selected -> BlackBoxColors.colorHighlight()
-                            enabled           -> BlackBoxColors.color18()
-                            else              -> BlackBoxColors.color15()
+                            enabled           -> BlackBoxColors.color18
+                            else              -> BlackBoxColors.color15
                         }
                     )
                 }
@@ -736,7 +736,7 @@ private fun MyDriveCalendar(
     val dayText = if (showDay) stringResource(R.string.conre_format_day, date.dayOfMonth) else null
     val labels = listOfNotNull(yearText, monthText, dayText)
 
-    Column(modifier = Modifier.fillMaxWidth().background(BlackBoxColors.color25())) {
+    Column(modifier = Modifier.fillMaxWidth().background(BlackBoxColors.color25)) {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -756,7 +756,7 @@ private fun MyDriveCalendar(
                 )
             }
         }
-        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11())
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
 
         if (selectedIndex >= 0) {
             when (selectedIndex) {

@@ -120,10 +120,10 @@ fun CertificationCard(
                 Spacer(Modifier.height(4.dp))
                 AutoSizeText(text = stringResource(R.string.conre_certified_message_sub),
                     color = BlackBoxColors.color13,
-                    fontSize = MaterialTheme.typography.getCaption().fontSize,
+                    fontSize = MaterialTheme.typography.caption.fontSize,
                     alignment = Alignment.Center,
                     maxLines = 1,
-                    style = MaterialTheme.typography.getCaption()
+                    style = MaterialTheme.typography.caption
                 )
             }
             Spacer(Modifier.height(16.dp))
@@ -181,9 +181,9 @@ fun MemberInfoCard(
                         AutoSizeText(text = memberInfo?.email ?: "",
                             modifier = Modifier,
                             color = BlackBoxColors.color18,
-                            fontSize = MaterialTheme.typography.getTitle3().fontSize,
+                            fontSize = MaterialTheme.typography.title3.fontSize,
                             maxLines = 1,
-                            style = MaterialTheme.typography.getTitle3()
+                            style = MaterialTheme.typography.title3
                         )
                     }
                     Icon(painterResource(id = R.drawable.conre_ic_arrow_small_right_nor),
@@ -192,9 +192,9 @@ fun MemberInfoCard(
                 AutoSizeText(text = String.format(stringResource(R.string.member_info_sns_type),
                     stringResource(memberType.label)),
                     color = BlackBoxColors.color15,
-                    fontSize = MaterialTheme.typography.getBody2().fontSize,
+                    fontSize = MaterialTheme.typography.body2.fontSize,
                     maxLines = 1,
-                    style = MaterialTheme.typography.getBody2()
+                    style = MaterialTheme.typography.body2
                 )
             }
         }

@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.foundation.background
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -49,7 +50,7 @@ private fun showDetailHeader(info: ParkingHistoryInfo?, parkingTimeText: String)
             // the map area does not jump when data arrives.
             if (info != null) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    EventIconImage(resourceId = R.drawable.conre_ic_list_location)
+                    EventIconImage(icon = R.drawable.conre_ic_list_location)
                     Spacer(Modifier.width(4.dp))
                     Text(
                         info.address,
@@ -63,7 +64,7 @@ private fun showDetailHeader(info: ParkingHistoryInfo?, parkingTimeText: String)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Invisible icon keeps the time text aligned with the address line
                     EventIconImage(
-                        resourceId = R.drawable.conre_ic_list_location,
+                        icon = R.drawable.conre_ic_list_location,
                         modifier = Modifier.alpha(0f)
                     )
                     Spacer(Modifier.width(4.dp))
@@ -187,7 +188,7 @@ fun ParkingPositionScreen(
             buttonStates = if (showHistoryButton) {
                 // When showHistoryButton is false, an empty list leaves the top bar with only its
                 // back action.
-                listOf(ButtonState.NormalState(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
+                listOf(ButtonState.Normal(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
             } else {
                 emptyList()
             }
@@ -197,7 +198,7 @@ fun ParkingPositionScreen(
         // weight(1f) gives this Box all height left under the top bar and header. The thumbnails
         // and bottom buttons are stacked inside it, so the buttons draw over the thumbnail area.
         Box(modifier = Modifier.fillMaxWidth().weight(1f),contentAlignment = Alignment.Center) {
-            ConnectedAnimatedVisibility(
+            AnimatedVisibility(
                 visible = isDetailVisible,
             ) {
                 // Thumbnails are shown unless both image URLs are blank

@@ -52,14 +52,14 @@ fun PermissionAgreeScreen(viewModel: BaseViewModel2) {
             Text(
                 text = stringResource(id = R.string.app_permission_title),
                 color = BlackBoxColors.color13,
-                style = TypographyStyles.getTitle2_1(MaterialTheme.typography)
+                style = MaterialTheme.typography.title2_1
             )
 
             Text(
                 modifier = Modifier.padding(top = 16.dp),
                 text = stringResource(id = R.string.app_permission_message),
                 color = BlackBoxColors.color18,
-                style = TypographyStyles.getTitle4_1(MaterialTheme.typography)
+                style = MaterialTheme.typography.title4_1
             )
 
             // Separates the intro text from the per-permission list. Each group below is a title
@@ -118,7 +118,7 @@ private fun showPermissionTitleText(@StringRes textRes: Int) {
         modifier = Modifier.padding(top = 16.dp),
         text = stringResource(id = textRes),
         color = BlackBoxColors.color18,
-        style = TypographyStyles.getTitle2_2(MaterialTheme.typography)
+        style = MaterialTheme.typography.title2_2
     )
 }
 
@@ -131,6 +131,6 @@ private fun showPermissionDescription(@StringRes textRes: Int) {
         modifier = Modifier.padding(top = 8.dp),
         text = stringResource(id = textRes),
         color = BlackBoxColors.color15,
-        style = TypographyStyles.getBody2_2(MaterialTheme.typography)
+        style = MaterialTheme.typography.body2_2
     )
 }

@@ -91,7 +91,7 @@ fun RecommenderCodeScreen(
                         text = stringResource(id = R.string.conre_recommender_code_message),
                         color = BlackBoxColors.color18,
                         textAlign = TextAlign.Center,
-                        style = getBody2_2(MaterialTheme.typography)
+                        style = MaterialTheme.typography.body2_2
                     )
                     Spacer(modifier = Modifier.height(48.dp))
                     // wrapContentSize lets the card grow or shrink with the length of the code, up
@@ -111,7 +111,7 @@ fun RecommenderCodeScreen(
                                 text = recommenderCode,
                                 color = BlackBoxColors.color18,
                                 textAlign = TextAlign.Center,
-                                style = getTitle4_1(MaterialTheme.typography)
+                                style = MaterialTheme.typography.title4_1
                             )
                         }
                     }
@@ -120,7 +120,7 @@ fun RecommenderCodeScreen(
                         text = stringResource(id = R.string.conre_recommender_code_message_sub),
                         color = BlackBoxColors.color15,
                         textAlign = TextAlign.Center,
-                        style = getBody2_2(MaterialTheme.typography),
+                        style = MaterialTheme.typography.body2_2,
                     )
                 }
                 // spacedBy(16.dp) puts a 16dp gap between the two buttons, and the horizontal

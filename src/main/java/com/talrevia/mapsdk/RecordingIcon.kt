@@ -13,7 +13,7 @@ private class RecordingIcon(
     @Composable
     operator fun invoke(columnScope: RowScope) {
         EventIconImage(
-            imageId = if (enabled && info.isOnManualRecord) R.drawable.conre_ic_recording else R.drawable.conre_ic_unrecording,
+            icon = if (enabled && info.isOnManualRecord) R.drawable.conre_ic_recording else R.drawable.conre_ic_unrecording,
             colorFilter = if (!enabled) ColorFilter.tint(BlackBoxColors.color12) else null
         )
     }

@@ -57,9 +57,9 @@ object SettingsScreenComposables {
                     // The 16.dp start padding sets the text in from the left edge of the
                     // background image.
                     Column(modifier = Modifier.padding(start = 16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                        Text(text = stringResource(R.string.conre_viewer_app_banner_1), color = getColor13(), style = MaterialTheme.typography.caption1_2)
+                        Text(text = stringResource(R.string.conre_viewer_app_banner_1), color = BlackBoxColors.color13, style = MaterialTheme.typography.caption1_2)
                         Spacer(Modifier.height(2.dp))
-                        Text(text = stringResource(R.string.conre_viewer_app_banner_2), color = getColor14(), style = MaterialTheme.typography.title2_1)
+                        Text(text = stringResource(R.string.conre_viewer_app_banner_2), color = BlackBoxColors.color14, style = MaterialTheme.typography.title2_1)
                     }
                     // The weighted spacer takes up all leftover width, which pushes the link icon
                     // to the right end of the row.

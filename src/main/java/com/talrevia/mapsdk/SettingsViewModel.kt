@@ -50,13 +50,13 @@ class SettingsViewModel : BaseViewModel() {
                     "2401" -> {
                         setProgressState(false)
                         // "2401" raises DuplicatedLogin instead of a server error message.
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // Falls back to the code when the server message is empty. For example,
                         // code "9999" with message "" shows "error: 9999".
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -91,11 +91,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -129,14 +129,14 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // The cast is evaluated before fallback is called, so on this path any
                         // payload that is not a RemoteResponse throws ClassCastException.
                         if (!fallback(apiMemberResult as RemoteResponse)) {
                             val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                            emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                             setProgressState(false)
                         } else {
                             // Because fallback always returns true, every result code other than
@@ -168,11 +168,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -197,11 +197,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -239,11 +239,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -271,11 +271,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }
@@ -315,11 +315,11 @@ class SettingsViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         val errorMessage = apiMemberResult.message.ifEmpty { "error: ${apiMemberResult.code}" }
-                        emitEvent(UiEvent.ServerError(UiMessage.Text(errorMessage)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMessage)))
                         setProgressState(false)
                     }
                 }

@@ -50,8 +50,8 @@ private fun ShareImageSection(
     ) {
         Text(
             text = title,
-            style = getTitle2_2(MaterialTheme.typography),
-            color = BlackBoxColors.color18()
+            style = MaterialTheme.typography.title2_2,
+            color = BlackBoxColors.color18
         )
     }
     LazyVerticalGrid(
@@ -82,7 +82,7 @@ private fun ShareImageGridItem(
         onClick = onClick,
         modifier = Modifier.size(118.dp),
         shape = RoundedCornerShape(2.dp),
-        colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color12()),
+        colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color12),
     ) {
         Box(modifier = Modifier.fillMaxSize()) {
             // Crop fills the square card and cuts off whatever falls outside it.
@@ -93,7 +93,7 @@ private fun ShareImageGridItem(
                 contentScale = ContentScale.Crop
             )
             EventIconImage(
-                drawableResId =
+                icon =
                 if (selected) R.drawable.conre_selection_checkbox_sel
                 else R.drawable.conre_selection_checkbox_nor,
                 modifier = Modifier
@@ -135,7 +135,7 @@ fun ShareImageScreen(
         }
     ) { innerPadding ->
         Column(modifier = Modifier
-            .background(BlackBoxColors.color25())
+            .background(BlackBoxColors.color25)
             .padding(innerPadding)) {
             // A section with no images is left out entirely, title included.
             if (frontUris.isNotEmpty()) {
@@ -164,13 +164,13 @@ fun ShareImageScreen(
             Column(modifier = Modifier.padding(horizontal = 20.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     EventIconImage(
-                        drawableResId = R.drawable.conre_ic_info,
+                        icon = R.drawable.conre_ic_info,
                     )
                     Spacer(modifier = Modifier.width(4.dp))
                     Text(
                         text = "이용안내",
-                        style = getCaption(MaterialTheme.typography),
-                        color = BlackBoxColors.color15(),
+                        style = MaterialTheme.typography.caption,
+                        color = BlackBoxColors.color15,
                     )
                 }
                 Spacer(modifier = Modifier.height(8.dp))
@@ -179,7 +179,7 @@ fun ShareImageScreen(
                     modifier = Modifier.fillMaxWidth(),
                     contentPadding = PaddingValues(12.dp),
                     contentAlignment = Alignment.CenterStart,
-                    hintTextStyle = getCaption(MaterialTheme.typography),
+                    hintTextStyle = MaterialTheme.typography.caption,
                 )
             }
             // The weighted spacer takes the remaining height and pins the share button to the

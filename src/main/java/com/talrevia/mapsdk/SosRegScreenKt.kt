@@ -40,7 +40,7 @@ fun SosRegScreen(onBack: () -> Unit, onClickRegister: (String, String) -> Unit) 
         content = { padding ->
             Box(
                 modifier = Modifier
-                    .background(BlackBoxColors.color25())
+                    .background(BlackBoxColors.color25)
                     .fillMaxSize()
                     .padding(padding),
                 contentAlignment = Alignment.TopStart
@@ -78,8 +78,8 @@ fun SosRegContent(onClickRegister: (String, String) -> Unit) {
         Spacer(modifier = Modifier.height(24.dp))
         Text(
             text = stringResource(R.string.input_name),
-            color = BlackBoxColors.color18(),
-            style = TypographyStyles.getTitle2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.title2_2
         )
 
         Spacer(modifier = Modifier.height(8.dp))
@@ -94,8 +94,8 @@ fun SosRegContent(onClickRegister: (String, String) -> Unit) {
         Spacer(modifier = Modifier.height(32.dp))
         Text(
             text = stringResource(R.string.input_phone_number),
-            color = BlackBoxColors.color18(),
-            style = TypographyStyles.getTitle2_2(MaterialTheme.typography)
+            color = BlackBoxColors.color18,
+            style = MaterialTheme.typography.title2_2
         )
         Spacer(modifier = Modifier.height(8.dp))
         TextField(

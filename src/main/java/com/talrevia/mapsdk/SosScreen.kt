@@ -60,7 +60,7 @@ private fun SosBottomContent(
                 Text(
                     text = stringResource(R.string.user_phone_number),
                     color = BlackBoxColors.color18,
-                    style = getBody2_1(MaterialTheme.typography)
+                    style = MaterialTheme.typography.body2_1
                 )
                 Spacer(modifier = Modifier.height(12.dp))
                 // An empty sender number shows the input prompt in grey instead of a formatted
@@ -75,7 +75,7 @@ private fun SosBottomContent(
                         Color(0xFFB4B4B4)
                     else
                         BlackBoxColors.color16,
-                    style = getBody2_2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.body2_2
                 )
             }
             // The weighted spacer takes all the free width, which pins the settings button to the
@@ -91,12 +91,12 @@ private fun SosBottomContent(
             modifier = Modifier.padding(horizontal = 16.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            EventIconImage(resId = R.drawable.conre_ic_info)
+            EventIconImage(icon = R.drawable.conre_ic_info)
             Spacer(modifier = Modifier.height(4.dp))
             Text(
                 text = stringResource(R.string.information_use),
                 color = BlackBoxColors.color16,
-                style = getCaption(MaterialTheme.typography)
+                style = MaterialTheme.typography.caption
             )
         }
         Spacer(modifier = Modifier.height(8.dp))
@@ -162,7 +162,7 @@ private fun SosInfoHeader() {
             text = stringResource(R.string.sos_info),
             modifier = Modifier.padding(horizontal = 16.dp),
             color = BlackBoxColors.color18,
-            style = getTitle2_2(MaterialTheme.typography)
+            style = MaterialTheme.typography.title2_2
         )
     }
 }
@@ -182,20 +182,20 @@ private fun SosInfoItem(sosInfo: SosInfo, onClick: (SosInfo) -> Unit) {
                 AutoSizeText(
                     text = sosInfo.nickname,
                     color = BlackBoxColors.color18,
-                    fontSize = getTitle2_2(MaterialTheme.typography).fontSize,
+                    fontSize = MaterialTheme.typography.title2_2.fontSize,
                     maxLines = 1,
-                    style = getTitle2_2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2_2
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = Utils.getPhoneNumberFormatTypeWithOutCTNooTel(sosInfo.getCtnText()),
                     color = BlackBoxColors.color15,
-                    style = getBodyLong2_2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.bodyLong2_2
                 )
                 Text(
                     text = stringResource(R.string.registered),
                     color = BlackBoxColors.color19,
-                    style = getBodyLong2_2(MaterialTheme.typography)
+                    style = MaterialTheme.typography.bodyLong2_2
                 )
             }
             drawableImageButton(
@@ -253,7 +253,7 @@ private fun SosInformationContentInfoText(text: String) {
     Text(
         text = text,
         color = BlackBoxColors.color16,
-        style = getCaption1_2(MaterialTheme.typography)
+        style = MaterialTheme.typography.caption1_2
     )
 }
 

@@ -59,7 +59,7 @@ fun Progress(modifier: Modifier = Modifier, message: String = "") {
                     text = message,
                     color = BlackBoxColors.color25,
                     textAlign = TextAlign.Center,
-                    style = MaterialTheme.typography.Title2_2
+                    style = MaterialTheme.typography.title2_2
                 )
             }
         }

@@ -125,7 +125,7 @@ fun SplashScreen(
     ) {
         // 중앙에 브랜드 로고 아이콘을 배치합니다.
         EventIconImage(
-            drawRes = R.drawable.conre_ic_logo_connected_white
+            icon = R.drawable.conre_ic_logo_connected_white
         )
     }
 }

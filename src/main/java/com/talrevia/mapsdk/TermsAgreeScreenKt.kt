@@ -218,14 +218,14 @@ fun TermsScreen(
                 Text(
                     text = stringResource(pageTitleText),
                     color = BlackBoxColors.color13,
-                    style = getTitle2_1(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2_1
                 )
 
                 Text(
                     text = stringResource(pageTitleMessage),
                     modifier = Modifier.padding(top = 16.dp),
                     color = BlackBoxColors.color18,
-                    style = getTitle4_1(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title4_1
                 )
 
                 Spacer(modifier = Modifier.height(40.dp))
@@ -233,7 +233,7 @@ fun TermsScreen(
                 // 전체 선택
                 labeledCheckbox(
                     text = stringResource(R.string.all_agree),
-                    style = getTitle2_2(MaterialTheme.typography),
+                    style = MaterialTheme.typography.title2_2,
                     isChecked = isAllChecked,
                     onCheckedChange = { checked ->
                         // 500 약관 상태가 없을 때만 동의 토스트 표시

@@ -56,7 +56,7 @@ fun SubTermsItem(
         Text(
             text = subTermsInfo.titleText,
             color = BlackBoxColors.color18,
-            style = MaterialTheme.typography.getBody2_2()
+            style = MaterialTheme.typography.body2_2
         )
     }
 }
@@ -162,8 +162,8 @@ fun TermsItem(
             text = String.format(termsTextFormat, divisionNameResId + terms.termId),
             modifier = Modifier.padding(end = 8.dp),
             color = BlackBoxColors.color18,
-            style = if (isChecked || isTokenise) MaterialTheme.typography.getBody2()
-            else MaterialTheme.typography.getBody2_2()
+            style = if (isChecked || isTokenise) MaterialTheme.typography.body2
+            else MaterialTheme.typography.body2_2
         )
 
         // This link has its own interaction source. Its clickable sits inside the row's clickable
@@ -181,7 +181,7 @@ fun TermsItem(
                 ),
             color = BlackBoxColors.color15,
             textDecoration = TextDecoration.Underline,
-            style = MaterialTheme.typography.getBody2_2()
+            style = MaterialTheme.typography.body2_2
         )
     }
 }

@@ -105,7 +105,7 @@ fun AppReviewTextField(
                     text = placeholder,
                     textAlign = TextAlign.Start,
                     color = BlackBoxColors.color12,
-                    style = MaterialTheme.typography.getTitle2_2(),
+                    style = MaterialTheme.typography.title2_2,
                 )
             }
             BasicTextField(
@@ -128,7 +128,7 @@ fun AppReviewTextField(
                     }
                 },
                 textStyle =
-                    MaterialTheme.typography.getTitle2_2().copy(
+                    MaterialTheme.typography.title2_2.copy(
                         color = BlackBoxColors.color18,
                         textAlign = TextAlign.Start,
                     ),
@@ -145,7 +145,7 @@ fun AppReviewTextField(
             // shows more than maxLength.
             Text(
                 text = "${textField.value.text.length}/$maxLength",
-                style = MaterialTheme.typography.getBottomTab(),
+                style = MaterialTheme.typography.bottomTab,
                 color = BlackBoxColors.color13,
             )
         }
@@ -260,7 +260,7 @@ fun TextField(
                             text = placeholder,
                             textAlign = if (showUnit) TextAlign.End else TextAlign.Start,
                             color = BlackBoxColors.color12,
-                            style = MaterialTheme.typography.getTitle2_2(),
+                            style = MaterialTheme.typography.title2_2,
                         )
                     }
                     BasicTextField(
@@ -292,7 +292,7 @@ fun TextField(
                             textField.value = input
                         },
                         textStyle =
-                            MaterialTheme.typography.getTitle2_2().copy(
+                            MaterialTheme.typography.title2_2.copy(
                                 color = BlackBoxColors.color18,
                                 textAlign = if (showUnit) TextAlign.End else TextAlign.Start,
                             ),
@@ -308,7 +308,7 @@ fun TextField(
                                 end = 16.dp,
                             ),
                         text = "km",
-                        style = MaterialTheme.typography.getTitle2_2(),
+                        style = MaterialTheme.typography.title2_2,
                         color = BlackBoxColors.color19,
                     )
                 }
@@ -359,7 +359,7 @@ fun TextField(
                             !Utils.isEmpty(inputText) && isError -> BlackBoxColors.color24
                             else -> BlackBoxColors.color16
                         },
-                    style = MaterialTheme.typography.getCaption1_2(),
+                    style = MaterialTheme.typography.caption1_2,
                 )
             }
         }

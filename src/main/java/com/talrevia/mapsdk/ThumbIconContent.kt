@@ -6,5 +6,5 @@ import com.pritabex.dartnbiot.R
 
 @Composable
 internal fun ThumbIconContent(sliderState: SliderState, enabled: Boolean) {
-    if (enabled) EventIconImage(iconResourceId = R.drawable.conre_ic_progress_pin)
+    if (enabled) EventIconImage(icon = R.drawable.conre_ic_progress_pin)
 }

@@ -74,7 +74,7 @@ fun Toast(
         )
         .widthIn(max = 320.dp),
       style = MaterialTheme.typography.body2_2,
-      color = BlackBoxColors.color25(),
+      color = BlackBoxColors.color25,
       textAlign = TextAlign.Center,
       overflow = TextOverflow.Ellipsis,
       maxLines = 5
@@ -91,7 +91,7 @@ fun ToastPreview() {
   Box(
     modifier = Modifier
       .padding(10.dp)
-      .background(BlackBoxColors.color25())
+      .background(BlackBoxColors.color25)
       .fillMaxSize(), contentAlignment = Alignment.TopStart
   ) {
 

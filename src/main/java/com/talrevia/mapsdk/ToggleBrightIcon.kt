@@ -12,7 +12,7 @@ private class ToggleBrightIcon(
     @Composable
     operator fun invoke(columnScope: RowScope) {
         EventIconImage(
-            imageId = if (selected) {
+            icon = if (selected) {
                 if (info.isVoiceRecording) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
             } else {
                 if (info.isVoiceRecording) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis

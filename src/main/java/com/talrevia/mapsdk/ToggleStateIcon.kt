@@ -13,7 +13,7 @@ private class ToggleStateIcon(
     @Composable
     operator fun invoke(columnScope: RowScope) {
         EventIconImage(
-            imageId = if (!disabled) {
+            icon = if (!disabled) {
                 if (selected) {
                     if (info.isAdasOn) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
                 } else {

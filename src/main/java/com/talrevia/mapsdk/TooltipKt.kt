@@ -78,7 +78,7 @@ fun HelpTooltip(
                     .wrapContentHeight()
                     .drawNinePatch(
                         context = LocalContext.current,
-                        resourceId = R.drawable.conre_img_tooltip_box,
+                        drawableRes = R.drawable.conre_img_tooltip_box,
                         alpha = alpha,
                     )
                     .padding(horizontal = 12.dp, vertical = 16.dp),
@@ -90,7 +90,7 @@ fun HelpTooltip(
                         text = text,
                         color = BlackBoxColors.color25,
                         textAlign = TextAlign.Center,
-                        style = TypographyStyles.getBody2_2(typography = MaterialTheme.typography)
+                        style = MaterialTheme.typography.body2_2
                     )
                 }
             }
@@ -130,7 +130,7 @@ fun LiveTooltip(
                 .wrapContentHeight()
                 .drawNinePatch(
                     context = LocalContext.current,
-                    resourceId = R.drawable.conre_img_tooltip_box,
+                    drawableRes = R.drawable.conre_img_tooltip_box,
                     alpha = alpha,
                 )
                 .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -140,7 +140,7 @@ fun LiveTooltip(
                 text = message,
                 color = BlackBoxColors.color25,
                 textAlign = TextAlign.Center,
-                style = TypographyStyles.getBody2_2(typography = MaterialTheme.typography)
+                style = MaterialTheme.typography.body2_2
             )
         }
 

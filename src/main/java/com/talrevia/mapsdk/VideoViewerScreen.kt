@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.animation.core.tween
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
@@ -139,7 +140,7 @@ fun VideoViewerScreen(
                 horizontalAlignment = Alignment.Start,
                 verticalArrangement = Arrangement.Top,
             ) {
-                ConnectedAnimatedVisibility(
+                AnimatedVisibility(
                     visible = showControls,
                     modifier = Modifier.fillMaxWidth(),
                     enter = fadeIn(
@@ -179,7 +180,7 @@ fun VideoViewerScreen(
                         title = title,
                         bgColor = BlackBoxColors.color02,
                         actionButtonsData = listOf(
-                            ButtonState.NormalState(
+                            ButtonState.Normal(
                                 R.drawable.conre_btn_rotate_nor,
                                 onClickRotate,
                             )
@@ -193,7 +194,7 @@ fun VideoViewerScreen(
                 // The live indicator sits under the top bar at the end edge. It only fades,
                 // without the slide, and follows the same showControls flag.
                 if (isLive) {
-                    ConnectedAnimatedVisibility(
+                    AnimatedVisibility(
                         modifier = Modifier.align(Alignment.End),
                         visible = showControls,
                         enter = fadeIn(
@@ -243,7 +244,7 @@ fun VideoViewerScreen(
                     Text(
                         text = "$downloadProgress%",
                         color = BlackBoxColors.color25,
-                        style = MaterialTheme.typography.getCaption(),
+                        style = MaterialTheme.typography.caption,
                     )
                 }
             } else if (isLoading) {

@@ -103,7 +103,7 @@ private fun WalletTermsLayout(
             Text(
                 text = stringResource(R.string.service_terms_title),
                 color = BlackBoxColors.color13,
-                style = MaterialTheme.typography.getTitle2_1(),
+                style = MaterialTheme.typography.title2_1,
             )
 
             // 설명 텍스트
@@ -111,21 +111,21 @@ private fun WalletTermsLayout(
                 text = stringResource(R.string.wallet_terms_message),
                 modifier = Modifier.padding(top = 16.dp),
                 color = BlackBoxColors.color18,
-                style = MaterialTheme.typography.getTitle4_1(),
+                style = MaterialTheme.typography.title4_1,
             )
 
             Text(
                 text = stringResource(R.string.wallet_terms_sub_message),
                 modifier = Modifier.padding(top = 8.dp),
                 color = BlackBoxColors.color15,
-                style = MaterialTheme.typography.getBody2_2(),
+                style = MaterialTheme.typography.body2_2,
             )
 
             Spacer(modifier = Modifier.height(40.dp))
             // 전체 동의
             labeledCheckbox(
                 label = stringResource(R.string.all_agree),
-                textStyle = MaterialTheme.typography.getTitle2_2(),
+                textStyle = MaterialTheme.typography.title2_2,
                 checked = allAgreed,
                 onCheckedChange = { isChecked ->
                     // 선택적 약관이 있는지 확인

@@ -21,7 +21,7 @@ class WheelItemTextContent(
                 .fillMaxWidth()
                 .padding(horizontal = 0.dp, vertical = 12.dp),
             color = color,
-            style = MaterialTheme.typography.getTitle2(),
+            style = MaterialTheme.typography.title2,
             textAlign = TextAlign.Center
         )
     }

@@ -42,7 +42,7 @@ fun WithdrawalScreen(
     Column(
         modifier =
             Modifier
-                .background(BlackBoxColors.color25())
+                .background(BlackBoxColors.color25)
                 .fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
@@ -59,14 +59,14 @@ fun WithdrawalScreen(
             Spacer(Modifier.height(48.dp))
             Text(
                 text = stringResource(R.string.conre_withdrawal),
-                color = BlackBoxColors.color13(),
-                style = getTitle2_1(MaterialTheme.typography),
+                color = BlackBoxColors.color13,
+                style = MaterialTheme.typography.title2_1,
             )
             Text(
                 text = stringResource(R.string.conre_withdrawal_message),
                 modifier = Modifier.padding(top = 16.dp),
-                color = BlackBoxColors.color18(),
-                style = getTitle4_1(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title4_1,
             )
             Spacer(Modifier.height(40.dp))
             // With the spacers on either side, the divider sits 64dp below the message (40 + 24)
@@ -74,16 +74,16 @@ fun WithdrawalScreen(
             HorizontalDivider(
                 modifier = Modifier.padding(top = 24.dp, bottom = 24.dp),
                 thickness = 1.dp,
-                color = BlackBoxColors.color11(),
+                color = BlackBoxColors.color11,
             )
             Spacer(Modifier.height(24.dp))
             AutoSizeText(
                 text = stringResource(R.string.leave_connected_service_new),
                 modifier = Modifier.fillMaxWidth(),
-                color = BlackBoxColors.color18(),
-                fontSize = getTitle2_2(MaterialTheme.typography).fontSize,
+                color = BlackBoxColors.color18,
+                fontSize = MaterialTheme.typography.title2_2.fontSize,
                 maxLines = 4,
-                style = getTitle2_2(MaterialTheme.typography),
+                style = MaterialTheme.typography.title2_2,
             )
             Spacer(Modifier.height(16.dp))
             TextFieldHint(
@@ -118,9 +118,9 @@ fun WithdrawalScreen(
                 stringResource(R.string.conre_cancel),
                 Modifier.weight(1F),
                 useRaMoFont = true,
-                contentColor = BlackBoxColors.color11(),
-                containerColor = BlackBoxColors.color12(),
-                pressedColor = BlackBoxColors.color01(),
+                contentColor = BlackBoxColors.color11,
+                containerColor = BlackBoxColors.color12,
+                pressedColor = BlackBoxColors.color01,
                 align = HorizontalAlignment.START,
                 onClick = onBack,
             )
@@ -130,8 +130,8 @@ fun WithdrawalScreen(
                 stringResource(R.string.conre_withdrawal_ok),
                 Modifier.weight(1.0F),
                 useRaMoFont = true,
-                contentColor = BlackBoxColors.color21(),
-                containerColor = BlackBoxColors.color24(),
+                contentColor = BlackBoxColors.color21,
+                containerColor = BlackBoxColors.color24,
                 align = HorizontalAlignment.END,
                 onClick = { onRequestWithdrawal(withdrawalChecked) },
             )

@@ -10,7 +10,7 @@ import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.talrevia.mapsdk.Hu
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
 @Composable
@@ -35,7 +35,7 @@ internal fun reloadIconContent(
         Hu.a(
             text = loadedDate,
             style = TextStyle(
-                color = ColorProvider(Oq.o()),
+                color = ColorProvider(BlackBoxColors.color15),
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,

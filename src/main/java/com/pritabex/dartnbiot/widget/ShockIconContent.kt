@@ -14,7 +14,7 @@ import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.talrevia.mapsdk.Hu
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
 @Composable
@@ -56,7 +56,7 @@ internal fun shockIconContent(
                     modifier = GlanceModifier.width(16.dp).padding(top = 5.dp, end = 4.dp),
                     text = "$shockCount",
                     style = TextStyle(
-                        color = ColorProvider(Oq.y()),
+                        color = ColorProvider(BlackBoxColors.color25),
                         fontSize = 8.sp,
                         fontWeight = FontWeight.Bold,
                         textAlign = TextAlign.Center,

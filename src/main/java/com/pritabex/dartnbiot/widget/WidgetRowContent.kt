@@ -11,7 +11,7 @@ import androidx.glance.layout.Spacer
 import androidx.glance.layout.fillMaxHeight
 import androidx.glance.layout.padding
 import androidx.glance.layout.width
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 
 /**
  * The row is emitted left to right: the title and buttons column, then the divider, then the right
@@ -45,7 +45,7 @@ internal fun widgetContentRow(
         // The divider color is faded by alphaLevel rather than drawn at a fixed opacity.
         invokeWidgetVerticalDivider(
             width = 1.dp,
-            color = invokeAlphaColor(Oq.m(), alphaLevel),
+            color = invokeAlphaColor(BlackBoxColors.color13, alphaLevel),
             modifier = GlanceModifier.padding(vertical = 10.dp),
         )
 

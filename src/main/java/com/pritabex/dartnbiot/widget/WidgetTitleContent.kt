@@ -15,7 +15,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
 import com.talrevia.mapsdk.Hu
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
 @Composable
@@ -36,7 +36,7 @@ internal fun RowScope.WidgetTitleContent(
     Hu.a(
         text = title,
         style = TextStyle(
-            color = ColorProvider(Oq.p()),
+            color = ColorProvider(BlackBoxColors.color16),
             fontSize = 12.sp,
             fontWeight = FontWeight.Medium
         )
@@ -50,7 +50,7 @@ internal fun RowScope.WidgetTitleContent(
         Hu.a(
             text = text,
             style = TextStyle(
-                color = ColorProvider(Oq.p()),
+                color = ColorProvider(BlackBoxColors.color16),
                 fontSize = 10.sp,
                 fontWeight = FontWeight.Medium
             )

@@ -22,17 +22,17 @@ import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Jg
 import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.OG
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PG
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.j91
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.yI0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -90,7 +90,7 @@ class BlackboxManageActivity : BaseActivity() {
 
             // Popups
             when (val currentPopup = popupState) {
-                is zI0.R -> {
+                is PopupState.RecommenderCode -> {
                     val isIdentityVerified = currentPopup.g()
                     val terms = currentPopup.f()
                     yI0.r(
@@ -103,7 +103,7 @@ class BlackboxManageActivity : BaseActivity() {
                         isLegalVisible = currentPopup.f() != null,
                         legalText = terms?.n(LocalContext.current) ?: "",
                         legalUnderlineText = stringResource(R.string.recommender_code_term),
-                        legalTextColor = Oq.x(),
+                        legalTextColor = BlackBoxColors.color24,
                         positiveText = stringResource(if (isIdentityVerified) R.string.confirm else R.string.go_identity_certification),
                         negativeText = stringResource(R.string.skip),
                         onLegalAction = {
@@ -124,7 +124,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.o -> {
+                is PopupState.ConfirmFmsMove -> {
                     val dongle = currentPopup.f()
                     val email = currentPopup.g()
                     yI0.n(
@@ -141,7 +141,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.h -> {
+                is PopupState.CarInfoRegister -> {
                     yI0.n(
                         message = stringResource(R.string.popup_reg_car),
                         positiveText = stringResource(R.string.reg_info),
@@ -151,7 +151,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.A -> {
+                is PopupState.FmsMoveAgree -> {
                     // Approving opens the second confirmation. Confirming that runs moveDongleFms,
                     // which refreshes with AFTER_FMS_MOVE and registers the first dongle.
                     val dongle = currentPopup.f()
@@ -179,13 +179,13 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.F -> {
+                is PopupState.LegalResponsibility -> {
                     yI0.x(
                         onAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
-                is zI0.x -> {
+                is PopupState.FirmwareFail -> {
                     yI0.n(
                         message = stringResource(R.string.popup_blackbox_download_fail),
                         positiveText = stringResource(R.string.yes),
@@ -195,7 +195,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.T -> {
+                is PopupState.RequestFirmwareUpdate -> {
                     val dongle = currentPopup.e()
                     yI0.n(
                         message = getString(R.string.request_blackbox_update),
@@ -210,7 +210,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.f -> {
+                is PopupState.BlackboxRename -> {
                     val nickname = currentPopup.e().nickname
                     yI0.r(
                         message = getString(R.string.change_nickname),
@@ -223,7 +223,7 @@ class BlackboxManageActivity : BaseActivity() {
                     )
                 }
 
-                is zI0.e -> {
+                is PopupState.BlackboxRemove -> {
                     val dongle = currentPopup.e()
                     yI0.n(
                         message = getString(R.string.dialog_remove_device),
@@ -243,7 +243,7 @@ class BlackboxManageActivity : BaseActivity() {
                 else -> {}
             }
 
-            We.a(viewModel, shouldShowPowerOff = true) {
+            BaseScreen(viewModel, shouldShowPowerOff = true) {
                 DeviceListContent(
                     state = deviceListState, dongleList = mDeviceList, viewModel = viewModel,
                     onDeviceChange = { this@BlackboxManageActivity.onDongleSelected(it) },
@@ -277,7 +277,7 @@ class BlackboxManageActivity : BaseActivity() {
 
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a.a(duration))
+        viewModel.showToast(message, Pd1.a.a(duration))
     }
 
     /**
@@ -577,27 +577,27 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun requestCarInfoRegister() {
-        viewModel.K(zI0.h)
+        viewModel.setPopupState(PopupState.CarInfoRegister)
     }
 
     private fun showFirmwareFailPopup() {
-        viewModel.K(zI0.x)
+        viewModel.setPopupState(PopupState.FirmwareFail)
     }
 
     private fun showFmsMoveAgreePopup(dongle: OG, email: String) {
-        viewModel.K(zI0.A(dongle, email))
+        viewModel.setPopupState(PopupState.FmsMoveAgree(dongle, email))
     }
 
     private fun showConfirmFmsMovePopup(dongle: OG, email: String) {
-        viewModel.K(zI0.o(dongle, email))
+        viewModel.setPopupState(PopupState.ConfirmFmsMove(dongle, email))
     }
 
     private fun showRecommenderCodePopup() {
-        viewModel.K(zI0.R(isIdentityVerified()))
+        viewModel.setPopupState(PopupState.RecommenderCode(isIdentityVerified()))
     }
 
     private fun showRecommenderCodePopupWithTerms(terms: Hb1.a) {
-        viewModel.K(zI0.R(isIdentityVerified(), terms))
+        viewModel.setPopupState(PopupState.RecommenderCode(isIdentityVerified(), terms))
     }
 
     /**
@@ -629,7 +629,7 @@ class BlackboxManageActivity : BaseActivity() {
         if (message != null) {
             viewModel.M(message)
         } else {
-            viewModel.K(zI0.T(dongle))
+            viewModel.setPopupState(PopupState.RequestFirmwareUpdate(dongle))
         }
     }
 

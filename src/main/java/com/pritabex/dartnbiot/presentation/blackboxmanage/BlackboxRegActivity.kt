@@ -35,7 +35,7 @@ import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.ie
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.vd0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.journeyapps.barcodescanner.CaptureManager
@@ -83,7 +83,7 @@ class BlackboxRegActivity : BaseActivity() {
       LaunchedEffect(pagerState.currentPage) { pageChangedEffect(pagerState, this@BlackboxRegActivity, searchType) }
 
       when (statusMessage) {
-        is zI0.N -> {
+        is PopupState.PermissionDenied -> {
           com.talrevia.mapsdk.n(
             message = stringResource(R.string.conre_permission_denied_message),
             leftText = stringResource(R.string.conre_go_permission_settings),
@@ -92,8 +92,8 @@ class BlackboxRegActivity : BaseActivity() {
             onRightClick = { dismissPermission(this@BlackboxRegActivity) },
           )
         }
-        is zI0.S -> com.talrevia.mapsdk.c { regBlackboxAfterClose(this@BlackboxRegActivity) }
-        is zI0.F -> com.talrevia.mapsdk.x { legalResponsibilityAction(this@BlackboxRegActivity) }
+        is PopupState.RegBlackboxAfter -> com.talrevia.mapsdk.c { regBlackboxAfterClose(this@BlackboxRegActivity) }
+        is PopupState.LegalResponsibility -> com.talrevia.mapsdk.x { legalResponsibilityAction(this@BlackboxRegActivity) }
         else -> {}
       }
 
@@ -143,7 +143,7 @@ class BlackboxRegActivity : BaseActivity() {
     registrationViewModel.w0(type)
     when (type) {
       Tg.BY_BARCODE_AFTER -> {
-        registrationViewModel.K(zI0.S)
+        registrationViewModel.setPopupState(PopupState.RegBlackboxAfter)
       }
       else -> {}
     }
@@ -195,7 +195,7 @@ class BlackboxRegActivity : BaseActivity() {
   }
 
   override fun showToast(message: String, duration: Int) {
-    registrationViewModel.L(message, Pd1.a(duration))
+    registrationViewModel.showToast(message, Pd1.a(duration))
   }
 
   // Hidden codes entered as a CTN switch the app between the development and production servers.
@@ -379,7 +379,7 @@ class BlackboxRegActivity : BaseActivity() {
   }
 
   private fun showPermissionDenied() {
-    registrationViewModel.K(zI0.N)
+    registrationViewModel.setPopupState(PopupState.PermissionDenied)
   }
 
   override fun onRequestPermissionsResult(

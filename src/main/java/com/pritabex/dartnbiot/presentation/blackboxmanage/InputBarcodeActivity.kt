@@ -22,7 +22,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.ie
 import com.pritabex.dartnbiot.BaseActivity
@@ -206,7 +206,7 @@ class InputBarcodeActivity : BaseActivity() {
             val actionEnabled by viewModel.e0().collectAsStateWithLifecycle()
             val ctn = remember { mutableStateOf("") }
             val code = remember { mutableStateOf("") }
-            We.a(viewModel = viewModel, darkStatusBar = true) {
+            BaseScreen(viewModel = viewModel, darkStatusBar = true) {
                 BarcodeInputContent(
                     activity = this@InputBarcodeActivity,
                     ctn = ctn,
@@ -270,6 +270,6 @@ class InputBarcodeActivity : BaseActivity() {
     }
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a.a(duration))
+        viewModel.showToast(message, Pd1.a.a(duration))
     }
 }

@@ -15,7 +15,7 @@ import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.nB0
 import com.talrevia.mapsdk.tl
 import com.talrevia.mapsdk.xl
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -57,7 +57,7 @@ class CarRegActivity : BaseActivity() {
             // ============================================
             // 보험 확인 팝업
             // ============================================
-            if (popupState is zI0.c) {
+            if (popupState is PopupState.AutoInsurance) {
                 // Both buttons call h0(uuid) and dismiss the popup via c(); only confirm loads the
                 // car info.
                 n(
@@ -81,7 +81,7 @@ class CarRegActivity : BaseActivity() {
             // ============================================
             // 소모품 초기화 확인 팝업
             // ============================================
-            (popupState as? zI0.U)?.let { state ->
+            (popupState as? PopupState.ResetConsumable)?.let { state ->
                 n(
                     message = stringResource(R.string.dialog_reset_consumable),
                     confirmText = stringResource(R.string.yes),
@@ -131,7 +131,7 @@ class CarRegActivity : BaseActivity() {
     }
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a(duration))
+        viewModel.showToast(message, Pd1.a(duration))
     }
 
     // ============================================
@@ -146,7 +146,7 @@ class CarRegActivity : BaseActivity() {
             "push" -> {
                 // Push entry loads nothing here. Loading waits for the insurance popup: confirming
                 // runs the same steps as "auto", and cancelling closes the screen.
-                viewModel.K(zI0.c(null))
+                viewModel.setPopupState(PopupState.AutoInsurance(null))
             }
             "auto" -> {
                 // The intent is applied before the car info is requested, the same order the

@@ -14,10 +14,10 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.GF
 import com.talrevia.mapsdk.Ku
 import com.talrevia.mapsdk.OG
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Vt
+import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.a
 import com.talrevia.mapsdk.b
 import com.talrevia.mapsdk.c
@@ -28,12 +28,12 @@ import com.talrevia.mapsdk.j
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.o
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 
-class ConnectedFragment : Vt() {
+class ConnectedFragment : BaseComposeFragment() {
     private val viewModel: Qj0 by activityViewModels()
-    private val backgroundColor: Long = Oq.n()
+    private val backgroundColor: Long = BlackBoxColors.color14
 
     @Composable
     override fun c() {
@@ -48,14 +48,14 @@ class ConnectedFragment : Vt() {
 
         // Only one of these dialogs can show at a time, since popupState holds a single value, and
         // every one clears it through viewModel.c() on dismiss.
-        if (popupState is zI0.H)
+        if (popupState is PopupState.NeedFirmwareUpdate)
             n(
                 message = stringResource(R.string.setting_dialog_firmware_update),
                 positive = stringResource(R.string.confirm),
                 onDismiss = { viewModel.c() }
             )
 
-        if (popupState is zI0.O) {
+        if (popupState is PopupState.PossibleProChargeCode) {
             n(
                 message = stringResource(R.string.possible_pro_service),
                 positive = stringResource(R.string.confirm),
@@ -63,7 +63,7 @@ class ConnectedFragment : Vt() {
             )
         }
 
-        if (popupState is zI0.P) {
+        if (popupState is PopupState.PossibleProStandardPlusChargeCode) {
             n(
                 message = stringResource(R.string.possible_pro_standard_plus_service),
                 positive = stringResource(R.string.confirm),
@@ -71,7 +71,7 @@ class ConnectedFragment : Vt() {
             )
         }
 
-        if (popupState is zI0.E) {
+        if (popupState is PopupState.LaterOffer) {
             n(
                 message = stringResource(R.string.possible_later_offer),
                 positive = stringResource(R.string.confirm),

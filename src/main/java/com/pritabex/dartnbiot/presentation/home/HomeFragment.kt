@@ -37,23 +37,23 @@ import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Ou0
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Vt
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.BaseComposeFragment
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.bx0
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.ey0
-import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.pI
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.yI0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.mydrive.MyDriveActivity
 import com.pritabex.dartnbiot.presentation.mymenu.ServiceAgreementDialog
@@ -64,7 +64,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class HomeFragment : Vt() {
+class HomeFragment : BaseComposeFragment() {
 
     /**
      * Shared with the host activity through activityViewModels, so other fragments of that
@@ -100,7 +100,7 @@ class HomeFragment : Vt() {
     fun refreshHome(refreshDelay: Long = 0L) {
         // Only acts on the my-blackbox route; on the home route this does nothing, not even a
         // refresh. popBackStack returns to the home destination first.
-        if (navController.currentDestination?.route == Yx0.j.d.a()) {
+        if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
             navController.popBackStack()
             if (k().G0() != null) {
                 // The delay runs in lifecycleScope, so a pending refresh is dropped if the
@@ -254,7 +254,7 @@ class HomeFragment : Vt() {
         // Both effects call Q1 only while the my-blackbox route is shown. One is keyed on C() and
         // the other on the whole dongle, so either kind of change reloads that screen's data.
         LaunchedEffect(selectedDongle.C()) {
-            if (navController.currentDestination?.route == Yx0.j.d.a()) {
+            if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
                 k().Q1(
                     selectedDongle.C().T0(),
                     selectedDongle.C().chargeCode,
@@ -262,7 +262,7 @@ class HomeFragment : Vt() {
             }
         }
         LaunchedEffect(selectedDongle) {
-            if (navController.currentDestination?.route == Yx0.j.d.a()) {
+            if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
                 k().Q1(
                     selectedDongle.C().T0(),
                     selectedDongle.C().chargeCode,
@@ -271,8 +271,8 @@ class HomeFragment : Vt() {
         }
 
         // isObdCommState holds one value, so at most one of the following dialogs shows at a time.
-        // The zI0.w dialog reads popupEvent instead and can appear alongside them.
-        if (isObdCommState is zI0.d) {
+        // The PopupState.Event dialog reads popupEvent instead and can appear alongside them.
+        if (isObdCommState is PopupState.BlackboxOff) {
             yI0.n(
                 message = stringResource(id = R.string.popup_blackbox_off),
                 confirmText = stringResource(id = R.string.yes),
@@ -287,10 +287,10 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.j) {
+        if (isObdCommState is PopupState.ChauffeurApprove) {
             // The explicit cast is needed because isObdCommState is a delegated property, which
             // Kotlin cannot smart-cast even after the is check.
-            val event = isObdCommState as zI0.j
+            val event = isObdCommState as PopupState.ChauffeurApprove
             val title = stringResource(id = R.string.dlg_chauffeur_service)
             val chauffeurInfo = event.e()
             // Without chauffeur info a plain approve/deny dialog is shown. With info, the caption
@@ -325,8 +325,8 @@ class HomeFragment : Vt() {
                 yI0.h(
                     title = title,
                     message = message,
-                    messageColor = Oq.s(),
-                    messageStyle = ii1.c(MaterialTheme.typography),
+                    messageColor = BlackBoxColors.color19,
+                    messageStyle = MaterialTheme.typography.body2_2,
                     onCaptionClick = {
                         m(chauffeurInfo)
                     },
@@ -351,7 +351,7 @@ class HomeFragment : Vt() {
             }
         }
 
-        if (isObdCommState is zI0.Q) {
+        if (isObdCommState is PopupState.PushAgree) {
             yI0.n(
                 message = stringResource(id = R.string.dialog_push_agree),
                 subMessage = stringResource(id = R.string.dialog_push_agree_2),
@@ -377,7 +377,7 @@ class HomeFragment : Vt() {
         }
 
         // This dialog has only a confirm button, so it closes only through onConfirm.
-        if (isObdCommState is zI0.Z) {
+        if (isObdCommState is PopupState.ShowWidgetDialog) {
             yI0.n(
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
                 confirmText = stringResource(id = R.string.confirm),
@@ -388,8 +388,8 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.z) {
-            val data = (isObdCommState as zI0.z).g()
+        if (isObdCommState is PopupState.FmsAgree) {
+            val data = (isObdCommState as PopupState.FmsAgree).g()
             ServiceAgreementDialog(
                 k(),
                 data,
@@ -402,8 +402,8 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.c) {
-            val event = isObdCommState as zI0.c
+        if (isObdCommState is PopupState.AutoInsurance) {
+            val event = isObdCommState as PopupState.AutoInsurance
 
             val title = stringResource(id = R.string.popup_insurance_samsung)
             yI0.n(
@@ -423,8 +423,8 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.y) {
-            val event = isObdCommState as zI0.y
+        if (isObdCommState is PopupState.FirmwareUpdate) {
+            val event = isObdCommState as PopupState.FirmwareUpdate
 
             val blackboxBleFwVersion = event.r().orEmpty()
             val dongleBleFwVersion = event.s().orEmpty()
@@ -480,7 +480,7 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.x) {
+        if (isObdCommState is PopupState.FirmwareFail) {
             yI0.n(
                 message = stringResource(id = R.string.popup_blackbox_download_fail),
                 confirmText = stringResource(id = R.string.yes),
@@ -504,8 +504,8 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.L) {
-            val event = isObdCommState as zI0.L
+        if (isObdCommState is PopupState.Notice) {
+            val event = isObdCommState as PopupState.Notice
             yI0.n(
                 title = stringResource(id = R.string.notice),
                 message = event.e(),
@@ -517,7 +517,7 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.D) {
+        if (isObdCommState is PopupState.HighTemperature) {
             yI0.n(
                 message = stringResource(id = R.string.popup_smart_high_temperature),
                 confirmText = stringResource(id = R.string.yes),
@@ -532,10 +532,10 @@ class HomeFragment : Vt() {
             )
         }
 
-        if (isObdCommState is zI0.i0) {
-            val event = isObdCommState as zI0.i0
+        if (isObdCommState is PopupState.WebView) {
+            val event = isObdCommState as PopupState.WebView
             // Remembered inside the branch, so password mode resets to false whenever this dialog
-            // leaves composition and a later zI0.i0 state starts fresh.
+            // leaves composition and a later PopupState.WebView state starts fresh.
             var isPasswordMode by remember { mutableStateOf(false) }
 
             yI0.b0(
@@ -563,10 +563,10 @@ class HomeFragment : Vt() {
                 },
             )
         }
-        if (popupEvent is zI0.w) {
-            val event = popupEvent as zI0.w
+        if (popupEvent is PopupState.Event) {
+            val event = popupEvent as PopupState.Event
             // Remembered inside the branch, so the dash-cam toggle starts false again each time a
-            // new zI0.w dialog is composed.
+            // new PopupState.Event dialog is composed.
             var isDashCamEnabled by remember { mutableStateOf(false) }
             fun onConfirmDashCamSettingChanges() {
                 // Each changed mode is passed as its l() value, together with e().h().
@@ -593,15 +593,15 @@ class HomeFragment : Vt() {
         }
         ey0.a(
             navController,
-            Yx0.e.d.a(),
+            Screen.Home.route,
             Modifier.fillMaxSize(),
         ) {
             // The home route is also the start destination passed to ey0.a.
-            composable(route = Yx0.e.d.a()) {
+            composable(route = Screen.Home.route) {
                 HomeLayout(navController, selectedDongleResult)
             }
 
-            composable(route = Yx0.j.d.a()) {
+            composable(route = Screen.MyBlackbox.route) {
                 MyBlackboxLayout(selectedDongle.C())
             }
         }
@@ -634,7 +634,7 @@ class HomeFragment : Vt() {
             selectedDongleResult,
             pullState,
             e(),
-            { navController.navigate(Yx0.j.d.a()) },
+            { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
                 h()?.let {
                     Dj0.B(it, dongle)
@@ -685,7 +685,7 @@ class HomeFragment : Vt() {
         Scaffold(
             topBar = {
                 de1.a(
-                    title = stringResource(Yx0.j.d.b()),
+                    title = stringResource(Screen.MyBlackbox.titleResId),
                     refreshClick = refreshCallback,
                 )
             },
@@ -693,7 +693,7 @@ class HomeFragment : Vt() {
             Column(
                 Modifier
                     .fillMaxSize()
-                    .background(Oq.y())
+                    .background(BlackBoxColors.color25)
                     .padding(it),
                 Arrangement.Top,
                 Alignment.Start,

@@ -1,6 +1,7 @@
 package com.pritabex.dartnbiot.presentation.live
 
 import androidx.compose.foundation.background
+import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -34,7 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.talrevia.mapsdk.AppTopBar
+import com.talrevia.mapsdk.TopBar
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.ButtonState
 import com.talrevia.mapsdk.ConnectedAnimatedVisibility
@@ -157,7 +158,7 @@ private fun LiveVideoCard(isFront: Boolean, enabled: Boolean, onClickVideo: (Boo
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            EventIconImage(resId = if(isFront) R.drawable.conre_ic_car_front else R.drawable.conre_ic_car_rear)
+            EventIconImage(icon = if(isFront) R.drawable.conre_ic_car_front else R.drawable.conre_ic_car_rear)
             // The weighted spacer pushes the label to the right edge, with the icon on the left.
             Spacer(Modifier.weight(1f))
             Text(
@@ -428,7 +429,7 @@ fun LiveScreen(
         val buttons = when (tab) {
             LiveTab.HISTORY -> {
                 listOf(
-                    ButtonState.NormalState(
+                    ButtonState.Normal(
                         imgRes = R.drawable.conre_btn_live_history_nor,
                         onClick = onClickHistory
                     )
@@ -436,7 +437,7 @@ fun LiveScreen(
             }
             LiveTab.HELP -> {
                 listOf(
-                    ButtonState.ToggleState(
+                    ButtonState.Toggle(
                         imgResNormal = R.drawable.conre_btn_help_nor,
                         imgResSelected = R.drawable.conre_btn_help_sel,
                         deselectDuration = 5000L,
@@ -461,7 +462,7 @@ fun LiveScreen(
             }
             else -> listOf()
         }
-        AppTopBar(
+        TopBar(
             title = stringResource(R.string.conre_live),
             onBack = onBack,
             buttons = buttons
@@ -483,7 +484,7 @@ fun LiveScreen(
             // Content needs a loaded position (UiState.Success) and a non-Empty content type;
             // while loading, on error, or with Empty, only the bottom buttons show.
             if(liveItem != null && contentType != ContentState.Empty) {
-                ConnectedAnimatedVisibility(toolVisible) {
+                AnimatedVisibility(toolVisible) {
                     when (contentType) {
                         is ContentState.Video -> {
                             LiveVideoContent(

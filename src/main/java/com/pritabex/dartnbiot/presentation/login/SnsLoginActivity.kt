@@ -18,18 +18,18 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.C41
 import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Vc1
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.LightColorScheme
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Yb0
 import com.talrevia.mapsdk.Yg0
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.ZR
 import com.talrevia.mapsdk.ia1
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.yI0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.network.controller.RequestHelper
@@ -133,21 +133,21 @@ class SnsLoginActivity : BaseActivity() {
 
             navController = rememberNavController()
 
-            val statusColorState = remember { mutableIntStateOf(Oq.n().toArgb()) }
+            val statusColorState = remember { mutableIntStateOf(BlackBoxColors.color14.toArgb()) }
 
             navController.addOnDestinationChangedListener { _, destination, _ ->
                 // 동적으로 status color 변경해주기
 
-                if (destination.route == Yx0.f.d.a()) {
-                    statusColorState.intValue = Oq.n().toArgb()
+                if (destination.route == Screen.Login.route) {
+                    statusColorState.intValue = BlackBoxColors.color14.toArgb()
                 } else {
-                    statusColorState.intValue = Vc1.b().primary.toArgb()
+                    statusColorState.intValue = LightColorScheme.primary.toArgb()
                     viewModel.c0()
                 }
             }
 
             when (popupState) {
-                is zI0.L -> {
+                is PopupState.Notice -> {
                     yI0.n(title = stringResource(R.string.notice),
                         body = popupState.e(),
                         confirmText = stringResource(R.string.confirm),
@@ -158,7 +158,7 @@ class SnsLoginActivity : BaseActivity() {
                 else -> {}
             }
 
-            We.a(
+            BaseScreen(
                 viewModel,
                 statusColorState.intValue,
                 true
@@ -221,18 +221,18 @@ class SnsLoginActivity : BaseActivity() {
     }
 
     private fun navigateToJoinScreen() {
-        navController.navigate(Yx0.h.d.a())
+        navController.navigate(Screen.MemberJoin.route)
     }
 
     private fun navigateToLoginScreen() {
-        navController.navigate(Yx0.f.d.a())
+        navController.navigate(Screen.Login.route)
     }
 
     private fun registerBackPressHandler() {
         onBackPressedDispatcher.addCallback(this, true) {
             val currentRoute = navController.currentDestination
             // 회원가입 화면인 경우 → 로그인 화면으로 이동
-            if (currentRoute?.route == Yx0.h.d.a()) {
+            if (currentRoute?.route == Screen.MemberJoin.route) {
                 navigateToLoginScreen()
                 return@addCallback
             }
@@ -278,7 +278,7 @@ class SnsLoginActivity : BaseActivity() {
         if (intent != null && TextUtils.equals("com.pritabex.dartnbiot.ACTION_SHOW_DIALOG", intent.getStringExtra("action"))) {
             // An absent message extra becomes an empty dialog body.
             val message = intent.getStringExtra("message") ?: ""
-            viewModel.K(zI0.L(message))
+            viewModel.setPopupState(PopupState.Notice(message))
         }
 
         val loginIntent = getIntent()

@@ -40,10 +40,11 @@ import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.ConnectedTheme
+import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.Xc
 import com.talrevia.mapsdk.Yd
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.b01
 import com.talrevia.mapsdk.dp1
 import com.talrevia.mapsdk.gp1
@@ -59,7 +60,7 @@ import com.talrevia.mapsdk.tl
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.vM
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.R
@@ -152,7 +153,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 Bj0.f(this@MainActivity)
                 return
             }
-            if (findHomeFragment()?.getChildNavController()?.currentDestination?.route == Yx0.j.a()) {
+            if (findHomeFragment()?.getChildNavController()?.currentDestination?.route == Screen.MyBlackbox.route) {
                 findHomeFragment()?.getBackAction()?.invoke()
                 return
             }
@@ -288,7 +289,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private fun isTabVisibleOf(): Boolean = tabVisible
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a(duration))
+        viewModel.showToast(message, Pd1.a(duration))
     }
 
     fun setBindingVisible(isVisible: Boolean) {
@@ -545,7 +546,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             Bh.a(selectedMenu, { selectedMenu = it }, { handleMenuClick(it) }, visibleMenus, badgedMenus)
         }
         binding.c.setContent {
-            Vc1.a(Vc1.b().primary.toArgb(), true) {
+            ConnectedTheme(LightColorScheme.primary.toArgb(), true) {
                 MainActivityContent(this@MainActivity)
             }
         }
@@ -695,7 +696,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         // Only the first result is checked. An empty result array skips the denial branch and goes
         // on to the SOS_ALARM check.
         if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            viewModel.K(zI0.N)
+            viewModel.setPopupState(PopupState.PermissionDenied)
             return
         }
         if (map["actionName"]?.toString() == "SOS_ALARM") {
@@ -1077,7 +1078,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     override fun onRequestShowAppReviewDialog() {
         lifecycleScope.launch {
             delay(500L)
-            viewModel.K(zI0.a)
+            viewModel.setPopupState(PopupState.AppReviewStep1)
         }
         mainHelper.onDialogRequested()
     }

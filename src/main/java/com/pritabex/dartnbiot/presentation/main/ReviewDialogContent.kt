@@ -11,7 +11,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.talrevia.mapsdk.b
 import com.talrevia.mapsdk.n
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -24,7 +24,7 @@ private class ReviewDialogContent(
      * Reading value during composition makes Content recompose whenever the collected state
      * changes.
      */
-    private fun currentReviewState(state: State<zI0>): zI0 {
+    private fun currentReviewState(state: State<PopupState>): PopupState {
         return state.value
     }
 
@@ -38,7 +38,7 @@ private class ReviewDialogContent(
 
             // All three checks test the same single state value, so at most one of these dialogs
             // shows at a time.
-            if (currentReviewState(state) is zI0.N) n(
+            if (currentReviewState(state) is PopupState.PermissionDenied) n(
                 message = stringResource(R.string.conre_permission_denied_message),
                 primaryButtonText = stringResource(R.string.conre_go_permission_settings),
                 secondaryButtonText = stringResource(R.string.conre_no),
@@ -51,9 +51,9 @@ private class ReviewDialogContent(
                 }
             )
 
-            // Choosing the secondary button leads straight into the zI0.b dialog below instead of
+            // Choosing the secondary button leads straight into the PopupState.AppReviewStep2 dialog below instead of
             // closing.
-            if (currentReviewState(state) is zI0.a) n(
+            if (currentReviewState(state) is PopupState.AppReviewStep1) n(
                 message = stringResource(R.string.conre_app_review_step_1, stringResource(R.string.app_name)),
                 primaryButtonText = stringResource(R.string.conre_good),
                 secondaryButtonText = stringResource(R.string.conre_bad),
@@ -78,12 +78,12 @@ private class ReviewDialogContent(
 
                     // 다시 팝업창이 뜨지 않도록 : 리뷰를 선호하지 않는 사용자로 세팅
                     activity.reviewHelper.setNeverShowAgain(true)
-                    activity.viewModel.K(zI0.b)
+                    activity.viewModel.setPopupState(PopupState.AppReviewStep2)
                 }
             )
 
             // In this dialog only the close button sets review-dialog visibility back to false.
-            if (currentReviewState(state) is zI0.b) n(
+            if (currentReviewState(state) is PopupState.AppReviewStep2) n(
                 message = stringResource(R.string.conre_app_review_step_2),
                 primaryButtonText = stringResource(R.string.conre_write_app_review),
                 secondaryButtonText = stringResource(R.string.conre_close),

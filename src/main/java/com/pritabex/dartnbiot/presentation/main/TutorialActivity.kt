@@ -5,7 +5,8 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.toArgb
-import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.ConnectedTheme
+import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.Yf1
 import com.talrevia.mapsdk.xj0
 import com.pritabex.dartnbiot.BaseActivity
@@ -19,8 +20,8 @@ class TutorialActivity : BaseActivity() {
 
     private fun initLayout() {
         setContent {
-            Vc1.a(
-                Vc1.b().primary.toArgb(),
+            ConnectedTheme(
+                LightColorScheme.primary.toArgb(),
                 true,
             ) {
                 Yf1.f {

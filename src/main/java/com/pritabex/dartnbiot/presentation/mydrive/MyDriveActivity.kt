@@ -664,7 +664,7 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
 
     override fun showToast(message: String, duration: Int) {
         // The toast goes through the view model instead of being shown directly.
-        viewModel.L(message, Pd1.a(duration))
+        viewModel.showToast(message, Pd1.a(duration))
     }
 
     companion object {

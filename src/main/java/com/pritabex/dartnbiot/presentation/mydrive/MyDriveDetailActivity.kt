@@ -14,7 +14,8 @@ import com.talrevia.mapsdk.B5
 import com.talrevia.mapsdk.C5
 import com.talrevia.mapsdk.G4
 import com.talrevia.mapsdk.Pw0
-import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.ConnectedTheme
+import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.ex0
 import com.talrevia.mapsdk.yd0
 import com.talrevia.mapsdk.constants.InvConstants
@@ -142,8 +143,8 @@ class MyDriveDetailActivity : BaseActivity(), OnMapReadyCallback {
         }
 
         binding.b.setContent {
-            Vc1.a(
-                Vc1.b().primary.toArgb(),
+            ConnectedTheme(
+                LightColorScheme.primary.toArgb(),
                 true,
             ) {
                 detailScreenContent()

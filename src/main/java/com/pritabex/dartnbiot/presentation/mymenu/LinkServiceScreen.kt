@@ -34,19 +34,21 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Li
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PH
 import com.talrevia.mapsdk.XX0
-import com.talrevia.mapsdk.cf
+import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.de1
-import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.kx0
 import com.talrevia.mapsdk.n81
 import com.talrevia.mapsdk.nx0
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.ym
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.body2_2
+import com.talrevia.mapsdk.bodyLong2_2
 
 @Composable
 fun LinkServiceScreen(
@@ -71,20 +73,20 @@ fun LinkServiceScreen(
         val popupState by viewModel.t().collectAsStateWithLifecycle()
         // popupState holds a single value, and each check draws the popup matching its type, on
         // top of the screen column.
-        if (popupState is zI0.B) {
+        if (popupState is PopupState.FmsNeedFirmwareUpgrade) {
             FmsNeedFirmwareUpgradePopup(viewModel)
         }
-        if (popupState is zI0.z) {
+        if (popupState is PopupState.FmsAgree) {
             // popupState is a delegated local, so Kotlin will not smart-cast it and the explicit
             // cast is needed.
             FmsAgreePopup(
                 viewModel,
-                (popupState as zI0.z).g(),
+                (popupState as PopupState.FmsAgree).g(),
                 { fmsTerms -> onAgreeTerms(fmsTerms.l()) },
                 onNavigateToTermsDetail
             )
         }
-        if (popupState is zI0.C) {
+        if (popupState is PopupState.FmsRevoke) {
             // With no fmsRevoke supplied, the left button runs viewModel.c and nothing else.
             FmsRevokePopup(viewModel, fmsRevoke ?: {})
         }
@@ -92,7 +94,7 @@ fun LinkServiceScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = Oq.y())
+                .background(color = BlackBoxColors.color25)
                 .padding(contentPadding),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -108,7 +110,7 @@ fun LinkServiceScreen(
                 Card(
                     modifier = Modifier.size(152.dp, 92.dp),
                     shape = RoundedCornerShape(8.dp),
-                    colors = CardDefaults.cardColors(containerColor = Oq.n()),
+                    colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14),
                 ) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         when (service) {
@@ -143,14 +145,14 @@ fun LinkServiceScreen(
                             // first match is the one that gets styled.
                             val subIndex = connectedLabel.indexOf(subLabel)
                             addStyle(
-                                style = SpanStyle(color = Oq.o()),
+                                style = SpanStyle(color = BlackBoxColors.color15),
                                 start = subIndex,
                                 end = subIndex + subLabel.length
                             )
                         }
                     },
                     textAlign = TextAlign.Center,
-                    style = ii1.e(MaterialTheme.typography),
+                    style = MaterialTheme.typography.bodyLong2_2,
                 )
             }
             Box(
@@ -170,10 +172,10 @@ fun LinkServiceScreen(
                         when (service) {
                             is LinkService.Fms -> {
                                 if (isComplete) {
-                                    // Disconnecting does not revoke directly. It sets state zI0.C,
+                                    // Disconnecting does not revoke directly. It sets state PopupState.FmsRevoke,
                                     // which shows FmsRevokePopup, and fmsRevoke runs only from
                                     // that popup's left button.
-                                    viewModel.K(zI0.C)
+                                    viewModel.setPopupState(PopupState.FmsRevoke)
                                 } else {
                                     // If agreeFmsTerms is null, tapping connect does nothing.
                                     agreeFmsTerms?.invoke()
@@ -219,18 +221,18 @@ fun FmsAgreePopupPreview(@PreviewParameter(provider = ReversedBooleanPreviewProv
     // Each preview copies defaultTerms with necessary set from the provider, covering both
     // branches of the terms title.
     val mMock = defaultTerms.copy(necessary = terms)
-    val mockViewModel = viewModel<cf>()
+    val mockViewModel = viewModel<BaseViewModel2>()
     FmsAgreePopup(mockViewModel, mMock, {}) {}
 }
 
 @Composable
 fun FmsAgreePopup(
-    viewModel: cf,
+    viewModel: BaseViewModel2,
     terms: Hb1.a,
     onAgree: (n81) -> Unit,
     onNavigateToTermsDetail: (Hb1.a) -> Unit
 ) {
-    // If no sub-term has code SUB_TERMS_FMS, nothing is drawn, though popupState stays zI0.z.
+    // If no sub-term has code SUB_TERMS_FMS, nothing is drawn, though popupState stays PopupState.FmsAgree.
     val fmsTerm = terms.t().find { it.k() == SUB_TERMS_FMS } ?: return
     if (fmsTerm.n()) {
         yI0.n(title = stringResource(R.string.conre_confirm_use_fms),
@@ -259,13 +261,13 @@ fun FmsAgreePopup(
             checkBox = listOf(
                 ym(
                     label = termsTitle,
-                    labelColor = Oq.r(),
-                    labelTypography = ii1.a(MaterialTheme.typography),
+                    labelColor = BlackBoxColors.color18,
+                    labelTypography = MaterialTheme.typography.body2,
                     subInfos = listOf(
                         ym(
                             label = fmsTerm.m(),
-                            labelColor = Oq.p(),
-                            labelTypography = ii1.c(MaterialTheme.typography),
+                            labelColor = BlackBoxColors.color16,
+                            labelTypography = MaterialTheme.typography.body2_2,
                             style = XX0.a,
                             checked = isChecked,
                             isTermsWithGuide = false,

@@ -18,7 +18,7 @@ import com.google.zxing.common.BitMatrix
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BarcodeActivityScreen
 import com.talrevia.mapsdk.ConnectedTheme
-import com.talrevia.mapsdk.getLightColorScheme
+import com.talrevia.mapsdk.LightColorScheme
 import com.pritabex.dartnbiot.BaseActivity
 
 class MembershipBarcodeActivity : BaseActivity() {
@@ -90,7 +90,7 @@ class MembershipBarcodeActivity : BaseActivity() {
         val formattedBarcode = barcodeNumber.chunked(4).joinToString("  ")
 
         setContent {
-            val lightScheme = getLightColorScheme()
+            val lightScheme = LightColorScheme
             // The status bar always uses the light scheme's primary color, whatever the current
             // theme.
             val backgroundTheme = lightScheme.primary.toArgb()

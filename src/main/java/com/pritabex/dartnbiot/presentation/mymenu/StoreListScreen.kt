@@ -18,7 +18,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
@@ -40,7 +40,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import com.talrevia.mapsdk.HH0
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Ot
 import com.talrevia.mapsdk.c
 import com.talrevia.mapsdk.e
@@ -69,7 +69,7 @@ private fun StoreListHeader(
             // Highlight the number inside the formatted count text
             addStyle(
                 style = SpanStyle(
-                    color = Oq.s()
+                    color = BlackBoxColors.color19
                 ),
                 start = countTextIndex,
                 end = countTextIndex + countTextLocal.length,
@@ -102,7 +102,7 @@ private fun StoreListHeader(
                 text = countText,
                 modifier = Modifier.weight(1f),
                 style = MaterialTheme.typography.l(),
-                color = Oq.r()
+                color = BlackBoxColors.color18
             )
 
             // Reload always requests with true. It does nothing when onReload is null.
@@ -116,7 +116,7 @@ private fun StoreListHeader(
 
         HorizontalDivider(
             thickness = 1.dp,
-            color = Oq.k(),
+            color = BlackBoxColors.color11,
         )
     }
 }
@@ -136,7 +136,7 @@ private fun StoreListGpsDisabledContent(
         Card(
             modifier = Modifier.size(152.dp, 92.dp),
             shape = RoundedCornerShape(size = 8.dp),
-            colors = CardDefaults.cardColors(containerColor = Oq.n()),
+            colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14),
             content = Ot.a_3.a(),
         )
 
@@ -146,7 +146,7 @@ private fun StoreListGpsDisabledContent(
             text = stringResource(id = R.string.conre_store_check_gps_on),
             style = MaterialTheme.typography.c(),
             textAlign = TextAlign.Center,
-            color = Oq.r(),
+            color = BlackBoxColors.color18,
         )
     }
 }
@@ -157,7 +157,7 @@ private fun RouteButton(
 ) {
     m(
         id = R.drawable.conre_ic_search,
-        rippleContent = rememberRipple(),
+        rippleContent = ripple(),
         contentPadding = PaddingValues(),
         onClick = onClick,
     )
@@ -172,7 +172,7 @@ private fun StoreItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(104.dp)
-            .background(color = Oq.y()),
+            .background(color = BlackBoxColors.color25),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -197,7 +197,7 @@ private fun StoreItem(
                         .fillMaxWidth(),
                     text = store.p(),
                     style = MaterialTheme.typography.l(),
-                    color = Oq.r()
+                    color = BlackBoxColors.color18
                 )
 
                 Spacer(modifier = Modifier.height(4.dp))
@@ -221,7 +221,7 @@ private fun StoreItem(
                         text = "${store.s()}${store.r()}",
                         modifier = Modifier.fillMaxWidth(),
                         style = MaterialTheme.typography.e(),
-                        color = Oq.o()
+                        color = BlackBoxColors.color15
                     )
                 }
 
@@ -263,7 +263,7 @@ private fun StoreItem(
                         Text(
                             text = telValue,
                             style = MaterialTheme.typography.e(),
-                            color = Oq.o(),
+                            color = BlackBoxColors.color15,
                             modifier = Modifier.clickable(
                                 interactionSource = interactionSource,
                                 indication = null,
@@ -287,7 +287,7 @@ private fun StoreItem(
                                 store.m().formatDistance()
                             ),
                             style = MaterialTheme.typography.c(),
-                            color = Oq.s()
+                            color = BlackBoxColors.color19
                         )
                     }
                 }
@@ -323,7 +323,7 @@ private fun StoreItem(
 
         HorizontalDivider(
             thickness = 1.dp,
-            color = Oq.k(),
+            color = BlackBoxColors.color11,
         )
     }
 }
@@ -348,7 +348,7 @@ fun StoreListScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(
-                color = Oq.y()
+                color = BlackBoxColors.color25
             ),
         contentAlignment = Alignment.Center
     ) {

@@ -33,14 +33,15 @@ import com.talrevia.mapsdk.Jh
 import com.talrevia.mapsdk.Lh
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RZ0
-import com.talrevia.mapsdk.Vc1
+import com.talrevia.mapsdk.ConnectedTheme
+import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.cE0
 import com.talrevia.mapsdk.iE0
 import com.talrevia.mapsdk.jE0
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.mm1
 import com.talrevia.mapsdk.sQ
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.constants.InvConstants
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.maps.CameraAnimationType
@@ -136,7 +137,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
                     }
                 }
             } else {
-                viewModel.K(zI0.N)
+                viewModel.setPopupState(PopupState.PermissionDenied)
             }
         }
     }
@@ -219,8 +220,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         }
 
         binding.b.setContent {
-            Vc1.a(
-                Vc1.b().primary.toArgb(),
+            ConnectedTheme(
+                LightColorScheme.primary.toArgb(),
                 true,
             ) {}
         }
@@ -521,7 +522,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
     }
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a(duration))
+        viewModel.showToast(message, Pd1.a(duration))
     }
 
     // ----------------------------- 오버라이드 메서드들 ---------------------------------------------
@@ -643,7 +644,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         if (grantResults.isEmpty()) return
 
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-            viewModel.K(zI0.N)
+            viewModel.setPopupState(PopupState.PermissionDenied)
             return
         }
         val actionName = params["actionName"].toString()

@@ -22,7 +22,7 @@ import com.talrevia.mapsdk.EY0
 import com.talrevia.mapsdk.FY0
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.de1
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -45,7 +45,7 @@ class ServiceInfoActivity : BaseActivity() {
             val navController = rememberNavController()
             // Starts with the start destination's title, so the bar is correct before the first
             // route change.
-            val currentTitle = remember { mutableStateOf(getString(Yx0.l.b())) }
+            val currentTitle = remember { mutableStateOf(getString(Screen.ServiceInfo.titleResId)) }
             val isFirst by viewModel.T().collectAsStateWithLifecycle()
             val isFirstState = remember { mutableStateOf(true) }
 
@@ -53,12 +53,12 @@ class ServiceInfoActivity : BaseActivity() {
             navController.addOnDestinationChangedListener { _, destination, _ ->
                 val router = destination.route
                 when {
-                    router == Yx0.l.a() -> {
-                        currentTitle.value = getString(Yx0.l.b())
+                    router == Screen.ServiceInfo.route -> {
+                        currentTitle.value = getString(Screen.ServiceInfo.titleResId)
                     }
 
-                    router == Yx0.k.a() -> {
-                        currentTitle.value = getString(Yx0.k.b())
+                    router == Screen.RewardStoreList.route -> {
+                        currentTitle.value = getString(Screen.RewardStoreList.titleResId)
                     }
                 }
             }
@@ -66,7 +66,7 @@ class ServiceInfoActivity : BaseActivity() {
             Scaffold(topBar = {
                 de1.a(
                     title = currentTitle.value, onBackClick = {
-                        if (navController.currentDestination?.route == Yx0.k.a()) {
+                        if (navController.currentDestination?.route == Screen.RewardStoreList.route) {
                             // On the map route, back goes through the activity's back handling and
                             // the activity is not finished directly. From any other route the
                             // activity closes.
@@ -78,16 +78,16 @@ class ServiceInfoActivity : BaseActivity() {
             }, content = { innerPadding ->
                 NavHost(
                     navController = navController,
-                    startDestination = Yx0.l.a(),
+                    startDestination = Screen.ServiceInfo.route,
                     modifier = Modifier.padding(innerPadding)
                 ) {
                     // 서비스 이용 화면 진입
-                    composable(Yx0.l.a()) {
+                    composable(Screen.ServiceInfo.route) {
                         EY0.b(
                             extensionType = extensionType,
                             imgUrl = imgUrl,
                             onMapClick = {
-                                navController.navigate(Yx0.k.a())
+                                navController.navigate(Screen.RewardStoreList.route)
                                 refreshLocationOrNotify(refresh = false) {
                                     // Runs only when GPS is disabled, so this flag stays true
                                     // whenever a location request was made.

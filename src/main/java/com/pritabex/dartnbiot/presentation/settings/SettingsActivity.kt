@@ -13,13 +13,13 @@ import androidx.activity.viewModels
 import androidx.compose.runtime.mutableStateMapOf
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.We
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.jZ0
 import com.talrevia.mapsdk.kx0
 import com.talrevia.mapsdk.oZ0
 import com.talrevia.mapsdk.pA0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
@@ -75,7 +75,7 @@ class SettingsActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= 33) {
                 pA0.a.b(this)
             } else {
-                viewModel.K(zI0.I(false))
+                viewModel.setPopupState(PopupState.NeedNotificationPermission(false))
             }
         } else {
             var newValue = isSelected
@@ -190,7 +190,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            We.a(
+            BaseScreen(
                 model = viewModel,
                 enabled = true,
             ) {
@@ -199,7 +199,7 @@ class SettingsActivity : BaseActivity() {
                     myMenuCategory,
                     isFeatureEnabled(),
                     { finish() },
-                    { route -> isActive = route == Yx0.n.d.a() },
+                    { route -> isActive = route == Screen.SettingsEntry.route },
                     { refresh() },
                     { toAppSettings ->
                         if (toAppSettings) {
@@ -226,7 +226,7 @@ class SettingsActivity : BaseActivity() {
         val userKey = readPreference()
         if (!userKey.isNullOrBlank()) {
             GU.d(this) {
-                // Registration is sent only while the screen is on the Yx0.n.d.a() route. isActive
+                // Registration is sent only while the screen is on the Screen.SettingsEntry.route route. isActive
                 // is updated by the route callback passed to SettingsContent.
                 if(isActive) sendRegistration()
             }
@@ -244,7 +244,7 @@ class SettingsActivity : BaseActivity() {
         if(grantResults.isNotEmpty()){
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadMenuStates()
-            } else viewModel.K(zI0.I(true))
+            } else viewModel.setPopupState(PopupState.NeedNotificationPermission(true))
         }
     }
 

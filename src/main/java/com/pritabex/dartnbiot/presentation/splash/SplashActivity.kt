@@ -15,12 +15,12 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
-import com.talrevia.mapsdk.C4
+import com.talrevia.mapsdk.FlowEvent
 import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.S51
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Yb0
 import com.talrevia.mapsdk.ZR
 import com.talrevia.mapsdk.aS
@@ -28,7 +28,7 @@ import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.la
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.xj0
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.presentation.carmanage.carinfo.CarInfoRegisterActivity
@@ -104,9 +104,9 @@ class SplashActivity : BaseActivity() {
 
     private fun initLayout() {
         setContent {
-            We.a(
+            BaseScreen(
                 viewModel,
-                Oq.s().toArgb(),
+                BlackBoxColors.color19.toArgb(),
                 false
             ) {
                 ComposeContent(this@SplashActivity)
@@ -175,7 +175,7 @@ class SplashActivity : BaseActivity() {
         observeViewModel(viewModel)
 
         observeState(viewModel) { event ->
-            if (event == C4.d.a) {
+            if (event == FlowEvent.StepChange.StepSwitcher) {
                 navigateNext()
             }
         }
@@ -326,13 +326,13 @@ class SplashActivity : BaseActivity() {
     private fun handleDialogType(dialogType: String) {
         when(dialogType) {
             "app_update_minor" -> {
-                viewModel.K(zI0.g0)
+                viewModel.setPopupState(PopupState.UpdateMinor)
             }
             "app_update_major" -> {
-                viewModel.K(zI0.f0)
+                viewModel.setPopupState(PopupState.UpdateMajor)
             }
             "app_emergency_popup" -> {
-                viewModel.K(zI0.v)
+                viewModel.setPopupState(PopupState.Emergency)
             }
         }
     }

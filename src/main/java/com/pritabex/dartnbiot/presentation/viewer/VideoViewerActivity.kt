@@ -23,16 +23,16 @@ import androidx.media3.common.util.UnstableApi
 import com.talrevia.mapsdk.AG0
 import com.talrevia.mapsdk.Ik
 import com.talrevia.mapsdk.Mt0
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RZ0
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.c01
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.nH
 import com.talrevia.mapsdk.oC0
 import com.talrevia.mapsdk.uz
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import kotlinx.coroutines.Dispatchers
@@ -127,7 +127,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            We.a(_viewModel, Oq.a().toArgb(), false) {
+            BaseScreen(_viewModel, BlackBoxColors.color01.toArgb(), false) {
                 VideoViewerScreen(
                     viewModel = _viewModel,
                     onRequestPermission = { requestStoragePermission() }
@@ -149,7 +149,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
     }
 
     override fun showToast(message: String, duration: Int) {
-        _viewModel.L(message, Pd1.a(duration))
+        _viewModel.showToast(message, Pd1.a(duration))
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -180,7 +180,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         val actionName = permissionInfo["actionName"].toString()
         if (grantResults.isNotEmpty()) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                _viewModel.K(zI0.N)
+                _viewModel.setPopupState(PopupState.PermissionDenied)
                 return
             }
             if (actionName == "STORAGE") {
@@ -236,10 +236,10 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
      * 3. 다운로드된 파일이 있을 경우 공유 진행
      */
     private fun shareVideoFile() {
-        // Sharing is allowed only once the full file is present; otherwise the zI0.G state is
+        // Sharing is allowed only once the full file is present; otherwise the PopupState.NeedDownloadForShare state is
         // shown.
         if (!isFileDownloaded(videoFileName)) {
-            _viewModel.K(zI0.G)
+            _viewModel.setPopupState(PopupState.NeedDownloadForShare)
             return
         }
 
@@ -348,7 +348,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         // limit, only a message is shown.
         if (downloadCount >= maxDownloadCount) {
             val msg = getString(R.string.conre_shock_history_over_max_with_count, maxDownloadCount)
-            _viewModel.K(zI0.b0(msg))
+            _viewModel.setPopupState(PopupState.SimpleMessage(msg))
             return
         }
 

@@ -31,12 +31,12 @@ import com.talrevia.mapsdk.J0
 import com.talrevia.mapsdk.Jh
 import com.talrevia.mapsdk.Lh
 import com.talrevia.mapsdk.Nb1
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.Vt
+import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.XX0
 import com.talrevia.mapsdk.ap1
 import com.talrevia.mapsdk.geometry.LatLng
@@ -44,7 +44,7 @@ import com.talrevia.mapsdk.geometry.LatLngBounds
 import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.hp1
-import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.mY
 import com.talrevia.mapsdk.maps.CameraUpdate
@@ -61,14 +61,15 @@ import com.talrevia.mapsdk.style.shapes.InvRoute
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.ym
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import com.pritabex.dartnbiot.ui.custom.interactiveinfowindow.customview.TouchInterceptFrameLayout
 import java.nio.charset.Charset
 import kotlinx.coroutines.flow.collectLatest
+import com.talrevia.mapsdk.body2_2
 
-class WalletFragment : Vt(), OnMapReadyCallback {
+class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     companion object {
         /**
          * This is shared by all instances and outlives a recreated fragment within the process.
@@ -86,7 +87,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
     private var map: InaviMap? = null
     private var createdTimeMillis = 0L
     private var rewardHeight = 0f // 리워드 애니메이션 재생 시간
-    private val fragmentKey: Long = Oq.n()
+    private val fragmentKey: Long = BlackBoxColors.color14
     private val defaultLocation = LatLng(37.402190, 127.110770)
 
     private val viewModel: Qj0 by activityViewModels()
@@ -462,7 +463,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
                 offerWallTerms.t().find { it.k() == "304" }
                     ?: return@a2
 
-            viewModel.K(zI0.M(offerWallTerms, termsContent))
+            viewModel.setPopupState(PopupState.OfferWallTermsAgree(offerWallTerms, termsContent))
         }
     }
 
@@ -561,7 +562,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         val popupState by viewModel.t().collectAsStateWithLifecycle()
 
         val walletPointTerms = popupState
-        if (walletPointTerms is zI0.h0) {
+        if (walletPointTerms is PopupState.WalletTermsAgree) {
             WalletPointTermsDialog(
                 walletPointTerms.e(),
                 { openWebView(walletPointTerms.e().w(), walletPointTerms.e().y()) },
@@ -577,7 +578,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         }
 
         val offerWallTerms = popupState
-        if (offerWallTerms is zI0.M) {
+        if (offerWallTerms is PopupState.OfferWallTermsAgree) {
             // Created inside the branch, so the box starts unchecked each time this popup is
             // shown.
             var isChecked by remember { mutableStateOf(false) }
@@ -592,13 +593,13 @@ class WalletFragment : Vt(), OnMapReadyCallback {
             // The group row mirrors the child's checked state; its own toggle does nothing.
             val termsCheckItem = ym(
                 text = "$requiredLabel ${termsGroup.w()}",
-                textColor = Oq.r(),
-                textStyle = ii1.a(MaterialTheme.typography),
+                textColor = BlackBoxColors.color18,
+                textStyle = MaterialTheme.typography.body2,
                 children = listOf(
                     ym(
                         text = termsItem.m(),
-                        textColor = Oq.p(),
-                        textStyle = ii1.c(MaterialTheme.typography),
+                        textColor = BlackBoxColors.color16,
+                        textStyle = MaterialTheme.typography.body2_2,
                         checkType = XX0.a.f,
                         isChecked = isChecked,
                         isExpandable = false,

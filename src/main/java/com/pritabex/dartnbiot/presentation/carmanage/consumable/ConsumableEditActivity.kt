@@ -15,8 +15,8 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.Yn1
-import com.talrevia.mapsdk.Yx0
+import com.talrevia.mapsdk.LoginState2
+import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.mv
 import com.talrevia.mapsdk.nB0
 import com.talrevia.mapsdk.rv
@@ -36,7 +36,7 @@ class ConsumableEditActivity : BaseActivity() {
     private val viewModel by viewModels<mv>()
     private val startDestination by lazy {
         // Without the extra, the NavHost starts on the edit list route.
-        intent?.getStringExtra(KEY_START_DESTINATION) ?: Yx0.d.a()
+        intent?.getStringExtra(KEY_START_DESTINATION) ?: Screen.ConsumableEdit.route
     }
 
     private val carPartInfo by lazy {
@@ -55,7 +55,7 @@ class ConsumableEditActivity : BaseActivity() {
     // Opened straight on the add screen: just close; otherwise save the edited list before closing.
     inner class BackPressCallback : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            if (startDestination == Yx0.c.a()) finish()
+            if (startDestination == Screen.ConsumableAdd.route) finish()
             else saveConsumables(consumableList = viewModel.S()) { finish() }
         }
     }
@@ -82,7 +82,7 @@ class ConsumableEditActivity : BaseActivity() {
                     // the list and 2 selected, copy receives 3 and 4.
                     addAll(selectedConsumables.mapIndexed { i, item -> item.copy(currentList.size + i) })
                 }.toList()
-                if (startDestination == Yx0.c.a()) {
+                if (startDestination == Screen.ConsumableAdd.route) {
                     // Opened straight on the add screen, an empty selection closes without saving.
                     if (selectedConsumables.isNotEmpty()) saveConsumables(consumableList = newList) { finish() }
                     else finish()
@@ -100,10 +100,10 @@ class ConsumableEditActivity : BaseActivity() {
         val consumables by remember { derivedStateOf { viewModel.S() } }
 
         NavHost(navController, startDestination) {
-            composable(Yx0.d.a()) {
+            composable(Screen.ConsumableEdit.route) {
                 ConsumableEditLayout(consumables, navController)
             }
-            composable(Yx0.c.a()) {
+            composable(Screen.ConsumableAdd.route) {
                 ComposableAddLayout(consumables, navController) { consumableList ->
                     viewModel.U(consumableList)
                 }
@@ -122,7 +122,7 @@ class ConsumableEditActivity : BaseActivity() {
                 if ((type ?: nB0.NONE).h().size == viewModel.S().size) {
                     viewModel.M(getString(R.string.add_consumable_empty))
                 } else {
-                    navController.navigate(Yx0.c.a())
+                    navController.navigate(Screen.ConsumableAdd.route)
                 }
             })
     }
@@ -140,7 +140,7 @@ class ConsumableEditActivity : BaseActivity() {
     }
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a(duration))
+        viewModel.showToast(message, Pd1.a(duration))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -163,7 +163,7 @@ class ConsumableEditActivity : BaseActivity() {
         registerBackCallback()
     }
 
-    override fun handleMessageEvent(event: Yn1.b) {
+    override fun handleMessageEvent(event: LoginState2.ServerError) {
         super.handleMessageEvent(event)
         // Every message event closes the activity once the base handling has run.
         finish()

@@ -20,7 +20,7 @@ import com.talrevia.mapsdk.i
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.r
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
@@ -194,11 +194,11 @@ class SosActivity : BaseActivity() {
             val senderNumber = sosList?.f() ?: ""
 
             /** =====================  팝업 처리  ======================= **/
-            if(popupState is zI0.e0) { SosEditNameDialog((popupState as zI0.e0).e()) }
-            if(popupState is zI0.d0) { SosEditCtnDialog((popupState as zI0.d0).e()) }
-            if(popupState is zI0.c0) { SosDeleteDialog((popupState as zI0.c0).e()) }
-            if(popupState is zI0.u) { EditSenderNumberPopup() }
-            if(popupState is zI0.J) { g(onConfirm = { viewModel.c() }) }
+            if(popupState is PopupState.SosEditName) { SosEditNameDialog((popupState as PopupState.SosEditName).e()) }
+            if(popupState is PopupState.SosEditCtn) { SosEditCtnDialog((popupState as PopupState.SosEditCtn).e()) }
+            if(popupState is PopupState.SosDelete) { SosDeleteDialog((popupState as PopupState.SosDelete).e()) }
+            if(popupState is PopupState.EditSenderNumber) { EditSenderNumberPopup() }
+            if(popupState is PopupState.NetworkError) { g(onConfirm = { viewModel.c() }) }
 
             /** ====================  화면 전체 레이아웃  ======================== **/
             a(viewModel = viewModel, showLoading = true) {
@@ -261,7 +261,7 @@ class SosActivity : BaseActivity() {
 
 
     private fun resetState() {
-        viewModel.K(zI0.u)
+        viewModel.setPopupState(PopupState.EditSenderNumber)
     }
 
 
@@ -269,6 +269,6 @@ class SosActivity : BaseActivity() {
      * Every call in this file passes 0 as the duration, which Pd1.a.a converts before it is handed
      * to the view model.
      */
-    override fun showToast(message: String, duration: Int) { viewModel.L(message, Pd1.a.a(duration)) }
+    override fun showToast(message: String, duration: Int) { viewModel.showToast(message, Pd1.a.a(duration)) }
 
 }

@@ -17,7 +17,7 @@ import com.talrevia.mapsdk.Lh
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.To1
-import com.talrevia.mapsdk.We
+import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.ap1
 import com.talrevia.mapsdk.be1
 import com.talrevia.mapsdk.bp1
@@ -27,7 +27,7 @@ import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.o50
-import com.talrevia.mapsdk.zI0
+import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.wallet.WalletDialogs
@@ -163,7 +163,7 @@ class WalletPointDetailActivity : BaseActivity() {
             }
 
             // 화면 렌더링
-            We.a(
+            BaseScreen(
                 viewModel = viewModel,
                 topScrim = true
             ) {
@@ -197,7 +197,7 @@ class WalletPointDetailActivity : BaseActivity() {
 
             // 약관 팝업 처리
             val popup = popupState
-            if (popup is zI0.h0) {
+            if (popup is PopupState.WalletTermsAgree) {
                 WalletDialogs.TermsAgreePopup(
                     popup.e(),
                     openTerms = { openTermsWebView(popup.e()) },
@@ -276,7 +276,7 @@ class WalletPointDetailActivity : BaseActivity() {
             onAgreement?.invoke()
         } else {
             // 동의 팝업 표시
-            viewModel.K(zI0.h0(terms))
+            viewModel.setPopupState(PopupState.WalletTermsAgree(terms))
         }
 
         // Returns true when the consent popup was requested, false when the action ran.
@@ -371,6 +371,6 @@ class WalletPointDetailActivity : BaseActivity() {
     }
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.L(message, Pd1.a.a(duration))
+        viewModel.showToast(message, Pd1.a.a(duration))
     }
 }

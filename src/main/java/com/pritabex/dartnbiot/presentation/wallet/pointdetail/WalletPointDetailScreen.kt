@@ -49,7 +49,7 @@ import com.talrevia.mapsdk.Ah0
 import com.talrevia.mapsdk.Cd1
 import com.talrevia.mapsdk.Jh0
 import com.talrevia.mapsdk.Li
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PH
 import com.talrevia.mapsdk.QA0
 import com.talrevia.mapsdk.To1
@@ -61,7 +61,7 @@ import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.dp1
 import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hp1
-import com.talrevia.mapsdk.ii1
+import com.talrevia.mapsdk.body2_1
 import com.talrevia.mapsdk.jp1
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.wallet.WalletDialogs
@@ -72,6 +72,12 @@ import com.pritabex.dartnbiot.presentation.wallet.pointdetail.WalletPointDetailI
 import com.pritabex.dartnbiot.presentation.wallet.pointdetail.WalletPointDetailItem.UsedPointItem
 import kotlin.math.abs
 import kotlinx.coroutines.launch
+import com.talrevia.mapsdk.body2_2
+import com.talrevia.mapsdk.bodyLong2_2
+import com.talrevia.mapsdk.title2_2
+import com.talrevia.mapsdk.title3
+import com.talrevia.mapsdk.title3_2
+import com.talrevia.mapsdk.title4
 
 @Composable
 fun WalletPointDetailScreen(
@@ -111,7 +117,7 @@ fun WalletPointDetailScreen(
     ) { paddingValues ->
         Box(
             modifier = Modifier
-                .background(color = Oq.y())
+                .background(color = BlackBoxColors.color25)
                 .padding(paddingValues = paddingValues),
             contentAlignment = Alignment.Center,
         ) {
@@ -142,7 +148,7 @@ fun WalletPointDetailScreen(
                 Column(
                     modifier = Modifier
                         .fillMaxSize()
-                        .background(color = Xr.b(Oq.y(), 0.6f))
+                        .background(color = Xr.b(BlackBoxColors.color25, 0.6f))
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
                             indication = null,
@@ -154,7 +160,7 @@ fun WalletPointDetailScreen(
                     Row(
                         modifier = Modifier
                             .background(
-                                color = Xr.b(Oq.a(), 0.8f),
+                                color = Xr.b(BlackBoxColors.color01, 0.8f),
                                 shape = RoundedCornerShape(99.dp),
                             )
                             .padding(8.dp),
@@ -164,8 +170,8 @@ fun WalletPointDetailScreen(
                         Spacer(Modifier.width(4.dp))
                         Text(
                             text = stringResource(R.string.wallet_received_point_done, receivedPoint.toString()),
-                            color = Oq.y(),
-                            style = ii1.c(MaterialTheme.typography),
+                            color = BlackBoxColors.color25,
+                            style = MaterialTheme.typography.body2_2,
                         )
                         Spacer(Modifier.width(12.dp))
                     }
@@ -365,16 +371,16 @@ private fun PointListItem(
             ) {
                 Text(
                     text = title,
-                    color = Oq.r(),
-                    style = ii1.e(MaterialTheme.typography),
+                    color = BlackBoxColors.color18,
+                    style = MaterialTheme.typography.bodyLong2_2,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
                 Spacer(Modifier.height(4.dp))
                 Text(
                     text = subTitle,
-                    color = Oq.r(),
-                    style = ii1.e(MaterialTheme.typography),
+                    color = BlackBoxColors.color18,
+                    style = MaterialTheme.typography.bodyLong2_2,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
@@ -387,15 +393,15 @@ private fun PointListItem(
                     if (isEventNull) {
                         Text(
                             text = stringResource(R.string.wallet_drive_distance),
-                            color = Oq.o(),
-                            style = ii1.c(MaterialTheme.typography)
+                            color = BlackBoxColors.color15,
+                            style = MaterialTheme.typography.body2_2
                         )
                         Spacer(Modifier.width(8.dp))
                     }
                     Text(
                         text = moveTimeText,
-                        color = Oq.o(),
-                        style = ii1.e(MaterialTheme.typography),
+                        color = BlackBoxColors.color15,
+                        style = MaterialTheme.typography.bodyLong2_2,
                         maxLines = 1,
                         overflow = TextOverflow.Ellipsis,
                     )
@@ -404,7 +410,7 @@ private fun PointListItem(
                             modifier = Modifier
                                 .height(10.dp)
                                 .padding(start = 8.dp, end = 8.dp),
-                            color = Oq.o(),
+                            color = BlackBoxColors.color15,
                             thickness = 1.dp,
                         )
                         grade?.let {
@@ -422,9 +428,9 @@ private fun PointListItem(
                                 Zc.a(
                                     stringResource(gradeLabelRes(it)),
                                     color = gradeColor(it),
-                                    fontSize = ii1.c(MaterialTheme.typography).fontSize,
+                                    fontSize = MaterialTheme.typography.body2_2.fontSize,
                                     maxLines = 1,
-                                    style = ii1.c(MaterialTheme.typography),
+                                    style = MaterialTheme.typography.body2_2,
                                 )
                             }
                         }
@@ -445,8 +451,8 @@ private fun PointListItem(
                             id = R.string.wallet_point,
                             QA0.a(pointValue)
                         ),
-                        color = Oq.r(),
-                        style = ii1.k(MaterialTheme.typography)
+                        color = BlackBoxColors.color18,
+                        style = MaterialTheme.typography.title2_2
                     )
                 }
                 // Without a status resource, neither the spacer nor the button is drawn, so the
@@ -463,7 +469,7 @@ private fun PointListItem(
         }
         // The divider is skipped under the item flagged as last.
         if (!isLastItem) {
-            HorizontalDivider(thickness = 1.dp, color = Oq.k())
+            HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
         }
     }
 }
@@ -475,7 +481,7 @@ private fun PointListEmptyContent(text: String) {
             .fillMaxWidth()
             .height(188.dp)
             .padding(start = 16.dp, end = 16.dp)
-            .background(color = Oq.n(), shape = RoundedCornerShape(8.dp)),
+            .background(color = BlackBoxColors.color14, shape = RoundedCornerShape(8.dp)),
         contentAlignment = Alignment.Center,
     ) {
         Column(
@@ -486,8 +492,8 @@ private fun PointListEmptyContent(text: String) {
             Spacer(modifier = Modifier.height(16.dp))
             Text(
                 text = text,
-                color = Oq.p(),
-                style = ii1.c(MaterialTheme.typography),
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.body2_2,
             )
         }
     }
@@ -570,9 +576,9 @@ private fun HeaderContent(header: ContentHeader) {
             Spacer(Modifier.height(16.dp))
             Text(
                 text = stringResource(R.string.wallet_earned_point_detail_subtitle),
-                color = Oq.y(),
+                color = BlackBoxColors.color25,
                 modifier = Modifier.padding(start = 16.dp),
-                style = ii1.o(MaterialTheme.typography),
+                style = MaterialTheme.typography.title4,
             )
             Spacer(Modifier.height(34.dp))
             Box(
@@ -595,7 +601,7 @@ private fun HeaderContent(header: ContentHeader) {
                         horizontalArrangement = Arrangement.Start,
                         modifier = Modifier
                             .background(
-                                color = Xr.b(Oq.a(), 0.3f),
+                                color = Xr.b(BlackBoxColors.color01, 0.3f),
                                 shape = RoundedCornerShape(99.dp)
                             )
                             .padding(4.dp)
@@ -604,8 +610,8 @@ private fun HeaderContent(header: ContentHeader) {
                         Spacer(Modifier.width(4.dp))
                         Text(
                             text = stringResource(R.string.wallet_point, QA0.a(header.point)),
-                            color = Oq.y(),
-                            style = ii1.b(MaterialTheme.typography)
+                            color = BlackBoxColors.color25,
+                            style = MaterialTheme.typography.body2_1
                         )
                         Spacer(Modifier.width(4.dp))
                     }
@@ -614,21 +620,21 @@ private fun HeaderContent(header: ContentHeader) {
             HorizontalDivider(
                 modifier = Modifier.padding(start = 16.dp, end = 16.dp),
                 thickness = 1.dp,
-                color = Oq.l(),
+                color = BlackBoxColors.color12,
             )
             Spacer(Modifier.height(12.dp))
             // The first 12 characters are drawn with the font family of another text style
             val formattedAvailable = buildAnnotatedString {
-                withStyle(style = SpanStyle(fontFamily = ii1.l(MaterialTheme.typography).fontFamily)) {
+                withStyle(style = SpanStyle(fontFamily = MaterialTheme.typography.title3.fontFamily)) {
                     append(pointDescription, 0, 12)
                 }
                 append(pointDescription, 12, pointDescription.length)
             }
             Text(
                 text = formattedAvailable,
-                color = Oq.y(),
+                color = BlackBoxColors.color25,
                 modifier = Modifier.fillMaxWidth(),
-                style = ii1.k(MaterialTheme.typography),
+                style = MaterialTheme.typography.title2_2,
                 textAlign = TextAlign.Center
             )
             Spacer(Modifier.height(12.dp))
@@ -647,7 +653,7 @@ private fun HeaderPreview() {
 @Preview
 private fun ListItemPreview() {
     Box(
-        modifier = Modifier.background(color = Oq.y()),
+        modifier = Modifier.background(color = BlackBoxColors.color25),
         contentAlignment = Alignment.TopStart,
     ) {
         EarnedPointListItem(
@@ -668,7 +674,7 @@ private fun ListItemPreview() {
 @Preview
 private fun ListItemLostPreview() {
     Box(
-        modifier = Modifier.background(color = Oq.y()),
+        modifier = Modifier.background(color = BlackBoxColors.color25),
         contentAlignment = Alignment.TopStart,
     ) {
         EarnedPointListItem(
@@ -689,7 +695,7 @@ private fun ListItemLostPreview() {
 @Composable
 private fun ReceivablePointListHeaderPreview() {
     Box(
-        modifier = Modifier.background(color = Oq.y()),
+        modifier = Modifier.background(color = BlackBoxColors.color25),
         contentAlignment = Alignment.TopStart,
     ) {
         val text = countAnnotatedText(
@@ -714,7 +720,7 @@ private fun ReceivablePointListHeaderPreview() {
 @Composable
 private fun ReceivedPointListHeaderPreview() {
     Box(
-        modifier = Modifier.background(color = Oq.y()),
+        modifier = Modifier.background(color = BlackBoxColors.color25),
         contentAlignment = Alignment.TopStart,
     ) {
         val text = countAnnotatedText(
@@ -769,8 +775,8 @@ private fun PointListHeader(
         ) {
             Text(
                 header.text,
-                color = Oq.r(),
-                style = ii1.n(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title3_2,
             )
             Spacer(Modifier.weight(1f))
             SortOptDropdown(
@@ -791,8 +797,8 @@ private fun PointListHeader(
                         modifier = Modifier.clickable(enabled = isFilterEnabled) {
                             onClickFilter?.invoke(filter)
                         },
-                        color = if (filter == header.selectedFilter) Oq.r() else Oq.o(),
-                        style = ii1.c(MaterialTheme.typography),
+                        color = if (filter == header.selectedFilter) BlackBoxColors.color18 else BlackBoxColors.color15,
+                        style = MaterialTheme.typography.body2_2,
                     )
                 }
             }
@@ -818,8 +824,8 @@ private fun SortOptDropdown(
         Spacer(Modifier.width(6.dp))
         Text(
             stringResource(sortOpt.c()),
-            color = if (expanded) Oq.o() else Oq.m(),
-            style = ii1.c(MaterialTheme.typography)
+            color = if (expanded) BlackBoxColors.color15 else BlackBoxColors.color13,
+            style = MaterialTheme.typography.body2_2
         )
         Spacer(Modifier.width(4.dp))
         PH.a(
@@ -880,7 +886,7 @@ private fun countAnnotatedText(text: String, count: Int): AnnotatedString {
         val start = text.indexOf(countString)
         val end = countString.length + start
         append(text.substring(0, start))
-        withStyle(style = SpanStyle(color = Oq.s())) {
+        withStyle(style = SpanStyle(color = BlackBoxColors.color19)) {
             append(text.substring(start, end))
         }
         append(text.substring(end, text.length))
