@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import android.net.Uri
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -252,7 +251,7 @@ fun PlayerControls(
     val total = remember(totalDuration()) { totalDuration() }
     val current = remember(currentTime()) { currentTime() }
 
-    AnimatedVisibility(
+    ConnectedAnimatedVisibility(
         visible = visible,
         modifier = Modifier.then(modifier),
         enter = fadeIn(tween(300)) + slideInVertically { it },

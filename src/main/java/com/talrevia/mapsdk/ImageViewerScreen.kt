@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.animation.fadeIn
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.slideInVertically
@@ -121,7 +120,7 @@ private fun ViewerMenuContent(
 ) {
     Box(modifier) {
         // Both bars read the same visible flag, so they show and hide together.
-        AnimatedVisibility(
+        ConnectedAnimatedVisibility(
             visible = visible,
             modifier = Modifier.align(Alignment.TopCenter),
             enter = fadeIn(tween(300)) + slideInVertically(),
@@ -142,7 +141,7 @@ private fun ViewerMenuContent(
                 )
             )
         }
-        AnimatedVisibility(
+        ConnectedAnimatedVisibility(
             visible = visible,
             modifier = Modifier.align(Alignment.BottomCenter),
             enter = fadeIn(tween(300)) + slideInVertically(initialOffsetY = { it / 2 }),

@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.foundation.background
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -198,7 +197,7 @@ fun ParkingPositionScreen(
         // weight(1f) gives this Box all height left under the top bar and header. The thumbnails
         // and bottom buttons are stacked inside it, so the buttons draw over the thumbnail area.
         Box(modifier = Modifier.fillMaxWidth().weight(1f),contentAlignment = Alignment.Center) {
-            AnimatedVisibility(
+            ConnectedAnimatedVisibility(
                 visible = isDetailVisible,
             ) {
                 // Thumbnails are shown unless both image URLs are blank

@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import android.content.Context
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -330,7 +329,7 @@ fun ShockHistoryDetailScreen(
         ) {
             // Only the thumbnail area depends on video support; the bottom buttons are shown
             // either way.
-            AnimatedVisibility(
+            ConnectedAnimatedVisibility(
                 show = isVideoSupported,
             ) {
                 snapshotInfo?.let { item ->

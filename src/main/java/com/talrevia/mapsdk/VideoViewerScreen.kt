@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
@@ -140,7 +139,7 @@ fun VideoViewerScreen(
                 horizontalAlignment = Alignment.Start,
                 verticalArrangement = Arrangement.Top,
             ) {
-                AnimatedVisibility(
+                ConnectedAnimatedVisibility(
                     visible = showControls,
                     modifier = Modifier.fillMaxWidth(),
                     enter = fadeIn(
@@ -194,7 +193,7 @@ fun VideoViewerScreen(
                 // The live indicator sits under the top bar at the end edge. It only fades,
                 // without the slide, and follows the same showControls flag.
                 if (isLive) {
-                    AnimatedVisibility(
+                    ConnectedAnimatedVisibility(
                         modifier = Modifier.align(Alignment.End),
                         visible = showControls,
                         enter = fadeIn(

@@ -29,7 +29,7 @@ import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.j91
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
@@ -75,9 +75,9 @@ class BlackboxManageActivity : BaseActivity() {
             val mDeviceListState by viewModel.Z().collectAsStateWithLifecycle()
             val popupState by viewModel.t().collectAsStateWithLifecycle()
 
-            // Any state other than kX0.b shows an empty list.
+            // Any state other than UiState.Success shows an empty list.
             val mDeviceList = when (val state = mDeviceListState) {
-                is kX0.b -> state.d()
+                is UiState.Success -> state.data
                 else -> null
             } ?: emptyList()
 

@@ -10,7 +10,7 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.a
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.nB0
 import com.talrevia.mapsdk.tl
@@ -102,7 +102,7 @@ class CarRegActivity : BaseActivity() {
                 useFirstEffect = true,
                 content = {
                     val uiState5 by viewModel.f0().collectAsStateWithLifecycle()
-                    val carInfo = (uiState5 as? kX0.b<tl>)?.d()
+                    val carInfo = (uiState5 as? UiState.Success<tl>)?.data
 
                     a(
                         viewModel = viewModel,

@@ -25,7 +25,7 @@ import com.talrevia.mapsdk.e
 import com.talrevia.mapsdk.f
 import com.talrevia.mapsdk.g0
 import com.talrevia.mapsdk.j
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.o
 import com.talrevia.mapsdk.PopupState
@@ -40,9 +40,9 @@ class ConnectedFragment : BaseComposeFragment() {
         val context = LocalContext.current
         val popupState by viewModel.t().collectAsStateWithLifecycle()
         val dongleListState by viewModel.D0().collectAsStateWithLifecycle()
-        // Any state other than kX0.b gives a null list, so the effect below skips the save and
+        // Any state other than UiState.Success gives a null list, so the effect below skips the save and
         // every dongle callback does nothing.
-        val dongleList = (dongleListState as? kX0.b<Ku>)?.d()
+        val dongleList = (dongleListState as? UiState.Success<Ku>)?.data
         val carInfo = dongleList?.let { dongleList.g0() }
         var cloudAlertFlag by remember { mutableStateOf(false) }
 
@@ -112,7 +112,7 @@ class ConnectedFragment : BaseComposeFragment() {
         }
 
         j(
-            isLoading = dongleListState is kX0.a,
+            isLoading = dongleListState is UiState.Loading,
             currentDongle = dongleList?.let { findDongle(it) },
             dongleList = dongleList,
             carInfo = carInfo,

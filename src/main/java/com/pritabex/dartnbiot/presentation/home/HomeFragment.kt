@@ -48,7 +48,7 @@ import com.talrevia.mapsdk.bx0
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.ey0
 import com.talrevia.mapsdk.body2_2
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.pI
 import com.talrevia.mapsdk.uz
@@ -239,9 +239,9 @@ class HomeFragment : BaseComposeFragment() {
         val isObdCommState by k().t().collectAsStateWithLifecycle()
         val popupEvent by k().N0().collectAsStateWithLifecycle()
         val selectedDongleResult by k().R0().collectAsStateWithLifecycle()
-        // Any result other than kX0.b falls back to Ej0.A.c(), so selectedDongle is never null
+        // Any result other than UiState.Success falls back to Ej0.A.c(), so selectedDongle is never null
         // while loading or on failure.
-        val selectedDongle = (selectedDongleResult as? kX0.b)?.d() ?: Ej0.A.c()
+        val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: Ej0.A.c()
 
         // The options menu is invalidated on every destination change so it matches the route now
         // shown.
@@ -608,7 +608,7 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     @Composable
-    private fun HomeLayout(navController: NavController, selectedDongleResult: kX0<Ej0>) {
+    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<Ej0>) {
         val isNoDevice by k().j1().collectAsStateWithLifecycle()
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
@@ -701,10 +701,10 @@ class HomeFragment : BaseComposeFragment() {
                 val aIResults by k().M0().collectAsStateWithLifecycle()
                 val dashCamSetting by k().X0().collectAsStateWithLifecycle()
 
-                // Results other than kX0.b show as an empty AI list and a null device setting.
-                val dashCamAI = (aIResults as? kX0.b)?.d() ?: emptyList()
+                // Results other than UiState.Success show as an empty AI list and a null device setting.
+                val dashCamAI = (aIResults as? UiState.Success)?.data ?: emptyList()
                 val deviceSetting =
-                    if (dashCamSetting is kX0.b) (dashCamSetting as? kX0.b)?.d() else null
+                    if (dashCamSetting is UiState.Success) (dashCamSetting as? UiState.Success)?.data else null
 
                 // Items are ordered by their toString() value, so the display order does not
                 // depend on the order the source list had.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
 import com.talrevia.mapsdk.Ej0
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 
 /**
  * Holds the State itself rather than its value, so each invoke passes the State to
@@ -13,7 +13,7 @@ import com.talrevia.mapsdk.kX0
  */
 internal class HomeNavEntryContent(
     private val fragment: HomeFragment,
-    private val state: State<kX0<Ej0>>,
+    private val state: State<UiState<Ej0>>,
 ) {
     @Composable
     operator fun invoke(

@@ -1,7 +1,6 @@
 package com.pritabex.dartnbiot.presentation.live
 
 import androidx.compose.foundation.background
-import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -484,7 +483,7 @@ fun LiveScreen(
             // Content needs a loaded position (UiState.Success) and a non-Empty content type;
             // while loading, on error, or with Empty, only the bottom buttons show.
             if(liveItem != null && contentType != ContentState.Empty) {
-                AnimatedVisibility(toolVisible) {
+                ConnectedAnimatedVisibility(toolVisible) {
                     when (contentType) {
                         is ContentState.Video -> {
                             LiveVideoContent(

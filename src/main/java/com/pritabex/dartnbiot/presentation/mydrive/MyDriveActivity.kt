@@ -36,7 +36,7 @@ import com.talrevia.mapsdk.dx0
 import com.talrevia.mapsdk.ex0
 import com.talrevia.mapsdk.f
 import com.talrevia.mapsdk.j
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.constants.InvConstants
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
@@ -238,8 +238,8 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
     private fun initLayout() {
         binding.c.setContent {
             val dailyState by viewModel.T().collectAsStateWithLifecycle()
-            // Any state other than kX0.b gives an empty daily list.
-            val dailyList = (dailyState as? kX0.b<List<Hw0>>)?.d() ?: emptyList()
+            // Any state other than UiState.Success gives an empty daily list.
+            val dailyList = (dailyState as? UiState.Success<List<Hw0>>)?.data ?: emptyList()
             J(
                 viewModel,
                 periodType,

@@ -45,7 +45,7 @@ import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.hp1
 import com.talrevia.mapsdk.body2
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.mY
 import com.talrevia.mapsdk.maps.CameraUpdate
 import com.talrevia.mapsdk.maps.InaviMap
@@ -301,8 +301,8 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
 
     private fun collectEvents() {
         GU.a(this, viewModel.Z0()) { state ->
-            if (state is kX0.b) {
-                state.d()?.let {
+            if (state is UiState.Success) {
+                state.data?.let {
                     showPoints(it.h())
                 }
             }
@@ -477,9 +477,9 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         val tooltips by viewModel.e1().collectAsStateWithLifecycle()
         val eventAnim = RP0.u(hi0.e(R.raw.conre_reward_animation))
         var eventImgUrl by remember { mutableStateOf("") }
-        val walletInfo = (walletState as? kX0.b<ap1>)?.d()
-        val remainingPoint = (hasPendingPoints as? kX0.b<Int>)?.d()
-        val isInitialState = walletState is kX0.a
+        val walletInfo = (walletState as? UiState.Success<ap1>)?.data
+        val remainingPoint = (hasPendingPoints as? UiState.Success<Int>)?.data
+        val isInitialState = walletState is UiState.Loading
         var selectedTabIndex by rememberSaveable { mutableIntStateOf(0) }
         // Null walletInfo gives false. onSortClick repeats the same expression to enable the
         // EXPIRED sort.

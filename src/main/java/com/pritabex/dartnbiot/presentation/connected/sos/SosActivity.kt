@@ -17,7 +17,7 @@ import com.talrevia.mapsdk.a
 import com.talrevia.mapsdk.g
 import com.talrevia.mapsdk.g51
 import com.talrevia.mapsdk.i
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.n
 import com.talrevia.mapsdk.r
 import com.talrevia.mapsdk.PopupState
@@ -186,8 +186,8 @@ class SosActivity : BaseActivity() {
             val navController = rememberNavController()
             val popupState by viewModel.t().collectAsStateWithLifecycle()
             val sosListState by viewModel.W().collectAsStateWithLifecycle()
-            // Any state other than kX0.b gives an empty list and an empty sender number.
-            val sosList = (sosListState as? kX0.b<Y41>)?.d()
+            // Any state other than UiState.Success gives an empty list and an empty sender number.
+            val sosList = (sosListState as? UiState.Success<Y41>)?.data
             val sosListData = sosList?.e() ?: emptyList()
             // Shadows the lazy senderNumber property; the screen shows the value from the list
             // state.

@@ -25,7 +25,7 @@ import com.talrevia.mapsdk.ce1
 import com.talrevia.mapsdk.dp1
 import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hi0
-import com.talrevia.mapsdk.kX0
+import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o50
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
@@ -121,25 +121,25 @@ class WalletPointDetailActivity : BaseActivity() {
 
             // 성공 상태에서만 데이터를 꺼내고, 없으면 기본값 사용
             val detailUiData =
-                (detail as? kX0.b<ap1.e>)?.d() ?: earnedPointInfo
+                (detail as? UiState.Success<ap1.e>)?.data ?: earnedPointInfo
             val summaryUiData =
-                (summary as? kX0.b<To1.a>)?.d()
+                (summary as? UiState.Success<To1.a>)?.data
             val totalCountValue =
-                (totalCount as? kX0.b<Int>)?.d()
+                (totalCount as? UiState.Success<Int>)?.data
             val availablePoints =
-                (availableList as? kX0.b<Pair<List<ap1.a>, Boolean>>)?.d()?.first ?: emptyList()
+                (availableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.first ?: emptyList()
             val unavailablePoints =
-                (unavailableList as? kX0.b<Pair<List<ap1.a>, Boolean>>)?.d()?.first ?: emptyList()
+                (unavailableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.first ?: emptyList()
             val usedPoints =
-                (usedList as? kX0.b<Pair<List<ap1.d>, Boolean>>)?.d()?.first ?: emptyList()
+                (usedList as? UiState.Success<Pair<List<ap1.d>, Boolean>>)?.data?.first ?: emptyList()
             // Before the first success, more data is assumed (true); with an empty list no item
             // carries the flag anyway.
             val hasNextAvailable =
-                (availableList as? kX0.b<Pair<List<ap1.a>, Boolean>>)?.d()?.second ?: true
+                (availableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.second ?: true
             val hasNextUnavailable =
-                (unavailableList as? kX0.b<Pair<List<ap1.a>, Boolean>>)?.d()?.second ?: true
+                (unavailableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.second ?: true
             val hasNextUsed =
-                (usedList as? kX0.b<Pair<List<ap1.d>, Boolean>>)?.d()?.second ?: true
+                (usedList as? UiState.Success<Pair<List<ap1.d>, Boolean>>)?.data?.second ?: true
 
             // 마지막 항목 표시 여부를 포함한 목록 아이템 구성
             val availableItems = availablePoints.mapIndexed { index, point ->
