@@ -72,7 +72,7 @@ open class BaseViewModel2 : ViewModel() {
     private val _popupState = MutableStateFlow<PopupState>(PopupState.None)
     private val _toastState = MutableStateFlow<ToastState>(ToastState.Idle)
     private val _screenState = MutableStateFlow<TooltipUiState>(TooltipUiState.None)
-    private val _uiState = MutableStateFlow<UiState>(UiState.Empty)
+    private val _uiState = MutableStateFlow<SheetUiState>(SheetUiState.Empty)
     private val _progressState = MutableStateFlow<ProgressState>(ProgressState.Hidden)
     private val _navigationEvent = MutableStateFlow<FlowEvent>(FlowEvent.None)
 
@@ -106,9 +106,9 @@ open class BaseViewModel2 : ViewModel() {
         _progressState.value = if (isShow) ProgressState.Show(message,onCancel) else ProgressState.Hidden
     }
 
-    fun setUiState(state: UiState) {
-        // 이전에 UiState.Content 상태가 설정되었으면 무시.
-        if ( state != UiState.Empty && _uiState.value !is UiState.Content) {
+    fun setUiState(state: SheetUiState) {
+        // 이전에 SheetUiState.Show 상태가 설정되었으면 무시.
+        if ( state != SheetUiState.Empty && _uiState.value !is SheetUiState.Show) {
             _uiState.value = state
         }
     }
@@ -182,7 +182,7 @@ open class BaseViewModel2 : ViewModel() {
     }
 
     fun clearUiState() {
-        _uiState.value = UiState.Empty
+        _uiState.value = SheetUiState.Empty
     }
     fun clearPopupState(){
         _popupState.value = PopupState.None
@@ -204,7 +204,7 @@ open class BaseViewModel2 : ViewModel() {
 
 
     val navigationEvent: StateFlow<FlowEvent> get() = _navigationEvent.asStateFlow()
-    val uiState: StateFlow<UiState> get() = _uiState.asStateFlow()
+    val uiState: StateFlow<SheetUiState> get() = _uiState.asStateFlow()
     val eventFlow: SharedFlow<LoginState2> get() = _eventFlow.asSharedFlow()
     val popupState: StateFlow<PopupState> get() = _popupState.asStateFlow()
     val progressState: StateFlow<ProgressState> get() = _progressState.asStateFlow()

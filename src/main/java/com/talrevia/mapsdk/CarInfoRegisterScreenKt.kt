@@ -132,13 +132,13 @@ fun CarInfoRegisterScreen(
             Text(
                 stringResource(R.string.reg_car_info),
                 color = BlackBoxColors.color13,
-                style = MaterialTheme.typography.Title2_1
+                style = MaterialTheme.typography.title2_1
             )
             Spacer(Modifier.height(16.dp))
             Text(
                 stringResource(R.string.conre_reg_car_info_desc),
                 color = BlackBoxColors.color18,
-                style = MaterialTheme.typography.Title4_1
+                style = MaterialTheme.typography.title4_1
             )
             HorizontalDivider(
                 modifier = Modifier.padding(top = 40.dp, bottom = 20.dp),
@@ -287,7 +287,7 @@ private fun TermsAgreeItem(
                 ),
                 color = BlackBoxColors.color15,
                 textDecoration = TextDecoration.Underline,
-                style = MaterialTheme.typography.Body2_2
+                style = MaterialTheme.typography.body2_2
             )
         }
         Spacer(Modifier.height(13.dp))

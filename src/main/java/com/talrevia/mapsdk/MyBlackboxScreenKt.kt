@@ -123,7 +123,7 @@ internal fun DongleItem(
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             modifier = Modifier.weight(1f, false),
-                            style = MaterialTheme.typography.getTitle5
+                            style = MaterialTheme.typography.title5
                         )
                         if (isCurrentDongle) {
                             Spacer(modifier = Modifier.width(8.dp))
@@ -133,14 +133,14 @@ internal fun DongleItem(
                                     .background(BlackBoxColors.color08, RoundedCornerShape(99.dp))
                                     .padding(8.dp, 4.dp),
                                 color = BlackBoxColors.color19,
-                                style = MaterialTheme.typography.getCaption
+                                style = MaterialTheme.typography.caption
                             )
                         }
                     }
                     Text(
                         dongleInfo.region,
                         color = BlackBoxColors.color15,
-                        style = MaterialTheme.typography.getBody2_2
+                        style = MaterialTheme.typography.body2_2
                     )
                 }
                 Spacer(modifier = Modifier.width(8.dp))
@@ -179,7 +179,7 @@ internal fun DongleItem(
                     text = stringResource(R.string.cant_use_expiration),
                     color = BlackBoxColors.color24,
                     maxLines = 2,
-                    style = MaterialTheme.typography.getBodyLong2_2,
+                    style = MaterialTheme.typography.bodyLong2_2,
                     modifier = Modifier.padding(horizontal = 16.dp)
                 )
             }
@@ -256,7 +256,7 @@ internal fun MyBlackboxScreen(
             Text(
                 text = stringResource(R.string.conre_my_blackbox_remote_setting), // 원격 설정
                 color = BlackBoxColors.color13,
-                style = MaterialTheme.typography.getBody2_1,
+                style = MaterialTheme.typography.body2_1,
                 modifier = Modifier.padding(horizontal = 16.dp)
             )
             Spacer(modifier = Modifier.height(8.dp))
@@ -366,7 +366,7 @@ internal fun MyBlackboxScreen(
                 Text(
                     text = stringResource(R.string.blackbox_off), // 블랙박스 끄기
                     color = if (mainDongle.isReadyToConnect) BlackBoxColors.color18 else BlackBoxColors.color13,
-                    style = MaterialTheme.typography.getBody2_1
+                    style = MaterialTheme.typography.body2_1
                 )
             }
         }
@@ -455,7 +455,7 @@ internal fun RemoteItem(
         Text(
             text = stringResource(text),
             color = if (enabled) BlackBoxColors.color18 else BlackBoxColors.color13,
-            style = MaterialTheme.typography.getBody2_1
+            style = MaterialTheme.typography.body2_1
         )
         // Takes the free width so endContent sits at the row's end.
         Spacer(modifier = Modifier

@@ -1,6 +1,9 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.foundation.background
+import com.talrevia.mapsdk.title3
+import com.talrevia.mapsdk.bodyLong2_2
+import com.talrevia.mapsdk.body2_2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -101,7 +104,7 @@ private fun StoreListHeader(
             Text(
                 text = countText,
                 modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.l(),
+                style = MaterialTheme.typography.title3,
                 color = BlackBoxColors.color18
             )
 
@@ -144,7 +147,7 @@ private fun StoreListGpsDisabledContent(
 
         Text(
             text = stringResource(id = R.string.conre_store_check_gps_on),
-            style = MaterialTheme.typography.c(),
+            style = MaterialTheme.typography.body2_2,
             textAlign = TextAlign.Center,
             color = BlackBoxColors.color18,
         )
@@ -196,7 +199,7 @@ private fun StoreItem(
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = store.p(),
-                    style = MaterialTheme.typography.l(),
+                    style = MaterialTheme.typography.title3,
                     color = BlackBoxColors.color18
                 )
 
@@ -220,7 +223,7 @@ private fun StoreItem(
                     Text(
                         text = "${store.s()}${store.r()}",
                         modifier = Modifier.fillMaxWidth(),
-                        style = MaterialTheme.typography.e(),
+                        style = MaterialTheme.typography.bodyLong2_2,
                         color = BlackBoxColors.color15
                     )
                 }
@@ -262,7 +265,7 @@ private fun StoreItem(
 
                         Text(
                             text = telValue,
-                            style = MaterialTheme.typography.e(),
+                            style = MaterialTheme.typography.bodyLong2_2,
                             color = BlackBoxColors.color15,
                             modifier = Modifier.clickable(
                                 interactionSource = interactionSource,
@@ -286,7 +289,7 @@ private fun StoreItem(
                                 stringResource(R.string.conre_distance),
                                 store.m().formatDistance()
                             ),
-                            style = MaterialTheme.typography.c(),
+                            style = MaterialTheme.typography.body2_2,
                             color = BlackBoxColors.color19
                         )
                     }
