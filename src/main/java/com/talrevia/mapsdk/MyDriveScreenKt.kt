@@ -995,8 +995,8 @@ fun MyDriveScreen(
                     selectedIcon      = R.drawable.conre_btn_help_sel,
                     onToggle          = { show ->
                         if (show) {
-                            viewModel.showTooltip(
-                                Tooltip.Message(
+                            viewModel.setScreenState(
+                                TooltipUiState.Help(
                                     listOf(
                                         context.getString(R.string.conre_my_drive_help_1),
                                         context.getString(R.string.conre_my_drive_help_2)
@@ -1005,7 +1005,7 @@ fun MyDriveScreen(
                                 )
                             )
                         } else {
-                            viewModel.hideTooltip()
+                            viewModel.clearScreenState()
                         }
                     },
                     autoReleaseMillis = 5000L,

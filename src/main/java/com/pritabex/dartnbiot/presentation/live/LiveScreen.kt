@@ -46,7 +46,7 @@ import com.talrevia.mapsdk.MapBottomButtons
 import com.talrevia.mapsdk.PopupDialog
 import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.ThumbnailImage
-import com.talrevia.mapsdk.Tooltip
+import com.talrevia.mapsdk.LiveTooltip
 import com.talrevia.mapsdk.TooltipUiState
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.body2_1
@@ -250,7 +250,7 @@ private fun LiveImageRequestContent(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top
     ) {
-        Tooltip(
+        LiveTooltip(
             message = listOf(
                 if (enable)
                     stringResource(R.string.conre_live_image_info)
@@ -446,7 +446,7 @@ fun LiveScreen(
                                 // calls hideHelp.
                                 viewModel.showHelp(
                                     TooltipUiState.Help(
-                                        messages = listOf(
+                                        messageList = listOf(
                                             context.getString(R.string.conre_live_help_lte_1),
                                             context.getString(R.string.conre_live_help_lte_2)
                                         )
