@@ -54,7 +54,7 @@ object ComposeLambdas {
     fun RowScope.ArrowIconContent() {
         // The RowScope receiver is unused here. It only lets arrowIconContent fit parameters typed
         // RowScope.() -> Unit.
-        ResourceIcon(icon = R.drawable.conre_ic_arrow_small_right_nor)
+        EventIconImage(icon = R.drawable.conre_ic_arrow_small_right_nor)
     }
 
     val arrowIconContent: @Composable RowScope.() -> Unit = { ArrowIconContent() }

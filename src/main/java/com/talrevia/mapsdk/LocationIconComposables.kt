@@ -15,8 +15,8 @@ object LocationIconComposables {
             modifier = androidx.compose.ui.Modifier.fillMaxSize(),
             contentAlignment = androidx.compose.ui.Alignment.Center
         ) {
-            com.talrevia.mapsdk.DrawableIcon(
-                resourceID = com.pritabex.dartnbiot.R.drawable.conre_ic_location
+            com.talrevia.mapsdk.EventIconImage(
+                icon = com.pritabex.dartnbiot.R.drawable.conre_ic_location
             )
         }
     }
