@@ -36,8 +36,8 @@ object ComposeLambdas {
             Text(
                 text = stringResource(R.string.device_info),
                 modifier = Modifier.padding(start = 16.dp),
-                color = ColorPalette.color18,
-                style = TypographyStyles.getTitle2_1(MaterialTheme.typography),
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title2_1,
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -54,7 +54,7 @@ object ComposeLambdas {
     fun RowScope.ArrowIconContent() {
         // The RowScope receiver is unused here. It only lets arrowIconContent fit parameters typed
         // RowScope.() -> Unit.
-        ResourceIcon(icon = R.drawable.conre_ic_arrow_small_right_nor)
+        EventIconImage(icon = R.drawable.conre_ic_arrow_small_right_nor)
     }
 
     val arrowIconContent: @Composable RowScope.() -> Unit = { ArrowIconContent() }

@@ -134,7 +134,7 @@ private fun ViewerMenuContent(
                 newNavigationType = false,
                 backButtonEnable = true,
                 buttonStateList = listOf(
-                    ButtonState.NormalState(
+                    ButtonState.Normal(
                         iconId = R.drawable.conre_btn_rotate_nor,
                         onClickListener = onClickRotate
                     )
@@ -154,7 +154,7 @@ private fun ViewerMenuContent(
                     content = {
                         Text(
                             text = stringResource(id = R.string.conre_save),
-                            style = boldTextStyle16.copy(color = BlackBoxColors.color15()),
+                            style = boldTextStyle16.copy(color = BlackBoxColors.color15),
                             textAlign = TextAlign.Center
                         )
                     },

@@ -49,7 +49,7 @@ private fun showDetailHeader(info: ParkingHistoryInfo?, parkingTimeText: String)
             // the map area does not jump when data arrives.
             if (info != null) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    EventIconImage(resourceId = R.drawable.conre_ic_list_location)
+                    EventIconImage(icon = R.drawable.conre_ic_list_location)
                     Spacer(Modifier.width(4.dp))
                     Text(
                         info.address,
@@ -63,7 +63,7 @@ private fun showDetailHeader(info: ParkingHistoryInfo?, parkingTimeText: String)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     // Invisible icon keeps the time text aligned with the address line
                     EventIconImage(
-                        resourceId = R.drawable.conre_ic_list_location,
+                        icon = R.drawable.conre_ic_list_location,
                         modifier = Modifier.alpha(0f)
                     )
                     Spacer(Modifier.width(4.dp))
@@ -187,7 +187,7 @@ fun ParkingPositionScreen(
             buttonStates = if (showHistoryButton) {
                 // When showHistoryButton is false, an empty list leaves the top bar with only its
                 // back action.
-                listOf(ButtonState.NormalState(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
+                listOf(ButtonState.Normal(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
             } else {
                 emptyList()
             }

@@ -179,7 +179,7 @@ fun VideoViewerScreen(
                         title = title,
                         bgColor = BlackBoxColors.color02,
                         actionButtonsData = listOf(
-                            ButtonState.NormalState(
+                            ButtonState.Normal(
                                 R.drawable.conre_btn_rotate_nor,
                                 onClickRotate,
                             )
@@ -243,7 +243,7 @@ fun VideoViewerScreen(
                     Text(
                         text = "$downloadProgress%",
                         color = BlackBoxColors.color25,
-                        style = MaterialTheme.typography.getCaption(),
+                        style = MaterialTheme.typography.caption,
                     )
                 }
             } else if (isLoading) {

@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.talrevia.mapsdk.AppTopBar
+import com.talrevia.mapsdk.TopBar
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.ButtonState
 import com.talrevia.mapsdk.ConnectedAnimatedVisibility
@@ -46,7 +46,7 @@ import com.talrevia.mapsdk.MapBottomButtons
 import com.talrevia.mapsdk.PopupDialog
 import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.ThumbnailImage
-import com.talrevia.mapsdk.Tooltip
+import com.talrevia.mapsdk.LiveTooltip
 import com.talrevia.mapsdk.TooltipUiState
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.body2_1
@@ -157,7 +157,7 @@ private fun LiveVideoCard(isFront: Boolean, enabled: Boolean, onClickVideo: (Boo
             modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 14.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            EventIconImage(resId = if(isFront) R.drawable.conre_ic_car_front else R.drawable.conre_ic_car_rear)
+            EventIconImage(icon = if(isFront) R.drawable.conre_ic_car_front else R.drawable.conre_ic_car_rear)
             // The weighted spacer pushes the label to the right edge, with the icon on the left.
             Spacer(Modifier.weight(1f))
             Text(
@@ -250,7 +250,7 @@ private fun LiveImageRequestContent(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Top
     ) {
-        Tooltip(
+        LiveTooltip(
             message = listOf(
                 if (enable)
                     stringResource(R.string.conre_live_image_info)
@@ -428,7 +428,7 @@ fun LiveScreen(
         val buttons = when (tab) {
             LiveTab.HISTORY -> {
                 listOf(
-                    ButtonState.NormalState(
+                    ButtonState.Normal(
                         imgRes = R.drawable.conre_btn_live_history_nor,
                         onClick = onClickHistory
                     )
@@ -436,7 +436,7 @@ fun LiveScreen(
             }
             LiveTab.HELP -> {
                 listOf(
-                    ButtonState.ToggleState(
+                    ButtonState.Toggle(
                         imgResNormal = R.drawable.conre_btn_help_nor,
                         imgResSelected = R.drawable.conre_btn_help_sel,
                         deselectDuration = 5000L,
@@ -446,7 +446,7 @@ fun LiveScreen(
                                 // calls hideHelp.
                                 viewModel.showHelp(
                                     TooltipUiState.Help(
-                                        messages = listOf(
+                                        messageList = listOf(
                                             context.getString(R.string.conre_live_help_lte_1),
                                             context.getString(R.string.conre_live_help_lte_2)
                                         )
@@ -461,7 +461,7 @@ fun LiveScreen(
             }
             else -> listOf()
         }
-        AppTopBar(
+        TopBar(
             title = stringResource(R.string.conre_live),
             onBack = onBack,
             buttons = buttons

@@ -1,6 +1,9 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.foundation.background
+import com.talrevia.mapsdk.title3
+import com.talrevia.mapsdk.bodyLong2_2
+import com.talrevia.mapsdk.body2_2
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
@@ -18,7 +21,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.HorizontalDivider
@@ -40,7 +43,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import com.talrevia.mapsdk.HH0
-import com.talrevia.mapsdk.Oq
+import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Ot
 import com.talrevia.mapsdk.c
 import com.talrevia.mapsdk.e
@@ -69,7 +72,7 @@ private fun StoreListHeader(
             // Highlight the number inside the formatted count text
             addStyle(
                 style = SpanStyle(
-                    color = Oq.s()
+                    color = BlackBoxColors.color19
                 ),
                 start = countTextIndex,
                 end = countTextIndex + countTextLocal.length,
@@ -101,8 +104,8 @@ private fun StoreListHeader(
             Text(
                 text = countText,
                 modifier = Modifier.weight(1f),
-                style = MaterialTheme.typography.l(),
-                color = Oq.r()
+                style = MaterialTheme.typography.title3,
+                color = BlackBoxColors.color18
             )
 
             // Reload always requests with true. It does nothing when onReload is null.
@@ -116,7 +119,7 @@ private fun StoreListHeader(
 
         HorizontalDivider(
             thickness = 1.dp,
-            color = Oq.k(),
+            color = BlackBoxColors.color11,
         )
     }
 }
@@ -136,7 +139,7 @@ private fun StoreListGpsDisabledContent(
         Card(
             modifier = Modifier.size(152.dp, 92.dp),
             shape = RoundedCornerShape(size = 8.dp),
-            colors = CardDefaults.cardColors(containerColor = Oq.n()),
+            colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14),
             content = Ot.a_3.a(),
         )
 
@@ -144,9 +147,9 @@ private fun StoreListGpsDisabledContent(
 
         Text(
             text = stringResource(id = R.string.conre_store_check_gps_on),
-            style = MaterialTheme.typography.c(),
+            style = MaterialTheme.typography.body2_2,
             textAlign = TextAlign.Center,
-            color = Oq.r(),
+            color = BlackBoxColors.color18,
         )
     }
 }
@@ -157,7 +160,7 @@ private fun RouteButton(
 ) {
     m(
         id = R.drawable.conre_ic_search,
-        rippleContent = rememberRipple(),
+        rippleContent = ripple(),
         contentPadding = PaddingValues(),
         onClick = onClick,
     )
@@ -172,7 +175,7 @@ private fun StoreItem(
         modifier = Modifier
             .fillMaxWidth()
             .height(104.dp)
-            .background(color = Oq.y()),
+            .background(color = BlackBoxColors.color25),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -196,8 +199,8 @@ private fun StoreItem(
                     modifier = Modifier
                         .fillMaxWidth(),
                     text = store.p(),
-                    style = MaterialTheme.typography.l(),
-                    color = Oq.r()
+                    style = MaterialTheme.typography.title3,
+                    color = BlackBoxColors.color18
                 )
 
                 Spacer(modifier = Modifier.height(4.dp))
@@ -220,8 +223,8 @@ private fun StoreItem(
                     Text(
                         text = "${store.s()}${store.r()}",
                         modifier = Modifier.fillMaxWidth(),
-                        style = MaterialTheme.typography.e(),
-                        color = Oq.o()
+                        style = MaterialTheme.typography.bodyLong2_2,
+                        color = BlackBoxColors.color15
                     )
                 }
 
@@ -262,8 +265,8 @@ private fun StoreItem(
 
                         Text(
                             text = telValue,
-                            style = MaterialTheme.typography.e(),
-                            color = Oq.o(),
+                            style = MaterialTheme.typography.bodyLong2_2,
+                            color = BlackBoxColors.color15,
                             modifier = Modifier.clickable(
                                 interactionSource = interactionSource,
                                 indication = null,
@@ -286,8 +289,8 @@ private fun StoreItem(
                                 stringResource(R.string.conre_distance),
                                 store.m().formatDistance()
                             ),
-                            style = MaterialTheme.typography.c(),
-                            color = Oq.s()
+                            style = MaterialTheme.typography.body2_2,
+                            color = BlackBoxColors.color19
                         )
                     }
                 }
@@ -323,7 +326,7 @@ private fun StoreItem(
 
         HorizontalDivider(
             thickness = 1.dp,
-            color = Oq.k(),
+            color = BlackBoxColors.color11,
         )
     }
 }
@@ -348,7 +351,7 @@ fun StoreListScreen(
         modifier = Modifier
             .fillMaxSize()
             .background(
-                color = Oq.y()
+                color = BlackBoxColors.color25
             ),
         contentAlignment = Alignment.Center
     ) {
