@@ -17,7 +17,7 @@ data class DongleInfoData(
     override val isConnected: Boolean,
     val nbiotModel: String,
     val nbiotVersion: String,
-    override val nbiotNewVersion: String,
+    val nbiotNewVersion: String,
     val blackboxModel: String,
     val blackboxVersion: String,
     val blackboxNewVersion: String,
@@ -60,12 +60,12 @@ data class DongleInfoData(
         get() = isSupportedRemotePlay
 
     /**
-     * Worked out on every read by passing the whole record to VehicleInfoUtil. The result depends
+     * Worked out on every read by passing the whole record to the VehicleInfo helpers. The result depends
      * on whichever fields that helper reads, and nothing is cached, so a copy with changed fields
      * can give a different answer.
      */
     override val isFast: Boolean
-        get() = VehicleInfo.VehicleInfoUtil.isFastChargeCode(this)
+        get() = isFastChargeCode()
     override val isSelected: Boolean
         get() = isSupportedCloudAlert
 
@@ -73,11 +73,11 @@ data class DongleInfoData(
         get() = serviceEndDt
 
     /**
-     * Parsed on every read through VehicleInfoUtil rather than stored, so any parsing cost is paid
+     * Parsed on every read through the VehicleInfo helpers rather than stored, so any parsing cost is paid
      * at each access.
      */
     override val capacity: Int
-        get() = VehicleInfo.VehicleInfoUtil.parseDistance(this)
+        get() = parseDistance()
 
     override val model: String
         get() = blackboxNewVersionSize
@@ -92,11 +92,11 @@ data class DongleInfoData(
         get() = callUrl
 
     /**
-     * Comes from VehicleInfoUtil on every read, with the whole record as input. It is not tied to
+     * Comes from the VehicleInfo helpers on every read, with the whole record as input. It is not tied to
      * isConnected.
      */
     override val isOnline: Boolean
-        get() = VehicleInfo.VehicleInfoUtil.isRemainEmpty(this)
+        get() = isRemainEmpty()
 
     override val isDeleted: Boolean
         get() = isLaterOffer
@@ -173,6 +173,12 @@ data class DongleInfoData(
 
     override val isExpired: Boolean
         get() = isShowViewerLinkApp
+
+    override val statusText: String
+        get() = nbiotNewVersion
+
+    override val region: String
+        get() = ctn
 
     // Printed under the "DongleInfo" label with every constructor property in order.
     override fun toString(): String =

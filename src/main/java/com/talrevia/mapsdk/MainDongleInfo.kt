@@ -4,47 +4,47 @@ import android.content.Context
 
 public data class MainDongleInfo(
     override val nickname: String,
-    override val uuid: String,
-    override val nbiotId: String,
+    val uuid: String,
+    val nbiotId: String,
     override val addr: String,
     override val isReliable: Boolean,
-    override val lat: Double,
-    override val lng: Double,
+    val lat: Double,
+    val lng: Double,
     override val isConnected: Boolean,
-    override val nbiotModel: String,
-    override val nbiotVersion: String,
-    override val nbiotNewVersion: String,
-    override val blackboxModel: String,
-    override val blackboxVersion: String,
-    override val blackboxNewVersion: String,
-    override val blackboxNewVersionSize: String,
-    override val blackboxNewVersionDownloadStatus: String,
-    override val versionStatus: String,
+    val nbiotModel: String,
+    val nbiotVersion: String,
+    val nbiotNewVersion: String,
+    val blackboxModel: String,
+    val blackboxVersion: String,
+    val blackboxNewVersion: String,
+    val blackboxNewVersionSize: String,
+    val blackboxNewVersionDownloadStatus: String,
+    val versionStatus: String,
     override val chargeCode: String,
-    override val chargeName: String,
-    override val ctn: String,
+    val chargeName: String,
+    val ctn: String,
     override val serviceStartDt: String,
-    override val serviceEndDt: String,
-    override val isSupportedMyDrive: Boolean,
-    override val isSupportedSos: Boolean,
-    override val isSupportedCloudAlert: Boolean,
-    override val isSupportedRemotePlay: Boolean,
-    override val isLaterOffer: Boolean,
-    override val isShowViewerLinkApp: Boolean,
-    override val isSupportedAiParkingMode: Boolean,
+    val serviceEndDt: String,
+    val isSupportedMyDrive: Boolean,
+    val isSupportedSos: Boolean,
+    val isSupportedCloudAlert: Boolean,
+    val isSupportedRemotePlay: Boolean,
+    val isLaterOffer: Boolean,
+    val isShowViewerLinkApp: Boolean,
+    val isSupportedAiParkingMode: Boolean,
     override val extensionType: String,
-    override val callUrl: String,
-    override val imgUrl: String,
-    override val speedgunVersion: String,
-    override val sendTime: String,
+    val callUrl: String,
+    val imgUrl: String,
+    val speedgunVersion: String,
+    val sendTime: String,
     override val carInfo: VehicleInfo.CarInfo,
     override val insuranceInfo: VehicleInfo.InsuranceInfo,
-    override val isSupportedReward: Boolean,
-    override val driveStatus: DriveStatus,
-    override val suspendMode: PowerSaveMode,
-    override val fwDownStatus: String,
-    override val carStatus: CarStatus,
-    override val serviceRemainDays: Int,
+    val isSupportedReward: Boolean,
+    val driveStatus: DriveStatus,
+    val suspendMode: PowerSaveMode,
+    val fwDownStatus: String,
+    val carStatus: CarStatus,
+    val serviceRemainDays: Int,
     val elapsedParkingTime: Long,
     val elapsedDrivingTime: Long,
     val isEnabledObd2: Boolean,
@@ -60,6 +60,82 @@ public data class MainDongleInfo(
     val recentDistance: Int,
     val recentDriveTime: Int,
 ) : VehicleInfo {
+    // The VehicleInfo view of this dongle, read the same way as DongleInfoData's.
+
+    override val name: String
+        get() = blackboxNewVersionDownloadStatus
+    override val description: String
+        get() = blackboxModel
+    override val isAvailable: Boolean
+        get() = isSupportedRemotePlay
+    override val isFast: Boolean
+        get() = isFastChargeCode()
+    override val isSelected: Boolean
+        get() = isSupportedCloudAlert
+    override val manufacturer: String
+        get() = serviceEndDt
+    override val capacity: Int
+        get() = parseDistance()
+    override val model: String
+        get() = blackboxNewVersionSize
+    override val isFree: Boolean
+        get() = isSupportedAiParkingMode
+    override val unitPrice: String
+        get() = uuid
+    override val price: String
+        get() = callUrl
+    override val isOnline: Boolean
+        get() = isRemainEmpty()
+    override val isDeleted: Boolean
+        get() = isLaterOffer
+    override val distanceText: String
+        get() = nbiotVersion
+    override val isValid: Boolean
+        get() = isSupportedSos
+    override val note: String
+        get() = blackboxNewVersion
+    override val stationType: String
+        get() = versionStatus
+    override val ownerName: String
+        get() = chargeName
+    override val remainCount: Int
+        get() = serviceRemainDays
+    override val statusInfo: CarStatus
+        get() = carStatus
+    override val email: String
+        get() = blackboxVersion
+    override val imageUrl: String
+        get() = ctn
+    override val phone: String
+        get() = imgUrl
+    override val latitude: Double
+        get() = lng
+    override val longitude: Double
+        get() = lat
+    override val chargerId: String
+        get() = speedgunVersion
+    override val stationId: String
+        get() = nbiotModel
+    override val stationName: String
+        get() = nbiotId
+    override val detailAddress: String
+        get() = fwDownStatus
+    override val location: PowerSaveMode
+        get() = suspendMode
+    override val isFavorite: Boolean
+        get() = isSupportedMyDrive
+    override val chargeInfo: DriveStatus
+        get() = driveStatus
+    override val carNumber: String
+        get() = sendTime
+    override val isUsable: Boolean
+        get() = isSupportedReward
+    override val isExpired: Boolean
+        get() = isShowViewerLinkApp
+    override val statusText: String
+        get() = nbiotNewVersion
+    override val region: String
+        get() = ctn
 
     /**
      * 화면 표시용 경과 시간 문자열을 주행/주차 상태에 맞춰 반환한다.

@@ -1,7 +1,9 @@
 package com.talrevia.mapsdk
 
 import java.io.Serializable
+import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * With Java serialization, every property's type must also be serializable, or writing an instance
@@ -49,72 +51,72 @@ data class MainInfo (
             // 10,627,200,000 ms, which is beyond Int.MAX_VALUE.
             val utcTime = (System.currentTimeMillis() - (dayAmount * 86400000L)) - (hourAmount * 3600000L) - (minAmount * 60000L)
             // Produces 14 digits, year through second, with no separators.
-            return DateConverter.convertToString(Date(utcTime), "yyyyMMddHHmmss")
+            return SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(Date(utcTime))
         }
 
         /**
-         * Evaluated once. timeStamp is 123 days before initialization, dongleTimeStamp is the
-         * moment of initialization, and both timeStampOfDongle fields are 2 h 10 min before it.
+         * Evaluated once. serviceStartDt is 123 days before initialization and sendTime is
+         * 2 h 10 min before it.
          */
         private val DEFAULT_INFO = MainInfo(
             email = "dummy",
             dongle = MainDongleInfo(
-                dongleType = "QXD8000",
-                name = "",
-                bleSerialNumber = "",
-                dateOfIssue = "",
-                hasTcn = false,
+                nickname = "",
+                uuid = "",
+                nbiotId = "01234567890",
+                addr = "",
+                isReliable = false,
                 lat = 0.0,
                 lng = 0.0,
-                setupStatus = true,
-                tcnModelName = "",
-                tcnStartDate = "",
-                tcnSerialNumber = "",
-                obd1ModelName = "",
-                obd1StartDate = "",
-                obd1SerialNumber = "",
-                obd2ModelName = "",
-                obd2StartDate = "",
-                obd2SerialNumber = "",
-                safetyScore = "105",
-                vehicleNumber = "",
-                dongleSerialNumber = "01234567890",
-                timeStamp = formatTimestampBefore(123, 0, 0),
-                dongleTimeStamp = formatTimestampBefore(0, 0, 0),
-                hasObdError = false,
-                isDongleOn = false,
-                isTcnOn = false,
-                hasDongleError = false,
-                hasTcnError = false,
-                hasBleReceive = false,
-                hasTcnReceive = false,
-                dateOfWarranty = "",
-                dateOfStartWarranty = "",
-                timeStampKST = "",
-                lastLat = "",
-                lastLng = "",
-                carInfo = VehicleInfo.CarInfo("", CarType.NONE, 0L),
+                isConnected = false,
+                nbiotModel = "QXD8000",
+                nbiotVersion = "",
+                nbiotNewVersion = "",
+                blackboxModel = "",
+                blackboxVersion = "",
+                blackboxNewVersion = "",
+                blackboxNewVersionSize = "",
+                blackboxNewVersionDownloadStatus = "",
+                versionStatus = "",
+                chargeCode = "",
+                chargeName = "",
+                ctn = "",
+                serviceStartDt = formatTimestampBefore(123, 0, 0),
+                serviceEndDt = "",
+                isSupportedMyDrive = false,
+                isSupportedSos = false,
+                isSupportedCloudAlert = false,
+                isSupportedRemotePlay = false,
+                isLaterOffer = false,
+                isShowViewerLinkApp = false,
+                isSupportedAiParkingMode = false,
+                extensionType = "",
+                callUrl = "",
+                imgUrl = "",
+                speedgunVersion = "",
+                sendTime = formatTimestampBefore(0, 2, 10),
+                carInfo = VehicleInfo.CarInfo("", OilType.NONE, 0L),
                 insuranceInfo = VehicleInfo.InsuranceInfo("", ""),
-                isDateOfWarrantyExpired = false,
-                carStatus = CarStatus.SAFE,
+                isSupportedReward = false,
                 driveStatus = DriveStatus.PARKING,
-                address = "",
-                uiStatus = UiStatus.UNKNOWN,
-                engineOnTimer = 123,
-                timeStampOfDongle = TimeConverter.toMillis(formatTimestampBefore(0, 2, 10)),
-                timeStampOfDongleKST = TimeConverter.toMillis(formatTimestampBefore(0, 2, 10)),
-                isMcuPowerOff = false,
-                engineOnStatus = 0,
-                powerOffDate = "",
-                powerSaveModeOnGoTest = 0,
-                isPowerSaveModeOnCarOff = false,
-                engineOnTimerDeactiving = false,
+                suspendMode = PowerSaveMode.UNKNOWN,
+                fwDownStatus = "",
+                carStatus = CarStatus.SAFE,
+                serviceRemainDays = 0,
+                elapsedParkingTime = 0L,
+                elapsedDrivingTime = 0L,
+                isEnabledObd2 = false,
+                uncheckedShockCount = 0,
+                freeLiveSec = "",
+                availableLiveHistoryCount = 0,
+                isOldDongle = false,
+                isPowerOn = false,
                 powerOffReason = PowerOffReason.UNKNOWN,
-                serverTime = 0,
-                autoInsurance = AutoInsuranceInfo("", "", "", "", "", "", ""),
-                obdBatteryPower = "64%",
-                createTimeStamp = 100600,
-                bleRssi = 646
+                channelCount = 0,
+                autoInsuranceInfo = AutoInsuranceInfo("", "", "", "", "", "", ""),
+                currentBattery = "64%",
+                recentDistance = 0,
+                recentDriveTime = 0
             ),
             dongleCtnList = listOf(),
             myDriveCardItems = listOf(DriveCardItem("Dana", 9696, 377, 438, 1308, 7645, null)),
@@ -132,8 +134,8 @@ data class MainInfo (
                 name = "Sam",
                 tipUrl = "tipUrl",
                 faqUrl = "faqUrl",
-                h360 = 3084,
-                v440 = 4941
+                id = 3084,
+                webUrl = ""
             ),
             monthlyReportInfo = MonthlyReportInfo(
                 lastestYearMonth = "202410",

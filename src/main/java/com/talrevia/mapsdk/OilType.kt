@@ -6,7 +6,7 @@ import com.pritabex.dartnbiot.R
 /**
  * oilType is the string code matched by fromCode.
  */
-internal enum class OilType(val oilType: String) {
+enum class OilType(val oilType: String) {
     NONE("0"),
     GASOLINE("1"),
     DIESEL("2"),
@@ -30,33 +30,33 @@ internal enum class OilType(val oilType: String) {
      * Returns a new list on every call, so callers and getMaintenanceItemsWithExtras may add to it
      * safely.
      */
-    fun getMaintenanceItems(): ArrayList<ConsumableInfo> = when (this) {
+    fun getMaintenanceItems(): ArrayList<ConsumableType> = when (this) {
         NONE -> arrayListOf()
         EV -> arrayListOf(
-            ConsumableInfo.AIR_CON_FILTER,
-            ConsumableInfo.BRAKE_FLUID,
-            ConsumableInfo.COOL_ANT,
-            ConsumableInfo.BRAKE_PAD
+            ConsumableType.AIR_CON_FILTER,
+            ConsumableType.BRAKE_FLUID,
+            ConsumableType.COOL_ANT,
+            ConsumableType.BRAKE_PAD
         )
         GASOLINE, LPG, HYBRID -> arrayListOf(
-            ConsumableInfo.ENGINE_OIL,
-            ConsumableInfo.OIL_FILTER,
-            ConsumableInfo.AIR_CLEANER_FILTER,
-            ConsumableInfo.AIR_CON_FILTER,
-            ConsumableInfo.BRAKE_FLUID,
-            ConsumableInfo.COOL_ANT,
-            ConsumableInfo.BRAKE_PAD,
-            ConsumableInfo.SPARK_PLUG
+            ConsumableType.ENGINE_OIL,
+            ConsumableType.OIL_FILTER,
+            ConsumableType.AIR_CLEANER_FILTER,
+            ConsumableType.AIR_CON_FILTER,
+            ConsumableType.BRAKE_FLUID,
+            ConsumableType.COOL_ANT,
+            ConsumableType.BRAKE_PAD,
+            ConsumableType.SPARK_PLUG
         )
         DIESEL -> arrayListOf(
-            ConsumableInfo.ENGINE_OIL,
-            ConsumableInfo.OIL_FILTER,
-            ConsumableInfo.AIR_CLEANER_FILTER,
-            ConsumableInfo.AIR_CON_FILTER,
-            ConsumableInfo.BRAKE_FLUID,
-            ConsumableInfo.COOL_ANT,
-            ConsumableInfo.BRAKE_PAD,
-            ConsumableInfo.FUEL_FILTER
+            ConsumableType.ENGINE_OIL,
+            ConsumableType.OIL_FILTER,
+            ConsumableType.AIR_CLEANER_FILTER,
+            ConsumableType.AIR_CON_FILTER,
+            ConsumableType.BRAKE_FLUID,
+            ConsumableType.COOL_ANT,
+            ConsumableType.BRAKE_PAD,
+            ConsumableType.FUEL_FILTER
         )
     }
 
@@ -64,14 +64,14 @@ internal enum class OilType(val oilType: String) {
      * Example: DIESEL gives its 8 base items plus DRIVE_BELT, 9 in all. GASOLINE adds DRIVE_BELT
      * and FUEL_FILTER, 10 in all.
      */
-    fun getMaintenanceItemsWithExtras(): ArrayList<ConsumableInfo> {
+    fun getMaintenanceItemsWithExtras(): ArrayList<ConsumableType> {
         val items = getMaintenanceItems()
         when (this) {
             GASOLINE, LPG, HYBRID -> {
-                items.add(ConsumableInfo.DRIVE_BELT)
-                items.add(ConsumableInfo.FUEL_FILTER)
+                items.add(ConsumableType.DRIVE_BELT)
+                items.add(ConsumableType.FUEL_FILTER)
             }
-            DIESEL -> items.add(ConsumableInfo.DRIVE_BELT)
+            DIESEL -> items.add(ConsumableType.DRIVE_BELT)
             EV, NONE -> {}
         }
         return items

@@ -47,7 +47,15 @@ interface VehicleInfo : Serializable {
 
     val chargeInfo: DriveStatus
 
-    val chargerState: ChargerState
+    val isFast: Boolean
+
+    val isSelected: Boolean
+
+    val capacity: Int
+
+    val location: PowerSaveMode
+
+    val serviceStartDt: String
 
     val stationType: String
 
