@@ -310,7 +310,7 @@ class MainViewModel : BaseViewModel() {
                         "0000" -> {
 
                             //서버로 부터 받은 도메인 DongleItem을 뷰에서 사용할 마커아이템으로 형변환
-                            val converted = response.result.dongleList.map { it.toMarkerItem() }
+                            val converted = response.result.dongleList.map { it.toDomain() }
 
                             // The list is stored before the callback runs, so the callback and
                             // flow observers see the same converted list.
@@ -1018,7 +1018,7 @@ class MainViewModel : BaseViewModel() {
      * The flow completes after the first mapped list, so collectors get one snapshot instead of
      * live updates.
      */
-    fun takeFirstList(): Flow<List<PopupInfo>> = observePoints().map { it.firstList() }.take(1)
+    fun takeFirstList(): Flow<List<PopupInfo>> = observePoints().map { it?.popupList.orEmpty() }.take(1)
 
     /**
      * This exposes the same flow object under a read-only type.
