@@ -171,14 +171,14 @@ class MainViewModel : BaseViewModel() {
         this._boardState.value = UiState.Success(board)
     }
 
-    private val _dongleDetails = MutableStateFlow<DongleInfo2?>(null)
-    val dongleDetails: StateFlow<DongleInfo2?> = _dongleDetails.asStateFlow()
+    private val _dongleDetails = MutableStateFlow<DongleInfoData?>(null)
+    val dongleDetails: StateFlow<DongleInfoData?> = _dongleDetails.asStateFlow()
 
     private val _walletOptions = MutableStateFlow<Set<WalletOption>>(emptySet())
     val walletOptions: StateFlow<Set<WalletOption>>
         get() = _walletOptions.asStateFlow()
 
-    private val _drivingTrace = MutableStateFlow<UiState<DrivingTrace>>(UiState.Idle)
+    private val _drivingTrace = MutableStateFlow<UiState<WalletDrivingTrace>>(UiState.Idle)
 
     private var isWaitingResponse = false
     private var retryCount = 0
@@ -1335,7 +1335,7 @@ class MainViewModel : BaseViewModel() {
                     // the trace keeps one point per server entry.
                     LatLng(it.latitude.toDoubleOrNull() ?: 0.0, it.longitude.toDoubleOrNull() ?: 0.0)
                 }
-                _drivingTrace.value = UiState.Success(DrivingTrace(drivingId, points))
+                _drivingTrace.value = UiState.Success(WalletDrivingTrace(drivingId, points))
                 _drivingState.value = false
             } else if (code == "2401") {
                 showLoading(false)

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * Serializable data holder. Equality and hashCode cover all five fields, including isTermsAgree.
  */
-internal data class SubTermsInfo(
+data class SubTermsInfo(
     val id: String,
     val title: String,
     val content: String,
