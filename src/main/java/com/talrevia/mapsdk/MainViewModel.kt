@@ -204,7 +204,7 @@ class MainViewModel : BaseViewModel() {
     private val _showBottomSheet = MutableStateFlow(false)
     val showBottomSheet: Flow<Boolean> get() = _showBottomSheet
 
-    private val _rewardInfo = MutableStateFlow<UiState<RewardInfo>>(UiState.Idle)
+    private val _rewardInfo = MutableStateFlow<UiState<WalletInfo>>(UiState.Idle)
 
     private val _visibleTooltips = MutableStateFlow<Set<RewardTooltip>>(emptySet())
 
@@ -1567,7 +1567,7 @@ class MainViewModel : BaseViewModel() {
 
     fun updateRewardStatus(rewardId: Int, newStatus: RewardStatus) {
         val rewardInfo = getRewardInfo() ?: return
-        val rewards = rewardInfo.rewards
+        val rewards = rewardInfo.earnedPointHistoryList
         val index = rewards.indexOfFirst { it.rewardId == rewardId }
         // indexOfFirst gives -1 when no reward matches, and getOrNull(-1) is null, so nothing
         // changes.
@@ -1576,7 +1576,7 @@ class MainViewModel : BaseViewModel() {
         val updated = reward.copy(status = newStatus.name)
         val newRewards = rewards.toMutableList()
         newRewards[index] = updated
-        _rewardInfo.value = UiState.Success(rewardInfo.copy(rewards = newRewards))
+        _rewardInfo.value = UiState.Success(rewardInfo.copy(earnedPointHistoryList = newRewards))
     }
 
     fun requestApproveFms(isApprove: Boolean, onSuccess: (() -> Unit)?): Job = viewModelScope.launch {
@@ -1812,5 +1812,5 @@ class MainViewModel : BaseViewModel() {
 
     private fun currentWalletDetail(): WalletDetail? = (_uiState2.value as? UiState.Success)?.data
 
-    private fun getRewardInfo(): RewardInfo? = (_rewardInfo.value as? UiState.Success)?.data
+    private fun getRewardInfo(): WalletInfo? = (_rewardInfo.value as? UiState.Success)?.data
 }
