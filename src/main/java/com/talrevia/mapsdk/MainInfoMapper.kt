@@ -220,6 +220,25 @@ fun MainResponse.Result.Dongle.toMainDongleInfo() = MainDongleInfo(
     recentDriveTime = recentDriveTimeMinutes,
 )
 
+/**
+ * The remote-settings reply as the my-blackbox screen's settings. Y/N flags are true only for "Y",
+ * and an unchecked-shock count that is not a number becomes 0. The LCD level is passed through as
+ * its code.
+ */
+fun RemoteResponse.Result.toRemoteInfo() = RemoteInfo(
+    nickname = nickname,
+    driveStatus = driveStatus.parseDriveStatus(),
+    uncheckedShockCount = unChkShockCnt.toIntOrNull() ?: 0,
+    isOnManualRecord = record == "Y",
+    lcdBrightLevel = bright,
+    isEnabledVoiceRecord = voice == "Y",
+    isEnableDeviceVolume = volume == "Y",
+    isEnabledAdas = adas == "Y",
+    isConnected = connectYn == "Y",
+    serviceRemainDays = serviceRemainDays,
+    isUsingLinkApp = usingLinkApp,
+)
+
 // 밀리초를 초 단위로 올림 변환하고 최댓값으로 제한
 internal fun Long.toValidSeconds(): Long = (if (this % 1000 > 0) this / 1000 + 1 else this / 1000).coerceAtMost(9999999L)
 

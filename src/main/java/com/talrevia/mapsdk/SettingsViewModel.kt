@@ -125,7 +125,7 @@ class SettingsViewModel : BaseViewModel() {
                         val remoteResponse = apiMemberResult as RemoteResponse
                         // onResult is called only for "0000"; every other code finishes without
                         // invoking it.
-                        onResult(remoteResponse.resultValue.toRouteInfo())
+                        onResult(remoteResponse.result.toRemoteInfo())
                     }
                     "2401" -> {
                         setProgressState(false)

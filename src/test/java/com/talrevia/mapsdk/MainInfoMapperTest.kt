@@ -41,4 +41,19 @@ class MainInfoMapperTest {
         assertEquals(DriveStatus.UNKNOWN, "13".parseDriveStatus())
         assertEquals(DriveStatus.UNKNOWN, "401".parseDriveStatus())
     }
+
+    @Test
+    fun remoteReplyBecomesTheBlackboxSettings() {
+        val info = RemoteResponse.Result(
+            driveStatus = "01", unChkShockCnt = "2", record = "Y", voice = "N",
+            bright = RemoteInfo.LCD_LEVEL_UNSET, connectYn = "Y", serviceRemainDays = 0
+        ).toRemoteInfo()
+        assertEquals(DriveStatus.ALWAYS, info.driveStatus)
+        assertEquals(2, info.uncheckedShockCount)
+        assertTrue(info.isOnManualRecord)
+        assertFalse(info.isEnabledVoiceRecord)
+        assertFalse(info.hasLcdBrightLevel())
+        assertTrue(info.isConnected)
+        assertTrue(info.isServiceExpired)
+    }
 }
