@@ -171,14 +171,14 @@ class MainViewModel : BaseViewModel() {
         this._boardState.value = UiState.Success(board)
     }
 
-    private val _dongleDetails = MutableStateFlow<DongleInfo2?>(null)
-    val dongleDetails: StateFlow<DongleInfo2?> = _dongleDetails.asStateFlow()
+    private val _dongleDetails = MutableStateFlow<DongleInfoData?>(null)
+    val dongleDetails: StateFlow<DongleInfoData?> = _dongleDetails.asStateFlow()
 
     private val _walletOptions = MutableStateFlow<Set<WalletOption>>(emptySet())
     val walletOptions: StateFlow<Set<WalletOption>>
         get() = _walletOptions.asStateFlow()
 
-    private val _drivingTrace = MutableStateFlow<UiState<DrivingTrace>>(UiState.Idle)
+    private val _drivingTrace = MutableStateFlow<UiState<WalletDrivingTrace>>(UiState.Idle)
 
     private var isWaitingResponse = false
     private var retryCount = 0
@@ -204,7 +204,7 @@ class MainViewModel : BaseViewModel() {
     private val _showBottomSheet = MutableStateFlow(false)
     val showBottomSheet: Flow<Boolean> get() = _showBottomSheet
 
-    private val _rewardInfo = MutableStateFlow<UiState<RewardInfo>>(UiState.Idle)
+    private val _rewardInfo = MutableStateFlow<UiState<WalletInfo>>(UiState.Idle)
 
     private val _visibleTooltips = MutableStateFlow<Set<RewardTooltip>>(emptySet())
 
@@ -310,7 +310,7 @@ class MainViewModel : BaseViewModel() {
                         "0000" -> {
 
                             //서버로 부터 받은 도메인 DongleItem을 뷰에서 사용할 마커아이템으로 형변환
-                            val converted = response.result.dongleList.map { it.toMarkerItem() }
+                            val converted = response.result.dongleList.map { it.toDomain() }
 
                             // The list is stored before the callback runs, so the callback and
                             // flow observers see the same converted list.
@@ -1018,7 +1018,7 @@ class MainViewModel : BaseViewModel() {
      * The flow completes after the first mapped list, so collectors get one snapshot instead of
      * live updates.
      */
-    fun takeFirstList(): Flow<List<PopupInfo>> = observePoints().map { it.firstList() }.take(1)
+    fun takeFirstList(): Flow<List<PopupInfo>> = observePoints().map { it?.popupList.orEmpty() }.take(1)
 
     /**
      * This exposes the same flow object under a read-only type.
@@ -1335,7 +1335,7 @@ class MainViewModel : BaseViewModel() {
                     // the trace keeps one point per server entry.
                     LatLng(it.latitude.toDoubleOrNull() ?: 0.0, it.longitude.toDoubleOrNull() ?: 0.0)
                 }
-                _drivingTrace.value = UiState.Success(DrivingTrace(drivingId, points))
+                _drivingTrace.value = UiState.Success(WalletDrivingTrace(drivingId, points))
                 _drivingState.value = false
             } else if (code == "2401") {
                 showLoading(false)
@@ -1567,7 +1567,7 @@ class MainViewModel : BaseViewModel() {
 
     fun updateRewardStatus(rewardId: Int, newStatus: RewardStatus) {
         val rewardInfo = getRewardInfo() ?: return
-        val rewards = rewardInfo.rewards
+        val rewards = rewardInfo.earnedPointHistoryList
         val index = rewards.indexOfFirst { it.rewardId == rewardId }
         // indexOfFirst gives -1 when no reward matches, and getOrNull(-1) is null, so nothing
         // changes.
@@ -1576,7 +1576,7 @@ class MainViewModel : BaseViewModel() {
         val updated = reward.copy(status = newStatus.name)
         val newRewards = rewards.toMutableList()
         newRewards[index] = updated
-        _rewardInfo.value = UiState.Success(rewardInfo.copy(rewards = newRewards))
+        _rewardInfo.value = UiState.Success(rewardInfo.copy(earnedPointHistoryList = newRewards))
     }
 
     fun requestApproveFms(isApprove: Boolean, onSuccess: (() -> Unit)?): Job = viewModelScope.launch {
@@ -1812,5 +1812,5 @@ class MainViewModel : BaseViewModel() {
 
     private fun currentWalletDetail(): WalletDetail? = (_uiState2.value as? UiState.Success)?.data
 
-    private fun getRewardInfo(): RewardInfo? = (_rewardInfo.value as? UiState.Success)?.data
+    private fun getRewardInfo(): WalletInfo? = (_rewardInfo.value as? UiState.Success)?.data
 }
