@@ -5,5 +5,5 @@ interface ApiResponseConverter<T, V> {
     /**
      * Receives only the success variant, so errors must be handled before conversion.
      */
-    fun convert(apiSuccessResponse: ApiResponse.Success<T>): V
+    fun convert(apiSuccessResponse: ApiResponse.ApiResultSuccess<T>): V
 }

@@ -1,5 +1,10 @@
 package com.talrevia.mapsdk
 
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
 /**
  * Every call suspends and yields an ApiResponse; Retrofit leaves a null uuid out of the query.
  */

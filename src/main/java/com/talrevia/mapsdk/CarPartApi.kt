@@ -1,12 +1,15 @@
 package com.talrevia.mapsdk
 
+import retrofit2.http.Body
+import retrofit2.http.POST
+
 interface CarPartApi : BaseApiService {
     /**
      * Takes the same SosMemberRequest type that CarManageViewModel sends for consumables.
      */
-    @dD0("app/carpart")
-    suspend fun fetchCarPart(@lh request: SosMemberRequest): s9<CarPartResponse>
+    @POST("app/carpart")
+    suspend fun fetchCarPart(@Body request: SosMemberRequest): ApiResponse<CarPartResponse>
 
-    @dD0("app/carpart/modify")
-    suspend fun modifyCarPart(@lh request: ConsumableSetRequest): s9<SuccessResponse>
+    @POST("app/carpart/modify")
+    suspend fun modifyCarPart(@Body request: ConsumableSetRequest): ApiResponse<SuccessResponse>
 }

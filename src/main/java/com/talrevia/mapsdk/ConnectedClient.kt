@@ -16,7 +16,7 @@ class ConnectedClient : BaseApiClient() {
                 addInterceptor(authInterceptor)
 
                 if (isLoggingEnabled) {
-                    addInterceptor(clientOf())
+                    addInterceptor(client)
                 }
 
             }.build()

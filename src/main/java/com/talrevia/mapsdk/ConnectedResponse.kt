@@ -14,7 +14,7 @@ data class ConnectedResponse(
     override val code: String = "",
     override val message: String = "",
     val result: Result = Result()
-) : ApiError {
+) : ErrorDetails {
     /**
      * When the body has no result object, this decodes as an all-default Result, with unread
      * counts of 0.

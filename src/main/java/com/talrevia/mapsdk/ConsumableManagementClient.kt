@@ -5,7 +5,7 @@ internal class ConsumableManagementClient : BaseApiClient() {
      * Lazy, so the service is created on first request rather than when the client is built.
      */
     override val apiService: CarPartApi by lazy {
-        createApiService<CarPartApi>()
+        createService<CarPartApi>()
     }
 
     /**

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so decoding succeeds when the body lacks result or any field.
  */
 @Serializable
-internal data class LiveImageResponse(
+data class LiveImageResponse(
     override val code: String = "",
     override val message: String = "",
     val result: Result = Result()

@@ -3,7 +3,7 @@ package com.talrevia.mapsdk
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-internal interface PoiSearchApi : BaseApiService {
+interface PoiSearchApi : BaseApiService {
 
     /**
      * Relative path with no leading slash, so Retrofit appends it to the base URL.

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.request.RemoveHistoryRequest")
-internal data class RemoveHistoryRequest(
+data class RemoveHistoryRequest(
     val uuid: String,
     val seq: List<String>,
 )

@@ -7,6 +7,9 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import androidx.core.content.ContextCompat
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
 abstract class RequestHeaderInterceptor(private val context: Context) : Interceptor {
 

@@ -6,18 +6,18 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 
-class ServiceClient : BaseApiClient() {
+class ServiceClient : ApiServiceClient() {
     /**
      * The client, Json and Retrofit proxy are built once, on the first getService call, and the
      * default lazy mode is synchronized.
      */
     private val serviceLazy = lazy {
         val builder = OkHttpClient.Builder()
-        builder.addInterceptor(getPrimaryInterceptor())
-        builder.addInterceptor(getSecondaryInterceptor())
+        builder.addInterceptor(headerInterceptor())
+        builder.addInterceptor(authInterceptor())
         // The extra interceptor is added last, so it runs after the other two.
-        if (isExtraInterceptorEnabled()) {
-            builder.addInterceptor(getExtraInterceptor())
+        if (isDebugMode()) {
+            builder.addInterceptor(loggingInterceptor())
         }
         val client = builder.build()
         // Unknown keys are skipped and null properties are left out when encoding.

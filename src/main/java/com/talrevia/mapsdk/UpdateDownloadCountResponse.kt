@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.response.UpdateDownloadCountResponse")
-internal data class UpdateDownloadCountResponse(
+data class UpdateDownloadCountResponse(
     override val code: String = "",
     override val message: String = "",
 

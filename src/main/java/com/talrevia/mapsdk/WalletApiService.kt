@@ -29,7 +29,7 @@ interface WalletApiService : BaseApiService{
 
     @GET("app/wallet/go-offerwall")
     suspend fun goOfferwall(
-    ): ApiResponse<OfferwallResponse>
+    ): ApiResponse<GoOfferWallResponse>
 
     @GET("app/wallet/detail/earned")
     suspend fun getEarnedDetail(

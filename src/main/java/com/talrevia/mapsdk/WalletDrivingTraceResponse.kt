@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.response.WalletDrivingTraceResponse")
-internal data class WalletDrivingTraceResponse(
+data class WalletDrivingTraceResponse(
     @SerialName("code") override val code: String = "",
     @SerialName("message") override val message: String = "",
 
@@ -21,7 +21,7 @@ internal data class WalletDrivingTraceResponse(
      */
     @Serializable
     @SerialName("com.pritabex.dartnbiot.network.model.response.WalletDrivingTraceResponse.Result")
-    internal data class Result(
+    data class Result(
         @SerialName("distance") val distance: String = "",
         @SerialName("timeTaken") val timeTaken: String = "",
         @SerialName("locTraces") val locTraces: List<LocTrace> = emptyList()
@@ -31,7 +31,7 @@ internal data class WalletDrivingTraceResponse(
          */
         @Serializable
         @SerialName("com.pritabex.dartnbiot.network.model.response.WalletDrivingTraceResponse.Result.Adas")
-        internal data class Adas(
+        data class Adas(
             @SerialName("maxspd") val maxSpd: String = "",
             @SerialName("minspd") val minSpd: String = "",
             @SerialName("dist") val dist: String = "",
@@ -44,7 +44,7 @@ internal data class WalletDrivingTraceResponse(
          */
         @Serializable
         @SerialName("com.pritabex.dartnbiot.network.model.response.WalletDrivingTraceResponse.Result.LocTrace")
-        internal data class LocTrace(
+        data class LocTrace(
             @SerialName("lat") val lat: String = "",
             @SerialName("lng") val lng: String = "",
             @SerialName("insert_time") val insertTime: String = "",

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.response.WalletResponse")
-internal data class WalletResponse(
+data class WalletResponse(
     override val code: String = "",
     override val message: String = "",
     val result: Result = Result()

@@ -1,20 +1,24 @@
 package com.talrevia.mapsdk
 
 import kotlinx.serialization.json.Json
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.kotlinx.serialization.asConverterFactory
 
 class WebPageUrlClient : BaseApiClient()  {
     /**
      * Built on first access and reused for every later call.
      */
-    override val service: WebPageApi by lazy {
-        val builder = rB0.a()
+    override val apiService: WebPageApi by lazy {
+        val builder = OkHttpClient.Builder()
         // Interceptors are added in this order, with logging last and only when enabled.
-        builder.c(primaryInterceptor)
-        builder.c(secondaryInterceptor)
+        builder.addInterceptor(headerInterceptor)
+        builder.addInterceptor(authInterceptor)
         if (isLoggingEnabled) {
-            builder.c(loggingInterceptor)
+            builder.addInterceptor(client)
         }
-        val client = builder.f()
+        val okHttpClient = builder.build()
 
         // Unknown keys are ignored, and invalid or null values fall back to defaults. Null
         // properties are left out when encoding.
@@ -25,22 +29,22 @@ class WebPageUrlClient : BaseApiClient()  {
             encodeDefaults = true
             explicitNulls = false
         }
-        val contentType = Os0.e.c("application/json")
+        val contentType = "application/json".toMediaType()
 
-        ZT0.b()
-            .d(baseUrl)
-            .j(client)
-            .a(u9.a.b())
-            .b(Oc0.b(json, contentType))
-            .f()
-            .g(WebPageApi::class.java)
+        Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(okHttpClient)
+            .addCallAdapterFactory(CoroutineScopeCallAdapterFactory.create())
+            .addConverterFactory(json.asConverterFactory(contentType))
+            .build()
+            .create(WebPageApi::class.java)
     }
 
-    suspend fun getWebPageUrl(uuid: String): s9<WebPageUrlResponse> {
-        return service.getWebPageUrl(uuid)
+    suspend fun getWebPageUrl(uuid: String): ApiResponse<WebPageUrlResponse> {
+        return apiService.getWebPageUrl(uuid)
     }
 
-    suspend fun fetchWebPageUrl(request: WebPageUrlRequest): s9<WebPageUrlResponse> {
-        return service.fetchWebPageUrl(request)
+    suspend fun fetchWebPageUrl(request: WebPageUrlRequest): ApiResponse<WebPageUrlResponse> {
+        return apiService.fetchWebPageUrl(request)
     }
 }

@@ -1,0 +1,13 @@
+package com.talrevia.mapsdk
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * How the offerwall lists its campaigns; the app opens the native list.
+ */
+@Serializable
+@SerialName("com.pritabex.dartnbiot.network.model.enums.OfferWallListType")
+enum class OfferWallListType {
+    NATIVE,
+}

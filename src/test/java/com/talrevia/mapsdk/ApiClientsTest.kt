@@ -1,0 +1,86 @@
+package com.talrevia.mapsdk
+
+import android.preference.PreferenceManager
+import com.pritabex.dartnbiot.DartNBIOTApplication
+import com.pritabex.dartnbiot.backend.BackendStandIn
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The app's API clients against the backend stand-in: result codes, stored data and failure mapping. */
+@RunWith(RobolectricTestRunner::class)
+class ApiClientsTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() {
+        backend = BackendStandIn.startForApp()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
+    }
+
+    private fun <T> ApiResponse<T>.data(): T = (this as ApiResponse.ApiResultSuccess<T>).data
+
+    @Test
+    fun sosContactsAreSavedAndListedWithSuccessCode() = runBlocking {
+        val client = ConnectedClient()
+        val saved = client.queryDevice(SosMemberModifyRequest("DC-0001", listOf(SosMemberModifyRequest.Member("enc-ctn", "enc-mom"))))
+        assertEquals("0000", saved.data().code)
+
+        val listed = client.queryRoute(SosMemberRequest("DC-0001")).data()
+        assertEquals("0000", listed.code)
+        assertEquals(listOf(SosMemberResponse.Member("enc-ctn", "enc-mom")), listed.members)
+    }
+
+    @Test
+    fun shockHistoryComesFromTheDashCamAndRemovedShocksAreGone() = runBlocking {
+        val history = HistoryRepository()
+        val before = history.fetchHistory("DC-0001").data().result.snapshots.map { it.logId }
+        assertEquals(listOf("S-301", "S-302"), before)
+        assertTrue(history.fetchHistory("DC-0001").data().result.snapshots[0].imageUrl1.startsWith(backend.url))
+
+        assertEquals("0000", history.sendCommand(ShocksRemoveRequest("DC-0001", listOf("S-301"))).data().code)
+        assertEquals(listOf("S-302"), history.fetchHistory("DC-0001").data().result.snapshots.map { it.logId })
+    }
+
+    @Test
+    fun aTokenReplacedByALoginElsewhereAnswersDuplicatedLogin() = runBlocking {
+        PreferenceManager.getDefaultSharedPreferences(DartNBIOTApplication.getAppContext())
+            .edit().putString("auth_token", "token-1").commit()
+        assertEquals("0000", HistoryRepository().fetchInfo("DC-0001").data().code)
+
+        backend.loginElsewhere("token-1")
+        assertEquals("2401", HistoryRepository().fetchInfo("DC-0001").data().code)
+    }
+
+    @Test
+    fun anUnknownDashCamIsAServerErrorCodeWithItsMessage() = runBlocking {
+        val answer = WebPageUrlClient().getWebPageUrl("DC-0001").data()
+        assertEquals("0000", answer.code)
+        assertTrue(answer.url.startsWith(backend.url))
+
+        val error = HistoryRepository().requestSummary(SosMemberRequest("DC-9999")).data()
+        assertEquals("9999", error.code)
+        assertEquals("no dash cam DC-9999", error.message)
+    }
+
+    @Test
+    fun httpErrorsAndUnreachableServersAreFailuresNotExceptions() = runBlocking {
+        System.setProperty(BaseApiClient.BASE_URL_PROPERTY, backend.url + "nowhere/")
+        val notFound = ConnectedClient().fetchItem("DC-0001")
+        assertEquals(404, ((notFound as ApiResponse.ApiFailure.Failure).error.statusCode))
+
+        val stopped = BackendStandIn.start().also { it.stop() }
+        System.setProperty(BaseApiClient.BASE_URL_PROPERTY, stopped.url)
+        assertTrue(HistoryRepository().fetchInfo("DC-0001") is ApiResponse.ApiFailure.Error)
+    }
+}

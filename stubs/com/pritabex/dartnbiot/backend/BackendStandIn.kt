@@ -1,0 +1,302 @@
+package com.pritabex.dartnbiot.backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+/**
+ * Stand-in for the app's backend: the server behind every Retrofit client of the app (AppApi,
+ * MainApi, MemberApi, WalletApiService, PoiSearchApi, CarPartApi, BlackboxApi, WebPageApi).
+ * The real backend commands dash cams, so it is not rebuilt: this is a plain HTTP server on
+ * loopback that answers each path in the shape the app parses ({"code": "0000", "message": "",
+ * ...}). What the app sends (SOS contacts, settings, car parts and consumables, push tokens,
+ * rewards claimed, reviews, removals) is kept in memory and answered from; the device-side data
+ * (the dash cam, its shocks, live and parking history, position, stream and image URLs) comes
+ * from seed.json beside this file.
+ *
+ * Result codes: "0000" success; "2401" when the request carries an auth token that a newer login
+ * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
+ * path answers HTTP 404, an unreadable body HTTP 400.
+ */
+class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
+
+    /** The address the app's clients take as their base URL. */
+    val url: String = "http://127.0.0.1:${server.address.port}/"
+
+    private val seed: JsonObject = Json.parseToJsonElement(seedText.replace("{base}", url)).jsonObject
+    private val devices: JsonObject = seed.getValue("devices").jsonObject
+
+    // what the app has sent, by dash cam uuid
+    private val settings = ConcurrentHashMap<String, JsonObject>()
+    private val carParts = ConcurrentHashMap<String, JsonObject>()
+    private val sosMembers = ConcurrentHashMap<String, JsonArray>()
+    private val senderNumbers = ConcurrentHashMap<String, String>()
+    private val removedLogs = ConcurrentHashMap.newKeySet<String>()
+    private val downloads = ConcurrentHashMap<String, Int>()
+    val pushTokens: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val reviews: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val remotePlays: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+
+    // the wallet: claimed rewards and whether it was started
+    private val claimedRewards = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
+    @Volatile private var walletStarted = false
+    private val supersededTokens = ConcurrentHashMap.newKeySet<String>()
+
+    private class Call(val query: Map<String, String>, val body: JsonObject) {
+        fun arg(name: String): String = query[name] ?: (body[name] as? JsonPrimitive)?.content.orEmpty()
+    }
+
+    /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
+    private val routes: Map<String, (Call) -> JsonObject> = mapOf(
+        // AppApi
+        "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N") }) },
+        "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
+        "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
+        "GET app/config/mymenu" to { c -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("point", points()) }) }) },
+        "POST app/push/token" to { c -> pushTokens += c.body; ok() },
+        "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
+        // MainApi
+        "POST app/main" to { c -> result(device(c.arg("uuid"))?.get("connected")?.jsonObject ?: JsonObject(emptyMap())) },
+        "POST app/review" to { c -> reviews += c.body; ok() },
+        // MemberApi
+        "POST members/sosmember" to { c -> fields("members" to (sosMembers[c.arg("uuid")] ?: JsonArray(emptyList()))) },
+        "POST members/sosmember/modify" to { c -> sosMembers[c.arg("uuid")] = c.body.getValue("members").jsonArray; ok() },
+        "POST members/senderNum/modify" to { c -> senderNumber(c) },
+        "GET app/connected" to { c -> onDevice(c) { connected(c.arg("uuid"), it) } },
+        // PoiSearchApi: no place database stands in, so a search finds nothing
+        "POST sire/searchPoiAround" to { _ -> fields("poi" to JsonArray(emptyList())) },
+        // WalletApiService
+        "GET app/wallet" to { _ -> result(wallet()) },
+        "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
+        "POST app/wallet/start" to { _ -> walletStarted = true; ok() },
+        "POST app/wallet/point" to { c -> claim(c.arg("rewardId")) },
+        "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("listType", "NATIVE") }) },
+        "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistoryList", earnedHistory()); put("isLastPage", true) }) },
+        "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
+        "POST app/wallet/drivingtrace" to { _ -> result(JsonObject(emptyMap())) },
+        // CarPartApi
+        "POST app/carpart" to { c -> onDevice(c) { result(carPartResult(c.arg("uuid"), it)) } },
+        "POST app/carpart/modify" to { c -> if (c.arg("initYn") == "Y") carParts.remove(c.arg("uuid")) else carParts[c.arg("uuid")] = c.body; ok() },
+        // BlackboxApi
+        "POST app/live/start" to { c -> onDevice(c) { it.getValue("live").jsonObject } },
+        "POST app/live/stop" to { _ -> ok() },
+        "POST app/log/download/count" to { c -> downloadCount(c.arg("logId")) },
+        "POST app/log/remove" to { c -> removedLogs += c.arg("logId"); ok() },
+        "GET app/live/history" to { c -> onDevice(c) { result(fields("historys" to kept(it.getValue("liveHistory")))) } },
+        "GET app/shock/detail" to { c -> onDevice(c) { d -> result(shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") } ?: JsonObject(emptyMap())) } },
+        "GET app/shock" to { c -> onDevice(c) { d -> result(JsonObject(d.getValue("shocks").jsonObject + ("snapshots" to JsonArray(shocks(d))))) } },
+        "POST app/report" to { c -> onDevice(c) { ok() } },
+        "POST app/live/image" to { c -> onDevice(c) { result(it.getValue("liveImage")) } },
+        "POST app/live/position" to { c -> onDevice(c) { it.getValue("position").jsonObject } },
+        "POST app/parking/history" to { c -> onDevice(c) { d -> val p = d.getValue("parking").jsonObject; result(JsonObject(p + ("histories" to kept(p.getValue("histories"))))) } },
+        "POST app/shock/remoteplay" to { c -> onDevice(c) { remotePlays += c.body; ok() } },
+        "POST app/live/history/remove" to { c -> removeLogs(c) },
+        "POST app/parking/history/remove" to { c -> removeLogs(c) },
+        "POST app/shareroute/count" to { c -> onDevice(c) { fields("count" to JsonPrimitive(it.getValue("shareRoute").jsonArray.size.toString())) } },
+        "POST app/shareroute" to { c -> onDevice(c) { fields("route" to it.getValue("shareRoute")) } },
+        "POST app/shock/remove" to { c -> removeLogs(c) },
+        // WebPageApi: the page is one the stand-in names for the dash cam
+        "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },
+        "POST app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}?lat=${c.arg("dongleLat")}&lng=${c.arg("dongleLng")}")) },
+    )
+
+    /** Marks [authToken] as replaced by a login on another device: calls carrying it answer "2401". */
+    fun loginElsewhere(authToken: String) {
+        supersededTokens += authToken
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        try {
+            answer(exchange)
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val route = routes["${exchange.requestMethod} $path"]
+            ?: return respond(exchange, 404, "{\"error\":\"no such path: $path\"}")
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val text = exchange.requestBody.readBytes().decodeToString()
+        val body = try {
+            if (text.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(text).jsonObject
+        } catch (e: IllegalArgumentException) {
+            return respond(exchange, 400, "{\"error\":\"unreadable body\"}")
+        }
+        val token = exchange.requestHeaders.getFirst("X-Auth-Token")
+        val answer = if (token != null && token in supersededTokens) reply("2401", "duplicated login")
+        else route(Call(query, body)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }
+        respond(exchange, 200, answer.toString())
+    }
+
+    private fun respond(exchange: HttpExchange, status: Int, json: String) {
+        val bytes = json.encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun reply(code: String, message: String) = buildJsonObject { put("code", code); put("message", message) }
+    private fun ok() = JsonObject(emptyMap())
+    private fun fields(vararg pairs: Pair<String, JsonElement>) = JsonObject(mapOf(*pairs))
+    private fun result(value: JsonElement) = fields("result" to value)
+
+    private fun device(uuid: String): JsonObject? = devices[uuid]?.jsonObject
+
+    private fun onDevice(c: Call, answer: (JsonObject) -> JsonObject): JsonObject =
+        device(c.arg("uuid"))?.let(answer) ?: reply("9999", "no dash cam ${c.arg("uuid")}")
+
+    private fun kept(list: JsonElement) = JsonArray(list.jsonArray.filter { it.jsonObject["logId"]?.jsonPrimitive?.content !in removedLogs })
+
+    private fun shocks(device: JsonObject) = kept(device.getValue("shocks").jsonObject.getValue("snapshots"))
+
+    private fun removeLogs(c: Call): JsonObject = onDevice(c) {
+        removedLogs += c.body["seq"]?.jsonArray.orEmpty().map { s -> s.jsonPrimitive.content }
+        ok()
+    }
+
+    private fun downloadCount(logId: String): JsonObject {
+        val count = downloads.merge(logId, 1, Int::plus)!!
+        return buildJsonObject { put("maxDnCnt", "3"); put("frontCnt", count.toString()); put("backCnt", "0"); put("frontStatus", "2"); put("backStatus", "2") }
+    }
+
+    private fun senderNumber(c: Call): JsonObject {
+        val uuid = c.arg("uuid")
+        if (c.arg("type") == "U") senderNumbers[uuid] = c.arg("senderNumber")
+        return fields("senderNumber" to JsonPrimitive(senderNumbers[uuid].orEmpty()))
+    }
+
+    /** The stored settings (sent as AppConfigModifyRequest) under the names SettingsResponse reads. */
+    private fun settingsResult(uuid: String): JsonObject {
+        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        fun v(key: String) = s[key] ?: JsonPrimitive("")
+        return fields(
+            "allPushYn" to v("pushYn"), "dpPushYn" to v("dpYn"), "shockPushYn" to v("shockNoti"), "movePushYn" to v("moveNoti"),
+            "weatherPushYn" to v("weatherNoti"), "carWashPushYn" to v("carWashNoti"), "sosUseYn" to v("sosFlag"),
+            "cloudSafetyAlertYn" to v("cloudAlertFlag"), "myDriveUseYn" to v("myDriveFlag"), "carPartPushYn" to v("carPartFlag"),
+            "bumpDrivePushYn" to v("bumpDrivePush"), "uploadCompletePushYn" to v("uploadCompleteNoti"), "sosPushYn" to v("sosRegistNoti"),
+            "firmwareUpdatePushYn" to v("firmwareUpdatePush"), "paymentExpirationPushYn" to v("paymentExpirationPush"),
+            "geofencePushYn" to v("geofencePush"), "suspendPushYn" to v("suspendNoti"), "replacementUseYn" to v("replacementButtonFlag"),
+            "parkingWarningPushYn" to v("parkingWarningFlag"), "towWarningPushYn" to v("towWarningFlag"), "rewardPointPushYn" to v("rewardPointFlag"),
+            "sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString()),
+            "widgetInfo" to fields("btns" to (s["btns"] ?: JsonArray(emptyList())), "fade" to v("fade")),
+        )
+    }
+
+    /** The same settings under the JSON keys ConfigsResponse reads. */
+    private fun configsResult(uuid: String): JsonObject {
+        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        val keys = mapOf("push_yn" to "pushYn", "dp_yn" to "dpYn", "shock_noti" to "shockNoti", "move_noti" to "moveNoti",
+            "weather_noti" to "weatherNoti", "carwash_noti" to "carWashNoti", "sos_flag" to "sosFlag", "cloud_alert_flag" to "cloudAlertFlag",
+            "mydrive_flag" to "myDriveFlag", "carpart_flag" to "carPartFlag", "bump_drive_push" to "bumpDrivePush",
+            "upload_complete_noti" to "uploadCompleteNoti", "sos_regist_noti" to "sosRegistNoti", "firmware_update_push" to "firmwareUpdatePush",
+            "payment_expiration_push" to "paymentExpirationPush", "geofence_push" to "geofencePush", "btns" to "btns", "fade" to "fade",
+            "suspend_noti" to "suspendNoti", "replacementButtonFlag" to "replacementButtonFlag",
+            "parking_warning_flag" to "parkingWarningFlag", "tow_warning_flag" to "towWarningFlag")
+        return JsonObject(keys.mapNotNull { (answer, sent) -> s[sent]?.let { answer to it } }.toMap() +
+            ("sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString())))
+    }
+
+    /** The car parts as CarPartResponse reads them: the dash cam from the seed, the rest as last saved. */
+    private fun carPartResult(uuid: String, device: JsonObject): JsonObject {
+        val connected = device.getValue("connected").jsonObject
+        val saved = carParts[uuid] ?: JsonObject(emptyMap())
+        val spec = saved["carSpec"] as? JsonObject
+        val insurance = saved["insurance"] as? JsonObject
+        return JsonObject(buildMap {
+            listOf("ctn", "nickname", "blackboxModel").forEach { k -> connected[k]?.let { put(k, it) } }
+            (saved["mileage"] as? JsonPrimitive)?.content?.toLongOrNull()?.let { put("dist", JsonPrimitive(it)) }
+            saved["oilType"]?.let { put("oilType", it) }
+            saved["carNumber"]?.let { put("carNumber", it) }
+            put("consumable", JsonArray(saved["consumableHistory"]?.jsonArray.orEmpty().map { c ->
+                val o = c.jsonObject
+                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "exType" to o.getValue("exType"),
+                    "exDistCycle" to o.getValue("exDistCycle"), "exDist" to o.getValue("exDist"), "exDt" to o.getValue("exDt"))
+            }))
+            if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt")))
+            if (spec != null) put("carInfo", fields("modelName" to spec.getValue("carModel"), "displacement" to spec.getValue("displacement")))
+        })
+    }
+
+    private fun connected(uuid: String, device: JsonObject): JsonObject {
+        val part = carPartResult(uuid, device)
+        val sos = sosMembers[uuid].orEmpty().map { it.jsonObject.getValue("nickname") }
+        return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
+            "carPartList" to part.getValue("consumable"),
+            "sosNicknameList" to JsonArray(sos),
+            "unChkPointCnt" to JsonPrimitive(if (walletStarted) seedRewards().size - claimedRewards.size else 0),
+        )))
+    }
+
+    private fun seedRewards(): Map<String, Int> = seed["rewards"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.int }
+
+    private fun points() = claimedRewards.sumOf { it.second }
+
+    private fun claim(rewardId: String): JsonObject {
+        val point = seedRewards()[rewardId]
+        if (point == null || claimedRewards.any { it.first == rewardId }) return reply("9999", "no reward $rewardId to claim")
+        claimedRewards += rewardId to point
+        return fields("point" to JsonPrimitive(points().toString()))
+    }
+
+    private fun earnedHistory() = JsonArray(claimedRewards.map { (id, point) -> buildJsonObject { put("rewardId", id); put("point", point) } })
+
+    private fun wallet() = buildJsonObject {
+        put("userPointInfo", buildJsonObject {
+            put("currentPoint", points())
+            put("receivablePointCount", seedRewards().size - claimedRewards.size)
+        })
+        put("earnedPointHistoryList", earnedHistory())
+        put("isStartReward", walletStarted)
+        put("isSupportReward", true)
+        put("isLastPage", true)
+    }
+
+    companion object {
+        /** The system property BaseApiClient reads the server address from. */
+        private const val BASE_URL_PROPERTY = "dartnbiot.api.url"
+
+        private const val SEED = "stubs/com/pritabex/dartnbiot/backend/seed.json"
+
+        /** Starts the stand-in on a free loopback port, with the seed file read from [seedFile]. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(seedFile: File = File(SEED)): BackendStandIn {
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            val standIn = BackendStandIn(server, seedFile.readText())
+            server.createContext("/") { standIn.handle(it) }
+            server.start()
+            return standIn
+        }
+
+        /** Starts the stand-in and points the app's API clients at it (their base-URL setting). */
+        @JvmStatic
+        fun startForApp(): BackendStandIn = start().also { System.setProperty(BASE_URL_PROPERTY, it.url) }
+
+        /** Runs the stand-in alone, for a look at its answers: prints its address and serves until stopped. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val standIn = start(if (args.isNotEmpty()) File(args[0]) else File(SEED))
+            println("backend stand-in at ${standIn.url}")
+        }
+    }
+}
