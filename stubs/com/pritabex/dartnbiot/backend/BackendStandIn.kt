@@ -21,11 +21,13 @@ import kotlinx.serialization.json.put
 
 /**
  * Stand-in for the app's backend: the server behind every Retrofit client of the app (AppApi,
- * MainApi, MemberApi, WalletApiService, PoiSearchApi, CarPartApi, BlackboxApi, WebPageApi).
+ * MainApi, MemberApi, WalletApiService, PoiSearchApi, CarPartApi, BlackboxApi, WebPageApi, DongleApi,
+ * MemberManagementClient).
  * The real backend commands dash cams, so it is not rebuilt: this is a plain HTTP server on
  * loopback that answers each path in the shape the app parses ({"code": "0000", "message": "",
- * ...}). What the app sends (SOS contacts, settings, car parts and consumables, push tokens,
- * rewards claimed, reviews, removals) is kept in memory and answered from; the device-side data
+ * ...}). What the app sends (registered dash cams and their nicknames, SOS contacts, settings, car
+ * parts and consumables, terms agreements, recommender codes, push tokens, rewards claimed, reviews,
+ * removals) is kept in memory and answered from; the device-side data
  * (the dash cam, its shocks, live and parking history, position, stream and image URLs) comes
  * from seed.json beside this file.
  *
@@ -57,6 +59,17 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     @Volatile private var walletStarted = false
     private val supersededTokens = ConcurrentHashMap.newKeySet<String>()
 
+    // the member: registered dash cams (by uuid), their nicknames, terms agreed, recommender codes, FMS
+    private val registered = java.util.Collections.synchronizedList(seed["registered"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }.toMutableList())
+    private val nicknames = ConcurrentHashMap<String, String>()
+    @Volatile var selectedUuid: String? = registered.firstOrNull()
+        private set
+    val firmwareDownloads: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val fmsMoves: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    private val termsAgreed = ConcurrentHashMap<String, String>()
+    val recommenderCodes = ConcurrentHashMap<String, String>()
+    @Volatile private var fmsApproved = false
+
     private class Call(val query: Map<String, String>, val body: JsonObject) {
         fun arg(name: String): String = query[name] ?: (body[name] as? JsonPrimitive)?.content.orEmpty()
     }
@@ -86,7 +99,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/wallet/start" to { _ -> walletStarted = true; ok() },
         "POST app/wallet/point" to { c -> claim(c.arg("rewardId")) },
         "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("listType", "NATIVE") }) },
-        "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistoryList", earnedHistory()); put("isLastPage", true) }) },
+        "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistory", earnedHistory()); put("isLastPage", true) }) },
         "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
         "POST app/wallet/drivingtrace" to { _ -> result(JsonObject(emptyMap())) },
         // CarPartApi
@@ -103,13 +116,30 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/report" to { c -> onDevice(c) { ok() } },
         "POST app/live/image" to { c -> onDevice(c) { result(it.getValue("liveImage")) } },
         "POST app/live/position" to { c -> onDevice(c) { it.getValue("position").jsonObject } },
-        "POST app/parking/history" to { c -> onDevice(c) { d -> val p = d.getValue("parking").jsonObject; result(JsonObject(p + ("histories" to kept(p.getValue("histories"))))) } },
+        "POST app/parking/history" to { c -> onDevice(c) { d -> val p = d.getValue("parking").jsonObject; result(JsonObject(p + ("historys" to kept(p.getValue("historys"))))) } },
         "POST app/shock/remoteplay" to { c -> onDevice(c) { remotePlays += c.body; ok() } },
         "POST app/live/history/remove" to { c -> removeLogs(c) },
         "POST app/parking/history/remove" to { c -> removeLogs(c) },
         "POST app/shareroute/count" to { c -> onDevice(c) { fields("count" to JsonPrimitive(it.getValue("shareRoute").jsonArray.size.toString())) } },
         "POST app/shareroute" to { c -> onDevice(c) { fields("route" to it.getValue("shareRoute")) } },
         "POST app/shock/remove" to { c -> removeLogs(c) },
+        // DongleApi
+        "GET app/dongle/list" to { _ -> result(buildJsonObject { put("dongleList", JsonArray(registered.toList().map(::dongle))); put("isIdentityVerified", true) }) },
+        "POST app/dongle/register" to { c -> register(c.arg("ctn")) },
+        "POST app/dongle/barcode" to { c -> result(barcode(c.arg("barcode"))) },
+        "POST app/dongle/nickname" to { c -> onDevice(c) { nicknames[c.arg("uuid")] = c.arg("nickname"); ok() } },
+        "POST app/dongle/change" to { c -> onDevice(c) { selectedUuid = c.arg("uuid"); ok() } },
+        "POST app/dongle/remove" to { c -> registered.removeAll { ctnOf(it) == c.arg("ctn") }; ok() },
+        "POST app/dongle/firmware" to { c -> onDevice(c) { firmwareDownloads += c.arg("uuid"); ok() } },
+        "POST app/dongle/fms/move" to { c -> fmsMoves += c.body; ok() },
+        // MemberManagementClient
+        "GET members/terms" to { _ -> result(fields("termsList" to terms { true })) },
+        "GET members/terms/new" to { _ -> result(fields("termList" to terms { !termsAgreed.containsKey(it) })) },
+        "POST members/terms/agree" to { c -> agree(c) },
+        "POST members/modify" to { c -> agree(c) },
+        "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
+        "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
+        "POST members/delete" to { _ -> registered.clear(); termsAgreed.clear(); sosMembers.clear(); settings.clear(); carParts.clear(); ok() },
         // WebPageApi: the page is one the stand-in names for the dash cam
         "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },
         "POST app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}?lat=${c.arg("dongleLat")}&lng=${c.arg("dongleLng")}")) },
@@ -227,9 +257,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             (saved["mileage"] as? JsonPrimitive)?.content?.toLongOrNull()?.let { put("dist", JsonPrimitive(it)) }
             saved["oilType"]?.let { put("oilType", it) }
             saved["carNumber"]?.let { put("carNumber", it) }
-            put("consumable", JsonArray(saved["consumableHistory"]?.jsonArray.orEmpty().map { c ->
+            put("carPart", JsonArray(saved["consumableHistory"]?.jsonArray.orEmpty().map { c ->
                 val o = c.jsonObject
-                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "exType" to o.getValue("exType"),
+                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "type" to o.getValue("exType"),
                     "exDistCycle" to o.getValue("exDistCycle"), "exDist" to o.getValue("exDist"), "exDt" to o.getValue("exDt"))
             }))
             if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt")))
@@ -241,10 +271,49 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val part = carPartResult(uuid, device)
         val sos = sosMembers[uuid].orEmpty().map { it.jsonObject.getValue("nickname") }
         return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
-            "carPartList" to part.getValue("consumable"),
+            "carPartList" to part.getValue("carPart"),
             "sosNicknameList" to JsonArray(sos),
             "unChkPointCnt" to JsonPrimitive(if (walletStarted) seedRewards().size - claimedRewards.size else 0),
         )))
+    }
+
+    private fun ctnOf(uuid: String) = device(uuid)?.get("connected")?.jsonObject?.get("ctn")?.jsonPrimitive?.content
+
+    /** A registered dash cam as DongleListResult lists it: the seed's device data, the nickname as last renamed. */
+    private fun dongle(uuid: String): JsonObject {
+        val d = device(uuid) ?: return fields("uuid" to JsonPrimitive(uuid))
+        val connected = d.getValue("connected").jsonObject
+        return JsonObject(d["dongle"]?.jsonObject.orEmpty() + mapOf(
+            "uuid" to JsonPrimitive(uuid),
+            "ctn" to connected.getValue("ctn"),
+            "blackboxModel" to (connected["blackboxModel"] ?: JsonPrimitive("")),
+            "nickname" to JsonPrimitive(nicknames[uuid] ?: connected["nickname"]?.jsonPrimitive?.content.orEmpty()),
+        ))
+    }
+
+    private fun register(ctn: String): JsonObject {
+        val uuid = devices.keys.firstOrNull { ctnOf(it) == ctn } ?: return reply("9999", "no dash cam with line $ctn")
+        if (uuid !in registered) registered += uuid
+        return ok()
+    }
+
+    /** OPEN for a known dash cam not yet registered, ALLREADY for a registered one, ERROR otherwise. */
+    private fun barcode(code: String): JsonObject {
+        val uuid = devices.keys.firstOrNull { device(it)?.get("dongle")?.jsonObject?.get("barcode")?.jsonPrimitive?.content == code }
+            ?: return fields("type" to JsonPrimitive("ERROR"), "ctn" to JsonPrimitive(""))
+        return fields("type" to JsonPrimitive(if (uuid in registered) "ALLREADY" else "OPEN"), "ctn" to JsonPrimitive(ctnOf(uuid).orEmpty()))
+    }
+
+    private fun terms(keep: (String) -> Boolean) = JsonArray(seed["terms"]?.jsonArray.orEmpty().map { it.jsonObject }
+        .filter { keep(it.getValue("termsId").jsonPrimitive.content) }
+        .map { JsonObject(it + ("termsYn" to JsonPrimitive(termsAgreed[it.getValue("termsId").jsonPrimitive.content] ?: "N"))) })
+
+    private fun agree(c: Call): JsonObject {
+        c.body["termsList"]?.jsonArray.orEmpty().forEach {
+            val t = it.jsonObject
+            termsAgreed[t.getValue("termsId").jsonPrimitive.content] = t.getValue("termsYn").jsonPrimitive.content
+        }
+        return fields("infoFlag" to JsonPrimitive(true), "carNumber" to JsonPrimitive(c.arg("carNumber")))
     }
 
     private fun seedRewards(): Map<String, Int> = seed["rewards"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.int }
@@ -258,14 +327,14 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return fields("point" to JsonPrimitive(points().toString()))
     }
 
-    private fun earnedHistory() = JsonArray(claimedRewards.map { (id, point) -> buildJsonObject { put("rewardId", id); put("point", point) } })
+    private fun earnedHistory() = JsonArray(claimedRewards.map { (id, point) -> buildJsonObject { put("rewardId", id.toInt()); put("point", point) } })
 
     private fun wallet() = buildJsonObject {
         put("userPointInfo", buildJsonObject {
             put("currentPoint", points())
             put("receivablePointCount", seedRewards().size - claimedRewards.size)
         })
-        put("earnedPointHistoryList", earnedHistory())
+        put("earnedPointHistory", earnedHistory())
         put("isStartReward", walletStarted)
         put("isSupportReward", true)
         put("isLastPage", true)

@@ -1,6 +1,11 @@
 package com.talrevia.mapsdk
 
 import java.io.IOException
+import java.net.HttpURLConnection
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Response
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 /**
  * 성공한 204/205 응답을 200으로 바꾼다.
@@ -8,21 +13,21 @@ import java.io.IOException
  */
 internal object EmptyBodyInterceptor : Interceptor {
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain): FT0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
-        if (!response.b0()) return response
-        val statusCode = response.N()
+        if (!response.isSuccessful) return response
+        val statusCode = response.code
         // Only 204 and 205 are rewritten. A missing body or a negative length (unknown) is
         // replaced by an empty text/plain one.
         return when {
-            statusCode != b71.NoContent.b()
-                && statusCode != b71.ResetContent.b() -> response
+            statusCode != HttpURLConnection.HTTP_NO_CONTENT
+                && statusCode != HttpURLConnection.HTTP_RESET -> response
             // 길이를 아는 본문이 있으면 상태 코드만 바꾼다.
-            response.y()?.m()?.takeIf { it >= 0 } != null -> response.q0().g(b71.OK.b()).c()
-            else -> response.q0()
-                .g(b71.OK.b())
-                .b(HT0.b.g("", Os0.e.c("text/plain")))
-                .c()
+            response.body?.contentLength()?.takeIf { it >= 0 } != null -> response.newBuilder().code(HttpURLConnection.HTTP_OK).build()
+            else -> response.newBuilder()
+                .code(HttpURLConnection.HTTP_OK)
+                .body("".toResponseBody("text/plain".toMediaType()))
+                .build()
         }
     }
 }

@@ -83,4 +83,37 @@ class ApiClientsTest {
         System.setProperty(BaseApiClient.BASE_URL_PROPERTY, stopped.url)
         assertTrue(HistoryRepository().fetchInfo("DC-0001") is ApiResponse.ApiFailure.Error)
     }
+
+    @Test
+    fun aDashCamFoundByBarcodeIsRegisteredByItsLineAndListed() = runBlocking {
+        val dongles = DongleApi()
+        val scanned = dongles.nbaBarcode(BarcodeRequest("NBQ1-0002")).data().result
+        assertEquals("OPEN", scanned.type)
+
+        assertEquals("0000", dongles.registerDongle(RegisterDongleRequest(scanned.ctn, null, null)).data().code)
+        assertEquals("ALLREADY", dongles.nbaBarcode(BarcodeRequest("NBQ1-0002")).data().result.type)
+        assertEquals(listOf("DC-0001", "DC-0002"), dongles.dongleList().data().result.dongleList.map { it.uuid })
+    }
+
+    @Test
+    fun savedCarPartsAreWhatTheCarManageScreenReadsBack() = runBlocking {
+        val client = ConsumableManagementClient()
+        val oil = ConsumableSetRequest.Consumable(0, "1", "Engine oil", 10_000_000, 2_000_000, "20261101")
+        client.requestStatus(ConsumableSetRequest("DC-0001", "N", "20261217", "42000", "GASOLINE", listOf(oil)))
+
+        val parts = (client.requestConsumables(SosMemberRequest("DC-0001"))!!).data().result
+        assertEquals(42000L, parts.dist)
+        assertEquals(listOf("Engine oil"), parts.consumable.map { it.name })
+    }
+
+    @Test
+    fun aClaimedRewardIsInTheWalletOnceAndCannotBeClaimedAgain() = runBlocking {
+        val points = PointRepository()
+        assertEquals("0000", points.receivePoint(WalletPointRequest("1")).data().code)
+        assertEquals("9999", points.receivePoint(WalletPointRequest("1")).data().code)
+
+        val wallet = points.getWallet("DC-0001", PointFilterType.ALL, PointHistorySortOption.RECENTLY).data().result
+        assertEquals(500, wallet.userPointInfo.currentPoint)
+        assertEquals(listOf(1), wallet.earnedPointHistoryList.map { it.rewardId })
+    }
 }
