@@ -80,7 +80,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N") }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
-        "GET app/config/mymenu" to { c -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("point", points()) }) }) },
+        "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
         "POST app/push/token" to { c -> pushTokens += c.body; ok() },
         "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
         // MainApi
@@ -218,32 +218,23 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     /** The stored settings (sent as AppConfigModifyRequest) under the names SettingsResponse reads. */
     private fun settingsResult(uuid: String): JsonObject {
         val s = settings[uuid] ?: return JsonObject(emptyMap())
-        fun v(key: String) = s[key] ?: JsonPrimitive("")
-        return fields(
-            "allPushYn" to v("pushYn"), "dpPushYn" to v("dpYn"), "shockPushYn" to v("shockNoti"), "movePushYn" to v("moveNoti"),
-            "weatherPushYn" to v("weatherNoti"), "carWashPushYn" to v("carWashNoti"), "sosUseYn" to v("sosFlag"),
-            "cloudSafetyAlertYn" to v("cloudAlertFlag"), "myDriveUseYn" to v("myDriveFlag"), "carPartPushYn" to v("carPartFlag"),
-            "bumpDrivePushYn" to v("bumpDrivePush"), "uploadCompletePushYn" to v("uploadCompleteNoti"), "sosPushYn" to v("sosRegistNoti"),
-            "firmwareUpdatePushYn" to v("firmwareUpdatePush"), "paymentExpirationPushYn" to v("paymentExpirationPush"),
-            "geofencePushYn" to v("geofencePush"), "suspendPushYn" to v("suspendNoti"), "replacementUseYn" to v("replacementButtonFlag"),
-            "parkingWarningPushYn" to v("parkingWarningFlag"), "towWarningPushYn" to v("towWarningFlag"), "rewardPointPushYn" to v("rewardPointFlag"),
+        val names = mapOf("allPushYn" to "push_yn", "dpPushYn" to "dp_yn", "shockPushYn" to "shock_noti", "movePushYn" to "move_noti",
+            "weatherPushYn" to "weather_noti", "carWashPushYn" to "carwash_noti", "sosUseYn" to "sos_flag",
+            "cloudSafetyAlertYn" to "cloud_alert_flag", "myDriveUseYn" to "mydrive_flag", "carPartPushYn" to "carpart_flag",
+            "bumpDrivePushYn" to "bump_drive_push", "uploadCompletePushYn" to "upload_complete_noti", "sosPushYn" to "sos_regist_noti",
+            "firmwareUpdatePushYn" to "firmware_update_push", "paymentExpirationPushYn" to "payment_expiration_push",
+            "geofencePushYn" to "geofence_push", "suspendPushYn" to "suspend_noti", "replacementUseYn" to "replacementButtonFlag",
+            "parkingWarningPushYn" to "parking_warning_flag", "towWarningPushYn" to "tow_warning_flag", "rewardPointPushYn" to "reward_point_flag")
+        return JsonObject(names.mapNotNull { (answer, sent) -> s[sent]?.let { answer to it } }.toMap() + mapOf(
             "sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString()),
-            "widgetInfo" to fields("btns" to (s["btns"] ?: JsonArray(emptyList())), "fade" to v("fade")),
-        )
+            "widgetInfo" to fields("btns" to (s["btns"] ?: JsonArray(emptyList())), "fade" to (s["fade"] ?: JsonPrimitive(""))),
+        ))
     }
 
-    /** The same settings under the JSON keys ConfigsResponse reads. */
+    /** ConfigsResponse reads the settings under the keys they were sent with. */
     private fun configsResult(uuid: String): JsonObject {
         val s = settings[uuid] ?: return JsonObject(emptyMap())
-        val keys = mapOf("push_yn" to "pushYn", "dp_yn" to "dpYn", "shock_noti" to "shockNoti", "move_noti" to "moveNoti",
-            "weather_noti" to "weatherNoti", "carwash_noti" to "carWashNoti", "sos_flag" to "sosFlag", "cloud_alert_flag" to "cloudAlertFlag",
-            "mydrive_flag" to "myDriveFlag", "carpart_flag" to "carPartFlag", "bump_drive_push" to "bumpDrivePush",
-            "upload_complete_noti" to "uploadCompleteNoti", "sos_regist_noti" to "sosRegistNoti", "firmware_update_push" to "firmwareUpdatePush",
-            "payment_expiration_push" to "paymentExpirationPush", "geofence_push" to "geofencePush", "btns" to "btns", "fade" to "fade",
-            "suspend_noti" to "suspendNoti", "replacementButtonFlag" to "replacementButtonFlag",
-            "parking_warning_flag" to "parkingWarningFlag", "tow_warning_flag" to "towWarningFlag")
-        return JsonObject(keys.mapNotNull { (answer, sent) -> s[sent]?.let { answer to it } }.toMap() +
-            ("sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString())))
+        return JsonObject(s - "uuid" + ("sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString())))
     }
 
     /** The car parts as CarPartResponse reads them: the dash cam from the seed, the rest as last saved. */

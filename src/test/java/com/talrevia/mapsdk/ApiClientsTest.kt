@@ -116,4 +116,17 @@ class ApiClientsTest {
         assertEquals(500, wallet.userPointInfo.currentPoint)
         assertEquals(listOf(1), wallet.earnedPointHistoryList.map { it.rewardId })
     }
+
+    @Test
+    fun savedSettingsAreReadBackAsSettingsAndAsConfigs() = runBlocking {
+        val service = ApiService()
+        val saved = AppConfigModifyRequest("DC-0001", "Y", "N", "Y", "Y", "N", "N", "Y", "Y", "Y", "N", "Y", "Y", "Y", "Y", "N", "N",
+            mutableListOf("LIVE", "SOS"), "50", "N", "N", "Y", "Y", "Y")
+        assertEquals("0000", service.modifySettings(saved).data().code)
+
+        val settings = service.fetchSettings("DC-0001").data().result
+        assertEquals(listOf("Y", "N"), listOf(settings.allPushYn, settings.dpPushYn))
+        assertEquals(listOf("LIVE", "SOS"), settings.widgetInfo.btns)
+        assertEquals("N", service.getConfigs(SosMemberRequest("DC-0001")).data().result.dpPushYn)
+    }
 }
