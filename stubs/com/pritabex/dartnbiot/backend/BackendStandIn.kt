@@ -28,7 +28,7 @@ import kotlinx.serialization.json.put
  * ...}). What the app sends (registered dash cams and their nicknames, SOS contacts, settings, car
  * parts and consumables, terms agreements, recommender codes, push tokens, rewards claimed, reviews,
  * removals) is kept in memory and answered from; the device-side data
- * (the dash cam, its shocks, live and parking history, position, stream and image URLs) comes
+ * (the dash cam, its shocks, drives, live and parking history, position, stream and image URLs) comes
  * from seed.json beside this file.
  *
  * Result codes: "0000" success; "2401" when the request carries an auth token that a newer login
@@ -49,6 +49,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private val sosMembers = ConcurrentHashMap<String, JsonArray>()
     private val senderNumbers = ConcurrentHashMap<String, String>()
     private val removedLogs = ConcurrentHashMap.newKeySet<String>()
+    private val removedDrives = ConcurrentHashMap.newKeySet<String>()
+    private val uploads = ConcurrentHashMap.newKeySet<String>()
     private val downloads = ConcurrentHashMap<String, Int>()
     val pushTokens: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     val reviews: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
@@ -84,8 +86,19 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/push/token" to { c -> pushTokens += c.body; ok() },
         "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
         // MainApi
-        "POST app/main" to { c -> result(device(c.arg("uuid"))?.get("connected")?.jsonObject ?: JsonObject(emptyMap())) },
+        "POST app/main" to { c -> onDevice(c) { result(fields("dongle" to dongle(c.arg("uuid")),
+            "dongleCtnList" to JsonArray(registered.toList().mapNotNull { ctnOf(it)?.let(::JsonPrimitive) }),
+            "unChkPointCnt" to JsonPrimitive((seedRewards().size - claimedRewards.size).toString()))) } },
         "POST app/review" to { c -> reviews += c.body; ok() },
+        "POST app/mydrive/fulldate" to { c -> onDevice(c) { d -> fields("result" to JsonObject(drives(d).map { it.str("day") }.distinct()
+            .groupBy { it.take(6) }.mapValues { (_, days) -> JsonArray(days.map(::JsonPrimitive)) })) } },
+        "POST app/mydrive/daily" to { c -> onDevice(c) { d -> result(fields("drivingList" to JsonArray(drives(d).filter { it.str("day") == c.arg("date") }))) } },
+        "POST app/mydrive/monthly" to { c -> onDevice(c) { d -> result(fields("monthlyDrivingList" to JsonArray(drives(d).filter { it.str("day").startsWith(c.arg("date")) }))) } },
+        "POST app/mydrive/all" to { c -> onDevice(c) { d -> result(fields("drivingList" to JsonArray(drives(d)))) } },
+        "POST app/mydrive/detail" to { c -> onDevice(c) { d -> result(drives(d).firstOrNull { it.str("drivingId") == c.arg("drivingId") } ?: JsonObject(emptyMap())) } },
+        "POST app/mydrive/delete" to { c -> onDevice(c) { removedDrives += c.body["drivingId"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }; ok() } },
+        "POST app/mydrive/delete/all" to { c -> onDevice(c) { d -> removedDrives += drives(d).map { it.str("drivingId") }; ok() } },
+        "POST app/mydrive/revgeocoding" to { c -> result(fields("addresses" to JsonArray(c.body["coord"]?.jsonArray.orEmpty().map { JsonPrimitive(nearestAddress(it.jsonObject)) }))) },
         // MemberApi
         "POST members/sosmember" to { c -> fields("members" to (sosMembers[c.arg("uuid")] ?: JsonArray(emptyList()))) },
         "POST members/sosmember/modify" to { c -> sosMembers[c.arg("uuid")] = c.body.getValue("members").jsonArray; ok() },
@@ -111,7 +124,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/log/download/count" to { c -> downloadCount(c.arg("logId")) },
         "POST app/log/remove" to { c -> removedLogs += c.arg("logId"); ok() },
         "GET app/live/history" to { c -> onDevice(c) { result(fields("historys" to kept(it.getValue("liveHistory")))) } },
-        "GET app/shock/detail" to { c -> onDevice(c) { d -> result(shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") } ?: JsonObject(emptyMap())) } },
+        "GET app/shock/detail" to { c -> onDevice(c) { d -> fields("snapshot" to (shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") } ?: JsonObject(emptyMap()))) } },
+        "POST app/shock/upload" to { c -> uploads.add(c.arg("logId")).let { added -> if (added) ok() else reply("4003", "upload already in progress") } },
         "GET app/shock" to { c -> onDevice(c) { d -> result(JsonObject(d.getValue("shocks").jsonObject + ("snapshots" to JsonArray(shocks(d))))) } },
         "POST app/report" to { c -> onDevice(c) { ok() } },
         "POST app/live/image" to { c -> onDevice(c) { result(it.getValue("liveImage")) } },
@@ -202,6 +216,23 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun removeLogs(c: Call): JsonObject = onDevice(c) {
         removedLogs += c.body["seq"]?.jsonArray.orEmpty().map { s -> s.jsonPrimitive.content }
         ok()
+    }
+
+    private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.content.orEmpty()
+
+    private fun drives(device: JsonObject) = device["drives"]?.jsonArray.orEmpty().map { it.jsonObject }.filter { it.str("drivingId") !in removedDrives }
+
+    /** The address of the seeded place nearest to the coordinate (the stand-in knows no map beyond its seed). */
+    private fun nearestAddress(coord: JsonObject): String {
+        val lat = coord.str("lat").toDoubleOrNull() ?: return ""
+        val lng = coord.str("lng").toDoubleOrNull() ?: return ""
+        fun places(e: JsonElement): List<JsonObject> = when (e) {
+            is JsonObject -> listOf(e).filter { (it.str("addr") + it.str("address")).isNotEmpty() && it.str("lat").isNotEmpty() } + e.values.flatMap(::places)
+            is JsonArray -> e.flatMap(::places)
+            else -> emptyList()
+        }
+        return places(devices).minByOrNull { (it.str("lat").toDouble() - lat).let { d -> d * d } + (it.str("lng").toDouble() - lng).let { d -> d * d } }
+            ?.let { it.str("addr").ifEmpty { it.str("address") } }.orEmpty()
     }
 
     private fun downloadCount(logId: String): JsonObject {

@@ -7,7 +7,8 @@ import retrofit2.http.Query
 
 /**
  * The dash cam (blackbox) calls behind [HistoryRepository]: live stream, live image and
- * position, shock and parking history, remote play and the removal of recorded history.
+ * position, shock and parking history, remote play, video upload and the removal of recorded
+ * history.
  */
 interface BlackboxApi : BaseApiService {
 
@@ -66,6 +67,9 @@ interface BlackboxApi : BaseApiService {
 
     @POST("app/shareroute")
     suspend fun fetchSchedule(@Body request: SosMemberRequest): ApiResponse<ScheduleResponse>
+
+    @POST("app/shock/upload")
+    suspend fun uploadVideo(@Body request: UploadVideoRequest): ApiResponse<SuccessResponse>
 
     @POST("app/shock/remove")
     suspend fun sendCommand(@Body request: ShocksRemoveRequest): ApiResponse<SuccessResponse>

@@ -11,5 +11,5 @@ import kotlinx.serialization.Serializable
 data class HistoryDetailResponse(
     override val code: String = "",
     override val message: String = "",
-    val result: SnapshotResponse? = null,
+    val snapshot: SnapshotResponse = SnapshotResponse(),
 ) : ErrorDetails

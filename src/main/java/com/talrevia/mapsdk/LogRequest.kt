@@ -4,11 +4,11 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Names one recorded log (video) of a dash cam.
+ * Counts one download of the shock video [logId]; [frontBackCode] names the front or rear camera.
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.request.LogRequest")
 data class LogRequest(
-    val uuid: String,
     val logId: String,
+    val frontBackCode: String,
 )

@@ -4,7 +4,8 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 
 /**
- * Both endpoints return a nullable ApiResponse, so callers must handle null results.
+ * The main screen, app review and my-drive calls. Every endpoint returns a nullable ApiResponse, so
+ * callers must handle null results.
  */
 interface MainApi : BaseApiService {
     @POST("app/main")
@@ -12,4 +13,28 @@ interface MainApi : BaseApiService {
 
     @POST("app/review")
     suspend fun postReview(@Body body: ReviewRequest): ApiResponse<SuccessResponse>?
+
+    @POST("app/mydrive/fulldate")
+    suspend fun postMyDriveFullDate(@Body body: SosMemberRequest): ApiResponse<MyDriveFullDateResponse>?
+
+    @POST("app/mydrive/daily")
+    suspend fun postMyDriveDaily(@Body body: DailyRequest): ApiResponse<MyDriveDailyResponse>?
+
+    @POST("app/mydrive/detail")
+    suspend fun postMyDriveDetail(@Body body: MyDriveDetailRequest): ApiResponse<MyDriveDetailResponse>?
+
+    @POST("app/mydrive/monthly")
+    suspend fun postMyDriveMonthly(@Body body: MonthlyRequest): ApiResponse<MyDriveMonthlyResponse>?
+
+    @POST("app/mydrive/all")
+    suspend fun postAllMyDrive(@Body body: SosMemberRequest): ApiResponse<MyDriveDailyResponse>?
+
+    @POST("app/mydrive/delete")
+    suspend fun deleteMultiMyDrive(@Body body: DeleteMultiRequest): ApiResponse<DeleteResponse>?
+
+    @POST("app/mydrive/delete/all")
+    suspend fun deleteAllMyDrive(@Body body: SosMemberRequest): ApiResponse<DeleteResponse>?
+
+    @POST("app/mydrive/revgeocoding")
+    suspend fun postRevGeocoding(@Body body: MyDriveRevGeocodingRequest): ApiResponse<RevGeocodingResponse>?
 }

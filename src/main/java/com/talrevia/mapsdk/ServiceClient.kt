@@ -44,4 +44,68 @@ class ServiceClient : ApiServiceClient() {
     suspend fun sendRequest(body: ReviewRequest) = getService().postReview(body)
 
     suspend fun fetchResult(body: MainRequest) = getService().postMain(body)
+
+    // The view models' other calls through this repository go to the clients that serve them.
+    private val appClient by lazy { ApiService() }
+    private val memberClient by lazy { MemberManagementClient() }
+    private val historyClient by lazy { HistoryRepository() }
+    private val pointClient by lazy { PointRepository() }
+
+    suspend fun fetchAppInit() = appClient.fetchAppInit()
+
+    suspend fun registerPushToken(body: PushTokenRequest) = appClient.registerPushToken(body)
+
+    suspend fun deleteMember(body: MembersPassRequest) = memberClient.deleteMember(body)
+
+    suspend fun fetchByScope() = memberClient.fetchByScope()
+
+    suspend fun fetchMemberDetail(body: TermsAgreeRequest) = memberClient.fetchMemberDetail(body)
+
+    suspend fun fetchShockHistory(uuid: String) = historyClient.fetchHistory(uuid)
+
+    suspend fun fetchShockImage(uuid: String, seq: String) = historyClient.fetchItem(uuid, seq)
+
+    suspend fun getLiveHistory(uuid: String) = historyClient.fetchInfo(uuid)
+
+    suspend fun getParkingHistory(request: ParkingHistoryRequest) = historyClient.queryEvents(request)
+
+    suspend fun removeLiveHistory(body: RemoveHistoryRequest) = historyClient.updateSettings(body)
+
+    suspend fun removeParkingHistory(body: RemoveHistoryRequest) = historyClient.changeSettings(body)
+
+    suspend fun remotePlay(body: RemotePlayRequest) = historyClient.sendNotice(body)
+
+    suspend fun updateDownloadCount(body: LogRequest) = historyClient.fetchDetail(body)
+
+    suspend fun uploadVideo(body: UploadVideoRequest) = historyClient.getService().uploadVideo(body)
+
+    suspend fun fetchMyDriveFullDate(body: SosMemberRequest) = getService().postMyDriveFullDate(body)
+
+    suspend fun fetchMyDriveDaily(body: DailyRequest) = getService().postMyDriveDaily(body)
+
+    suspend fun fetchMyDriveDetail(body: MyDriveDetailRequest) = getService().postMyDriveDetail(body)
+
+    suspend fun fetchMyDriveMonthly(body: MonthlyRequest) = getService().postMyDriveMonthly(body)
+
+    suspend fun fetchAllMyDrive(body: SosMemberRequest) = getService().postAllMyDrive(body)
+
+    suspend fun deleteMultiMyDrive(body: DeleteMultiRequest) = getService().deleteMultiMyDrive(body)
+
+    suspend fun deleteAllMyDrive(body: SosMemberRequest) = getService().deleteAllMyDrive(body)
+
+    suspend fun fetchRevGeocoding(body: MyDriveRevGeocodingRequest) = getService().postRevGeocoding(body)
+
+    suspend fun requestWalletStart() = pointClient.startWallet()
+
+    suspend fun requestWalletDrivingTrace(body: WalletDrivingTraceRequest) = pointClient.postDrivingTrace(body)
+
+    suspend fun requestWalletDetailEarned(
+        uuid: String,
+        filter: PointFilterType,
+        sortOpt: PointHistorySortOption,
+        moveStartDt: String?,
+        point: String?,
+        expiredDt: String?,
+        id: String?,
+    ) = pointClient.fetchEarnedPointDetail(uuid, filter, sortOpt, moveStartDt, expiredDt, point, null, id)
 }
