@@ -51,6 +51,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private val removedLogs = ConcurrentHashMap.newKeySet<String>()
     private val removedDrives = ConcurrentHashMap.newKeySet<String>()
     private val uploads = ConcurrentHashMap.newKeySet<String>()
+    private val shares = ConcurrentHashMap<String, Int>()
     private val downloads = ConcurrentHashMap<String, Int>()
     val pushTokens: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     val reviews: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
@@ -134,8 +135,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/shock/remoteplay" to { c -> onDevice(c) { remotePlays += c.body; ok() } },
         "POST app/live/history/remove" to { c -> removeLogs(c) },
         "POST app/parking/history/remove" to { c -> removeLogs(c) },
-        "POST app/shareroute/count" to { c -> onDevice(c) { fields("count" to JsonPrimitive(it.getValue("shareRoute").jsonArray.size.toString())) } },
-        "POST app/shareroute" to { c -> onDevice(c) { fields("route" to it.getValue("shareRoute")) } },
+        "POST app/shareroute/count" to { c -> onDevice(c) { result(fields("count" to JsonPrimitive(shares[c.arg("uuid")] ?: 0))) } },
+        "POST app/shareroute" to { c -> onDevice(c) { d -> shareRoute(c.arg("uuid"), d) } },
         "POST app/shock/remove" to { c -> removeLogs(c) },
         // DongleApi
         "GET app/dongle/list" to { _ -> result(buildJsonObject { put("dongleList", JsonArray(registered.toList().map(::dongle))); put("isIdentityVerified", true) }) },
@@ -235,7 +236,18 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             ?.let { it.str("addr").ifEmpty { it.str("address") } }.orEmpty()
     }
 
-    private fun downloadCount(logId: String): JsonObject {
+    /** Shares the dash cam's route: a new page each time, with its own password. */
+    private fun shareRoute(uuid: String, device: JsonObject): JsonObject {
+        val n = shares.merge(uuid, 1, Int::plus)!!
+        val nickname = device.getValue("connected").jsonObject.str("nickname")
+        return result(buildJsonObject {
+            put("shareUrl", "${url}share/$uuid/$n")
+            put("shareTitle", "$nickname route")
+            put("sharePassword", "%04d".format(java.security.SecureRandom().nextInt(10000)))
+        })
+    }
+
+        private fun downloadCount(logId: String): JsonObject {
         val count = downloads.merge(logId, 1, Int::plus)!!
         return buildJsonObject { put("maxDnCnt", "3"); put("frontCnt", count.toString()); put("backCnt", "0"); put("frontStatus", "2"); put("backStatus", "2") }
     }

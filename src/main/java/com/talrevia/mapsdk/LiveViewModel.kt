@@ -1,8 +1,8 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
-import com.talrevia.mapsdk.ApiResult.ApiFailure
-import com.talrevia.mapsdk.ApiResult.ApiResultSuccess
+import com.talrevia.mapsdk.ApiResponse.ApiFailure
+import com.talrevia.mapsdk.ApiResponse.ApiResultSuccess
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -43,7 +43,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: (() -> Unit)? = null
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getCarLocation(
+        when (val result = logger.submitReport(
             SosMemberRequest(uuid)
         )) {
             is ApiResultSuccess -> {
@@ -80,7 +80,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: ((LiveImage) -> Unit)? = null
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getLiveImage(
+        when (val result = logger.uploadFile(
             LiveImageRequest(
                 uuid = uuid,
                 dvsInfoId = logId
@@ -121,7 +121,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: (LivePosition) -> Unit
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getLivePosition(
+        when (val result = logger.requestSummary(
             SosMemberRequest(uuid)
         )) {
             is ApiResultSuccess -> {
@@ -160,7 +160,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: (ParkingHistoryInfo?) -> Unit
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getParkingHistory(
+        when (val result = logger.queryEvents(
             ParkingHistoryRequest(
                 uuid = uuid,
                 posType = "T"
@@ -207,7 +207,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: (String, String, String) -> Unit
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getShareRoute(
+        when (val result = logger.fetchSchedule(
             SosMemberRequest(uuid)
         )) {
             is ApiResultSuccess -> {
@@ -246,7 +246,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: (Int?) -> Unit
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().getShareRouteCount(
+        when (val result = logger.fetchStatus(
             SosMemberRequest(uuid)
         )) {
             is ApiResultSuccess -> {
@@ -295,7 +295,7 @@ internal class LiveViewModel : BaseViewModel2() {
         onSuccess: ((Location?) -> Unit)? = null
     ) = viewModelScope.launch {
         setProgressState(true)
-        when (val result = getLogger().startStream(
+        when (val result = logger.submitRequest(
             StartStreamRequest(cameraType.deviceType)
         )) {
             is ApiResultSuccess -> {
@@ -329,7 +329,7 @@ internal class LiveViewModel : BaseViewModel2() {
     ) = viewModelScope.launch {
         setProgressState(true)
         // stopStream takes no request body, so no device or uuid is sent.
-        when (val result = getLogger().stopStream()) {
+        when (val result = logger.fetchAll()) {
             is ApiResultSuccess -> {
                 val response = result.data
                 when (val code = response.code) {

@@ -4,20 +4,22 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * The shared route of the dash cam: the points it drove.
+ * The shared route of the dash cam: the page that shows it, its title and password.
  */
 @Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.response.ScheduleResponse")
 data class ScheduleResponse(
     override val code: String = "",
     override val message: String = "",
-    val route: List<LatLngPoint> = emptyList(),
+    @SerialName("result")
+    val resultValue: Result = Result(),
 ) : ErrorDetails {
 
     @Serializable
-    @SerialName("com.pritabex.dartnbiot.network.model.response.ScheduleResponse.LatLngPoint")
-    data class LatLngPoint(
-        val lat: String = "",
-        val lng: String = "",
+    @SerialName("com.pritabex.dartnbiot.network.model.response.ScheduleResponse.Result")
+    data class Result(
+        val shareUrl: String = "",
+        val shareTitle: String = "",
+        val sharePassword: String = "",
     )
 }
