@@ -33,7 +33,8 @@ import kotlinx.serialization.json.put
  *
  * Result codes: "0000" success; "2401" when the request carries an auth token that a newer login
  * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
- * path answers HTTP 404, an unreadable body HTTP 400.
+ * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
+ * plain frame; its video and stream URLs are not served.
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
 
@@ -177,6 +178,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
+        if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".png")) return image(exchange)
         val route = routes["${exchange.requestMethod} $path"]
             ?: return respond(exchange, 404, "{\"error\":\"no such path: $path\"}")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
@@ -191,6 +193,19 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val answer = if (token != null && token in supersededTokens) reply("2401", "duplicated login")
         else route(Call(query, body)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }
         respond(exchange, 200, answer.toString())
+    }
+
+    /** The dash cam's still images: a plain grey frame of the camera's 16:9 shape. */
+    private fun image(exchange: HttpExchange) {
+        val frame = java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = frame.createGraphics()
+        g.color = java.awt.Color(0x60, 0x60, 0x60)
+        g.fillRect(0, 0, 160, 90)
+        g.dispose()
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(frame, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
     }
 
     private fun respond(exchange: HttpExchange, status: Int, json: String) {

@@ -23,8 +23,8 @@ class CarInfoViewModel : BaseViewModel() {
 
             when (val response = getRepository().requestStatus(request)) {
                 // 요청 성공
-                is s9.c -> {
-                    val result: ErrorDetails = response.e()
+                is ApiResponse.ApiResultSuccess -> {
+                    val result: ErrorDetails = response.data
 
                     when (result.code) {
                         "0000" -> {
@@ -53,7 +53,7 @@ class CarInfoViewModel : BaseViewModel() {
                 }
 
                 // 요청 실패
-                is s9.b -> handleRequestFailure(true)
+                is ApiResponse.ApiFailure -> handleRequestFailure(true)
             }
         }
     }

@@ -13,14 +13,14 @@ class CarManageViewModel : BaseViewModel() {
     fun requestCarPartInfo(uuid: String) = viewModelScope.launch(Dispatchers.IO){
         setProgressState(true)
         when(val response = networkClient.requestConsumables(SosMemberRequest(uuid))){
-            is s9.c -> {
+            is ApiResponse.ApiResultSuccess -> {
                 // "0000" means success, "2401" means duplicated login, and any other code is
                 // reported to the user as a server error.
-                when(response.e().code){
+                when(response.data.code){
                     "0000" -> {
                         // On "0000" the body is cast to CarPartResponse; if it is another type,
                         // the cast throws.
-                        val errorDetails = response.e() as CarPartResponse
+                        val errorDetails = response.data as CarPartResponse
                         setProgressState(false)
                         _uiState.value = UiState.Success(errorDetails.resultValue.toDetailItem())
                     }
@@ -30,14 +30,14 @@ class CarManageViewModel : BaseViewModel() {
                     }
                     else -> {
                         // Falls back to "error: <code>" when the server sends an empty message.
-                        val errorMsg = response.e().message.ifEmpty { "error: ${response.e().code}" }
+                        val errorMsg = response.data.message.ifEmpty { "error: ${response.data.code}" }
                         emitEvent(LoginState2.ServerError(LabelText.Text(errorMsg)))
                         setProgressState(false)
                     }
                 }
             }
-            is s9.b -> {
-                // For s9.b results, handleRequestFailure decides what to report.
+            is ApiResponse.ApiFailure -> {
+                // For failures, handleRequestFailure decides what to report.
                 handleRequestFailure(true)
             }
         }

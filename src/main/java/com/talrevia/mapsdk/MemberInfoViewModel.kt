@@ -12,8 +12,8 @@ class MemberInfoViewModel : BaseViewModel() {
     fun requestLogout(onSuccess: () -> Unit) = viewModelScope.launch {
         setProgressState(true)
         when (val response = repository.getMemberInfo()) {
-            is s9.c -> {
-                val result = response.e() as BaseResponse
+            is ApiResponse.ApiResultSuccess -> {
+                val result = response.data as BaseResponse
                 // Code "2401" emits DuplicatedLogin instead of calling onSuccess. Any other code
                 // emits a ServerError.
                 when (result.code) {
@@ -41,7 +41,7 @@ class MemberInfoViewModel : BaseViewModel() {
                     }
                 }
             }
-            is s9.b -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -53,8 +53,8 @@ class MemberInfoViewModel : BaseViewModel() {
     fun requestMemberDrop(drop: Boolean, onSuccess: () -> Unit) = viewModelScope.launch {
         setProgressState(true)
         when (val response = repository.syncMembers(drop)) {
-            is s9.c -> {
-                val result = response.e() as BaseResponse
+            is ApiResponse.ApiResultSuccess -> {
+                val result = response.data as BaseResponse
                 when (result.code) {
                     "0000" -> {
                         setProgressState(false)
@@ -78,7 +78,7 @@ class MemberInfoViewModel : BaseViewModel() {
                     }
                 }
             }
-            is s9.b -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }

@@ -41,8 +41,8 @@ internal class ParkingPositionViewModel : BaseViewModel2() {
         }
 
         val response = apiService.requestParkingHistory(parkingHistoryRequest)
-        if (response is s9.c) {
-            val body = response.e()
+        if (response is ApiResponse.ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             if (code == "0000") {
                 setProgressState(false)
@@ -70,7 +70,7 @@ internal class ParkingPositionViewModel : BaseViewModel2() {
                 setProgressState(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }
