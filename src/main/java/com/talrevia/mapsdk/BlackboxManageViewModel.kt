@@ -2,7 +2,6 @@ package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
-import com.skydoves.sandwich.ApiResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -131,7 +130,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(true)
             val body = SosMemberRequest(uuid = uuid)
             val response = dongleApi.changeDevice(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 // On "0000" the overlay is left visible after onSuccess; nothing in this method
                 // hides it, so the caller must, for example via hideLoading.
@@ -152,7 +151,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             }
             // Success and Failure are separate ApiResponse subtypes, so at most one of the two
             // branches runs per response.
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -168,7 +167,7 @@ class BlackboxManageViewModel : BaseViewModel() {
         return viewModelScope.launch {
             setProgressState(true)
             val response = dongleApi.dongleList()
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -191,7 +190,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -205,7 +204,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(true)
             val body = SosMemberRequest(uuid = uuid)
             val response = dongleApi.downloadFirmware(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -224,7 +223,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -248,7 +247,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                 email = email
             )
             val response = dongleApi.fmsMoveDevice(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -266,7 +265,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -294,7 +293,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                 true
             }
             val response = dongleApi.nbaBarcode(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -327,7 +326,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 // failure() raises the loading flag and returns true, so the failure path always
                 // shows a toast.
                 handleRequestFailure(isShowToast = failure())
@@ -343,7 +342,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(true)
             val body = NicknameChangeRequest(uuid = uuid, nickname = nickname)
             val response = dongleApi.nicknameChange(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> onSuccess()
@@ -358,7 +357,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -383,7 +382,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                 uuid = uuid
             )
             val response = memberManagementClient.registerMember(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> onComplete(data.code)
@@ -402,7 +401,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -440,7 +439,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             }
 
             val response = dongleApi.registerDongle(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -463,7 +462,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 // Actions are re-enabled before the shared failure handling runs.
                 setActionEnabled(true)
                 handleRequestFailure(isShowToast = true)
@@ -479,7 +478,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(true)
             val body = RemoveDeviceRequest(ctn = ctn)
             val response = dongleApi.removeDevice(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> onSuccess()
@@ -494,7 +493,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -520,7 +519,7 @@ class BlackboxManageViewModel : BaseViewModel() {
             // the overlay untouched.
             setProgressState(true)
             val response = memberManagementClient.fetchMemberDetail(body)
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -538,7 +537,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }
@@ -551,7 +550,7 @@ class BlackboxManageViewModel : BaseViewModel() {
         return viewModelScope.launch {
             setProgressState(true)
             val response = memberManagementClient.fetchByScope()
-            if (response is ApiResponse.Success) {
+            if (response is ApiResponse.ApiResultSuccess) {
                 val data = response.data
                 when (data.code) {
                     "0000" -> {
@@ -574,7 +573,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                     }
                 }
             }
-            if (response is ApiResponse.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(isShowToast = true)
             }
         }

@@ -43,9 +43,9 @@ class ConnectedClient : BaseApiClient() {
     }
     suspend fun fetchItem(uuid:String) = apiService.getConnectedStatus(uuid)
 
-        suspend fun queryDevice(sendModel:SosMemberModifyRequest)= apiService.modifySosMember(sendModel)
+        suspend fun queryDevice(request:SosMemberModifyRequest)= apiService.modifySosMember(request)
 
-        suspend fun queryPlan(sendModel:SenderNumberModifyRequest)= apiService.modifySenderNumber(sendModel)
+        suspend fun queryPlan(request:SenderNumberModifyRequest)= apiService.modifySenderNumber(request)
 
-        suspend fun queryRoute(sendModel: SosMemberRequest)= apiService.getSosMember(sendModel)
+        suspend fun queryRoute(request: SosMemberRequest)= apiService.getSosMember(request)
 }

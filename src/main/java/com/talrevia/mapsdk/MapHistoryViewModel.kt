@@ -27,7 +27,7 @@ class MapHistoryViewModel : BaseViewModel() {
             repository.getLiveHistory(uuid = uuid)
 
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
@@ -64,7 +64,7 @@ class MapHistoryViewModel : BaseViewModel() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // Transport failures skip every code check and go straight to the shared handler.
             handleRequestFailure(true)
         }
@@ -79,7 +79,7 @@ class MapHistoryViewModel : BaseViewModel() {
         val response =
             repository.getParkingHistory(request = ParkingHistoryRequest(uuid = uuid, "F"))
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
@@ -111,7 +111,7 @@ class MapHistoryViewModel : BaseViewModel() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
 
@@ -126,7 +126,7 @@ class MapHistoryViewModel : BaseViewModel() {
 
         val response = repository.removeLiveHistory(RemoveHistoryRequest(uuid, logIds))
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
@@ -158,7 +158,7 @@ class MapHistoryViewModel : BaseViewModel() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
 
@@ -174,7 +174,7 @@ class MapHistoryViewModel : BaseViewModel() {
 
         val response = repository.removeParkingHistory(RemoveHistoryRequest(uuid, logIds))
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
@@ -200,7 +200,7 @@ class MapHistoryViewModel : BaseViewModel() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }

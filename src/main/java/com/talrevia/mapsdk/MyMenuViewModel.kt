@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
-import com.skydoves.sandwich.ApiResponse
 import kotlinx.coroutines.launch
 
 /**
@@ -14,7 +13,7 @@ class MyMenuViewModel : BaseViewModel() {
         memberRepository.fetchByScope().let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<Terms> { payload ->
                         payload.resultValue.toCategoryGroup().let { category ->
@@ -23,7 +22,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     // Transport failures never reach processResponse, so no result code is checked
                     // on this path.
                     handleRequestFailure(true)
@@ -43,7 +42,7 @@ class MyMenuViewModel : BaseViewModel() {
         )).let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<TermsAgreeResponse> { payload ->
                         setProgressState(false)
@@ -51,7 +50,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }
@@ -64,7 +63,7 @@ class MyMenuViewModel : BaseViewModel() {
         pointRepository.revokeInaviPoint().let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<SuccessResponse> { payload ->
                         setProgressState(false)
@@ -72,7 +71,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }
@@ -94,7 +93,7 @@ class MyMenuViewModel : BaseViewModel() {
         })).let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<ApproveFmsResponse> { payload ->
                         setProgressState(false)
@@ -103,7 +102,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }
@@ -116,7 +115,7 @@ class MyMenuViewModel : BaseViewModel() {
         apiService.getMyMenu(positionId).let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<MyMenuResponse> { payload ->
                         setProgressState(false)
@@ -124,7 +123,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }
@@ -163,7 +162,7 @@ class MyMenuViewModel : BaseViewModel() {
         )).let { result ->
             // Success Case
             when (result) {
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     result.data.processResponse<PoiListResponse> { payload ->
                         setProgressState(false)
@@ -171,7 +170,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }
@@ -199,7 +198,7 @@ class MyMenuViewModel : BaseViewModel() {
         ).let { response ->
             when(response) {
                 // Success Case
-                is ApiResponse.Success<*> -> {
+                is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<SuccessResponse>(
                         fallback = {
@@ -217,7 +216,7 @@ class MyMenuViewModel : BaseViewModel() {
                     }
                 }
                 // Failure Case
-                is ApiResponse.Failure<*> -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(true)
                 }
             }

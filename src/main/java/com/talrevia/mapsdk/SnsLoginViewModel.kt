@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
-import com.skydoves.sandwich.ApiResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -31,7 +30,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
                 false
             }
             val requestResult = apiService.sendToken(request)
-            if (requestResult is ApiResponse.Success) {
+            if (requestResult is ApiResponse.ApiResultSuccess) {
                 val data = requestResult.data
                 when (data.resultCode) {
                     "0000" -> onComplete?.invoke()
@@ -52,7 +51,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
                     }
                 }
             }
-            if (requestResult is ApiResponse.Failure) {
+            if (requestResult is ApiResponse.ApiFailure) {
                 handleRequestFailure(failure())
             }
         }
@@ -68,7 +67,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
     ) = viewModelScope.launch {
         val request = SosMemberRequest(uuid)
         val requestResult = apiService.getConfigs(request)
-        if (requestResult is ApiResponse.Success) {
+        if (requestResult is ApiResponse.ApiResultSuccess) {
             val data = requestResult.data
             when (data.resultCode) {
                 "0000" -> onSuccess(data.resultText.toVehicleSettings())
@@ -85,7 +84,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
                 }
             }
         }
-        if (requestResult is ApiResponse.Failure) {
+        if (requestResult is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }
@@ -99,7 +98,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
         setProgressState(true)
         val request = buildLoginRequest(loginInfo)
         val requestResult = memberClient.login(request)
-        if (requestResult is ApiResponse.Success) {
+        if (requestResult is ApiResponse.ApiResultSuccess) {
             val data = requestResult.data
             when (data.resultCode) {
                 "0000" -> onSuccess(data.resultData.toNotice())
@@ -116,7 +115,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
                 }
             }
         }
-        if (requestResult is ApiResponse.Failure) {
+        if (requestResult is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }

@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
-import com.skydoves.sandwich.ApiResponse
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -65,7 +64,7 @@ class SosViewModel: BaseViewModel2() {
 
         val result = networkClient.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.READ))
 
-        if (result is ApiResponse.Success) result.data.let {
+        if (result is ApiResponse.ApiResultSuccess) result.data.let {
             when (it.code) {
                 "0000" -> {
                     it as SenderNumberModifyResponse
@@ -93,7 +92,7 @@ class SosViewModel: BaseViewModel2() {
                 }
             }
         }
-        if (result is ApiResponse.Failure) {
+        if (result is ApiResponse.ApiFailure) {
             onFailure()
             handleRequestFailure(false)
         }
@@ -106,7 +105,7 @@ class SosViewModel: BaseViewModel2() {
     private suspend fun requestSosList(uuid: String, clientKey: String, senderNumber: String) {
         val response = networkClient.queryRoute(request = SosMemberRequest(uuid))
 
-        if (response is ApiResponse.Success) response.data.let {
+        if (response is ApiResponse.ApiResultSuccess) response.data.let {
             when (it.code) {
                 "0000" -> {
                     it as SosMemberResponse
@@ -136,7 +135,7 @@ class SosViewModel: BaseViewModel2() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }
@@ -149,7 +148,7 @@ class SosViewModel: BaseViewModel2() {
 
         val result = networkClient.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.UPDATE, encryptedSenderNumber))
 
-        if (result is ApiResponse.Success) result.data.let {
+        if (result is ApiResponse.ApiResultSuccess) result.data.let {
             when (it.code) {
                 "0000" -> {
                     it as SenderNumberModifyResponse
@@ -176,7 +175,7 @@ class SosViewModel: BaseViewModel2() {
                 }
             }
         }
-        if (result is ApiResponse.Failure) {
+        if (result is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }
@@ -189,7 +188,7 @@ class SosViewModel: BaseViewModel2() {
             members = list
         ))
 
-        if (result is ApiResponse.Success) result.data.let {
+        if (result is ApiResponse.ApiResultSuccess) result.data.let {
             when (it.code) {
                 "0000" -> {
                     it as SuccessResponse
@@ -220,7 +219,7 @@ class SosViewModel: BaseViewModel2() {
             }
         }
 
-        if (result is ApiResponse.Failure) {
+        if (result is ApiResponse.ApiFailure) {
             handleRequestFailure(true)
         }
     }

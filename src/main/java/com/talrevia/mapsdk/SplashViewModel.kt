@@ -15,7 +15,7 @@ class SplashViewModel : BaseViewModel() {
         return viewModelScope.launch(Dispatchers.IO) {
             val response = repository.fetchAppInit()
             when (response) {
-                is ApiResponse.Success -> {
+                is ApiResponse.ApiResultSuccess -> {
                     when (response.data.resultCode) {
                         "0000" -> {
                             // Assumes a "0000" response carries an AppInitResponse; any other type
@@ -40,7 +40,7 @@ class SplashViewModel : BaseViewModel() {
                         }
                     }
                 }
-                is ApiResponse.Failure -> {
+                is ApiResponse.ApiFailure -> {
                     // onFailure runs first; its Boolean result is what handleRequestFailure
                     // receives.
                     handleRequestFailure(onFailure())
@@ -68,7 +68,7 @@ class SplashViewModel : BaseViewModel() {
 
             val response = repository.registerPushToken(parameters)
             when (response) {
-                is ApiResponse.Success -> {
+                is ApiResponse.ApiResultSuccess -> {
                     when (response.data.resultCode) {
                         "0000" -> {
                             onComplete?.invoke()
@@ -90,7 +90,7 @@ class SplashViewModel : BaseViewModel() {
                         }
                     }
                 }
-                is ApiResponse.Failure -> {
+                is ApiResponse.ApiFailure -> {
                     handleRequestFailure(onFailure())
                 }
             }

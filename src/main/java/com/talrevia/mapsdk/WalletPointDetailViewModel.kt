@@ -192,7 +192,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         // When limit is null the page size falls back to earnedPageSize, which is 4.
         val response = pointApi.fetchEarnedPointDetail(uuid, filter, sortOpt, size = "${limit ?: earnedPageSize}")
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is WalletDetailEarnedResponse -> when(res.code) {
                     "0000" -> {
@@ -216,7 +216,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         }
 
         // Transport failures go to the shared handler, and no list state is changed.
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -266,7 +266,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         )
 
         // 서버 응답 처리
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is WalletDetailEarnedResponse -> when(res.code) {
                     "0000" -> {
@@ -278,7 +278,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
                 else -> Unit
             }
         }
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -302,7 +302,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             usedId = lastHistory.usedIdValue
         )
         // 서버 응답 처리
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is WalletDetailUsedResponse -> when(res.code) {
                     "0000" -> {
@@ -315,7 +315,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
                 else -> Unit
             }
         }
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -335,7 +335,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
 
         // When limit is null this also falls back to earnedPageSize, which is 4, not usedPageSize.
         val response = pointApi.fetchUsedPointDetailList(sortOpt, size = "${limit ?: earnedPageSize}")
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is WalletDetailUsedResponse -> when(res.code) {
                     "0000" -> {
@@ -348,7 +348,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -377,7 +377,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         setProgressState(true)
         val response = pointApi.receivePoint(ReceivePointRequest(rewardId))
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is ReceivePointResponse -> when(res.code) {
                     "0000" -> {
@@ -400,7 +400,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -418,7 +418,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         val body = TermsAgreeRequest(terms = listOf(TermsAgreeRequest.Terms(termId, "Y")))
         val response = repository.fetchMemberDetail(body)
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is TermsAgreeResponse -> when(res.code) {
                     "0000" -> {
@@ -432,7 +432,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
@@ -445,7 +445,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         setProgressState(true)
         val response = repository.fetchByScope()
 
-        if (response is ApiResponse.Success) {
+        if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is Terms -> when(res.code) {
                     "0000" -> {
@@ -464,7 +464,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             }
         }
 
-        if (response is ApiResponse.Failure) {
+        if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
