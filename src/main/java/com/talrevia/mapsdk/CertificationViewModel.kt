@@ -1,6 +1,8 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
+import com.talrevia.mapsdk.ApiResponse.ApiFailure
+import com.talrevia.mapsdk.ApiResponse.ApiResultSuccess
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

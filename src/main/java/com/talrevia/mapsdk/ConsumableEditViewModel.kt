@@ -37,7 +37,7 @@ class ConsumableEditViewModel : BaseViewModel() {
         )
 
         when (response) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 // Only "0000" runs onSuccess. "2401" raises DuplicatedLogin. Any other code
                 // becomes a ServerError.
                 when (response.getData().code) {
@@ -62,7 +62,7 @@ class ConsumableEditViewModel : BaseViewModel() {
                 }
             }
 
-            is ApiResult.Failure -> handleRequestFailure(true)
+            is ApiResponse.ApiFailure -> handleRequestFailure(true)
         }
     }
 

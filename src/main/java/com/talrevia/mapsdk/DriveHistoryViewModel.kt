@@ -38,8 +38,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
 
             val body = SosMemberRequest(uuid = uuid)
             val response = repository.fetchMyDriveFullDate(body)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 // Only code "0000" is treated as success. Code "2401" is treated as a duplicated
                 // login, and any other code becomes a server error event.
                 if (result.code == "0000") {
@@ -74,7 +74,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
             }
             // The failure path does not hide progress here. onFailure runs before
             // handleRequestFailure.
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 onFailure.invoke()
                 handleRequestFailure(true)
             }
@@ -91,8 +91,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
             setProgressState(true)
             val body = DailyRequest(uuid, date)
             val response = repository.fetchMyDriveDaily(body)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveDailyResponse
                     val items = result.resultValue.drivingListValue.map { it.toPaymentItem() }
@@ -112,7 +112,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 // This call always shows progress, so the failure path hides it before reporting.
                 setProgressState(false)
                 onFailure.invoke()
@@ -141,8 +141,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
             if (isShowProgress) setProgressState(true)
             val body = MyDriveDetailRequest(uuid, drivingId)
             val response = repository.fetchMyDriveDetail(body)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveDetailResponse
                     setProgressState(false)
@@ -161,7 +161,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 onFailure.invoke()
                 handleRequestFailure(true)
             }
@@ -178,8 +178,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
             setProgressState(true)
             val body = MonthlyRequest(uuid, date)
             val response = repository.fetchMyDriveMonthly(body)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveMonthlyResponse
                     setProgressState(false)
@@ -195,7 +195,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 onFailure.invoke()
                 handleRequestFailure(true)
             }
@@ -207,14 +207,14 @@ class DriveHistoryViewModel : BaseViewModel2() {
      */
     fun fetchRevGeocoding(lat: String, lng: String, onSuccess: (String) -> Unit): Job {
         return viewModelScope.launch {
-            val body = ReverseGeocodingRequest(
-                mapCoord = listOf(
-                    ReverseGeocodingRequest.Coord(lat, lng),
+            val body = MyDriveRevGeocodingRequest(
+                coord = listOf(
+                    MyDriveRevGeocodingRequest.Coord(lat, lng),
                 ),
             )
             val response = repository.fetchRevGeocoding(body)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as RevGeocodingResponse
                     // If there are no addresses, the callback receives an empty string instead of
@@ -231,7 +231,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -242,8 +242,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
             setProgressState(true)
             val request = SosMemberRequest(uuid = uuid)
             val response = repository.deleteAllMyDrive(request)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as DeleteResponse
                     // onSuccess runs while progress is still shown, and the indicator is hidden
@@ -260,7 +260,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -275,8 +275,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
             setProgressState(true)
             val request = DeleteMultiRequest(uuid, drivingId)
             val response = repository.deleteMultiMyDrive(request)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as DeleteResponse
                     onSuccess.invoke()
@@ -291,7 +291,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -313,8 +313,8 @@ class DriveHistoryViewModel : BaseViewModel2() {
                 false
             }
             val response = repository.fetchAllMyDrive(request)
-            if (response is NetworkResult.Success) {
-                val result: ApiError = response.data
+            if (response is ApiResponse.ApiResultSuccess) {
+                val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveDailyResponse
                     setProgressState(false)
@@ -334,7 +334,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                 }
             }
-            if (response is NetworkResult.Failure) {
+            if (response is ApiResponse.ApiFailure) {
                 handleRequestFailure(failure())
             }
         }

@@ -34,7 +34,7 @@ class SettingsViewModel : BaseViewModel() {
         setProgressState(true)
 
         when (val response = settingsService.fetchSettings(uuid)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -61,7 +61,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 // This branch does not clear progress itself; that is left to
                 // handleRequestFailure.
                 handleRequestFailure(true)
@@ -80,7 +80,7 @@ class SettingsViewModel : BaseViewModel() {
         val settingParams = appConfigManager.loadSettings(uuid)
 
         when (val response = settingsService.modifySettings(settingParams)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -100,7 +100,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -117,7 +117,7 @@ class SettingsViewModel : BaseViewModel() {
         val fallback: (RemoteResponse) -> Boolean = { true }
 
         when (val response = requestService.sendRemote(sosMemberRequest)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -147,7 +147,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -159,7 +159,7 @@ class SettingsViewModel : BaseViewModel() {
         setProgressState(true)
         val request = CrudRequest(RequestAction.DELETE)
         when (val response = memberRepository.postRequest(request)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -177,7 +177,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -188,7 +188,7 @@ class SettingsViewModel : BaseViewModel() {
     ) = viewModelScope.launch {
         setProgressState(true)
         when (val response = termsService.revokeInaviPoint()) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -206,7 +206,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -228,7 +228,7 @@ class SettingsViewModel : BaseViewModel() {
         )
         val post = TermsAgreeRequest(paramToken, bodyTerms)
         when (val response = memberRepository.updateMember(post)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -248,7 +248,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -260,7 +260,7 @@ class SettingsViewModel : BaseViewModel() {
         setProgressState(true)
 
         when (val response = memberRepository.fetchTerms()) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -280,7 +280,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }
@@ -305,7 +305,7 @@ class SettingsViewModel : BaseViewModel() {
 
         val request = TermsAgreeRequest("", termsList)
         when (val response = memberRepository.updateMember(request)) {
-            is ApiResult.Success -> {
+            is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
                 when (apiMemberResult.code) {
                     "0000" -> {
@@ -324,7 +324,7 @@ class SettingsViewModel : BaseViewModel() {
                     }
                 }
             }
-            is ApiResult.Failure -> {
+            is ApiResponse.ApiFailure -> {
                 handleRequestFailure(true)
             }
         }

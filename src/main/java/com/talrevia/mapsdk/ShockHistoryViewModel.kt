@@ -1,6 +1,8 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
+import com.talrevia.mapsdk.ApiResponse.ApiFailure
+import com.talrevia.mapsdk.ApiResponse.ApiResultSuccess
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -134,7 +136,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                     when (val code = data.code) {
                         "0000" -> {
                             setProgressState(false)
-                            (data as ShockImageResponse).snapshot.run {
+                            (data as HistoryDetailResponse).snapshot.run {
                                 // The previous snapshot is read before it is replaced below, and
                                 // only its iconType is carried into the new one.
                                 val iconType: String? = snapshotState.value?.iconType
@@ -188,7 +190,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         onSuccess: (frontVal: Int, maxDnCount: Int) -> Unit,
     ) = viewModelScope.launch {
         setProgressState(true)
-        val params = DownloadCountRequest(logId = logId, frontBackCode = type.code)
+        val params = LogRequest(logId = logId, frontBackCode = type.code)
         repository.updateDownloadCount(params).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
