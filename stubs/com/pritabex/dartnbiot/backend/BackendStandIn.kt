@@ -1,6 +1,7 @@
 package com.pritabex.dartnbiot.backend
 
 import com.sun.net.httpserver.HttpExchange
+import com.talrevia.mapsdk.BaseApiClient
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
@@ -390,9 +391,6 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     }
 
     companion object {
-        /** The system property BaseApiClient reads the server address from. */
-        private const val BASE_URL_PROPERTY = "dartnbiot.api.url"
-
         private const val SEED = "stubs/com/pritabex/dartnbiot/backend/seed.json"
 
         /** Starts the stand-in on a free loopback port, with the seed file read from [seedFile]. */
@@ -408,7 +406,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
         /** Starts the stand-in and points the app's API clients at it (their base-URL setting). */
         @JvmStatic
-        fun startForApp(): BackendStandIn = start().also { System.setProperty(BASE_URL_PROPERTY, it.url) }
+        fun startForApp(): BackendStandIn = start().also { System.setProperty(BaseApiClient.BASE_URL_PROPERTY, it.url) }
 
         /** Runs the stand-in alone, for a look at its answers: prints its address and serves until stopped. */
         @JvmStatic
