@@ -1,0 +1,418 @@
+package com.pritabex.dartnbiot.backend
+
+import com.sun.net.httpserver.HttpExchange
+import com.talrevia.mapsdk.BaseApiClient
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+
+/**
+ * Stand-in for the app's backend: the server behind every Retrofit client of the app (AppApi,
+ * MainApi, MemberApi, WalletApiService, PoiSearchApi, CarPartApi, BlackboxApi, WebPageApi, DongleApi,
+ * MemberManagementClient).
+ * The real backend commands dash cams, so it is not rebuilt: this is a plain HTTP server on
+ * loopback that answers each path in the shape the app parses ({"code": "0000", "message": "",
+ * ...}). What the app sends (registered dash cams and their nicknames, SOS contacts, settings, car
+ * parts and consumables, terms agreements, recommender codes, push tokens, rewards claimed, reviews,
+ * removals) is kept in memory and answered from; the device-side data
+ * (the dash cam, its shocks, drives, live and parking history, position, stream and image URLs) comes
+ * from seed.json beside this file.
+ *
+ * Result codes: "0000" success; "2401" when the request carries an auth token that a newer login
+ * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
+ * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
+ * plain frame; its video and stream URLs are not served.
+ */
+class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
+
+    /** The address the app's clients take as their base URL. */
+    val url: String = "http://127.0.0.1:${server.address.port}/"
+
+    private val seed: JsonObject = Json.parseToJsonElement(seedText.replace("{base}", url)).jsonObject
+    private val devices: JsonObject = seed.getValue("devices").jsonObject
+
+    // what the app has sent, by dash cam uuid
+    private val settings = ConcurrentHashMap<String, JsonObject>()
+    private val carParts = ConcurrentHashMap<String, JsonObject>()
+    private val sosMembers = ConcurrentHashMap<String, JsonArray>()
+    private val senderNumbers = ConcurrentHashMap<String, String>()
+    private val removedLogs = ConcurrentHashMap.newKeySet<String>()
+    private val removedDrives = ConcurrentHashMap.newKeySet<String>()
+    private val uploads = ConcurrentHashMap.newKeySet<String>()
+    private val shares = ConcurrentHashMap<String, Int>()
+    private val downloads = ConcurrentHashMap<String, Int>()
+    val pushTokens: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val reviews: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val remotePlays: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+
+    // the wallet: claimed rewards and whether it was started
+    private val claimedRewards = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
+    @Volatile private var walletStarted = false
+    private val supersededTokens = ConcurrentHashMap.newKeySet<String>()
+
+    // the member: registered dash cams (by uuid), their nicknames, terms agreed, recommender codes, FMS
+    private val registered = java.util.Collections.synchronizedList(seed["registered"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }.toMutableList())
+    private val nicknames = ConcurrentHashMap<String, String>()
+    @Volatile var selectedUuid: String? = registered.firstOrNull()
+        private set
+    val firmwareDownloads: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    val fmsMoves: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    private val termsAgreed = ConcurrentHashMap<String, String>()
+    val recommenderCodes = ConcurrentHashMap<String, String>()
+    @Volatile private var fmsApproved = false
+
+    private class Call(val query: Map<String, String>, val body: JsonObject) {
+        fun arg(name: String): String = query[name] ?: (body[name] as? JsonPrimitive)?.content.orEmpty()
+    }
+
+    /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
+    private val routes: Map<String, (Call) -> JsonObject> = mapOf(
+        // AppApi
+        "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N") }) },
+        "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
+        "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
+        "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
+        "POST app/push/token" to { c -> pushTokens += c.body; ok() },
+        "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
+        // MainApi
+        "POST app/main" to { c -> onDevice(c) { result(fields("dongle" to dongle(c.arg("uuid")),
+            "dongleCtnList" to JsonArray(registered.toList().mapNotNull { ctnOf(it)?.let(::JsonPrimitive) }),
+            "unChkPointCnt" to JsonPrimitive((seedRewards().size - claimedRewards.size).toString()))) } },
+        "POST app/review" to { c -> reviews += c.body; ok() },
+        "POST app/mydrive/fulldate" to { c -> onDevice(c) { d -> fields("result" to JsonObject(drives(d).map { it.str("day") }.distinct()
+            .groupBy { it.take(6) }.mapValues { (_, days) -> JsonArray(days.map(::JsonPrimitive)) })) } },
+        "POST app/mydrive/daily" to { c -> onDevice(c) { d -> result(fields("drivingList" to JsonArray(drives(d).filter { it.str("day") == c.arg("date") }))) } },
+        "POST app/mydrive/monthly" to { c -> onDevice(c) { d -> result(fields("monthlyDrivingList" to JsonArray(drives(d).filter { it.str("day").startsWith(c.arg("date")) }))) } },
+        "POST app/mydrive/all" to { c -> onDevice(c) { d -> result(fields("drivingList" to JsonArray(drives(d)))) } },
+        "POST app/mydrive/detail" to { c -> onDevice(c) { d -> result(drives(d).firstOrNull { it.str("drivingId") == c.arg("drivingId") } ?: JsonObject(emptyMap())) } },
+        "POST app/mydrive/delete" to { c -> onDevice(c) { removedDrives += c.body["drivingId"]?.jsonArray.orEmpty().map { it.jsonPrimitive.content }; ok() } },
+        "POST app/mydrive/delete/all" to { c -> onDevice(c) { d -> removedDrives += drives(d).map { it.str("drivingId") }; ok() } },
+        "POST app/mydrive/revgeocoding" to { c -> result(fields("addresses" to JsonArray(c.body["coord"]?.jsonArray.orEmpty().map { JsonPrimitive(nearestAddress(it.jsonObject)) }))) },
+        // MemberApi
+        "POST members/sosmember" to { c -> fields("members" to (sosMembers[c.arg("uuid")] ?: JsonArray(emptyList()))) },
+        "POST members/sosmember/modify" to { c -> sosMembers[c.arg("uuid")] = c.body.getValue("members").jsonArray; ok() },
+        "POST members/senderNum/modify" to { c -> senderNumber(c) },
+        "GET app/connected" to { c -> onDevice(c) { connected(c.arg("uuid"), it) } },
+        // PoiSearchApi: no place database stands in, so a search finds nothing
+        "POST sire/searchPoiAround" to { _ -> fields("poi" to JsonArray(emptyList())) },
+        // WalletApiService
+        "GET app/wallet" to { _ -> result(wallet()) },
+        "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
+        "POST app/wallet/start" to { _ -> walletStarted = true; ok() },
+        "POST app/wallet/point" to { c -> claim(c.arg("rewardId")) },
+        "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("listType", "NATIVE") }) },
+        "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistory", earnedHistory()); put("isLastPage", true) }) },
+        "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
+        "POST app/wallet/drivingtrace" to { _ -> result(JsonObject(emptyMap())) },
+        // CarPartApi
+        "POST app/carpart" to { c -> onDevice(c) { result(carPartResult(c.arg("uuid"), it)) } },
+        "POST app/carpart/modify" to { c -> if (c.arg("initYn") == "Y") carParts.remove(c.arg("uuid")) else carParts[c.arg("uuid")] = c.body; ok() },
+        // BlackboxApi
+        "POST app/live/start" to { c -> onDevice(c) { it.getValue("live").jsonObject } },
+        "POST app/live/stop" to { _ -> ok() },
+        "POST app/log/download/count" to { c -> downloadCount(c.arg("logId")) },
+        "POST app/log/remove" to { c -> removedLogs += c.arg("logId"); ok() },
+        "GET app/live/history" to { c -> onDevice(c) { result(fields("historys" to kept(it.getValue("liveHistory")))) } },
+        "GET app/shock/detail" to { c -> onDevice(c) { d -> fields("snapshot" to (shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") } ?: JsonObject(emptyMap()))) } },
+        "POST app/shock/upload" to { c -> uploads.add(c.arg("logId")).let { added -> if (added) ok() else reply("4003", "upload already in progress") } },
+        "GET app/shock" to { c -> onDevice(c) { d -> result(JsonObject(d.getValue("shocks").jsonObject + ("snapshots" to JsonArray(shocks(d))))) } },
+        "POST app/report" to { c -> onDevice(c) { ok() } },
+        "POST app/live/image" to { c -> onDevice(c) { result(it.getValue("liveImage")) } },
+        "POST app/live/position" to { c -> onDevice(c) { it.getValue("position").jsonObject } },
+        "POST app/parking/history" to { c -> onDevice(c) { d -> val p = d.getValue("parking").jsonObject; result(JsonObject(p + ("historys" to kept(p.getValue("historys"))))) } },
+        "POST app/shock/remoteplay" to { c -> onDevice(c) { remotePlays += c.body; ok() } },
+        "POST app/live/history/remove" to { c -> removeLogs(c) },
+        "POST app/parking/history/remove" to { c -> removeLogs(c) },
+        "POST app/shareroute/count" to { c -> onDevice(c) { result(fields("count" to JsonPrimitive(shares[c.arg("uuid")] ?: 0))) } },
+        "POST app/shareroute" to { c -> onDevice(c) { d -> shareRoute(c.arg("uuid"), d) } },
+        "POST app/shock/remove" to { c -> removeLogs(c) },
+        // DongleApi
+        "GET app/dongle/list" to { _ -> result(buildJsonObject { put("dongleList", JsonArray(registered.toList().map(::dongle))); put("isIdentityVerified", true) }) },
+        "POST app/dongle/register" to { c -> register(c.arg("ctn")) },
+        "POST app/dongle/barcode" to { c -> result(barcode(c.arg("barcode"))) },
+        "POST app/dongle/nickname" to { c -> onDevice(c) { nicknames[c.arg("uuid")] = c.arg("nickname"); ok() } },
+        "POST app/dongle/change" to { c -> onDevice(c) { selectedUuid = c.arg("uuid"); ok() } },
+        "POST app/dongle/remove" to { c -> registered.removeAll { ctnOf(it) == c.arg("ctn") }; ok() },
+        "POST app/dongle/firmware" to { c -> onDevice(c) { firmwareDownloads += c.arg("uuid"); ok() } },
+        "POST app/dongle/fms/move" to { c -> fmsMoves += c.body; ok() },
+        // MemberManagementClient
+        "GET members/terms" to { _ -> result(fields("termsList" to terms { true })) },
+        "GET members/terms/new" to { _ -> result(fields("termList" to terms { !termsAgreed.containsKey(it) })) },
+        "POST members/terms/agree" to { c -> agree(c) },
+        "POST members/modify" to { c -> agree(c) },
+        "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
+        "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
+        "POST members/delete" to { _ -> registered.clear(); termsAgreed.clear(); sosMembers.clear(); settings.clear(); carParts.clear(); ok() },
+        // WebPageApi: the page is one the stand-in names for the dash cam
+        "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },
+        "POST app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}?lat=${c.arg("dongleLat")}&lng=${c.arg("dongleLng")}")) },
+    )
+
+    /** Marks [authToken] as replaced by a login on another device: calls carrying it answer "2401". */
+    fun loginElsewhere(authToken: String) {
+        supersededTokens += authToken
+    }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        try {
+            answer(exchange)
+        } finally {
+            exchange.close()
+        }
+    }
+
+    private fun answer(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".png")) return image(exchange)
+        val route = routes["${exchange.requestMethod} $path"]
+            ?: return respond(exchange, 404, "{\"error\":\"no such path: $path\"}")
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val text = exchange.requestBody.readBytes().decodeToString()
+        val body = try {
+            if (text.isBlank()) JsonObject(emptyMap()) else Json.parseToJsonElement(text).jsonObject
+        } catch (e: IllegalArgumentException) {
+            return respond(exchange, 400, "{\"error\":\"unreadable body\"}")
+        }
+        val token = exchange.requestHeaders.getFirst("X-Auth-Token")
+        val answer = if (token != null && token in supersededTokens) reply("2401", "duplicated login")
+        else route(Call(query, body)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }
+        respond(exchange, 200, answer.toString())
+    }
+
+    /** The dash cam's still images: a plain grey frame of the camera's 16:9 shape. */
+    private fun image(exchange: HttpExchange) {
+        val frame = java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val g = frame.createGraphics()
+        g.color = java.awt.Color(0x60, 0x60, 0x60)
+        g.fillRect(0, 0, 160, 90)
+        g.dispose()
+        val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(frame, "png", it) }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun respond(exchange: HttpExchange, status: Int, json: String) {
+        val bytes = json.encodeToByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    private fun reply(code: String, message: String) = buildJsonObject { put("code", code); put("message", message) }
+    private fun ok() = JsonObject(emptyMap())
+    private fun fields(vararg pairs: Pair<String, JsonElement>) = JsonObject(mapOf(*pairs))
+    private fun result(value: JsonElement) = fields("result" to value)
+
+    private fun device(uuid: String): JsonObject? = devices[uuid]?.jsonObject
+
+    private fun onDevice(c: Call, answer: (JsonObject) -> JsonObject): JsonObject =
+        device(c.arg("uuid"))?.let(answer) ?: reply("9999", "no dash cam ${c.arg("uuid")}")
+
+    private fun kept(list: JsonElement) = JsonArray(list.jsonArray.filter { it.jsonObject["logId"]?.jsonPrimitive?.content !in removedLogs })
+
+    private fun shocks(device: JsonObject) = kept(device.getValue("shocks").jsonObject.getValue("snapshots"))
+
+    private fun removeLogs(c: Call): JsonObject = onDevice(c) {
+        removedLogs += c.body["seq"]?.jsonArray.orEmpty().map { s -> s.jsonPrimitive.content }
+        ok()
+    }
+
+    private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.content.orEmpty()
+
+    private fun drives(device: JsonObject) = device["drives"]?.jsonArray.orEmpty().map { it.jsonObject }.filter { it.str("drivingId") !in removedDrives }
+
+    /** The address of the seeded place nearest to the coordinate (the stand-in knows no map beyond its seed). */
+    private fun nearestAddress(coord: JsonObject): String {
+        val lat = coord.str("lat").toDoubleOrNull() ?: return ""
+        val lng = coord.str("lng").toDoubleOrNull() ?: return ""
+        fun places(e: JsonElement): List<JsonObject> = when (e) {
+            is JsonObject -> listOf(e).filter { (it.str("addr") + it.str("address")).isNotEmpty() && it.str("lat").isNotEmpty() } + e.values.flatMap(::places)
+            is JsonArray -> e.flatMap(::places)
+            else -> emptyList()
+        }
+        return places(devices).minByOrNull { (it.str("lat").toDouble() - lat).let { d -> d * d } + (it.str("lng").toDouble() - lng).let { d -> d * d } }
+            ?.let { it.str("addr").ifEmpty { it.str("address") } }.orEmpty()
+    }
+
+    /** Shares the dash cam's route: a new page each time, with its own password. */
+    private fun shareRoute(uuid: String, device: JsonObject): JsonObject {
+        val n = shares.merge(uuid, 1, Int::plus)!!
+        val nickname = device.getValue("connected").jsonObject.str("nickname")
+        return result(buildJsonObject {
+            put("shareUrl", "${url}share/$uuid/$n")
+            put("shareTitle", "$nickname route")
+            put("sharePassword", "%04d".format(java.security.SecureRandom().nextInt(10000)))
+        })
+    }
+
+        private fun downloadCount(logId: String): JsonObject {
+        val count = downloads.merge(logId, 1, Int::plus)!!
+        return buildJsonObject { put("maxDnCnt", "3"); put("frontCnt", count.toString()); put("backCnt", "0"); put("frontStatus", "2"); put("backStatus", "2") }
+    }
+
+    private fun senderNumber(c: Call): JsonObject {
+        val uuid = c.arg("uuid")
+        if (c.arg("type") == "U") senderNumbers[uuid] = c.arg("senderNumber")
+        return fields("senderNumber" to JsonPrimitive(senderNumbers[uuid].orEmpty()))
+    }
+
+    /** The stored settings (sent as AppConfigModifyRequest) under the names SettingsResponse reads. */
+    private fun settingsResult(uuid: String): JsonObject {
+        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        val names = mapOf("allPushYn" to "push_yn", "dpPushYn" to "dp_yn", "shockPushYn" to "shock_noti", "movePushYn" to "move_noti",
+            "weatherPushYn" to "weather_noti", "carWashPushYn" to "carwash_noti", "sosUseYn" to "sos_flag",
+            "cloudSafetyAlertYn" to "cloud_alert_flag", "myDriveUseYn" to "mydrive_flag", "carPartPushYn" to "carpart_flag",
+            "bumpDrivePushYn" to "bump_drive_push", "uploadCompletePushYn" to "upload_complete_noti", "sosPushYn" to "sos_regist_noti",
+            "firmwareUpdatePushYn" to "firmware_update_push", "paymentExpirationPushYn" to "payment_expiration_push",
+            "geofencePushYn" to "geofence_push", "suspendPushYn" to "suspend_noti", "replacementUseYn" to "replacementButtonFlag",
+            "parkingWarningPushYn" to "parking_warning_flag", "towWarningPushYn" to "tow_warning_flag", "rewardPointPushYn" to "reward_point_flag")
+        return JsonObject(names.mapNotNull { (answer, sent) -> s[sent]?.let { answer to it } }.toMap() + mapOf(
+            "sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString()),
+            "widgetInfo" to fields("btns" to (s["btns"] ?: JsonArray(emptyList())), "fade" to (s["fade"] ?: JsonPrimitive(""))),
+        ))
+    }
+
+    /** ConfigsResponse reads the settings under the keys they were sent with. */
+    private fun configsResult(uuid: String): JsonObject {
+        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        return JsonObject(s - "uuid" + ("sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString())))
+    }
+
+    /** The car parts as CarPartResponse reads them: the dash cam from the seed, the rest as last saved. */
+    private fun carPartResult(uuid: String, device: JsonObject): JsonObject {
+        val connected = device.getValue("connected").jsonObject
+        val saved = carParts[uuid] ?: JsonObject(emptyMap())
+        val spec = saved["carSpec"] as? JsonObject
+        val insurance = saved["insurance"] as? JsonObject
+        return JsonObject(buildMap {
+            listOf("ctn", "nickname", "blackboxModel").forEach { k -> connected[k]?.let { put(k, it) } }
+            (saved["mileage"] as? JsonPrimitive)?.content?.toLongOrNull()?.let { put("dist", JsonPrimitive(it)) }
+            saved["oilType"]?.let { put("oilType", it) }
+            saved["carNumber"]?.let { put("carNumber", it) }
+            put("carPart", JsonArray(saved["consumableHistory"]?.jsonArray.orEmpty().map { c ->
+                val o = c.jsonObject
+                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "type" to o.getValue("exType"),
+                    "exDistCycle" to o.getValue("exDistCycle"), "exDist" to o.getValue("exDist"), "exDt" to o.getValue("exDt"))
+            }))
+            if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt")))
+            if (spec != null) put("carInfo", fields("modelName" to spec.getValue("carModel"), "displacement" to spec.getValue("displacement")))
+        })
+    }
+
+    private fun connected(uuid: String, device: JsonObject): JsonObject {
+        val part = carPartResult(uuid, device)
+        val sos = sosMembers[uuid].orEmpty().map { it.jsonObject.getValue("nickname") }
+        return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
+            "carPartList" to part.getValue("carPart"),
+            "sosNicknameList" to JsonArray(sos),
+            "unChkPointCnt" to JsonPrimitive(if (walletStarted) seedRewards().size - claimedRewards.size else 0),
+        )))
+    }
+
+    private fun ctnOf(uuid: String) = device(uuid)?.get("connected")?.jsonObject?.get("ctn")?.jsonPrimitive?.content
+
+    /** A registered dash cam as DongleListResult lists it: the seed's device data, the nickname as last renamed. */
+    private fun dongle(uuid: String): JsonObject {
+        val d = device(uuid) ?: return fields("uuid" to JsonPrimitive(uuid))
+        val connected = d.getValue("connected").jsonObject
+        return JsonObject(d["dongle"]?.jsonObject.orEmpty() + mapOf(
+            "uuid" to JsonPrimitive(uuid),
+            "ctn" to connected.getValue("ctn"),
+            "blackboxModel" to (connected["blackboxModel"] ?: JsonPrimitive("")),
+            "nickname" to JsonPrimitive(nicknames[uuid] ?: connected["nickname"]?.jsonPrimitive?.content.orEmpty()),
+        ))
+    }
+
+    private fun register(ctn: String): JsonObject {
+        val uuid = devices.keys.firstOrNull { ctnOf(it) == ctn } ?: return reply("9999", "no dash cam with line $ctn")
+        if (uuid !in registered) registered += uuid
+        return ok()
+    }
+
+    /** OPEN for a known dash cam not yet registered, ALLREADY for a registered one, ERROR otherwise. */
+    private fun barcode(code: String): JsonObject {
+        val uuid = devices.keys.firstOrNull { device(it)?.get("dongle")?.jsonObject?.get("barcode")?.jsonPrimitive?.content == code }
+            ?: return fields("type" to JsonPrimitive("ERROR"), "ctn" to JsonPrimitive(""))
+        return fields("type" to JsonPrimitive(if (uuid in registered) "ALLREADY" else "OPEN"), "ctn" to JsonPrimitive(ctnOf(uuid).orEmpty()))
+    }
+
+    private fun terms(keep: (String) -> Boolean) = JsonArray(seed["terms"]?.jsonArray.orEmpty().map { it.jsonObject }
+        .filter { keep(it.getValue("termsId").jsonPrimitive.content) }
+        .map { JsonObject(it + ("termsYn" to JsonPrimitive(termsAgreed[it.getValue("termsId").jsonPrimitive.content] ?: "N"))) })
+
+    private fun agree(c: Call): JsonObject {
+        c.body["termsList"]?.jsonArray.orEmpty().forEach {
+            val t = it.jsonObject
+            termsAgreed[t.getValue("termsId").jsonPrimitive.content] = t.getValue("termsYn").jsonPrimitive.content
+        }
+        return fields("infoFlag" to JsonPrimitive(true), "carNumber" to JsonPrimitive(c.arg("carNumber")))
+    }
+
+    private fun seedRewards(): Map<String, Int> = seed["rewards"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.int }
+
+    private fun points() = claimedRewards.sumOf { it.second }
+
+    private fun claim(rewardId: String): JsonObject {
+        val point = seedRewards()[rewardId]
+        if (point == null || claimedRewards.any { it.first == rewardId }) return reply("9999", "no reward $rewardId to claim")
+        claimedRewards += rewardId to point
+        return fields("point" to JsonPrimitive(points().toString()))
+    }
+
+    private fun earnedHistory() = JsonArray(claimedRewards.map { (id, point) -> buildJsonObject { put("rewardId", id.toInt()); put("point", point) } })
+
+    private fun wallet() = buildJsonObject {
+        put("userPointInfo", buildJsonObject {
+            put("currentPoint", points())
+            put("receivablePointCount", seedRewards().size - claimedRewards.size)
+        })
+        put("earnedPointHistory", earnedHistory())
+        put("isStartReward", walletStarted)
+        put("isSupportReward", true)
+        put("isLastPage", true)
+    }
+
+    companion object {
+        private const val SEED = "stubs/com/pritabex/dartnbiot/backend/seed.json"
+
+        /** Starts the stand-in on a free loopback port, with the seed file read from [seedFile]. */
+        @JvmStatic
+        @JvmOverloads
+        fun start(seedFile: File = File(SEED)): BackendStandIn {
+            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            val standIn = BackendStandIn(server, seedFile.readText())
+            server.createContext("/") { standIn.handle(it) }
+            server.start()
+            return standIn
+        }
+
+        /** Starts the stand-in and points the app's API clients at it (their base-URL setting). */
+        @JvmStatic
+        fun startForApp(): BackendStandIn = start().also { System.setProperty(BaseApiClient.BASE_URL_PROPERTY, it.url) }
+
+        /** Runs the stand-in alone, for a look at its answers: prints its address and serves until stopped. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val standIn = start(if (args.isNotEmpty()) File(args[0]) else File(SEED))
+            println("backend stand-in at ${standIn.url}")
+        }
+    }
+}
