@@ -42,7 +42,7 @@ class AdCarouselFragment() : Fragment() {
     ): View? {
         // 프래그먼트의 레이아웃을 inflate
         return inflater.inflate(
-            AppResources2.Layout.fragment_ad_carousel,
+            R.layout.fragment_ad_carousel,
             container,
             false
         )
@@ -97,8 +97,8 @@ class AdCarouselFragment() : Fragment() {
 
 
     private fun bindViews(view: View) {
-        carouselView = view.findViewById(AppResources2.Id.ad_carousel_view)
-        carouselView.setTitleText(getString(AppResources2.String.nstation_title))
+        carouselView = view.findViewById(R.id.ad_carousel_view)
+        carouselView.setTitleText(getString(R.string.nstation_title))
         // fetchAds is issued right away and does not wait for this callback.
         NStationUtils.prepare(getContext()) {
             loadAds()

@@ -72,7 +72,7 @@ public final class BeepManager {
         mediaPlayer.setOnCompletionListener(BeepManager::releasePlayer);
         mediaPlayer.setOnErrorListener(BeepManager::onBeepError);
         try {
-            AssetFileDescriptor file = context.getResources().openRawResourceFd(AppResources.Raw.zxing_beep);
+            AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.zxing_beep);
             try {
                 mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             } finally {

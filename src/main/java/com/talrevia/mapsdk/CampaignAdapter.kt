@@ -30,7 +30,7 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.Layout.item_ad_image, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_ad_image, parent, false)
         return AdViewHolder(view)
     }
 
@@ -49,13 +49,13 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
             constraintSet.clone(holder.constraintLayout)
 
             holder.ctaButton.text = items!![position].ctaText
-            holder.rewardText.setTextColor(ContextCompat.getColor(context, AppResources.Color.nstationColorPrimary))
+            holder.rewardText.setTextColor(ContextCompat.getColor(context, R.color.nstationColorPrimary))
             holder.ctaContainer.background = null
 
             holder.container.isEnabled = true
             holder.ctaButton.isEnabled = true
 
-            holder.ctaButton.background = ContextCompat.getDrawable(context, AppResources.Drawable.bg_cta_enable)
+            holder.ctaButton.background = ContextCompat.getDrawable(context, R.drawable.bg_cta_enable)
 
             holder.ctaButton.setOnClickListener { openCampaign(items!![holder.adapterPosition], holder) }
 
@@ -93,7 +93,7 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
 
         } else {
 
-            holder.adImage.setBackgroundColor(ContextCompat.getColor(context, AppResources.Color.disable_image_background))
+            holder.adImage.setBackgroundColor(ContextCompat.getColor(context, R.color.disable_image_background))
             holder.adImage.setImageResource(0)
             holder.iconImage.visibility = View.GONE
             holder.logoView.visibility = View.GONE

@@ -98,10 +98,10 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
      */
     private fun requestCampaignInfo(campaign: CampaignItem) {
         val api = CampaignApi(context.getSharedPreferences("NStationSDK", Context.MODE_PRIVATE))
-        val image = ListUtil[campaign.mediaList, 0].mediaId
+        val image = ListUtil[campaign.mediaList, 0].ctvId
         api.requestCampaign(campaign.campaignId, image) { success, result ->
             if (!success) {
-                Logger.e("NStationFragment", "getImp error : $result")
+                Logger3.error("NStationFragment", "getImp error : $result")
             }
         }
     }
@@ -110,14 +110,14 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
      * selectedType is stored even when the list is null. A null or unlisted type yields an empty
      * list, and ALL shares the allCampaigns instance rather than copying it.
      */
-    private fun filterByType(type: ChipType?) {
+    fun filterByType(type: ChipType?) {
         selectedType = type
         if (displayList == null) {
             return
         }
 
         displayList = when (type) {
-            ChipType.ALL -> allCampaigns
+            ChipType.ENTIRE -> allCampaigns
             ChipType.QUICK_JOIN -> allCampaigns.filter {
                 it.campaignType == 7
                         || it.campaignType == 8
@@ -156,7 +156,7 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
     }
 
     private fun bindParticipateButton(vh: CampaignViewHolder, campParcelable: Campaign) {
-        vh.actionButton.setText(AppResources.string.ns_participation_check)
+        vh.actionButton.setText(R.string.ns_participation_check)
         vh.containerView.setOnClickListener {
             provider.responseCallback = { _, nstkey ->
                 bindAccumulateButton(vh, campParcelable, nstkey)
@@ -167,9 +167,9 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
     }
 
     private fun bindAccumulateButton(vh: CampaignViewHolder, campParcelable: Campaign, nstkey: String) {
-        vh.actionButton.setText(AppResources.string.ns_accumulate)
+        vh.actionButton.setText(R.string.ns_accumulate)
         vh.containerView.setOnClickListener {
-            provider.requestConversion(campParcelable.campaignId, nstkey)
+            provider.requestReward(campParcelable.campId, nstkey)
         }
     }
 
@@ -233,9 +233,9 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
             }
             // The banner is used only in list mode with a non-empty banner URL. A null bannerUrl
             // throws here.
-            listDisplayType == NStationSdk.DISPLAY_TYPE_LIST && image.bannerUrl!!.isNotEmpty() -> {
+            listDisplayType == NStationSdk.DISPLAY_TYPE_LIST && image.imageUrl!!.isNotEmpty() -> {
                 viewH.bigImage.visibility = View.VISIBLE
-                Glide.with(context).load(image.bannerUrl).into(GlideTarget(viewH))
+                Glide.with(context).load(image.imageUrl).into(GlideTarget(viewH))
                 viewH.thumbnail.visibility = View.GONE
             }
             else -> {
@@ -263,7 +263,7 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
             isCpsItem(position) -> {
                 // CPS rows show the item price in the text and the reward on the button.
                 viewH.priceText.text = String.format(Locale.KOREA, "%s%s",
-                    dec.format(item.price), context.getString(AppResources.string.ns_won))
+                    dec.format(item.price), context.getString(R.string.ns_won))
                 viewH.actionButton.text = priceText
             }
             else -> {
@@ -281,8 +281,9 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
         }
 
         val cp = Campaign(item.adId, item.advertiserId, item.campaignId, item.campaignType, item.category,
-            item.title, item.startDate, item.endDate, item.description, item.buttonText, item.reward,
-            item.rewardUnit, item.nstKey, item.joinState, item.mediaList, item.landingType, item.conversionType)
+            item.title, item.packageName, item.rewardDesc, item.description, item.buttonText, item.reward,
+            item.rewardUnit, item.nstKey, item.joinState, item.mediaList, item.landingType, item.conversionType,
+            duration = item.retentionSec)
 
         val joinedIds = provider.joinedCampaignIds
         // joinState 1 takes precedence over the locally joined ids.
@@ -297,7 +298,7 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
                 viewH.containerView.setOnClickListener {
                     if (item.detailType == 1) {
                         val intent = Intent(context, DetailActivity::class.java)
-                        intent.putExtra(IntentExtras.CAMPAIGN, cp)
+                        intent.putExtra(Constants.EXTRA_CAMPAIGN, cp)
                         context.startActivity(intent)
                     } else {
                         // Each click replaces the provider's callbacks, so only the most recently
@@ -313,10 +314,10 @@ class CampaignAdapter2(val context: Context, val provider: CampaignPresenter) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         footerViewType -> FooterViewHolder(LayoutInflater.from(parent.context)
-            .inflate(AppResources.layout.footer_campaign, parent, false))
+            .inflate(R.layout.footer_campaign, parent, false))
         cpsViewType -> CampaignViewHolder(LayoutInflater.from(parent.context)
-            .inflate(AppResources.layout.item_campaign_cps, parent, false))
+            .inflate(R.layout.item_campaign_cps, parent, false))
         else -> CampaignViewHolder(LayoutInflater.from(parent.context)
-            .inflate(AppResources.layout.item_campaign, parent, false))
+            .inflate(R.layout.item_campaign, parent, false))
     }
 }

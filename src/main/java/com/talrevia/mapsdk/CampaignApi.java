@@ -3,6 +3,8 @@ package com.talrevia.mapsdk;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.HashMap;
 
 public final class CampaignApi {
@@ -46,7 +48,7 @@ public final class CampaignApi {
         this.userId = sp.getString("PREFER_USER_ID", "");
         this.adId = sp.getString("PREFER_ADID", "");
         this.age = sp.getInt("PREFER_AGE", -1);
-        this.gender = sp.getInt("PREFER_GENDER", CampaignSdk.DISPLAY_TYPE_NONE);
+        this.gender = sp.getInt("PREFER_GENDER", NStationSdk.DISPLAY_TYPE_NONE);
         final boolean inspection = sp.getBoolean("PREFER_INSPECTION", false);
         this.cbParam = sp.getString("PREFER_CB_PARAM", null);
         this.carouselCount = sp.getInt("PREFER_Number_Carousel_Campaign", 5);

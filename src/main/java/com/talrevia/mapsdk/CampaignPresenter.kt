@@ -60,7 +60,7 @@ class CampaignPresenter {
      */
     fun participate(campaign: Campaign) {
         if (waitTimer != null) {
-            Toast.makeText(context, AppResources2.string.ns_participation_waiting, Toast.LENGTH_LONG).show()
+            Toast.makeText(context, R.string.ns_participation_waiting, Toast.LENGTH_LONG).show()
             return
         }
 
@@ -88,9 +88,9 @@ class CampaignPresenter {
 
         val activity = context as Activity
         AlertDialog.Builder(activity)
-            .setTitle(AppResources2.string.ns_notice)
+            .setTitle(R.string.ns_notice)
             .setMessage(resId)
-            .setPositiveButton(AppResources2.string.ns_confirm) { dialog, _ ->
+            .setPositiveButton(R.string.ns_confirm) { dialog, _ ->
                 activity.sendBroadcast(Intent().setAction(Constants.ACTION_CAMPAIGN_REFRESH))
                 activity.sendBroadcast(Intent().setAction(Constants.ACTION_CAMPAIGN_CLOSE))
                 activity.sendBroadcast(Intent().setAction(Constants.ACTION_CAMPAIGN_UPDATE))
@@ -104,7 +104,7 @@ class CampaignPresenter {
         try {
             context!!.unregisterReceiver(receiver)
         } catch (e: IllegalArgumentException) {
-            if (Logger3.isDebug) {
+            if (Logger3.enabled) {
                 Log.w("MLog $TAG", "unregisterReceiver e : ", e)
             }
         }
@@ -127,15 +127,15 @@ class CampaignPresenter {
                     val state = rootObject.optInt("state")
                     val nstKey = rootObject.optString("nstkey")
                     val target = when (state) {
-                        1 -> AppResources2.string.ns_uninstall_retry
-                        2 -> AppResources2.string.ns_user_has_successfully_participated
+                        1 -> R.string.ns_uninstall_retry
+                        2 -> R.string.ns_user_has_successfully_participated
                         3 -> {
                             requestReward(campId, nstKey)
                             // Leaves the callback so no Toast follows the reward request.
                             return@requestState
                         }
-                        4 -> AppResources2.string.ns_user_has_already_participated
-                        5 -> AppResources2.string.ns_accumulation_expiration
+                        4 -> R.string.ns_user_has_already_participated
+                        5 -> R.string.ns_accumulation_expiration
                         else -> null
                     }
                     target?.let {
@@ -154,7 +154,7 @@ class CampaignPresenter {
         val tm = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var operator = tm.simOperatorName
         Logger3.debug("getSimOperatorName operator:", operator)
-        api.requestJoin(campaign.campId, campaign.ctvList?.get(0)?.ctvId, NStationUtils.getDeviceInfo(context), operator) { result, obj ->
+        api.requestJoin(campaign.campId, campaign.creatives.getOrNull(0)?.ctvId, NStationUtils.getDeviceInfo(context), operator) { result, obj ->
             if (!result) {
                 Logger3.error(TAG, "getJoin error : $obj")
                 // These seven codes get a dialog, and errorMessages must hold an entry for each.
@@ -169,7 +169,7 @@ class CampaignPresenter {
                 if (errorMessages.containsKey(obj as String)) {
                     Toast.makeText(context, errorMessages[obj]!!, Toast.LENGTH_LONG).show()
                 } else {
-                    Toast.makeText(context, AppResources2.string.ns_not_participation_campaign, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.ns_not_participation_campaign, Toast.LENGTH_LONG).show()
                 }
                 return@requestJoin
             }
@@ -211,7 +211,7 @@ class CampaignPresenter {
                 joinedCampaignIds.add(campaign.campId)
 
                 if (joinListener != null) {
-                    joinListener!!.onJoin()
+                    joinListener!!.invoke()
                 }
 
                 // 에이전트 Join
@@ -234,13 +234,13 @@ class CampaignPresenter {
      */
     fun requestReward(campId: Int, nstKey: String) {
         val api = CampaignApi(getPref())
-        val listener = DefaultCallbackListener { result, obj ->
+        val listener = ResponseListener { result, obj ->
             try {
                 if (!result) {
-                    Toast.makeText(context, AppResources2.string.ns_try_again, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.ns_try_again, Toast.LENGTH_LONG).show()
                     Logger3.error(TAG, "getReward error : $obj")
                 } else {
-                    showMessage(AppResources2.string.ns_participation_complete)
+                    showMessage(R.string.ns_participation_complete)
                 }
             } catch (e: Exception) {
                 Logger3.exception(TAG, "getReward", e)
@@ -248,7 +248,7 @@ class CampaignPresenter {
         }
         api.url = api.baseUrl + "/reward"
         api.method = "GET"
-        api.listener = listener
+        api.callback = listener
         api.params["mkey"] = api.mkey
         api.params["mckey"] = api.mckey
         api.params["campid"] = campId
@@ -256,7 +256,7 @@ class CampaignPresenter {
         api.params["adid"] = api.adId
         api.params["os"] = Constants.OS_TYPE
         api.params["nstkey"] = nstKey
-        api.request()
+        api.send()
     }
 
     /**
@@ -266,11 +266,11 @@ class CampaignPresenter {
     fun requestConversion(campaign: Campaign, subParam: String) {
         val api = CampaignApi(getPref())
         val campId = campaign.campId
-        val listener = DefaultCallbackListener { result, obj ->
+        val listener = ResponseListener { result, obj ->
             try {
                 if (!result) {
                     Logger3.error(TAG, "getConv error : $obj")
-                    Toast.makeText(context, AppResources2.string.ns_try_again, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.ns_try_again, Toast.LENGTH_LONG).show()
                 } else {
                     Logger3.debug(TAG, "getConv success")
                 }
@@ -280,14 +280,14 @@ class CampaignPresenter {
         }
         api.url = api.baseUrl + "/conv"
         api.method = "GET"
-        api.listener = listener
+        api.callback = listener
         api.params["mkey"] = api.mkey
         api.params["mckey"] = api.mckey
         api.params["campid"] = campId
         api.params["userid"] = api.userId
         api.params["adid"] = api.adId
         api.params["subparam"] = subParam
-        api.request()
+        api.send()
     }
 
     /**
@@ -298,7 +298,7 @@ class CampaignPresenter {
         val tm = context!!.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         var operator = tm.simOperatorName
         Logger3.debug("getSimOperatorName operator:", operator)
-        api.requestJoin(campaign.campId, campaign.ctvList?.get(0)?.ctvId, NStationUtils.getDeviceInfo(context), operator) { result, obj ->
+        api.requestJoin(campaign.campId, campaign.creatives.getOrNull(0)?.ctvId, NStationUtils.getDeviceInfo(context), operator) { result, obj ->
             if (!result) {
                 Logger3.error(TAG, "getJoin2 error : $obj")
                 if ("401" == obj
@@ -314,7 +314,7 @@ class CampaignPresenter {
                 if (errorMessages.containsKey(obj as String)) {
                     Toast.makeText(context, errorMessages[obj]!!, Toast.LENGTH_LONG).show()
                 } else {
-                    Toast.makeText(context, AppResources2.string.ns_not_participation_campaign, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.ns_not_participation_campaign, Toast.LENGTH_LONG).show()
                 }
                 return@requestJoin
             }
@@ -378,9 +378,9 @@ class CampaignPresenter {
         // join.
         val builder = if (launchIntent != null) {
             AlertDialog.Builder(activity)
-                .setTitle(AppResources2.string.ns_notice)
-                .setMessage(AppResources2.string.ns_start_app)
-                .setPositiveButton(AppResources2.string.ns_confirm) { dialog, _ ->
+                .setTitle(R.string.ns_notice)
+                .setMessage(R.string.ns_start_app)
+                .setPositiveButton(R.string.ns_confirm) { dialog, _ ->
                     activity.startActivity(launchIntent)
                     // With bmCheck 2 the wait starts only after the app is launched. With bmCheck
                     // 1 it starts when requestJoin opens the landing URL.
@@ -389,15 +389,15 @@ class CampaignPresenter {
                         waitTimer!!.start()
                     }
                 }
-                .setNegativeButton(AppResources2.string.ns_cancel) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.ns_cancel) { dialog, _ -> dialog.dismiss() }
         } else {
             AlertDialog.Builder(activity)
-                .setTitle(AppResources2.string.ns_notice)
-                .setMessage(AppResources2.string.ns_not_installed)
-                .setPositiveButton(AppResources2.string.ns_confirm) { dialog, _ ->
+                .setTitle(R.string.ns_notice)
+                .setMessage(R.string.ns_not_installed)
+                .setPositiveButton(R.string.ns_confirm) { dialog, _ ->
                     requestJoin(campaign)
                 }
-                .setNegativeButton(AppResources2.string.ns_cancel) { dialog, _ -> dialog.dismiss() }
+                .setNegativeButton(R.string.ns_cancel) { dialog, _ -> dialog.dismiss() }
         }
 
         builder.show()
@@ -405,11 +405,11 @@ class CampaignPresenter {
 
     fun requestAgentJoin(openId: String) {
         val api = CampaignApi(getPref())
-        val listener = DefaultCallbackListener { result, obj ->
+        val listener = ResponseListener { result, obj ->
             try {
                 if (!result) {
                     Logger3.error(TAG, "getAgentJoin error : $obj")
-                    Toast.makeText(context, AppResources2.string.ns_try_again, Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, R.string.ns_try_again, Toast.LENGTH_LONG).show()
                 } else {
                     Logger3.debug(TAG, "getAgentJoin success")
                 }
@@ -417,16 +417,16 @@ class CampaignPresenter {
                 Logger3.exception(TAG, "getAgentJoin", e)
             }
         }
-        api.url = api.agentUrl + Constants.AGENT_JOIN_PATH
+        api.url = api.partnerUrl + Constants.AGENT_JOIN_PATH
         api.method = "GET"
-        api.listener = listener
+        api.callback = listener
         api.params["openid"] = openId
-        api.request()
+        api.send()
     }
 
     companion object {
         private const val TAG = "CampaignPresenter"
-        var instance: CampaignPresenter? = null
+        @JvmField var instance: CampaignPresenter? = null
 
         /**
          * Creates the shared presenter on first call. init() must still be called before any

@@ -168,15 +168,15 @@ object NStationSdk {
     @JvmStatic
     fun getPoint(onPointListener: PointCallback?) {
         // The request takes mkey, mckey and userId from the preferences stored by init.
-        val request = ApiRequest(sharedPreferences!!)
-        val callback = ResponseCallback { isSuccess, obj -> onGetPointResult(onPointListener, isSuccess, obj) }
+        val request = CampaignApi(sharedPreferences!!)
+        val callback = ResponseListener { isSuccess, obj -> onGetPointResult(onPointListener, isSuccess, obj) }
         request.url = request.baseUrl + ApiPaths.GET_POINT
         request.method = "GET"
         request.callback = callback
         request.params.put("mkey", request.mkey)
         request.params.put("mckey", request.mckey)
         request.params.put("userid", request.userId)
-        request.execute()
+        request.send()
     }
 
     /**
@@ -184,8 +184,8 @@ object NStationSdk {
      */
     @JvmStatic
     fun setPointUse(usePoint: String?, onPointListener: PointCallback?) {
-        val request = ApiRequest(sharedPreferences!!)
-        val callback = ResponseCallback { isSuccess, obj -> onUsePointResult(onPointListener, isSuccess, obj) }
+        val request = CampaignApi(sharedPreferences!!)
+        val callback = ResponseListener { isSuccess, obj -> onUsePointResult(onPointListener, isSuccess, obj) }
         request.url = request.baseUrl + ApiPaths.USE_POINT
         request.method = "GET"
         request.callback = callback
@@ -193,7 +193,7 @@ object NStationSdk {
         request.params.put("mckey", request.mckey)
         request.params.put("userid", request.userId)
         request.params.put("point", usePoint)
-        request.execute()
+        request.send()
     }
 
     /**

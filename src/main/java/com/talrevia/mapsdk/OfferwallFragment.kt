@@ -39,18 +39,18 @@ internal class OfferwallFragment : Fragment() {
     private var loadingDialog: Dialog? = null
     private lateinit var campaignProvider: CampaignPresenter
 
-    private var otherList = ArrayList<CampaignItem>()
+    var otherList = ArrayList<CampaignItem>()
 
-    private var cpsList = ArrayList<CampaignItem>()
-    private var houseList = ArrayList<CampaignItem>()
-    private var houseCpsList = ArrayList<CampaignItem>()
+    var cpsList = ArrayList<CampaignItem>()
+    var houseList = ArrayList<CampaignItem>()
+    var houseCpsList = ArrayList<CampaignItem>()
 
     // Views
-    private var offerAdapter: CampaignAdapter2? = null
+    var offerAdapter: CampaignAdapter2? = null
     private lateinit var ivRequest: ImageView
-    private lateinit var ivTop: ImageView
+    lateinit var ivTop: ImageView
     private lateinit var tabLayout: TabLayout
-    private lateinit var chipButtons: ChipButtons
+    lateinit var chipButtons: ChipButtons
     private lateinit var llErrorRefresh: LinearLayout
     private lateinit var tvErrorCode: TextView
     private lateinit var tvRewardButton: TextView
@@ -60,12 +60,12 @@ internal class OfferwallFragment : Fragment() {
     private var displayType = 0
 
     // Sort variables
-    private var sortLabel: String? = null
+    var sortLabel: String? = null
 
     private var tvPopupCoinsValue: TextView? = null
     private var tvCoinsValue: TextView? = null
 
-    private fun showLoadingDialog() {
+    fun showLoadingDialog() {
         if (context == null) return
 
         // Show custom loading indicator using Dialog
@@ -140,7 +140,7 @@ internal class OfferwallFragment : Fragment() {
                         // Untargeted rows are skipped before parsing, so they add nothing to any
                         // list or to totalReward.
                         if (isNotTargeted(rowObject)) continue
-                        val item = campaignProvider.parseCampaign(rowObject, adType, rewardType)
+                        val item = CampaignPresenter.parseCampaign(rowObject, adType, rewardType)
 
                         // A campaignType of 4 marks a CPS item. Every other type goes to the
                         // regular list.
@@ -162,7 +162,7 @@ internal class OfferwallFragment : Fragment() {
                         for (i in 0 until jsonArray4HouseMd.length()) {
                             val rowObject4HouseMd = jsonArray4HouseMd.getJSONObject(i)
                             if (isNotTargeted(rowObject4HouseMd)) continue
-                            val item4HouseMd = campaignProvider.parseCampaign(rowObject4HouseMd, adType, rewardType)
+                            val item4HouseMd = CampaignPresenter.parseCampaign(rowObject4HouseMd, adType, rewardType)
 
                             if (item4HouseMd.campaignType != 4) {
                                 houseList.add(item4HouseMd)
@@ -273,10 +273,10 @@ internal class OfferwallFragment : Fragment() {
 
     private fun initViews(view: View) {
         // Header action buttons
-        val tvTitle = activity?.findViewById<TextView>(AppResources2.Id.tv_ns_title)
+        val tvTitle = activity?.findViewById<TextView>(R.id.tv_ns_title)
         if (tvTitle != null) {
             // The inquiry button is wired only when the host activity contains the title view.
-            ivRequest = requireActivity().findViewById(AppResources2.Id.iv_inquiry)
+            ivRequest = requireActivity().findViewById(R.id.iv_inquiry)
             ivRequest.visibility = View.VISIBLE
             ivRequest.setOnClickListener {
                 val intent = Intent(context, RequestActivity::class.java)
@@ -285,19 +285,19 @@ internal class OfferwallFragment : Fragment() {
         }
 
         // View binding
-        tabLayout = view.findViewById(AppResources2.Id.tabs)
-        val vLine = view.findViewById<View>(AppResources2.Id.v_line)
-        chipButtons = view.findViewById(AppResources2.Id.chip_srv)
-        val llSort = view.findViewById<LinearLayout>(AppResources2.Id.ll_sort)
-        val tvSort = view.findViewById<TextView>(AppResources2.Id.tv_sort)
-        val clCanReceiveBenefits = view.findViewById<ConstraintLayout>(AppResources2.Id.cl_can_receive_benefits)
-        tvCoinsValue = view.findViewById(AppResources2.Id.tv_coins_value)
-        val llBenefitsReceived = view.findViewById<LinearLayout>(AppResources2.Id.ll_benefits_received);
-        val rvList = view.findViewById<RecyclerView>(AppResources2.Id.rv_list)
+        tabLayout = view.findViewById(R.id.tabs)
+        val vLine = view.findViewById<View>(R.id.v_line)
+        chipButtons = view.findViewById(R.id.chip_srv)
+        val llSort = view.findViewById<LinearLayout>(R.id.ll_sort)
+        val tvSort = view.findViewById<TextView>(R.id.tv_sort)
+        val clCanReceiveBenefits = view.findViewById<ConstraintLayout>(R.id.cl_can_receive_benefits)
+        tvCoinsValue = view.findViewById(R.id.tv_coins_value)
+        val llBenefitsReceived = view.findViewById<LinearLayout>(R.id.ll_benefits_received);
+        val rvList = view.findViewById<RecyclerView>(R.id.rv_list)
         rvList.layoutManager = LinearLayoutManager(context)
-        llErrorRefresh = view.findViewById(AppResources2.Id.ll_error_refresh)
-        tvErrorCode = view.findViewById(AppResources2.Id.tv_error_code)
-        tvRewardButton = view.findViewById(AppResources2.Id.tv_reward_button)
+        llErrorRefresh = view.findViewById(R.id.ll_error_refresh)
+        tvErrorCode = view.findViewById(R.id.tv_error_code)
+        tvRewardButton = view.findViewById(R.id.tv_reward_button)
 
         offerAdapter = CampaignAdapter2(requireContext(), campaignProvider)
 
@@ -328,23 +328,23 @@ internal class OfferwallFragment : Fragment() {
             chipButtons.visibility = View.GONE
         }
 
-        sortLabel = getString(AppResources2.String.ns_sort_init)
+        sortLabel = getString(R.string.ns_sort_init)
         tvSort.text = sortLabel
         llSort.setOnClickListener {
             val sortText = tvSort.text
             // The label cycles from initial to high to low and back to initial. Any other text
             // resets it to initial.
             sortLabel = when (sortText) {
-                getString(AppResources2.String.ns_sort_init) -> {
-                    getString(AppResources2.String.ns_sort_high)
+                getString(R.string.ns_sort_init) -> {
+                    getString(R.string.ns_sort_high)
                 }
 
-                getString(AppResources2.String.ns_sort_high) -> {
-                    getString(AppResources2.String.ns_sort_low)
+                getString(R.string.ns_sort_high) -> {
+                    getString(R.string.ns_sort_low)
                 }
 
                 else -> {
-                    getString(AppResources2.String.ns_sort_init)
+                    getString(R.string.ns_sort_init)
                 }
             }
             tvSort.text = sortLabel
@@ -376,16 +376,16 @@ internal class OfferwallFragment : Fragment() {
         }
 
         rvList.adapter = offerAdapter
-        ivTop = view.findViewById(AppResources2.Id.iv_top)
+        ivTop = view.findViewById(R.id.iv_top)
 
         displayType = preferences.getInt("PREFER_BENEFITS_DISPLAY_TYPE", displayTypeDefault)
         // This default-type bottom sheet is the only place tvPopupCoinsValue is set. The load
         // callback writes to it in this mode.
         if (displayType == displayTypeDefault) {
-            val dialog = BottomSheetDialog(requireContext(), AppResources2.Style.ShoppingList_BottomSheetDialog)
-            dialog.setContentView(AppResources2.Layout.dialog_can_receive_benefits)
-            tvPopupCoinsValue = dialog.findViewById(AppResources2.Id.tv_popup_coins_value)
-            val ivClose = dialog.findViewById<View>(AppResources2.Id.iv_close)!!
+            val dialog = BottomSheetDialog(requireContext(), R.style.ShoppingList_BottomSheetDialog)
+            dialog.setContentView(R.layout.dialog_can_receive_benefits)
+            tvPopupCoinsValue = dialog.findViewById(R.id.tv_popup_coins_value)
+            val ivClose = dialog.findViewById<View>(R.id.iv_close)!!
             ivClose.setOnClickListener { v: View? -> dialog.dismiss() }
             dialog.show()
         }
@@ -399,7 +399,7 @@ internal class OfferwallFragment : Fragment() {
 
         // Loading starts only once NStationUtils reports the context ready. initViews has already
         // assigned every view the callback uses.
-        NStationUtils.runWhenReady(context) { this.showLoadingDialog() }
+        NStationUtils.initialize(context) { this.showLoadingDialog() }
 
         fetchInitialLists()
     }
@@ -409,7 +409,7 @@ internal class OfferwallFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(AppResources2.Layout.frag_n_station, container, false)
+        return inflater.inflate(R.layout.frag_n_station, container, false)
     }
 
     override fun onDestroy() {
@@ -426,7 +426,7 @@ internal class OfferwallFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        Constants.currentPage = PageType.OFFERWALL
+        Constants.pageType = PageType.OFFERWALL
         val context = requireContext()
         // The shared presenter is re-initialised on every resume, not only on first creation.
         campaignProvider.init(context)
@@ -435,7 +435,7 @@ internal class OfferwallFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Logger3.debug("NStationFragment", "onViewCreated")
-        Constants.currentPage = PageType.OFFERWALL
+        Constants.pageType = PageType.OFFERWALL
         // One CampaignPresenter is shared through the static instance and created only when
         // absent.
         if (CampaignPresenter.instance == null) {
@@ -443,8 +443,8 @@ internal class OfferwallFragment : Fragment() {
         }
         campaignProvider = CampaignPresenter.instance!!
         campaignProvider.init(requireContext())
-        val filter = IntentFilter(Constants.refreshAction)
-        filter.addAction(Constants.updateAction)
+        val filter = IntentFilter(Constants.ACTION_CAMPAIGN_REFRESH)
+        filter.addAction(Constants.ACTION_CAMPAIGN_UPDATE)
         // The receiver listens for both the refresh and the update actions and is registered as
         // exported.
         ContextCompat.registerReceiver(requireContext(), refreshReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
@@ -467,5 +467,9 @@ internal class OfferwallFragment : Fragment() {
         }
 
         initViews(view)
+    }
+
+    companion object {
+        fun getChipButtons(fragment: OfferwallFragment): ChipButtons = fragment.chipButtons
     }
 }

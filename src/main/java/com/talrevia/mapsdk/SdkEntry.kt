@@ -55,7 +55,7 @@ object SdkEntry {
             callback = ResponseListener { success, data ->
                 onSdkInfoResult(versionListener, success, data)
             }
-            params.put("os", Constants.osType)
+            params.put("os", Constants.OS_TYPE)
         }.send()
     }
 

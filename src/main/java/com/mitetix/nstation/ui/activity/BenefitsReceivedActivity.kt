@@ -13,15 +13,15 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.talrevia.mapsdk.Dt1
-import com.talrevia.mapsdk.Ms1
-import com.talrevia.mapsdk.Qs1
-import com.talrevia.mapsdk.YM0
-import com.talrevia.mapsdk.Yr1
-import com.talrevia.mapsdk.Zr1
-import com.talrevia.mapsdk.Zt1
-import com.talrevia.mapsdk.gt1
-import com.talrevia.mapsdk.zt1
+import com.talrevia.mapsdk.BenefitItem
+import com.talrevia.mapsdk.BenefitsAdapter
+import com.talrevia.mapsdk.CampaignApi
+import com.talrevia.mapsdk.Constants
+import com.talrevia.mapsdk.RadioSelectDialog
+import com.talrevia.mapsdk.RadioSelectListener
+import com.talrevia.mapsdk.R
+import com.talrevia.mapsdk.ResponseListener
+import com.talrevia.mapsdk.Logger3
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -45,50 +45,50 @@ class BenefitsReceivedActivity : AppCompatActivity() {
 
     lateinit var tvPeriod : TextView
 
-    lateinit var benefitsAdapter : zt1
+    lateinit var benefitsAdapter : BenefitsAdapter
 
-    lateinit var list : ArrayList<Yr1>
+    lateinit var list : ArrayList<BenefitItem>
 
     lateinit var dialog : Dialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(YM0.f.activity_benefit_received)
+        setContentView(R.layout.activity_benefit_received)
         val sharedPreference = getSharedPreferences("NStationSDK", Context.MODE_PRIVATE)
         // Defaults to false, so the gt1 picker is used unless the system dialog is asked for.
         val systemDialog: Boolean = sharedPreference.getBoolean("PREFER_SYSTEM_DIALOG", false)
 
         val footerVisibility: Boolean = sharedPreference.getBoolean("PREFER_FOOTER_VISIBILITY", true)
 
-        val backButton: View = findViewById(YM0.e.iv_back)
+        val backButton: View = findViewById(R.id.iv_back)
         backButton.setOnClickListener {
             finish()
         }
-        val titleTextView: TextView = findViewById(YM0.e.tv_ns_title)
-        val llBenefitsKind : LinearLayout = findViewById(YM0.e.ll_benefits_kind)
-        tvBenefitsKind = findViewById(YM0.e.tv_benefits_kind)
-        tvTerm = findViewById(YM0.e.tv_term)
-        rvList = findViewById(YM0.e.rv_list)
-        tvNoReceiveBenefits = findViewById(YM0.e.tv_no_receive_benefits)
-        val footerLayout: View = findViewById(YM0.e.i_footer)
-        val llPeriod : LinearLayout = findViewById(YM0.e.ll_period)
-        tvPeriod = findViewById(YM0.e.tv_period)
+        val titleTextView: TextView = findViewById(R.id.tv_ns_title)
+        val llBenefitsKind : LinearLayout = findViewById(R.id.ll_benefits_kind)
+        tvBenefitsKind = findViewById(R.id.tv_benefits_kind)
+        tvTerm = findViewById(R.id.tv_term)
+        rvList = findViewById(R.id.rv_list)
+        tvNoReceiveBenefits = findViewById(R.id.tv_no_receive_benefits)
+        val footerLayout: View = findViewById(R.id.i_footer)
+        val llPeriod : LinearLayout = findViewById(R.id.ll_period)
+        tvPeriod = findViewById(R.id.tv_period)
         footerLayout.visibility = if (footerVisibility) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        titleTextView.text = getString(YM0.g.ns_benefits_received)
+        titleTextView.text = getString(R.string.ns_benefits_received)
         llPeriod.setOnClickListener { view ->
             val periodList : Array<String> = arrayOf(
-                getString(YM0.g.ns_recently_week1),
-                getString(YM0.g.ns_recently_month1),
-                getString(YM0.g.ns_recently_month3)
+                getString(R.string.ns_recently_week1),
+                getString(R.string.ns_recently_month1),
+                getString(R.string.ns_recently_month3)
             )
             // indexOf yields -1 when the label text matches none of the options, so no item starts
             // checked.
             if (systemDialog) {
-                AlertDialog.Builder(this).setTitle(getString(YM0.g.ns_term))
+                AlertDialog.Builder(this).setTitle(getString(R.string.ns_term))
                     .setSingleChoiceItems(
                         periodList, periodList.toMutableList().indexOf(tvPeriod.text.toString())
                     ) { dialog, which ->
@@ -101,7 +101,7 @@ class BenefitsReceivedActivity : AppCompatActivity() {
                     .show()
             } else {
                 // period!! throws if the picker hands back null.
-                gt1(this, getString(YM0.g.ns_term), periodList, tvPeriod.text.toString(), Qs1 { period ->
+                RadioSelectDialog(this, getString(R.string.ns_term), periodList, tvPeriod.text.toString(), RadioSelectListener { period ->
                     tvPeriod.text = period!!
                     updateTerm(period)
                 }).show()
@@ -116,12 +116,12 @@ class BenefitsReceivedActivity : AppCompatActivity() {
             llBenefitsKind.visibility = View.VISIBLE
             llBenefitsKind.setOnClickListener { view ->
                 val kindList : Array<String> = arrayOf(
-                    getString(YM0.g.ns_breakdown_all),
-                    getString(YM0.g.ns_participation_benefits),
-                    getString(YM0.g.ns_purchase_benefits)
+                    getString(R.string.ns_breakdown_all),
+                    getString(R.string.ns_participation_benefits),
+                    getString(R.string.ns_purchase_benefits)
                 )
                 if (systemDialog) {
-                    AlertDialog.Builder(this).setTitle(getString(YM0.g.ns_benefits))
+                    AlertDialog.Builder(this).setTitle(getString(R.string.ns_benefits))
                         .setSingleChoiceItems(
                             kindList,
                             kindList.toMutableList().indexOf(tvBenefitsKind.text.toString())
@@ -133,7 +133,7 @@ class BenefitsReceivedActivity : AppCompatActivity() {
                             dialog.dismiss()
                         }.show()
                 } else {
-                    gt1(this, getString(YM0.g.ns_benefits), kindList, tvBenefitsKind.text.toString(), Qs1 { kind ->
+                    RadioSelectDialog(this, getString(R.string.ns_benefits), kindList, tvBenefitsKind.text.toString(), RadioSelectListener { kind ->
                         tvBenefitsKind.text = kind!!
                         updateTerm(tvPeriod.text.toString())
                     }).show()
@@ -145,7 +145,7 @@ class BenefitsReceivedActivity : AppCompatActivity() {
 
 
         rvList.layoutManager = LinearLayoutManager(this)
-        benefitsAdapter = zt1()
+        benefitsAdapter = BenefitsAdapter()
         rvList.adapter = benefitsAdapter
 
         // Runs after the adapter is assigned because the response listener writes to
@@ -160,14 +160,14 @@ class BenefitsReceivedActivity : AppCompatActivity() {
         val cal = Calendar.getInstance()
         // Matching compares against localized strings. Text that matches none leaves cal at now,
         // so start and end fall on the same day.
-        if(period == getString(YM0.g.ns_recently_week1)){
+        if(period == getString(R.string.ns_recently_week1)){
             // Subtracting one WEEK_OF_MONTH moves back seven days.
             cal.add(Calendar.WEEK_OF_MONTH, -1)
-        }else if (period == getString(YM0.g.ns_recently_month1)) {
+        }else if (period == getString(R.string.ns_recently_month1)) {
             // Calendar.add clamps to the target month's last day when the current day doesn't
             // exist in that month.
             cal.add(Calendar.MONTH, -1)
-        }else if (period == getString(YM0.g.ns_recently_month3)) {
+        }else if (period == getString(R.string.ns_recently_month3)) {
             cal.add(Calendar.MONTH, -3)
         }
 
@@ -182,14 +182,14 @@ class BenefitsReceivedActivity : AppCompatActivity() {
         val sdf =SimpleDateFormat("yyyy-MM-dd", locale)
         val startDt = sdf.format(cal.time)
         val endDt = sdf.format(endDate)
-        tvTerm.text = String.format("%s : %s ~ %s", getString(YM0.g.ns_term), startDt, endDt)
+        tvTerm.text = String.format("%s : %s ~ %s", getString(R.string.ns_term), startDt, endDt)
     }
 
     fun requestRewardList(sDateStr: String, eDateStr: String){
         val rewardType : Int
-        if(tvBenefitsKind.text.toString() == getString(YM0.g.ns_breakdown_all)){
+        if(tvBenefitsKind.text.toString() == getString(R.string.ns_breakdown_all)){
             rewardType = 0
-        }else if(tvBenefitsKind.text.toString() == getString(YM0.g.ns_participation_benefits)){
+        }else if(tvBenefitsKind.text.toString() == getString(R.string.ns_participation_benefits)){
             rewardType = 1
         }else{
             rewardType = 2
@@ -205,15 +205,15 @@ class BenefitsReceivedActivity : AppCompatActivity() {
         dialog.show()
 
         val sharedPreference = getSharedPreferences("NStationSDK", Context.MODE_PRIVATE)
-        val campaignApi = Ms1(sharedPreference)
+        val campaignApi = CampaignApi(sharedPreference)
         // The progress dialog is dismissed first on every path.
-        val listener = Zr1 { success, obj ->
+        val listener = ResponseListener { success, obj ->
             dialog.dismiss()
             if (!success) {
-                Zt1.c("BenefitsReceivedActivity", "getRewardList error obj : $obj")
+                Logger3.error("BenefitsReceivedActivity", "getRewardList error obj : $obj")
                 tvNoReceiveBenefits.visibility = View.VISIBLE
                 rvList.visibility = View.GONE
-                return@Zr1
+                return@ResponseListener
             }
 
             // Replaced, not appended, so each response swaps the adapter's data completely.
@@ -227,23 +227,23 @@ class BenefitsReceivedActivity : AppCompatActivity() {
                     if (dataArray.length() > 0) {
                         for (i in 0 until dataArray.length()) {
                             val dataObject = dataArray.getJSONObject(i)
-                            list.add(Yr1().apply {
+                            list.add(BenefitItem().apply {
                                 // Missing numbers default to -1 or 0.0 and missing text to empty
                                 // strings.
-                                c = dataObject.optInt("campid", -1)
-                                f = dataObject.optString("name", "")
-                                l = dataObject.optDouble("rewardprice", 0.0)
-                                m = dataObject.optString("rewardmark", "")
-                                r = dataObject.optString("rewarddate", "")
-                                d = dataObject.optInt("bm", -1)
+                                campId = dataObject.optInt("campid", -1)
+                                name = dataObject.optString("name", "")
+                                rewardPrice = dataObject.optDouble("rewardprice", 0.0)
+                                rewardMark = dataObject.optString("rewardmark", "")
+                                rewardDate = dataObject.optString("rewarddate", "")
+                                bm = dataObject.optInt("bm", -1)
                             })
                         }
 
-                        benefitsAdapter.a = list
+                        benefitsAdapter.items = list
                         benefitsAdapter.notifyDataSetChanged()
                         tvNoReceiveBenefits.visibility = View.GONE
                         rvList.visibility = View.VISIBLE
-                        return@Zr1
+                        return@ResponseListener
                     }
                 }
 
@@ -253,19 +253,19 @@ class BenefitsReceivedActivity : AppCompatActivity() {
             tvNoReceiveBenefits.visibility = View.VISIBLE
             rvList.visibility = View.GONE
         }
-        campaignApi.a = campaignApi.n + Dt1.b
-        campaignApi.c = "GET"
-        campaignApi.l = listener
-        // All parameters must be put before campaignApi.a() sends the request.
-        campaignApi.b.put("userid", campaignApi.f)
-        campaignApi.b.put("mkey", campaignApi.d)
-        campaignApi.b.put("mckey", campaignApi.e)
+        campaignApi.url = campaignApi.partnerUrl + Constants.BENEFITS_PATH
+        campaignApi.method = "GET"
+        campaignApi.callback = listener
+        // All parameters must be put before campaignApi.send() sends the request.
+        campaignApi.params.put("userid", campaignApi.userId)
+        campaignApi.params.put("mkey", campaignApi.mkey)
+        campaignApi.params.put("mckey", campaignApi.mckey)
         // "all" sends no reward type
         if (rewardType != 0) {
-            campaignApi.b.put("rewardtype", rewardType)
+            campaignApi.params.put("rewardtype", rewardType)
         }
-        campaignApi.b.put("sdate", sDateStr)
-        campaignApi.b.put("edate", eDateStr)
-        campaignApi.a()
+        campaignApi.params.put("sdate", sDateStr)
+        campaignApi.params.put("edate", eDateStr)
+        campaignApi.send()
     }
 }

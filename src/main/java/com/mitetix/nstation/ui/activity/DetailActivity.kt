@@ -13,40 +13,40 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
 import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
-import com.talrevia.mapsdk.Dt1
-import com.talrevia.mapsdk.Ms1
+import com.talrevia.mapsdk.CampaignApi
+import com.talrevia.mapsdk.CampaignPresenter
+import com.talrevia.mapsdk.Constants
+import com.talrevia.mapsdk.DetailCloseReceiver
 import com.talrevia.mapsdk.R
-import com.talrevia.mapsdk.Zr1
-import com.talrevia.mapsdk.Zt1
-import com.talrevia.mapsdk.nu1
-import com.talrevia.mapsdk.wt1
-import com.talrevia.mapsdk.ys1
+import com.talrevia.mapsdk.ResponseListener
+import com.talrevia.mapsdk.Logger3
+import com.talrevia.mapsdk.NStationUtils
 import com.mitetix.nstation.model.Campaign
 import java.util.Locale
 
 class DetailActivity : AppCompatActivity() {
 
     private lateinit var prefs: SharedPreferences
-    private lateinit var campController: wt1
+    private lateinit var campController: CampaignPresenter
     private lateinit var campaign: Campaign
     private lateinit var joinButton: TextView
 
-    val resultReceiver = ys1(this)
+    val resultReceiver = DetailCloseReceiver(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_detail)
         prefs = this.getSharedPreferences("NStationSDK", Context.MODE_PRIVATE)
         val showFooter = prefs.getBoolean("PREFER_FOOTER_VISIBILITY", true)
-        campaign = IntentCompat.getParcelableExtra(intent, Dt1.k, Campaign::class.java)!!
+        campaign = IntentCompat.getParcelableExtra(intent, Constants.EXTRA_CAMPAIGN, Campaign::class.java)!!
 
-        if (wt1.i == null) {
-            wt1.i = wt1()
+        if (CampaignPresenter.instance == null) {
+            CampaignPresenter.instance = CampaignPresenter()
         }
-        campController = wt1.i!!
-        campController.g(this)
+        campController = CampaignPresenter.instance!!
+        campController.init(this)
 
-        Zt1.a("DetailActivity", "CampParcelable data : $campaign")
+        Logger3.debug("DetailActivity", "CampParcelable data : $campaign")
 
         findViewById<TextView>(R.id.tv_ns_title).setText(R.string.nstation_title)
 
@@ -81,7 +81,7 @@ class DetailActivity : AppCompatActivity() {
 
 
         val decimal = prefs.getInt("PREFER_PRICE_DECIMAL", -1)
-        val priceF = nu1.a(decimal, campaign.returnValue)
+        val priceF = NStationUtils.formatPrice(decimal, campaign.returnValue)
         val priceNumF = String.format(Locale.KOREA, "%s%s", priceF, campaign.returnUnit)
 
         subName.text = HtmlCompat.fromHtml(campaign.returnName +
@@ -102,7 +102,7 @@ class DetailActivity : AppCompatActivity() {
 
 
         ContextCompat.registerReceiver(
-            this, resultReceiver, IntentFilter(Dt1.o),
+            this, resultReceiver, IntentFilter(Constants.ACTION_CAMPAIGN_CLOSE),
             ContextCompat.RECEIVER_EXPORTED
         )
 
@@ -111,49 +111,49 @@ class DetailActivity : AppCompatActivity() {
 
     // Requests the campaign's view info; campaigns of join type 0 then get a join click handler
     private fun requestView() {
-        val api = Ms1(prefs)
+        val api = CampaignApi(prefs)
         val camp = campaign
         val cKey = camp.campId
         val ctvId = camp.creatives[0].ctvId
-        val listener = Zr1 { isSuccess, response ->
+        val listener = ResponseListener { isSuccess, response ->
             if (!isSuccess) {
-                Zt1.c("DetailActivity", "getView error")
+                Logger3.error("DetailActivity", "getView error")
             }
             try {
                 if (camp.joinType == 0) {
                     joinButton.setOnClickListener(View.OnClickListener {
-                        campController.c = {
+                        campController.joinListener = {
                             showParticipationButton()
 
                             sendBroadcast(
-                                Intent().setAction(Dt1.n)
+                                Intent().setAction(Constants.ACTION_CAMPAIGN_UPDATE)
                             )
                         }
-                        campController.d = { httpCode: Int, key: String ->
+                        campController.responseCallback = { httpCode: Int, key: String ->
                             showAccumulateButton(key)
                         }
-                        campController.n(camp)
+                        campController.participate(camp)
                     })
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
-        api.a = api.m + "/view"
-        api.c = "GET"
-        api.l = listener
-        api.b.put("mkey", api.d)
-        api.b.put("mckey", api.e)
-        api.b.put("userid", api.f)
-        api.b.put("campid", cKey)
-        api.b.put("ctvid", ctvId)
-        api.a()
+        api.url = api.baseUrl + "/view"
+        api.method = "GET"
+        api.callback = listener
+        api.params.put("mkey", api.mkey)
+        api.params.put("mckey", api.mckey)
+        api.params.put("userid", api.userId)
+        api.params.put("campid", cKey)
+        api.params.put("ctvid", ctvId)
+        api.send()
     }
 
     private fun showAccumulateButton(key: String) {
         joinButton.setText(R.string.ns_accumulate)
         joinButton.setOnClickListener(View.OnClickListener {
-            campController.d(campaign.campId, key)
+            campController.requestReward(campaign.campId, key)
         })
     }
 
@@ -161,20 +161,20 @@ class DetailActivity : AppCompatActivity() {
         joinButton.setText(R.string.ns_participation_check)
         joinButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                campController.o(campaign, this@DetailActivity)
+                campController.showLaunchDialog(campaign, this@DetailActivity)
             }
         })
     }
 
     override fun onDestroy() {
         unregisterReceiver(resultReceiver)
-        campController.r()
+        campController.unregisterReceiver()
         super.onDestroy()
     }
 
     override fun onResume() {
         super.onResume()
-        campController.g(this)
+        campController.init(this)
     }
 
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.talrevia.mapsdk.Ex0
+import com.talrevia.mapsdk.OfferwallFragment
 import com.talrevia.mapsdk.R
 
 class NStationActivity : AppCompatActivity() {
@@ -17,7 +17,7 @@ class NStationActivity : AppCompatActivity() {
 
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
 
-        val fragment = Ex0()
+        val fragment = OfferwallFragment()
         val supportFragmentManager = supportFragmentManager
         val t = supportFragmentManager.beginTransaction()
         t.replace(R.id.cl_fragment, fragment)

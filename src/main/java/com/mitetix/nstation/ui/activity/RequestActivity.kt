@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 
 import com.bumptech.glide.Glide
-import com.talrevia.mapsdk.AppResources2
+import com.talrevia.mapsdk.R
 import com.talrevia.mapsdk.CampaignApi
 import com.talrevia.mapsdk.CampaignInfo
 import com.talrevia.mapsdk.Constants
@@ -63,30 +63,30 @@ class RequestActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         prefs = getSharedPreferences("NStationSDK", MODE_PRIVATE)
         val useSystemDialog = prefs.getBoolean("PREFER_SYSTEM_DIALOG", false)
-        setContentView(AppResources2.Layout.activity_quest)
+        setContentView(R.layout.activity_quest)
 
-        requestTypes[getString(AppResources2.Strings.ns_request_type_participate)] = "join"
-        requestTypes[getString(AppResources2.Strings.ns_request_type_savings)] = "reward"
-        requestTypes[getString(AppResources2.Strings.ns_request_type_service_obstacle)] = "error"
-        requestTypes[getString(AppResources2.Strings.ns_request_type_etc)] = "etc"
-        findViewById<View>(AppResources2.Id.iv_back).setOnClickListener { onBackClick(it) }
-        findViewById<TextView>(AppResources2.Id.tv_ns_title).text = getString(AppResources2.Strings.ns_use_request)
-        adSelectLayout = findViewById(AppResources2.Id.ll_ad_select)
+        requestTypes[getString(R.string.ns_request_type_participate)] = "join"
+        requestTypes[getString(R.string.ns_request_type_savings)] = "reward"
+        requestTypes[getString(R.string.ns_request_type_service_obstacle)] = "error"
+        requestTypes[getString(R.string.ns_request_type_etc)] = "etc"
+        findViewById<View>(R.id.iv_back).setOnClickListener { onBackClick(it) }
+        findViewById<TextView>(R.id.tv_ns_title).text = getString(R.string.ns_use_request)
+        adSelectLayout = findViewById(R.id.ll_ad_select)
         adSelectLayout.visibility = View.GONE
-        requestTypeText = findViewById(AppResources2.Id.tv_request_type)
-        val requestTypeLayout = findViewById<LinearLayout>(AppResources2.Id.ll_request_type)
-        nameEdit = findViewById(AppResources2.Id.et_name)
-        phoneEdit = findViewById(AppResources2.Id.et_phone_number)
-        emailEdit = findViewById(AppResources2.Id.et_email)
-        inquiryEdit = findViewById(AppResources2.Id.et_input_inquiry)
-        orderNumberEdit = findViewById(AppResources2.Id.et_order_number_account)
-        val agreeCheckbox = findViewById<CheckBox>(AppResources2.Id.cb_agree)
-        val negative = findViewById<TextView>(AppResources2.Id.tv_negative)
-        val positive = findViewById<TextView>(AppResources2.Id.tv_positive)
+        requestTypeText = findViewById(R.id.tv_request_type)
+        val requestTypeLayout = findViewById<LinearLayout>(R.id.ll_request_type)
+        nameEdit = findViewById(R.id.et_name)
+        phoneEdit = findViewById(R.id.et_phone_number)
+        emailEdit = findViewById(R.id.et_email)
+        inquiryEdit = findViewById(R.id.et_input_inquiry)
+        orderNumberEdit = findViewById(R.id.et_order_number_account)
+        val agreeCheckbox = findViewById<CheckBox>(R.id.cb_agree)
+        val negative = findViewById<TextView>(R.id.tv_negative)
+        val positive = findViewById<TextView>(R.id.tv_positive)
         requestTypeLayout.setOnClickListener { onRequestTypeClick(useSystemDialog, it) }
-        adSelectText = findViewById(AppResources2.Id.tv_ad_select)
+        adSelectText = findViewById(R.id.tv_ad_select)
         adSelectLayout.setOnClickListener { onAdSelectClick(useSystemDialog, it) }
-        findViewById<ImageView>(AppResources2.Id.iv_attach).setOnClickListener { onAttachClick() }
+        findViewById<ImageView>(R.id.iv_attach).setOnClickListener { onAttachClick() }
         // Submitting is only possible once the agreement is checked
         agreeCheckbox.setOnCheckedChangeListener { _: CompoundButton, isChecked: Boolean ->
             positive.isEnabled = isChecked
@@ -153,7 +153,7 @@ class RequestActivity : AppCompatActivity() {
         try {
             Logger3.debug("RequestActivity", "obj length:${obj.toString().length}")
             val agreeContentsText = JSONObject(obj.toString()).optString("cs_agree_contents")
-            val contentView = findViewById<TextView>(AppResources2.Id.tv_agree_contents)
+            val contentView = findViewById<TextView>(R.id.tv_agree_contents)
             contentView.text = HtmlCompat.fromHtml(agreeContentsText, HtmlCompat.FROM_HTML_MODE_LEGACY)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -165,7 +165,7 @@ class RequestActivity : AppCompatActivity() {
         val checkItem: Int = requestTypes.indexOf(requestType)
         if (withSystemDialog) {
             AlertDialog.Builder(this@RequestActivity)
-                .setTitle(getString(AppResources2.Strings.ns_request_type_select))
+                .setTitle(getString(R.string.ns_request_type_select))
                 .setSingleChoiceItems(requestTypes, checkItem) { dialog, which ->
                     onRequestTypeItemSelected(requestTypes, dialog, which)
                 }
@@ -173,7 +173,7 @@ class RequestActivity : AppCompatActivity() {
         } else {
             RadioSelectDialog(
                 this,
-                getString(AppResources2.Strings.ns_request_type_select),
+                getString(R.string.ns_request_type_select),
                 requestTypes,
                 requestType,
                 RadioSelectListener { select: String -> onRequestTypeChosen(select) }
@@ -191,20 +191,20 @@ class RequestActivity : AppCompatActivity() {
     private fun setRequestType(requestType: String) {
         this.requestType = requestType
         requestTypeText.text = this.requestType
-        adSelectText.text = getString(AppResources2.Strings.ns_ad_select)
-        adSelectLayout.visibility = if (requestType == getString(AppResources2.Strings.ns_request_type_savings)) View.VISIBLE else View.GONE
+        adSelectText.text = getString(R.string.ns_ad_select)
+        adSelectLayout.visibility = if (requestType == getString(R.string.ns_request_type_savings)) View.VISIBLE else View.GONE
     }
 
     private fun onAdSelectClick(withSystemDialog: Boolean, v: View) {
         if (campaigns.size < 1) {
-            Toast.makeText(this, AppResources2.Strings.ns_not_campaign, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, R.string.ns_not_campaign, Toast.LENGTH_LONG).show()
             return
         }
         val campaignNames: Array<String> = campaigns.keys.toTypedArray()
         val checkItem: Int = campaignNames.indexOf(selectedAd)
         if (withSystemDialog) {
             AlertDialog.Builder(this)
-                .setTitle(getString(AppResources2.Strings.ns_participation_campaign))
+                .setTitle(getString(R.string.ns_participation_campaign))
                 .setSingleChoiceItems(campaignNames, checkItem) { dialog, which ->
                     onAdItemSelected(campaignNames, dialog, which)
                 }
@@ -212,7 +212,7 @@ class RequestActivity : AppCompatActivity() {
         } else {
             RadioSelectDialog(
                 this,
-                getString(AppResources2.Strings.ns_participation_campaign),
+                getString(R.string.ns_participation_campaign),
                 campaigns.keys.toTypedArray(),
                 selectedAd,
                 RadioSelectListener { adName: String -> onAdSelectChosen(adName) }
@@ -236,20 +236,20 @@ class RequestActivity : AppCompatActivity() {
 
     private fun onSubmitClick(v: View) {
         if (nameEdit.text.toString().isEmpty() || phoneEdit.text.toString().isEmpty() || emailEdit.text.toString()
-                .isEmpty() || inquiryEdit.text.toString().isEmpty() || requestTypeText.text == getString(AppResources2.Strings.ns_request_type_select)
+                .isEmpty() || inquiryEdit.text.toString().isEmpty() || requestTypeText.text == getString(R.string.ns_request_type_select)
         ) {
-            Toast.makeText(this, AppResources2.Strings.ns_enter_all, Toast.LENGTH_LONG).show()
+            Toast.makeText(this, R.string.ns_enter_all, Toast.LENGTH_LONG).show()
             return
         }
-        if (adSelectLayout.visibility == View.VISIBLE && adSelectText.text == getString(AppResources2.Strings.ns_ad_select)) {
-            Toast.makeText(this, AppResources2.Strings.ns_enter_all, Toast.LENGTH_LONG).show()
+        if (adSelectLayout.visibility == View.VISIBLE && adSelectText.text == getString(R.string.ns_ad_select)) {
+            Toast.makeText(this, R.string.ns_enter_all, Toast.LENGTH_LONG).show()
             return
         }
         // Mobile phone number: 010/011/016-019 prefix followed by 7 or 8 digits
         if (!Pattern.matches("^01(?:0|1|[6-9])(?:\\d{3}|\\d{4})\\d{4}$", phoneEdit.text.toString())) {
-            Toast.makeText(this, AppResources2.Strings.ns_not_phone_form, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.ns_not_phone_form, Toast.LENGTH_SHORT).show()
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailEdit.text.toString().trim { it <= ' ' }).matches()) {
-            Toast.makeText(this, AppResources2.Strings.ns_not_email_form, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, R.string.ns_not_email_form, Toast.LENGTH_SHORT).show()
         } else {
             submitInquiry()
         }
@@ -304,7 +304,7 @@ class RequestActivity : AppCompatActivity() {
             Logger3.error("RequestActivity", "getCS error")
             val errorMessage = obj.toString()
             if (errorMessage.contains("Timeout")) {
-                Toast.makeText(this, AppResources2.Strings.ns_work_time_exceeded, Toast.LENGTH_LONG).show()
+                Toast.makeText(this, R.string.ns_work_time_exceeded, Toast.LENGTH_LONG).show()
             }
             return
         }
@@ -312,9 +312,9 @@ class RequestActivity : AppCompatActivity() {
             Logger3.debug("RequestActivity", "obj length:${obj.toString().length}")
 
             AlertDialog.Builder(this)
-                .setTitle(AppResources2.Strings.ns_notice)
-                .setMessage(AppResources2.Strings.ns_inquiry_done)
-                .setPositiveButton(AppResources2.Strings.ns_confirm) { dialog, which -> onConfirmDone(dialog, which) }
+                .setTitle(R.string.ns_notice)
+                .setMessage(R.string.ns_inquiry_done)
+                .setPositiveButton(R.string.ns_confirm) { dialog, which -> onConfirmDone(dialog, which) }
                 .setCancelable(false)
                 .show()
         } catch (e: Exception) {
@@ -333,10 +333,10 @@ class RequestActivity : AppCompatActivity() {
                 val clipData = data!!.clipData
                 val imagesToAdd = if (clipData != null) clipData.itemCount else 1
 
-                val listBanners = findViewById<LinearLayout>(AppResources2.Id.ll_screenshot)
+                val listBanners = findViewById<LinearLayout>(R.id.ll_screenshot)
 
                 if (screenshotPaths.size + imagesToAdd > maxImages) {
-                    Toast.makeText(this, AppResources2.Strings.ns_max_image_5, Toast.LENGTH_LONG).show()
+                    Toast.makeText(this, R.string.ns_max_image_5, Toast.LENGTH_LONG).show()
                     return@registerForActivityResult
                 }
 
@@ -373,18 +373,18 @@ class RequestActivity : AppCompatActivity() {
                     val imgPath = imageFile!!.path
 
                     if (File(imgPath).length() > maxImageBytes) {
-                        Toast.makeText(this, AppResources2.Strings.ns_max_image_size_1mb, Toast.LENGTH_LONG).show()
+                        Toast.makeText(this, R.string.ns_max_image_size_1mb, Toast.LENGTH_LONG).show()
                         continue
                     }
 
                     val layoutImageItem =
-                        View.inflate(this@RequestActivity, AppResources2.Layout.item_screenshot, null) as ConstraintLayout
+                        View.inflate(this@RequestActivity, R.layout.item_screenshot, null) as ConstraintLayout
                     listBanners.addView(layoutImageItem)
                     screenshotPaths.add(imgPath)
 
-                    val imageView = layoutImageItem.findViewById<ImageView>(AppResources2.Id.iv_screenshot)
+                    val imageView = layoutImageItem.findViewById<ImageView>(R.id.iv_screenshot)
                     Glide.with(this).load(uri).into(imageView)
-                    layoutImageItem.findViewById<ImageView>(AppResources2.Id.iv_screenshot_delete).setOnClickListener {
+                    layoutImageItem.findViewById<ImageView>(R.id.iv_screenshot_delete).setOnClickListener {
                         removeScreenshot(listBanners, layoutImageItem, imgPath, it)
                     }
                 }
@@ -393,7 +393,7 @@ class RequestActivity : AppCompatActivity() {
 
     private fun onAttachClick() {
         if (screenshotPaths.size >= maxImages) {
-            Toast.makeText(this@RequestActivity, AppResources2.Strings.ns_max_image_5, Toast.LENGTH_LONG).show()
+            Toast.makeText(this@RequestActivity, R.string.ns_max_image_5, Toast.LENGTH_LONG).show()
             return
         }
         val intentImages = Intent(Intent.ACTION_PICK)

@@ -15,13 +15,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.IntentCompat
 import androidx.fragment.app.FragmentManager
-import com.talrevia.mapsdk.Dt1
-import com.talrevia.mapsdk.Ft1
-import com.talrevia.mapsdk.Kt1
-import com.talrevia.mapsdk.Qt1
+import com.talrevia.mapsdk.CampaignPresenter
+import com.talrevia.mapsdk.Constants
+import com.talrevia.mapsdk.LandingPageClient
+import android.webkit.WebChromeClient
+import com.talrevia.mapsdk.LandingTimerListener
 import com.talrevia.mapsdk.R
-import com.talrevia.mapsdk.Wt1
-import com.talrevia.mapsdk.wt1
+import com.talrevia.mapsdk.LandingCountDownTimer
 import com.mitetix.nstation.model.Campaign
 import java.util.Timer
 
@@ -30,22 +30,22 @@ class WebViewActivity : AppCompatActivity() {
     private var activityRef: WebViewActivity? = null
     var remainingMillis: Long = 0
 
-    private lateinit var progressAnimator: ObjectAnimator
-    private var campaign: Campaign? = null
-    private var campController: wt1? = null
+    lateinit var progressAnimator: ObjectAnimator
+    var campaign: Campaign? = null
+    var campController: CampaignPresenter? = null
     private lateinit var webView: WebView
     private var exitPopup: PopupWindow? = null
 
     private lateinit var timer: Timer
 
-    private lateinit var timerView: ProgressBar
-    private lateinit var timerText: TextView
+    lateinit var timerView: ProgressBar
+    lateinit var timerText: TextView
 
-    private var durationMillis = 0
-    private var countDownTimer: CountDownTimer? =  null
+    var durationMillis = 0
+    var countDownTimer: CountDownTimer? =  null
 
     private var url: String? = null
-    private var subParam: String? = null
+    var subParam: String? = null
 
     private var paused = false
 
@@ -64,12 +64,12 @@ class WebViewActivity : AppCompatActivity() {
 
         activityRef = this
 
-        campaign = IntentCompat.getParcelableExtra(intent, Dt1.k, Campaign::class.java)!!
+        campaign = IntentCompat.getParcelableExtra(intent, Constants.EXTRA_CAMPAIGN, Campaign::class.java)!!
 
-        if (wt1.i == null) {
-            wt1.i = wt1()
+        if (CampaignPresenter.instance == null) {
+            CampaignPresenter.instance = CampaignPresenter()
         }
-        campController = wt1.i
+        campController = CampaignPresenter.instance
         url = getIntent().getStringExtra("lurl")
         subParam = getIntent().getStringExtra("subParam")
         timer = Timer()
@@ -86,8 +86,8 @@ class WebViewActivity : AppCompatActivity() {
         webSettings.setJavaScriptEnabled(true)
         webSettings.setDomStorageEnabled(true)
         webSettings.setAllowFileAccess(false)
-        webView.setWebViewClient(Ft1(this))
-        webView.setWebChromeClient(Kt1())
+        webView.setWebViewClient(LandingPageClient(this))
+        webView.setWebChromeClient(WebChromeClient())
 
         webView.loadUrl(url!!)
 
@@ -96,7 +96,7 @@ class WebViewActivity : AppCompatActivity() {
 
         progressAnimator = ObjectAnimator.ofInt(timerView, "progress", 0, 100)
         progressAnimator.duration = durationMillis.toLong()
-        progressAnimator.addListener(Qt1(this))
+        progressAnimator.addListener(LandingTimerListener(this))
     }
 
     fun handleBack() {
@@ -185,7 +185,7 @@ class WebViewActivity : AppCompatActivity() {
         stayTv.setOnClickListener {
             exitPopup!!.dismiss()
             runOnUiThread {
-                countDownTimer = Wt1(remainingMillis, this@WebViewActivity).start()
+                countDownTimer = LandingCountDownTimer(remainingMillis, this@WebViewActivity).start()
                 progressAnimator.resume()
             }
         }

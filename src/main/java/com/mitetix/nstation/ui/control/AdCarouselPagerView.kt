@@ -9,9 +9,9 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.talrevia.mapsdk.AdType
-import com.talrevia.mapsdk.AppResources2.Drawable
-import com.talrevia.mapsdk.AppResources2.Id
-import com.talrevia.mapsdk.AppResources2.Layout
+import com.talrevia.mapsdk.R.drawable as Drawable
+import com.talrevia.mapsdk.R.id as Id
+import com.talrevia.mapsdk.R.layout as Layout
 import com.talrevia.mapsdk.CampaignAdapter
 import com.talrevia.mapsdk.CampaignItem
 import com.talrevia.mapsdk.CampaignListener

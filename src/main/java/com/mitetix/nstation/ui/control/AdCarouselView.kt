@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.talrevia.mapsdk.AppResources2.Id
-import com.talrevia.mapsdk.AppResources2.Layout
+import com.talrevia.mapsdk.R.id as Id
+import com.talrevia.mapsdk.R.layout as Layout
 import com.talrevia.mapsdk.CampaignApi
 import com.talrevia.mapsdk.CampaignItem
 import com.talrevia.mapsdk.Constants

@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.talrevia.mapsdk.AppResources2.Id
-import com.talrevia.mapsdk.AppResources2.Layout
-import com.talrevia.mapsdk.AppResources2.Styleable
+import com.talrevia.mapsdk.R.id as Id
+import com.talrevia.mapsdk.R.layout as Layout
+import com.talrevia.mapsdk.R.styleable as Styleable
 import com.talrevia.mapsdk.ChipClickListener
 import com.talrevia.mapsdk.ChipType
 

@@ -5,7 +5,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
-import com.talrevia.mapsdk.AppResources2.Drawable
+import com.talrevia.mapsdk.R.drawable as Drawable
 
 class CustomChip : AppCompatTextView {
 
