@@ -68,8 +68,8 @@ class AdCarouselFragment() : Fragment() {
         campaignProvider = CampaignPresenter.instance!!
         campaignProvider.init(requireContext())
 
-        var adIntentFilter = IntentFilter(Constants.broadcastAction)
-        adIntentFilter.addAction(Constants.secondBroadcastAction)
+        var adIntentFilter = IntentFilter(Constants.ACTION_CAMPAIGN_REFRESH)
+        adIntentFilter.addAction(Constants.ACTION_CAMPAIGN_UPDATE)
 
         ContextCompat.registerReceiver(
             requireContext(),
@@ -96,11 +96,11 @@ class AdCarouselFragment() : Fragment() {
     }
 
 
-    private fun bindViews(view: View) {
+    fun bindViews(view: View) {
         carouselView = view.findViewById(R.id.ad_carousel_view)
         carouselView.setTitleText(getString(R.string.nstation_title))
         // fetchAds is issued right away and does not wait for this callback.
-        NStationUtils.prepare(getContext()) {
+        NStationUtils.initialize(getContext()) {
             loadAds()
         }
         fetchAds()
@@ -119,7 +119,7 @@ class AdCarouselFragment() : Fragment() {
 
     }
 
-    private fun loadAds() {
+    fun loadAds() {
         // Stops if the fragment is already detached, before requireContext could throw.
         getContext() ?: return
         val prefs =
@@ -149,7 +149,7 @@ class AdCarouselFragment() : Fragment() {
                     editor.putInt("PREFER_PRICE_DECIMAL", priceDecimal)
                     editor.putString("PREFER_NOTICE_CONTENTS", noticeContents).apply()
 
-                    var firstAdid: String? = null
+                    var firstAdid: Int? = null
                     if (campList != null && campList.length() > 0) {
                         val n: Int = campList.length()
                         for (i in 0 until n) {
@@ -157,7 +157,7 @@ class AdCarouselFragment() : Fragment() {
                             // Campaigns whose package targeting rules exclude this device are
                             // skipped.
                             if (!isNotTargeted(`object`)) {
-                                var campaign = campaignProvider.parseCampaign(
+                                var campaign = CampaignPresenter.parseCampaign(
                                     `object`, adType, rewardType
                                 )
                                 adList.add(campaign)
@@ -205,7 +205,7 @@ class AdCarouselFragment() : Fragment() {
             val detargetpackage = rowObject.getJSONArray("detargetpackage")
             val n = detargetpackage.length()
             for (i in 0 until n) {
-                if (NStationUtils.isPackageInstalled(
+                if (NStationUtils.isInstalled(
                         requireContext().packageManager,
                         detargetpackage[i] as String
                     )
@@ -228,7 +228,7 @@ class AdCarouselFragment() : Fragment() {
 
             val n = targetpackage.length()
             for (i in 0 until n) {
-                if (NStationUtils.isPackageInstalled(
+                if (NStationUtils.isInstalled(
                         requireContext().packageManager,
                         targetpackage[i] as String
                     )

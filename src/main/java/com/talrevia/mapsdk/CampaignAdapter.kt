@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import android.app.Activity
+import com.mitetix.nstation.model.Campaign
 import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
@@ -17,11 +18,11 @@ import java.util.Locale
 class CampaignAdapter(private val context: Context, private val presenter: CampaignPresenter) : RecyclerView.Adapter<AdViewHolder>() {
 
 
-    private var currencyUnit: Int = 0
-    private var ratio: Float = 0.toFloat()
+    var currencyUnit: Int = 0
+    var ratio: Float = 0.toFloat()
     private val appIconResId: Int
-    private var listener: CampaignListener? = null
-    private var items: ArrayList<CampaignItem>? = ArrayList()
+    var listener: CampaignListener? = null
+    var items: ArrayList<CampaignItem>? = ArrayList()
 
 
     init {
@@ -63,14 +64,14 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
 
             holder.descriptionText.text = items!![position].description
 
-            val rewardValue: String = NStationUtils.getRewardAmountFormat(currencyUnit, items!![position].rewardAmount)
+            val rewardValue: String = NStationUtils.formatPrice(currencyUnit, items!![position].rewardAmount)
             // A rewardValue of "100" with a rewardUnit of "P" gives "+100P".
             holder.rewardText.text = String.format(Locale.KOREA, "+%s%s", rewardValue, items!![position].rewardUnit)
 
             // mediaList must hold at least one entry; [0] throws on an empty list. The icon loads
             // from c, the banner from b.
             Glide.with(context)
-                    .load(items!![position].mediaList[0].c)
+                    .load(items!![position].mediaList[0].iconUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.iconImage)
 
@@ -85,7 +86,7 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
 
 
             Glide.with(context)
-                    .load(items!![position].mediaList[0].b)
+                    .load(items!![position].mediaList[0].imageUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.adImage)
 
@@ -128,15 +129,15 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
             1 -> {
                 //내부 클릭
                 (listener!! as DetailLauncher).run {
-                    val campaign = com.mitetix.nstation.model.c(
-                            data.adNo,
-                            data.mediaNo,
+                    val campaign = Campaign(
+                            data.adId,
+                            data.advertiserId,
                             data.campaignId,
-                            data.adKind,
-                            data.rewardKind,
+                            data.campaignType,
+                            data.category,
                             data.title,
-                            data.summary,
-                            data.guide,
+                            data.packageName,
+                            data.rewardDesc,
                             data.description,
                             data.ctaText,
                             data.rewardAmount,
@@ -144,8 +145,9 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
                             data.nstKey,
                             data.participateState,
                             data.mediaList,
-                            data.displayOrder,
-                            data.status
+                            data.landingType,
+                            data.conversionType,
+                            duration = data.retentionSec
                     )
                     val intent = Intent(host.context, DetailActivity::class.java)
                     intent.putExtra(Constants.EXTRA_CAMPAIGN, campaign)
@@ -161,7 +163,7 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
     }
 
 
-    private fun bindItemClick(holder: AdViewHolder, campaign: com.mitetix.nstation.model.c) {
+    private fun bindItemClick(holder: AdViewHolder, campaign: Campaign) {
             // CTA clicks stay off until the launch dialog's response rebinds the button through
             // bindCtaClick.
             holder.ctaContainer.isClickable = false
@@ -179,24 +181,24 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
         }
     }
 
-    private fun bindCtaClick(holder: AdViewHolder, campaign: com.mitetix.nstation.model.c, nstKey: String) {
+    private fun bindCtaClick(holder: AdViewHolder, campaign: Campaign, nstKey: String) {
 
         holder.ctaButton.setOnClickListener {
-            presenter.requestReward(campaign.c, nstKey)
+            presenter.requestReward(campaign.campId, nstKey)
         }
     }
 
     fun bindCampaign(data: CampaignItem?, holder: AdViewHolder) {
         val joinedCampaignIds = presenter.joinedCampaignIds
-        val campaign = com.mitetix.nstation.model.c(
-                data!!.adNo,
-                data.mediaNo,
+        val campaign = Campaign(
+                data!!.adId,
+                data.advertiserId,
                 data.campaignId,
-                data.adKind,
-                data.rewardKind,
+                data.campaignType,
+                data.category,
                 data.title,
-                data.summary,
-                data.guide,
+                data.packageName,
+                data.rewardDesc,
                 data.description,
                 data.ctaText,
                 data.rewardAmount,
@@ -204,8 +206,9 @@ class CampaignAdapter(private val context: Context, private val presenter: Campa
                 data.nstKey,
                 data.participateState,
                 data.mediaList,
-                data.displayOrder,
-                data.status
+                data.landingType,
+                data.conversionType,
+                duration = data.retentionSec
         )
         // participateState 1 wires the CTA straight to the reward request. Otherwise, the
         // callbacks are set before participate() so its response finds them.

@@ -4,7 +4,7 @@ import com.mitetix.nstation.model.CampaignMedia
 
 /**
  * One row of the campaign list, as CampaignPresenter.parseCampaign reads it from the server. The
- * list adapter and the offerwall read some of the same values under their own names (below).
+ * list adapters and the offerwall read some of the same values under their own names (below).
  * bm is the campaign type: 1 visit, 2 and 3 join, 4 purchase (CPS), 5 SNS subscribe, 6 to 8
  * quick join.
  */
@@ -43,7 +43,9 @@ class CampaignItem {
     val title: String get() = name
     val description: String get() = joinDesc
     val buttonText: String get() = cta
+    val ctaText: String get() = cta
     val reward: Double get() = rewardPrice
+    val rewardAmount: Double get() = rewardPrice
     val rewardUnit: String get() = priceMark
     val priceUnit: String get() = priceMark
     val price: Int get() = cpsDcPrice
@@ -51,6 +53,8 @@ class CampaignItem {
     val landingType: Int get() = browserType
     val conversionType: Int get() = convFlag
     val detailType: Int get() = detailPage
+    val clickType: Int get() = detailPage
+    val participateState: Int get() = joinState
     val housePosition: Int get() = orderSeq
 
     val visitCheck: Boolean get() = bm == 1

@@ -27,7 +27,7 @@ class AdCarouselPagerView : ConstraintLayout {
     private lateinit var viewPager: ViewPager2
     private var adapter: CampaignAdapter? = null
 
-    private var itemSwipeListener : ItemSwipeListener? = null
+    var itemSwipeListener : ItemSwipeListener? = null
 
     /**
      * 전체 아이템

@@ -102,7 +102,7 @@ class AdCarouselView : RelativeLayout {
         val api = CampaignApi(pref)
         api.requestCampaign(
             item.campaignId,
-            (ListUtil.listUtilGet(item.mediaList, 0) as CampaignMedia).id) { result, response ->
+            ListUtil[item.mediaList, 0].ctvId) { result, response ->
             if(!result) {
                 Logger3.error("NStationFragment", "getImp error : $response")
             }
@@ -118,7 +118,7 @@ class AdCarouselView : RelativeLayout {
         // This only broadcasts ACTION_REFRESH; the view changes state again only through setList
         // or setError.
         tvRewardButton.setOnClickListener {
-            context.sendBroadcast(Intent().setAction(Constants.ACTION_REFRESH))
+            context.sendBroadcast(Intent().setAction(Constants.ACTION_CAMPAIGN_REFRESH))
         }
         tvErrorCode.text = code
     }

@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * Told the position of the carousel page swiped to.
+ */
+fun interface ItemSwipeListener {
+    fun onItemSwipe(position: Int)
+}
