@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.mitetix.nstation.adserver.AdServer
@@ -18,6 +19,8 @@ import com.mitetix.nstation.ui.activity.DetailActivity
 import com.mitetix.nstation.ui.activity.NStationActivity
 import com.mitetix.nstation.ui.activity.RequestActivity
 import com.mitetix.nstation.ui.activity.WebViewActivity
+import com.mitetix.nstation.ui.control.AdCarouselPagerView
+import com.talrevia.mapsdk.AdCarouselFragment
 import com.talrevia.mapsdk.NStationSdk
 import com.talrevia.mapsdk.PointCallback
 import com.talrevia.mapsdk.R
@@ -183,5 +186,17 @@ class OfferwallTest {
         assertEquals("01012345678", server.inquiries.single()["tel"])
         assertEquals("Kim", server.inquiries.single()["name"])
         assertEquals("join", server.inquiries.single()["cstype"])
+    }
+
+    @Test
+    fun adCarouselShowsTargetedCampaignsAndItsMoreLinkOpensTheOfferwall() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, AdCarouselFragment()).commitNow()
+        val pager = host.findViewById<AdCarouselPagerView>(R.id.ad_carousel)
+        // The carousel asks for up to 5 campaigns and also shows the purchase campaign.
+        waitFor { pager.list.size == 4 }
+
+        host.findViewById<View>(R.id.ln_more).performClick()
+        assertEquals(NStationActivity::class.java.name, started()!!.component!!.className)
     }
 }

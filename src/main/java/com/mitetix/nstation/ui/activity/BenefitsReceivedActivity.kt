@@ -55,7 +55,7 @@ class BenefitsReceivedActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_benefit_received)
         val sharedPreference = getSharedPreferences("NStationSDK", Context.MODE_PRIVATE)
-        // Defaults to false, so the gt1 picker is used unless the system dialog is asked for.
+        // Defaults to false, so the RadioSelectDialog picker is used unless the system dialog is asked for.
         val systemDialog: Boolean = sharedPreference.getBoolean("PREFER_SYSTEM_DIALOG", false)
 
         val footerVisibility: Boolean = sharedPreference.getBoolean("PREFER_FOOTER_VISIBILITY", true)
