@@ -28,6 +28,9 @@ class AdServer(seedJson: String) {
     private val rewards = ArrayList<JSONObject>()
     private val points = HashMap<String, Long>()
 
+    /** Open ids of the agent joins received. */
+    val agentJoins = ArrayList<String>()
+
     /** Fields of each inquiry received, with "files" the number of attached files. */
     val inquiries = ArrayList<Map<String, String>>()
 
@@ -126,7 +129,10 @@ class AdServer(seedJson: String) {
                 }
                 reply(exchange, 200, JSONObject().put("reward", list))
             }
-            "/agentjoin" -> reply(exchange, 200, JSONObject().put("result", "ok"))
+            "/agentjoin" -> {
+                agentJoins.add(params["openid"] ?: "")
+                reply(exchange, 200, JSONObject().put("result", "ok"))
+            }
             else -> if (path.startsWith("/landing/")) page(exchange, path) else reply(exchange, 404, null)
         }
     }

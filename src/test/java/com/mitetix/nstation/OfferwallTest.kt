@@ -113,7 +113,7 @@ class OfferwallTest {
 
     @Test
     fun timedLandingPageOfADetailCampaignEarnsItsRewardShownInPointsAndHistory() {
-        val (offerwall, list) = openOfferwall()
+        val (_, list) = openOfferwall()
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detailIntent = started()
         val detail = Robolectric.buildActivity(DetailActivity::class.java, detailIntent).setup().get()
@@ -143,12 +143,14 @@ class OfferwallTest {
     }
 
     @Test
-    fun installCampaignIsRewardedOnceItsAppIsInstalled() {
-        val (offerwall, list) = openOfferwall()
+    fun installCampaignJoinsTheAgentAndIsRewardedOnceItsAppIsInstalled() {
+        val (_, list) = openOfferwall()
+        SdkEntry.saveOpenId(app, "open-1")
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         var store: Intent? = null
         waitFor { started()?.also { store = it } != null }
         assertEquals(Intent.ACTION_VIEW, store!!.action)
+        waitFor { server.agentJoins == listOf("open-1") }
 
         shadowOf(app.packageManager).installPackage(
             android.content.pm.PackageInfo().apply { packageName = "com.example.parking" })
