@@ -78,7 +78,7 @@ class BarcodeScanActivity : BaseActivity() {
                 arrayOf(
                     Manifest.permission.CAMERA
                 )
-            ).a(
+            ).requestIfNeeded(
                 BarcodeScanActivity::class.java.simpleName,
                 "CAMERA",
                 null,
@@ -195,7 +195,7 @@ class BarcodeScanActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        val map = kV0.a("PermissionUtil")
+        val map = kV0.get("PermissionUtil")
         map?.let {
             if ("CAMERA" == map["actionName"].toString()) {
                 // If grantResults is empty, nothing happens: no scanner and no dialog.

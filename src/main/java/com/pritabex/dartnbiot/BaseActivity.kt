@@ -23,13 +23,13 @@ import com.talrevia.mapsdk.AY0
 import com.talrevia.mapsdk.C4
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.HK0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Yn1
 import com.talrevia.mapsdk.cf
 import com.talrevia.mapsdk.g50
 import com.talrevia.mapsdk.ia
 import com.talrevia.mapsdk.j50
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.xj0
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.webview.LoginWebViewActivity
@@ -140,7 +140,7 @@ open class BaseActivity : AppCompatActivity() {
      * Yn1.a is matched by equality, the others by type. Events of any other kind are ignored.
      */
     protected fun observeEvents(viewModel: cf) {
-        GU.a(this, viewModel.o()) { event ->
+        GU.collectWhenStarted(this, viewModel.o()) { event ->
 
             if (event == Yn1.a) {
                 logoutAndRestart()
@@ -169,7 +169,7 @@ open class BaseActivity : AppCompatActivity() {
      * onEvent is null.
      */
     protected fun observeState(viewModel: cf, onEvent: ((C4) -> Unit)? = null) {
-        GU.a(this, viewModel.g()) { event ->
+        GU.collectWhenStarted(this, viewModel.g()) { event ->
             when (event) {
                 is C4.a.a -> finish()
                 is C4.a.b -> openGoogleStore()
@@ -187,7 +187,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun showToast(msg: String, duration: Int) {
-        mm1.B(this, msg, duration)
+        AppUtils.showMessage(this, msg, duration)
     }
 
     protected fun registerBackCallback() {
@@ -210,7 +210,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun logoutAndRestart() {
-        VZ0.a(this)
+        AppPrefs.resetPrefs(this)
         restartApp()
     }
 
@@ -324,7 +324,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun readPreference(): String?{
-        return VZ0.h(this, VZ0.g)
+        return AppPrefs.getString2(this, AppPrefs.uuidKey)
     }
 
     /**

@@ -23,11 +23,10 @@ import com.talrevia.mapsdk.AG0
 import com.talrevia.mapsdk.C10
 import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.I4
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.VT0
 import com.talrevia.mapsdk.fe
 import com.talrevia.mapsdk.kV0
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.ne
 import com.talrevia.mapsdk.wy
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
@@ -95,9 +94,9 @@ class ProductRegActivity : BaseActivity() {
         val dm = windowManager.defaultDisplay
         val statusbarHeight = dm.width
         val marginLayoutParams = binding.b.c.layoutParams as ConstraintLayout.LayoutParams
-        // The top margin is the display width minus mm1.j(BARCODE_TOP_MARGIN). If that call
+        // The top margin is the display width minus AppUtils.dpToPx(BARCODE_TOP_MARGIN). If that call
         // returned 390 on a 1080-wide display, the margin would be 690.
-        marginLayoutParams.topMargin = statusbarHeight - mm1.j(BARCODE_TOP_MARGIN)
+        marginLayoutParams.topMargin = statusbarHeight - AppUtils.dpToPx(BARCODE_TOP_MARGIN)
         binding.b.c.layoutParams = marginLayoutParams
 
         // The screen always opens in barcode mode, so the camera permission check runs on every
@@ -232,7 +231,7 @@ class ProductRegActivity : BaseActivity() {
             // Empty input shows a toast and keeps the screen open. Nothing is returned to the
             // caller.
             if (prdcd.isNullOrEmpty()) {
-                mm1.B(this, getString(R.string.blackbox_regi_blank), Toast.LENGTH_SHORT)
+                AppUtils.showMessage(this, getString(R.string.blackbox_regi_blank), Toast.LENGTH_SHORT)
             } else {
                 intent.putExtra("prdcd", prdcd?.toString() ?: "")
                 setResult(RESULT_OK, intent)
@@ -288,10 +287,10 @@ class ProductRegActivity : BaseActivity() {
         val dialog = wy()
         if (dialogTag == "app_permission_reject") {
             dialog.i(
-                100, "", J71.p("""
+                100, "", """
                     ${resources.getString(R.string.permission_deny)}
                     ${resources.getString(R.string.permission_setting)}
-                """), null, resources.getString(R.string.no), resources.getString(
+                """.trimIndent(), null, resources.getString(R.string.no), resources.getString(
                     R.string.access_accept))
 
         }
@@ -349,7 +348,7 @@ class ProductRegActivity : BaseActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        val pair = kV0.a("PermissionUtil")
+        val pair = kV0.get("PermissionUtil")
         if (pair != null && "CAMERA" == pair["actionName"].toString()) {
             // An empty grantResults array, as when the request is interrupted, leaves the screen
             // unchanged.

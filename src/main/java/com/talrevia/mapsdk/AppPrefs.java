@@ -48,6 +48,8 @@ public class AppPrefs {
     public static String isShowViewerLinkKey = "is_show_viewer_link";//뷰어 링크 노출 여부
 
     public static String lastExtensionCtnListKey = "last_extension_ctn_list";
+    public static String showPopupListKey = "show_popup_list";//팝업별 다시 보지 않기 만료 시각
+    public static String showEventPopupListKey = "show_event_popup_list";//이벤트 팝업별 다시 보지 않기 만료 시각
 
     public static String regIdKey = "regId";
     public static String clientKeyName = "client_key";
@@ -228,6 +230,14 @@ public class AppPrefs {
         TypeToken<HashMap<String, List<String>>> token = new TypeToken<HashMap<String, List<String>>>() {
         };
         return new Gson().fromJson(mapStr, token.getType());
+    }
+
+    /**
+     * A missing key comes back as null; a stored "" stays "".
+     */
+    public static String getString(Context context, String key) {
+        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
+        return sharedPref.getString(key, null);
     }
 
     /**

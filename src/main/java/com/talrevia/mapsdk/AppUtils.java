@@ -65,8 +65,8 @@ public class AppUtils {
             if (rootView != null) {
                 // Snackbar duration 0 is Snackbar.LENGTH_LONG.
                 Snackbar.make(rootView, message, 0)
-                        .T0(com.pritabex.dartnbiot.R.integer.design_snackbar_text_max_lines)
-                        .m0();
+                        .setTextMaxLines(com.pritabex.dartnbiot.R.integer.design_snackbar_text_max_lines)
+                        .show();
 
                 return;
             }
@@ -264,7 +264,7 @@ public class AppUtils {
      */
     public static void deleteRecursively(File f) {
         if (!f.exists()) {
-            DebugLogger.INSTANCE.debug("[Utility]", "Not exists: " + f);
+            DebugLogger.Companion.debug("[Utility]", "Not exists: " + f);
             return;
         }
 
@@ -275,7 +275,7 @@ public class AppUtils {
                     deleteRecursively(subFile);
                 }
                 boolean res = subFile.delete();
-                DebugLogger.INSTANCE.debug("[Utility]", "Deleted: " + res + " file: " + subFile);
+                DebugLogger.Companion.debug("[Utility]", "Deleted: " + res + " file: " + subFile);
             }
         }
     }

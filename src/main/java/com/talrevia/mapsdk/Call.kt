@@ -1,6 +1,10 @@
 package com.talrevia.mapsdk
 
 import java.io.IOException
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import okio.Timeout
 
 interface Call : Cloneable {
     fun request(): Request

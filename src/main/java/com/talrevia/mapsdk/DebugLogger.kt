@@ -48,7 +48,7 @@ class DebugLogger {
         info("MemoryInfo", "PeakNativeSize = " + formatMegabytes(peakNativeSize))
     }
 
-    companion object Statics {
+    companion object {
         private lateinit var cDebugMsg: DebugLogger
 
         /* VARIABLES ******************************************************************************************/

@@ -2,6 +2,7 @@ package com.talrevia.mapsdk
 
 import java.io.IOException
 import java.nio.channels.FileChannel
+import okio.Buffer
 
 class FileChannelWrapper(private val fileChannel: FileChannel) {
 

@@ -1,13 +1,13 @@
 package com.talrevia.mapsdk
 
 import android.webkit.MimeTypeMap
-import com.talrevia.mapsdk.ImageLoader
+import coil.ImageLoader
 import coil.decode.DataSource
 import coil.decode.ImageSource
 import coil.fetch.FetchResult
 import coil.fetch.Fetcher
 import coil.fetch.SourceResult
-import com.talrevia.mapsdk.Options
+import coil.request.Options
 import java.io.File
 import okio.Path.Companion.toOkioPath
 

@@ -1,6 +1,8 @@
 package com.talrevia.mapsdk
 
 import java.io.File
+import coil.key.Keyer
+import coil.request.Options
 
 class FileKeyer(private val addLastModifiedToFileCacheKey: Boolean) : Keyer<File> {
     override fun key(data: File, options: Options): String {

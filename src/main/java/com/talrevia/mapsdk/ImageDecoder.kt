@@ -1,5 +1,10 @@
 package com.talrevia.mapsdk
 
+import coil.ImageLoader
+import coil.decode.DecodeResult
+import coil.fetch.SourceResult
+import coil.request.Options
+
 /** Decodes an image source into a [DecodeResult]. */
 interface ImageDecoder {
 

@@ -1,5 +1,8 @@
 package com.talrevia.mapsdk
 
+import coil.ImageLoader
+import coil.request.Options
+
 interface ImageFetcher {
     suspend fun load(): NonInstantiable?
 

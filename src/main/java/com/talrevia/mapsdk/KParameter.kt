@@ -1,5 +1,8 @@
 package com.talrevia.mapsdk
 
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KType
+
 /**
  * Represents a parameter.
  */

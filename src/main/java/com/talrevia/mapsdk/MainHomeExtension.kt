@@ -621,7 +621,7 @@ internal fun MainActivity.processPendingActions() {
             val code =
                 AppPrefs.getString(
                     this,
-                    AppPrefs.carRegisterKey
+                    AppPrefs.chargeCodeKey
                 )
             val newresult =
                 listOf("102", "103", "104", "105").contains(code)

@@ -8,8 +8,8 @@ import java.io.OutputStream
 import java.net.Socket
 import java.nio.file.OpenOption
 import java.nio.file.Path
-import com.talrevia.mapsdk.BufferedSink
-import com.talrevia.mapsdk.BufferedSource
+import okio.BufferedSink
+import okio.BufferedSource
 import okio.Sink
 import okio.Source
 import okio.appendingSink

@@ -1,27 +1,29 @@
 package com.talrevia.mapsdk
 
 import java.io.Closeable
-import com.talrevia.mapsdk.BufferedSink
-import com.talrevia.mapsdk.BufferedSource
+import okio.BufferedSink
+import okio.BufferedSource
 import okio.Sink
 import okio.Source
+import okio.blackholeSink
+import okio.buffer as okioBuffer
 
 /**
  * Returns a sink [Sink] that writes nowhere.
  */
-fun blackhole(): Sink = Ug()
+fun blackhole(): Sink = blackholeSink()
 
 /**
  * Returns a buffered sink that writes to `this`.
  *
  * 명시적으로 버퍼를 사용할 수 있음
  */
-fun Sink.buffer(): BufferedSink = TN0(this)
+fun Sink.buffer(): BufferedSink = okioBuffer()
 
 /**
  * Returns a buffered source that reads from `this`.
  */
-fun Source.bufferSource(): BufferedSource = UN0(this)
+fun Source.bufferSource(): BufferedSource = okioBuffer()
 
 
 /**

@@ -2,6 +2,8 @@ package com.talrevia.mapsdk
 
 import java.io.Closeable
 import java.io.IOException
+import okio.Buffer
+import okio.Timeout
 
 interface ReadableSource : Closeable {
     fun timeout(): Timeout

@@ -1,5 +1,9 @@
 package com.talrevia.mapsdk
 
+import okhttp3.Response
+import okhttp3.WebSocket
+import okio.ByteString
+
 /**
  * Every callback defaults to a no-op, so subclasses override only the events they handle.
  */
@@ -8,7 +12,7 @@ abstract class SocketListenerAdapter {
 
     open fun onMessage(webSocket: WebSocket, text: String) {}
 
-    open fun onMessage(webSocket: WebSocket, bytes: Base642) {}
+    open fun onMessage(webSocket: WebSocket, bytes: ByteString) {}
 
     open fun onClosed(webSocket: WebSocket, code: Int, reason: String) {}
 

@@ -73,7 +73,7 @@ class SosViewModel: BaseViewModel2() {
                     // A blank or missing sender number is stored as "" and never passed to
                     // decrypt.
                     val senderNumber = if (!it.senderNumber.isNullOrBlank()) {
-                        AesCipher.decrypt(clientKey, it.senderNumber)
+                        AesCipher2.decrypt(clientKey, it.senderNumber)
                     } else {
                         ""
                     }
@@ -145,7 +145,7 @@ class SosViewModel: BaseViewModel2() {
         setProgressState(true)
 
         // Line breaks are removed from the encrypted text before it goes into the request.
-        val encryptedSenderNumber = AesCipher.encrypt(clientKey, newSenderNum).replace("\n", "")
+        val encryptedSenderNumber = AesCipher2.encrypt(clientKey, newSenderNum).replace("\n", "")
 
         val result = networkClient.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.UPDATE, encryptedSenderNumber))
 

@@ -1,5 +1,8 @@
 package com.talrevia.mapsdk
 
+import kotlin.time.Duration
+import kotlin.time.ExperimentalTime
+
 /**
  * A class that holds a value, [T], and an associated duration.
  */

@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import java.lang.reflect.Type
+import kotlin.reflect.KType
 
 /** A [KType] that may expose its Java reflection [Type]. */
 @SinceKotlin("1.4")

@@ -11,84 +11,84 @@ class ia(private val context: Context) {
     fun a(uuid: String?): ja {
         return ja(
             uuid = uuid,
-            pushYn = VZ0.i(context, VZ0.l, "Y")!!,
-            dpYn = VZ0.i(context, VZ0.m, "Y")!!,
+            pushYn = AppPrefs.getStringOrDefault(context, AppPrefs.pushYnKey, "Y")!!,
+            dpYn = AppPrefs.getStringOrDefault(context, AppPrefs.dpYnKey, "Y")!!,
             // These notifications are not read from preferences and are always sent as enabled.
             shockNoti = "Y",
             moveNoti = "Y",
             weatherNoti = "Y",
             carwashNoti = "Y",
-            sosFlag = VZ0.i(context, VZ0.A, "N")!!,
+            sosFlag = AppPrefs.getStringOrDefault(context, AppPrefs.sosFlagKey, "N")!!,
 
-            cloudAlertFlag = VZ0.i(context, VZ0.B, "Y")!!,
-            myDriveFlag = VZ0.i(context, VZ0.C, "Y")!!,
-            carFlag = VZ0.i(context, VZ0.v, "Y")!!,
+            cloudAlertFlag = AppPrefs.getStringOrDefault(context, AppPrefs.cloudAlertFlagKey, "Y")!!,
+            myDriveFlag = AppPrefs.getStringOrDefault(context, AppPrefs.myDriveFlagKey, "Y")!!,
+            carFlag = AppPrefs.getStringOrDefault(context, AppPrefs.carpartFlagKey, "Y")!!,
             bigShockNoti = "Y",
 
-            uploadCompleteNoti = VZ0.i(context, VZ0.r, "Y")!!,
-            sosRegistNoti = VZ0.i(context, VZ0.q, "Y")!!,
-            firmwareUpdateNoti = VZ0.i(context, VZ0.s, "Y")!!,
-            paymentExpirationPush = VZ0.i(context, VZ0.u, "Y")!!,
-            geofencePush = VZ0.i(context, VZ0.t, "Y")!!,
+            uploadCompleteNoti = AppPrefs.getStringOrDefault(context, AppPrefs.uploadCompleteNotiKey, "Y")!!,
+            sosRegistNoti = AppPrefs.getStringOrDefault(context, AppPrefs.sosRegistNotiKey, "Y")!!,
+            firmwareUpdateNoti = AppPrefs.getStringOrDefault(context, AppPrefs.firmwareUpdateNotiKey, "Y")!!,
+            paymentExpirationPush = AppPrefs.getStringOrDefault(context, AppPrefs.paymentExpirationPushKey, "Y")!!,
+            geofencePush = AppPrefs.getStringOrDefault(context, AppPrefs.geofencePushKey, "Y")!!,
             buttons = listOf(
-                VZ0.i(context, VZ0.f0, "LIVE"),
-                VZ0.i(context, VZ0.g0, "ONOFF"),
-                VZ0.i(context, VZ0.h0, "RECORD")
+                AppPrefs.getStringOrDefault(context, AppPrefs.widgetBtn1Key, "LIVE"),
+                AppPrefs.getStringOrDefault(context, AppPrefs.widgetBtn2Key, "ONOFF"),
+                AppPrefs.getStringOrDefault(context, AppPrefs.widgetBtn3Key, "RECORD")
             ),
-            fade = VZ0.i(context, VZ0.i0, "30")!!,
-            suspendNotiKey = VZ0.i(context, VZ0.n, "Y")!!,
-            chauffeurFlag = VZ0.i(context, VZ0.D, "Y")!!,
-            parkingWarningNotiKey = VZ0.i(context, VZ0.o, "Y")!!,
-            towWarningNotiKey = VZ0.i(context, VZ0.p, "Y")!!,
-            rewardPointNotiFlag = VZ0.i(context, VZ0.m0, "Y")!!
+            fade = AppPrefs.getStringOrDefault(context, AppPrefs.widgetFadeKey, "30")!!,
+            suspendNotiKey = AppPrefs.getStringOrDefault(context, AppPrefs.suspendNotiKey, "Y")!!,
+            chauffeurFlag = AppPrefs.getStringOrDefault(context, AppPrefs.chauffeurFlagKey, "Y")!!,
+            parkingWarningNotiKey = AppPrefs.getStringOrDefault(context, AppPrefs.parkingWarningNotiKey, "Y")!!,
+            towWarningNotiKey = AppPrefs.getStringOrDefault(context, AppPrefs.towNotiKey, "Y")!!,
+            rewardPointNotiFlag = AppPrefs.getStringOrDefault(context, AppPrefs.rewardPointNotiFlagKey, "Y")!!
         )
     }
 
     /**
-     * Each Boolean is stored through b(). carFlag in a reads key v, which is filled here from
-     * isEnabledCarPartPush rather than isRegisteredCarInfo (key w).
+     * Each Boolean is stored through b(). carFlag in a reads carpartFlagKey, which is filled here from
+     * isEnabledCarPartPush rather than isRegisteredCarInfo (carFlagKey).
      */
     fun b(info: SettingsInfo) {
-        VZ0.run {
-            o(context, l, info.isEnabledAllPush.b())
-            o(context, m, info.isEnabledDpPush.b())
+        run {
+            AppPrefs.putString(context, AppPrefs.pushYnKey, info.isEnabledAllPush.b())
+            AppPrefs.putString(context, AppPrefs.dpYnKey, info.isEnabledDpPush.b())
 
-            o(context, n, info.isEnabledSuspendPush.b())
-            o(context, o, info.isEnabledParkingWarningPush.b())
-            o(context, p, info.isEnabledTowWarningPush.b())
+            AppPrefs.putString(context, AppPrefs.suspendNotiKey, info.isEnabledSuspendPush.b())
+            AppPrefs.putString(context, AppPrefs.parkingWarningNotiKey, info.isEnabledParkingWarningPush.b())
+            AppPrefs.putString(context, AppPrefs.towNotiKey, info.isEnabledTowWarningPush.b())
 
             // These three are stored, but a still sends them as "Y".
-            o(context, x, info.isEnabledMovePush.b())
-            o(context, y, info.isEnabledWeatherPush.b())
-            o(context, z, info.isEnabledCarWashPush.b())
-            o(context, A, info.isUseSosAlert.b())
-            o(context, B, info.isUseCloudSafetyAlert.b())
-            o(context, C, info.isUseMyDrive.b())
+            AppPrefs.putString(context, AppPrefs.moveNotiKey, info.isEnabledMovePush.b())
+            AppPrefs.putString(context, AppPrefs.weatherNotiKey, info.isEnabledWeatherPush.b())
+            AppPrefs.putString(context, AppPrefs.carwashNotiKey, info.isEnabledCarWashPush.b())
+            AppPrefs.putString(context, AppPrefs.sosFlagKey, info.isUseSosAlert.b())
+            AppPrefs.putString(context, AppPrefs.cloudAlertFlagKey, info.isUseCloudSafetyAlert.b())
+            AppPrefs.putString(context, AppPrefs.myDriveFlagKey, info.isUseMyDrive.b())
 
-            o(context, F, info.sosCount.toString())
+            AppPrefs.putString(context, AppPrefs.sosCountKey, info.sosCount.toString())
 
-            o(context, w, info.isRegisteredCarInfo.b())
-            o(context, D, info.isUseChauffeur.b())
-            o(context, q, info.isEnabledSosPush.b())
-            o(context, r, info.isEnabledUploadCompletePush.b())
-            o(context, s, info.isEnabledFirmwareUpdatePush.b())
+            AppPrefs.putString(context, AppPrefs.carFlagKey, info.isRegisteredCarInfo.b())
+            AppPrefs.putString(context, AppPrefs.chauffeurFlagKey, info.isUseChauffeur.b())
+            AppPrefs.putString(context, AppPrefs.sosRegistNotiKey, info.isEnabledSosPush.b())
+            AppPrefs.putString(context, AppPrefs.uploadCompleteNotiKey, info.isEnabledUploadCompletePush.b())
+            AppPrefs.putString(context, AppPrefs.firmwareUpdateNotiKey, info.isEnabledFirmwareUpdatePush.b())
 
-            o(context, t, info.isEnabledGeofencePush.b())
-            o(context, u, info.isEnabledExpirationPush.b())
+            AppPrefs.putString(context, AppPrefs.geofencePushKey, info.isEnabledGeofencePush.b())
+            AppPrefs.putString(context, AppPrefs.paymentExpirationPushKey, info.isEnabledExpirationPush.b())
 
             // Stored as text, for example 30 becomes "30", the same form as the default read back
             // in a.
-            o(context, i0, info.widgetInfo.fade.toString())
+            AppPrefs.putString(context, AppPrefs.widgetFadeKey, info.widgetInfo.fade.toString())
             // An empty list writes nothing. A shorter list writes only the slots it has, so the
             // other slots keep their stored values. Entries past the third are ignored.
             info.widgetInfo.buttons.takeIf { it.isNotEmpty() }?.let { btnList ->
-                btnList.getOrNull(0)?.let { o(context, f0, it) }
-                btnList.getOrNull(1)?.let { o(context, g0, it) }
-                btnList.getOrNull(2)?.let { o(context, h0, it) }
+                btnList.getOrNull(0)?.let { AppPrefs.putString(context, AppPrefs.widgetBtn1Key, it) }
+                btnList.getOrNull(1)?.let { AppPrefs.putString(context, AppPrefs.widgetBtn2Key, it) }
+                btnList.getOrNull(2)?.let { AppPrefs.putString(context, AppPrefs.widgetBtn3Key, it) }
             }
-            o(context, v, info.isEnabledCarPartPush.b())
+            AppPrefs.putString(context, AppPrefs.carpartFlagKey, info.isEnabledCarPartPush.b())
             info.isEnabledRewardPointPush?.let { rewardPoint ->
-                rewardPoint.b()?.let { o(context, m0, it) }
+                rewardPoint.b()?.let { AppPrefs.putString(context, AppPrefs.rewardPointNotiFlagKey, it) }
             }
         }
     }

@@ -16,11 +16,11 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Yd
-import com.talrevia.mapsdk.ZR
+import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.r01
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.splash.SplashActivity
@@ -59,7 +59,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
   }
 
   override fun onMessageReceived(remoteMessage: RemoteMessage) {
-    uz.b(TAG, "From: ${ remoteMessage.from }")
+    DebugLogger.debug(TAG, "From: ${ remoteMessage.from }")
 
     val data = remoteMessage.getData()
 
@@ -68,13 +68,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
       .onFailure { it.printStackTrace() }
       .getOrNull()?.let {
-        uz.i(TAG, "push data START")
+        DebugLogger.info(TAG, "push data START")
         // prettyPrint puts each entry on its own line, and each line is logged separately. An
         // encoding failure only skips this logging.
         it.split("\n").forEach { line ->
-          uz.i(TAG, line)
+          DebugLogger.info(TAG, line)
         }
-        uz.i(TAG, "push data END")
+        DebugLogger.info(TAG, "push data END")
       }
 
 
@@ -193,9 +193,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
       }
 
       if (code in listOf<String>(CODE_10000, CODE_10003, CODE_10005, CODE_11000, CODE_11001, CODE_11002, CODE_11003)) {
-        Yd.b().e(applicationContext, badgeCount)
+        Yd.getInstance().setCount(applicationContext, badgeCount)
         // 위젯 업데이트를 위한 코드
-        if ((VZ0.h(this, VZ0.e0) ?: "").let {
+        if ((AppPrefs.getString2(this, AppPrefs.widgetUuidKey) ?: "").let {
             it.isNotEmpty() && it == uuid
           }) {
           // A shock_count that is not a number reaches the widget as 0, while the raw string still
@@ -204,26 +204,26 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
       }
 
-      uz.b(TAG, "push code: $code")
-      uz.b(TAG, "push message: $message")
-      uz.b(TAG, "push serviceType: $serviceType")
-      uz.b(TAG, "push uuid: $uuid")
-      uz.b(TAG, "push ctn: $ctn")
-      uz.b(TAG, "push logId: $logId")
-      uz.b(TAG, "push shockCount: $badgeCount")
-      uz.b(TAG, "push resultCode: $resultCode")
-      uz.b(TAG, "push resultMsg: $resultMsg")
+      DebugLogger.debug(TAG, "push code: $code")
+      DebugLogger.debug(TAG, "push message: $message")
+      DebugLogger.debug(TAG, "push serviceType: $serviceType")
+      DebugLogger.debug(TAG, "push uuid: $uuid")
+      DebugLogger.debug(TAG, "push ctn: $ctn")
+      DebugLogger.debug(TAG, "push logId: $logId")
+      DebugLogger.debug(TAG, "push shockCount: $badgeCount")
+      DebugLogger.debug(TAG, "push resultCode: $resultCode")
+      DebugLogger.debug(TAG, "push resultMsg: $resultMsg")
 
-      uz.b(TAG, "push month: $month")
-      uz.b(TAG, "push nbiotId: $nbiotId")
+      DebugLogger.debug(TAG, "push month: $month")
+      DebugLogger.debug(TAG, "push nbiotId: $nbiotId")
 
-      uz.b(TAG, "push imgUrl: $imgUrl")
-      uz.b(TAG, "push linkUrl: $linkUrl")
+      DebugLogger.debug(TAG, "push imgUrl: $imgUrl")
+      DebugLogger.debug(TAG, "push linkUrl: $linkUrl")
 
-      uz.b(TAG, "push email: $fmsEmail")
-      uz.b(TAG, "push fmsCtn: $fmsCtn")
+      DebugLogger.debug(TAG, "push email: $fmsEmail")
+      DebugLogger.debug(TAG, "push fmsCtn: $fmsCtn")
 
-      uz.b(TAG, "push point: $offerwallPoint")
+      DebugLogger.debug(TAG, "push point: $offerwallPoint")
 
       // code별 알림 표시 및 broadcast 전송
       showPushNotification(
@@ -252,7 +252,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
   override fun onNewToken(tokne: String) {
     super.onNewToken(tokne)
-    ZR.e(tokne)
+    PushTokenManager.token = tokne
   }
 
   private fun showPushNotification(
@@ -485,15 +485,15 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val notificationBuilder =
       NotificationCompat.Builder(applicationContext, channelId).also {
         // Setting a badge number is limited to API 26 and up. General pushes set 0, and shock
-        // pushes use Yd's count only when r01.e returns false.
+        // pushes use Yd's count only when r01.isLauncherBadgeSupported returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           if (notificationId == 0) {
             // 일반 푸시 0
             it.setNumber(0)
           } else {
             // 충격 푸시 배지 번호 설정
-            if (!r01.e(applicationContext)) {
-              it.setNumber(Yd.b().a().toInt())
+            if (!r01.isLauncherBadgeSupported(applicationContext)) {
+              it.setNumber(Yd.getInstance().getCount().toInt())
             }
           }
         }
@@ -575,7 +575,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val oldChannel = notificationManager.getNotificationChannel(CHANNEL_ID_DEFAULT)
     if (oldChannel != null && oldChannel.canShowBadge()) {
       notificationManager.deleteNotificationChannel(CHANNEL_ID_DEFAULT)
-      uz.b("HYPARK", "${oldChannel.id} deleted")
+      DebugLogger.debug("HYPARK", "${oldChannel.id} deleted")
     }
 
     val notificationChannel =
@@ -604,7 +604,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val oldChannel = notificationManager.getNotificationChannel(CHANNEL_ID_SHOCK)
     if (oldChannel != null && oldChannel.canShowBadge()) {
       notificationManager.deleteNotificationChannel(CHANNEL_ID_SHOCK)
-      uz.b("HYPARK", "${oldChannel.id} deleted")
+      DebugLogger.debug("HYPARK", "${oldChannel.id} deleted")
     }
 
     val notificationChannel =
@@ -684,10 +684,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
           it.putExtra("offerwallPoint", offerwallPoint)
         }
 
-        // Only for 10011 with both uuid and ctn present is the uuid passed to VZ0.o.
+        // Only for 10011 with both uuid and ctn present is the uuid passed to AppPrefs.parkingWarningNotiKey.
         if (uuid.isNotEmpty() && ctn.isNotEmpty()) {
           if (code == CODE_10011) {
-            VZ0.o(DartNBIOTApplication.getAppContext(), VZ0.g, uuid)
+            AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.uuidKey, uuid)
           }
         }
       }
@@ -697,7 +697,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     val codeString = if (code.isNullOrEmpty()) "empty" else code
     val messageString = if (message.isNullOrEmpty()) "empty" else message
 
-    uz.b(TAG, "sendBroadCast(): code : $codeString, message : $messageString")
+    DebugLogger.debug(TAG, "sendBroadCast(): code : $codeString, message : $messageString")
 
   }
 

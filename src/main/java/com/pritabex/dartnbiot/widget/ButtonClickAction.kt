@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.glance.GlanceId
 import androidx.glance.action.ActionParameters
 import androidx.glance.appwidget.action.ActionCallback
-import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.AppUtils
 import com.pritabex.dartnbiot.R
 
 class ButtonClickAction : ActionCallback {
@@ -35,18 +35,18 @@ class ButtonClickAction : ActionCallback {
             }
 
             "android.appwidget.action.ACTION_MANUAL_RECORD_OFF" -> {
-                mm1.A(context, context.getString(R.string.remote_record_now))
+                AppUtils.showShortMessage(context, context.getString(R.string.remote_record_now))
                 return
             }
 
             else -> {}
         }
 
-        val widgetUuid = VZ0.h(context, VZ0.e0)
-        val uuid = VZ0.h(context, VZ0.g)
+        val widgetUuid = AppPrefs.getString2(context, AppPrefs.widgetUuidKey)
+        val uuid = AppPrefs.getString2(context, AppPrefs.uuidKey)
 
         // Remote actions run only when the widget's stored value is non-empty and equals the one
-        // under VZ0.g. Otherwise the app is opened instead.
+        // under AppPrefs.uuidKey. Otherwise the app is opened instead.
         if (widgetUuid.isNullOrEmpty() || widgetUuid != uuid) {
             ConnectedAppWidget.launchApp(context, "")
             return

@@ -5,7 +5,6 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.talrevia.mapsdk.CN0
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.YP0
 
 internal class UpdateStateByRemoteInfo(
@@ -24,8 +23,8 @@ internal class UpdateStateByRemoteInfo(
         val enabledManualRecord = info.A()
         prefs[booleanPreferencesKey("app_widget_on_manual_record")] = enabledManualRecord
 
-        // Falls back to 0 when J71.b1 yields null for info.s().
-        val lcdBrightLevel = J71.b1(info.s()) ?: 0
+        // Falls back to 0 when toIntOrNull yields null for info.s().
+        val lcdBrightLevel = info.s().toIntOrNull() ?: 0
         prefs[intPreferencesKey("app_widget_lcd_bright_level")] = lcdBrightLevel
 
         val enabledVoiceRecord = info.z()

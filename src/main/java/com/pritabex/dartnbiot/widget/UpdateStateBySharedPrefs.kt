@@ -5,15 +5,14 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 
 internal class UpdateStateBySharedPrefs(
     private val context: Context
 ) : suspend (MutablePreferences) -> Unit {
     override suspend fun invoke(prefs: MutablePreferences) {
-        val token = VZ0.h(context, VZ0.f)
-        val endPointToken = VZ0.h(context, VZ0.a)
+        val token = AppPrefs.getString2(context, AppPrefs.authTokenKey)
+        val endPointToken = AppPrefs.getString2(context, AppPrefs.authTokenCatm1Key)
         // Either token being non-empty counts as logged in.
         val loggedIn = token.isNotEmpty() || endPointToken.isNotEmpty()
         prefs[booleanPreferencesKey("app_widget_logged_in")] = loggedIn
@@ -25,32 +24,32 @@ internal class UpdateStateBySharedPrefs(
             booleanPreferencesKey("app_widget_available")
         ).forEach { prefs.remove(it) }
         else {
-            val uuid = VZ0.h(context, VZ0.g)
+            val uuid = AppPrefs.getString2(context, AppPrefs.uuidKey)
             prefs[stringPreferencesKey("app_widget_blackbox_uuid")] = uuid
 
-            val widgetUuid = VZ0.h(context, VZ0.e0)
+            val widgetUuid = AppPrefs.getString2(context, AppPrefs.widgetUuidKey)
             // Available only when the stored uuid is non-empty and equals the uuid saved for the
             // widget.
             val isAvailable = uuid.isNotEmpty() && uuid == widgetUuid
             prefs[booleanPreferencesKey("app_widget_available")] = isAvailable
 
             // The stored value is a fade percentage (default 30); the widget keeps the opacity.
-            val backgroundAlpha = (((VZ0.h(context, VZ0.i0)
-                ?.let { J71.b1(it) } ?: 30) / 100F).run { 1F - this })
+            val backgroundAlpha = (((AppPrefs.getString2(context, AppPrefs.widgetFadeKey)
+                ?.let { it.toIntOrNull() } ?: 30) / 100F).run { 1F - this })
             // Example: a stored 30 gives 1 - 0.30 = 0.7.
             prefs[floatPreferencesKey("app_widget_background_alpha")] = backgroundAlpha
 
             // Button keys are written only when a value is present; otherwise the earlier stored
             // value stays.
-            VZ0.h(context, VZ0.f0)?.let {
+            AppPrefs.getString2(context, AppPrefs.widgetBtn1Key)?.let {
                 prefs[stringPreferencesKey("app_widget_button_1")] = it
             }
 
-            VZ0.h(context, VZ0.g0)?.let {
+            AppPrefs.getString2(context, AppPrefs.widgetBtn2Key)?.let {
                 prefs[stringPreferencesKey("app_widget_button_2")] = it
             }
 
-            VZ0.h(context, VZ0.h0)?.let {
+            AppPrefs.getString2(context, AppPrefs.widgetBtn3Key)?.let {
                 prefs[stringPreferencesKey("app_widget_button_3")] = it
             }
         }

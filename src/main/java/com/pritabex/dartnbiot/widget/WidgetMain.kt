@@ -4,8 +4,8 @@ import android.content.Context
 import android.content.Intent
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
-import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.AppUtils
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -77,11 +77,11 @@ class WidgetMain : GlanceAppWidgetReceiver() {
                     "10504"
                     -> {
                         if (DartNBIOTApplication.isDebugMode()) {
-                            mm1.A(context, intent.getStringExtra("message") ?: "")
+                            AppUtils.showShortMessage(context, intent.getStringExtra("message") ?: "")
                         }
                         // A null uuid throws at the !! inside the coroutine, where the handler
                         // prints it, so no widget gets the request.
-                        val uuid = VZ0.h(context, VZ0.e0)
+                        val uuid = AppPrefs.getString2(context, AppPrefs.widgetUuidKey)
                         scope.launch {
                             val appWidgetManager = GlanceAppWidgetManager(context)
                             val widget = ConnectedAppWidget

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Environment
 import android.os.Handler
 import android.text.TextUtils
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.network.listener.IContentListListener
 import com.pritabex.dartnbiot.network.listener.IShockImageZipListener
@@ -31,9 +31,9 @@ object RequestHelper {
 
     @JvmStatic
     fun getProxyServerUrl(): String {
-        // Only an exact "Y" from the VZ0.d0 preference selects the dev proxy; null or any other
+        // Only an exact "Y" from the AppPrefs.devServerKey preference selects the dev proxy; null or any other
         // value gives the production proxy.
-        return if (TextUtils.equals(VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.d0), "Y")) DEV_PROXY_SERVER_URL else PROXY_SERVER_URL
+        return if (TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")) DEV_PROXY_SERVER_URL else PROXY_SERVER_URL
     }
 
     /**
@@ -101,12 +101,12 @@ object RequestHelper {
     // The preference is read, but the production address is returned either way
     val twWebBrowserJoin: String
         get() {
-            TextUtils.equals(VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.d0), "Y")
+            TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")
             return TW_WEB_BROWSER_JOIN
         }
     val twWebBrowserLogin: String
         get() {
-            TextUtils.equals(VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.d0), "Y")
+            TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")
             return TW_WEB_BROWSER_LOGIN
         }
 

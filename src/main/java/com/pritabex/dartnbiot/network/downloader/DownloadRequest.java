@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.util.Log;
 
-import com.talrevia.mapsdk.VZ0;
+import com.talrevia.mapsdk.AppPrefs;
 import com.pritabex.dartnbiot.DartNBIOTApplication;
 import com.pritabex.dartnbiot.network.listener.IDownloadResponseListener;
 
@@ -69,8 +69,8 @@ public class DownloadRequest {
         url = u;
         this.listener = listener;
 
-        authToken = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.f);
-        authTokenSub = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.a);
+        authToken = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.authTokenKey);
+        authTokenSub = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.authTokenCatm1Key);
     }
 
     public DownloadRequest(URL u, String body, IDownloadResponseListener listener) {
@@ -78,8 +78,8 @@ public class DownloadRequest {
         this.body = body;
         this.listener = listener;
 
-        authTokenSub = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.a);
-        authToken = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.f);
+        authTokenSub = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.authTokenCatm1Key);
+        authToken = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.authTokenKey);
     }
 
     public void cancel() {

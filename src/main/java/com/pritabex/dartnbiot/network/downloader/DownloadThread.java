@@ -9,11 +9,11 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.talrevia.mapsdk.K0;
-import com.talrevia.mapsdk.VZ0;
+import com.talrevia.mapsdk.AesCipher2;
+import com.talrevia.mapsdk.AppPrefs;
 import com.talrevia.mapsdk.Yb0;
-import com.talrevia.mapsdk.mm1;
-import com.talrevia.mapsdk.uz;
+import com.talrevia.mapsdk.AppUtils;
+import com.talrevia.mapsdk.DebugLogger;
 import com.pritabex.dartnbiot.DartNBIOTApplication;
 import com.pritabex.dartnbiot.R;
 
@@ -80,7 +80,7 @@ class DownloadThread extends Thread {
     }
 
     private ByteArrayInputStream getByteInputStream(InputStream in) {
-        byte[] bytes = mm1.f(in);
+        byte[] bytes = AppUtils.readAllBytes(in);
         ByteArrayInputStream stream = null;
         if (bytes != null) {
             stream = new ByteArrayInputStream(bytes);
@@ -122,7 +122,7 @@ class DownloadThread extends Thread {
             }
 
             if (httpCon == null || !(httpCon instanceof HttpURLConnection)) {
-                uz.e.b("CHECKS", "[CHECKS] httpCon null");
+                DebugLogger.Companion.debug("CHECKS", "[CHECKS] httpCon null");
                 sendRequestNetworkFailed(request);
                 return false;
             }
@@ -140,7 +140,7 @@ class DownloadThread extends Thread {
             }
 
             String authToken = request.getAuthToken();
-            uz.e.b("CHECKS", "authToken : " + (TextUtils.isEmpty(authToken) ? "empty" : "****"));
+            DebugLogger.Companion.debug("CHECKS", "authToken : " + (TextUtils.isEmpty(authToken) ? "empty" : "****"));
             // The header name comes from a string resource, and an empty token leaves the header
             // out entirely rather than sending it blank.
             if (!TextUtils.isEmpty(authToken)) {
@@ -149,7 +149,7 @@ class DownloadThread extends Thread {
             }
 
             String authTokenSub = request.getAuthTokenSub();
-            uz.e.b("CHECKS", "authTokenSub : " + (TextUtils.isEmpty(authTokenSub) ? "empty" : "****"));
+            DebugLogger.Companion.debug("CHECKS", "authTokenSub : " + (TextUtils.isEmpty(authTokenSub) ? "empty" : "****"));
             if (!TextUtils.isEmpty(authTokenSub)) {
                 httpCon.setRequestProperty(DartNBIOTApplication.getAppContext()
                     .getString(R.string.http_header_token_sub), authTokenSub);
@@ -160,8 +160,8 @@ class DownloadThread extends Thread {
             // Build 함수값 가져오기
             int os_ver = Build.VERSION.SDK_INT;
             String device = Build.MODEL;
-            String app_ver = mm1.b(DartNBIOTApplication.getAppContext());
-            String app_cver = mm1.c(DartNBIOTApplication.getAppContext());
+            String app_ver = AppUtils.getVersionName(DartNBIOTApplication.getAppContext());
+            String app_cver = AppUtils.getVersionCodeSuffix(DartNBIOTApplication.getAppContext());
             TelephonyManager telephonyManager = null;
             String ctn = "";
             // only the encrypted number is sent; stays empty when it cannot be encrypted
@@ -190,20 +190,20 @@ class DownloadThread extends Thread {
             }
 
             // With no client key, both stored values are reset to empty and no encryption is
-            // tried. Otherwise the VZ0.c0 value is derived from the client key on first use,
+            // tried. Otherwise the AppPrefs.storedClientKeyName value is derived from the client key on first use,
             // stored, and read back, so this request uses the stored copy.
-            clientKey = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.b0);
+            clientKey = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.clientKeyName);
             if (clientKey.isEmpty()) {
-                VZ0.o(DartNBIOTApplication.getAppContext(), VZ0.b0, "");
-                VZ0.o(DartNBIOTApplication.getAppContext(), VZ0.c0, "");
+                AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.clientKeyName, "");
+                AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName, "");
             } else {
                 Yb0.c().d(DartNBIOTApplication.getAppContext());
-                storedClientKey = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.c0);
+                storedClientKey = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName);
                 if (storedClientKey.isEmpty()) {
                     storedClientKey = Yb0.c().b(clientKey);
-                    VZ0.o(DartNBIOTApplication.getAppContext(), VZ0.c0, storedClientKey);
+                    AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName, storedClientKey);
 
-                    storedClientKey = VZ0.h(DartNBIOTApplication.getAppContext(), VZ0.c0);
+                    storedClientKey = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName);
                 }
 
                 String aesKey = Yb0.c().a(storedClientKey);
@@ -212,7 +212,7 @@ class DownloadThread extends Thread {
                 if (aesKey != null) {
                     try {
                         if (!ctn.isEmpty()) {
-                            encryptedCtn = K0.a.b(aesKey, ctn);
+                            encryptedCtn = AesCipher2.Companion.encrypt(aesKey, ctn);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -252,7 +252,7 @@ class DownloadThread extends Thread {
             // getResponseCode sends the request and waits for the status line. Any status but 200,
             // including other 2xx codes, is reported as a network failure.
             if (httpCon.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                uz.e.b("CHECKS", "httpCon.getResponseCode()  : " + httpCon.getResponseCode());
+                DebugLogger.Companion.debug("CHECKS", "httpCon.getResponseCode()  : " + httpCon.getResponseCode());
                 sendRequestNetworkFailed(request);
                 return false;
             }
@@ -267,7 +267,7 @@ class DownloadThread extends Thread {
             try {
                 inputStream.close();
             } catch (IOException ioe) {
-                uz.e.c(TAG, "IOException:" + ioe.getLocalizedMessage());
+                DebugLogger.Companion.error(TAG, "IOException:" + ioe.getLocalizedMessage());
             }
 
             if (onRequestCancelChecked()) {
@@ -387,7 +387,7 @@ class DownloadThread extends Thread {
             }
         }
         if (socket != null) {
-            uz.e.b("CHECKS", "[CHECKS] Socket Close");
+            DebugLogger.Companion.debug("CHECKS", "[CHECKS] Socket Close");
             try {
                 socket.close();
                 socket = null;

@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.network.downloader;
 
-import com.talrevia.mapsdk.uz;
+import com.talrevia.mapsdk.DebugLogger;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class Downloader {
         }
         synchronized (thread) {
             if (url != null && thread.getRequestUrl() == url) {
-                uz.e.b(TAG, "Cancel: " + thread);
+                DebugLogger.Companion.debug(TAG, "Cancel: " + thread);
                 thread.cancel();
                 cnt = 1;
             }
@@ -66,7 +66,7 @@ public class Downloader {
         synchronized (requests) {
             for (DownloadRequest request : requests) {
                 if (url != null && url.toString().equals(request.url.toString())) {
-                    uz.e.b(TAG, "Cancel: " + request.url);
+                    DebugLogger.Companion.debug(TAG, "Cancel: " + request.url);
                     if (toDelete == null) {
                         toDelete = new ArrayList<DownloadRequest>();
                     }
@@ -76,7 +76,7 @@ public class Downloader {
                 }
             }
             if (toDelete != null) {
-                uz.e.b(TAG, "Deleting " + toDelete.size() + " request objects");
+                DebugLogger.Companion.debug(TAG, "Deleting " + toDelete.size() + " request objects");
                 requests.removeAll(toDelete);
             }
         }
@@ -114,7 +114,7 @@ public class Downloader {
             // Always takes the oldest request, so requests run in the order they were added.
             DownloadRequest request = requests.remove(0);
 
-            uz.e.b(TAG, "Dequeuing (ThreadID:" + Thread.currentThread().getId() + ") " + request.url);
+            DebugLogger.Companion.debug(TAG, "Dequeuing (ThreadID:" + Thread.currentThread().getId() + ") " + request.url);
             return request;
         }
     }
@@ -126,7 +126,7 @@ public class Downloader {
         // The add and the thread start happen under the queue lock, so a new worker waits in
         // dequeue until enqueue returns.
         synchronized (requests) {
-            uz.e.b(TAG, "Adding Request: " + request.url);
+            DebugLogger.Companion.debug(TAG, "Adding Request: " + request.url);
             requests.add(request);
             startThread();
         }
@@ -138,7 +138,7 @@ public class Downloader {
         }
         synchronized (thread) {
             if (url != null && thread.getRequestUrl() == url) {
-                uz.e.b(TAG, "Pause: " + thread);
+                DebugLogger.Companion.debug(TAG, "Pause: " + thread);
                 thread.pause();
             }
         }

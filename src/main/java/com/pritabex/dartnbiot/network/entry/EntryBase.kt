@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.network.entry
 
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import java.io.Serializable
 
 /**
@@ -16,7 +16,7 @@ open class EntryBase : Serializable {
      */
     operator fun get(key: String): String {
         if (fields == null) {
-            uz.e.c(
+            DebugLogger.error(
                 TAG,
                 "fields is null, class : " + this.javaClass + ", key : " + key
             )
@@ -28,7 +28,7 @@ open class EntryBase : Serializable {
 
     protected fun removeKey(key: String) {
         if (fields == null) {
-            uz.e.c(
+            DebugLogger.error(
                 TAG,
                 "fields is null, class : " + this.javaClass + ", key : " + key
             )
@@ -42,13 +42,13 @@ open class EntryBase : Serializable {
      */
     operator fun set(key: String, value: String) {
         if (fields == null) {
-            uz.e.c(
+            DebugLogger.error(
                 TAG,
                 "fields is null, class : " + this.javaClass + ", key : " + key
             )
             return
         }
-        uz.e.i(TAG, key + " : " + value)
+        DebugLogger.info(TAG, key + " : " + value)
         fields[key] = value
     }
 

@@ -3,9 +3,8 @@ package com.pritabex.dartnbiot.network.worker
 import android.app.Activity
 import android.os.Handler
 import androidx.fragment.app.Fragment
-import com.talrevia.mapsdk.J71
-import com.talrevia.mapsdk.mm1
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.AppUtils
+import com.talrevia.mapsdk.DebugLogger
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.network.downloader.ContentListRequest
 import com.pritabex.dartnbiot.network.downloader.DownloadRequest
@@ -38,47 +37,47 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
         // Any exception from the subclass becomes false.
         return try {
             if (!parseReceiveMessage(byteArray, null, request)) {
-                uz.e.n(TAG, "Exception during parsing xml from network")
+                DebugLogger.warn(TAG, "Exception during parsing xml from network")
                 return false
             }
             true
         } catch (e: Exception) {
-            uz.e.n(TAG, "IOException during closing the stream")
+            DebugLogger.warn(TAG, "IOException during closing the stream")
             false
         }
     }
 
     private fun parseJsonMessage(request: ContentListRequest?, stream: InputStream): Boolean {
         return try {
-            val body = mm1.g(stream)
+            val body = AppUtils.readStreamToString(stream)
             if (null != request) {
-                uz.e.i(TAG, "request url : " + request.url)
+                DebugLogger.info(TAG, "request url : " + request.url)
             }
             val bDebug =
-                if (mm1.p(DartNBIOTApplication.getAppContext()) == 2) true else false
+                if (AppUtils.getDebugFlag(DartNBIOTApplication.getAppContext()) == 2) true else false
             // `and` does not short-circuit, so body!! is evaluated even when bDebug is false. A
             // null body always ends in the catch and returns false.
             if (bDebug and (body!!.length > 0)) {
-                uz.e.i(TAG, "response body START")
+                DebugLogger.info(TAG, "response body START")
                 // Only in this mode is the body re-parsed as a JSONObject. A body that is not a
                 // JSON object throws here, and false is returned before parseReceiveMessage runs.
                 val json = JSONObject(body)
                 val strJson = json.toString(4)
-                val strParts = J71.N3(strJson)
+                val strParts = strJson.lines()
                 for (strPart in strParts) {
-                    uz.e.i(TAG, strPart)
+                    DebugLogger.info(TAG, strPart)
                 }
-                uz.e.i(TAG, "response body END")
+                DebugLogger.info(TAG, "response body END")
             }
             // JSON path. byteArray is null, so exactly one of the two arguments is non-null, as
             // the parseReceiveMessage contract requires.
             if (!parseReceiveMessage(null, body, request)) {
-                uz.e.b(TAG, "Exception during parsing xml from network")
+                DebugLogger.debug(TAG, "Exception during parsing xml from network")
                 return false
             }
             true
         } catch (e: Exception) {
-            uz.e.c(TAG, "IOException during closing the stream")
+            DebugLogger.error(TAG, "IOException during closing the stream")
             false
         }
     }
@@ -389,7 +388,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             // through the post methods.
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }
@@ -457,7 +456,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             downloader!!.enqueue(request, 10)
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }
@@ -485,7 +484,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             downloader!!.enqueue(request, 10)
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }
@@ -522,7 +521,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             downloader!!.enqueue(request, 10)
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }
@@ -551,7 +550,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             downloader!!.enqueue(request, 10)
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }
@@ -581,7 +580,7 @@ abstract class AbstractContentListWorker : IDownloadResponseListener {
             downloader!!.enqueue(request, 10)
             true
         } catch (e: Exception) {
-            uz.e.b(TAG, e.message!!)
+            DebugLogger.debug(TAG, e.message!!)
             false
         }
     }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.os.Environment
 import android.os.Handler
 import android.text.TextUtils
-import com.talrevia.mapsdk.Mk1
+import com.talrevia.mapsdk.ZipExtractor
 import com.talrevia.mapsdk.pj
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.network.controller.RequestHelper
 import com.pritabex.dartnbiot.network.downloader.DownloadRequest
@@ -65,19 +65,19 @@ class ShockImageZipDownloadWorker private constructor() :
         req: DownloadRequest
     ): Boolean {
         var completed = false
-        uz.e.b("CHECKS", "handleStream")
+        DebugLogger.debug("CHECKS", "handleStream")
         val buffer = pj.i(stream)
         try {
             stream.close()
         } catch (e: IOException) {
-            uz.e.b(
+            DebugLogger.debug(
                 "CHECKS",
                 "handleStream() : " + e.localizedMessage
             )
         }
         // Without a buffer, nothing is written and false is returned.
         if (buffer == null) {
-            uz.e.b("CHECKS", "download failed")
+            DebugLogger.debug("CHECKS", "download failed")
             return completed
         }
         val shockimageziprequest = req as ShockImageZipRequest
@@ -85,7 +85,7 @@ class ShockImageZipDownloadWorker private constructor() :
             stream.close()
             var zipPath = shockimageziprequest.path
             if (TextUtils.isEmpty(zipPath)) {
-                uz.e.b(
+                DebugLogger.debug(
                     "CHECKS",
                     "[CHECKS] is not exist filePath"
                 )
@@ -120,10 +120,10 @@ class ShockImageZipDownloadWorker private constructor() :
 
             var folderPath = RequestHelper.ZIP_DIR_PATH + File.separator + directory
 
-            var zipExtract = Mk1()
+            var zipExtract = ZipExtractor()
             // The result of the extraction becomes the return value. Send URIs are set only
             // through the finished callback.
-            completed = zipExtract.g(zipPath, folderPath, handler, object :
+            completed = zipExtract.unzip(zipPath, folderPath, handler, object :
                 IUnZipListener {
                 override fun onUnZipFailed() {
 
@@ -141,7 +141,7 @@ class ShockImageZipDownloadWorker private constructor() :
             })
 
         } catch (fileNotFound: FileNotFoundException) {
-            uz.e.b(
+            DebugLogger.debug(
                 "CHECKS",
                 "FileNotFoundException"
             )
@@ -151,7 +151,7 @@ class ShockImageZipDownloadWorker private constructor() :
         } catch (e: Exception) {
             e.printStackTrace()
         } catch (e: OutOfMemoryError) {
-            uz.e.b(
+            DebugLogger.debug(
                 "CHECKS",
                 "OutOfMemoryError"
             )
@@ -163,7 +163,7 @@ class ShockImageZipDownloadWorker private constructor() :
     override fun requestNetworkBlock(request: DownloadRequest) {}
 
     override fun requestProcessed(request: DownloadRequest) {
-        uz.e.b("CHECKS", "requestProcessed")
+        DebugLogger.debug("CHECKS", "requestProcessed")
         val shockimageziprequest = request as ShockImageZipRequest
         if (shockimageziprequest.push) {
             postShockImageZipDownloadedPush(
@@ -175,7 +175,7 @@ class ShockImageZipDownloadWorker private constructor() :
     }
 
     override fun requestFailed(request: DownloadRequest) {
-        uz.e.b("CHECKS", "requestFailed")
+        DebugLogger.debug("CHECKS", "requestFailed")
         postShockImageZipDownloadFailed(request as ShockImageZipRequest)
     }
 
@@ -258,7 +258,7 @@ class ShockImageZipDownloadWorker private constructor() :
     }
 
     override fun requestStarted(request: DownloadRequest) {
-        uz.e.b("CHECKS", "requestStarted")
+        DebugLogger.debug("CHECKS", "requestStarted")
     }
 
     override fun requestNetworkFailed(request: DownloadRequest) {}
@@ -315,7 +315,7 @@ class ShockImageZipDownloadWorker private constructor() :
             downloader!!.enqueue(request, 5)
             true
         } catch (e: Exception) {
-            uz.e.b("CHECKS", e.message!!)
+            DebugLogger.debug("CHECKS", e.message!!)
             false
         }
     }
@@ -328,7 +328,7 @@ class ShockImageZipDownloadWorker private constructor() :
             // A malformed URL is only logged and nothing is cancelled.
             downloader!!.cancel(URL(strUrl))
         } catch (e: MalformedURLException) {
-            uz.e.b(
+            DebugLogger.debug(
                 "CHECKS", "MalformedURLException-" + strUrl
             )
         }

@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Bb1
-import com.talrevia.mapsdk.Cd1
+import com.talrevia.mapsdk.DateConverter
 import com.talrevia.mapsdk.Fg
 import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Jg
@@ -25,7 +25,7 @@ import com.talrevia.mapsdk.OG
 import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.PG
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.We
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.j91
@@ -352,7 +352,7 @@ class BlackboxManageActivity : BaseActivity() {
     private fun isIdentityVerified(): Boolean {
         // The flag is stored as text. toBoolean() gives true only for "true" in any letter case,
         // so an empty value reads as false.
-        return VZ0.h(this, VZ0.q0).toBoolean()
+        return AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey).toBoolean()
     }
 
     private fun openTermsWebView(terms: Hb1.a) {
@@ -403,10 +403,10 @@ class BlackboxManageActivity : BaseActivity() {
             changedMainDongle = true
             // The manufacturer argument is parsed with the pattern yyyyMMddHHmmss to get the
             // expiry.
-            val expiredDate = Cd1.a(manufacturer, "yyyyMMddHHmmss")
-            // Warns when Cd1.c(today, expiry) + 1 <= 0. A result of -1 gives 0 and shows the
+            val expiredDate = DateConverter.parse(manufacturer, "yyyyMMddHHmmss")
+            // Warns when DateConverter.daysBetween(today, expiry) + 1 <= 0. A result of -1 gives 0 and shows the
             // toast; a result of 0 gives 1 and shows nothing.
-            if (Cd1.c(Cd1.a(Cd1.e(), "yyyyMMdd"), expiredDate) + 1 <= 0) {
+            if (DateConverter.daysBetween(DateConverter.parse(DateConverter.today(), "yyyyMMdd"), expiredDate) + 1 <= 0) {
                 showToast(getString(R.string.cant_use_expiration), Toast.LENGTH_SHORT)
             }
             val intent = Intent(this, this.javaClass)
@@ -485,10 +485,10 @@ class BlackboxManageActivity : BaseActivity() {
 
     private fun removeDongle(uuid: String) {
         viewModel.p0(uuid) {
-            val savedUuid = VZ0.h(this, VZ0.g)
+            val savedUuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
             // The saved main uuid is cleared only when the removed dongle is that main dongle.
             if (uuid == savedUuid) {
-                VZ0.o(this, VZ0.g, "")
+                AppPrefs.putString(this, AppPrefs.uuidKey, "")
             }
             aS.c.a().j(this, uuid)
             refreshDongles(Fg.AFTER_CHANGE_DEVICE)
@@ -510,8 +510,8 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun handleDongleListInfo(info: PG) {
-        VZ0.o(
-            this, VZ0.q0, info.h().toString()
+        AppPrefs.putString(
+            this, AppPrefs.isIdentityVerifiedKey, info.h().toString()
         )
         if (info.f().isEmpty()) {
             clearBlackboxState()
@@ -523,15 +523,15 @@ class BlackboxManageActivity : BaseActivity() {
         isSupportedRemotePlay: Boolean, isLaterOffer: Boolean, isSupportedAiParkingMode: Boolean,
         isSupportedMyDrive: Boolean, isShowViewerLinkApp: Boolean
     ) {
-        VZ0.o(this, VZ0.g, uuid)
-        VZ0.o(this, VZ0.R, chargeCode)
-        VZ0.k(this, VZ0.S, isSupportedSos)
-        VZ0.k(this, VZ0.T, isSupportedCloudAlert)
-        VZ0.k(this, VZ0.U, isSupportedRemotePlay)
-        VZ0.k(this, VZ0.V, isLaterOffer)
-        VZ0.k(this, VZ0.W, isSupportedAiParkingMode)
-        VZ0.k(this, VZ0.Q, isSupportedMyDrive)
-        VZ0.k(this, VZ0.X, isShowViewerLinkApp)
+        AppPrefs.putString(this, AppPrefs.uuidKey, uuid)
+        AppPrefs.putString(this, AppPrefs.chargeCodeKey, chargeCode)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedSosKey, isSupportedSos)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedCloudAlertKey, isSupportedCloudAlert)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedRemotePlayKey, isSupportedRemotePlay)
+        AppPrefs.putBoolean(this, AppPrefs.isLaterOfferKey, isLaterOffer)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedAiParkingModeKey, isSupportedAiParkingMode)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedMyDriveKey, isSupportedMyDrive)
+        AppPrefs.putBoolean(this, AppPrefs.isShowViewerLinkKey, isShowViewerLinkApp)
     }
 
     private fun registerResultLaunchers() {
@@ -540,7 +540,7 @@ class BlackboxManageActivity : BaseActivity() {
                 if (it.resultCode == RESULT_OK) {
                     // Dialogs are only queued here. They are shown once showNextDialog runs, and
                     // the recommender popup comes before car registration.
-                    val isUseRecommender = VZ0.h(this, VZ0.p0)
+                    val isUseRecommender = AppPrefs.getString2(this, AppPrefs.isUseRecommenderKey)
                         .toBoolean()
                     if (isUseRecommender) {
                         dialogQueue.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
@@ -634,9 +634,9 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun onDongleSelectedAfterChange(dongle: OG) {
-        // Only charge code 105 stores the dongle uuid under VZ0.e0.
+        // Only charge code 105 stores the dongle uuid under AppPrefs.widgetUuidKey.
         if (dongle.chargeCode == "105") {
-            VZ0.o(this, VZ0.e0, dongle.T0())
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.T0())
         }
         updateWidget()
     }

@@ -30,7 +30,7 @@ import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.Tg
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.ie
 import com.talrevia.mapsdk.kV0
@@ -200,15 +200,15 @@ class BlackboxRegActivity : BaseActivity() {
 
   // Hidden codes entered as a CTN switch the app between the development and production servers.
   private fun handleServerSwitch(ctn: String): Boolean {
-    val devMode = VZ0.h(this, VZ0.d0)
+    val devMode = AppPrefs.getString2(this, AppPrefs.devServerKey)
     return when (ctn) {
       "##개발서버" -> {
-        // "Y" in VZ0.d0 marks the development server as active. A code matching the current mode
+        // "Y" in AppPrefs.devServerKey marks the development server as active. A code matching the current mode
         // only reports it, and nothing restarts.
         if (devMode == "Y") {
           registrationViewModel.M("개발서버 접속 중입니다.")
         } else {
-          VZ0.o(this, VZ0.d0, "Y")
+          AppPrefs.putString(this, AppPrefs.devServerKey, "Y")
           registrationViewModel.M("개발서버로 변경합니다.")
           // The 1500 ms delay leaves the message on screen before the app restarts.
           handler.postDelayed({ restartDelayedFromDev() }, 1500)
@@ -218,7 +218,7 @@ class BlackboxRegActivity : BaseActivity() {
 
       "##상용서버" -> {
         if (devMode == "Y") {
-          VZ0.o(this, VZ0.d0, "N")
+          AppPrefs.putString(this, AppPrefs.devServerKey, "N")
           registrationViewModel.M("상용서버로 변경합니다.")
           handler.postDelayed({ restartDelayedFromProd() }, 1500)
         } else {
@@ -306,7 +306,7 @@ class BlackboxRegActivity : BaseActivity() {
     // Location is sent only when GPS is on and both location permissions are granted; otherwise
     // null is passed.
     val loc = if (isLocationAvailable()) {
-      locationProvider.a()
+      locationProvider.lastLatLng()
     } else {
       null
     }
@@ -320,7 +320,7 @@ class BlackboxRegActivity : BaseActivity() {
   }
 
   private fun resetAndRecreate() {
-    VZ0.a(this)
+    AppPrefs.resetPrefs(this)
     restartApp()
   }
 
@@ -388,7 +388,7 @@ class BlackboxRegActivity : BaseActivity() {
     grantResults: IntArray
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-    val action = kV0.a("PermissionUtil")
+    val action = kV0.get("PermissionUtil")
     // Reacts only when the pending action stored under "PermissionUtil" is CAMERA.
     if (action == null || "CAMERA" != action["actionName"].toString()) {
       return

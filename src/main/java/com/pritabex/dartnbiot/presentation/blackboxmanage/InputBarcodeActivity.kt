@@ -241,7 +241,7 @@ class InputBarcodeActivity : BaseActivity() {
 
     private fun registerBlackbox(ctn: String) {
         // Registration still proceeds without GPS or permission, with a null location.
-        val location = if (hasLocationPermission()) locationHelper.a() else null
+        val location = if (hasLocationPermission()) locationHelper.lastLatLng() else null
         viewModel.o0(
             ctn,
             location,

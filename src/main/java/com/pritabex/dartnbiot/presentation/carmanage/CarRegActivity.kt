@@ -8,7 +8,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.a
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.n
@@ -44,7 +44,7 @@ class CarRegActivity : BaseActivity() {
         // A blank "uuid" extra counts as absent, so the stored value is used; an empty string
         // remains only when neither exists.
         intent.getStringExtra("uuid")?.takeIf { it.isNotEmpty() }
-            ?: VZ0.h(this, VZ0.g)
+            ?: AppPrefs.getString2(this, AppPrefs.uuidKey)
             ?: ""
     }
 
@@ -224,7 +224,7 @@ class CarRegActivity : BaseActivity() {
             if (settingMode == true) {
                 submitAndFinish()
                 // The flag is written right after the submit call, not inside its callback.
-                VZ0.o(this, VZ0.v, "Y")
+                AppPrefs.putString(this, AppPrefs.carpartFlagKey, "Y")
             } else {
                 viewModel.e0()
                 // Sends back the same intent this screen was started with.

@@ -11,7 +11,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.talrevia.mapsdk.L0
+import com.talrevia.mapsdk.AesCipher2
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import java.net.URISyntaxException
@@ -49,7 +49,7 @@ class CertificationWebViewActivity : WebViewActivity() {
             if (tokens.isEmpty() || tokens.size < 3) return
             if (tokens[1] != "0") return
 
-            val decrypted = L0.d("REPLACE_WITH_KEY", tokens[2])
+            val decrypted = AesCipher2.decrypt("REPLACE_WITH_KEY", tokens[2])
             intent.putExtra("ctn", decrypted)
             setResult(Activity.RESULT_OK, intent)
             finish()

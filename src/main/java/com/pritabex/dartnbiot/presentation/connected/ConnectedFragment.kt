@@ -16,7 +16,7 @@ import com.talrevia.mapsdk.Ku
 import com.talrevia.mapsdk.OG
 import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.Qj0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Vt
 import com.talrevia.mapsdk.a
 import com.talrevia.mapsdk.b
@@ -88,22 +88,22 @@ class ConnectedFragment : Vt() {
                     h()?.saveDongle(currentDongle)
                 }
 
-                // This is written under VZ0.B before the read below uses the same key, so the flag
+                // This is written under AppPrefs.cloudAlertFlagKey before the read below uses the same key, so the flag
                 // reflects this list.
-                VZ0.o(
+                AppPrefs.putString(
                     context,
-                    VZ0.B,
+                    AppPrefs.cloudAlertFlagKey,
                     info.K().b()
                 )
             }
 
-            val isSupportedCloudAlert = VZ0.c(
+            val isSupportedCloudAlert = AppPrefs.getBooleanOrTrue(
                 context,
-                VZ0.T
+                AppPrefs.isSupportedCloudAlertKey
             )
-            val cloudAlertFlagValue = VZ0.i(
+            val cloudAlertFlagValue = AppPrefs.getStringOrDefault(
                 context,
-                VZ0.B,
+                AppPrefs.cloudAlertFlagKey,
                 "Y"
             )
 
@@ -200,10 +200,10 @@ class ConnectedFragment : Vt() {
     }
 
     private fun handleDongleSelected(currentDongle: OG?) {
-        // When the flag under VZ0.A is "Y", the current dongle is passed straight on, or nothing
+        // When the flag under AppPrefs.sosFlagKey is "Y", the current dongle is passed straight on, or nothing
         // happens if it is null. Otherwise the profile is fetched first and the change is
         // requested in its callback.
-        if (VZ0.h(requireContext(), VZ0.A) == "Y") {
+        if (AppPrefs.getString2(requireContext(), AppPrefs.sosFlagKey) == "Y") {
             currentDongle?.let { h()?.e(it) }
             return
         }

@@ -34,14 +34,13 @@ import com.talrevia.mapsdk.Cj0
 import com.talrevia.mapsdk.Dj0
 import com.talrevia.mapsdk.Ej0
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.Ou0
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.SP0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Vt
 import com.talrevia.mapsdk.Yx0
 import com.talrevia.mapsdk.bx0
@@ -51,7 +50,7 @@ import com.talrevia.mapsdk.ii1
 import com.talrevia.mapsdk.kX0
 import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.pI
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.R
@@ -86,7 +85,7 @@ class HomeFragment : Vt() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        GU.f(this) {
+        GU.launchWhenResumed(this) {
             // A refresh is requested only when k().G0() is non-null.
             if (k().G0() != null) {
                 h()?.requestUpdate(Jj0.REFRESH)
@@ -181,7 +180,7 @@ class HomeFragment : Vt() {
         h()?.let { activity ->
             val webViewUrl = data?.i()?.takeIf { it.isNotEmpty() }
                 ?: return@let
-            uz.e.b("url", webViewUrl)
+            DebugLogger.debug("url", webViewUrl)
 
             Intent(activity, WebViewActivity::class.java).apply {
                 putExtra("type", "url")
@@ -214,10 +213,10 @@ class HomeFragment : Vt() {
 
             val imgUrl = response.c1()
             when {
-                // The image viewer opens only when forced and J71.x3 rejects nothing about imgUrl.
+                // The image viewer opens only when forced and isNullOrBlank rejects nothing about imgUrl.
                 // A forced call whose URL fails that check still opens the parking position
                 // screen.
-                forceImageViewer && !J71.x3(imgUrl) -> {
+                forceImageViewer && !imgUrl.isNullOrBlank() -> {
                     buildImageViewerIntent(imgUrl)?.let(::startActivity)
                 }
 
@@ -302,9 +301,9 @@ class HomeFragment : Vt() {
                     dismissText = stringResource(id = R.string.deny),
                     onConfirm = {
                         h()?.let {
-                            VZ0.o(
+                            AppPrefs.putString(
                                 it,
-                                VZ0.l0,
+                                AppPrefs.approveChauffeurKey,
                                 "Y",
                             )
                             it.onChauffeurServiceApproved()
@@ -336,9 +335,9 @@ class HomeFragment : Vt() {
                     ),
                     onConfirm = { _ ->
                         h()?.let {
-                            VZ0.o(
+                            AppPrefs.putString(
                                 it,
-                                VZ0.l0,
+                                AppPrefs.approveChauffeurKey,
                                 "Y",
                             )
                             it.startServiceJoin(Nb1.CHAUFFEUR)
@@ -439,9 +438,9 @@ class HomeFragment : Vt() {
             )
 
             val title = stringResource(R.string.conre_firmware_update_title)
-            // A version line appears only when J71.x3 is false for the current version. Missing
+            // A version line appears only when isNullOrBlank is false for the current version. Missing
             // BLE versions become "" through orEmpty rather than "null".
-            val fwVersionCurrentBb = event.l().takeIf { !J71.x3(it) }?.let {
+            val fwVersionCurrentBb = event.l().takeIf { !it.isNullOrBlank() }?.let {
                 stringResource(
                     R.string.conre_blackbox_firmware_version,
                     blackboxBleFwVersion,
@@ -449,7 +448,7 @@ class HomeFragment : Vt() {
                 )
             }
 
-            val fwVersionCurrentDongle = event.m().takeIf { !J71.x3(it) }?.let {
+            val fwVersionCurrentDongle = event.m().takeIf { !it.isNullOrBlank() }?.let {
                 stringResource(
                     R.string.conre_dongle_firmware_version,
                     dongleBleFwVersion,

@@ -1,7 +1,7 @@
 package com.pritabex.dartnbiot.presentation.home
 
 import com.talrevia.mapsdk.Ej0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.ph
 
 /**
@@ -15,6 +15,6 @@ internal fun runStartupAction(
     if (info == Ej0.c() || info == Ej0.d()) {
         return
     }
-    VZ0.o(fragment.activity, VZ0.E, ph.b(info.Z()))
-    VZ0.o(fragment.activity, VZ0.D, ph.b(info.V()))
+    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurShowFlagKey, ph.b(info.Z()))
+    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurFlagKey, ph.b(info.V()))
 }

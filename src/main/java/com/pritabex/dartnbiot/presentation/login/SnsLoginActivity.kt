@@ -17,17 +17,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.C41
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Oq
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Vc1
 import com.talrevia.mapsdk.We
 import com.talrevia.mapsdk.Yb0
 import com.talrevia.mapsdk.Yg0
 import com.talrevia.mapsdk.Yx0
-import com.talrevia.mapsdk.ZR
+import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.ia1
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.BaseActivity
@@ -70,10 +69,10 @@ class SnsLoginActivity : BaseActivity() {
             val intent: Intent = Intent("com.pritabex.dartnbiot.ACTION_LOGIN").apply { setPackage(packageName) }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // Car registration is flagged only when saveLoginInfo left carInfo empty.
-            if (VZ0.c(this, VZ0.j) && carInfo.isEmpty()) {
+            if (AppPrefs.getBooleanOrTrue(this, AppPrefs.isCarinfoPageKey) && carInfo.isEmpty()) {
                 intent.putExtra("carInfoRegister", "Y")
             }
-            if (VZ0.c(this, VZ0.k)) {
+            if (AppPrefs.getBooleanOrTrue(this, AppPrefs.isCertificationPageKey)) {
                 intent.putExtra("certification", "Y")
             }
             sendBroadcast(intent)
@@ -82,7 +81,7 @@ class SnsLoginActivity : BaseActivity() {
 
         setResult(RESULT_OK)
         finish()
-        uz.e.b(TAG, "sendLoginBroadcast")
+        DebugLogger.debug(TAG, "sendLoginBroadcast")
 
         viewModel.G(false)
     }
@@ -183,7 +182,7 @@ class SnsLoginActivity : BaseActivity() {
     private fun fetchLoginInfo(isRequiredNewTerms: Boolean) {
         // Runs only after viewModel.l0 completes. Its callback passes the result to helper.b and
         // then to the terms check.
-        viewModel.n0(VZ0.h(this, VZ0.g)!!) {
+        viewModel.n0(AppPrefs.getString2(this, AppPrefs.uuidKey)!!) {
             helper.b(it)
             checkTermsThenFinish(isRequiredNewTerms)
         }
@@ -191,12 +190,12 @@ class SnsLoginActivity : BaseActivity() {
 
     private fun saveLoginInfo(info: ia1) {
         viewModel.o0(info) {
-            VZ0.o(this, VZ0.b0, it.s())
+            AppPrefs.putString(this, AppPrefs.clientKeyName, it.s())
             Yb0.c().d(this)
-            VZ0.o(this, VZ0.c0, Yb0.c().b(it.s()))
-            VZ0.o(this, VZ0.f, it.n())
-            VZ0.o(this, VZ0.a, it.p())
-            VZ0.o(this, VZ0.g, it.T0())
+            AppPrefs.putString(this, AppPrefs.storedClientKeyName, Yb0.c().b(it.s()))
+            AppPrefs.putString(this, AppPrefs.authTokenKey, it.n())
+            AppPrefs.putString(this, AppPrefs.authTokenCatm1Key, it.p())
+            AppPrefs.putString(this, AppPrefs.uuidKey, it.T0())
             // carInfo is set before registerDevice because sendLoginBroadcast reads it at the end
             // of this chain.
             carInfo = it.r()
@@ -207,12 +206,12 @@ class SnsLoginActivity : BaseActivity() {
 
     @SuppressLint("HardwareIds")
     private fun registerDevice(isRequiredNewTerms: Boolean) {
-        val pushToken = ZR.b()
-        VZ0.o(this, VZ0.b, pushToken)
+        val pushToken = PushTokenManager.token
+        AppPrefs.putString(this, AppPrefs.regIdKey, pushToken)
 
-        // Both branches end in checkTermsThenFinish. When J71.x3 accepts the push token, device
+        // Both branches end in checkTermsThenFinish. When isNullOrBlank accepts the push token, device
         // registration and fetchLoginInfo are skipped.
-        if (J71.x3(pushToken)) {
+        if (pushToken.isNullOrBlank()) {
             checkTermsThenFinish(isRequiredNewTerms)
         } else {
             val androidID: String? = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -262,8 +261,8 @@ class SnsLoginActivity : BaseActivity() {
 
         // If either stored value from a previous login is non-empty, the activity finishes before
         // back handling or intent handling is set up.
-        val token1 = VZ0.h(this, VZ0.f)
-        val token2 = VZ0.h(this, VZ0.a)
+        val token1 = AppPrefs.getString2(this, AppPrefs.authTokenKey)
+        val token2 = AppPrefs.getString2(this, AppPrefs.authTokenCatm1Key)
 
         // 1회 로그인한 이력 있으면 로그인 페이지 안보이도록 처리 반영
         if (token1!!.isEmpty().not() || token2!!.isEmpty().not()) {
@@ -299,7 +298,7 @@ class SnsLoginActivity : BaseActivity() {
 
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
-        uz.e.b(TAG, "onNewIntent")
+        DebugLogger.debug(TAG, "onNewIntent")
         // A callback arriving while the activity is already finishing is dropped, so the save and
         // finish chain does not start again.
         if (isFinishing) {

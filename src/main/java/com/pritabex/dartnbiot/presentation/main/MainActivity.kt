@@ -39,7 +39,7 @@ import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.SP0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Vc1
 import com.talrevia.mapsdk.Xc
 import com.talrevia.mapsdk.Yd
@@ -51,12 +51,12 @@ import com.talrevia.mapsdk.hM0
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.kx0
 import com.talrevia.mapsdk.md0
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.mt0
 import com.talrevia.mapsdk.pI
 import com.talrevia.mapsdk.pa
 import com.talrevia.mapsdk.tl
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.vM
 import com.talrevia.mapsdk.zI0
@@ -172,7 +172,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     /** Whether the home popups may be shown after the main info is loaded */
     private var canShowDialogs: Boolean = true
     private val refreshCallback: () -> Unit = {
-        val dongleUsageHisMap = VZ0.e(this, VZ0.Z)
+        val dongleUsageHisMap = AppPrefs.getLongMap(this, AppPrefs.showEventPopupListKey)
         viewModel.r0(dongleUsageHisMap, dongleUpdateCallback)
     }
     private val dongleUpdateCallback: () -> Unit = {
@@ -244,7 +244,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     private fun getDongleTimeMap(): HashMap<String, Long> =
-        VZ0.e(this, VZ0.Y)
+        AppPrefs.getLongMap(this, AppPrefs.showPopupListKey)
 
     /**
      * combine emits only after all three flows have emitted, then again on every change.
@@ -263,20 +263,20 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private fun observeFlows() {
         bindBaseViewModel(viewModel)
 
-        GU.a(this, viewModel.C0()) { count ->
+        GU.collectWhenStarted(this, viewModel.C0()) { count ->
             if (count > 0) {
-                Yd.b().e(this, count.toString())
+                Yd.getInstance().setCount(this, count.toString())
             }
         }
-        GU.a(this, viewModel.Q0()) { response ->
+        GU.collectWhenStarted(this, viewModel.Q0()) { response ->
             Dj0.t(this, response)
         }
-        GU.a(this, viewModel.V0()) { dongles ->
+        GU.collectWhenStarted(this, viewModel.V0()) { dongles ->
             if (isCanShowDialogs()) {
                 viewModel.u0(dongles, getDongleTimeMap(), refreshCallback)
             }
         }
-        GU.a(this, viewModel.U0()) { dongle ->
+        GU.collectWhenStarted(this, viewModel.U0()) { dongle ->
             if (selectedMenu == Ch.b) {
                 Dj0.z(this, dongle)
             }
@@ -301,7 +301,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     fun requestLinkUrl() {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        val latLng = locationProvider.a()
+        val latLng = locationProvider.lastLatLng()
         viewModel.y1(uuid, latLng.latitude, latLng.longitude) { url ->
             Dj0.s(this, url)
         }
@@ -459,11 +459,11 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         // dialog action is pending. The V0 observer checks this flag before calling u0.
         canShowDialogs = !pendingIsDialog
 
-        val latLng = locationProvider.a()
+        val latLng = locationProvider.lastLatLng()
         // These are the values the my-menu destination listener copies from the current dongle's
         // usage info. Both default to 0 until that tab has been visited.
-        val accuracy = VZ0.f(this, VZ0.I, 0)
-        val speed = VZ0.f(this, VZ0.J, 0)
+        val accuracy = AppPrefs.getInt2(this, AppPrefs.mainNoticeLastIdxKey, 0)
+        val speed = AppPrefs.getInt2(this, AppPrefs.mainTipLastIdxKey, 0)
 
         // restoreAppReviewRequest runs only from F1's callback. A saved review is therefore resent
         // after the main info request, not at startup.
@@ -508,9 +508,9 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 val addDays = intArrayOf(0, 0, 1, 7, 0, 3).getOrNull(optionVal) ?: return
                 Calendar.getInstance().apply { add(Calendar.DATE, addDays) }.timeInMillis
             }
-            val dongleUsageHisMap = VZ0.e(this, VZ0.Z)
+            val dongleUsageHisMap = AppPrefs.getLongMap(this, AppPrefs.showEventPopupListKey)
             idxList.map { it.toString() }.forEach { dongleUsageHisMap[it] = time }
-            VZ0.l(this, VZ0.Z, dongleUsageHisMap)
+            AppPrefs.putLongMap(this, AppPrefs.showEventPopupListKey, dongleUsageHisMap)
             dongleUpdateCallback.invoke()
             return
         }
@@ -562,8 +562,8 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             } else if (destination.id == R.id.navigation_my_menu) {
                 viewModel.G0()?.let { dongle ->
                     dongle.M()?.let { usageInfo ->
-                        VZ0.m(this, VZ0.I, usageInfo.k())
-                        VZ0.m(this, VZ0.J, usageInfo.l())
+                        AppPrefs.putInt(this, AppPrefs.mainNoticeLastIdxKey, usageInfo.k())
+                        AppPrefs.putInt(this, AppPrefs.mainTipLastIdxKey, usageInfo.l())
                     }
                 }
                 viewModel.n1()
@@ -673,7 +673,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        uz.b(TAG, "onNewIntent")
+        DebugLogger.debug(TAG, "onNewIntent")
 
         // handleIntent runs before the code refresh, so a pending action set here is in place when
         // refreshApprovals reads it.
@@ -691,7 +691,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val map = kV0.a("PermissionUtil")
+        val map = kV0.get("PermissionUtil")
         // Only the first result is checked. An empty result array skips the denial branch and goes
         // on to the SOS_ALARM check.
         if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -754,7 +754,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 }
                 if (it.j()) {
                     // The app version is stored before the tutorial is queued.
-                    VZ0.o(this, VZ0.i, DartNBIOTApplication.APP_VERSION)
+                    AppPrefs.putString(this, AppPrefs.lastTutorialDateKey, DartNBIOTApplication.APP_VERSION)
                     pendingMenus.add(vG0.LAUNCH_TUTORIAL)
                 }
                 if (it.g()) {
@@ -773,7 +773,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     private fun handleDeviceRegisterResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
-            if (VZ0.h(this, VZ0.p0) == "true") {
+            if (AppPrefs.getString2(this, AppPrefs.isUseRecommenderKey) == "true") {
                 // The recommender dialog is queued ahead of the car registration dialog.
                 pendingMenus.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
             }
@@ -863,9 +863,9 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     private fun handleRecommenderCodeCertificationResult(result: ActivityResult) {
-        // The code is submitted only when VZ0.q0 is "true" and the result is OK. Every other case
+        // The code is submitted only when AppPrefs.isIdentityVerifiedKey is "true" and the result is OK. Every other case
         // goes to Dj0.A.
-        if (VZ0.h(this, VZ0.q0) == "true" && result.resultCode == RESULT_OK) {
+        if (AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey) == "true" && result.resultCode == RESULT_OK) {
             val recommenderCode = result.data?.getStringExtra("recommenderCode") ?: ""
             submitRecommenderCode(recommenderCode)
         } else {
@@ -960,21 +960,21 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         if (isTestMode() && menu == selectedMenu) {
             if (menu == Ch.b) {
                 showToast("🏠", 0)
-                val keys = listOf(VZ0.k0, VZ0.Y, VZ0.Z, VZ0.I, VZ0.J, VZ0.K, VZ0.L, VZ0.t0, VZ0.u0)
+                val keys = listOf(AppPrefs.showBannerIdxListKey, AppPrefs.showPopupListKey, AppPrefs.showEventPopupListKey, AppPrefs.mainNoticeLastIdxKey, AppPrefs.mainTipLastIdxKey, AppPrefs.myMenuNoticeLastIdxKey, AppPrefs.myMenuTipLastIdxKey, AppPrefs.lastAppReviewDialogDateKey, AppPrefs.showAppReviewDialogTriggerKey)
                 for (key in keys) {
-                    VZ0.p(this, key)
+                    AppPrefs.removePref(this, key)
                 }
                 viewModel.x0()
                 refreshWithReason(Jj0.REFRESH)
             } else if (menu == Ch.e) {
                 showToast("💰", 0)
-                VZ0.p(this, VZ0.r0)
+                AppPrefs.removePref(this, AppPrefs.closedTooltipFlagsKey)
                 viewModel.z0()
                 requestDongleList(viewModel.K0(), viewModel.L0())
             } else if (menu == Ch.c) {
                 showToast("😆", 0)
-                VZ0.p(this, VZ0.K)
-                VZ0.p(this, VZ0.L)
+                AppPrefs.removePref(this, AppPrefs.myMenuNoticeLastIdxKey)
+                AppPrefs.removePref(this, AppPrefs.myMenuTipLastIdxKey)
                 viewModel.y0()
                 requestProfile()
             }
@@ -982,22 +982,22 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     /**
-     * Test mode means mm1.p returns 2.
+     * Test mode means AppUtils.getDebugFlag returns 2.
      */
     private fun isTestMode(): Boolean =
-        mm1.p(DartNBIOTApplication.getAppContext()) == 2
+        AppUtils.getDebugFlag(DartNBIOTApplication.getAppContext()) == 2
 
     private fun resetBadgeIfNeeded() {
         // A one-shot flag: the badge is reset once, then the flag is stored as false.
-        if (VZ0.c(this, VZ0.d)) {
-            Yd.b().c()
-            VZ0.k(this, VZ0.d, false)
+        if (AppPrefs.getBooleanOrTrue(this, AppPrefs.isFirstRunKey)) {
+            Yd.getInstance().reset()
+            AppPrefs.putBoolean(this, AppPrefs.isFirstRunKey, false)
         }
     }
 
     private fun setupBadge() {
-        if ((Yd.b().a() ?: "").isNotEmpty()) {
-            Yd.b().d(this)
+        if ((Yd.getInstance().getCount() ?: "").isNotEmpty()) {
+            Yd.getInstance().apply(this)
         }
     }
 
@@ -1009,20 +1009,20 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      * A null stored value counts as empty. Either value being present counts as logged in.
      */
     private fun isLoggedIn(): Boolean =
-        (VZ0.h(this, VZ0.f) ?: "").isNotEmpty() || (VZ0.h(this, VZ0.a) ?: "").isNotEmpty()
+        (AppPrefs.getString2(this, AppPrefs.authTokenKey) ?: "").isNotEmpty() || (AppPrefs.getString2(this, AppPrefs.authTokenCatm1Key) ?: "").isNotEmpty()
 
     private fun isLoggedOut(): Boolean = !isLoggedIn()
 
     fun isTermsAgreed(): Boolean =
-        VZ0.c(this, VZ0.o0)
+        AppPrefs.getBooleanOrTrue(this, AppPrefs.rewardPointSupportFlagKey)
 
     fun hasRecommenderCode(): Boolean =
-        VZ0.h(this, VZ0.p0) == "true"
+        AppPrefs.getString2(this, AppPrefs.isUseRecommenderKey) == "true"
 
     fun onRecommenderCodeSubmit(inputRecommenderCode: String, isTermsAgree: Boolean) {
-        // When VZ0.q0 is not "true", certification comes first. The agree dialog is shown
+        // When AppPrefs.isIdentityVerifiedKey is not "true", certification comes first. The agree dialog is shown
         // beforehand only when isTermsAgree is true.
-        if (VZ0.h(this, VZ0.q0) == "true") {
+        if (AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey) == "true") {
             submitRecommenderCode(inputRecommenderCode)
         } else {
             if (!isTermsAgree) {
@@ -1087,7 +1087,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      * removed only by s1's success callback.
      */
     private fun restoreAppReviewRequest() {
-        val json = VZ0.h(this, VZ0.v0) ?: return
+        val json = AppPrefs.getString2(this, AppPrefs.appReviewRequestKey) ?: return
         val review = try {
             Json.decodeFromString<pa>(json)
         } catch (e: Exception) {
@@ -1095,7 +1095,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             return
         }
         viewModel.s1(review.h(), review.j(), review.f(), {
-            VZ0.p(this, VZ0.v0)
+            AppPrefs.removePref(this, AppPrefs.appReviewRequestKey)
         })
     }
 
@@ -1106,7 +1106,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             try {
                 // If encoding fails, the review is not saved and is not resent.
                 val json = Json.encodeToString(body)
-                VZ0.o(this, VZ0.v0, json)
+                AppPrefs.putString(this, AppPrefs.appReviewRequestKey, json)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1119,19 +1119,19 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     fun syncDongleToWidget(dongle: D10) {
-        VZ0.k(this, VZ0.S, dongle.h0())
-        VZ0.k(this, VZ0.T, dongle.b1())
-        VZ0.k(this, VZ0.U, dongle.P0())
-        VZ0.k(this, VZ0.V, dongle.v1())
-        VZ0.k(this, VZ0.W, dongle.W())
-        VZ0.o(this, VZ0.R, dongle.chargeCode)
-        VZ0.k(this, VZ0.Q, dongle.N0())
-        VZ0.k(this, VZ0.X, dongle.z0())
-        VZ0.k(this, VZ0.o0, dongle.E1())
-        // VZ0.e0 is written only for charge code "105", so other codes leave its old value in
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedSosKey, dongle.h0())
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedCloudAlertKey, dongle.b1())
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedRemotePlayKey, dongle.P0())
+        AppPrefs.putBoolean(this, AppPrefs.isLaterOfferKey, dongle.v1())
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedAiParkingModeKey, dongle.W())
+        AppPrefs.putString(this, AppPrefs.chargeCodeKey, dongle.chargeCode)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedMyDriveKey, dongle.N0())
+        AppPrefs.putBoolean(this, AppPrefs.isShowViewerLinkKey, dongle.z0())
+        AppPrefs.putBoolean(this, AppPrefs.rewardPointSupportFlagKey, dongle.E1())
+        // AppPrefs.widgetUuidKey is written only for charge code "105", so other codes leave its old value in
         // place.
         if (dongle.chargeCode == "105") {
-            VZ0.o(this, VZ0.e0, dongle.T0())
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.T0())
         }
         // The widget is refreshed after all values are stored, so it reads a complete set.
         refreshWidget()
@@ -1178,7 +1178,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     fun changeBlackbox(uuid: String, reason: GF, pending: hM0? = null) {
         viewModel.A1(uuid) {
             // The new uuid is stored before f1 and the refresh, which both read the current uuid.
-            VZ0.o(this, VZ0.g, uuid)
+            AppPrefs.putString(this, AppPrefs.uuidKey, uuid)
             viewModel.f1()
             when (reason) {
                 GF.USER_CHANGE_CONNECTED -> {

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.nz
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
@@ -103,21 +103,21 @@ class ReviewPrompter(
     }
 
     private fun readLastPromptDate(): LocalDate? {
-        return VZ0.h(appContext, VZ0.t0)?.let {
+        return AppPrefs.getString(appContext, AppPrefs.lastAppReviewDialogDateKey)?.let {
             nz.a(LocalDate, it, LocalDate.Formats.ISO_BASIC)
         }
     }
 
     private fun readPromptCount(): Int {
-        return VZ0.f(
+        return AppPrefs.getInt2(
             appContext,
-            VZ0.u0,
+            AppPrefs.showAppReviewDialogTriggerKey,
             0,
         )
     }
 
     private fun readNeverShowAgainFlag(): Boolean {
-        return VZ0.d(appContext, VZ0.s0, false)
+        return AppPrefs.getBoolean2(appContext, AppPrefs.isEnabledAppReviewKey, false)
     }
 
 
@@ -131,18 +131,18 @@ class ReviewPrompter(
 
     private fun storeLastPromptDate(value: LocalDate?) {
         value?.let { nz.c(it) }?.let {
-            VZ0.o(
+            AppPrefs.putString(
                 appContext,
-                VZ0.t0,
+                AppPrefs.lastAppReviewDialogDateKey,
                 it
             )
         }
     }
 
     private fun storePromptCount(value: Int) {
-        VZ0.m(
+        AppPrefs.putInt(
             appContext,
-            VZ0.u0,
+            AppPrefs.showAppReviewDialogTriggerKey,
             value
         )
     }

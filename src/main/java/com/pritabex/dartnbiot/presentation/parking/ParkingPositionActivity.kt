@@ -38,8 +38,8 @@ import com.talrevia.mapsdk.cE0
 import com.talrevia.mapsdk.iE0
 import com.talrevia.mapsdk.jE0
 import com.talrevia.mapsdk.kV0
-import com.talrevia.mapsdk.mm1
-import com.talrevia.mapsdk.sQ
+import com.talrevia.mapsdk.AppUtils
+import com.talrevia.mapsdk.FileCopyHelper
 import com.talrevia.mapsdk.zI0
 import com.talrevia.mapsdk.constants.InvConstants
 import com.talrevia.mapsdk.geometry.LatLng
@@ -131,7 +131,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
                 // If GPS is off, isGpsEnabled opens the settings prompt. The route is then drawn
                 // from onActivityResult.
                 if (isGpsEnabled()) {
-                    fusedLocationHelper.a().also {
+                    fusedLocationHelper.lastLatLng().also {
                         drawRoute(LatLng(it.latitude, it.longitude))
                     }
                 }
@@ -162,7 +162,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         val permissionHelper = AG0(this, permissions)
         // The action name goes to AG0. If permission is granted later, onRequestPermissionsResult
         // reads it back as "actionName" to choose the front or rear image.
-        val isAllGranted = permissionHelper.a(
+        val isAllGranted = permissionHelper.requestIfNeeded(
             ParkingPositionActivity::class.java.simpleName,
             action,
             null,
@@ -186,7 +186,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
     }
 
     private fun openNavigation() {
-        RZ0.c(
+        RZ0.openMapNavigation(
             this,
             getParkingHistoryInfo()?.g() ?: DEFAULT_POSITION.latitude,
             getParkingHistoryInfo()?.d() ?: DEFAULT_POSITION.longitude
@@ -259,7 +259,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             fetchParkingHistory(onHistoryHandler)
         }
 
-        GU.a(this, viewModel.U(), FlowCollector<En> {
+        GU.collectWhenStarted(this, viewModel.U(), FlowCollector<En> {
             when (it) {
                 // With no history, the route, the markers and all shapes are removed and a toast
                 // is shown.
@@ -330,7 +330,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         // A blank URL ends the call without a toast.
         if (url.isBlank()) return
 
-        sQ().a(this, arrayListOf(url)) { success ->
+        FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
             if (success) {
                 showToast(getString(R.string.conre_save_image_complete), 0)
             } else {
@@ -402,7 +402,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         val history = getParkingHistoryInfo() ?: return
         val hasImageUrl = hasImageUrls()
 
-        // The top padding reserves the pin bitmap's pixel height plus mm1.j(248) or mm1.j(130).
+        // The top padding reserves the pin bitmap's pixel height plus AppUtils.dpToPx(248) or AppUtils.dpToPx(130).
         // The larger value is used when history.r() is not blank. With no image URLs the padding
         // is 0.
         val toTop = if (hasImageUrl) {
@@ -418,9 +418,9 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             }
 
             val maxPinHeight = if (!history.r().isBlank()) {
-                mm1.j(248)
+                AppUtils.dpToPx(248)
             } else {
-                mm1.j(130)
+                AppUtils.dpToPx(130)
             }
             imageHeight + maxPinHeight
         } else {
@@ -534,7 +534,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         if (requestCode == GPS_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 isRouteShown.value = true
-                fusedLocationHelper.a().also {
+                fusedLocationHelper.lastLatLng().also {
                     drawRoute(LatLng(it.latitude, it.longitude))
                 }
             } else {
@@ -637,7 +637,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        val params = kV0.a("PermissionUtil") ?: return
+        val params = kV0.get("PermissionUtil") ?: return
 
         // A cancelled request returns empty results. Only the first result is checked.
         if (grantResults.isEmpty()) return

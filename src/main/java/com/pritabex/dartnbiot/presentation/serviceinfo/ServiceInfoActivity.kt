@@ -21,7 +21,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.talrevia.mapsdk.EY0
 import com.talrevia.mapsdk.FY0
 import com.talrevia.mapsdk.Fg0
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Yx0
 import com.talrevia.mapsdk.de1
 import com.pritabex.dartnbiot.BaseActivity
@@ -113,7 +112,7 @@ class ServiceInfoActivity : BaseActivity() {
      * GENERAL
      */
     private fun isGpsEnabled(): Boolean = locationManager?.isProviderEnabled(LocationManager.GPS_PROVIDER) ?: false
-    private fun getLatLng() : LatLng = locationProvider.a()
+    private fun getLatLng() : LatLng = locationProvider.lastLatLng()
 
     /**
      * URL을 외부 화면으로 연다.
@@ -127,7 +126,7 @@ class ServiceInfoActivity : BaseActivity() {
 
         // Either failure, an unparsable URL or a rejected URL, ends in the same error toast. So
         // does a missing handler at launch.
-        if (intent != null && !J71.x3(url)) {
+        if (intent != null && !url.isNullOrBlank()) {
             try {
                 startActivity(intent)
             } catch (_: Exception) {

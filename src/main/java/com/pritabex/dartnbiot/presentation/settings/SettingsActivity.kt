@@ -12,7 +12,7 @@ import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.mutableStateMapOf
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.We
 import com.talrevia.mapsdk.Yx0
 import com.talrevia.mapsdk.jZ0
@@ -85,7 +85,7 @@ class SettingsActivity : BaseActivity() {
                 // DrivingParking and SuspendMode side effects below are not run here.
                 val subValue = if (isSelected) "Y" else "N"
                 getPushItems().forEach { subItem ->
-                    VZ0.o(
+                    AppPrefs.putString(
                         this,
                         subItem.c(),
                         subValue
@@ -94,21 +94,21 @@ class SettingsActivity : BaseActivity() {
             }
 
             if (item == jZ0.DrivingParkingPush) {
-                // VZ0.n always gets the opposite of the DrivingParkingPush selection.
+                // AppPrefs.suspendNotiKey always gets the opposite of the DrivingParkingPush selection.
                 val v = if (!isSelected) "Y" else "N"
-                VZ0.o(
+                AppPrefs.putString(
                     this,
-                    VZ0.n,
+                    AppPrefs.suspendNotiKey,
                     v
                 )
             }
             if (item == jZ0.SuspendModePush) {
-                // Only turning SuspendModePush off writes VZ0.m. Turning it on leaves VZ0.m as it
+                // Only turning SuspendModePush off writes AppPrefs.dpYnKey. Turning it on leaves AppPrefs.dpYnKey as it
                 // was.
                 if (!isSelected) {
-                    VZ0.o(
+                    AppPrefs.putString(
                         this,
-                        VZ0.m,
+                        AppPrefs.dpYnKey,
                         "Y"
                     )
                 }
@@ -117,7 +117,7 @@ class SettingsActivity : BaseActivity() {
             val key = item.c()
             // Inverted items are stored with the opposite value
             val saveValue = if (item.e()) !newValue else newValue
-            VZ0.o(
+            AppPrefs.putString(
                 this, key,
                 if (saveValue) "Y" else "N"
             )
@@ -132,7 +132,7 @@ class SettingsActivity : BaseActivity() {
     private fun initViewModel() {
         bindViewModel(viewModel)
         viewModel.run {
-            GU.c(this@SettingsActivity) {
+            GU.launchWhenStarted(this@SettingsActivity) {
                 W()
                     .collect { newSettings ->
                         helper.b(newSettings)
@@ -225,7 +225,7 @@ class SettingsActivity : BaseActivity() {
         initMenuStates()
         val userKey = readPreference()
         if (!userKey.isNullOrBlank()) {
-            GU.d(this) {
+            GU.launchWhenCreated(this) {
                 // Registration is sent only while the screen is on the Yx0.n.d.a() route. isActive
                 // is updated by the route callback passed to SettingsContent.
                 if(isActive) sendRegistration()
@@ -265,7 +265,7 @@ class SettingsActivity : BaseActivity() {
     private fun loadMenuStates() {
         allPushItems.forEach { item ->
             val key = item.c()
-            val saved = VZ0.h(this, key)
+            val saved = AppPrefs.getString2(this, key)
             // Inverted items store the opposite of what is shown, so "Y" means unchecked. A
             // missing value shows an inverted item as checked and a normal item as unchecked.
             val checked = if (item.e()) saved != "Y" else saved == "Y"

@@ -16,17 +16,16 @@ import androidx.core.content.ContextCompat
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import com.talrevia.mapsdk.C4
-import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.S51
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.We
 import com.talrevia.mapsdk.Yb0
-import com.talrevia.mapsdk.ZR
+import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.la
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.xj0
 import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.BaseActivity
@@ -85,9 +84,9 @@ class SplashActivity : BaseActivity() {
 
     private fun checkFirstRun(): Boolean {
         val isTutorialShown =
-            VZ0.h(this, VZ0.i) == DartNBIOTApplication.tutorialVersion
-        val token = VZ0.h(this, VZ0.f)
-        val regId = VZ0.h(this, VZ0.a)
+            AppPrefs.getString2(this, AppPrefs.lastTutorialDateKey) == DartNBIOTApplication.tutorialVersion
+        val token = AppPrefs.getString2(this, AppPrefs.authTokenKey)
+        val regId = AppPrefs.getString2(this, AppPrefs.authTokenCatm1Key)
         // Both stored values must be non-null here. regId is read only when token is empty,
         // because `||` stops at the first true operand.
         val hasToken = token!!.isNotEmpty() || regId!!.isNotEmpty()
@@ -95,7 +94,7 @@ class SplashActivity : BaseActivity() {
         // regId alone never qualifies.
         return if (!isTutorialShown && !TextUtils.isEmpty(token) && hasToken) {
             // Saving the current tutorialVersion means the tutorial shows once per version.
-            VZ0.o(this, VZ0.i, DartNBIOTApplication.tutorialVersion)
+            AppPrefs.putString(this, AppPrefs.lastTutorialDateKey, DartNBIOTApplication.tutorialVersion)
             true
         } else {
             false
@@ -134,37 +133,37 @@ class SplashActivity : BaseActivity() {
             e.printStackTrace()
         }
 
-        // Each old key is removed before its value is copied. If J71.b1 yields null, the old value
+        // Each old key is removed before its value is copied. If toIntOrNull yields null, the old value
         // is dropped and nothing is written.
-        val noticeLastIdx = VZ0.h(this, "noticeLastIdx")
+        val noticeLastIdx = AppPrefs.getString2(this, "noticeLastIdx")
         noticeLastIdx?.let {
-            VZ0.p(this, "noticeLastIdx")
-            J71.b1(it)?.let { idx ->
-                VZ0.m(
+            AppPrefs.removePref(this, "noticeLastIdx")
+            it.toIntOrNull()?.let { idx ->
+                AppPrefs.putInt(
                     this,
-                    VZ0.I,
+                    AppPrefs.mainNoticeLastIdxKey,
                     idx,
                 )
-                VZ0.m(
+                AppPrefs.putInt(
                     this,
-                    VZ0.K,
+                    AppPrefs.myMenuNoticeLastIdxKey,
                     idx,
                 )
             }
         }
 
-        val tipLastIdx = VZ0.h(this, "tipLastIdx")
+        val tipLastIdx = AppPrefs.getString2(this, "tipLastIdx")
         tipLastIdx?.let {
-            VZ0.p(this, "tipLastIdx")
-            J71.b1(it)?.let { idx ->
-                VZ0.m(
+            AppPrefs.removePref(this, "tipLastIdx")
+            it.toIntOrNull()?.let { idx ->
+                AppPrefs.putInt(
                     this,
-                    VZ0.J,
+                    AppPrefs.mainTipLastIdxKey,
                     idx,
                 )
-                VZ0.m(
+                AppPrefs.putInt(
                     this,
-                    VZ0.L,
+                    AppPrefs.myMenuTipLastIdxKey,
                     idx,
                 )
             }
@@ -188,7 +187,7 @@ class SplashActivity : BaseActivity() {
         observeEvents()
 
         migrateLegacyData()
-        ZR.c()
+        PushTokenManager.registerListener()
         registerGoSettingsLauncher()
         aS.c.a().g()
 
@@ -208,7 +207,7 @@ class SplashActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        uz.e.b(TAG, "onRequestPermissionsResult")
+        DebugLogger.debug(TAG, "onRequestPermissionsResult")
         // Server info loads whatever the user granted. The 500 ms pause runs in lifecycleScope, so
         // it is cancelled if the activity is destroyed first.
         lifecycleScope.launch {
@@ -218,7 +217,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun requestStartupPermissions() {
-        val devServer = VZ0.h(this, VZ0.d0)
+        val devServer = AppPrefs.getString2(this, AppPrefs.devServerKey)
         if (devServer == "Y") {
             viewModel.M("커넥티드 개발서버")
         }
@@ -245,9 +244,9 @@ class SplashActivity : BaseActivity() {
                 // returns. If every permission shows a rationale, the loop ends and server info
                 // loads without asking.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, perms)) {
-                    val checkedPermissions = VZ0.b(this, VZ0.j0)
+                    val checkedPermissions = AppPrefs.getStringList(this, AppPrefs.askPermissionListKey)
                     // The agreement screen opens when any required permission is missing from the
-                    // set stored under VZ0.j0.
+                    // set stored under AppPrefs.askPermissionListKey.
                     val askedPermission = requiredPermissions.any { checkedPermissions.contains(it).not() }
                     if (askedPermission) {
                         val intent = Intent(this, PermissionAgreeActivity::class.java)
@@ -282,21 +281,21 @@ class SplashActivity : BaseActivity() {
         // handleTermsResult runs last because it may finish this activity. Every value must be
         // stored before that.
         data.let {
-            VZ0.o(this, VZ0.g, it.z())
-            VZ0.o(this, VZ0.M, it.r())
+            AppPrefs.putString(this, AppPrefs.uuidKey, it.z())
+            AppPrefs.putString(this, AppPrefs.appVersionKey, it.r())
             noticeText = it.s()
             serverHost = it.x().f()
             val pushKey: String? = it.t()
-            VZ0.o(this, VZ0.b0, pushKey)
+            AppPrefs.putString(this, AppPrefs.clientKeyName, pushKey)
             val pushManager = Yb0.c()
             pushManager.d(this)
             // The notice client key comes from the push key just stored, after the push manager is
             // set up with this context.
             val noticeClientKey: String = pushManager.b(pushKey)
-            VZ0.o(this, VZ0.c0, noticeClientKey)
-            VZ0.o(this, VZ0.p0, it.F().toString())
-            VZ0.o(this, VZ0.q0, it.C().toString())
-            VZ0.k(this, VZ0.s0, it.B())
+            AppPrefs.putString(this, AppPrefs.storedClientKeyName, noticeClientKey)
+            AppPrefs.putString(this, AppPrefs.isUseRecommenderKey, it.F().toString())
+            AppPrefs.putString(this, AppPrefs.isIdentityVerifiedKey, it.C().toString())
+            AppPrefs.putBoolean(this, AppPrefs.isEnabledAppReviewKey, it.B())
             handleTermsResult(it.E())
         }
     }
@@ -306,11 +305,11 @@ class SplashActivity : BaseActivity() {
      */
     @SuppressLint("HardwareIds")
     private fun registerDevice() {
-        val uuid = ZR.b()
-        VZ0.o(this, VZ0.b, uuid)
-        // When J71.x3 accepts the uuid, server registration is skipped and navigation continues at
+        val uuid = PushTokenManager.token
+        AppPrefs.putString(this, AppPrefs.regIdKey, uuid)
+        // When isNullOrBlank accepts the uuid, server registration is skipped and navigation continues at
         // once.
-        if (J71.x3(uuid)) {
+        if (uuid.isNullOrBlank()) {
             navigateNext()
         } else {
             val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
@@ -357,13 +356,13 @@ class SplashActivity : BaseActivity() {
         }
 
         // 필수 정보 입력 페이지 필요 시 인증 화면 이동
-        val token = VZ0.h(this, VZ0.f)
-        val regId = VZ0.h(this, VZ0.a)
+        val token = AppPrefs.getString2(this, AppPrefs.authTokenKey)
+        val regId = AppPrefs.getString2(this, AppPrefs.authTokenCatm1Key)
         val hasToken = token!!.isNotEmpty() || regId!!.isNotEmpty()
-        // VZ0.q0 holds the text written by saveServerInfo, so any value other than "true" sends
+        // AppPrefs.isIdentityVerifiedKey holds the text written by saveServerInfo, so any value other than "true" sends
         // the user to certification.
-        val needCert = VZ0.c(this, VZ0.k) && hasToken &&
-                VZ0.h(this, VZ0.q0) != "true"
+        val needCert = AppPrefs.getBooleanOrTrue(this, AppPrefs.isCertificationPageKey) && hasToken &&
+                AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey) != "true"
         if (needCert) {
             val intent = Intent(this, CertificationActivity::class.java)
             intent.putExtra("fromActivity", "splash")
@@ -373,7 +372,7 @@ class SplashActivity : BaseActivity() {
         }
         // noticeText is filled from the server response. A non-empty notice skips car info
         // registration.
-        if (VZ0.c(this, VZ0.j) && noticeText.isEmpty() && hasToken) {
+        if (AppPrefs.getBooleanOrTrue(this, AppPrefs.isCarinfoPageKey) && noticeText.isEmpty() && hasToken) {
             val intent = Intent(this, CarInfoRegisterActivity::class.java)
             intent.putExtra("fromActivity", "splash")
             startActivity(intent)
@@ -465,8 +464,8 @@ class SplashActivity : BaseActivity() {
     }
 
     override fun logoutAndRestart() {
-        VZ0.a(this)
-        // After VZ0.a clears stored state, navigation reruns every check from the start.
+        AppPrefs.resetPrefs(this)
+        // After AppPrefs.resetPrefs clears stored state, navigation reruns every check from the start.
         navigateNext()
     }
     override fun shouldDismissOnDestroy(): Boolean {

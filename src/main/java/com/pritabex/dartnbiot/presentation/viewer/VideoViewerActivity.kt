@@ -31,7 +31,7 @@ import com.talrevia.mapsdk.c01
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.nH
 import com.talrevia.mapsdk.oC0
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.zI0
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -176,7 +176,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val permissionInfo = kV0.a("PermissionUtil") ?: return
+        val permissionInfo = kV0.get("PermissionUtil") ?: return
         val actionName = permissionInfo["actionName"].toString()
         if (grantResults.isNotEmpty()) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -207,7 +207,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         } else {
             emptyArray()
         }
-        if (AG0(this, stPermission).a(VideoViewerActivity::class.java.simpleName, "STORAGE", null, null)) {
+        if (AG0(this, stPermission).requestIfNeeded(VideoViewerActivity::class.java.simpleName, "STORAGE", null, null)) {
             isFinishing = false
             requestDownload(videoUrl, videoFileName, logId)
         }
@@ -243,12 +243,12 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             return
         }
 
-        uz.b(TAG, "Shard Car Video")
+        DebugLogger.debug(TAG, "Shard Car Video")
         val fileList = ArrayList<Uri?>().apply {
-            val uri = getShareUri("${Mt0.e.a}$videoFileName")
+            val uri = getShareUri("${Mt0.downloadDirectory}$videoFileName")
             add(uri)
         }
-        RZ0.e(this, fileList)
+        RZ0.shareFiles(this, fileList)
     }
 
     /**
@@ -265,7 +265,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         if (fileName.isEmpty()) return false
 
         val localFileLength: Long
-        val downloadDir = File(Mt0.e.a)
+        val downloadDir = File(Mt0.downloadDirectory)
         if (!downloadDir.exists()) {
             return false
         }
@@ -296,7 +296,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         logId: String,
         cameraType: Ik
     ) {
-        uz.b(TAG, "requestUpdateDownloadCount  logId: $logId type: $cameraType")
+        DebugLogger.debug(TAG, "requestUpdateDownloadCount  logId: $logId type: $cameraType")
         // The callback stores the server counts first and then starts the download, so the stored
         // counts always reflect the request that began it.
         _viewModel.c0(logId, cameraType) {
@@ -372,7 +372,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
 
     // 다운로드 폴더 확보
     private fun ensureDownloadDir(): File {
-        val downloadDir = File(Mt0.e.a)
+        val downloadDir = File(Mt0.downloadDirectory)
         if(!downloadDir.exists()) {
             downloadDir.mkdir()
         }
@@ -413,7 +413,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             var uri: Uri? = null // 버전 Q 이상일 경우 임시 uri 객체를 생성한다.
             var file: File? = null // 버전 Q 미만일 경우 임시 file 객체를 생성한다.
             // On Q and above the file is written through MediaStore into Downloads/Carvio/. Below
-            // Q it is written as a plain file inside the Mt0.e.a directory.
+            // Q it is written as a plain file inside the Mt0.downloadDirectory directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // API 29 이상을 위한 MediaStore를 사용
                 val resolver = contentResolver
@@ -498,7 +498,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         // permission paths reset it to false before requesting a download.
         if (isFinishing) return
 
-        uz.c(TAG, "downloadVideoFile start : $videoFileName")
+        DebugLogger.error(TAG, "downloadVideoFile start : $videoFileName")
 
         downloadJob = lifecycleScope.launch(Dispatchers.IO) {
             val success = downloadToFile(
@@ -511,7 +511,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
                 }
             )
 
-            uz.b("download", "download finished")
+            DebugLogger.debug("download", "download finished")
 
             withContext(Dispatchers.Main) {
                 downloadResultHandler(success)

@@ -35,7 +35,7 @@ import com.talrevia.mapsdk.Oq
 import com.talrevia.mapsdk.Qj0
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.Rj0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Vt
 import com.talrevia.mapsdk.XX0
 import com.talrevia.mapsdk.ap1
@@ -52,13 +52,13 @@ import com.talrevia.mapsdk.maps.InaviMap
 import com.talrevia.mapsdk.maps.InvMapOptions
 import com.talrevia.mapsdk.maps.InvMapView
 import com.talrevia.mapsdk.maps.OnMapReadyCallback
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.np1
 import com.talrevia.mapsdk.rx0
 import com.talrevia.mapsdk.style.shapes.InvImage
 import com.talrevia.mapsdk.style.shapes.InvMarker
 import com.talrevia.mapsdk.style.shapes.InvRoute
-import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.ym
 import com.talrevia.mapsdk.zI0
@@ -141,7 +141,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         viewModel.p1(tooltip)
         // The bit is OR-ed into the stored flags, so earlier seen tooltips are kept.
         val tooltipFlags = tooltip.b() or getSeenTooltipFlags()
-        VZ0.m(requireActivity(), VZ0.r0, tooltipFlags)
+        AppPrefs.putInt(requireActivity(), AppPrefs.closedTooltipFlagsKey, tooltipFlags)
     }
 
     private fun showPoints(points: List<LatLng>) {
@@ -227,12 +227,12 @@ class WalletFragment : Vt(), OnMapReadyCallback {
             setMap(map)
             patternImage = InvImage(R.drawable.inv_pattern_arrow)
             patternMargin = 100
-            lineWidth = mm1.j(4)
+            lineWidth = AppUtils.dpToPx(4)
         }
     }
 
     private fun getSeenTooltipFlags(): Int {
-        return VZ0.f(requireContext(), VZ0.r0, 0)
+        return AppPrefs.getInt2(requireContext(), AppPrefs.closedTooltipFlagsKey, 0)
     }
 
     private fun getPaddingPx() = startIconHeight
@@ -281,17 +281,17 @@ class WalletFragment : Vt(), OnMapReadyCallback {
                 // the camera resets and the event image is shown.
                 if (eventInfo == null) {
                     val drivingId = history.r()
-                    uz.e.i(LOG_TAG, "drivingId($drivingId)")
+                    DebugLogger.info(LOG_TAG, "drivingId($drivingId)")
                     h()?.requestDrivingDetail(drivingId)
                     eventImgUrl = ""
                 } else {
                     resetCamera()
                     eventImgUrl = eventInfo.q1()
-                    uz.e.i(LOG_TAG, "eventImgUrl($eventImgUrl)")
+                    DebugLogger.info(LOG_TAG, "eventImgUrl($eventImgUrl)")
                 }
             } else {
                 eventImgUrl = ""
-                uz.e.i(LOG_TAG, item.toString())
+                DebugLogger.info(LOG_TAG, item.toString())
             }
 
             onChangeEventImgUrl(eventImgUrl)
@@ -299,7 +299,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
     }
 
     private fun collectEvents() {
-        GU.a(this, viewModel.Z0()) { state ->
+        GU.collectWhenStarted(this, viewModel.Z0()) { state ->
             if (state is kX0.b) {
                 state.d()?.let {
                     showPoints(it.h())
@@ -313,7 +313,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         // A negative member or client key aborts opening the offer wall.
         val memberCd = event.m().takeIf { it >= 0 } ?: return
         val clientMcKey = event.n().takeIf { it >= 0 } ?: return
-        val autoLogin = VZ0.h(activity, VZ0.d0)
+        val autoLogin = AppPrefs.getString2(activity, AppPrefs.devServerKey)
         // A blank auto-login value sends p() unchanged. Otherwise the J0 result has its newlines
         // removed and is Base64-encoded from UTF-8 bytes.
         val clientId =
@@ -643,7 +643,7 @@ class WalletFragment : Vt(), OnMapReadyCallback {
         createdTimeMillis = SystemClock.elapsedRealtime()
 
         val view = super.onCreateView(layoutInflater, viewGroup, savedInstanceState)
-        GU.f(this) {
+        GU.launchWhenResumed(this) {
             val selected = sortOpt?.also {
                 viewModel.n2(it)
             } ?: viewModel.L0()

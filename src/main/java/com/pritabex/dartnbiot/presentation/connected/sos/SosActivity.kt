@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.Y41
 import com.talrevia.mapsdk.Z41
 import com.talrevia.mapsdk.a
@@ -31,7 +31,7 @@ class SosActivity : BaseActivity() {
      * Read once on first access and cached for the activity's lifetime, so a later
      * updateSenderNumber call does not change this value.
      */
-    private val senderNumber: String by lazy { VZ0.h(this, VZ0.b0) }
+    private val senderNumber: String by lazy { AppPrefs.getString2(this, AppPrefs.clientKeyName) }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -213,9 +213,9 @@ class SosActivity : BaseActivity() {
 
     /** ========================  SOS 추가  ========================= **/
     private fun addSos(addNickname: String, addCtn: String) {
-        // Throws NullPointerException if VZ0.h returns null for this key; the same holds in the
+        // Throws NullPointerException if AppPrefs.getString2 returns null for this key; the same holds in the
         // other SOS operations below.
-        val uuid = VZ0.h(this, VZ0.g)
+        val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
         viewModel.X(uuid!!, addNickname, addCtn) {
             showToast(getString(R.string.regi_sos_success), 0)
         }
@@ -224,28 +224,28 @@ class SosActivity : BaseActivity() {
 
     /** ========================  전화번호 수정  ========================= **/
     private fun changeCtn(sosInfo: Z41, newCtn: String) {
-        val uuid = VZ0.h(this, VZ0.g)
+        val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
         viewModel.Y(uuid!!, sosInfo, newCtn)
     }
 
 
     /** ============================  별명 변경  ===========================  **/
     private fun changeNickname(sosInfo: Z41, newNickname: String) {
-        val uuid = VZ0.h(this, VZ0.g)
+        val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
         viewModel.Z(uuid!!, sosInfo, newNickname)
     }
 
 
     /** ========================   SOS 삭제  ========================= **/
     private fun deleteSos(sosInfo: Z41) {
-        val uuid = VZ0.h(this, VZ0.g)
+        val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
         viewModel.a0(uuid!!, sosInfo)
     }
 
 
     /** ======================= 송신자 번호 가져오기   ========================== **/
     private fun refreshSenderInfo() {
-        val uuid = VZ0.h(this, VZ0.g)
+        val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
         // viewModel.J() runs in the completion callback, after b0 has been called with the cached
         // sender number.
         viewModel.b0(uuid!!, senderNumber) {

@@ -69,11 +69,11 @@ class WalletPointDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 사용가능 마일리지 내역 조회
-        GU.c(this) { loadPoints(gp1.RECENTLY, dp1.AVAILABLE) }
+        GU.launchWhenStarted(this) { loadPoints(gp1.RECENTLY, dp1.AVAILABLE) }
         // 사용한 or 유효기간 경과한 마일리지 조회
-        GU.c(this) { loadPoints(gp1.RECENTLY, dp1.UNAVAILABLE) }
+        GU.launchWhenStarted(this) { loadPoints(gp1.RECENTLY, dp1.UNAVAILABLE) }
         // 사용내역 조회
-        GU.c(this) { refreshList(gp1.RECENTLY) }
+        GU.launchWhenStarted(this) { refreshList(gp1.RECENTLY) }
         // 뒤로가기
         this.registerBackCallback5()
         // 컨텐츠 초기화

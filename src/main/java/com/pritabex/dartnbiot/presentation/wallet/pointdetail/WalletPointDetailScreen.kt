@@ -46,7 +46,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.talrevia.mapsdk.Ah0
-import com.talrevia.mapsdk.Cd1
+import com.talrevia.mapsdk.DateConverter
 import com.talrevia.mapsdk.Jh0
 import com.talrevia.mapsdk.Li
 import com.talrevia.mapsdk.Oq
@@ -520,14 +520,14 @@ private fun driveDayText(
     moveDateTime: String,
     isLostPoint: Boolean = false,
 ): String {
-    val moveCalendar = Cd1.a(moveDateTime, "yyyyMMddHHmmss")
+    val moveCalendar = DateConverter.parse(moveDateTime, "yyyyMMddHHmmss")
     // today is rebuilt from a day-only pattern, so it holds no time of day when it is compared
     // with the move time.
-    val today = Cd1.a(Cd1.f("yyyyMMdd"), "yyyyMMdd")
-    val yearDiff = abs(Cd1.d(moveCalendar, today))
+    val today = DateConverter.parse(DateConverter.today("yyyyMMdd"), "yyyyMMdd")
+    val yearDiff = abs(DateConverter.yearsBetween(moveCalendar, today))
     val timeFormat = if (yearDiff != 0) "yyyy년 MM월 dd일" else "MM월 dd일"
-    val dateText = Cd1.b(moveCalendar, timeFormat)
-    val remainDay = Cd1.c(today, moveCalendar).toInt()
+    val dateText = DateConverter.format(moveCalendar, timeFormat)
+    val remainDay = DateConverter.daysBetween(today, moveCalendar).toInt()
     var dayText = ""
     if (remainDay <= 0) {
         if (remainDay == 0) {
@@ -899,8 +899,8 @@ private fun driveTimeText(
         return eventInfo.k()
     }
 
-    val startTimeText = Cd1.b(Cd1.a(moveStartDt, "yyyyMMddHHmmss"), "a h시 m분")
-    val endTimeText = Cd1.b(Cd1.a(moveEndDt, "yyyyMMddHHmmss"), "a h시 m분")
+    val startTimeText = DateConverter.format(DateConverter.parse(moveStartDt, "yyyyMMddHHmmss"), "a h시 m분")
+    val endTimeText = DateConverter.format(DateConverter.parse(moveEndDt, "yyyyMMddHHmmss"), "a h시 m분")
     return context.getString(R.string.wallet_point_drive_time, startTimeText, endTimeText)
 }
 
