@@ -2,6 +2,7 @@ package com.talrevia.mapsdk
 
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
+import okio.ByteString.Companion.encode
 
 object BasicAuthHeaders {
     
@@ -21,6 +22,6 @@ object BasicAuthHeaders {
     fun basicAuthWithCharset(username: String, password: String, charset: Charset): String {
         // A colon inside username cannot be told apart from this separator.
         val credentials: String = "$username:$password"
-        return "Basic " + Base642.encodeString(credentials, charset).toBase64()
+        return "Basic " + credentials.encode(charset).base64()
     }
 }

@@ -139,7 +139,7 @@ data class ConnectedInfo(
         }
 
         val formattedDate: String
-            get() = DateUtil.convertToString(DateUtil.convertToDate(time, "yyyyMMddHHmmss"), "yy.MM.dd")
+            get() = DateConverter.convertToString(DateConverter.parse(time, "yyyyMMddHHmmss"), "yy.MM.dd")
 
         val hasAllFields: Boolean
             get() = listOf(time, lat, lng, addr).all { it.isNotEmpty() }

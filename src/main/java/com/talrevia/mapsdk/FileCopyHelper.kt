@@ -94,6 +94,7 @@ class FileCopyHelper : ImageSaver {
         }
     }
 
+    @JvmName("readPicturesDirectory")
     private fun getPicturesDirectory(): String = picturesDirectory
 
     @RequiresApi(Build.VERSION_CODES.Q)

@@ -4,12 +4,13 @@ import android.util.Log
 import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import org.json.JSONObject
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * JSON 데이터는 디버그 로깅이 길어서 정리 하기 위한 구현입니다.
  */
 @Suppress("RegExpRedundantEscape")
-internal class JsonHttpLogger: HttpLogging.LogSink {
+internal class JsonHttpLogger: HttpLoggingInterceptor.Logger {
 
     /**
      * '.' does not match a newline, so only single-line bodies wrapped in braces qualify. Arrays

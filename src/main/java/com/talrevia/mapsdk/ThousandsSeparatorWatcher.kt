@@ -16,7 +16,7 @@ class ThousandsSeparatorWatcher(private val editText: EditText) : TextWatcher {
 
     override fun afterTextChanged(et: Editable?) {
         editText.removeTextChangedListener(this)
-        editText.setText(stripSpacesAndFormat(editText.text.toString().replace(",", "")))
+        editText.setText(AppUtils.stripSpacesAndFormat(editText.text.toString().replace(",", "")))
         editText.setSelection(editText.text?.length ?: 0)
         editText.addTextChangedListener(this)
     }
