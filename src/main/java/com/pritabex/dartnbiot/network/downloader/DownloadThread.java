@@ -197,16 +197,16 @@ class DownloadThread extends Thread {
                 AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.clientKeyName, "");
                 AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName, "");
             } else {
-                Yb0.c().d(DartNBIOTApplication.getAppContext());
+                Yb0.getInstance().init(DartNBIOTApplication.getAppContext());
                 storedClientKey = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName);
                 if (storedClientKey.isEmpty()) {
-                    storedClientKey = Yb0.c().b(clientKey);
+                    storedClientKey = Yb0.getInstance().wrap(clientKey);
                     AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName, storedClientKey);
 
                     storedClientKey = AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.storedClientKeyName);
                 }
 
-                String aesKey = Yb0.c().a(storedClientKey);
+                String aesKey = Yb0.getInstance().unwrap(storedClientKey);
                 // If no key is available, or the encryption throws, the ctn header goes out empty
                 // and the plain number is not sent.
                 if (aesKey != null) {

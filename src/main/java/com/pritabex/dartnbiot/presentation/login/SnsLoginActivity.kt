@@ -191,8 +191,8 @@ class SnsLoginActivity : BaseActivity() {
     private fun saveLoginInfo(info: ia1) {
         viewModel.o0(info) {
             AppPrefs.putString(this, AppPrefs.clientKeyName, it.s())
-            Yb0.c().d(this)
-            AppPrefs.putString(this, AppPrefs.storedClientKeyName, Yb0.c().b(it.s()))
+            Yb0.getInstance().init(this)
+            AppPrefs.putString(this, AppPrefs.storedClientKeyName, Yb0.getInstance().wrap(it.s()))
             AppPrefs.putString(this, AppPrefs.authTokenKey, it.n())
             AppPrefs.putString(this, AppPrefs.authTokenCatm1Key, it.p())
             AppPrefs.putString(this, AppPrefs.uuidKey, it.T0())

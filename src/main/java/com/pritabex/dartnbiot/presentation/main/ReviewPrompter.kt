@@ -6,7 +6,9 @@ import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.talrevia.mapsdk.AppPrefs
-import com.talrevia.mapsdk.nz
+import com.talrevia.mapsdk.formatIsoBasic
+import com.talrevia.mapsdk.parseLocalDate
+import com.talrevia.mapsdk.today
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
@@ -85,7 +87,7 @@ class ReviewPrompter(
             // A date this far ahead keeps the prompt from ever becoming due again.
             storeLastPromptDate(LocalDate(9999, 12, 31))
         } else {
-            storeLastPromptDate(nz.f(LocalDate))
+            storeLastPromptDate(LocalDate.today())
         }
         // Both branches restart counting from zero; the false branch stores today, so the prompt
         // waits more than 30 days.
@@ -104,7 +106,7 @@ class ReviewPrompter(
 
     private fun readLastPromptDate(): LocalDate? {
         return AppPrefs.getString(appContext, AppPrefs.lastAppReviewDialogDateKey)?.let {
-            nz.a(LocalDate, it, LocalDate.Formats.ISO_BASIC)
+            LocalDate.parseLocalDate(it, LocalDate.Formats.ISO_BASIC)
         }
     }
 
@@ -125,12 +127,12 @@ class ReviewPrompter(
         // No stored date means due. The comparison is strict: a date exactly 30 days back gives
         // 30, which is not due.
         val last = readLastPromptDate() ?: return true
-        val daysSince = last.daysUntil(nz.f(LocalDate))
+        val daysSince = last.daysUntil(LocalDate.today())
         return daysSince > SNOOZE_DAYS
     }
 
     private fun storeLastPromptDate(value: LocalDate?) {
-        value?.let { nz.c(it) }?.let {
+        value?.let { it.formatIsoBasic() }?.let {
             AppPrefs.putString(
                 appContext,
                 AppPrefs.lastAppReviewDialogDateKey,

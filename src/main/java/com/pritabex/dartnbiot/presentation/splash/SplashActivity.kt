@@ -287,11 +287,11 @@ class SplashActivity : BaseActivity() {
             serverHost = it.x().f()
             val pushKey: String? = it.t()
             AppPrefs.putString(this, AppPrefs.clientKeyName, pushKey)
-            val pushManager = Yb0.c()
-            pushManager.d(this)
+            val pushManager = Yb0.getInstance()
+            pushManager.init(this)
             // The notice client key comes from the push key just stored, after the push manager is
             // set up with this context.
-            val noticeClientKey: String = pushManager.b(pushKey)
+            val noticeClientKey: String = pushManager.wrap(pushKey)
             AppPrefs.putString(this, AppPrefs.storedClientKeyName, noticeClientKey)
             AppPrefs.putString(this, AppPrefs.isUseRecommenderKey, it.F().toString())
             AppPrefs.putString(this, AppPrefs.isIdentityVerifiedKey, it.C().toString())
