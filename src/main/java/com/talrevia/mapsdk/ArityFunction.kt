@@ -1,7 +1,7 @@
 package com.talrevia.mapsdk
 
 /** A base interface for functions with a known arity. */
-interface ArityFunction<out R> : LV<R> {
+interface ArityFunction<out R> : Function<R> {
     /**
      * The number of arguments the function takes.
      */

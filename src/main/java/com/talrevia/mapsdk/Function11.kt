@@ -1,5 +1,7 @@
 package com.talrevia.mapsdk
 
+import kotlin.jvm.internal.FunctionBase
+
 /**
  * Parameters are contravariant and the result covariant, matching the standard FunctionN types.
  */

@@ -1,5 +1,7 @@
 package com.talrevia.mapsdk
 
+import kotlin.jvm.internal.FunctionBase
+
 /**
  * Twelve-argument function type; invoke receives arguments in declaration order.
  */

@@ -5,5 +5,5 @@ package com.talrevia.mapsdk
  */
 data class MatchGroup(
     val value: String,
-    val range: MatchRange
+    val range: IntRange
 )

@@ -3,6 +3,13 @@ package com.talrevia.mapsdk
 import android.graphics.Bitmap
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
+import coil.decode.DecodeResult
+import coil.request.ErrorResult
+import coil.request.ImageRequest
+import coil.request.Options
+import coil.request.SuccessResult
+import coil.size.Size
+import coil.transition.Transition
 
 /**
  * Every callback has an empty default, so implementers override only the events they need.
@@ -34,7 +41,7 @@ interface RequestListener : ImageRequest.Listener {
     fun onKeyResolved(request: ImageRequest, output: String?) {}
 
     @MainThread
-    fun onSizeResolved(request: ImageRequest, size: Size2) {}
+    fun onSizeResolved(request: ImageRequest, size: Size) {}
 
     @WorkerThread
     fun onFetchStart(request: ImageRequest, fetcher: ImageFetcher, options: Options) {}

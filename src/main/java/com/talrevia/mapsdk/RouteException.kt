@@ -12,7 +12,7 @@ class RouteException(
      * Later failures are attached as suppressed to the first exception, which stays the cause.
      */
     fun addConnectException(e: IOException) {
-        UtilityHolder.addSuppressed(firstConnectException, e)
+        firstConnectException.addSuppressed(e)
         lastConnectException = e
     }
 }

@@ -1,5 +1,7 @@
 package com.talrevia.mapsdk
 
+import okhttp3.internal.toImmutableMap
+
 class Tags private constructor(val tags: Map<Class<out Any>, Any>) {
 
     companion object {
