@@ -23,13 +23,13 @@ import com.talrevia.mapsdk.LabelText
 import com.talrevia.mapsdk.FlowEvent
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.HK0
-import com.talrevia.mapsdk.VZ0
+import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.LoginState2
 import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.g50
 import com.talrevia.mapsdk.ia
 import com.talrevia.mapsdk.j50
-import com.talrevia.mapsdk.mm1
+import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.xj0
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.webview.LoginWebViewActivity
@@ -140,7 +140,7 @@ open class BaseActivity : AppCompatActivity() {
      * LoginState2.DuplicatedLogin is matched by equality, the others by type. Events of any other kind are ignored.
      */
     protected fun observeEvents(viewModel: BaseViewModel2) {
-        GU.a(this, viewModel.eventFlow) { event ->
+        GU.collectWhenStarted(this, viewModel.eventFlow) { event ->
 
             if (event == LoginState2.DuplicatedLogin) {
                 logoutAndRestart()
@@ -169,7 +169,7 @@ open class BaseActivity : AppCompatActivity() {
      * onEvent is null.
      */
     protected fun observeState(viewModel: BaseViewModel2, onEvent: ((FlowEvent) -> Unit)? = null) {
-        GU.a(this, viewModel.navigationEvent) { event ->
+        GU.collectWhenStarted(this, viewModel.navigationEvent) { event ->
             when (event) {
                 is FlowEvent.Navigation.Finish -> finish()
                 is FlowEvent.Navigation.OpenGoogleStore -> openGoogleStore()
@@ -187,7 +187,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun showToast(msg: String, duration: Int) {
-        mm1.B(this, msg, duration)
+        AppUtils.showMessage(this, msg, duration)
     }
 
     protected fun registerBackCallback() {
@@ -210,7 +210,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     open fun logoutAndRestart() {
-        VZ0.a(this)
+        AppPrefs.resetPrefs(this)
         restartApp()
     }
 
@@ -324,7 +324,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun readPreference(): String?{
-        return VZ0.h(this, VZ0.g)
+        return AppPrefs.getString2(this, AppPrefs.uuidKey)
     }
 
     /**

@@ -5,8 +5,10 @@ import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.talrevia.mapsdk.VZ0
-import com.talrevia.mapsdk.nz
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.formatIsoBasic
+import com.talrevia.mapsdk.parseLocalDate
+import com.talrevia.mapsdk.today
 import kotlinx.datetime.Clock
 import kotlinx.datetime.DateTimeUnit
 import kotlinx.datetime.Instant
@@ -85,7 +87,7 @@ class ReviewPrompter(
             // A date this far ahead keeps the prompt from ever becoming due again.
             storeLastPromptDate(LocalDate(9999, 12, 31))
         } else {
-            storeLastPromptDate(nz.f(LocalDate))
+            storeLastPromptDate(LocalDate.today())
         }
         // Both branches restart counting from zero; the false branch stores today, so the prompt
         // waits more than 30 days.
@@ -103,21 +105,21 @@ class ReviewPrompter(
     }
 
     private fun readLastPromptDate(): LocalDate? {
-        return VZ0.h(appContext, VZ0.t0)?.let {
-            nz.a(LocalDate, it, LocalDate.Formats.ISO_BASIC)
+        return AppPrefs.getString(appContext, AppPrefs.lastAppReviewDialogDateKey)?.let {
+            LocalDate.parseLocalDate(it, LocalDate.Formats.ISO_BASIC)
         }
     }
 
     private fun readPromptCount(): Int {
-        return VZ0.f(
+        return AppPrefs.getInt2(
             appContext,
-            VZ0.u0,
+            AppPrefs.showAppReviewDialogTriggerKey,
             0,
         )
     }
 
     private fun readNeverShowAgainFlag(): Boolean {
-        return VZ0.d(appContext, VZ0.s0, false)
+        return AppPrefs.getBoolean2(appContext, AppPrefs.isEnabledAppReviewKey, false)
     }
 
 
@@ -125,24 +127,24 @@ class ReviewPrompter(
         // No stored date means due. The comparison is strict: a date exactly 30 days back gives
         // 30, which is not due.
         val last = readLastPromptDate() ?: return true
-        val daysSince = last.daysUntil(nz.f(LocalDate))
+        val daysSince = last.daysUntil(LocalDate.today())
         return daysSince > SNOOZE_DAYS
     }
 
     private fun storeLastPromptDate(value: LocalDate?) {
-        value?.let { nz.c(it) }?.let {
-            VZ0.o(
+        value?.let { it.formatIsoBasic() }?.let {
+            AppPrefs.putString(
                 appContext,
-                VZ0.t0,
+                AppPrefs.lastAppReviewDialogDateKey,
                 it
             )
         }
     }
 
     private fun storePromptCount(value: Int) {
-        VZ0.m(
+        AppPrefs.putInt(
             appContext,
-            VZ0.u0,
+            AppPrefs.showAppReviewDialogTriggerKey,
             value
         )
     }
