@@ -5,7 +5,6 @@ import com.google.gson.JsonParser
 import com.google.gson.JsonSyntaxException
 import okhttp3.logging.HttpLoggingInterceptor
 import org.json.JSONObject
-import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * JSON 데이터는 디버그 로깅이 길어서 정리 하기 위한 구현입니다.
