@@ -85,5 +85,5 @@ internal fun MainActivity.startSosAlarm(dongle: DongleInfoData) {
 }
 
 internal fun MainActivity.resetMainScreen() {
-    selectMenu(BottomNavMenu.MenuTabB)
+    selectedMenu = BottomNavMenu.MenuTabB
 }

@@ -38,7 +38,7 @@ fun MainActivity.openNoticeWebView(url: String) {
     startActivity(intent)
 }
 
-fun MainActivity.openCertification() {
+fun MainActivity.openWalletCertification() {
     // Certification reuses the terms launcher; the extra identifies the wallet terms flow as the
     // caller.
     walletTermsStartLauncher.launch(

@@ -55,7 +55,7 @@ internal fun MainActivity.showPopupNotice(popup: PopupInfo) {
 }
 
 internal fun MainActivity.registerRecommenderCode() {
-    showAgreeDialogAsync(AgreeType.RECOMMENDER_CODE) {
+    showAgreeDialog(AgreeType.RECOMMENDER_CODE) {
         // Only the exact string "true" counts as verified. saveUpdateFlag writes Boolean.toString,
         // and a missing value counts as false.
         val verified = AppPrefs.getString(
@@ -313,7 +313,7 @@ internal fun MainActivity.applyMainInfo(info: MainInfo) {
     // queued dialogs are processed.
     processPendingActions()
 
-    setPendingAction(null)
+    pendingAction = null
 }
 
 /**
@@ -458,8 +458,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
                 main?.dongle?.let { showDongleStatusMessage(it) }
 
             "com.pritabex.dartbhiot.ACTION_WIDGET_SHOCK" ->
-                selectMenu(BottomNavMenu.ShockHistory)
-
+                selectedMenu = BottomNavMenu.ShockHistory
             "com.pritabex.dartnbiot.ACTION_MONTHLY_REPORT" -> {
                 val pushIntent = pushActionInfo.pushIntent
 
@@ -489,11 +488,11 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
 
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_DRIVE" -> {
                 ShockHistoryFragment.show(ShockType.DRIVE)
-                selectMenu(BottomNavMenu.ShockHistory)
+                selectedMenu = BottomNavMenu.ShockHistory
             }
 
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY" -> {
-                selectMenu(BottomNavMenu.ShockHistory)
+                selectedMenu = BottomNavMenu.ShockHistory
             }
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP", "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP_CLEAR" -> {
                 // The detail screen needs the dongle, so this push is ignored while main is null.
@@ -507,7 +506,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
                 }
             }
             "com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL" -> {
-                selectMenu(BottomNavMenu.Home)
+                selectedMenu = BottomNavMenu.Home
                 val linkUrl =
                     pushActionInfo.pushIntent.getStringExtra("linkUrl").orEmpty()
 
@@ -530,7 +529,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
             }
 
             "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE" -> {
-                showAgreeDialogAsync(AgreeType.FMS)
+                showAgreeDialog(AgreeType.FMS)
             }
 
             "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE" -> {

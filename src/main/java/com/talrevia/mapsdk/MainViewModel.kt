@@ -1810,6 +1810,26 @@ class MainViewModel : BaseViewModel() {
 
     fun hideTooltip() = clearScreenState()
 
+    /** The tab badges MainActivity's bottom bar shows, as updateBadges sets them from the main info. */
+    val shockHistoryBadge: StateFlow<Boolean> get() = isLoading
+
+    val walletBadge: StateFlow<Boolean> get() = showGuideDialog
+
+    val myMenuBadge: StateFlow<Boolean> get() = deviceAlertVisible
+
+    /** Entering a tab clears its badge. */
+    fun clearShockHistoryBadge() {
+        isLoading.value = false
+    }
+
+    fun clearWalletBadge() {
+        showGuideDialog.value = false
+    }
+
+    fun clearMyMenuBadge() {
+        deviceAlertVisible.value = false
+    }
+
     private fun currentWalletDetail(): WalletDetail? = (_uiState2.value as? UiState.Success)?.data
 
     private fun getRewardInfo(): WalletInfo? = (_rewardInfo.value as? UiState.Success)?.data

@@ -21,14 +21,14 @@ import com.talrevia.mapsdk.Fg
 import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Jg
 import com.talrevia.mapsdk.Lg
-import com.talrevia.mapsdk.OG
+import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PG
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.aS
-import com.talrevia.mapsdk.j91
+import com.talrevia.mapsdk.PowerSaveMode
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.yI0
@@ -295,7 +295,7 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
 
-    private fun handleDongleListAfterReason(dongles: List<OG>, reason: Fg) {
+    private fun handleDongleListAfterReason(dongles: List<DongleInfoData>, reason: Fg) {
         // With an empty list no reason is handled and the queue is not advanced.
         val firstDongle = dongles.firstOrNull() ?: return
         when (reason) {
@@ -367,7 +367,7 @@ class BlackboxManageActivity : BaseActivity() {
         return viewModel.Y()?.find { it.T0() == uuid }?.isConnected ?: false
     }
 
-    private fun handleFmsIntent(dongles: List<OG>) {
+    private fun handleFmsIntent(dongles: List<DongleInfoData>) {
         val intent = intent ?: return
         val fmsEmail = intent.getStringExtra("fmsEmail") ?: ""
         val fmsCtn = intent.getStringExtra("fmsCtn") ?: ""
@@ -451,7 +451,7 @@ class BlackboxManageActivity : BaseActivity() {
         }
     }
 
-    private fun moveDongleFms(dongle: OG, email: String) {
+    private fun moveDongleFms(dongle: DongleInfoData, email: String) {
         viewModel.j0(dongle, email) {
             viewModel.M(getString(R.string.toast_dashcam_moved))
             refreshDongles(Fg.AFTER_FMS_MOVE)
@@ -584,11 +584,11 @@ class BlackboxManageActivity : BaseActivity() {
         viewModel.setPopupState(PopupState.FirmwareFail)
     }
 
-    private fun showFmsMoveAgreePopup(dongle: OG, email: String) {
+    private fun showFmsMoveAgreePopup(dongle: DongleInfoData, email: String) {
         viewModel.setPopupState(PopupState.FmsMoveAgree(dongle, email))
     }
 
-    private fun showConfirmFmsMovePopup(dongle: OG, email: String) {
+    private fun showConfirmFmsMovePopup(dongle: DongleInfoData, email: String) {
         viewModel.setPopupState(PopupState.ConfirmFmsMove(dongle, email))
     }
 
@@ -611,7 +611,7 @@ class BlackboxManageActivity : BaseActivity() {
         return viewModel.Y()?.find { it.T0() == uuid }?.L1()?.c() ?: "01"
     }
 
-    private fun onDongleSelected(dongle: OG) {
+    private fun onDongleSelected(dongle: DongleInfoData) {
         // A disconnected dongle only shows a toast.
         if (!dongle.isConnected) {
             viewModel.M(getString(R.string.live_unconnected))
@@ -621,9 +621,9 @@ class BlackboxManageActivity : BaseActivity() {
         // L1() chooses the outcome. DISABLED opens the firmware update popup, both low power
         // values show a toast, and any other value does nothing.
         val message = when (location) {
-            j91.DISABLED -> null
-            j91.LOW_POWER -> getString(R.string.cant_use_suspend_low)
-            j91.ULTRA_LOW_POWER -> getString(R.string.cant_use_suspend)
+            PowerSaveMode.DISABLED -> null
+            PowerSaveMode.LOW_POWER -> getString(R.string.cant_use_suspend_low)
+            PowerSaveMode.ULTRA_LOW_POWER -> getString(R.string.cant_use_suspend)
             else -> return
         }
         if (message != null) {
@@ -633,7 +633,7 @@ class BlackboxManageActivity : BaseActivity() {
         }
     }
 
-    private fun onDongleSelectedAfterChange(dongle: OG) {
+    private fun onDongleSelectedAfterChange(dongle: DongleInfoData) {
         // Only charge code 105 stores the dongle uuid under VZ0.e0.
         if (dongle.chargeCode == "105") {
             VZ0.o(this, VZ0.e0, dongle.T0())

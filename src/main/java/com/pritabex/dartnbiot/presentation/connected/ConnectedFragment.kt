@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.GF
 import com.talrevia.mapsdk.Ku
-import com.talrevia.mapsdk.OG
+import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.VZ0
@@ -192,14 +192,14 @@ class ConnectedFragment : BaseComposeFragment() {
     // 현재 연결된 동글 정보 찾기
     private fun findDongle(
         info: Ku,
-    ): OG? {
+    ): DongleInfoData? {
         val activity = h() ?: return null
         // If several dongles match the stored preference, the first one is used; with no match or
         // no host, this returns null.
         return info.z().firstOrNull { it.T0() == activity.readPreference() }
     }
 
-    private fun handleDongleSelected(currentDongle: OG?) {
+    private fun handleDongleSelected(currentDongle: DongleInfoData?) {
         // When the flag under VZ0.A is "Y", the current dongle is passed straight on, or nothing
         // happens if it is null. Otherwise the profile is fetched first and the change is
         // requested in its callback.

@@ -30,27 +30,27 @@ import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Aw0
 import com.talrevia.mapsdk.BM
 import com.talrevia.mapsdk.Ch
-import com.talrevia.mapsdk.Cj0
+import com.talrevia.mapsdk.MainDongleInfo
 import com.talrevia.mapsdk.Dj0
-import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.J71
 import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.Ou0
+import com.talrevia.mapsdk.MonthlyReportInfo
 import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.Screen
-import com.talrevia.mapsdk.bx0
+import com.talrevia.mapsdk.SafetyScoreInfo
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.ey0
 import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
-import com.talrevia.mapsdk.pI
+import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
@@ -63,6 +63,13 @@ import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.talrevia.mapsdk.startSosAlarm
+import com.talrevia.mapsdk.saveConfirmFlags
+import com.talrevia.mapsdk.openUrl
+import com.talrevia.mapsdk.openMonthlyReport
+import com.talrevia.mapsdk.openBlackboxManage
+import com.talrevia.mapsdk.handleNoticeRightButton
+import com.talrevia.mapsdk.handleNoticeLeftButton
 
 class HomeFragment : BaseComposeFragment() {
 
@@ -87,9 +94,9 @@ class HomeFragment : BaseComposeFragment() {
         super.onCreate(savedInstanceState)
 
         GU.f(this) {
-            // A refresh is requested only when k().G0() is non-null.
-            if (k().G0() != null) {
-                h()?.requestUpdate(Jj0.REFRESH)
+            // A refresh is requested only when k().getMainState() is non-null.
+            if (k().getMainState() != null) {
+                h()?.refreshWithReason(Jj0.REFRESH)
             }
         }
     }
@@ -102,44 +109,44 @@ class HomeFragment : BaseComposeFragment() {
         // refresh. popBackStack returns to the home destination first.
         if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
             navController.popBackStack()
-            if (k().G0() != null) {
+            if (k().getMainState() != null) {
                 // The delay runs in lifecycleScope, so a pending refresh is dropped if the
                 // fragment is destroyed first. With the default of 0 the refresh follows the pop
                 // at once.
                 lifecycleScope.launch {
                     delay(refreshDelay)
-                    h()?.requestUpdate(Jj0.REFRESH)
+                    h()?.refreshWithReason(Jj0.REFRESH)
                 }
             }
         }
     }
 
     /**
-     * 주행 상태 [pI] 별 사용 가능 여부 확인
+     * 주행 상태 [DriveStatus] 별 사용 가능 여부 확인
      * [isConnected] 블랙박스 연결 여부
      */
-    private fun checkDriveStatus(driveStatus: pI, isConnected: Boolean): Boolean {
+    private fun checkDriveStatus(driveStatus: DriveStatus, isConnected: Boolean): Boolean {
         // Connection is checked first, so a disconnected device always gets the unconnected
         // message whatever driveStatus is.
         if (!isConnected) {
-            k().M(getString(R.string.live_unconnected))
+            k().showToast(getString(R.string.live_unconnected))
             return false
         }
         // FIRM_START and FIRM_END share one message, and PARKING asks for driving mode. Every
         // blocked status shows its message before returning false. All other statuses are allowed.
         return when (driveStatus) {
-            pI.FIRM_START -> {
-                k().M(getString(R.string.can_use_after_module_update))
+            DriveStatus.FIRM_START -> {
+                k().showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
-            pI.FIRM_END -> {
-                k().M(getString(R.string.can_use_after_module_update))
+            DriveStatus.FIRM_END -> {
+                k().showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
-            pI.PARKING -> {
-                k().M(getString(R.string.use_driving_mode))
+            DriveStatus.PARKING -> {
+                k().showToast(getString(R.string.use_driving_mode))
                 false
             }
 
@@ -161,15 +168,15 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun startMonthlyReport(monthlyReportInfo: Ou0, nbIotId: String?) {
+    private fun startMonthlyReport(monthlyReportInfo: MonthlyReportInfo, nbIotId: String?) {
         h()?.let { activity ->
             val intent = Intent(activity, MyDriveActivity::class.java)
             // Report extras are added only when i() is true. Otherwise MyDriveActivity receives
             // just nbiotId.
             if (monthlyReportInfo.i()) {
                 intent.putExtra("date", "")
-                intent.putExtra("monthlyReportUrl", monthlyReportInfo.f())
-                intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.h())
+                intent.putExtra("monthlyReportUrl", monthlyReportInfo.thumbnail)
+                intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.lastestYearMonth)
                 intent.putExtra("fromActivity", "button")
             }
             intent.putExtra("nbiotId", nbIotId)
@@ -177,9 +184,9 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun openSafetyScore(data: bx0?) {
+    private fun openSafetyScore(data: SafetyScoreInfo?) {
         h()?.let { activity ->
-            val webViewUrl = data?.i()?.takeIf { it.isNotEmpty() }
+            val webViewUrl = data?.scoreUrl?.takeIf { it.isNotEmpty() }
                 ?: return@let
             uz.e.b("url", webViewUrl)
 
@@ -187,7 +194,7 @@ class HomeFragment : BaseComposeFragment() {
                 putExtra("type", "url")
                 putExtra("title", getString(R.string.safety_score))
                 putExtra("webViewUrl", webViewUrl)
-                if (data.j()) {
+                if (data.isBatching) {
                     putExtra(
                         "toastMessage",
                         getString(R.string.conre_safety_score_batching),
@@ -197,7 +204,7 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun openLastParkingHistory(dongle: Cj0, forceImageViewer: Boolean = false) {
+    private fun openLastParkingHistory(dongle: MainDongleInfo, forceImageViewer: Boolean = false) {
         // Without a non-empty selected device id this returns silently, with no request and no
         // message.
         val trackingKey = h()?.selectedDeviceId()
@@ -206,9 +213,9 @@ class HomeFragment : BaseComposeFragment() {
 
         // A null response only shows the no-last-parking message. return@M1 ends the callback, not
         // openLastParkingHistory.
-        k().M1(trackingKey) { response ->
+        k().requestParkingLastOne(trackingKey) { response ->
             if (response == null) {
-                k().M(getString(R.string.conre_last_parking_none))
+                k().showToast(getString(R.string.conre_last_parking_none))
                 return@M1
             }
 
@@ -236,12 +243,12 @@ class HomeFragment : BaseComposeFragment() {
         // navController is lateinit and first set here, so refreshHome or refreshCallback called
         // before c() has composed throws UninitializedPropertyAccessException.
         navController = rememberNavController()
-        val isObdCommState by k().t().collectAsStateWithLifecycle()
+        val isObdCommState by k().popupState.collectAsStateWithLifecycle()
         val popupEvent by k().N0().collectAsStateWithLifecycle()
-        val selectedDongleResult by k().R0().collectAsStateWithLifecycle()
-        // Any result other than UiState.Success falls back to Ej0.A.c(), so selectedDongle is never null
+        val selectedDongleResult by k().detailState.collectAsStateWithLifecycle()
+        // Any result other than UiState.Success falls back to MainInfo.default, so selectedDongle is never null
         // while loading or on failure.
-        val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: Ej0.A.c()
+        val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: MainInfo.default
 
         // The options menu is invalidated on every destination change so it matches the route now
         // shown.
@@ -253,19 +260,19 @@ class HomeFragment : BaseComposeFragment() {
 
         // Both effects call Q1 only while the my-blackbox route is shown. One is keyed on C() and
         // the other on the whole dongle, so either kind of change reloads that screen's data.
-        LaunchedEffect(selectedDongle.C()) {
+        LaunchedEffect(selectedDongle.dongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().Q1(
-                    selectedDongle.C().T0(),
-                    selectedDongle.C().chargeCode,
+                k().requestMyBlackboxData(
+                    selectedDongle.dongle.uuid,
+                    selectedDongle.dongle.chargeCode,
                 )
             }
         }
         LaunchedEffect(selectedDongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().Q1(
-                    selectedDongle.C().T0(),
-                    selectedDongle.C().chargeCode,
+                k().requestMyBlackboxData(
+                    selectedDongle.dongle.uuid,
+                    selectedDongle.dongle.chargeCode,
                 )
             }
         }
@@ -278,11 +285,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.onBlackboxOffConfirmed()
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                 },
             )
         }
@@ -311,7 +318,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().c()
+                        k().clearPopupState()
                     },
                 )
             } else {
@@ -345,7 +352,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().c()
+                        k().clearPopupState()
                     },
                 )
             }
@@ -358,19 +365,19 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.onPopupClosed()
                     h()?.let {
                         // onPopupClosed runs for both buttons. Dj0.i receives true on confirm and
                         // false on dismiss.
-                        Dj0.i(it, true)
+                        it.saveConfirmFlags(true)
                     }
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.onPopupClosed()
                     h()?.let {
-                        Dj0.i(it, false)
+                        it.saveConfirmFlags(false)
                     }
                 },
             )
@@ -383,7 +390,7 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
                     h()?.onPopupClosed()
-                    k().c()
+                    k().clearPopupState()
                 },
             )
         }
@@ -413,11 +420,11 @@ class HomeFragment : BaseComposeFragment() {
                     id = R.string.cancel,
                 ),
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.onInsuranceConsent(event.e(), true)
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.onInsuranceConsent(event.e(), false)
                 },
             )
@@ -474,7 +481,7 @@ class HomeFragment : BaseComposeFragment() {
                 content = content,
                 buttonText = stringResource(id = R.string.confirm),
                 onButtonClick = {
-                    k().c()
+                    k().clearPopupState()
                     event.q()?.invoke()
                 }
             )
@@ -486,9 +493,9 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
 
-                    val dongle = k().F0()
+                    val dongle = k().getMainData()
                     if (dongle != null) {
                         h()?.let {
                             Dj0.j(
@@ -499,7 +506,7 @@ class HomeFragment : BaseComposeFragment() {
                     }
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                 },
             )
         }
@@ -512,7 +519,7 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
                     h()?.onPopupClosed()
-                    k().c()
+                    k().clearPopupState()
                 },
             )
         }
@@ -523,11 +530,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                 },
             )
         }
@@ -542,20 +549,18 @@ class HomeFragment : BaseComposeFragment() {
                 event = event,
                 checkPassword = isPasswordMode,
                 onConfirm = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.let { activity ->
-                        Dj0.v(
-                            activity,
-                            event.a(),
+                        activity.handleNoticeRightButton(event.a(),
                             selectedDongle,
                             isPasswordMode,
                         )
                     }
                 },
                 onDismiss = {
-                    k().c()
+                    k().clearPopupState()
                     h()?.let { activity ->
-                        Dj0.u(activity, event.a(), isPasswordMode)
+                        activity.handleNoticeLeftButton(event.a(), isPasswordMode)
                     }
                 },
                 onPasswordModeLock = {
@@ -602,19 +607,19 @@ class HomeFragment : BaseComposeFragment() {
             }
 
             composable(route = Screen.MyBlackbox.route) {
-                MyBlackboxLayout(selectedDongle.C())
+                MyBlackboxLayout(selectedDongle.dongle)
             }
         }
     }
 
     @Composable
-    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<Ej0>) {
-        val isNoDevice by k().j1().collectAsStateWithLifecycle()
+    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<MainInfo>) {
+        val isNoDevice by k().isDeviceListVisible.collectAsStateWithLifecycle()
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
         if (isNoDevice) {
             o00.h(e()) {
-                h()?.let { Dj0.o(it) }
+                h()?.let { it.openBlackboxManage() }
             }
             return
         }
@@ -625,7 +630,7 @@ class HomeFragment : BaseComposeFragment() {
         // arrive.
         LaunchedEffect(pullState.isRefreshing) {
             if (pullState.isRefreshing) {
-                h()?.requestUpdate(Jj0.REFRESH)
+                h()?.refreshWithReason(Jj0.REFRESH)
                 pullState.endRefresh()
             }
         }
@@ -646,7 +651,7 @@ class HomeFragment : BaseComposeFragment() {
             ::openSafetyScore,
             { data, monthlyReportUrl, nbIotId ->
                 h()?.let {
-                    Dj0.q(it, data, monthlyReportUrl, nbIotId)
+                    it.openMonthlyReport(data, monthlyReportUrl, nbIotId)
                 }
             },
             { monthlyReport, nbIotId ->
@@ -654,7 +659,7 @@ class HomeFragment : BaseComposeFragment() {
             },
             { fmsUrl ->
                 h()?.let {
-                    Dj0.s(it, fmsUrl)
+                    it.openUrl(fmsUrl)
                 }
             },
             {
@@ -670,14 +675,14 @@ class HomeFragment : BaseComposeFragment() {
             },
             { dongle ->
                 h()?.let { activity ->
-                    Dj0.g(activity, dongle)
+                    activity.startSosAlarm(dongle)
                 }
             },
         )
     }
 
     @Composable
-    private fun MyBlackboxLayout(dongle: Cj0) {
+    private fun MyBlackboxLayout(dongle: MainDongleInfo) {
         // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
         // instead of the default back behaviour.
         BackHandler { refreshCallback() }
@@ -718,10 +723,10 @@ class HomeFragment : BaseComposeFragment() {
                         h()?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickEditNameSetting = {
-                        h()?.let { activity -> Dj0.o(activity) }
+                        h()?.let { activity -> activity.openBlackboxManage() }
                     },
                     onClickSiren = { _ ->
-                        h()?.let { activity -> Dj0.g(activity, dongle) }
+                        h()?.let { activity -> activity.startSosAlarm(dongle) }
                     },
                     onClickDashCamAI = { _, _, _ ->
                         if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }

@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.presentation.home
 
-import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.ph
 
@@ -9,10 +9,10 @@ import com.talrevia.mapsdk.ph
  */
 internal fun runStartupAction(
     fragment: HomeFragment,
-    info: Ej0,
+    info: MainInfo,
 ) {
-    // Uses ==, so an info equal to Ej0.c() or Ej0.d() leaves both preferences untouched.
-    if (info == Ej0.c() || info == Ej0.d()) {
+    // Uses ==, so an info equal to MainInfo.default or MainInfo.lazyDefault leaves both preferences untouched.
+    if (info == MainInfo.default || info == MainInfo.lazyDefault) {
         return
     }
     VZ0.o(fragment.activity, VZ0.E, ph.b(info.Z()))

@@ -4,7 +4,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.navigation.NavBackStackEntry
-import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.UiState
 
 /**
@@ -13,7 +13,7 @@ import com.talrevia.mapsdk.UiState
  */
 internal class HomeNavEntryContent(
     private val fragment: HomeFragment,
-    private val state: State<UiState<Ej0>>,
+    private val state: State<UiState<MainInfo>>,
 ) {
     @Composable
     operator fun invoke(

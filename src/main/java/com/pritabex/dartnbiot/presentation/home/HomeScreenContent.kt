@@ -3,14 +3,14 @@ package com.pritabex.dartnbiot.presentation.home
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.MainInfo
 
 /**
  * The info is fixed at construction, so each invoke reads that same instance.
  */
 internal class HomeScreenContent(
     private val fragment: HomeFragment,
-    private val info: Ej0,
+    private val info: MainInfo,
 ) {
     @Composable
     operator fun invoke(

@@ -19,11 +19,11 @@ internal class FmsServiceStatusToast(
         } else {
             context.getString(R.string.toast_unconnected_fms_service)
         }
-        context.viewModel.M(toastMsg)
+        context.viewModel.showToast(toastMsg)
 
         // Only menus b and c trigger a refresh; any other current menu gets the toast alone,
         // without refreshing.
-        when (context.currentMenu) {
+        when (context.selectedMenu) {
             Ch.b -> {
                 context.refreshWithReason(Jj0.REFRESH)
             }

@@ -37,7 +37,6 @@ import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.O5
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.MainViewModel
-import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.ConnectedTheme
@@ -46,20 +45,20 @@ import com.talrevia.mapsdk.Xc
 import com.talrevia.mapsdk.Yd
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.b01
-import com.talrevia.mapsdk.dp1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointFilterType
+import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.hM0
 import com.talrevia.mapsdk.kV0
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.md0
 import com.talrevia.mapsdk.mm1
 import com.talrevia.mapsdk.mt0
-import com.talrevia.mapsdk.pI
+import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.pa
 import com.talrevia.mapsdk.tl
 import com.talrevia.mapsdk.uz
 import com.talrevia.mapsdk.vG0
-import com.talrevia.mapsdk.vM
+import com.talrevia.mapsdk.LinkType
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.DartNBIOTApplication
@@ -85,6 +84,9 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import java.util.Calendar
 import java.util.HashMap
+import com.talrevia.mapsdk.openWalletCertification
+import com.talrevia.mapsdk.openUrl
+import com.talrevia.mapsdk.openCarRegFromInsurance
 
 class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
@@ -174,10 +176,10 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private var canShowDialogs: Boolean = true
     private val refreshCallback: () -> Unit = {
         val dongleUsageHisMap = VZ0.e(this, VZ0.Z)
-        viewModel.r0(dongleUsageHisMap, dongleUpdateCallback)
+        viewModel.showEventPopup(dongleUsageHisMap, dongleUpdateCallback)
     }
     private val dongleUpdateCallback: () -> Unit = {
-        viewModel.G0()?.let {
+        viewModel.getMainState()?.let {
             Dj0.b(this, it)
             Dj0.a(this, it)
             Dj0.d(this, it)
@@ -251,7 +253,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      * combine emits only after all three flows have emitted, then again on every change.
      */
     private val MainViewModel.badgedMenus: Flow<Set<Ch>>
-        get() = combine(l1(), m1(), k1()) { shockHistoryBadge, walletBadge, myMenuBadge ->
+        get() = combine(shockHistoryBadge, walletBadge, myMenuBadge) { shockHistoryBadge, walletBadge, myMenuBadge ->
             Triple(shockHistoryBadge, walletBadge, myMenuBadge)
         }.map { (shockHistoryBadge, walletBadge, myMenuBadge) ->
             buildSet<Ch> {
@@ -264,7 +266,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private fun observeFlows() {
         bindBaseViewModel(viewModel)
 
-        GU.a(this, viewModel.C0()) { count ->
+        GU.a(this, viewModel.badge) { count ->
             if (count > 0) {
                 Yd.b().e(this, count.toString())
             }
@@ -272,12 +274,12 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         GU.a(this, viewModel.Q0()) { response ->
             Dj0.t(this, response)
         }
-        GU.a(this, viewModel.V0()) { dongles ->
+        GU.a(this, viewModel.takeFirstList()) { dongles ->
             if (isCanShowDialogs()) {
-                viewModel.u0(dongles, getDongleTimeMap(), refreshCallback)
+                viewModel.showNextPopup(dongles, getDongleTimeMap(), refreshCallback)
             }
         }
-        GU.a(this, viewModel.U0()) { dongle ->
+        GU.a(this, viewModel.uiState2) { dongle ->
             if (selectedMenu == Ch.b) {
                 Dj0.z(this, dongle)
             }
@@ -303,46 +305,46 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     fun requestLinkUrl() {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         val latLng = locationProvider.a()
-        viewModel.y1(uuid, latLng.latitude, latLng.longitude) { url ->
-            Dj0.s(this, url)
+        viewModel.requestChauffeurUrl(uuid, latLng.latitude, latLng.longitude) { url ->
+            openUrl(url)
         }
     }
 
     fun requestBlackboxOff() {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.w1(uuid) {
-            viewModel.M(getString(R.string.dialog_request_blackbox_off))
+        viewModel.requestBlackBoxOff(uuid) {
+            viewModel.showToast(getString(R.string.dialog_request_blackbox_off))
         }
     }
 
-    fun requestDongleList(filter: dp1, sortOpt: gp1) {
+    fun requestDongleList(filter: PointFilterType, sortOpt: PointHistorySortOption) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // Filters other than ALL and DRIVING always sort by RECENTLY. For example, any such filter
         // with a requested sort other than RECENTLY is sent as RECENTLY.
-        val sort = if (filter != dp1.ALL && filter != dp1.DRIVING) gp1.RECENTLY else sortOpt
-        viewModel.b2(uuid, filter, sort)
+        val sort = if (filter != PointFilterType.ALL && filter != PointFilterType.DRIVING) PointHistorySortOption.RECENTLY else sortOpt
+        viewModel.requestWallet(uuid, filter, sort)
     }
 
-    fun requestAllDongleList(sortOpt: gp1) {
-        requestDongleList(dp1.ALL, sortOpt)
+    fun requestAllDongleList(sortOpt: PointHistorySortOption) {
+        requestDongleList(PointFilterType.ALL, sortOpt)
     }
 
-    fun requestMoreDongleList(filter: dp1, sortOpt: gp1) {
+    fun requestMoreDongleList(filter: PointFilterType, sortOpt: PointHistorySortOption) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        val sort = if (filter != dp1.ALL && filter != dp1.DRIVING) gp1.RECENTLY else sortOpt
-        viewModel.c2(uuid, filter, sort)
+        val sort = if (filter != PointFilterType.ALL && filter != PointFilterType.DRIVING) PointHistorySortOption.RECENTLY else sortOpt
+        viewModel.requestWalletDetailEarned(uuid, filter, sort)
     }
 
     fun requestDrivingDetail(drivingId: String) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.d2(uuid, drivingId)
+        viewModel.requestWalletDrivingTrace(uuid, drivingId)
     }
 
     fun refreshDongleTime() {
-        viewModel.s0(getDongleTimeMap(), refreshCallback)
+        viewModel.showPopup(getDongleTimeMap(), refreshCallback)
     }
 
-    fun requestShockDetail(seq: String, driveStatus: pI) {
+    fun requestShockDetail(seq: String, driveStatus: DriveStatus) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         findShockHistoryFragment()?.requestDriveDetail(uuid, seq) {
         }
@@ -356,14 +358,14 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     fun requestCompletion(onSuccess: () -> Unit): Job =
-        viewModel.W1(onSuccess)
+        viewModel.requestRevokeInaviPoint(onSuccess)
 
-    fun requestProfile(onResult: ((kx0) -> Unit)? = null): Job =
-        viewModel.K1(getUuid(), onResult)
+    fun requestProfile(onResult: ((MyMenuInfo) -> Unit)? = null): Job =
+        viewModel.requestMyMenu(getUuid(), onResult)
 
     fun requestUsageInfo() {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.D1(uuid)
+        viewModel.requestDeviceStatus(uuid)
     }
 
     fun requestUserSync() {
@@ -386,15 +388,15 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     fun refreshOnResume(isFromPendingAction: Boolean = false) {
         // When resuming from a pending action with H0 present, the profile request is skipped.
-        if (isFromPendingAction && viewModel.H0() != null) return
+        if (isFromPendingAction && viewModel.getPassInfo() != null) return
         requestProfile()
     }
 
     fun refreshDeviceInfo(isShowToast: Boolean = false) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.z1(uuid) {
+        viewModel.requestConnected(uuid) {
             if (isShowToast) {
-                viewModel.M(getString(R.string.connected_black_box_changed))
+                viewModel.showToast(getString(R.string.connected_black_box_changed))
             }
         }
     }
@@ -410,7 +412,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     fun requestApprove(isApprove: Boolean) {
-        viewModel.t1(isApprove) {
+        viewModel.requestApproveFms(isApprove) {
             refreshWithReason(Jj0.REFRESH)
         }
     }
@@ -438,16 +440,16 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() }
         if (uuid == null) {
             setTabVisibility(true)
-            viewModel.j2(true)
+            viewModel.setDeviceListVisible(true)
             Dj0.w(this)
             setupBadge()
-            viewModel.o1()
-            viewModel.q1()
+            viewModel.clearShockHistoryBadge()
+            viewModel.clearWalletBadge()
             return
         }
 
         setTabVisibility(false)
-        viewModel.j2(false)
+        viewModel.setDeviceListVisible(false)
 
         var pendingIsDialog = pendingMenus.contains(vG0.SHOW_WIDGET_DIALOG) || pendingMenus.contains(vG0.SHOW_PUSH_AGREE_DIALOG)
         val pendingActionName = pendingAction?.g()?.getStringExtra("action")
@@ -468,7 +470,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
         // restoreAppReviewRequest runs only from F1's callback. A saved review is therefore resent
         // after the main info request, not at startup.
-        viewModel.F1(uuid, reqType, latLng.latitude, latLng.longitude, accuracy, speed) {
+        viewModel.requestMain(uuid, reqType, latLng.latitude, latLng.longitude, accuracy, speed) {
             restoreAppReviewRequest()
         }
     }
@@ -483,15 +485,15 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     fun setChargeStopEnabled(isOpen: Boolean = false) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // Without a current dongle charge code, no request is sent.
-        val chargeCode = viewModel.G0()?.C()?.chargeCode ?: return
-        viewModel.P1(uuid, chargeCode) { }
+        val chargeCode = viewModel.getMainState()?.dongle?.chargeCode ?: return
+        viewModel.requestCharge(uuid, chargeCode) { }
     }
 
     fun moveToWallet() {
         val wallet = Ch.e
         // Wallet data is reset only when actually switching to the wallet tab.
         if (selectedMenu != wallet) {
-            viewModel.z0()
+            viewModel.clearWallet()
         }
         selectedMenu = wallet
     }
@@ -557,17 +559,17 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 }
                 showWidget()
                 setupBadge()
-                viewModel.o1()
+                viewModel.clearShockHistoryBadge()
             } else if (destination.id == R.id.navigation_wallet) {
-                viewModel.q1()
+                viewModel.clearWalletBadge()
             } else if (destination.id == R.id.navigation_my_menu) {
-                viewModel.G0()?.let { dongle ->
+                viewModel.getMainState()?.let { dongle ->
                     dongle.M()?.let { usageInfo ->
                         VZ0.m(this, VZ0.I, usageInfo.k())
                         VZ0.m(this, VZ0.J, usageInfo.l())
                     }
                 }
-                viewModel.n1()
+                viewModel.clearMyMenuBadge()
             }
         }
         registerReceivers()
@@ -605,7 +607,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             return
         }
         if (action == "com.pritabex.dartnbiot.ACTION_WALLET" && intent.getStringExtra("code") == "50002") {
-            viewModel.o2(gp1.EXPIRED)
+            viewModel.o2(PointHistorySortOption.EXPIRED)
         }
         if (action in listOf(
                 "com.pritabex.dartnbiot.ACTION_LOW_BATTERY",
@@ -681,7 +683,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         handleIntent(intent)
         if (intent == null) return
         intent.getStringExtra("code")?.let {
-            viewModel.x0()
+            viewModel.clearMainInfo()
             refreshApprovals(it)
         }
     }
@@ -725,7 +727,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     fun sendRemoteCommand(command: SP0) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.R1(uuid, command, getString(R.string.conre_remote_configure_wait)) { isUsingLinkApp: Boolean ->
+        viewModel.requestRemoteCommand(uuid, command, getString(R.string.conre_remote_configure_wait)) { isUsingLinkApp: Boolean ->
             handleRemoteCommand(command, isUsingLinkApp)
         }
     }
@@ -741,7 +743,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             })
             return
         }
-        viewModel.M(getString(R.string.network_error))
+        viewModel.showToast(getString(R.string.network_error))
     }
 
     /**
@@ -779,7 +781,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 pendingMenus.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
             }
             pendingMenus.add(vG0.SHOW_CAR_REG_DIALOG)
-            viewModel.x0()
+            viewModel.clearMainInfo()
         }
     }
 
@@ -803,7 +805,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     private fun handlePushLinkUrlResult(result: ActivityResult) {
-        viewModel.s0(getDongleTimeMap(), refreshCallback)
+        viewModel.showPopup(getDongleTimeMap(), refreshCallback)
     }
 
     private fun handleCarRegResult(result: ActivityResult) {
@@ -823,7 +825,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 data.getSerializableExtra("dongleList") as? ArrayList<*>
             }) as ArrayList<D10>?
             if (dongleList != null) {
-                viewModel.f2(dongleList, getUuid())
+                viewModel.updateDongleList(dongleList, getUuid())
             }
             if (data.getBooleanExtra("changedMainDongle", false)) {
                 viewModel.f1()
@@ -859,7 +861,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         if (result.resultCode == RESULT_OK) {
             val content = result.data?.getStringExtra("appReviewContent") ?: ""
             requestAppReview(false, content)
-            viewModel.M(getString(R.string.conre_app_review_complete))
+            viewModel.showToast(getString(R.string.conre_app_review_complete))
         }
     }
 
@@ -880,13 +882,13 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             return
         }
         if (result.resultCode == 996) {
-            Rj0.d(this)
+            openWalletCertification()
         }
     }
 
     private fun handleWalletEarnedDetailResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
-            viewModel.z0()
+            viewModel.clearWallet()
         }
     }
 
@@ -900,27 +902,27 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 data.getSerializableExtra("carPartInfo") as? tl
             }
             if (carPartInfo != null) {
-                viewModel.r2(carPartInfo)
+                viewModel.updateCarPartInfo(carPartInfo)
             }
         }
     }
 
     fun openMemberLogin() {
-        viewModel.g1()
+        viewModel.resetState()
         memberLoginLauncher.launch(Intent(this, SnsLoginActivity::class.java))
     }
 
-    fun openLink(linkType: vM?, linkUrl: String) {
+    fun openLink(linkType: LinkType?, linkUrl: String) {
         // A null link type, and any type besides WEB_VIEW and BROWSER, does nothing.
         if (linkType == null) return
         when (linkType) {
-            vM.WEB_VIEW -> {
+            LinkType.WEB_VIEW -> {
                 noticeLauncher.launch(Intent(this, NoticeWebViewActivity::class.java).apply {
                     putExtra("webViewUrl", linkUrl)
                 })
             }
-            vM.BROWSER -> {
-                Dj0.s(this, linkUrl)
+            LinkType.BROWSER -> {
+                openUrl(linkUrl)
             }
             else -> Unit
         }
@@ -965,13 +967,13 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 for (key in keys) {
                     VZ0.p(this, key)
                 }
-                viewModel.x0()
+                viewModel.clearMainInfo()
                 refreshWithReason(Jj0.REFRESH)
             } else if (menu == Ch.e) {
                 showToast("💰", 0)
                 VZ0.p(this, VZ0.r0)
-                viewModel.z0()
-                requestDongleList(viewModel.K0(), viewModel.L0())
+                viewModel.clearWallet()
+                requestDongleList(viewModel.pointFilter.value, viewModel.pointSortOption.value)
             } else if (menu == Ch.c) {
                 showToast("😆", 0)
                 VZ0.p(this, VZ0.K)
@@ -1040,7 +1042,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // A blank code sends nothing.
         if (recommenderCode.isBlank()) return
-        viewModel.O1(uuid, recommenderCode) { resultCode: String ->
+        viewModel.requestRecommenderCode(uuid, recommenderCode) { resultCode: String ->
             when (resultCode) {
                 // 추천 성공
                 "0000" -> Dj0.w(this)
@@ -1051,13 +1053,13 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     }
 
     fun showAgreeDialog(reason: Nb1, afterAgree: (() -> Unit)? = null) {
-        viewModel.Z1(reason.c()) {
+        viewModel.requestTermsAgree(reason.c()) {
             afterAgree?.invoke()
         }
     }
 
     fun showTermsAgreeDialog(reason: Nb1, onAgree: ((MainActivity) -> Unit)? = null) {
-        viewModel.a2 {
+        viewModel.requestTermsLookUp {
             onAgree?.invoke(this)
         }
     }
@@ -1067,7 +1069,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         // User dongles are synced regardless. Dj0.n runs only when confirmed with an insurance
         // value.
         if (isConfirm && insurance != null) {
-            Dj0.n(this, insurance)
+            openCarRegFromInsurance(insurance)
         }
     }
 
@@ -1095,7 +1097,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             e.printStackTrace()
             return
         }
-        viewModel.s1(review.h(), review.j(), review.f(), {
+        viewModel.requestReview(review.h(), review.j(), review.f(), {
             VZ0.p(this, VZ0.v0)
         })
     }
@@ -1103,7 +1105,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private fun requestAppReview(isPositive: Boolean, content: String = "") {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // A failed request is saved and sent again on the next refresh
-        viewModel.s1(uuid, isPositive, content, null) { body: pa ->
+        viewModel.requestReview(uuid, isPositive, content, null) { body: pa ->
             try {
                 // If encoding fails, the review is not saved and is not resent.
                 val json = Json.encodeToString(body)
@@ -1141,11 +1143,11 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     private fun handleRemoteCommand(command: SP0, isUsingLinkApp: Boolean) {
         // The link-app check comes first. Neither the record message nor a timeout follows it.
         if (isUsingLinkApp) {
-            viewModel.M(getString(R.string.remote_using_link_app))
+            viewModel.showToast(getString(R.string.remote_using_link_app))
             return
         }
         if (command == SP0.MANUAL_RECORD) {
-            viewModel.M(getString(R.string.remote_record_start))
+            viewModel.showToast(getString(R.string.remote_record_start))
             setChargeStopEnabled()
             return
         }
@@ -1171,13 +1173,13 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      * Calls q2 even when no timeout is running.
      */
     fun cancelTimeout(isTimeout: Boolean = false) {
-        viewModel.q2(isTimeout)
+        viewModel.finishWaitingResponse(isTimeout)
         timeoutJob?.cancel()
         timeoutJob = null
     }
 
     fun changeBlackbox(uuid: String, reason: GF, pending: hM0? = null) {
-        viewModel.A1(uuid) {
+        viewModel.requestDeviceChange(uuid) {
             // The new uuid is stored before f1 and the refresh, which both read the current uuid.
             VZ0.o(this, VZ0.g, uuid)
             viewModel.f1()
@@ -1192,7 +1194,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                         pendingAction = pending
                     }
                     if (reason == GF.USER_CHANGE_MY_BLACKBOX) {
-                        viewModel.M(getString(R.string.connected_black_box_changed))
+                        viewModel.showToast(getString(R.string.connected_black_box_changed))
                     }
                     refreshWithReason(Jj0.REFRESH)
                 }
@@ -1202,7 +1204,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     fun powerOffBlackbox() {
         findHomeFragment()?.refreshDevice()
-        viewModel.M(getString(R.string.blackbox_power_off))
+        viewModel.showToast(getString(R.string.blackbox_power_off))
     }
 
     companion object {

@@ -9,6 +9,6 @@ private class MenuApplyListener(
      * Calls setMenuSelected, whereas MenuCreatedListener calls selectMenu.
      */
     fun applyMenu(menu: Ch) {
-        activity.setMenuSelected(menu)
+        activity.selectedMenu = menu
     }
 }

@@ -9,6 +9,6 @@ private class MenuCreatedListener(
      * Calls selectMenu, whereas MenuApplyListener calls setMenuSelected.
      */
     fun onMenuCreated(menu: Ch) {
-        activity.selectMenu(menu)
+        activity.selectedMenu = menu
     }
 }

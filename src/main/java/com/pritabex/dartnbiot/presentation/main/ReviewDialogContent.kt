@@ -34,7 +34,7 @@ private class ReviewDialogContent(
             b(activity.viewModel)
 
             // 팝업 새로 추가시에는 이곳에서 인식되게 만들 것
-            val state = activity.viewModel.t().collectAsStateWithLifecycle()
+            val state = activity.viewModel.popupState.collectAsStateWithLifecycle()
 
             // All three checks test the same single state value, so at most one of these dialogs
             // shows at a time.
@@ -43,11 +43,11 @@ private class ReviewDialogContent(
                 primaryButtonText = stringResource(R.string.conre_go_permission_settings),
                 secondaryButtonText = stringResource(R.string.conre_no),
                 onClickPrimaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
                     activity.runInitialSetup()
                 },
                 onClickSecondaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
                 }
             )
 
@@ -60,10 +60,10 @@ private class ReviewDialogContent(
 
                 // 좋아요 : 기기 검토창 띄우기
                 onClickPrimaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
                     activity.setReviewDialogVisible(true)
 
-                    activity.viewModel.M(activity.getString(R.string.conre_app_review_complete))
+                    activity.viewModel.showToast(activity.getString(R.string.conre_app_review_complete))
 
                     activity.lifecycleScope.launch {
                         // Waits 500 ms after dismissal before requesting the review flow;
@@ -74,7 +74,7 @@ private class ReviewDialogContent(
                 },
                 // 별로예요 : 앱 내부 검토창 띄우기
                 onClickSecondaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
 
                     // 다시 팝업창이 뜨지 않도록 : 리뷰를 선호하지 않는 사용자로 세팅
                     activity.reviewHelper.setNeverShowAgain(true)
@@ -90,7 +90,7 @@ private class ReviewDialogContent(
 
                 // 앱 리뷰 실행 : 호출한 Activity로부터 결과를 받음
                 onClickPrimaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
 
                     // 앱 리뷰 작성 화면으로 이동
                     val intent = Intent(activity, AppReviewActivity::class.java)
@@ -98,7 +98,7 @@ private class ReviewDialogContent(
                 },
                 // 닫기 : 닫기
                 onClickSecondaryButton = {
-                    activity.viewModel.c()
+                    activity.viewModel.clearPopupState()
                     activity.setReviewDialogVisible(false)
                 }
             )

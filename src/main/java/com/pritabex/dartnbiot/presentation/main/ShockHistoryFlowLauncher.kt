@@ -8,6 +8,6 @@ private class ShockHistoryFlowLauncher(val activity: MainActivity) {
      */
     suspend fun run() {
         // 앱 진입 후, 최초 1회만 실행되는 플로우
-        activity.viewModel.l1().take(1).collect(ShockHistoryCollector)
+        activity.viewModel.shockHistoryBadge.take(1).collect(ShockHistoryCollector)
     }
 }

@@ -1,13 +1,13 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 
 /**
  * 항목 선택 처리
  */
 internal class ApplyStatusAction(
     private val activity: MyMenuDetailActivity,
-    private val couponInfo: kx0.a
+    private val couponInfo: MyMenuInfo.a
 ) : Function0<Unit> {
     /**
      * Reads i() from the couponInfo captured at construction, at the moment of invocation.

@@ -1,14 +1,14 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.runtime.MutableState
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 
 /**
  * FMS 정보 로드
  */
 internal class FmsInfoLoadAction(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<kx0.c?>
+    private val state: MutableState<MyMenuInfo.c?>
 ) : Function0<Unit> {
     /**
      * Passes false to requestApprove, while LoadTermsAction passes true after terms agreement.

@@ -40,7 +40,7 @@ import com.talrevia.mapsdk.XX0
 import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.body2
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.n81
 import com.talrevia.mapsdk.nx0
 import com.talrevia.mapsdk.yI0
@@ -317,7 +317,7 @@ private const val FmsLabelSeparator = "\n\n"
  * Compared against k() of each sub-term to find the one this popup is about.
  */
 private const val SUB_TERMS_FMS = "303"
-private val defaultServiceInfo = kx0.c(isHasFms = true, "2", "Avery", "Quinn")
+private val defaultServiceInfo = MyMenuInfo.c(isHasFms = true, "2", "Avery", "Quinn")
 private val defaultTerms = Hb1.a(
     tabName = "Taylor",
     tabTitle = "Morgan",

@@ -1,14 +1,14 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.runtime.MutableState
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 
 /**
  * 약관 로드 후 FMS 정보 갱신 처리
  */
 internal class LoadTermsAction(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<kx0.c?>
+    private val state: MutableState<MyMenuInfo.c?>
 ) : Function0<Unit> {
     /**
      * Passes true to requestApprove and routes the result through FmsInfoUpdateHandler, unlike

@@ -2,14 +2,14 @@ package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.runtime.MutableState
 import com.talrevia.mapsdk.Zw
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 
 /**
  * 상태 필터 적용
  */
 internal class StatusFilterHandler(
-    private val list: List<kx0.b>,
-    private val state: MutableState<List<kx0.b>?>
+    private val list: List<MyMenuInfo.b>,
+    private val state: MutableState<List<MyMenuInfo.b>?>
 ) : Function1<Zw?, Unit> {
     /**
      * With l() values [AVAILABLE, UNAVAILABLE, null], UNAVAILABLE keeps the last two and null

@@ -2,14 +2,14 @@ package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.runtime.MutableState
 import com.talrevia.mapsdk.Nb1
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 
 /**
  * 약관 선택 처리
  */
 internal class TermsIdSelectedHandler(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<kx0.c?>
+    private val state: MutableState<MyMenuInfo.c?>
 ) : Function1<String, Unit> {
     override fun invoke(termsId: String) {
         // Approval runs only through this callback, so requestApprove follows the terms agreement

@@ -16,7 +16,7 @@ import com.talrevia.mapsdk.VZ0
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.jZ0
-import com.talrevia.mapsdk.kx0
+import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.oZ0
 import com.talrevia.mapsdk.pA0
 import com.talrevia.mapsdk.PopupState
@@ -39,10 +39,10 @@ class SettingsActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= 33) {
             intent.getSerializableExtra(
                 "myMenuInfo",
-                kx0::class.java
+                MyMenuInfo::class.java
             )
         } else {
-            @Suppress("DEPRECATION") intent.getSerializableExtra("myMenuInfo") as? kx0
+            @Suppress("DEPRECATION") intent.getSerializableExtra("myMenuInfo") as? MyMenuInfo
         }
     }
 

@@ -43,7 +43,7 @@ import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
 import com.talrevia.mapsdk.gp1
 import com.talrevia.mapsdk.hi0
-import com.talrevia.mapsdk.hp1
+import com.talrevia.mapsdk.RewardStatus
 import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.mY
@@ -68,6 +68,10 @@ import com.pritabex.dartnbiot.ui.custom.interactiveinfowindow.customview.TouchEv
 import java.nio.charset.Charset
 import kotlinx.coroutines.flow.collectLatest
 import com.talrevia.mapsdk.body2_2
+import com.talrevia.mapsdk.openWalletTerms
+import com.talrevia.mapsdk.openWalletPointDetail
+import com.talrevia.mapsdk.openWalletCertification
+import com.talrevia.mapsdk.openNoticeWebView
 
 class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     companion object {
@@ -262,7 +266,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                     markTooltipSeen(np1.RECEIVE_POINT)
                     resetCamera()
                 } else {
-                    h()?.requestDongleListSorted(viewModel.K0(), sortOpt)
+                    h()?.requestDongleList(viewModel.K0(), sortOpt)
                 }
             }
 
@@ -390,19 +394,19 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                     h()?.refreshWallet()
                 } else {
                     h()?.let {
-                        Rj0.d(it)
+                        it.openWalletCertification()
                     }
                 }
             } else {
                 h()?.let {
-                    Rj0.e(it)
+                    it.openWalletTerms()
                 }
             }
         } else {
             // A non-empty D() is passed to Rj0.c; otherwise the unsupported message is shown.
             if (walletInfo.D().isNotEmpty()) {
                 h()?.let {
-                    Rj0.c(it, walletInfo.D())
+                    it.openNoticeWebView(walletInfo.D())
                 }
             } else {
                 viewModel.L(getString(R.string.wallet_unsupported_message_temp))
@@ -428,7 +432,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             when (resultCode) {
                 "0000", "5001", "5002", "5003" -> {
                     if (resultCode == "5003") {
-                        h()?.showAgreeDialogAsync(Nb1.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
+                        h()?.showAgreeDialog(Nb1.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
                         return@N1
                     }
 
@@ -439,9 +443,9 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                     viewModel.s2(
                         earnedPoint.A(),
                         if (resultCode == "5002") {
-                            hp1.EXPIRED
+                            RewardStatus.EXPIRED
                         } else {
-                            hp1.RECEIVED
+                            RewardStatus.RECEIVED
                         }
                     )
                 }
@@ -554,7 +558,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             onMoveToLogin = {
                 markTooltipSeen(np1.EARNED_DETAIL)
                 h()?.let {
-                    Rj0.b(it, viewModel.J0())
+                    it.openWalletPointDetail(viewModel.J0())
                 }
             }
         )
@@ -675,7 +679,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         viewModel.e2 {
             viewModel.L(getString(R.string.wallet_start_message))
 
-            h()?.requestDongleListBySort(gp1.RECENTLY)
+            h()?.requestAllDongleList(gp1.RECENTLY)
         }
     }
 }

@@ -60,7 +60,7 @@ import com.talrevia.mapsdk.ce1
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.dp1
 import com.talrevia.mapsdk.gp1
-import com.talrevia.mapsdk.hp1
+import com.talrevia.mapsdk.RewardStatus
 import com.talrevia.mapsdk.body2_1
 import com.talrevia.mapsdk.jp1
 import com.pritabex.dartnbiot.R
@@ -852,7 +852,7 @@ private fun EarnedPointListItem(item: EarnedPointItem) {
     val info = item.info
     // The status is matched by enum name. An unknown or null status is neither LOST nor any entry,
     // so the status button is omitted further down.
-    val isLostPoint = hp1.entries.find { it.name == info.C() } == hp1.LOST
+    val isLostPoint = RewardStatus.entries.find { it.name == info.C() } == RewardStatus.LOST
     val dayText = driveDayText(context, info.y(), isLostPoint)
     // When the item has event info, its texts replace the computed drive time and distance.
     val timeText = driveTimeText(context, info.y(), info.w(), info.s())
@@ -862,7 +862,7 @@ private fun EarnedPointListItem(item: EarnedPointItem) {
         subTitle = timeText,
         moveTimeText = distanceLabel,
         pointValue = info.z(),
-        statusTextRes = hp1.entries
+        statusTextRes = RewardStatus.entries
             .find { it.name == info.C() }?.let {
                 statusLabelRes(it)
             },
@@ -923,13 +923,13 @@ private fun distanceText(
 }
 
 /**
- * The when must cover every hp1 entry. Adding a status requires a label here.
+ * The when must cover every RewardStatus entry. Adding a status requires a label here.
  */
-private fun statusLabelRes(status: hp1): Int = when (status) {
-    hp1.EXPIRED -> R.string.wallet_expired_point
-    hp1.RECEIVED -> R.string.wallet_received_point
-    hp1.GET -> R.string.wallet_get_point
-    hp1.LOST -> R.string.conre_wallet_extinct_point
+private fun statusLabelRes(status: RewardStatus): Int = when (status) {
+    RewardStatus.EXPIRED -> R.string.wallet_expired_point
+    RewardStatus.RECEIVED -> R.string.wallet_received_point
+    RewardStatus.GET -> R.string.wallet_get_point
+    RewardStatus.LOST -> R.string.conre_wallet_extinct_point
 }
 
 /**
