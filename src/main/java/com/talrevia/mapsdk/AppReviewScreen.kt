@@ -38,7 +38,7 @@ fun AppReviewScreen(
     // The dialog is shown only while popupState is ConfirmAppReviewBack. Both buttons clear that
     // state, so the dialog goes away on the next recomposition.
     when (uiState) {
-        is PopupEvent.ConfirmAppReviewBack -> {
+        is PopupState.ConfirmAppReviewBack -> {
             showConfirmDialog(
                 text = stringResource(id = R.string.conre_app_review_confirm_back),
                 positiveText = stringResource(id = R.string.conre_ok),
@@ -63,7 +63,7 @@ fun AppReviewScreen(
         topBar = {
             TopBar(
                 title = stringResource(id = R.string.conre_write_app_review),
-                onClickBack = onClickBack
+                onBackClick = onClickBack
             )
         },
         content = { paddingValues ->
@@ -110,10 +110,10 @@ private fun AppReviewScreenContent(
             Spacer(modifier = Modifier.height(24.dp))
 
             AppReviewTextField(
-                text = text,
+                inputText = text,
                 modifier = Modifier.fillMaxWidth(),
-                hint = stringResource(id = R.string.conre_app_review_content_hint),
-                onValueChange = { text = it }
+                placeholder = stringResource(id = R.string.conre_app_review_content_hint),
+                onTextChanged = { text = it }
             )
         }
 

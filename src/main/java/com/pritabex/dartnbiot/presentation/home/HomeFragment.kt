@@ -77,9 +77,8 @@ class HomeFragment : BaseComposeFragment() {
      * Shared with the host activity through activityViewModels, so other fragments of that
      * activity see the same instance and it outlives this fragment's recreation.
      */
-    private val viewModel: MainViewModel by activityViewModels()
+    override val viewModel: MainViewModel by activityViewModels()
 
-    override fun k(): MainViewModel = viewModel
 
     /**
      * 내 블랙박스 화면에서 뒤로가기 시 홈으로 돌아가 300ms 후 갱신
@@ -94,9 +93,9 @@ class HomeFragment : BaseComposeFragment() {
         super.onCreate(savedInstanceState)
 
         GU.f(this) {
-            // A refresh is requested only when k().getMainState() is non-null.
-            if (k().getMainState() != null) {
-                h()?.refreshWithReason(Jj0.REFRESH)
+            // A refresh is requested only when viewModel.getMainState() is non-null.
+            if (viewModel.getMainState() != null) {
+                mainActivity?.refreshWithReason(Jj0.REFRESH)
             }
         }
     }
@@ -109,13 +108,13 @@ class HomeFragment : BaseComposeFragment() {
         // refresh. popBackStack returns to the home destination first.
         if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
             navController.popBackStack()
-            if (k().getMainState() != null) {
+            if (viewModel.getMainState() != null) {
                 // The delay runs in lifecycleScope, so a pending refresh is dropped if the
                 // fragment is destroyed first. With the default of 0 the refresh follows the pop
                 // at once.
                 lifecycleScope.launch {
                     delay(refreshDelay)
-                    h()?.refreshWithReason(Jj0.REFRESH)
+                    mainActivity?.refreshWithReason(Jj0.REFRESH)
                 }
             }
         }
@@ -129,24 +128,24 @@ class HomeFragment : BaseComposeFragment() {
         // Connection is checked first, so a disconnected device always gets the unconnected
         // message whatever driveStatus is.
         if (!isConnected) {
-            k().showToast(getString(R.string.live_unconnected))
+            viewModel.showToast(getString(R.string.live_unconnected))
             return false
         }
         // FIRM_START and FIRM_END share one message, and PARKING asks for driving mode. Every
         // blocked status shows its message before returning false. All other statuses are allowed.
         return when (driveStatus) {
             DriveStatus.FIRM_START -> {
-                k().showToast(getString(R.string.can_use_after_module_update))
+                viewModel.showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
             DriveStatus.FIRM_END -> {
-                k().showToast(getString(R.string.can_use_after_module_update))
+                viewModel.showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
             DriveStatus.PARKING -> {
-                k().showToast(getString(R.string.use_driving_mode))
+                viewModel.showToast(getString(R.string.use_driving_mode))
                 false
             }
 
@@ -157,10 +156,10 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     /**
-     * Returns null when h() is null, so the caller starts nothing.
+     * Returns null when mainActivity is null, so the caller starts nothing.
      */
     private fun buildImageViewerIntent(imageUrl: String?): Intent? {
-        return h()?.let { activity ->
+        return mainActivity?.let { activity ->
             Intent(activity, ImageViewerActivity::class.java).apply {
                 putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
                 putExtra("imageUrl", imageUrl)
@@ -169,7 +168,7 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     private fun startMonthlyReport(monthlyReportInfo: MonthlyReportInfo, nbIotId: String?) {
-        h()?.let { activity ->
+        mainActivity?.let { activity ->
             val intent = Intent(activity, MyDriveActivity::class.java)
             // Report extras are added only when i() is true. Otherwise MyDriveActivity receives
             // just nbiotId.
@@ -185,7 +184,7 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     private fun openSafetyScore(data: SafetyScoreInfo?) {
-        h()?.let { activity ->
+        mainActivity?.let { activity ->
             val webViewUrl = data?.scoreUrl?.takeIf { it.isNotEmpty() }
                 ?: return@let
             uz.e.b("url", webViewUrl)
@@ -207,15 +206,15 @@ class HomeFragment : BaseComposeFragment() {
     private fun openLastParkingHistory(dongle: MainDongleInfo, forceImageViewer: Boolean = false) {
         // Without a non-empty selected device id this returns silently, with no request and no
         // message.
-        val trackingKey = h()?.selectedDeviceId()
+        val trackingKey = mainActivity?.selectedDeviceId()
             ?.takeIf { it.isNotEmpty() }
             ?: return
 
         // A null response only shows the no-last-parking message. return@M1 ends the callback, not
         // openLastParkingHistory.
-        k().requestParkingLastOne(trackingKey) { response ->
+        viewModel.requestParkingLastOne(trackingKey) { response ->
             if (response == null) {
-                k().showToast(getString(R.string.conre_last_parking_none))
+                viewModel.showToast(getString(R.string.conre_last_parking_none))
                 return@M1
             }
 
@@ -239,13 +238,13 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     @Composable
-    override fun c() {
+    override fun Content() {
         // navController is lateinit and first set here, so refreshHome or refreshCallback called
         // before c() has composed throws UninitializedPropertyAccessException.
         navController = rememberNavController()
-        val isObdCommState by k().popupState.collectAsStateWithLifecycle()
-        val popupEvent by k().N0().collectAsStateWithLifecycle()
-        val selectedDongleResult by k().detailState.collectAsStateWithLifecycle()
+        val isObdCommState by viewModel.popupState.collectAsStateWithLifecycle()
+        val popupEvent by viewModel.N0().collectAsStateWithLifecycle()
+        val selectedDongleResult by viewModel.detailState.collectAsStateWithLifecycle()
         // Any result other than UiState.Success falls back to MainInfo.default, so selectedDongle is never null
         // while loading or on failure.
         val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: MainInfo.default
@@ -254,7 +253,7 @@ class HomeFragment : BaseComposeFragment() {
         // shown.
         navController.addOnDestinationChangedListener { _, _, _ ->
             lifecycleScope.launch(Dispatchers.Main) {
-                h()?.invalidateOptionsMenu()
+                mainActivity?.invalidateOptionsMenu()
             }
         }
 
@@ -262,7 +261,7 @@ class HomeFragment : BaseComposeFragment() {
         // the other on the whole dongle, so either kind of change reloads that screen's data.
         LaunchedEffect(selectedDongle.dongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().requestMyBlackboxData(
+                viewModel.requestMyBlackboxData(
                     selectedDongle.dongle.uuid,
                     selectedDongle.dongle.chargeCode,
                 )
@@ -270,7 +269,7 @@ class HomeFragment : BaseComposeFragment() {
         }
         LaunchedEffect(selectedDongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().requestMyBlackboxData(
+                viewModel.requestMyBlackboxData(
                     selectedDongle.dongle.uuid,
                     selectedDongle.dongle.chargeCode,
                 )
@@ -285,11 +284,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().clearPopupState()
-                    h()?.onBlackboxOffConfirmed()
+                    viewModel.clearPopupState()
+                    mainActivity?.onBlackboxOffConfirmed()
                 },
                 onDismiss = {
-                    k().clearPopupState()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -308,7 +307,7 @@ class HomeFragment : BaseComposeFragment() {
                     confirmText = stringResource(id = R.string.approve),
                     dismissText = stringResource(id = R.string.deny),
                     onConfirm = {
-                        h()?.let {
+                        mainActivity?.let {
                             VZ0.o(
                                 it,
                                 VZ0.l0,
@@ -318,7 +317,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().clearPopupState()
+                        viewModel.clearPopupState()
                     },
                 )
             } else {
@@ -342,7 +341,7 @@ class HomeFragment : BaseComposeFragment() {
                         id = R.string.deny,
                     ),
                     onConfirm = { _ ->
-                        h()?.let {
+                        mainActivity?.let {
                             VZ0.o(
                                 it,
                                 VZ0.l0,
@@ -352,7 +351,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().clearPopupState()
+                        viewModel.clearPopupState()
                     },
                 )
             }
@@ -365,18 +364,18 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().clearPopupState()
-                    h()?.onPopupClosed()
-                    h()?.let {
+                    viewModel.clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    mainActivity?.let {
                         // onPopupClosed runs for both buttons. Dj0.i receives true on confirm and
                         // false on dismiss.
                         it.saveConfirmFlags(true)
                     }
                 },
                 onDismiss = {
-                    k().clearPopupState()
-                    h()?.onPopupClosed()
-                    h()?.let {
+                    viewModel.clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    mainActivity?.let {
                         it.saveConfirmFlags(false)
                     }
                 },
@@ -389,8 +388,8 @@ class HomeFragment : BaseComposeFragment() {
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
-                    h()?.onPopupClosed()
-                    k().clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -398,10 +397,10 @@ class HomeFragment : BaseComposeFragment() {
         if (isObdCommState is PopupState.FmsAgree) {
             val data = (isObdCommState as PopupState.FmsAgree).g()
             ServiceAgreementDialog(
-                k(),
+                viewModel,
                 data,
                 {
-                    h()?.let { activity ->
+                    mainActivity?.let { activity ->
                         Dj0.h(activity, data.B())
                     }
                 },
@@ -420,12 +419,12 @@ class HomeFragment : BaseComposeFragment() {
                     id = R.string.cancel,
                 ),
                 onConfirm = {
-                    k().clearPopupState()
-                    h()?.onInsuranceConsent(event.e(), true)
+                    viewModel.clearPopupState()
+                    mainActivity?.onInsuranceConsent(event.e(), true)
                 },
                 onDismiss = {
-                    k().clearPopupState()
-                    h()?.onInsuranceConsent(event.e(), false)
+                    viewModel.clearPopupState()
+                    mainActivity?.onInsuranceConsent(event.e(), false)
                 },
             )
         }
@@ -481,7 +480,7 @@ class HomeFragment : BaseComposeFragment() {
                 content = content,
                 buttonText = stringResource(id = R.string.confirm),
                 onButtonClick = {
-                    k().clearPopupState()
+                    viewModel.clearPopupState()
                     event.q()?.invoke()
                 }
             )
@@ -493,11 +492,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().clearPopupState()
+                    viewModel.clearPopupState()
 
-                    val dongle = k().getMainData()
+                    val dongle = viewModel.getMainData()
                     if (dongle != null) {
-                        h()?.let {
+                        mainActivity?.let {
                             Dj0.j(
                                 it,
                                 dongle,
@@ -506,7 +505,7 @@ class HomeFragment : BaseComposeFragment() {
                     }
                 },
                 onDismiss = {
-                    k().clearPopupState()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -518,8 +517,8 @@ class HomeFragment : BaseComposeFragment() {
                 message = event.e(),
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
-                    h()?.onPopupClosed()
-                    k().clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -530,11 +529,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().clearPopupState()
-                    h()?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
+                    viewModel.clearPopupState()
+                    mainActivity?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
                 },
                 onDismiss = {
-                    k().clearPopupState()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -549,8 +548,8 @@ class HomeFragment : BaseComposeFragment() {
                 event = event,
                 checkPassword = isPasswordMode,
                 onConfirm = {
-                    k().clearPopupState()
-                    h()?.let { activity ->
+                    viewModel.clearPopupState()
+                    mainActivity?.let { activity ->
                         activity.handleNoticeRightButton(event.a(),
                             selectedDongle,
                             isPasswordMode,
@@ -558,8 +557,8 @@ class HomeFragment : BaseComposeFragment() {
                     }
                 },
                 onDismiss = {
-                    k().clearPopupState()
-                    h()?.let { activity ->
+                    viewModel.clearPopupState()
+                    mainActivity?.let { activity ->
                         activity.handleNoticeLeftButton(event.a(), isPasswordMode)
                     }
                 },
@@ -576,16 +575,16 @@ class HomeFragment : BaseComposeFragment() {
             fun onConfirmDashCamSettingChanges() {
                 // Each changed mode is passed as its l() value, together with e().h().
                 val changedModes = event.e().f().map { it.l() }
-                h()?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
+                mainActivity?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
             }
             fun onRequestDashCamFormat(channel: BM.a) {
-                h()?.requestDashCamFormat(channel.m(), channel.n())
+                mainActivity?.requestDashCamFormat(channel.m(), channel.n())
             }
             yI0.o(
                 event = event.e(),
                 isDashCamEnabled,
                 onConfirm = {
-                    k().A0()
+                    viewModel.A0()
                     onConfirmDashCamSettingChanges()
                 },
                 onRequestFormat = {
@@ -614,12 +613,12 @@ class HomeFragment : BaseComposeFragment() {
 
     @Composable
     private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<MainInfo>) {
-        val isNoDevice by k().isDeviceListVisible.collectAsStateWithLifecycle()
+        val isNoDevice by viewModel.isDeviceListVisible.collectAsStateWithLifecycle()
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
         if (isNoDevice) {
             o00.h(e()) {
-                h()?.let { it.openBlackboxManage() }
+                mainActivity?.let { it.openBlackboxManage() }
             }
             return
         }
@@ -630,7 +629,7 @@ class HomeFragment : BaseComposeFragment() {
         // arrive.
         LaunchedEffect(pullState.isRefreshing) {
             if (pullState.isRefreshing) {
-                h()?.refreshWithReason(Jj0.REFRESH)
+                mainActivity?.refreshWithReason(Jj0.REFRESH)
                 pullState.endRefresh()
             }
         }
@@ -641,7 +640,7 @@ class HomeFragment : BaseComposeFragment() {
             e(),
             { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
-                h()?.let {
+                mainActivity?.let {
                     Dj0.B(it, dongle)
                 }
             },
@@ -650,7 +649,7 @@ class HomeFragment : BaseComposeFragment() {
             },
             ::openSafetyScore,
             { data, monthlyReportUrl, nbIotId ->
-                h()?.let {
+                mainActivity?.let {
                     it.openMonthlyReport(data, monthlyReportUrl, nbIotId)
                 }
             },
@@ -658,23 +657,23 @@ class HomeFragment : BaseComposeFragment() {
                 startMonthlyReport(monthlyReport, nbIotId)
             },
             { fmsUrl ->
-                h()?.let {
+                mainActivity?.let {
                     it.openUrl(fmsUrl)
                 }
             },
             {
-                h()?.showServiceJoin(Nb1.CHAUFFEUR)
+                mainActivity?.showServiceJoin(Nb1.CHAUFFEUR)
             },
             {
-                h()?.navigateTo(Ch.d.f)
+                mainActivity?.navigateTo(Ch.d.f)
             },
             { dongle ->
-                h()?.let {
+                mainActivity?.let {
                     Dj0.p(it, dongle)
                 }
             },
             { dongle ->
-                h()?.let { activity ->
+                mainActivity?.let { activity ->
                     activity.startSosAlarm(dongle)
                 }
             },
@@ -703,8 +702,8 @@ class HomeFragment : BaseComposeFragment() {
                 Arrangement.Top,
                 Alignment.Start,
             ) {
-                val aIResults by k().M0().collectAsStateWithLifecycle()
-                val dashCamSetting by k().X0().collectAsStateWithLifecycle()
+                val aIResults by viewModel.M0().collectAsStateWithLifecycle()
+                val dashCamSetting by viewModel.X0().collectAsStateWithLifecycle()
 
                 // Results other than UiState.Success show as an empty AI list and a null device setting.
                 val dashCamAI = (aIResults as? UiState.Success)?.data ?: emptyList()
@@ -720,28 +719,28 @@ class HomeFragment : BaseComposeFragment() {
                     dashCamAIPrompt = lst,
                     dashCamSetting = deviceSetting,
                     onClickDeviceSetting = {
-                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickEditNameSetting = {
-                        h()?.let { activity -> activity.openBlackboxManage() }
+                        mainActivity?.let { activity -> activity.openBlackboxManage() }
                     },
                     onClickSiren = { _ ->
-                        h()?.let { activity -> activity.startSosAlarm(dongle) }
+                        mainActivity?.let { activity -> activity.startSosAlarm(dongle) }
                     },
                     onClickDashCamAI = { _, _, _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickEvent = { _, _, _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickSensitivity = { _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickSensitivityOff = {
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onEditAppChannelName = { _ ->
-                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                 )
             }

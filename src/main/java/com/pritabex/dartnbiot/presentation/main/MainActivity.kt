@@ -47,7 +47,7 @@ import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.b01
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
-import com.talrevia.mapsdk.hM0
+import com.talrevia.mapsdk.PushActionInfo
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.md0
@@ -57,7 +57,7 @@ import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.pa
 import com.talrevia.mapsdk.tl
 import com.talrevia.mapsdk.uz
-import com.talrevia.mapsdk.vG0
+import com.talrevia.mapsdk.PendingMenu
 import com.talrevia.mapsdk.LinkType
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
@@ -88,7 +88,7 @@ import com.talrevia.mapsdk.openWalletCertification
 import com.talrevia.mapsdk.openUrl
 import com.talrevia.mapsdk.openCarRegFromInsurance
 
-class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
+class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private lateinit var binding: E4
 
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      */
     private val navController: NavController by lazy { findNavController(R.id.nav_host_fragment_activity_main) }
     private val locationProvider: Fg0 by lazy { Fg0(this) }
-    private val mainHelper: AppReviewHelper by lazy { AppReviewHelper(this, this) }
+    val mainHelper: ReviewPrompter by lazy { ReviewPrompter(this, this) }
 
     /**
      * Starts at 0, so the first back press always shows the toast instead of finishing.
@@ -129,7 +129,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     /** Result of the member login, read when the login screen returns */
     var loginResult: O5? = null
     /** Push or widget action handled after the main info is loaded */
-    var pendingAction: hM0? = null
+    var pendingAction: PushActionInfo? = null
     private var timeoutJob: Job? = null
 
     /**
@@ -188,7 +188,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     /**
      * An ArrayList, so adds keep insertion order and repeated adds stay as duplicates.
      */
-    val pendingMenus: MutableList<vG0> = ArrayList()
+    val pendingMenus: MutableList<PendingMenu> = ArrayList()
 
     private var tabVisible by mutableStateOf(true)
     private var selectedMenuState by mutableStateOf<Ch>(Ch.b)
@@ -264,7 +264,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         }
 
     private fun observeFlows() {
-        bindBaseViewModel(viewModel)
+        bindViewModel(viewModel)
 
         GU.a(this, viewModel.badge) { count ->
             if (count > 0) {
@@ -451,8 +451,8 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         setTabVisibility(false)
         viewModel.setDeviceListVisible(false)
 
-        var pendingIsDialog = pendingMenus.contains(vG0.SHOW_WIDGET_DIALOG) || pendingMenus.contains(vG0.SHOW_PUSH_AGREE_DIALOG)
-        val pendingActionName = pendingAction?.g()?.getStringExtra("action")
+        var pendingIsDialog = pendingMenus.contains(PendingMenu.SHOW_WIDGET_DIALOG) || pendingMenus.contains(PendingMenu.SHOW_PUSH_AGREE_DIALOG)
+        val pendingActionName = pendingAction?.pushIntent?.getStringExtra("action")
         if (pendingActionName == "com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL" ||
             pendingActionName == "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG"
         ) {
@@ -523,7 +523,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
     fun refreshWithReason(reason: Jj0) {
         // Every RUN_APP refresh while logged in appends another REQUEST_MY_MENU.
         if (reason == Jj0.RUN_APP && isLoggedIn()) {
-            pendingMenus.add(vG0.REQUEST_MY_MENU)
+            pendingMenus.add(PendingMenu.REQUEST_MY_MENU)
         }
         refreshApprovals(reason.c())
     }
@@ -603,7 +603,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         // The widget change action only queues the dialog. It returns before the other-blackbox
         // check, even though it is also listed there.
         if (action == "com.pritabex.dartbhiot.ACTION_WIDGET_CHANGE_BLACKBOX") {
-            pendingMenus.add(vG0.SHOW_WIDGET_DIALOG)
+            pendingMenus.add(PendingMenu.SHOW_WIDGET_DIALOG)
             return
         }
         if (action == "com.pritabex.dartnbiot.ACTION_WALLET" && intent.getStringExtra("code") == "50002") {
@@ -627,7 +627,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 val logId = intent.getStringExtra("logId")
                 // The original intent is stored in the pending action, so it runs after the
                 // blackbox switch and refresh complete.
-                changeBlackbox(uuid, GF.PUSH_FROM_OTHER_BLACKBOX, hM0(intent, action, uuid, logId))
+                changeBlackbox(uuid, GF.PUSH_FROM_OTHER_BLACKBOX, PushActionInfo(intent, action, uuid, logId))
                 return
             }
         }
@@ -641,7 +641,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
             "com.pritabex.dartnbiot.ACTION_WALLET",
             "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE",
             "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG" -> {
-                pendingAction = hM0(intent, action)
+                pendingAction = PushActionInfo(intent, action)
             }
             "com.pritabex.dartnbiot.ACTION_SMART_HIGH_TEMPERATURE_NOTIFICATION",
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY",
@@ -653,7 +653,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 // need both a uuid and a logId.
                 val uuid = intent.getStringExtra("uuid")
                 if (uuid != null && uuid.isNotEmpty()) {
-                    pendingAction = hM0(intent, action, uuid)
+                    pendingAction = PushActionInfo(intent, action, uuid)
                 }
             }
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP",
@@ -661,7 +661,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
                 val uuid = intent.getStringExtra("uuid") ?: return
                 val logId = intent.getStringExtra("logId")
                 if (uuid.isNotEmpty() && !logId.isNullOrEmpty()) {
-                    pendingAction = hM0(intent, action, uuid, logId)
+                    pendingAction = PushActionInfo(intent, action, uuid, logId)
                 }
             }
         }
@@ -753,18 +753,18 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         if (result.resultCode == RESULT_OK) {
             loginResult?.let {
                 if (it.i()) {
-                    pendingMenus.add(vG0.SHOW_PUSH_AGREE_DIALOG)
+                    pendingMenus.add(PendingMenu.SHOW_PUSH_AGREE_DIALOG)
                 }
                 if (it.j()) {
                     // The app version is stored before the tutorial is queued.
                     VZ0.o(this, VZ0.i, DartNBIOTApplication.APP_VERSION)
-                    pendingMenus.add(vG0.LAUNCH_TUTORIAL)
+                    pendingMenus.add(PendingMenu.LAUNCH_TUTORIAL)
                 }
                 if (it.g()) {
-                    pendingMenus.add(vG0.LAUNCH_CAR_REG)
+                    pendingMenus.add(PendingMenu.LAUNCH_CAR_REG)
                 }
                 if (it.h()) {
-                    pendingMenus.add(vG0.LAUNCH_CERTIFICATION)
+                    pendingMenus.add(PendingMenu.LAUNCH_CERTIFICATION)
                 }
             }
             // Cleared so a later login result cannot reuse these flags.
@@ -778,9 +778,9 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         if (result.resultCode == RESULT_OK) {
             if (VZ0.h(this, VZ0.p0) == "true") {
                 // The recommender dialog is queued ahead of the car registration dialog.
-                pendingMenus.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
+                pendingMenus.add(PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
             }
-            pendingMenus.add(vG0.SHOW_CAR_REG_DIALOG)
+            pendingMenus.add(PendingMenu.SHOW_CAR_REG_DIALOG)
             viewModel.clearMainInfo()
         }
     }
@@ -847,7 +847,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
 
     private fun handleAppReviewScenarioResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
-            mainHelper.onScenarioCompleted()
+            mainHelper.maybeRequestReview()
         }
     }
 
@@ -1077,12 +1077,12 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
      * onDialogRequested runs immediately. The dialog event is emitted only 500 ms later, and only
      * while lifecycleScope is active.
      */
-    override fun onRequestShowAppReviewDialog() {
+    override fun onEligible() {
         lifecycleScope.launch {
             delay(500L)
             viewModel.setPopupState(PopupState.AppReviewStep1)
         }
-        mainHelper.onDialogRequested()
+        mainHelper.setNeverShowAgain(false)
     }
 
     /**
@@ -1178,7 +1178,7 @@ class MainActivity : BaseActivity(), AppReviewHelper.OnReviewRequestListener {
         timeoutJob = null
     }
 
-    fun changeBlackbox(uuid: String, reason: GF, pending: hM0? = null) {
+    fun changeBlackbox(uuid: String, reason: GF, pending: PushActionInfo? = null) {
         viewModel.requestDeviceChange(uuid) {
             // The new uuid is stored before f1 and the refresh, which both read the current uuid.
             VZ0.o(this, VZ0.g, uuid)

@@ -69,7 +69,7 @@ private class ReviewDialogContent(
                         // Waits 500 ms after dismissal before requesting the review flow;
                         // lifecycleScope cancels this if the activity is destroyed first.
                         delay(500)
-                        activity.reviewHelper.requestReviewFlow(activity)
+                        activity.mainHelper.requestReviewFlow(activity)
                     }
                 },
                 // 별로예요 : 앱 내부 검토창 띄우기
@@ -77,7 +77,7 @@ private class ReviewDialogContent(
                     activity.viewModel.clearPopupState()
 
                     // 다시 팝업창이 뜨지 않도록 : 리뷰를 선호하지 않는 사용자로 세팅
-                    activity.reviewHelper.setNeverShowAgain(true)
+                    activity.mainHelper.setNeverShowAgain(true)
                     activity.viewModel.setPopupState(PopupState.AppReviewStep2)
                 }
             )
