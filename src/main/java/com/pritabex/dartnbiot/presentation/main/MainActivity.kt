@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     lateinit var pushLinkUrlLauncher: ActivityResultLauncher<Intent>
     lateinit var settingsLauncher: ActivityResultLauncher<Intent>
     lateinit var appReviewScenarioLauncher: ActivityResultLauncher<Intent>
-    private lateinit var appReviewLauncher: ActivityResultLauncher<Intent>
+    lateinit var appReviewLauncher: ActivityResultLauncher<Intent>
     /** 차량등록 결과 런처 */
     lateinit var carRegLauncher: ActivityResultLauncher<Intent>
     lateinit var blackboxManageLauncher: ActivityResultLauncher<Intent>
