@@ -30,26 +30,26 @@ import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Aw0
 import com.talrevia.mapsdk.BM
 import com.talrevia.mapsdk.Ch
-import com.talrevia.mapsdk.Cj0
+import com.talrevia.mapsdk.MainDongleInfo
 import com.talrevia.mapsdk.Dj0
-import com.talrevia.mapsdk.Ej0
+import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.Jj0
 import com.talrevia.mapsdk.Nb1
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.Ou0
+import com.talrevia.mapsdk.MonthlyReportInfo
 import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.SP0
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.Screen
-import com.talrevia.mapsdk.bx0
+import com.talrevia.mapsdk.SafetyScoreInfo
 import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.ey0
 import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
-import com.talrevia.mapsdk.pI
+import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
@@ -62,6 +62,13 @@ import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import com.talrevia.mapsdk.startSosAlarm
+import com.talrevia.mapsdk.saveConfirmFlags
+import com.talrevia.mapsdk.openUrl
+import com.talrevia.mapsdk.openMonthlyReport
+import com.talrevia.mapsdk.openBlackboxManage
+import com.talrevia.mapsdk.handleNoticeRightButton
+import com.talrevia.mapsdk.handleNoticeLeftButton
 
 class HomeFragment : BaseComposeFragment() {
 
@@ -69,9 +76,8 @@ class HomeFragment : BaseComposeFragment() {
      * Shared with the host activity through activityViewModels, so other fragments of that
      * activity see the same instance and it outlives this fragment's recreation.
      */
-    private val viewModel: MainViewModel by activityViewModels()
+    override val viewModel: MainViewModel by activityViewModels()
 
-    override fun k(): MainViewModel = viewModel
 
     /**
      * 내 블랙박스 화면에서 뒤로가기 시 홈으로 돌아가 300ms 후 갱신
@@ -86,9 +92,9 @@ class HomeFragment : BaseComposeFragment() {
         super.onCreate(savedInstanceState)
 
         GU.launchWhenResumed(this) {
-            // A refresh is requested only when k().G0() is non-null.
-            if (k().G0() != null) {
-                h()?.requestUpdate(Jj0.REFRESH)
+            // A refresh is requested only when viewModel.getMainState() is non-null.
+            if (viewModel.getMainState() != null) {
+                mainActivity?.refreshWithReason(Jj0.REFRESH)
             }
         }
     }
@@ -101,44 +107,44 @@ class HomeFragment : BaseComposeFragment() {
         // refresh. popBackStack returns to the home destination first.
         if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
             navController.popBackStack()
-            if (k().G0() != null) {
+            if (viewModel.getMainState() != null) {
                 // The delay runs in lifecycleScope, so a pending refresh is dropped if the
                 // fragment is destroyed first. With the default of 0 the refresh follows the pop
                 // at once.
                 lifecycleScope.launch {
                     delay(refreshDelay)
-                    h()?.requestUpdate(Jj0.REFRESH)
+                    mainActivity?.refreshWithReason(Jj0.REFRESH)
                 }
             }
         }
     }
 
     /**
-     * 주행 상태 [pI] 별 사용 가능 여부 확인
+     * 주행 상태 [DriveStatus] 별 사용 가능 여부 확인
      * [isConnected] 블랙박스 연결 여부
      */
-    private fun checkDriveStatus(driveStatus: pI, isConnected: Boolean): Boolean {
+    private fun checkDriveStatus(driveStatus: DriveStatus, isConnected: Boolean): Boolean {
         // Connection is checked first, so a disconnected device always gets the unconnected
         // message whatever driveStatus is.
         if (!isConnected) {
-            k().M(getString(R.string.live_unconnected))
+            viewModel.showToast(getString(R.string.live_unconnected))
             return false
         }
         // FIRM_START and FIRM_END share one message, and PARKING asks for driving mode. Every
         // blocked status shows its message before returning false. All other statuses are allowed.
         return when (driveStatus) {
-            pI.FIRM_START -> {
-                k().M(getString(R.string.can_use_after_module_update))
+            DriveStatus.FIRM_START -> {
+                viewModel.showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
-            pI.FIRM_END -> {
-                k().M(getString(R.string.can_use_after_module_update))
+            DriveStatus.FIRM_END -> {
+                viewModel.showToast(getString(R.string.can_use_after_module_update))
                 false
             }
 
-            pI.PARKING -> {
-                k().M(getString(R.string.use_driving_mode))
+            DriveStatus.PARKING -> {
+                viewModel.showToast(getString(R.string.use_driving_mode))
                 false
             }
 
@@ -149,10 +155,10 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     /**
-     * Returns null when h() is null, so the caller starts nothing.
+     * Returns null when mainActivity is null, so the caller starts nothing.
      */
     private fun buildImageViewerIntent(imageUrl: String?): Intent? {
-        return h()?.let { activity ->
+        return mainActivity?.let { activity ->
             Intent(activity, ImageViewerActivity::class.java).apply {
                 putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
                 putExtra("imageUrl", imageUrl)
@@ -160,15 +166,15 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun startMonthlyReport(monthlyReportInfo: Ou0, nbIotId: String?) {
-        h()?.let { activity ->
+    private fun startMonthlyReport(monthlyReportInfo: MonthlyReportInfo, nbIotId: String?) {
+        mainActivity?.let { activity ->
             val intent = Intent(activity, MyDriveActivity::class.java)
             // Report extras are added only when i() is true. Otherwise MyDriveActivity receives
             // just nbiotId.
             if (monthlyReportInfo.i()) {
                 intent.putExtra("date", "")
-                intent.putExtra("monthlyReportUrl", monthlyReportInfo.f())
-                intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.h())
+                intent.putExtra("monthlyReportUrl", monthlyReportInfo.thumbnail)
+                intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.lastestYearMonth)
                 intent.putExtra("fromActivity", "button")
             }
             intent.putExtra("nbiotId", nbIotId)
@@ -176,9 +182,9 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun openSafetyScore(data: bx0?) {
-        h()?.let { activity ->
-            val webViewUrl = data?.i()?.takeIf { it.isNotEmpty() }
+    private fun openSafetyScore(data: SafetyScoreInfo?) {
+        mainActivity?.let { activity ->
+            val webViewUrl = data?.scoreUrl?.takeIf { it.isNotEmpty() }
                 ?: return@let
             DebugLogger.debug("url", webViewUrl)
 
@@ -186,7 +192,7 @@ class HomeFragment : BaseComposeFragment() {
                 putExtra("type", "url")
                 putExtra("title", getString(R.string.safety_score))
                 putExtra("webViewUrl", webViewUrl)
-                if (data.j()) {
+                if (data.isBatching) {
                     putExtra(
                         "toastMessage",
                         getString(R.string.conre_safety_score_batching),
@@ -196,18 +202,18 @@ class HomeFragment : BaseComposeFragment() {
         }
     }
 
-    private fun openLastParkingHistory(dongle: Cj0, forceImageViewer: Boolean = false) {
+    private fun openLastParkingHistory(dongle: MainDongleInfo, forceImageViewer: Boolean = false) {
         // Without a non-empty selected device id this returns silently, with no request and no
         // message.
-        val trackingKey = h()?.selectedDeviceId()
+        val trackingKey = mainActivity?.selectedDeviceId()
             ?.takeIf { it.isNotEmpty() }
             ?: return
 
         // A null response only shows the no-last-parking message. return@M1 ends the callback, not
         // openLastParkingHistory.
-        k().M1(trackingKey) { response ->
+        viewModel.requestParkingLastOne(trackingKey) { response ->
             if (response == null) {
-                k().M(getString(R.string.conre_last_parking_none))
+                viewModel.showToast(getString(R.string.conre_last_parking_none))
                 return@M1
             }
 
@@ -231,40 +237,40 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     @Composable
-    override fun c() {
+    override fun Content() {
         // navController is lateinit and first set here, so refreshHome or refreshCallback called
         // before c() has composed throws UninitializedPropertyAccessException.
         navController = rememberNavController()
-        val isObdCommState by k().t().collectAsStateWithLifecycle()
-        val popupEvent by k().N0().collectAsStateWithLifecycle()
-        val selectedDongleResult by k().R0().collectAsStateWithLifecycle()
-        // Any result other than UiState.Success falls back to Ej0.A.c(), so selectedDongle is never null
+        val isObdCommState by viewModel.popupState.collectAsStateWithLifecycle()
+        val popupEvent by viewModel.N0().collectAsStateWithLifecycle()
+        val selectedDongleResult by viewModel.detailState.collectAsStateWithLifecycle()
+        // Any result other than UiState.Success falls back to MainInfo.default, so selectedDongle is never null
         // while loading or on failure.
-        val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: Ej0.A.c()
+        val selectedDongle = (selectedDongleResult as? UiState.Success)?.data ?: MainInfo.default
 
         // The options menu is invalidated on every destination change so it matches the route now
         // shown.
         navController.addOnDestinationChangedListener { _, _, _ ->
             lifecycleScope.launch(Dispatchers.Main) {
-                h()?.invalidateOptionsMenu()
+                mainActivity?.invalidateOptionsMenu()
             }
         }
 
         // Both effects call Q1 only while the my-blackbox route is shown. One is keyed on C() and
         // the other on the whole dongle, so either kind of change reloads that screen's data.
-        LaunchedEffect(selectedDongle.C()) {
+        LaunchedEffect(selectedDongle.dongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().Q1(
-                    selectedDongle.C().T0(),
-                    selectedDongle.C().chargeCode,
+                viewModel.requestMyBlackboxData(
+                    selectedDongle.dongle.uuid,
+                    selectedDongle.dongle.chargeCode,
                 )
             }
         }
         LaunchedEffect(selectedDongle) {
             if (navController.currentDestination?.route == Screen.MyBlackbox.route) {
-                k().Q1(
-                    selectedDongle.C().T0(),
-                    selectedDongle.C().chargeCode,
+                viewModel.requestMyBlackboxData(
+                    selectedDongle.dongle.uuid,
+                    selectedDongle.dongle.chargeCode,
                 )
             }
         }
@@ -277,11 +283,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
-                    h()?.onBlackboxOffConfirmed()
+                    viewModel.clearPopupState()
+                    mainActivity?.onBlackboxOffConfirmed()
                 },
                 onDismiss = {
-                    k().c()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -300,7 +306,7 @@ class HomeFragment : BaseComposeFragment() {
                     confirmText = stringResource(id = R.string.approve),
                     dismissText = stringResource(id = R.string.deny),
                     onConfirm = {
-                        h()?.let {
+                        mainActivity?.let {
                             AppPrefs.putString(
                                 it,
                                 AppPrefs.approveChauffeurKey,
@@ -310,7 +316,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().c()
+                        viewModel.clearPopupState()
                     },
                 )
             } else {
@@ -334,7 +340,7 @@ class HomeFragment : BaseComposeFragment() {
                         id = R.string.deny,
                     ),
                     onConfirm = { _ ->
-                        h()?.let {
+                        mainActivity?.let {
                             AppPrefs.putString(
                                 it,
                                 AppPrefs.approveChauffeurKey,
@@ -344,7 +350,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     },
                     onDismiss = {
-                        k().c()
+                        viewModel.clearPopupState()
                     },
                 )
             }
@@ -357,19 +363,19 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
-                    h()?.onPopupClosed()
-                    h()?.let {
+                    viewModel.clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    mainActivity?.let {
                         // onPopupClosed runs for both buttons. Dj0.i receives true on confirm and
                         // false on dismiss.
-                        Dj0.i(it, true)
+                        it.saveConfirmFlags(true)
                     }
                 },
                 onDismiss = {
-                    k().c()
-                    h()?.onPopupClosed()
-                    h()?.let {
-                        Dj0.i(it, false)
+                    viewModel.clearPopupState()
+                    mainActivity?.onPopupClosed()
+                    mainActivity?.let {
+                        it.saveConfirmFlags(false)
                     }
                 },
             )
@@ -381,8 +387,8 @@ class HomeFragment : BaseComposeFragment() {
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
-                    h()?.onPopupClosed()
-                    k().c()
+                    mainActivity?.onPopupClosed()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -390,10 +396,10 @@ class HomeFragment : BaseComposeFragment() {
         if (isObdCommState is PopupState.FmsAgree) {
             val data = (isObdCommState as PopupState.FmsAgree).g()
             ServiceAgreementDialog(
-                k(),
+                viewModel,
                 data,
                 {
-                    h()?.let { activity ->
+                    mainActivity?.let { activity ->
                         Dj0.h(activity, data.B())
                     }
                 },
@@ -412,12 +418,12 @@ class HomeFragment : BaseComposeFragment() {
                     id = R.string.cancel,
                 ),
                 onConfirm = {
-                    k().c()
-                    h()?.onInsuranceConsent(event.e(), true)
+                    viewModel.clearPopupState()
+                    mainActivity?.onInsuranceConsent(event.e(), true)
                 },
                 onDismiss = {
-                    k().c()
-                    h()?.onInsuranceConsent(event.e(), false)
+                    viewModel.clearPopupState()
+                    mainActivity?.onInsuranceConsent(event.e(), false)
                 },
             )
         }
@@ -473,7 +479,7 @@ class HomeFragment : BaseComposeFragment() {
                 content = content,
                 buttonText = stringResource(id = R.string.confirm),
                 onButtonClick = {
-                    k().c()
+                    viewModel.clearPopupState()
                     event.q()?.invoke()
                 }
             )
@@ -485,11 +491,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
+                    viewModel.clearPopupState()
 
-                    val dongle = k().F0()
+                    val dongle = viewModel.getMainData()
                     if (dongle != null) {
-                        h()?.let {
+                        mainActivity?.let {
                             Dj0.j(
                                 it,
                                 dongle,
@@ -498,7 +504,7 @@ class HomeFragment : BaseComposeFragment() {
                     }
                 },
                 onDismiss = {
-                    k().c()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -510,8 +516,8 @@ class HomeFragment : BaseComposeFragment() {
                 message = event.e(),
                 confirmText = stringResource(id = R.string.confirm),
                 onConfirm = {
-                    h()?.onPopupClosed()
-                    k().c()
+                    mainActivity?.onPopupClosed()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -522,11 +528,11 @@ class HomeFragment : BaseComposeFragment() {
                 confirmText = stringResource(id = R.string.yes),
                 dismissText = stringResource(id = R.string.no),
                 onConfirm = {
-                    k().c()
-                    h()?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
+                    viewModel.clearPopupState()
+                    mainActivity?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
                 },
                 onDismiss = {
-                    k().c()
+                    viewModel.clearPopupState()
                 },
             )
         }
@@ -541,20 +547,18 @@ class HomeFragment : BaseComposeFragment() {
                 event = event,
                 checkPassword = isPasswordMode,
                 onConfirm = {
-                    k().c()
-                    h()?.let { activity ->
-                        Dj0.v(
-                            activity,
-                            event.a(),
+                    viewModel.clearPopupState()
+                    mainActivity?.let { activity ->
+                        activity.handleNoticeRightButton(event.a(),
                             selectedDongle,
                             isPasswordMode,
                         )
                     }
                 },
                 onDismiss = {
-                    k().c()
-                    h()?.let { activity ->
-                        Dj0.u(activity, event.a(), isPasswordMode)
+                    viewModel.clearPopupState()
+                    mainActivity?.let { activity ->
+                        activity.handleNoticeLeftButton(event.a(), isPasswordMode)
                     }
                 },
                 onPasswordModeLock = {
@@ -570,16 +574,16 @@ class HomeFragment : BaseComposeFragment() {
             fun onConfirmDashCamSettingChanges() {
                 // Each changed mode is passed as its l() value, together with e().h().
                 val changedModes = event.e().f().map { it.l() }
-                h()?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
+                mainActivity?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
             }
             fun onRequestDashCamFormat(channel: BM.a) {
-                h()?.requestDashCamFormat(channel.m(), channel.n())
+                mainActivity?.requestDashCamFormat(channel.m(), channel.n())
             }
             yI0.o(
                 event = event.e(),
                 isDashCamEnabled,
                 onConfirm = {
-                    k().A0()
+                    viewModel.A0()
                     onConfirmDashCamSettingChanges()
                 },
                 onRequestFormat = {
@@ -601,19 +605,19 @@ class HomeFragment : BaseComposeFragment() {
             }
 
             composable(route = Screen.MyBlackbox.route) {
-                MyBlackboxLayout(selectedDongle.C())
+                MyBlackboxLayout(selectedDongle.dongle)
             }
         }
     }
 
     @Composable
-    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<Ej0>) {
-        val isNoDevice by k().j1().collectAsStateWithLifecycle()
+    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<MainInfo>) {
+        val isNoDevice by viewModel.isDeviceListVisible.collectAsStateWithLifecycle()
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
         if (isNoDevice) {
             o00.h(e()) {
-                h()?.let { Dj0.o(it) }
+                mainActivity?.let { it.openBlackboxManage() }
             }
             return
         }
@@ -624,7 +628,7 @@ class HomeFragment : BaseComposeFragment() {
         // arrive.
         LaunchedEffect(pullState.isRefreshing) {
             if (pullState.isRefreshing) {
-                h()?.requestUpdate(Jj0.REFRESH)
+                mainActivity?.refreshWithReason(Jj0.REFRESH)
                 pullState.endRefresh()
             }
         }
@@ -635,7 +639,7 @@ class HomeFragment : BaseComposeFragment() {
             e(),
             { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
-                h()?.let {
+                mainActivity?.let {
                     Dj0.B(it, dongle)
                 }
             },
@@ -644,39 +648,39 @@ class HomeFragment : BaseComposeFragment() {
             },
             ::openSafetyScore,
             { data, monthlyReportUrl, nbIotId ->
-                h()?.let {
-                    Dj0.q(it, data, monthlyReportUrl, nbIotId)
+                mainActivity?.let {
+                    it.openMonthlyReport(data, monthlyReportUrl, nbIotId)
                 }
             },
             { monthlyReport, nbIotId ->
                 startMonthlyReport(monthlyReport, nbIotId)
             },
             { fmsUrl ->
-                h()?.let {
-                    Dj0.s(it, fmsUrl)
+                mainActivity?.let {
+                    it.openUrl(fmsUrl)
                 }
             },
             {
-                h()?.showServiceJoin(Nb1.CHAUFFEUR)
+                mainActivity?.showServiceJoin(Nb1.CHAUFFEUR)
             },
             {
-                h()?.navigateTo(Ch.d.f)
+                mainActivity?.navigateTo(Ch.d.f)
             },
             { dongle ->
-                h()?.let {
+                mainActivity?.let {
                     Dj0.p(it, dongle)
                 }
             },
             { dongle ->
-                h()?.let { activity ->
-                    Dj0.g(activity, dongle)
+                mainActivity?.let { activity ->
+                    activity.startSosAlarm(dongle)
                 }
             },
         )
     }
 
     @Composable
-    private fun MyBlackboxLayout(dongle: Cj0) {
+    private fun MyBlackboxLayout(dongle: MainDongleInfo) {
         // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
         // instead of the default back behaviour.
         BackHandler { refreshCallback() }
@@ -697,8 +701,8 @@ class HomeFragment : BaseComposeFragment() {
                 Arrangement.Top,
                 Alignment.Start,
             ) {
-                val aIResults by k().M0().collectAsStateWithLifecycle()
-                val dashCamSetting by k().X0().collectAsStateWithLifecycle()
+                val aIResults by viewModel.M0().collectAsStateWithLifecycle()
+                val dashCamSetting by viewModel.X0().collectAsStateWithLifecycle()
 
                 // Results other than UiState.Success show as an empty AI list and a null device setting.
                 val dashCamAI = (aIResults as? UiState.Success)?.data ?: emptyList()
@@ -714,28 +718,28 @@ class HomeFragment : BaseComposeFragment() {
                     dashCamAIPrompt = lst,
                     dashCamSetting = deviceSetting,
                     onClickDeviceSetting = {
-                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickEditNameSetting = {
-                        h()?.let { activity -> Dj0.o(activity) }
+                        mainActivity?.let { activity -> activity.openBlackboxManage() }
                     },
                     onClickSiren = { _ ->
-                        h()?.let { activity -> Dj0.g(activity, dongle) }
+                        mainActivity?.let { activity -> activity.startSosAlarm(dongle) }
                     },
                     onClickDashCamAI = { _, _, _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickEvent = { _, _, _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickSensitivity = { _ ->
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onClickSensitivityOff = {
-                        if (deviceSetting != null) h()?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                     onEditAppChannelName = { _ ->
-                        h()?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
                     },
                 )
             }
