@@ -63,7 +63,7 @@ fun AppReviewScreen(
         topBar = {
             TopBar(
                 title = stringResource(id = R.string.conre_write_app_review),
-                onClickBack = onClickBack
+                onBackClick = onClickBack
             )
         },
         content = { paddingValues ->

@@ -77,9 +77,7 @@ fun CommonUiComponent(viewModel: BaseViewModel2) {
                 onDismiss = viewModel::clearUiState,
                 sheetState = bottomModalState,
                 title = it.title,
-                items = it.items,
-                isCancelable = it.isCancelable,
-                isDraggable = it.isDraggable
+                items = it.items
             )
         }
 

@@ -144,12 +144,12 @@ private fun BlackboxListItem(
         )
     }
     // Thirty days or less left is shown in the alert color
-    val remainColor = if (remainDays <= 30) BlackBoxColors.alertColor() else BlackBoxColors.subTextColor()
+    val remainColor = if (remainDays <= 30) BlackBoxColors.color24 else BlackBoxColors.color16
     // The period keeps the AnnotatedText colour. Only the separator and the remaining part get
     // span colours, giving for example "2024.10.16 ~ 2026.05.06 | <remaining>".
     val periodText = buildAnnotatedString {
         append(period)
-        withStyle(SpanStyle(color = BlackBoxColors.subTextColor())) {
+        withStyle(SpanStyle(color = BlackBoxColors.color16)) {
             append(" | ")
         }
         withStyle(SpanStyle(color = remainColor)) {
@@ -262,7 +262,7 @@ private fun BlackboxListItem(
                     Row {
                         Text(
                             text = infoList.joinToString("\n"),
-                            color = BlackBoxColors.subTextColor(),
+                            color = BlackBoxColors.color16,
                             style = TextStyles.body(MaterialTheme.typography),
                         )
                         if (isUpdatable) {
@@ -296,7 +296,7 @@ private fun BlackboxListItem(
                 if (statusRes != null) {
                     Text(
                         text = stringResource(statusRes),
-                        color = BlackBoxColors.highlightColor(),
+                        color = BlackBoxColors.color19,
                         style = TextStyles.title4(MaterialTheme.typography),
                     )
                 }
@@ -329,7 +329,7 @@ private fun BlackboxListItem(
         }
         HorizontalDivider(
             thickness = 1.dp,
-            color = BlackBoxColors.dividerColor(),
+            color = BlackBoxColors.color11,
         )
     }
 }

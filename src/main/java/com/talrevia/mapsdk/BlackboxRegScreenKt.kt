@@ -70,7 +70,7 @@ fun BlackboxRegScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.setting_blackbox_regi),
-                onBack = onBack
+                onBackClick = onBack
             )
         }
     ) { innerPadding ->
@@ -287,7 +287,7 @@ private fun CtnInfoText(text: String, modifier: Modifier = Modifier) {
         text = text,
         modifier = modifier,
         color = BlackBoxColors.color16,
-        style = MaterialTheme.typography.caption1Regular(),
+        style = MaterialTheme.typography.caption1_2,
     )
 }
 
@@ -318,7 +318,7 @@ private fun CtnInfoLinkText(text: AnnotatedString, modifier: Modifier = Modifier
         modifier = modifier,
         color = BlackBoxColors.color16,
         inlineContent = inlineContent,
-        style = MaterialTheme.typography.caption1Regular(),
+        style = MaterialTheme.typography.caption1_2,
     )
 }
 
@@ -406,7 +406,7 @@ private fun BarcodeRegisterScreen(
             text = stringResource(R.string.use_input_barcode_directly_new),
             color = BlackBoxColors.color16,
             textAlign = TextAlign.Center,
-            style = MaterialTheme.typography.caption1Regular()
+            style = MaterialTheme.typography.caption1_2
         )
 
         Spacer(modifier = Modifier.height(32.dp))
@@ -475,6 +475,6 @@ private fun BarcodeInfoText(text: String) {
     Text(
         text = text,
         color = BlackBoxColors.color16,
-        style = MaterialTheme.typography.caption1Regular(),
+        style = MaterialTheme.typography.caption1_2,
     )
 }

@@ -154,7 +154,7 @@ private fun BottomNavBarIcon(
     // The badge shows only when the tab is enabled and listed in badgeMenus.
     BadgedBox(badge = { 
         if(enabled && showBadge)
-            Badge(Modifier.offset((-6).dp, 7.dp), containerColor = BlackBoxColors.badgeColor) 
+            Badge(Modifier.offset((-6).dp, 7.dp), containerColor = BlackBoxColors.color24) 
     }) {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) { 
             Icon(
@@ -169,7 +169,7 @@ private fun BottomNavBarIcon(
                 Text(
                     modifier = Modifier.align(Alignment.Center),
                     text = stringResource(id = menu.labelRes),
-                    color = if(enabled) BlackBoxColors.tabTextColor else BlackBoxColors.tabDisabledTextColor,
+                    color = if(enabled) BlackBoxColors.color18 else BlackBoxColors.color13,
                     style = MaterialTheme.typography.bottomTab,
                     overflow = TextOverflow.Ellipsis,
                 )

@@ -32,8 +32,8 @@ internal object BottomSheetComposables {
                 val sheetScaffoldState = rememberModalBottomSheetState()
 
                 primaryButton(
-                    buttonText = "Show BottomSheet",
-                    isEnabled = true,
+                    text = "Show BottomSheet",
+                    enabled = true,
                     onClick = { isSheetVisible = true }
                 )
 
@@ -48,18 +48,17 @@ internal object BottomSheetComposables {
                         )
                     )
                     connectedBottomSheet(
-                        onDismissRequest = { isSheetVisible = false },
+                        onDismiss = { isSheetVisible = false },
                         sheetState = sheetScaffoldState,
-                        selectedTitle = "타이틀",
-                        sheetItems = dummyItems
+                        title = "타이틀",
+                        items = dummyItems
                     )
                 }
             }
         }
 
     /**
-     * Three rows: the first adds a bottom divider, the third turns off its top divider, and the
-     * second keeps its defaults.
+     * Three plain rows.
      */
     val listSheetPreview: @Composable () -> Unit = {
         Column(
@@ -69,21 +68,19 @@ internal object BottomSheetComposables {
         ) {
             // 첫 번째 버튼
             singleLineItem(
-                title = "1번",
-                showDividerBottom = true,
+                text = "1번",
                 onClick = { /* 아무 동작도 하지 않음 */ }
             )
 
             // 두 번째 버튼
             singleLineItem(
-                title = "2번",
+                text = "2번",
                 onClick = { /* 아무 동작도 하지 않음 */ }
             )
 
             // 세 번째 버튼
             singleLineItem(
-                title = "3번",
-                showDividerTop = false,
+                text = "3번",
                 onClick = { /* 아무 동작도 하지 않음 */ }
             )
         }
@@ -91,8 +88,8 @@ internal object BottomSheetComposables {
 
     val emptySheetPreview: @Composable () -> Unit = {
         connectedBottomSheetButtons(
-            onCurrentLocationClick = { /* 아무 동작도 하지 않음 */ },
-            onSettingsClick = { /* 아무 동작도 하지 않음 */ }
+            onConfirm = { /* 아무 동작도 하지 않음 */ },
+            onCancel = { /* 아무 동작도 하지 않음 */ }
         )
     }
 }

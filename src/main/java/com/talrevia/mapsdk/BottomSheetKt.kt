@@ -7,6 +7,7 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.WindowInsets
@@ -55,8 +56,8 @@ private fun baseBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
         shape = RoundedCornerShape(
-            topStart = Radius.radius16,
-            topEnd = Radius.radius16,
+            topStart = radius16,
+            topEnd = radius16,
             bottomStart = 0.dp,
             bottomEnd = 0.dp
         )
@@ -126,7 +127,7 @@ internal fun hideSheet(
 }
 
 @Composable
-private fun connectedBottomSheetButtons(
+internal fun connectedBottomSheetButtons(
     confirm: String = stringResource(R.string.confirm),
     cancel: String = stringResource(R.string.cancel),
     onConfirm: () -> Unit,
@@ -140,26 +141,26 @@ private fun connectedBottomSheetButtons(
     ) {
 
         secondaryButton(
-            label = cancel,
+            text = cancel,
             modifier = Modifier
                 .weight(1f)
                 .fillMaxHeight(),
             enabled = true,
-            normalBorderColor = BlackBoxColors.color11,
-            normalBackgroundColor = BlackBoxColors.color12,
-            normalTextColor = BlackBoxColors.color01,
-            horizontalAlignment = HorizontalAlignment.START,
+            normalColor = BlackBoxColors.color11,
+            pressedColor = BlackBoxColors.color12,
+            textColor = BlackBoxColors.color01,
+            direction = HorizontalAlignment.START,
             onClick = onCancel,
             )
 
         secondaryButton(
-            label = confirm,
+            text = confirm,
             modifier = Modifier
                 .weight(1f)
                 .fillMaxHeight(),
             enabled = true,
-            normalBorderColor = BlackBoxColors.color19,
-            horizontalAlignment = HorizontalAlignment.END,
+            normalColor = BlackBoxColors.color19,
+            direction = HorizontalAlignment.END,
             onClick = onConfirm
         )
     }
@@ -174,6 +175,7 @@ fun ConnectedBottomSheetButtonsPreview() {
     )
 }
 
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun connectedBottomSheetContent(
     title: String?,

@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import androidx.annotation.StringRes
+import androidx.compose.ui.graphics.toArgb
 import com.pritabex.dartnbiot.R
 
 /**
@@ -8,8 +9,8 @@ import com.pritabex.dartnbiot.R
  */
 sealed class ButtonStyle(
     @StringRes val textRes: Int,
-    private val normalColor: Long = BlackBoxColors.defaultNormalColor(),
-    private val pressedColor: Long = BlackBoxColors.defaultPressedColor(),
+    private val normalColor: Long = BlackBoxColors.color19.toArgb().toLong(),
+    private val pressedColor: Long = BlackBoxColors.color18.toArgb().toLong(),
 ) {
     /**
      * This is open so a state can override it with a constructor property; the getters below read
@@ -19,13 +20,13 @@ sealed class ButtonStyle(
 
     // A disabled button uses one fixed color instead of its own colors.
     val displayNormalColor: Long
-        get() = if (isEnabled) normalColor else BlackBoxColors.disabledColor()
+        get() = if (isEnabled) normalColor else BlackBoxColors.color11.toArgb().toLong()
 
     /**
      * This follows the same rule as the normal color, so both colors turn disabled together.
      */
     val displayPressedColor: Long
-        get() = if (isEnabled) pressedColor else BlackBoxColors.disabledColor()
+        get() = if (isEnabled) pressedColor else BlackBoxColors.color11.toArgb().toLong()
 
     data object ShowLiveState :
         ButtonStyle(
@@ -38,8 +39,8 @@ sealed class ButtonStyle(
         val isParking: Boolean,
     ) : ButtonStyle(
         textRes = R.string.conre_show_notification,
-        normalColor = BlackBoxColors.notificationNormalColor(),
-        pressedColor = BlackBoxColors.notificationPressedColor(),
+        normalColor = BlackBoxColors.color22.toArgb().toLong(),
+        pressedColor = BlackBoxColors.color24.toArgb().toLong(),
     ) {
         override fun toString(): String = "ShowNotification(isParking=$isParking)"
     }

@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.Indication
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -38,6 +39,7 @@ import androidx.compose.ui.graphics.DefaultAlpha
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
@@ -192,7 +194,7 @@ fun chipButton(text: String, modifier: Modifier = Modifier, enabled: Boolean = t
             .then(modifier),
         contentAlignment = Alignment.Center,
     ) {
-        val textStyle = if (enabled && selected) MaterialTheme.typography.body2Bold else MaterialTheme.typography.body2
+        val textStyle = if (enabled && selected) MaterialTheme.typography.body2 else MaterialTheme.typography.body2
         // Disabled takes precedence over selected for the text color.
         val textColor = if (!enabled) BlackBoxColors.color13
         else if (selected) BlackBoxColors.color19
@@ -410,7 +412,7 @@ private fun defaultSecondaryButton(
         contentAlignment = Alignment.Center,
     ) {
         val textStyle = MaterialTheme.typography.title2
-        autoSizeText(
+        AutoSizeText(
             text = text,
             modifier = Modifier.padding(contentPadding),
             color = contentColor, fontSize = textStyle.fontSize, maxLines = 1, style = textStyle
@@ -440,8 +442,8 @@ fun drawableImageButton(
     // area. contentPadding lies inside it, around the image.
     val itemModifier = Modifier.then(modifier).clickable(interactionSource, indication, enabled, onClick = onClick)
     Box(modifier = itemModifier, contentAlignment = Alignment.TopStart) {
-        drawableImage(
-            id = id, modifier = Modifier.padding(contentPadding), contentDescription, alignment, contentScale,
+        Image(
+            painterResource(id), contentDescription, Modifier.padding(contentPadding), alignment, contentScale,
             alpha, colorFilter
         )
     }

@@ -45,7 +45,7 @@ private fun CarInfoListItem(
         modifier = Modifier
             .defaultMinSize(minHeight = 38.dp)
             .background(
-                color = BlackBoxColors.itemBackground(),
+                color = BlackBoxColors.color14,
                 shape = RoundedCornerShape(8.dp)
             )
             .padding(horizontal = 20.dp, vertical = 8.dp),
@@ -54,16 +54,16 @@ private fun CarInfoListItem(
     ) {
         Text(
             text = name,
-            style = MaterialTheme.typography.body2Medium,
-            color = BlackBoxColors.nameText()
+            style = MaterialTheme.typography.body2_2,
+            color = BlackBoxColors.color18
         )
         // The weighted spacer takes all leftover row width, which pins the name to the start and
         // the contents to the end.
         Spacer(modifier = Modifier.weight(1f))
         Text(
             text = contents,
-            style = MaterialTheme.typography.body2Medium,
-            color = BlackBoxColors.contentsText()
+            style = MaterialTheme.typography.body2_2,
+            color = BlackBoxColors.color16
         )
     }
 }
@@ -83,11 +83,11 @@ fun CarInfoScreen(
         topBar = {
             TopBar(
                 stringResource(id = Screen.CarInfo.titleResId),
-                leftBtnEvent = onBack,
-                rightButtonList = listOf(
+                onBackClick = onBack,
+                actions = listOf(
                     ButtonState.Normal(
                         R.drawable.conre_btn_settings_nor,
-                        click = {
+                        onClick = {
                             //차량 관리 설정  dialog
                             settingSheetVisible.setDialogVisible(true)
                         })
@@ -98,7 +98,7 @@ fun CarInfoScreen(
         Box(
             modifier = Modifier
                 .padding(it)
-                .background(BlackBoxColors.screenBackground()),
+                .background(BlackBoxColors.color25),
             contentAlignment = Alignment.TopStart
         ) {
             Column(
@@ -110,14 +110,14 @@ fun CarInfoScreen(
             ) {
                 val mainTitleText = carPartInfo?.nickname ?: ""
                 val subTitleText = carPartInfo?.plateNumber() ?: ""
-                Text(text = mainTitleText, style = MaterialTheme.typography.title4Medium, color = BlackBoxColors.nameText())
+                Text(text = mainTitleText, style = MaterialTheme.typography.title4_2, color = BlackBoxColors.color18)
                 // When the nickname equals the plate number, there is no custom nickname, so the
                 // plate is not repeated in brackets. A null carPartInfo makes both strings empty,
                 // so only an empty title shows.
                 if (mainTitleText != subTitleText) {
                     // custom nickname
                     Spacer(modifier = Modifier.height(4.dp))
-                    Text(text = "(${subTitleText})", style = MaterialTheme.typography.body2Medium, color = BlackBoxColors.nicknameSubText())
+                    Text(text = "(${subTitleText})", style = MaterialTheme.typography.body2_2, color = BlackBoxColors.color16)
                 }
                 Spacer(modifier = Modifier.height(32.dp))
                 // Every item, including the last, is followed by an 8dp gap. An empty list leaves
@@ -174,7 +174,7 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = BlackBoxColors.screenBackground(),
+        containerColor = BlackBoxColors.color25,
         shape = RoundedCornerShape(topStart = 10.dp, topEnd = 10.dp),
         dragHandle = null
     ) {
@@ -190,14 +190,14 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 13.dp, end = 0.dp, bottom = 11.dp),
-                style = MaterialTheme.typography.title3Bold,
-                color = BlackBoxColors.nameText(),
+                style = MaterialTheme.typography.title3,
+                color = BlackBoxColors.color18,
             )
             Spacer(modifier = Modifier.height(4.dp))
             HorizontalDivider(
                 modifier = Modifier.padding(horizontal = 20.dp),
                 thickness = 1.dp,
-                color = BlackBoxColors.itemBackground()
+                color = BlackBoxColors.color14
             )
             Text(
                 text = stringResource(id = R.string.change_car_info),
@@ -205,14 +205,14 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
                     .clickable(
                         interactionSource = editInteractionSource,
                         indication = ripple(
-                            color = BlackBoxColors.rippleColor()
+                            color = BlackBoxColors.color12
                         ),
                         onClick = onEdit
                     )
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
-                style = MaterialTheme.typography.title2Regular,
-                color = BlackBoxColors.nameText(),
+                style = MaterialTheme.typography.title2_2,
+                color = BlackBoxColors.color18,
             )
             Text(
                 text = stringResource(id = R.string.delete_car),
@@ -220,14 +220,14 @@ private fun SettingCarInfoDialog(onEdit: () -> Unit, onDelete: () -> Unit, onDis
                     .clickable(
                         interactionSource = deleteInteractionSource,
                         indication = ripple(
-                            color = BlackBoxColors.rippleColor()
+                            color = BlackBoxColors.color12
                         ),
                         onClick = onDelete
                     )
                     .fillMaxWidth()
                     .padding(start = 20.dp, top = 16.dp, end = 0.dp, bottom = 16.dp),
-                style = MaterialTheme.typography.title2Regular,
-                color = BlackBoxColors.nameText(),
+                style = MaterialTheme.typography.title2_2,
+                color = BlackBoxColors.color18,
             )
             // Reserves the navigation bar height even while the bar is hidden, so the last option
             // is never drawn under it.

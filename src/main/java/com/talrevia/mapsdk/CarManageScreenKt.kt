@@ -81,7 +81,7 @@ fun CarManageScreen(
     Scaffold(topBar = {
         TopBar(
             title = stringResource(R.string.car_manage),
-            onClickBack = onClickBack,
+            onBackClick = onClickBack,
             actions = listOf(
                 ButtonState.Toggle(
                     imageResId = R.drawable.conre_btn_help_nor,

@@ -381,7 +381,7 @@ fun OilTypeItem(type: FuelType, selected: Boolean, onClick: () -> Unit) {
         Text(
             text = stringResource(type.labelRes),
             color = BlackBoxColors.color02,
-            style = TypographyStyles.body1(MaterialTheme.typography)
+            style = MaterialTheme.typography.title2_2
         )
     }
 }

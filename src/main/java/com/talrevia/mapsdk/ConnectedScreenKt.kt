@@ -75,7 +75,7 @@ fun BlackboxAdd(onClick: () -> Unit) {
     val isPressed by interactionSource.collectIsPressedAsState()
 
     val shape = RoundedCornerShape(16.dp)
-    val border = BorderStroke(1.5.dp, BlackBoxColors.lineGray())
+    val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
 
     Card(
         onClick = onClick,
@@ -86,7 +86,7 @@ fun BlackboxAdd(onClick: () -> Unit) {
         Box(
             modifier = Modifier
                 .size(148.dp, 190.dp)
-                .background(BlackBoxColors.surface())
+                .background(BlackBoxColors.color25)
                 .padding(horizontal = 16.dp),
             contentAlignment = Alignment.Center
         ) {
@@ -96,7 +96,7 @@ fun BlackboxAdd(onClick: () -> Unit) {
                 val iconId = if (isPressed) R.drawable.conre_ic_plus_big_sel else R.drawable.conre_ic_plus_big_nor
                 Box(
                     modifier = Modifier
-                        .background(BlackBoxColors.lineGray(), CircleShape)
+                        .background(BlackBoxColors.color14, CircleShape)
                         .padding(16.dp),
                     contentAlignment = Alignment.Center
                 ) {
@@ -106,8 +106,8 @@ fun BlackboxAdd(onClick: () -> Unit) {
                 Spacer(modifier = Modifier.height(16.dp))
                 Text(
                     text = stringResource(R.string.register_new_blackbox),
-                    color = BlackBoxColors.textPrimary(),
-                    style = TypographyStyles.emphasis(MaterialTheme.typography)
+                    color = BlackBoxColors.color18,
+                    style = MaterialTheme.typography.title2
                 )
             }
         }
@@ -121,8 +121,8 @@ fun BlackboxItem(
     onClickItem: (DongleInfoData) -> Unit,
     onClickExtension: (DongleInfoData) -> Unit
 ) {
-    val textColor = if (isSelected) BlackBoxColors.statusGood() else BlackBoxColors.textBody()
-    val backgroundColor = if (isSelected) BlackBoxColors.statusGoodBackground() else BlackBoxColors.neutral()
+    val textColor = if (isSelected) BlackBoxColors.color19 else BlackBoxColors.color16
+    val backgroundColor = if (isSelected) BlackBoxColors.color21 else BlackBoxColors.color14
 
     // Start and end dates are parsed with the yyyyMMddHHmmss pattern, and only the day part is
     // shown.
@@ -136,7 +136,7 @@ fun BlackboxItem(
     val isNew = dongle.chargeCode == "104" && dongle.chargeStatus == "3"
 
     val shape = RoundedCornerShape(16.dp)
-    val border = BorderStroke(1.5.dp, BlackBoxColors.lineGray())
+    val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
 
     Card(
         onClick = { onClickItem(dongle) },
@@ -148,7 +148,7 @@ fun BlackboxItem(
         Column(
             modifier = Modifier
                 .size(196.dp, 190.dp)
-                .background(BlackBoxColors.surface())
+                .background(BlackBoxColors.color25)
                 .padding(16.dp)
         ) {
             Row(
@@ -161,12 +161,12 @@ fun BlackboxItem(
                 AutoSizeText(
                     text = text,
                     modifier = Modifier.fillMaxHeight().weight(1f, false),
-                    color = BlackBoxColors.textPrimary(),
+                    color = BlackBoxColors.color18,
                     minTextSize = nonScaledSp(12),
                     alignment = Alignment.CenterStart,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = TypographyStyles.emphasis(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2
                 )
 
                 // With the badge, the gap around it is 2dp plus 5dp; without it, a single 8dp gap
@@ -188,7 +188,7 @@ fun BlackboxItem(
                         color = textColor,
                         textAlign = TextAlign.Center,
                         maxLines = 1,
-                        style = TypographyStyles.small(MaterialTheme.typography)
+                        style = MaterialTheme.typography.caption1_2
                     )
                 }
             }
@@ -197,8 +197,8 @@ fun BlackboxItem(
 
             Text(
                 "$startFormattedDate ~ $endFormattedDate",
-                color = BlackBoxColors.textSecondary(),
-                style = TypographyStyles.small(MaterialTheme.typography)
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.caption1_2
             )
             Spacer(modifier = Modifier.height(2.dp))
 
@@ -209,10 +209,10 @@ fun BlackboxItem(
                 Text(
                     modifier = Modifier.weight(1f, false),
                     text = dongle.uuid,
-                    color = BlackBoxColors.textSecondary(),
+                    color = BlackBoxColors.color16,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
-                    style = TypographyStyles.small(MaterialTheme.typography)
+                    style = MaterialTheme.typography.caption1_2
                 )
 
                 Spacer(modifier = Modifier.width(4.dp))
@@ -233,11 +233,11 @@ fun BlackboxItem(
                 }
             // The warning color applies at 30 remaining days or fewer; above that, the accent
             // color is used.
-            val remainColor = if (dongle.remainDays <= 30) BlackBoxColors.statusWarning() else BlackBoxColors.textAccent()
+            val remainColor = if (dongle.remainDays <= 30) BlackBoxColors.color24 else BlackBoxColors.color19
             Text(
                 explainText,
                 color = remainColor,
-                style = TypographyStyles.small(MaterialTheme.typography)
+                style = MaterialTheme.typography.caption1_2
             )
 
             // The weighted spacer pushes the expired label or the extension button to the bottom
@@ -248,7 +248,7 @@ fun BlackboxItem(
                 Text(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .background(BlackBoxColors.lineGray(), RoundedCornerShape(8.dp))
+                        .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
                         .padding(vertical = 12.dp)
                         .clickable(
                             interactionSource = remember { MutableInteractionSource() },
@@ -257,13 +257,13 @@ fun BlackboxItem(
                         ) {
                         },
                     text = stringResource(id = R.string.conre_expired),
-                    color = BlackBoxColors.textAccent(),
+                    color = BlackBoxColors.color19,
                     textAlign = TextAlign.Center,
-                    style = TypographyStyles.emphasis(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title2
                 )
             } else {
                 val shape = RoundedCornerShape(8.dp)
-                val border = BorderStroke(1.5.dp, BlackBoxColors.lineGray())
+                val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
                 Card(
                     onClick = { onClickExtension(dongle) },
                     shape = shape,
@@ -271,7 +271,7 @@ fun BlackboxItem(
                 ) {
                     Text(
                         text = "",
-                        color = BlackBoxColors.textAccent()
+                        color = BlackBoxColors.color19
                     )
                 }
             }
@@ -294,7 +294,7 @@ fun BlackboxManagementContent(
         modifier = Modifier
             .fillMaxWidth()
             .placeholder(visible = isSelectedEnabled, highlight = PlaceholderHighlight.shimmer())
-            .background(BlackBoxColors.surface(), shape = RoundedCornerShape(8.dp))
+            .background(BlackBoxColors.color25, shape = RoundedCornerShape(8.dp))
             .padding(top = 20.dp, bottom = 16.dp)
     ) {
         Row (
@@ -303,8 +303,8 @@ fun BlackboxManagementContent(
         ) {
             Text(
                 text = stringResource(id = R.string.blackbox_manage),
-                color = BlackBoxColors.textTitle(),
-                style = TypographyStyles.sectionTitle(MaterialTheme.typography)
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title3
             )
             Spacer(modifier = Modifier.weight(1f))
 
@@ -327,7 +327,7 @@ fun BlackboxManagementContent(
 
             append(fullStr.substring(0, start))
 
-            val emphasisStyle = TypographyStyles.emphasis(MaterialTheme.typography)
+            val emphasisStyle = MaterialTheme.typography.title2
             withStyle(
                 SpanStyle(
                     fontSize = emphasisStyle.fontSize,
@@ -343,7 +343,7 @@ fun BlackboxManagementContent(
         Text(
             modifier = Modifier.padding(16.dp, 0.dp),
             text = annotatedString,
-            color = BlackBoxColors.textTitle(),
+            color = BlackBoxColors.color18,
             maxLines = 1,
             style = MaterialTheme.typography.caption
         )
@@ -393,7 +393,7 @@ fun CarManagementContent(
         modifier = Modifier
             .fillMaxWidth()
             .placeholder(visible = hasCar, highlight = PlaceholderHighlight.shimmer())
-            .background(BlackBoxColors.surface(), shape = RoundedCornerShape(8.dp))
+            .background(BlackBoxColors.color25, shape = RoundedCornerShape(8.dp))
             .padding(top = 20.dp, bottom = 16.dp)
     ) {
         Row(
@@ -402,8 +402,8 @@ fun CarManagementContent(
         ) {
             Text(
                 text = stringResource(id = R.string.car_manage),
-                color = BlackBoxColors.textTitle(),
-                style = TypographyStyles.sectionTitle(MaterialTheme.typography)
+                color = BlackBoxColors.color18,
+                style = MaterialTheme.typography.title3
             )
             Spacer(modifier = Modifier.weight(1f))
 
@@ -436,7 +436,7 @@ fun CarManagementContent(
 
                 append(fullStr.substring(0, start))
 
-                val emphasisStyle = TypographyStyles.emphasis(MaterialTheme.typography)
+                val emphasisStyle = MaterialTheme.typography.title2
                 withStyle(
                     SpanStyle(
                         fontSize = emphasisStyle.fontSize,
@@ -455,7 +455,7 @@ fun CarManagementContent(
         Text(
             modifier = Modifier.padding(16.dp, 0.dp),
             text = subText,
-            color = BlackBoxColors.textTitle(),
+            color = BlackBoxColors.color18,
             maxLines = 1,
             style = MaterialTheme.typography.caption
         )
@@ -494,14 +494,14 @@ fun ChargeNameTag(
         modifier = modifier
             .wrapContentWidth()
             .height(16.dp)
-            .background(BlackBoxColors.textTitle(), RoundedCornerShape(4.dp)),
+            .background(BlackBoxColors.color18, RoundedCornerShape(4.dp)),
         contentAlignment = Alignment.Center
     ) {
         Text(
             modifier = Modifier.padding(4.dp, 0.dp),
             text = chargeName,
-            color = BlackBoxColors.surface(),
-            style = TypographyStyles.tag(MaterialTheme.typography).copy(lineHeight = nonScaledSp(14))
+            color = BlackBoxColors.color25,
+            style = MaterialTheme.typography.caption.copy(lineHeight = nonScaledSp(14))
         )
     }
 }
@@ -541,16 +541,16 @@ fun CloudSafetyAlertContent(
             ) {
                 Text(
                     text = stringResource(R.string.conre_settings_cloud_safety_alert),
-                    color = BlackBoxColors.surface(),
-                    style = TypographyStyles.sectionTitle(MaterialTheme.typography)
+                    color = BlackBoxColors.color25,
+                    style = MaterialTheme.typography.title3
                 )
 
                 Spacer(modifier = Modifier.height(8.dp))
 
                 Text(
                     text = stringResource(R.string.conre_connected_cloud_safety_alert_sub),
-                    color = BlackBoxColors.neutral(),
-                    style = TypographyStyles.description(MaterialTheme.typography)
+                    color = BlackBoxColors.color14,
+                    style = MaterialTheme.typography.body2_2
                 )
 
                 Spacer(modifier = Modifier.height(20.dp))
@@ -612,7 +612,7 @@ fun ConnectedScreen(
     ) { paddingValues ->
         Box(
             modifier = Modifier
-                .background(BlackBoxColors.lineGray())
+                .background(BlackBoxColors.color14)
                 .padding(paddingValues)
                 .verticalScroll(rememberScrollState())
         ) {
@@ -740,7 +740,7 @@ fun ConsumableInfoItem(
     val progressValue = if (isRegistered) (cycleDistance - remainDistanceValue) / cycleDistance else 0.0f
 
     val shape = RoundedCornerShape(20.dp)
-    val border = BorderStroke(1.5.dp, BlackBoxColors.lineGray())
+    val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
     Card(
         onClick = { onClickItem(info) },
         modifier = Modifier
@@ -753,18 +753,18 @@ fun ConsumableInfoItem(
             modifier = Modifier
                 .width(itemWidth)
                 .height(186.dp)
-                .background(BlackBoxColors.surface())
+                .background(BlackBoxColors.color25)
                 .padding(4.dp, 20.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             AutoSizeText(
                 text = type.title,
                 modifier = Modifier.height(24.dp),
-                color = BlackBoxColors.textTitle(),
-                maxTextSize = TypographyStyles.emphasis(MaterialTheme.typography).fontSize,
+                color = BlackBoxColors.color18,
+                maxTextSize = MaterialTheme.typography.title2.fontSize,
                 alignment = Alignment.Center,
                 maxLines = 1,
-                style = TypographyStyles.emphasis(MaterialTheme.typography)
+                style = MaterialTheme.typography.title2
             )
 
             Spacer(modifier = Modifier.height(8.dp))
@@ -782,12 +782,12 @@ fun ConsumableInfoItem(
                             scaleX = -1f
                         },
                     color = if (isOverDrivenDistance || isNeedCare) {
-                        BlackBoxColors.statusWarning()
+                        BlackBoxColors.color24
                     } else {
-                        BlackBoxColors.statusGood()
+                        BlackBoxColors.color19
                     },
                     strokeWidth = 4.dp,
-                    trackColor = BlackBoxColors.neutral(),
+                    trackColor = BlackBoxColors.color14,
                     strokeCap = StrokeCap.Round
                 )
 
@@ -818,8 +818,8 @@ fun ConsumableInfoItem(
                     ) {
                         Text(
                             text = distanceText,
-                            color = BlackBoxColors.textSecondary(),
-                            style = TypographyStyles.small(MaterialTheme.typography)
+                            color = BlackBoxColors.color16,
+                            style = MaterialTheme.typography.caption1_2
                         )
                     }
 
@@ -838,14 +838,14 @@ fun ConsumableInfoItem(
                                         R.string.conre_consumable_require_check
                                     }
                                 ),
-                                color = BlackBoxColors.statusWarning(),
-                                style = TypographyStyles.emphasis(MaterialTheme.typography)
+                                color = BlackBoxColors.color24,
+                                style = MaterialTheme.typography.title2
                             )
                         } else {
                             Text(
                                 text = stringResource(R.string.conre_consumable_good),
-                                color = BlackBoxColors.statusGood(),
-                                style = TypographyStyles.emphasis(MaterialTheme.typography)
+                                color = BlackBoxColors.color19,
+                                style = MaterialTheme.typography.title2
                             )
                         }
                     }
@@ -866,8 +866,8 @@ fun ConsumableInfoItem(
                     ) {
                         Text(
                             text = stringResource(R.string.add_consumable_history, actionText),
-                            color = BlackBoxColors.textSecondary(),
-                            style = TypographyStyles.small(MaterialTheme.typography)
+                            color = BlackBoxColors.color16,
+                            style = MaterialTheme.typography.caption1_2
                         )
                     }
                 }
@@ -897,7 +897,7 @@ fun RegisterCarInfoContent(
     // empty-state text is shown and the card below is disabled.
     val text = if (hasCar) "$nickname님\n" + stringResource(R.string.car_reg_title) else stringResource(R.string.conre_car_manage_consumable_empty)
     val shape = RoundedCornerShape(20.dp)
-    val border = BorderStroke(1.5.dp, BlackBoxColors.lineGray())
+    val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
     Card(
         onClick = onClickRegister,
         enabled = hasCar,
@@ -907,7 +907,7 @@ fun RegisterCarInfoContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(BlackBoxColors.surface())
+                .background(BlackBoxColors.color25)
                 .height(94.dp),
             contentAlignment = Alignment.TopEnd
         ) {
@@ -930,9 +930,9 @@ fun RegisterCarInfoContent(
             ) {
                 Text(
                     text = text,
-                    color = BlackBoxColors.textBody(),
+                    color = BlackBoxColors.color16,
                     textAlign = TextAlign.Center,
-                    style = TypographyStyles.small(MaterialTheme.typography)
+                    style = MaterialTheme.typography.caption1_2
                 )
             }
         }
@@ -947,7 +947,7 @@ private fun ShowAllButton(onClick: () -> Unit) {
     ) {
         Text(
             text = stringResource(id = R.string.conre_show_all),
-            color = BlackBoxColors.textSecondary(),
+            color = BlackBoxColors.color16,
             style = MaterialTheme.typography.caption
         )
 
@@ -973,7 +973,7 @@ fun SosContent(
     // The active state uses the plain surface background. The title and description colors switch
     // with it, so they stay readable on either background.
     val backgroundModifier = if (isSosOn) {
-        Modifier.background(BlackBoxColors.surface())
+        Modifier.background(BlackBoxColors.color25)
     } else {
         Modifier.background(
             brush = Brush.horizontalGradient(
@@ -989,8 +989,8 @@ fun SosContent(
     } else {
         stringResource(R.string.conre_settings_sos)
     }
-    val titleColor = if (isSosOn) BlackBoxColors.textPrimary() else BlackBoxColors.surface()
-    val descriptionColor = if (isSosOn) BlackBoxColors.textSecondary() else BlackBoxColors.neutral()
+    val titleColor = if (isSosOn) BlackBoxColors.color18 else BlackBoxColors.color25
+    val descriptionColor = if (isSosOn) BlackBoxColors.color16 else BlackBoxColors.color14
 
     val shape = RoundedCornerShape(8.dp)
     Card(
@@ -1024,9 +1024,9 @@ fun SosContent(
                         modifier = Modifier
                             .width(124.dp)
                             .padding(bottom = 4.dp),
-                        color = BlackBoxColors.textBody(),
+                        color = BlackBoxColors.color16,
                         textAlign = TextAlign.Center,
-                        style = TypographyStyles.label(MaterialTheme.typography).copy(fontWeight = FontWeight.SemiBold)
+                        style = MaterialTheme.typography.caption.copy(fontWeight = FontWeight.SemiBold)
                     )
                 } else if (nicknames.size < 3) {
                     ResourceImage(
@@ -1044,7 +1044,7 @@ fun SosContent(
                 Text(
                     text = sosOnText,
                     color = titleColor,
-                    style = TypographyStyles.sectionTitle(MaterialTheme.typography)
+                    style = MaterialTheme.typography.title3
                 )
 
                 Spacer(modifier = Modifier.height(8.dp))
@@ -1068,7 +1068,7 @@ fun SosContent(
 
                 // Leave room for the SOS image shown at the bottom end.
                 val endPadding = if (isSosOn) 124.dp else 0.dp
-                val descriptionStyle = TypographyStyles.description(MaterialTheme.typography)
+                val descriptionStyle = MaterialTheme.typography.body2_2
                 AutoSizeText(
                     text = stringResource(id = sosText),
                     modifier = Modifier.padding(end = endPadding),
@@ -1103,14 +1103,14 @@ private fun SosReceiverList(nicknames: List<String>) {
     if (nicknames.isEmpty()) {
         Row (
             modifier = Modifier
-                .border(1.dp, BlackBoxColors.neutral(), RoundedCornerShape(99.dp))
-                .background(BlackBoxColors.surface(), RoundedCornerShape(99.dp))
+                .border(1.dp, BlackBoxColors.color14, RoundedCornerShape(99.dp))
+                .background(BlackBoxColors.color25, RoundedCornerShape(99.dp))
                 .padding(16.dp, 4.dp, 8.dp, 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = stringResource(R.string.connected_sos_register),
-                color = BlackBoxColors.textTitle(),
+                color = BlackBoxColors.color18,
                 style = MaterialTheme.typography.caption
             )
 
@@ -1125,11 +1125,11 @@ private fun SosReceiverList(nicknames: List<String>) {
                 Text(
                     modifier = Modifier
                         .widthIn(max = 88.dp)
-                        .border(1.dp, BlackBoxColors.neutral(), RoundedCornerShape(99.dp))
-                        .background(BlackBoxColors.surface(), RoundedCornerShape(99.dp))
+                        .border(1.dp, BlackBoxColors.color14, RoundedCornerShape(99.dp))
+                        .background(BlackBoxColors.color25, RoundedCornerShape(99.dp))
                         .padding(16.dp, 4.dp),
                     text = stringResource(R.string.connected_sos_nickname, it),
-                    color = BlackBoxColors.textTitle(),
+                    color = BlackBoxColors.color18,
                     maxLines = 1, overflow = TextOverflow.Ellipsis,
                     style = MaterialTheme.typography.caption
                 )

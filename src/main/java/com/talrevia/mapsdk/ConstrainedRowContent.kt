@@ -82,7 +82,7 @@ internal class ConstrainedRowContent(
                         color = Colors.overlayText,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MaterialTheme.typography.caption1
+                        style = MaterialTheme.typography.caption
                     )
                 }
             }

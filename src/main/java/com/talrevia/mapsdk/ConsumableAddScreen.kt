@@ -32,7 +32,7 @@ fun ConsumableAddScreen(
       topBar = {
         TopBar(
             title = stringResource(Screen.ConsumableAdd.topBarInfo.titleResId),
-            onBack = onBack,
+            onBackClick = onBack,
         )
       }) { paddings ->
         Box(Modifier.padding(paddings).background(BlackBoxColors.color25)) {

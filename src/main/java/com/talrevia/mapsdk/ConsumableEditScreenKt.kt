@@ -67,7 +67,7 @@ fun ConsumableEditScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.edit_consumable),
-                onClickLeft = onBack,
+                onBackClick = onBack,
             )
         },
     ) { innerPadding ->
@@ -89,7 +89,7 @@ fun ConsumableEditScreen(
                 Text(
                     stringResource(R.string.consumable_edit_mode),
                     color = BlackBoxColors.color16,
-                    style = MaterialTheme.typography.body20_2,
+                    style = MaterialTheme.typography.title4_2,
                 )
                 // Gap between the mode heading and the tile grid.
                 Spacer(modifier = Modifier.height(16.dp))

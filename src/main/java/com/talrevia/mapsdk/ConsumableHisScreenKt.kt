@@ -184,20 +184,20 @@ fun ConsumableHisScreen(
         topBar = {
             TopBar(
                 stringResource(R.string.consumable_history_manage),
-                onPressBack = onBack
+                onBackClick = onBack
             )
         },
     ) { innerPadding ->
         Column(
             modifier = Modifier
-                .background(BlackBoxColors.background)
+                .background(BlackBoxColors.color25)
                 .padding(innerPadding)
                 .fillMaxSize(),
         ) {
             // `weight(1f)` gives the scrolling content the height left over, which keeps the
             // button box below it pinned to the bottom.
             Column(
-                modifier = Modifier.background(BlackBoxColors.background).weight(1f).padding(start = 20.dp, top = 24.dp, end = 20.dp).verticalScroll(rememberScrollState()),
+                modifier = Modifier.background(BlackBoxColors.color25).weight(1f).padding(start = 20.dp, top = 24.dp, end = 20.dp).verticalScroll(rememberScrollState()),
                 horizontalAlignment = Alignment.Start,
                 verticalArrangement = Arrangement.Top
             ) {
@@ -215,10 +215,10 @@ fun ConsumableHisScreen(
                 Text(
                     text = buildAnnotatedString {
                         append(title.substring(0,consumableNamePos))
-                        withStyle(style = SpanStyle(color = BlackBoxColors.accent)) { append(title.substring(consumableNamePos,consumableNameEndPos)) }
+                        withStyle(style = SpanStyle(color = BlackBoxColors.color19)) { append(title.substring(consumableNamePos,consumableNameEndPos)) }
                         append(title.substring(consumableNameEndPos,title.length))
                     },
-                    color = BlackBoxColors.textPrimary,
+                    color = BlackBoxColors.color18,
                     style = MaterialTheme.typography.title4_2,
                 )
                 Spacer(Modifier.height(32.dp))
@@ -252,7 +252,7 @@ fun ConsumableHisScreen(
                 Card(
                     onClick = onClickChangeCycle,
                     shape = RoundedCornerShape(8.dp),
-                    border = BorderStroke(1.dp,BlackBoxColors.accent)
+                    border = BorderStroke(1.dp,BlackBoxColors.color19)
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 15.dp),
@@ -262,13 +262,13 @@ fun ConsumableHisScreen(
                             text = stringResource(R.string.change_cycle, statusText),
                             modifier = Modifier.weight(1f),
                             style = MaterialTheme.typography.body2_2,
-                            color = BlackBoxColors.textPrimary,
+                            color = BlackBoxColors.color18,
                         )
                         // A null cycle is shown as 0 km.
                         Text(
                             text = "${Formatter.cycleText(currentCycle ?: 0)}km",
                             style = MaterialTheme.typography.body2_2,
-                            color = BlackBoxColors.accent,
+                            color = BlackBoxColors.color19,
                         )
                     }
                 }
@@ -279,7 +279,7 @@ fun ConsumableHisScreen(
                     modifier = Modifier.fillMaxWidth(),
                     textAlign = TextAlign.End,
                     style = MaterialTheme.typography.caption1_2,
-                    color = BlackBoxColors.textLabel,
+                    color = BlackBoxColors.color16,
                 )
 
                 Spacer(Modifier.height(16.dp))
@@ -328,7 +328,7 @@ private fun HistoryContent(
     Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top, modifier = Modifier.fillMaxWidth()) {
         Text(
             text = stringResource(R.string.old_history,statusText),
-            color = BlackBoxColors.textPrimary,
+            color = BlackBoxColors.color18,
             style = MaterialTheme.typography.title2_2,
         )
         Spacer(Modifier.height(16.dp))
@@ -337,7 +337,7 @@ private fun HistoryContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(if (isSubstitute) 60.dp else 54.dp)
-                .background(BlackBoxColors.surface, RoundedCornerShape(8.dp))
+                .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
                 .padding(horizontal = 0.dp, vertical = 7.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -345,13 +345,13 @@ private fun HistoryContent(
                 Column(modifier = Modifier.weight(1f).padding(horizontal = 16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         text = stringResource(R.string.date),
-                        color = BlackBoxColors.textSecondary,
-                        style = MaterialTheme.typography.caption2_2,
+                        color = BlackBoxColors.color16,
+                        style = MaterialTheme.typography.caption1_2,
                     )
                     Spacer(Modifier.height(4.dp))
                     Text(
                         text = consumableInfo?.exDatetimeValue ?: "",
-                        color = BlackBoxColors.textPrimary,
+                        color = BlackBoxColors.color18,
                         style = MaterialTheme.typography.body2_2,
                     )
                 }
@@ -359,14 +359,14 @@ private fun HistoryContent(
                 Column(modifier = Modifier.weight(1f).padding(horizontal = 16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(
                         text = stringResource(R.string.driving_distance),
-                        color = BlackBoxColors.textSecondary,
-                        style = MaterialTheme.typography.caption2_2,
+                        color = BlackBoxColors.color16,
+                        style = MaterialTheme.typography.caption1_2,
                     )
                     Spacer(Modifier.height(4.dp))
                     // An empty string is shown before "km" when there is no info.
                     Text(
                         text = "${consumableInfo?.let { Formatter.distanceText(it.exDistanceValue) } ?: ""}km",
-                        color = BlackBoxColors.textPrimary,
+                        color = BlackBoxColors.color18,
                         style = MaterialTheme.typography.body2_2,
                     )
                 }
@@ -375,7 +375,7 @@ private fun HistoryContent(
                 Text(
                     stringResource(R.string.no_history),
                     modifier = Modifier.fillMaxWidth().padding(horizontal = 0.dp, vertical = 9.dp),
-                    color = BlackBoxColors.textPrimary,
+                    color = BlackBoxColors.color18,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.body2_2,
                 )
@@ -425,18 +425,18 @@ private fun NewHistoryContent(
     Column(horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Top, modifier = Modifier.fillMaxWidth()) {
         Text(
             text = stringResource(R.string.new_history,statusTxt),
-            color = BlackBoxColors.textPrimary,
+            color = BlackBoxColors.color18,
             style = MaterialTheme.typography.title2_2,
         )
         Spacer(Modifier.height(16.dp))
         Column(
             modifier = Modifier
-                .background(BlackBoxColors.surface, RoundedCornerShape(8.dp))
+                .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
                 .padding(10.dp),
         ) {
             Text(
                 text = stringResource(R.string.date),
-                color = BlackBoxColors.textLabel,
+                color = BlackBoxColors.color16,
                 style = MaterialTheme.typography.caption1_2,
             )
             Spacer(Modifier.height(8.dp))
@@ -445,12 +445,12 @@ private fun NewHistoryContent(
             Card(
                 onClick = onClickDate,
                 shape = RoundedCornerShape(8.dp),
-                border = BorderStroke(1.dp, BlackBoxColors.border),
+                border = BorderStroke(1.dp, BlackBoxColors.color12),
             ) {
-                Box(modifier = Modifier.fillMaxWidth().height(48.dp).background(BlackBoxColors.background, shape = RoundedCornerShape(8.dp)).padding(horizontal = 16.dp, vertical = 13.dp), contentAlignment = Alignment.CenterEnd) {
+                Box(modifier = Modifier.fillMaxWidth().height(48.dp).background(BlackBoxColors.color25, shape = RoundedCornerShape(8.dp)).padding(horizontal = 16.dp, vertical = 13.dp), contentAlignment = Alignment.CenterEnd) {
                     Text(
                         text = dateText,
-                        color = BlackBoxColors.textPrimary,
+                        color = BlackBoxColors.color18,
                         textAlign = TextAlign.End,
                         style = MaterialTheme.typography.body2_2,
                     )
@@ -462,7 +462,7 @@ private fun NewHistoryContent(
             // 주행거리
             Text(
                 text = stringResource(R.string.driving_distance),
-                color = BlackBoxColors.textLabel,
+                color = BlackBoxColors.color16,
                 style = MaterialTheme.typography.caption1_2,
             )
 
@@ -473,8 +473,8 @@ private fun NewHistoryContent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp)
-                    .border(1.dp, BlackBoxColors.border, RoundedCornerShape(8.dp))
-                    .background(BlackBoxColors.background, shape = RoundedCornerShape(8.dp)).padding(horizontal = 16.dp, vertical = 13.dp),
+                    .border(1.dp, BlackBoxColors.color12, RoundedCornerShape(8.dp))
+                    .background(BlackBoxColors.color25, shape = RoundedCornerShape(8.dp)).padding(horizontal = 16.dp, vertical = 13.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Box(modifier = Modifier.weight(1f)) {
@@ -500,7 +500,7 @@ private fun NewHistoryContent(
                             onDistanceSubmit(checked) // 입력 값 처리
                         },
                         modifier = Modifier.fillMaxWidth(),
-                        textStyle = MaterialTheme.typography.body2_2.copy(color = BlackBoxColors.textPrimary, textAlign = TextAlign.End),
+                        textStyle = MaterialTheme.typography.body2_2.copy(color = BlackBoxColors.color18, textAlign = TextAlign.End),
                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                         singleLine = true,
                     )
@@ -510,7 +510,7 @@ private fun NewHistoryContent(
                         Text(
                             text = "0",
                             modifier = Modifier.fillMaxWidth(),
-                            color = BlackBoxColors.border,
+                            color = BlackBoxColors.color12,
                             textAlign = TextAlign.End,
                             style = MaterialTheme.typography.body2_2,
                         )
@@ -518,7 +518,7 @@ private fun NewHistoryContent(
                 }
 
                 Spacer(Modifier.width(8.dp))
-                Text("km", color = BlackBoxColors.accent, style = MaterialTheme.typography.body2_2)
+                Text("km", color = BlackBoxColors.color19, style = MaterialTheme.typography.body2_2)
             }
 
             if (isDistanceError) {
@@ -526,7 +526,7 @@ private fun NewHistoryContent(
                 Text(
                     text = stringResource(R.string.distance_impossible),
                     modifier = Modifier.fillMaxWidth(),
-                    color = BlackBoxColors.error,
+                    color = BlackBoxColors.color24,
                     textAlign = TextAlign.End,
                     style = MaterialTheme.typography.caption1_2,
                 )

@@ -103,28 +103,28 @@ fun ConnectedDatePicker(
                 showModeToggle = false,
                 colors = DatePickerDefaults.colors(
                     containerColor = Color.White,
-                    weekdayContentColor = BlackBoxColors.weekdayText,
-                    navigationContentColor = BlackBoxColors.navigation,
-                    currentYearContentColor = BlackBoxColors.highlight,
+                    weekdayContentColor = BlackBoxColors.color18,
+                    navigationContentColor = BlackBoxColors.color18,
+                    currentYearContentColor = BlackBoxColors.color19,
                     selectedYearContentColor = Color.White,
-                    selectedYearContainerColor = BlackBoxColors.highlight,
-                    dayContentColor = BlackBoxColors.dayText,
-                    selectedDayContainerColor = BlackBoxColors.highlight,
-                    todayContentColor = BlackBoxColors.dayText,
+                    selectedYearContainerColor = BlackBoxColors.color19,
+                    dayContentColor = BlackBoxColors.color18,
+                    selectedDayContainerColor = BlackBoxColors.color19,
+                    todayContentColor = BlackBoxColors.color18,
                     todayDateBorderColor = Color.White,
                 )
             )
 
-            ConfirmCancelButtons(
-                confirmText = stringResource(id = R.string.confirm),
-                cancelText = stringResource(id = R.string.cancel),
-                onClickConfirm = remember(selectedDateMillis, onClickConfirm) {
+            connectedBottomSheetButtons(
+                confirm = stringResource(id = R.string.confirm),
+                cancel = stringResource(id = R.string.cancel),
+                onConfirm = remember(selectedDateMillis, onClickConfirm) {
                     DateConfirmAction(
                         selectedDateMillis,
                         onClickConfirm
                     )
                 },
-                onClickCancel = onClickCancel
+                onCancel = onClickCancel
             )
         }
     }

@@ -47,15 +47,15 @@ fun ImageViewerScreen(
     // The dialog stays composed while popupState is PermissionDenied; both buttons clear that
     // state, which removes the dialog on the next recomposition.
     if (uiState is PopupEvent.PermissionDenied) {
-        PermissionDialog(
-            description = stringResource(R.string.conre_permission_denied_message),
-            okButtonText = stringResource(R.string.conre_go_permission_settings),
-            cancelButtonText = stringResource(R.string.conre_no),
-            onOkClick = {
+        CommonPopup(
+            message = stringResource(R.string.conre_permission_denied_message),
+            positiveText = stringResource(R.string.conre_go_permission_settings),
+            negativeText = stringResource(R.string.conre_no),
+            onPositiveClick = {
                 viewModel.clearPopupState()
                 onNavigateToPermissionSettings()
             },
-            onCancelClick = {
+            onNegativeClick = {
                 viewModel.clearPopupState()
             }
         )

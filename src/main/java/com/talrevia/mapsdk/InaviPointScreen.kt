@@ -42,7 +42,7 @@ fun InaviPointScreen(
 ) {
     Scaffold(
         topBar = {
-            TopBar(title = stringResource(id = R.string.conre_inavi_point), onBack = onBack)
+            TopBar(title = stringResource(id = R.string.conre_inavi_point), onBackClick = onBack)
         },
         content = { padding ->
             val popupEvent = viewModel.popupState().collectAsStateWithLifecycle().value

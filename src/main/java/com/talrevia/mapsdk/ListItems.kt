@@ -60,7 +60,7 @@ fun SelectableMultiLineItem(
         Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(ColorPalette.background)
+            .background(BlackBoxColors.color25)
             .then(modifier),
     ) {
         // heightIn and clickable come before padding, so the ripple and touch area cover the
@@ -84,7 +84,7 @@ fun SelectableMultiLineItem(
                 // while enabled is true, even if active is false.
                 Text(
                     text = text,
-                    color = if (enabled && active) ColorPalette.primaryText else ColorPalette.disabledText,
+                    color = if (enabled && active) BlackBoxColors.color18 else BlackBoxColors.color13,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = MaterialTheme.typography.title2_2,
@@ -92,7 +92,7 @@ fun SelectableMultiLineItem(
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
                     text = subtext,
-                    color = if (enabled && active) ColorPalette.secondaryText else ColorPalette.disabledText,
+                    color = if (enabled && active) BlackBoxColors.color16 else BlackBoxColors.color13,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = MaterialTheme.typography.bodyLong2_2,
@@ -120,7 +120,7 @@ fun SelectableMultiLineItem(
                 tint = Color.Unspecified,
             )
         }
-        HorizontalDivider(thickness = 1.dp, color = ColorPalette.divider)
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
 }
 
@@ -169,7 +169,7 @@ fun SelectableSingleLineItem(
         modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(ColorPalette.background)
+            .background(BlackBoxColors.color25)
             .then(modifier)
     ) {
         // The 55dp minimum plus the 1dp divider gives 56dp, the fixed height of SingleLineItem, so
@@ -204,7 +204,7 @@ fun SelectableSingleLineItem(
                 Text(
                     modifier = Modifier.weight(1f),
                     text = text,
-                    color = if (enabled && active) ColorPalette.primaryText else ColorPalette.disabledText,
+                    color = if (enabled && active) BlackBoxColors.color18 else BlackBoxColors.color13,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2,
                     style = MaterialTheme.typography.title2_2,
@@ -231,7 +231,7 @@ fun SelectableSingleLineItem(
                     tint = Color.Unspecified,
                 )
         }
-        HorizontalDivider(thickness = 1.dp, color = ColorPalette.divider)
+        HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
 }
 
@@ -279,7 +279,7 @@ fun SingleLineItem(
         Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .background(ColorPalette.background)
+            .background(BlackBoxColors.color25)
             .then(modifier)
     ) {
         Row(
@@ -309,7 +309,7 @@ fun SingleLineItem(
                     text = text,
                     modifier = Modifier
                         .weight(1f),
-                    color = ColorPalette.primaryText,
+                    color = BlackBoxColors.color18,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
                     style = if (emphasized) MaterialTheme.typography.title2_1 else MaterialTheme.typography.title2_2,
@@ -338,7 +338,7 @@ fun SingleLineItem(
             }
         }
         if (showDivider) {
-            HorizontalDivider(thickness = 1.dp, color = ColorPalette.divider)
+            HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
         }
     }
 }
@@ -377,7 +377,7 @@ fun MultiLineItem(
     text: String,
     subtext: String,
     modifier: Modifier = Modifier,
-    subtextColor: Color = ColorPalette.secondaryText,
+    subtextColor: Color = BlackBoxColors.color16,
     padding: PaddingValues = PaddingValues(
         horizontal = 16.dp,
         vertical = 14.dp,
@@ -403,7 +403,7 @@ fun MultiLineItem(
         Modifier
             .fillMaxWidth()
             .wrapContentHeight()
-            .background(ColorPalette.background)
+            .background(BlackBoxColors.color25)
             .then(modifier),
     ) {
         Row(
@@ -441,7 +441,7 @@ fun MultiLineItem(
                         text = text,
                         modifier = Modifier
                             .weight(1f),
-                        color = ColorPalette.primaryText,
+                        color = BlackBoxColors.color18,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
                         style = MaterialTheme.typography.title2_2,
@@ -499,7 +499,7 @@ fun MultiLineItem(
         }
         // With showDivider false, nothing replaces the divider, so the item is 1dp shorter.
         if (showDivider) {
-            HorizontalDivider(thickness = 1.dp, color = ColorPalette.divider)
+            HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
         }
     }
 }

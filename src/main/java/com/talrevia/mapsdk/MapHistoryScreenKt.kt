@@ -115,28 +115,28 @@ fun MapHistoryScreen(
     // action.
     when (popupState) {
         is PopupState.ConfirmDelete -> {
-            ConfirmPopup(
-                onDismiss = { viewModel.dismissPopup() },
-                onConfirm = {
+            CommonPopup(
+                onNegativeClick = { viewModel.dismissPopup() },
+                onPositiveClick = {
                     viewModel.dismissPopup()
                     onRequestDelete.invoke(selectedList.toList())
                 },
-                text = stringResource(R.string.conre_confirm_remove_list),
-                confirmText = stringResource(R.string.conre_ok),
-                cancelText = stringResource(R.string.conre_cancel)
+                message = stringResource(R.string.conre_confirm_remove_list),
+                positiveText = stringResource(R.string.conre_ok),
+                negativeText = stringResource(R.string.conre_cancel)
             )
         }
 
         is PopupState.PermissionDenied -> {
-            ConfirmPopup(
-                onDismiss = { viewModel.dismissPopup() },
-                onConfirm = {
+            CommonPopup(
+                onNegativeClick = { viewModel.dismissPopup() },
+                onPositiveClick = {
                     viewModel.dismissPopup()
                     onNavigateToPermissionSettings.invoke()
                 },
-                text = stringResource(R.string.conre_permission_denied_message),
-                confirmText = stringResource(R.string.conre_go_permission_settings),
-                cancelText = stringResource(R.string.conre_no)
+                message = stringResource(R.string.conre_permission_denied_message),
+                positiveText = stringResource(R.string.conre_go_permission_settings),
+                negativeText = stringResource(R.string.conre_no)
             )
         }
 

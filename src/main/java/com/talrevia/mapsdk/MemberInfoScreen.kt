@@ -45,15 +45,15 @@ private fun MemberInfoEntryScreen(
         // The dialog is shown only while the state is ConfirmLogout. Both buttons clear the state
         // first so it closes. Only the positive button goes on to request logout.
         if(popupState is PopupState.ConfirmLogout) {
-            ConfirmDialog(
+            CommonPopup(
                 message = stringResource(R.string.conre_confirm_logout),
-                positiveButtonText = stringResource(R.string.conre_yes),
-                negativeButtonText = stringResource(R.string.conre_no),
-                onPositive = {
+                positiveText = stringResource(R.string.conre_yes),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     onRequestLogout()
                 },
-                onNegative = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                 }
             )

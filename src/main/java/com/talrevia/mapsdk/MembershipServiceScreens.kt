@@ -410,7 +410,7 @@ fun membershipServiceEntryScreen(
     topBar = {
       TopBar(
         title = topBarTitle,
-        topBarBackAction = {
+        onBackClick = {
           if (!navController.popBackStack()) {
             onBack()
           }

@@ -106,7 +106,7 @@ fun MyDriveDetailScreen(
         // 1. 타이틀바
         TopBar(
             title = title,
-            onBack = onBack
+            onBackClick = onBack
         )
 
         // 2. 지도영역

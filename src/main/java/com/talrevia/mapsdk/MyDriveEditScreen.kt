@@ -164,17 +164,17 @@ fun editScreen(
     }
 
     (uiState as? PopupState.ConfirmDeleteWithSubText)?.let { info ->
-        ConfirmDialog(
+        CommonPopup(
             title = stringResource(R.string.conre_confirm_remove_list),
-            subText = info.subText,
-            confirmText = stringResource(R.string.conre_ok),
-            cancelText = stringResource(R.string.conre_cancel),
-            onConfirm = {
+            message = info.subText,
+            positiveText = stringResource(R.string.conre_ok),
+            negativeText = stringResource(R.string.conre_cancel),
+            onPositiveClick = {
                 viewModel.clearPopupState()
                 onRequestDelete(checkedItems.toList())
                 checkedItems.clear()
             },
-            onDismiss = {
+            onNegativeClick = {
                 viewModel.clearPopupState()
             },
         )

@@ -315,7 +315,7 @@ private fun MyDriveDailyItem(
 
     // 접힌 상태에서 선택된 항목만 상세(거리/시간)를 보여준다
     val showDetail = !isExpanded && isSelected
-    val backgroundColor = if (showDetail) BlackBoxColors.colorSelected() else BlackBoxColors.color25
+    val backgroundColor = if (showDetail) BlackBoxColors.color21 else BlackBoxColors.color25
     // Only collapsed items animate their size, as the detail row appears or disappears. When that
     // animation ends, the selected item is scrolled back to the top.
     val sizeModifier = if (isExpanded) {
@@ -356,13 +356,13 @@ private fun MyDriveDailyItem(
                             .wrapContentWidth()
                             .height(18.dp)
                             .background(BlackBoxColors.color25, RoundedCornerShape(99.dp))
-                            .border(1.dp, BlackBoxColors.colorLine(), RoundedCornerShape(99.dp)),
+                            .border(1.dp, BlackBoxColors.color14, RoundedCornerShape(99.dp)),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
                             text     = daysAgo,
                             modifier = Modifier.padding(horizontal = 8.dp),
-                            color    = BlackBoxColors.colorAccent(),
+                            color    = BlackBoxColors.color19,
                             style    = MaterialTheme.typography.badgeStyle
                         )
                     }
@@ -399,7 +399,7 @@ private fun MyDriveDailyItem(
                     VerticalDivider(
                         modifier  = Modifier.height(16.dp),
                         thickness = 1.dp,
-                        color     = BlackBoxColors.colorLine()
+                        color     = BlackBoxColors.color14
                     )
                     Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Center) {
                         Text(
@@ -602,7 +602,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 // styled.
                 val start = text.indexOf(countText)
                 if (start >= 0) {
-                    addStyle(SpanStyle(color = BlackBoxColors.colorHighlight()), start, start + countText.length)
+                    addStyle(SpanStyle(color = BlackBoxColors.color19), start, start + countText.length)
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -674,7 +674,7 @@ private fun MyDriveCalendarSelector(
         modifier = Modifier
             .fillMaxWidth()
             .height(80.dp)
-            .background(BlackBoxColors.colorSelected())
+            .background(BlackBoxColors.color21)
     ) {
         LazyRow(
             modifier              = Modifier.fillMaxSize(),
@@ -709,7 +709,7 @@ private fun MyDriveCalendarSelector(
                         color = when {
                             // The selected value is highlighted even when no available date falls
                             // inside it.
-                            value == selected -> BlackBoxColors.colorHighlight()
+                            value == selected -> BlackBoxColors.color19
                             enabled           -> BlackBoxColors.color18
                             else              -> BlackBoxColors.color15
                         }
@@ -919,15 +919,15 @@ fun MyDriveScreen(
     if (popup is PopupState.Message) {
         // The popup is dismissed before onConfirm runs. The callback comes from the captured
         // popup, so it still runs after dismissal.
-        MessageDialog(
+        CommonPopup(
             message     = popup.message,
-            dismissText = stringResource(R.string.conre_cancel),
-            confirmText = stringResource(R.string.conre_ok),
-            onConfirm   = {
+            negativeText = stringResource(R.string.conre_cancel),
+            positiveText = stringResource(R.string.conre_ok),
+            onPositiveClick   = {
                 viewModel.dismissPopup()
                 popup.onConfirm?.invoke()
             },
-            onDismiss   = { viewModel.dismissPopup() }
+            onNegativeClick   = { viewModel.dismissPopup() }
         )
     }
 

@@ -156,10 +156,10 @@ fun ParkingPositionScreen(
 
     // The message dialog stays up until confirmed. clearPopupState is its only dismissal path.
     if (popupState is PopupState.SimpleMessage) {
-        PopupDialog(
-            text = popupState.text,
-            confirmText = stringResource(R.string.conre_ok),
-            onConfirm = {
+        CommonPopup(
+            message = popupState.text,
+            positiveText = stringResource(R.string.conre_ok),
+            onPositiveClick = {
                 viewModel.clearPopupState()
             },
         )
@@ -167,15 +167,15 @@ fun ParkingPositionScreen(
     // Confirm clears the popup before navigating to settings, so the dialog is gone if the user
     // returns. Cancel only clears it.
     if (popupState is PopupState.PermissionDenied) {
-        PopupDialog(
-            text = stringResource(R.string.conre_permission_denied_message),
-            confirmText = stringResource(R.string.conre_go_permission_settings),
-            cancelText = stringResource(R.string.conre_no),
-            onConfirm = {
+        CommonPopup(
+            message = stringResource(R.string.conre_permission_denied_message),
+            positiveText = stringResource(R.string.conre_go_permission_settings),
+            negativeText = stringResource(R.string.conre_no),
+            onPositiveClick = {
                 viewModel.clearPopupState()
                 onNavigateToPermissionSettings()
             },
-            onCancel = {
+            onNegativeClick = {
                 viewModel.clearPopupState()
             }
         )
@@ -183,8 +183,8 @@ fun ParkingPositionScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         TopBar(
             title = stringResource(R.string.conre_parking_position),
-            onBack = onBack,
-            buttonStates = if (showHistoryButton) {
+            onBackClick = onBack,
+            actions = if (showHistoryButton) {
                 // When showHistoryButton is false, an empty list leaves the top bar with only its
                 // back action.
                 listOf(ButtonState.Normal(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))

@@ -48,7 +48,7 @@ fun RecommenderCodeScreen(
         topBar = {
             TopBar(
                 title = stringResource(id = R.string.conre_recommender_code),
-                onLeftPressed = onBack
+                onBackClick = onBack
             )
         }
     ) { padding ->

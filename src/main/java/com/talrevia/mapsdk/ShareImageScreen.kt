@@ -130,7 +130,7 @@ fun ShareImageScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.conre_share_car_image),
-                onClickBackButton = onBack
+                onBackClick = onBack
             )
         }
     ) { innerPadding ->

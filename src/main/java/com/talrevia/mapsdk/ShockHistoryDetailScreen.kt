@@ -240,22 +240,22 @@ fun ShockHistoryDetailScreen(
     // composition and is not shown again on recomposition.
     when (val popup = popupEvent) {
         is PopupEvent.SimpleMessage -> {
-            MessageDialog(
+            CommonPopup(
                 message = popup.message,
-                positiveButtonText = stringResource(R.string.conre_ok),
-                complete = { viewModel.clearPopupEvent() }
+                positiveText = stringResource(R.string.conre_ok),
+                onPositiveClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.PermissionDenied -> {
-            MessageDialog(
+            CommonPopup(
                 message = stringResource(R.string.conre_permission_denied_message),
-                positiveButtonText = stringResource(R.string.conre_go_permission_settings),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_go_permission_settings),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onNavigateToPermissionSettings()
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.ConfirmUploadVideo -> {
@@ -285,15 +285,15 @@ fun ShockHistoryDetailScreen(
             )
         }
         is PopupEvent.ConfirmRemotePlay -> {
-            MessageDialog(
+            CommonPopup(
                 message = popup.message,
-                positiveButtonText = stringResource(R.string.conre_yes),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_yes),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onRequestRemotePlay(popup.cameraChannel, popup.carStatus)
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         else -> Unit

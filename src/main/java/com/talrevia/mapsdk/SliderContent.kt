@@ -22,13 +22,13 @@ internal fun SliderContent(
     // Ticks are transparent and both disabled track colors match the inactive track, so read-only
     // mode shows no progress fill.
     val sliderColors = SliderDefaults.colors(
-        activeTrackColor = ColorPalette.sliderActive(),
+        activeTrackColor = BlackBoxColors.color19,
         activeTickColor = Color.Transparent,
-        inactiveTrackColor = ColorPalette.sliderTrack(),
+        inactiveTrackColor = BlackBoxColors.color14,
         inactiveTickColor = Color.Transparent,
-        disabledActiveTrackColor = ColorPalette.sliderTrack(),
+        disabledActiveTrackColor = BlackBoxColors.color14,
         disabledActiveTickColor = Color.Transparent,
-        disabledInactiveTrackColor = ColorPalette.sliderTrack(),
+        disabledInactiveTrackColor = BlackBoxColors.color14,
         disabledInactiveTickColor = Color.Transparent,
     )
     Slider(

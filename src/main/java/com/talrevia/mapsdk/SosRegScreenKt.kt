@@ -35,7 +35,7 @@ fun SosRegScreen(onBack: () -> Unit, onClickRegister: (String, String) -> Unit) 
     Scaffold(
         topBar = {
             TopBar(title = stringResource(R.string.new_regi_sos),
-                onBackBtn = onBack)
+                onBackClick = onBack)
         },
         content = { padding ->
             Box(

@@ -270,7 +270,7 @@ fun SosScreen(
         topBar = {
             TopBar(
                 title = stringResource(R.string.setting_sos),
-                onBack = onBack
+                onBackClick = onBack
             )
         }
     ) { paddingValues ->

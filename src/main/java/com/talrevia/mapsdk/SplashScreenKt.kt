@@ -142,10 +142,10 @@ fun EmergencyPopup(
     onPositiveClick: () -> Unit,
 ) {
     // No negative button is passed, so confirm is the only way out of this popup.
-    AlertPopup(
-        popupText = notice,
-        positiveButtonText = stringResource(R.string.confirm),
-        positive = onPositiveClick
+    CommonPopup(
+        message = notice,
+        positiveText = stringResource(R.string.confirm),
+        onPositiveClick = onPositiveClick
     )
 }
 
@@ -162,12 +162,12 @@ fun UpdateMajorPopup(
 ) {
     // The text and buttons are the same as UpdateMinorPopup. Major and minor differ only by the
     // callbacks the caller passes.
-    AlertPopup(
-        popupText = stringResource(R.string.dialog_upgrade_message),
-        positiveButtonText = stringResource(R.string.confirm),
-        negativeButtonText = stringResource(R.string.cancel),
-        positive = onPositiveClick,
-        negative = onNegativeClick
+    CommonPopup(
+        message = stringResource(R.string.dialog_upgrade_message),
+        positiveText = stringResource(R.string.confirm),
+        negativeText = stringResource(R.string.cancel),
+        onPositiveClick = onPositiveClick,
+        onNegativeClick = onNegativeClick
     )
 }
 
@@ -184,12 +184,12 @@ fun UpdateMinorPopup(
 ) {
     // The content is the same as the major popup. The cancel behaviour comes entirely from
     // onNegativeClick.
-    AlertPopup(
-        popupText = stringResource(R.string.dialog_upgrade_message),
-        positiveButtonText = stringResource(R.string.confirm),
-        negativeButtonText = stringResource(R.string.cancel),
-        positive = onPositiveClick,
-        negative = onNegativeClick
+    CommonPopup(
+        message = stringResource(R.string.dialog_upgrade_message),
+        positiveText = stringResource(R.string.confirm),
+        negativeText = stringResource(R.string.cancel),
+        onPositiveClick = onPositiveClick,
+        onNegativeClick = onNegativeClick
     )
 }
 

@@ -52,7 +52,7 @@ fun <T> SwipeDeleteActionBox(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .background(BlackBoxColors.Color14)
+                    .background(BlackBoxColors.color14)
                     .clickable {
                         scope.launch {
                             draggableState.animateTo(SwipeAnchor.Center)

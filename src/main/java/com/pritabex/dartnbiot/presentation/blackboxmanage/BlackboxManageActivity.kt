@@ -31,6 +31,7 @@ import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.j91
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
@@ -127,27 +128,27 @@ class BlackboxManageActivity : BaseActivity() {
                 is PopupState.ConfirmFmsMove -> {
                     val dongle = currentPopup.f()
                     val email = currentPopup.g()
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.conre_confirm_fms_move, dongle.nickname),
                         positiveText = stringResource(R.string.conre_yes),
                         negativeText = stringResource(R.string.conre_no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.moveDongleFms(
                                 dongle,
                                 email
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.CarInfoRegister -> {
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.popup_reg_car),
                         positiveText = stringResource(R.string.reg_info),
                         negativeText = stringResource(R.string.cancel),
-                        onPositiveAction = { this@BlackboxManageActivity.launchBlackboxReg() },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.launchBlackboxReg() },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -156,26 +157,26 @@ class BlackboxManageActivity : BaseActivity() {
                     // which refreshes with AFTER_FMS_MOVE and registers the first dongle.
                     val dongle = currentPopup.f()
                     val email = currentPopup.g()
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(
                             R.string.conre_confirm_fms_move_agree,
                             email,
                             dongle.nickname
                         ),
-                        messageSub = stringResource(
+                        subMessage = stringResource(
                             R.string.conre_confirm_fms_move_agree_sub,
                             email,
                             dongle.nickname
                         ),
                         positiveText = stringResource(R.string.conre_approve),
                         negativeText = stringResource(R.string.conre_deny),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.showConfirmFmsMovePopup(
                                 dongle,
                                 email
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -186,27 +187,27 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.FirmwareFail -> {
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.popup_blackbox_download_fail),
                         positiveText = stringResource(R.string.yes),
                         negativeText = stringResource(R.string.no),
-                        onPositiveAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.RequestFirmwareUpdate -> {
                     val dongle = currentPopup.e()
-                    yI0.n(
+                    CommonPopup(
                         message = getString(R.string.request_blackbox_update),
                         positiveText = getString(R.string.yes),
                         negativeText = getString(R.string.no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.handleDownloadFirmware(
                                 dongle.T0()
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -225,16 +226,16 @@ class BlackboxManageActivity : BaseActivity() {
 
                 is PopupState.BlackboxRemove -> {
                     val dongle = currentPopup.e()
-                    yI0.n(
+                    CommonPopup(
                         message = getString(R.string.dialog_remove_device),
                         positiveText = getString(R.string.yes),
                         negativeText = getString(R.string.no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.removeDongle(
                                 dongle.T0()
                             )
                         },
-                        onNegativeAction = {
+                        onNegativeClick = {
                             this@BlackboxManageActivity.refreshDongles(Fg.NONE)
                         }
                     )

@@ -52,6 +52,7 @@ import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.pI
 import com.talrevia.mapsdk.uz
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
@@ -273,15 +274,15 @@ class HomeFragment : BaseComposeFragment() {
         // isObdCommState holds one value, so at most one of the following dialogs shows at a time.
         // The PopupState.Event dialog reads popupEvent instead and can appear alongside them.
         if (isObdCommState is PopupState.BlackboxOff) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_blackbox_off),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     k().c()
                     h()?.onBlackboxOffConfirmed()
                 },
-                onDismiss = {
+                onNegativeClick = {
                     k().c()
                 },
             )
@@ -296,11 +297,11 @@ class HomeFragment : BaseComposeFragment() {
             // Without chauffeur info a plain approve/deny dialog is shown. With info, the caption
             // dialog adds the necessary/optional label and a caption link.
             if (chauffeurInfo == null) {
-                yI0.n(
+                CommonPopup(
                     message = title,
-                    confirmText = stringResource(id = R.string.approve),
-                    dismissText = stringResource(id = R.string.deny),
-                    onConfirm = {
+                    positiveText = stringResource(id = R.string.approve),
+                    negativeText = stringResource(id = R.string.deny),
+                    onPositiveClick = {
                         h()?.let {
                             VZ0.o(
                                 it,
@@ -310,7 +311,7 @@ class HomeFragment : BaseComposeFragment() {
                             it.onChauffeurServiceApproved()
                         }
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         k().c()
                     },
                 )
@@ -352,12 +353,12 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.PushAgree) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.dialog_push_agree),
                 subMessage = stringResource(id = R.string.dialog_push_agree_2),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     k().c()
                     h()?.onPopupClosed()
                     h()?.let {
@@ -366,7 +367,7 @@ class HomeFragment : BaseComposeFragment() {
                         Dj0.i(it, true)
                     }
                 },
-                onDismiss = {
+                onNegativeClick = {
                     k().c()
                     h()?.onPopupClosed()
                     h()?.let {
@@ -378,10 +379,10 @@ class HomeFragment : BaseComposeFragment() {
 
         // This dialog has only a confirm button, so it closes only through onConfirm.
         if (isObdCommState is PopupState.ShowWidgetDialog) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
-                confirmText = stringResource(id = R.string.confirm),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     h()?.onPopupClosed()
                     k().c()
                 },
@@ -406,17 +407,17 @@ class HomeFragment : BaseComposeFragment() {
             val event = isObdCommState as PopupState.AutoInsurance
 
             val title = stringResource(id = R.string.popup_insurance_samsung)
-            yI0.n(
+            CommonPopup(
                 message = title,
-                confirmText = stringResource(id = R.string.info_confirm),
-                dismissText = stringResource(
+                positiveText = stringResource(id = R.string.info_confirm),
+                negativeText = stringResource(
                     id = R.string.cancel,
                 ),
-                onConfirm = {
+                onPositiveClick = {
                     k().c()
                     h()?.onInsuranceConsent(event.e(), true)
                 },
-                onDismiss = {
+                onNegativeClick = {
                     k().c()
                     h()?.onInsuranceConsent(event.e(), false)
                 },
@@ -481,11 +482,11 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.FirmwareFail) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_blackbox_download_fail),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     k().c()
 
                     val dongle = k().F0()
@@ -498,7 +499,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     }
                 },
-                onDismiss = {
+                onNegativeClick = {
                     k().c()
                 },
             )
@@ -506,11 +507,11 @@ class HomeFragment : BaseComposeFragment() {
 
         if (isObdCommState is PopupState.Notice) {
             val event = isObdCommState as PopupState.Notice
-            yI0.n(
+            CommonPopup(
                 title = stringResource(id = R.string.notice),
                 message = event.e(),
-                confirmText = stringResource(id = R.string.confirm),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     h()?.onPopupClosed()
                     k().c()
                 },
@@ -518,15 +519,15 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.HighTemperature) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_smart_high_temperature),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     k().c()
                     h()?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
                 },
-                onDismiss = {
+                onNegativeClick = {
                     k().c()
                 },
             )

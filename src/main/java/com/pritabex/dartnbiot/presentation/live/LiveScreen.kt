@@ -43,7 +43,7 @@ import com.talrevia.mapsdk.LivePosition
 import com.talrevia.mapsdk.LiveTab
 import com.talrevia.mapsdk.LiveViewModel
 import com.talrevia.mapsdk.MapBottomButtons
-import com.talrevia.mapsdk.PopupDialog
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.ThumbnailImage
 import com.talrevia.mapsdk.LiveTooltip
@@ -357,39 +357,39 @@ fun LiveScreen(
     // popupState holds one value, so at most one of these dialogs is shown at a time. Every button
     // dismisses the popup in the view model before running its callback.
     if (popupState is PopupState.SimpleMessage) {
-        PopupDialog(
-            content = (popupState as PopupState.SimpleMessage).text,
-            positiveButtonText = stringResource(R.string.conre_ok),
-            onPositiveButtonClick = {
+        CommonPopup(
+            message = (popupState as PopupState.SimpleMessage).text,
+            positiveText = stringResource(R.string.conre_ok),
+            onPositiveClick = {
                 viewModel.dismissPopup()
             },
         )
     }
     if (popupState is PopupState.PermissionDenied) {
-        PopupDialog(
-            content = stringResource(R.string.conre_permission_denied_message),
-            positiveButtonText = stringResource(R.string.conre_go_permission_settings),
-            negativeButtonText = stringResource(R.string.conre_no),
-            onPositiveButtonClick = {
+        CommonPopup(
+            message = stringResource(R.string.conre_permission_denied_message),
+            positiveText = stringResource(R.string.conre_go_permission_settings),
+            negativeText = stringResource(R.string.conre_no),
+            onPositiveClick = {
                 viewModel.dismissPopup()
                 onNavigateToPermissionSettings()
             },
-            onNegativeButtonClick = {
+            onNegativeClick = {
                 viewModel.dismissPopup()
             }
         )
     }
 
     if (popupState is PopupState.ConfirmCancelLiveImage) {
-        PopupDialog(
-            content = stringResource(R.string.conre_live_confirm_cancel),
-            positiveButtonText = stringResource(R.string.conre_yes),
-            negativeButtonText = stringResource(R.string.conre_no),
-            onPositiveButtonClick = {
+        CommonPopup(
+            message = stringResource(R.string.conre_live_confirm_cancel),
+            positiveText = stringResource(R.string.conre_yes),
+            negativeText = stringResource(R.string.conre_no),
+            onPositiveClick = {
                 viewModel.dismissPopup()
                 onDismissCancelLiveImagePopup(true)
             },
-            onNegativeButtonClick = {
+            onNegativeClick = {
                 viewModel.dismissPopup()
                 onDismissCancelLiveImagePopup(false)
             }
@@ -397,17 +397,17 @@ fun LiveScreen(
     }
 
     if(popupState is PopupState.ShareRouteAgree) {
-        PopupDialog(
+        CommonPopup(
             title = stringResource(R.string.conre_share_route_agree_title),
-            content = stringResource(R.string.conre_share_route_agree_info_1),
-            subContent = stringResource(R.string.conre_share_route_agree_info_2),
-            positiveButtonText = stringResource(R.string.conre_agree),
-            negativeButtonText = stringResource(R.string.conre_disagree),
-            onPositiveButtonClick = {
+            message = stringResource(R.string.conre_share_route_agree_info_1),
+            subMessage = stringResource(R.string.conre_share_route_agree_info_2),
+            positiveText = stringResource(R.string.conre_agree),
+            negativeText = stringResource(R.string.conre_disagree),
+            onPositiveClick = {
                 viewModel.dismissPopup()
                 onRequestShareRoute()
             },
-            onNegativeButtonClick = {
+            onNegativeClick = {
                 viewModel.dismissPopup()
             }
         )
@@ -463,8 +463,8 @@ fun LiveScreen(
         }
         TopBar(
             title = stringResource(R.string.conre_live),
-            onBack = onBack,
-            buttons = buttons
+            onBackClick = onBack,
+            actions = buttons
         )
 
         // 타이틀 부분

@@ -28,7 +28,7 @@ import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.ZR
 import com.talrevia.mapsdk.ia1
 import com.talrevia.mapsdk.uz
-import com.talrevia.mapsdk.yI0
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -148,10 +148,10 @@ class SnsLoginActivity : BaseActivity() {
 
             when (popupState) {
                 is PopupState.Notice -> {
-                    yI0.n(title = stringResource(R.string.notice),
-                        body = popupState.e(),
-                        confirmText = stringResource(R.string.confirm),
-                        onConfirm = { viewModel.c() }
+                    CommonPopup(title = stringResource(R.string.notice),
+                        message = popupState.e(),
+                        positiveText = stringResource(R.string.confirm),
+                        onPositiveClick = { viewModel.c() }
                     )
                 }
 

@@ -43,6 +43,7 @@ import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.kx0
 import com.talrevia.mapsdk.n81
 import com.talrevia.mapsdk.nx0
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.ym
 import com.talrevia.mapsdk.PopupState
@@ -209,10 +210,10 @@ fun FmsNeedFirmwareUpgradePopupPreview() {
 @Composable
 private fun FmsNeedFirmwareUpgradePopup(viewModel: nx0
 ) {
-    yI0.n(title = stringResource(id = R.string.conre_need_firmware_upgrade),
-        subTitle = stringResource(id = R.string.conre_need_firmware_upgrade_sub),
-        left = stringResource(id = R.string.conre_ok),
-        onClickLeft = viewModel::c)
+    CommonPopup(title = stringResource(id = R.string.conre_need_firmware_upgrade),
+        subMessage = stringResource(id = R.string.conre_need_firmware_upgrade_sub),
+        positiveText = stringResource(id = R.string.conre_ok),
+        onPositiveClick = viewModel::c)
 }
 
 @Preview
@@ -235,14 +236,14 @@ fun FmsAgreePopup(
     // If no sub-term has code SUB_TERMS_FMS, nothing is drawn, though popupState stays PopupState.FmsAgree.
     val fmsTerm = terms.t().find { it.k() == SUB_TERMS_FMS } ?: return
     if (fmsTerm.n()) {
-        yI0.n(title = stringResource(R.string.conre_confirm_use_fms),
-            left = stringResource(R.string.conre_approve),
-            right = stringResource(R.string.conre_deny),
-            onClickLeft = {
+        CommonPopup(title = stringResource(R.string.conre_confirm_use_fms),
+            positiveText = stringResource(R.string.conre_approve),
+            negativeText = stringResource(R.string.conre_deny),
+            onPositiveClick = {
                 viewModel.c()
                 onAgree(fmsTerm)
             },
-            onClickRight = viewModel::c)
+            onNegativeClick = viewModel::c)
     } else {
         // For example, a necessary term whose w() is "Terms" gives the conre_necessary text, a
         // space, then "Terms".
@@ -299,14 +300,14 @@ fun FmsAgreePopup(
 private fun FmsRevokePopup(viewModel: nx0,
                            onRevokeFms : () -> Unit
 ) {
-    yI0.n(title = stringResource(id = R.string.conre_confirm_revoke_fms),
-        left = stringResource(R.string.conre_revoke),
-        right = stringResource(R.string.conre_cancel),
-        onClickLeft = {
+    CommonPopup(title = stringResource(id = R.string.conre_confirm_revoke_fms),
+        positiveText = stringResource(R.string.conre_revoke),
+        negativeText = stringResource(R.string.conre_cancel),
+        onPositiveClick = {
             viewModel.c()
             onRevokeFms()
         },
-        onClickRight = viewModel::c)
+        onNegativeClick = viewModel::c)
 }
 
 /**
