@@ -210,17 +210,17 @@ abstract class BaseComposeFragment : Fragment() {
                 if (popup is PopupState.CarInfoRegister) {
                     val customRegCarPopupDescription = stringResource(R.string.popup_reg_car)
                     val customRegPopupCancelLabel = stringResource(R.string.cancel)
-                    CarRegisterPopup(
-                        regCarPopupDescription = customRegCarPopupDescription,
-                        regPopupDescription = stringResource(R.string.reg_info),
-                        regPopupCancelLabel = customRegPopupCancelLabel,
-                        onRequestRegister = {
+                    CommonPopup(
+                        message = customRegCarPopupDescription,
+                        positiveText = stringResource(R.string.reg_info),
+                        negativeText = customRegPopupCancelLabel,
+                        onPositiveClick = {
                             viewModel.clearPopupState()
                             mainActivity?.let {
                                 it.openCarReg()
                             }
                         },
-                        onCancel = {
+                        onNegativeClick = {
                             viewModel.clearPopupState()
                         }
                     )

@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
@@ -28,6 +29,30 @@ import androidx.compose.ui.window.DialogProperties
 fun CommonPopup(
     title: String? = null,
     message: String? = null,
+    subMessage: String? = null,
+    positiveText: String,
+    negativeText: String? = null,
+    onPositiveClick: () -> Unit,
+    onNegativeClick: () -> Unit = {},
+) {
+    CommonPopup(
+        title = title,
+        message = message?.let { AnnotatedString(it) },
+        subMessage = subMessage,
+        positiveText = positiveText,
+        negativeText = negativeText,
+        onPositiveClick = onPositiveClick,
+        onNegativeClick = onNegativeClick
+    )
+}
+
+/**
+ * The same popup with a styled message, e.g. one with highlighted numbers.
+ */
+@Composable
+fun CommonPopup(
+    title: String? = null,
+    message: AnnotatedString?,
     subMessage: String? = null,
     positiveText: String,
     negativeText: String? = null,

@@ -144,20 +144,20 @@ fun ConsumableHisScreen(
     when (popupUiState) {
         is PopupEvent.ChangeCycle -> {
             // Input is limited to 7 characters, and the confirmed text replaces the remembered
-            // cycle through `Formatter.parseCycle`. The callback's second argument is not used.
-            CycleInputPopup(
-                cycle = Formatter.cycleText(currentCycle?:0),
-                title = stringResource(R.string.change_cycle,statusText),
-                cycleUnit  = stringResource(R.string.cycle_km),
-                maxLength = 7,
-                subTitle  = stringResource(R.string.cycle_info),
-                confirmBtnText = stringResource(R.string.confirm),
-                cancelBtnText  = stringResource(R.string.cancel),
-                onConfirm = { input, _ ->
+            // cycle through `Formatter.parseCycle`.
+            InputPopup(
+                inputText = Formatter.cycleText(currentCycle?:0),
+                message = stringResource(R.string.change_cycle,statusText),
+                unitText  = stringResource(R.string.cycle_km),
+                maxInputLength = 7,
+                subMessage  = stringResource(R.string.cycle_info),
+                positiveText = stringResource(R.string.confirm),
+                negativeText  = stringResource(R.string.cancel),
+                onPositiveClick = { input ->
                     currentCycle = Formatter.parseCycle(input)
                     onPopupClose()
                 },
-                onDismiss = onPopupClose,
+                onNegativeClick = onPopupClose,
             )
         }
         is PopupEvent.DatePicker->{

@@ -189,16 +189,16 @@ private fun RevokeInaviPointPopup(
     // Both the confirm and close callbacks clear the popup state, which stops the screen from
     // drawing this popup again on the next recomposition. On confirm the state is cleared before
     // onComplete runs.
-    ConfirmPopup.show(
+    CommonPopup(
         title = stringResource(R.string.revoke_inavi_point_reconfirm),
         message = message,
-        buttonText = stringResource(R.string.conre_stop_use),
-        closeText = stringResource(R.string.conre_cancel),
-        buttonClick = {
+        positiveText = stringResource(R.string.conre_stop_use),
+        negativeText = stringResource(R.string.conre_cancel),
+        onPositiveClick = {
             viewModel.clearPopupState()
             onComplete?.invoke()
         },
-        popupClose = {
+        onNegativeClick = {
             viewModel.clearPopupState()
         },
     )

@@ -133,12 +133,12 @@ fun RecommenderCodeScreen(
                     horizontalAlignment = Alignment.Start
                 ) {
                     primaryButton(
-                        title = stringResource(id = R.string.conre_recommender_code_copy),
+                        text = stringResource(id = R.string.conre_recommender_code_copy),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = onRequestCopy
                     )
                     lineBlueButton(
-                        title = stringResource(id = R.string.conre_share),
+                        text = stringResource(id = R.string.conre_share),
                         modifier = Modifier.fillMaxWidth(),
                         onClick = onShare
                     )

@@ -259,7 +259,7 @@ fun ShockHistoryDetailScreen(
             )
         }
         is PopupEvent.ConfirmUploadVideo -> {
-            AnnotatedMessageDialog(
+            CommonPopup(
                 message = buildAnnotatedString {
                     val message = stringResource(R.string.conre_shock_history_confirm_video_upload, popup.size)
                     append(message)
@@ -275,13 +275,13 @@ fun ShockHistoryDetailScreen(
                         )
                     }
                 },
-                positiveButtonText = stringResource(R.string.conre_yes),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_yes),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onRequestUploadVideo()
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.ConfirmRemotePlay -> {

@@ -32,6 +32,7 @@ import com.talrevia.mapsdk.j91
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.CommonPopup
+import com.talrevia.mapsdk.InputPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
@@ -94,7 +95,7 @@ class BlackboxManageActivity : BaseActivity() {
                 is PopupState.RecommenderCode -> {
                     val isIdentityVerified = currentPopup.g()
                     val terms = currentPopup.f()
-                    yI0.r(
+                    InputPopup(
                         message = stringResource(R.string.input_recommender_code) + stringResource(R.string.recommender_code_options),
                         subMessage = listOf(
                             stringResource(R.string.recommender_code_description_1),
@@ -107,10 +108,10 @@ class BlackboxManageActivity : BaseActivity() {
                         legalTextColor = BlackBoxColors.color24,
                         positiveText = stringResource(if (isIdentityVerified) R.string.confirm else R.string.go_identity_certification),
                         negativeText = stringResource(R.string.skip),
-                        onLegalAction = {
+                        onLegalClick = {
                             currentPopup.f()?.let { this@BlackboxManageActivity.openTermsWebView(it) }
                         },
-                        onPositiveAction = { recommenderCode ->
+                        onPositiveClick = { recommenderCode ->
                             if (isIdentityVerified) {
                                 // Identity state is captured when the popup state is built, not
                                 // when the button is pressed.
@@ -119,7 +120,7 @@ class BlackboxManageActivity : BaseActivity() {
                                 this@BlackboxManageActivity.showNextDialog()
                             }
                         },
-                        onNegativeAction = {
+                        onNegativeClick = {
                             this@BlackboxManageActivity.showNextDialog()
                         }
                     )
@@ -213,14 +214,14 @@ class BlackboxManageActivity : BaseActivity() {
 
                 is PopupState.BlackboxRename -> {
                     val nickname = currentPopup.e().nickname
-                    yI0.r(
+                    InputPopup(
                         message = getString(R.string.change_nickname),
                         positiveText = getString(R.string.change),
                         negativeText = getString(R.string.cancel),
                         maxInputLength = 11,
                         inputText = nickname,
-                        onPositiveAction = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 

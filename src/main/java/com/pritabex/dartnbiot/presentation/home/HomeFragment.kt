@@ -469,12 +469,12 @@ class HomeFragment : BaseComposeFragment() {
             // Paragraphs are separated by a blank line, for example "A\n\nB\n\nC".
             val message = messageArr.joinToString("\n\n")
             val content = contentArr.joinToString("\n\n")
-            yI0.q(
+            CommonPopup(
                 title = title,
                 message = message,
-                content = content,
-                buttonText = stringResource(id = R.string.confirm),
-                onButtonClick = {
+                subMessage = content,
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     k().c()
                     event.q()?.invoke()
                 }
