@@ -111,7 +111,7 @@ fun CarInfoRegisterScreen(
             val isPressed by interactionSource.collectIsPressedAsState()
             if (showCloseButton) {
                 drawableImageButton(
-                    imageResourceId = if (isPressed) R.drawable.conre_ic_close_black_sel else R.drawable.conre_ic_close_black_nor,
+                    id = if (isPressed) R.drawable.conre_ic_close_black_sel else R.drawable.conre_ic_close_black_nor,
                     onClick = onClose
                 )
             } else {
@@ -154,8 +154,8 @@ fun CarInfoRegisterScreen(
             // pattern is.
             TextField(
                 modifier = Modifier.padding(top = 8.dp, bottom = 20.dp),
-                text = carNumber,
-                hint = stringResource(id = R.string.conre_reg_car_info_placeholder),
+                inputText = carNumber,
+                placeholder = stringResource(id = R.string.conre_reg_car_info_placeholder),
                 helpText = stringResource(id = R.string.conre_reg_car_info_help),
                 isError = isWrongCarNumber,
                 onTextChanged = { text ->

@@ -84,9 +84,9 @@ fun CarManageScreen(
             onBackClick = onClickBack,
             actions = listOf(
                 ButtonState.Toggle(
-                    imageResId = R.drawable.conre_btn_help_nor,
-                    imageSelResId = R.drawable.conre_btn_help_sel,
-                    onChangeState = onClickTitleAction
+                    imgResNormal = R.drawable.conre_btn_help_nor,
+                    imgResSelected = R.drawable.conre_btn_help_sel,
+                    onSelectedChange = onClickTitleAction
                 )
             )
         )
@@ -313,10 +313,10 @@ fun ConsumableContent(
             Spacer(modifier = Modifier.weight(1f))
 
             drawableImageButton(
-                imageResId = R.drawable.conre_ic_edit,
+                id = R.drawable.conre_ic_edit,
                 enabled = !isLoading && consumableList.isNotEmpty(),
-                padding = PaddingValues(8.dp),
-                imageAlpha = if (consumableList.isEmpty()) 0f else 1f,
+                contentPadding = PaddingValues(8.dp),
+                alpha = if (consumableList.isEmpty()) 0f else 1f,
                 onClick = onClickEdit
             )
         }

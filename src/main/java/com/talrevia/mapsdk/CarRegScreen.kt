@@ -196,17 +196,17 @@ fun CarRegScreen(
                 Spacer(Modifier.height(24.dp))
                 Text(text = stringResource(R.string.model_name), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(8.dp))
-                TextField(value = name, maxLength = 15, hint = stringResource(R.string.model_name_hint), onValueChange = {
+                TextField(inputText = name, maxLength = 15, placeholder = stringResource(R.string.model_name_hint), onTextChanged = {
                     name = it
                 })
                 Spacer(Modifier.height(32.dp))
                 Text(text = stringResource(R.string.car_info_number), color = BlackBoxColors.color02, style = MaterialTheme.typography.caption)
                 Spacer(Modifier.height(8.dp))
                 TextField(
-                    value = carNumber,
-                    helperText = stringResource(R.string.conre_reg_car_info_help),
-                    hint = stringResource(R.string.conre_reg_car_info_placeholder),
-                    onValueChange = {
+                    inputText = carNumber,
+                    helpText = stringResource(R.string.conre_reg_car_info_help),
+                    placeholder = stringResource(R.string.conre_reg_car_info_placeholder),
+                    onTextChanged = {
                         carNumber = it
                         isCarNumberInvalid = !Utils.isDelimiterCorrect(it)
                     })
@@ -231,14 +231,13 @@ fun CarRegScreen(
                 // lower value raises the alert. For example, stored 50000 and typed 4000 sets the
                 // alert and disables confirm.
                 TextField(
-                    value = if (carMileage >= 0L) formatNumber(carMileage) else "",
+                    inputText = if (carMileage >= 0L) formatNumber(carMileage) else "",
                     isError = carMileageIsAlert,
-                    helperText = if (carMileageIsAlert) stringResource(R.string.warning_driving_distance) else "",
+                    helpText = if (carMileageIsAlert) stringResource(R.string.warning_driving_distance) else "",
                     maxLength = 7,
-                    hint = "0",
-                    singleLine = true,
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
-                    onValueChange = { value ->
+                    placeholder = "0",
+                    options = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    onTextChanged = { value ->
                         val mileage = value.filter { it.isDigit() }.toLongOrNull() ?: -1L
                         carMileage = mileage
                         carMileageIsAlert = carInfo != null && mileage < carInfo.mileage

@@ -67,7 +67,7 @@ fun CertificationScreen(
         ) {
             if (showCloseButton) {
                 drawableImageButton(
-                    drawableImage = if (isPressed) {
+                    id = if (isPressed) {
                         R.drawable.conre_ic_close_black_sel
                     } else {
                         R.drawable.conre_ic_close_black_nor

@@ -93,7 +93,7 @@ fun ConsumableHelpPopup(
                 // to the end with an 8dp margin.
                 Spacer(modifier = Modifier.weight(1f))
                 drawableImageButton(
-                    resId = R.drawable.conre_ic_close_black_nor,
+                    id = R.drawable.conre_ic_close_black_nor,
                     onClick = onClickClose
                 )
                 Spacer(modifier = Modifier.width(8.dp))

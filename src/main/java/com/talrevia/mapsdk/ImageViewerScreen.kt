@@ -135,8 +135,8 @@ private fun ViewerMenuContent(
                 backButtonEnable = true,
                 buttonStateList = listOf(
                     ButtonState.Normal(
-                        iconId = R.drawable.conre_btn_rotate_nor,
-                        onClickListener = onClickRotate
+                        imgRes = R.drawable.conre_btn_rotate_nor,
+                        onClick = onClickRotate
                     )
                 )
             )

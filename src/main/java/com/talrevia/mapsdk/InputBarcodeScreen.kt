@@ -102,9 +102,9 @@ private fun inputBarcodeContent(
         )
         TextField(
             modifier = Modifier.fillMaxWidth(),
-            value = inputModelName,
+            inputText = inputModelName,
             placeholder = stringResource(R.string.hint_model),
-            onValueChange = onModelNameChanged
+            onTextChanged = onModelNameChanged
         )
 
         Spacer(Modifier.height(24.dp))
@@ -117,9 +117,9 @@ private fun inputBarcodeContent(
         )
         TextField(
             modifier = Modifier.fillMaxWidth(),
-            value = inputSerialNumber,
+            inputText = inputSerialNumber,
             placeholder = stringResource(R.string.hint_sn),
-            onValueChange = onSerialNumberChanged
+            onTextChanged = onSerialNumberChanged
         )
 
         // This weight takes all leftover height, so the column stretches to the bounded height of

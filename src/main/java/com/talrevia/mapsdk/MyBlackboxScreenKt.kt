@@ -153,7 +153,7 @@ internal fun DongleItem(
                     if (isCurrentDongle) {
                         if (mainDongle.isOnline.not()) {
                             drawableImageButton(
-                                resId = when {
+                                id = when {
                                     mainDongle.isReadyToUse.not() -> R.drawable.conre_img_live_dis
                                     isPressed -> R.drawable.conre_img_live_pre
                                     else -> R.drawable.conre_img_live_nor

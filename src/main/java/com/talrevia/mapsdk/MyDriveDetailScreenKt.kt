@@ -242,7 +242,7 @@ private fun MyDriveAdasFilter(
             // The left arrow's icon and enabled state both follow canMoveLeft, so a disabled arrow
             // also shows the disabled drawable.
             drawableImageButton(
-                iconRes = if (canMoveLeft) R.drawable.conre_ic_arrow_big_left_nor else R.drawable.conre_ic_arrow_big_left_dis,
+                id = if (canMoveLeft) R.drawable.conre_ic_arrow_big_left_nor else R.drawable.conre_ic_arrow_big_left_dis,
                 enabled = canMoveLeft, onClick = onMoveLeft
             )
             Text(
@@ -251,7 +251,7 @@ private fun MyDriveAdasFilter(
                 color = BlackBoxColors.color18
             )
             drawableImageButton(
-                iconRes = if (canMoveRight) R.drawable.conre_ic_arrow_big_right_nor else R.drawable.conre_ic_arrow_big_right_dis,
+                id = if (canMoveRight) R.drawable.conre_ic_arrow_big_right_nor else R.drawable.conre_ic_arrow_big_right_dis,
                 enabled = canMoveRight,
                 onClick = onMoveRight
             )

@@ -270,7 +270,7 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
             text = stringResource(R.string.conre_notice_event),
             onClick = {
                 onNoticeClick?.invoke(info?.noticeInfo)
-            }, checked = !unreadNotice)
+            }, showBadge = unreadNotice)
         // A blank tip URL hides the item entirely, so onTipClick never receives a blank URL.
         if (!urlTip.isBlank()) {
             SingleLineItem(
@@ -283,8 +283,8 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
             // Without info or rewardInfo the point item reads as not in use.
             val checked = info?.rewardInfo?.rewardAgreed == true
             MultiLineItem(
-                title = stringResource(R.string.conre_inavi_point),
-                subtitle = if (checked) stringResource(R.string.conre_in_use) else stringResource(
+                text = stringResource(R.string.conre_inavi_point),
+                subtext = if (checked) stringResource(R.string.conre_in_use) else stringResource(
                     R.string.conre_inavi_point_not_use
                 ),
                 onClick = { onItemClick?.invoke(RewardType.INAVI_POINT, info) }
@@ -292,8 +292,8 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
         }
 
         MultiLineItem(
-            title = stringResource(R.string.conre_membership_service),
-            subtitle = info?.couponInfo?.actCount?.let { count ->
+            text = stringResource(R.string.conre_membership_service),
+            subtext = info?.couponInfo?.actCount?.let { count ->
                 if (count >= 1) {
                     String.format(
                         stringResource(R.string.conre_available_n_items),
@@ -318,8 +318,8 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
                     R.string.conre_need_connect
                 )
             MultiLineItem(
-                title = stringResource(R.string.conre_fms),
-                subtitle = msg,
+                text = stringResource(R.string.conre_fms),
+                subtext = msg,
                 onClick = { onItemClick?.invoke(RewardType.FMS, info) }
             )
         }

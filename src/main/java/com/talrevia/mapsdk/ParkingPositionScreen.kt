@@ -187,7 +187,7 @@ fun ParkingPositionScreen(
             actions = if (showHistoryButton) {
                 // When showHistoryButton is false, an empty list leaves the top bar with only its
                 // back action.
-                listOf(ButtonState.Normal(iconId = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
+                listOf(ButtonState.Normal(imgRes = R.drawable.conre_btn_parking_history_nor, onClick = onClickHistory))
             } else {
                 emptyList()
             }

@@ -53,7 +53,7 @@ fun MapBottomButtons(
         // A null flag hides the toggle entirely; true or false only picks the on or off icon.
         if (isSupportedChecked != null) {
             drawableImageButton(
-                drawable = if (isSupportedChecked)
+                id = if (isSupportedChecked)
                     R.drawable.conre_btn_car_all_on_nor
                 else
                     R.drawable.conre_btn_car_all_nor,
@@ -62,12 +62,12 @@ fun MapBottomButtons(
             )
         }
         drawableImageButton(
-            drawable = R.drawable.conre_btn_share_nor,
+            id = R.drawable.conre_btn_share_nor,
             contentPadding = PaddingValues(),
             onClick = onClickShare
         )
         drawableImageButton(
-            drawable = R.drawable.conre_btn_location_nor,
+            id = R.drawable.conre_btn_location_nor,
             contentPadding = PaddingValues(),
             onClick = onClickLocation
         )

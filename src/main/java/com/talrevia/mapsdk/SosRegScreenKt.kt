@@ -87,9 +87,9 @@ fun SosRegContent(onClickRegister: (String, String) -> Unit) {
             modifier = Modifier
                 .fillMaxWidth()
                 .focusRequester(focusRequester),
-            text = name,
-            searchTxtSize = 11,
-            onValueChange = { name = it },
+            inputText = name,
+            maxLength = 11,
+            onTextChanged = { name = it },
         )
         Spacer(modifier = Modifier.height(32.dp))
         Text(
@@ -101,8 +101,8 @@ fun SosRegContent(onClickRegister: (String, String) -> Unit) {
         TextField(
             modifier = Modifier
                 .fillMaxWidth(),
-            text = phoneNumber,
-            onValueChange = { phoneNumber = it },
+            inputText = phoneNumber,
+            onTextChanged = { phoneNumber = it },
         )
         // Takes all the height left over in the Column, which pushes the register button to the
         // bottom of the screen.
