@@ -23,7 +23,7 @@ private class BrightLevelLabel(
                 R.string.conre_my_blackbox_bright_level,
                 level
             ),
-            style = MaterialTheme.typography.remoteItemTextStyle,
+            style = MaterialTheme.typography.caption,
             color = if (bright) BlackBoxColors.color15 else BlackBoxColors.color12
         )
     }

@@ -212,7 +212,7 @@ fun ExoPlayerView(
 @Preview(showBackground = true, backgroundColor = 0xFFFFFFFF)
 @Composable
 fun BottomControlsPreview(
-    @PreviewParameter(BooleanPreviewProvider::class) visible: Boolean
+    @PreviewParameter(BooleanPreviewParameterProvider::class) visible: Boolean
 ) {
     // The preview parameter drives isLive, so both the live and the on-demand layouts are
     // rendered.
@@ -286,19 +286,19 @@ fun PlayerControls(
                             modifier = Modifier.fillMaxWidth(),
                             color = BlackBoxColors.color25,
                             textAlign = TextAlign.Center,
-                            style = MaterialTheme.typography.controlTextStyle()
+                            style = MaterialTheme.typography.caption1_2
                         )
                     } else {
                         Text(
                             text = formatTime(current),
                             color = BlackBoxColors.color25,
-                            style = MaterialTheme.typography.controlTextStyle()
+                            style = MaterialTheme.typography.caption1_2
                         )
                         Spacer(modifier = Modifier.weight(1f))
                         Text(
                             text = formatTime(total),
                             color = BlackBoxColors.color25,
-                            style = MaterialTheme.typography.controlTextStyle()
+                            style = MaterialTheme.typography.caption1_2
                         )
                     }
                 }
@@ -330,23 +330,23 @@ fun PlayerControls(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 if(!isLive){
-                    IconBtn(
-                        iconRes = R.drawable.conre_ic_share,
+                    drawableImageButton(
+                        id = R.drawable.conre_ic_share,
                         onClick = onClickShare,
-                        tint = ColorFilter.tint(BlackBoxColors.color25)
+                        colorFilter = ColorFilter.tint(BlackBoxColors.color25)
                     )
                     Spacer(modifier = Modifier.weight(1f))
-                    IconBtn(
-                        iconRes = if (playing) R.drawable.conre_btn_pause else R.drawable.conre_btn_play,
+                    drawableImageButton(
+                        id = if (playing) R.drawable.conre_btn_pause else R.drawable.conre_btn_play,
                         contentPadding = PaddingValues(),
                         onClick = onTogglePause
                     )
                     Spacer(modifier = Modifier.weight(1f))
-                    IconBtn(
-                        iconRes = R.drawable.conre_ic_download,
+                    drawableImageButton(
+                        id = R.drawable.conre_ic_download,
                         enabled = !isSeekEnabled,
                         onClick = onClickDownload,
-                        tint = if(isSeekEnabled) null else ColorFilter.tint(BlackBoxColors.color25)
+                        colorFilter = if(isSeekEnabled) null else ColorFilter.tint(BlackBoxColors.color25)
                     )
                 }
             }

@@ -193,8 +193,8 @@ fun ThumbnailImage(
             // This icon is declared last in the Box, so it draws above the image and the label
             // strip.
             if (showPlay) {
-                EventIcon(
-                    resId = R.drawable.conre_btn_play
+                EventIconImage(
+                    icon = R.drawable.conre_btn_play
                 )
             }
         }

@@ -129,8 +129,8 @@ private fun inputBarcodeContent(
 
         // 사용정보 안내 영역
         Row(verticalAlignment = Alignment.CenterVertically) {
-            EventIcon(
-                id = R.drawable.conre_ic_info
+            EventIconImage(
+                icon = R.drawable.conre_ic_info
             )
             Spacer(Modifier.width(4.dp))
             Text(
@@ -188,8 +188,8 @@ private fun inputBarcodeContent(
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                EventIcon(
-                    id = R.drawable.conre_ic_usim_card
+                EventIconImage(
+                    icon = R.drawable.conre_ic_usim_card
                 )
 
                 Spacer(Modifier.height(16.dp))
@@ -208,8 +208,8 @@ private fun inputBarcodeContent(
                 verticalArrangement = Arrangement.SpaceEvenly,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                EventIcon(
-                    id = R.drawable.conre_ic_usim
+                EventIconImage(
+                    icon = R.drawable.conre_ic_usim
                 )
                 // This gap is larger than the 16dp under the card icon. If either gap or icon
                 // changes, the captions stay bottom-aligned but the icon tops shift.

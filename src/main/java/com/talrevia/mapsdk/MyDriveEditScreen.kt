@@ -127,7 +127,7 @@ private fun dailyEditItem(
                             modifier = Modifier.padding(horizontal = 8.dp),
                             text = title,
                             color = BlackBoxColors.color01,
-                            style = MaterialTheme.typography.getCaption1(),
+                            style = MaterialTheme.typography.caption,
                         )
                     }
                 }

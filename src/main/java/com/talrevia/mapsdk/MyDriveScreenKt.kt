@@ -211,7 +211,7 @@ private fun MyDriveMonthlyHeader(text: String) {
                 .weight(1f),
             contentAlignment = Alignment.Center
         ) {
-            Text(text = text, color = BlackBoxColors.color18, style = MaterialTheme.typography.headerStyle)
+            Text(text = text, color = BlackBoxColors.color18, style = MaterialTheme.typography.title3)
         }
         HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
@@ -241,13 +241,13 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
-            Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.dateStyle)
+            Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.title2)
             Text(
                 text     = item.timeRange,
                 color    = BlackBoxColors.color15,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style    = MaterialTheme.typography.bodyStyle
+                style    = MaterialTheme.typography.body2_2
             )
         }
         HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
@@ -363,7 +363,7 @@ private fun MyDriveDailyItem(
                             text     = daysAgo,
                             modifier = Modifier.padding(horizontal = 8.dp),
                             color    = BlackBoxColors.color19,
-                            style    = MaterialTheme.typography.badgeStyle
+                            style    = MaterialTheme.typography.caption
                         )
                     }
                 }
@@ -391,10 +391,10 @@ private fun MyDriveDailyItem(
                         Text(
                             text  = stringResource(R.string.conre_driving_distance),
                             color = BlackBoxColors.color15,
-                            style = MaterialTheme.typography.bodyStyle
+                            style = MaterialTheme.typography.body2_2
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(distanceText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
+                        Text(distanceText, color = BlackBoxColors.color18, style = MaterialTheme.typography.body2_2)
                     }
                     VerticalDivider(
                         modifier  = Modifier.height(16.dp),
@@ -405,10 +405,10 @@ private fun MyDriveDailyItem(
                         Text(
                             text  = stringResource(R.string.conre_driving_time),
                             color = BlackBoxColors.color15,
-                            style = MaterialTheme.typography.bodyStyle
+                            style = MaterialTheme.typography.body2_2
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(timeText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
+                        Text(timeText, color = BlackBoxColors.color18, style = MaterialTheme.typography.body2_2)
                     }
                 }
                 HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
@@ -566,7 +566,7 @@ private fun MyDriveDailyMapLegend() {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     DrawableImage(icon)
                     Spacer(Modifier.width(4.dp))
-                    Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.bodyStyle)
+                    Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.body2_2)
                 }
             }
         }
@@ -614,7 +614,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 Text(
                     text  = annotated,
                     color = BlackBoxColors.color26,
-                    style = MaterialTheme.typography.bodyStyle
+                    style = MaterialTheme.typography.body2_2
                 )
             }
         }

@@ -114,7 +114,7 @@ fun CertificationCard(
             } else stringResource(R.string.conre_certification_message),
                 color = BlackBoxColors.color18,
                 textAlign = TextAlign.Center,
-                style = MaterialTheme.typography.getBodyLong2(),
+                style = MaterialTheme.typography.bodyLong2_2,
             )
             if (isApproved) {
                 Spacer(Modifier.height(4.dp))

@@ -130,7 +130,7 @@ private fun ShockHistoryDetailHeader(
         modifier = Modifier
             .fillMaxWidth()
             .height(80.dp)
-            .background(HeaderBackgroundColor),
+            .background(BlackBoxColors.color25),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -147,10 +147,10 @@ private fun ShockHistoryDetailHeader(
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = snapshotInfo?.address ?: "",
-                    color = AddressTextColor,
+                    color = BlackBoxColors.color18,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.addressTextStyle()
+                    style = MaterialTheme.typography.body2_2
                 )
             }
             Spacer(modifier = Modifier.height(4.dp))
@@ -186,16 +186,16 @@ private fun ShockHistoryDetailHeader(
                             else -> stringResource(R.string.shocking_time, "$datePart $timePart")
                         }
                     },
-                    color = DateTextColor,
+                    color = BlackBoxColors.color16,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.dateTextStyle()
+                    style = MaterialTheme.typography.caption1_2
                 )
             }
         }
         HorizontalDivider(
             thickness = 1.dp,
-            color = DividerColor
+            color = BlackBoxColors.color11
         )
     }
 }
@@ -269,7 +269,7 @@ fun ShockHistoryDetailScreen(
 
                     if (startIndex >= 0) {
                         addStyle(
-                            style = SpanStyle(HighlightColor),
+                            style = SpanStyle(BlackBoxColors.color19),
                             start = startIndex,
                             end = startIndex + popup.size.toString().length
                         )

@@ -87,7 +87,7 @@ fun ThumbnailContent(
 
         Spacer(modifier = Modifier.height(8.dp))
         // The shock flag only switches the pin drawable; the thumbnails do not depend on it.
-        EventIcon(
+        EventIconImage(
             if (isShock) R.drawable.conre_ic_map_pin_shock else R.drawable.conre_ic_map_pin
         )
     }
