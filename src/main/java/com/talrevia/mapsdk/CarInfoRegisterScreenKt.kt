@@ -268,8 +268,8 @@ private fun TermsAgreeItem(
         ) {
             // The master box sets every tracked key to the same value, so untracked terms are
             // unaffected.
-            labeledCheckbox(
-                text = termsTitle,
+            LabeledCheckbox(
+                label = termsTitle,
                 modifier = Modifier.padding(end = 8.dp),
                 checked = allAgreeCheck,
                 onCheckedChange = { isChecked ->

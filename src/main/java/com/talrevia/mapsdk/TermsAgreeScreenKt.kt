@@ -231,10 +231,10 @@ fun TermsScreen(
                 Spacer(modifier = Modifier.height(40.dp))
 
                 // 전체 선택
-                labeledCheckbox(
-                    text = stringResource(R.string.all_agree),
+                LabeledCheckbox(
+                    label = stringResource(R.string.all_agree),
                     style = MaterialTheme.typography.title2_2,
-                    isChecked = isAllChecked,
+                    checked = isAllChecked,
                     onCheckedChange = { checked ->
                         // 500 약관 상태가 없을 때만 동의 토스트 표시
                         val isJoin = termsChecked["500"]

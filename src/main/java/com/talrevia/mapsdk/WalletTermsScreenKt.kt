@@ -123,9 +123,9 @@ private fun WalletTermsLayout(
 
             Spacer(modifier = Modifier.height(40.dp))
             // 전체 동의
-            labeledCheckbox(
+            LabeledCheckbox(
                 label = stringResource(R.string.all_agree),
-                textStyle = MaterialTheme.typography.title2_2,
+                style = MaterialTheme.typography.title2_2,
                 checked = allAgreed,
                 onCheckedChange = { isChecked ->
                     // 선택적 약관이 있는지 확인

@@ -91,8 +91,8 @@ fun WithdrawalScreen(
                 maxLines = 2,
             )
             Spacer(Modifier.weight(1F))
-            labeledCheckbox(
-                text = stringResource(R.string.conre_withdrawal_with_pritabex_membership),
+            LabeledCheckbox(
+                label = stringResource(R.string.conre_withdrawal_with_pritabex_membership),
                 checked = withdrawalChecked,
                 onCheckedChange = { withdrawalChecked = it },
             )
