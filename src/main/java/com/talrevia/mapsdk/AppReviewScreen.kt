@@ -39,15 +39,15 @@ fun AppReviewScreen(
     // state, so the dialog goes away on the next recomposition.
     when (uiState) {
         is PopupEvent.ConfirmAppReviewBack -> {
-            showConfirmDialog(
-                text = stringResource(id = R.string.conre_app_review_confirm_back),
+            CommonPopup(
+                message = stringResource(id = R.string.conre_app_review_confirm_back),
                 positiveText = stringResource(id = R.string.conre_ok),
                 negativeText = stringResource(id = R.string.conre_cancel),
-                onClickPositive = {
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     onBack()
                 },
-                onClickNegative = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                 }
             )
