@@ -211,7 +211,7 @@ private fun MyDriveMonthlyHeader(text: String) {
                 .weight(1f),
             contentAlignment = Alignment.Center
         ) {
-            Text(text = text, color = BlackBoxColors.color18, style = MaterialTheme.typography.headerStyle)
+            Text(text = text, color = BlackBoxColors.color18, style = MaterialTheme.typography.title3)
         }
         HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
     }
@@ -241,13 +241,13 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
-            Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.dateStyle)
+            Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.title2)
             Text(
                 text     = item.timeRange,
                 color    = BlackBoxColors.color15,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style    = MaterialTheme.typography.bodyStyle
+                style    = MaterialTheme.typography.body2_2
             )
         }
         HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
@@ -315,7 +315,7 @@ private fun MyDriveDailyItem(
 
     // 접힌 상태에서 선택된 항목만 상세(거리/시간)를 보여준다
     val showDetail = !isExpanded && isSelected
-    val backgroundColor = if (showDetail) BlackBoxColors.colorSelected() else BlackBoxColors.color25
+    val backgroundColor = if (showDetail) BlackBoxColors.color21 else BlackBoxColors.color25
     // Only collapsed items animate their size, as the detail row appears or disappears. When that
     // animation ends, the selected item is scrolled back to the top.
     val sizeModifier = if (isExpanded) {
@@ -356,14 +356,14 @@ private fun MyDriveDailyItem(
                             .wrapContentWidth()
                             .height(18.dp)
                             .background(BlackBoxColors.color25, RoundedCornerShape(99.dp))
-                            .border(1.dp, BlackBoxColors.colorLine(), RoundedCornerShape(99.dp)),
+                            .border(1.dp, BlackBoxColors.color14, RoundedCornerShape(99.dp)),
                         contentAlignment = Alignment.Center
                     ) {
                         Text(
                             text     = daysAgo,
                             modifier = Modifier.padding(horizontal = 8.dp),
-                            color    = BlackBoxColors.colorAccent(),
-                            style    = MaterialTheme.typography.badgeStyle
+                            color    = BlackBoxColors.color19,
+                            style    = MaterialTheme.typography.caption
                         )
                     }
                 }
@@ -391,24 +391,24 @@ private fun MyDriveDailyItem(
                         Text(
                             text  = stringResource(R.string.conre_driving_distance),
                             color = BlackBoxColors.color15,
-                            style = MaterialTheme.typography.bodyStyle
+                            style = MaterialTheme.typography.body2_2
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(distanceText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
+                        Text(distanceText, color = BlackBoxColors.color18, style = MaterialTheme.typography.body2_2)
                     }
                     VerticalDivider(
                         modifier  = Modifier.height(16.dp),
                         thickness = 1.dp,
-                        color     = BlackBoxColors.colorLine()
+                        color     = BlackBoxColors.color14
                     )
                     Row(modifier = Modifier.weight(1f), horizontalArrangement = Arrangement.Center) {
                         Text(
                             text  = stringResource(R.string.conre_driving_time),
                             color = BlackBoxColors.color15,
-                            style = MaterialTheme.typography.bodyStyle
+                            style = MaterialTheme.typography.body2_2
                         )
                         Spacer(Modifier.width(8.dp))
-                        Text(timeText, color = BlackBoxColors.color18, style = MaterialTheme.typography.bodyStyle)
+                        Text(timeText, color = BlackBoxColors.color18, style = MaterialTheme.typography.body2_2)
                     }
                 }
                 HorizontalDivider(thickness = 1.dp, color = BlackBoxColors.color11)
@@ -566,7 +566,7 @@ private fun MyDriveDailyMapLegend() {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     DrawableImage(icon)
                     Spacer(Modifier.width(4.dp))
-                    Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.bodyStyle)
+                    Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.body2_2)
                 }
             }
         }
@@ -602,7 +602,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 // styled.
                 val start = text.indexOf(countText)
                 if (start >= 0) {
-                    addStyle(SpanStyle(color = BlackBoxColors.colorHighlight()), start, start + countText.length)
+                    addStyle(SpanStyle(color = BlackBoxColors.color19), start, start + countText.length)
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -614,7 +614,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 Text(
                     text  = annotated,
                     color = BlackBoxColors.color26,
-                    style = MaterialTheme.typography.bodyStyle
+                    style = MaterialTheme.typography.body2_2
                 )
             }
         }
@@ -674,7 +674,7 @@ private fun MyDriveCalendarSelector(
         modifier = Modifier
             .fillMaxWidth()
             .height(80.dp)
-            .background(BlackBoxColors.colorSelected())
+            .background(BlackBoxColors.color21)
     ) {
         LazyRow(
             modifier              = Modifier.fillMaxSize(),
@@ -709,7 +709,7 @@ private fun MyDriveCalendarSelector(
                         color = when {
                             // The selected value is highlighted even when no available date falls
                             // inside it.
-                            value == selected -> BlackBoxColors.colorHighlight()
+                            value == selected -> BlackBoxColors.color19
                             enabled           -> BlackBoxColors.color18
                             else              -> BlackBoxColors.color15
                         }
@@ -919,15 +919,15 @@ fun MyDriveScreen(
     if (popup is PopupState.Message) {
         // The popup is dismissed before onConfirm runs. The callback comes from the captured
         // popup, so it still runs after dismissal.
-        MessageDialog(
+        CommonPopup(
             message     = popup.message,
-            dismissText = stringResource(R.string.conre_cancel),
-            confirmText = stringResource(R.string.conre_ok),
-            onConfirm   = {
+            negativeText = stringResource(R.string.conre_cancel),
+            positiveText = stringResource(R.string.conre_ok),
+            onPositiveClick   = {
                 viewModel.dismissPopup()
                 popup.onConfirm?.invoke()
             },
-            onDismiss   = { viewModel.dismissPopup() }
+            onNegativeClick   = { viewModel.dismissPopup() }
         )
     }
 

@@ -53,7 +53,7 @@ fun MapBottomButtons(
         // A null flag hides the toggle entirely; true or false only picks the on or off icon.
         if (isSupportedChecked != null) {
             drawableImageButton(
-                drawable = if (isSupportedChecked)
+                id = if (isSupportedChecked)
                     R.drawable.conre_btn_car_all_on_nor
                 else
                     R.drawable.conre_btn_car_all_nor,
@@ -62,12 +62,12 @@ fun MapBottomButtons(
             )
         }
         drawableImageButton(
-            drawable = R.drawable.conre_btn_share_nor,
+            id = R.drawable.conre_btn_share_nor,
             contentPadding = PaddingValues(),
             onClick = onClickShare
         )
         drawableImageButton(
-            drawable = R.drawable.conre_btn_location_nor,
+            id = R.drawable.conre_btn_location_nor,
             contentPadding = PaddingValues(),
             onClick = onClickLocation
         )
@@ -130,7 +130,7 @@ private fun ShockHistoryDetailHeader(
         modifier = Modifier
             .fillMaxWidth()
             .height(80.dp)
-            .background(HeaderBackgroundColor),
+            .background(BlackBoxColors.color25),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -147,10 +147,10 @@ private fun ShockHistoryDetailHeader(
                 Spacer(modifier = Modifier.width(4.dp))
                 Text(
                     text = snapshotInfo?.address ?: "",
-                    color = AddressTextColor,
+                    color = BlackBoxColors.color18,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.addressTextStyle()
+                    style = MaterialTheme.typography.body2_2
                 )
             }
             Spacer(modifier = Modifier.height(4.dp))
@@ -186,16 +186,16 @@ private fun ShockHistoryDetailHeader(
                             else -> stringResource(R.string.shocking_time, "$datePart $timePart")
                         }
                     },
-                    color = DateTextColor,
+                    color = BlackBoxColors.color16,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
-                    style = MaterialTheme.typography.dateTextStyle()
+                    style = MaterialTheme.typography.caption1_2
                 )
             }
         }
         HorizontalDivider(
             thickness = 1.dp,
-            color = DividerColor
+            color = BlackBoxColors.color11
         )
     }
 }
@@ -240,26 +240,26 @@ fun ShockHistoryDetailScreen(
     // composition and is not shown again on recomposition.
     when (val popup = popupEvent) {
         is PopupEvent.SimpleMessage -> {
-            MessageDialog(
+            CommonPopup(
                 message = popup.message,
-                positiveButtonText = stringResource(R.string.conre_ok),
-                complete = { viewModel.clearPopupEvent() }
+                positiveText = stringResource(R.string.conre_ok),
+                onPositiveClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.PermissionDenied -> {
-            MessageDialog(
+            CommonPopup(
                 message = stringResource(R.string.conre_permission_denied_message),
-                positiveButtonText = stringResource(R.string.conre_go_permission_settings),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_go_permission_settings),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onNavigateToPermissionSettings()
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.ConfirmUploadVideo -> {
-            AnnotatedMessageDialog(
+            CommonPopup(
                 message = buildAnnotatedString {
                     val message = stringResource(R.string.conre_shock_history_confirm_video_upload, popup.size)
                     append(message)
@@ -269,31 +269,31 @@ fun ShockHistoryDetailScreen(
 
                     if (startIndex >= 0) {
                         addStyle(
-                            style = SpanStyle(HighlightColor),
+                            style = SpanStyle(BlackBoxColors.color19),
                             start = startIndex,
                             end = startIndex + popup.size.toString().length
                         )
                     }
                 },
-                positiveButtonText = stringResource(R.string.conre_yes),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_yes),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onRequestUploadVideo()
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         is PopupEvent.ConfirmRemotePlay -> {
-            MessageDialog(
+            CommonPopup(
                 message = popup.message,
-                positiveButtonText = stringResource(R.string.conre_yes),
-                negativeButtonText = stringResource(R.string.conre_no),
-                complete = {
+                positiveText = stringResource(R.string.conre_yes),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     viewModel.clearPopupEvent()
                     onRequestRemotePlay(popup.cameraChannel, popup.carStatus)
                 },
-                cancel = { viewModel.clearPopupEvent() }
+                onNegativeClick = { viewModel.clearPopupEvent() }
             )
         }
         else -> Unit

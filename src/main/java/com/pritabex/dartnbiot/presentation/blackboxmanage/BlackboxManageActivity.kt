@@ -31,6 +31,8 @@ import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.PowerSaveMode
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
+import com.talrevia.mapsdk.CommonPopup
+import com.talrevia.mapsdk.InputPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
@@ -93,7 +95,7 @@ class BlackboxManageActivity : BaseActivity() {
                 is PopupState.RecommenderCode -> {
                     val isIdentityVerified = currentPopup.g()
                     val terms = currentPopup.f()
-                    yI0.r(
+                    InputPopup(
                         message = stringResource(R.string.input_recommender_code) + stringResource(R.string.recommender_code_options),
                         subMessage = listOf(
                             stringResource(R.string.recommender_code_description_1),
@@ -106,10 +108,10 @@ class BlackboxManageActivity : BaseActivity() {
                         legalTextColor = BlackBoxColors.color24,
                         positiveText = stringResource(if (isIdentityVerified) R.string.confirm else R.string.go_identity_certification),
                         negativeText = stringResource(R.string.skip),
-                        onLegalAction = {
+                        onLegalClick = {
                             currentPopup.f()?.let { this@BlackboxManageActivity.openTermsWebView(it) }
                         },
-                        onPositiveAction = { recommenderCode ->
+                        onPositiveClick = { recommenderCode ->
                             if (isIdentityVerified) {
                                 // Identity state is captured when the popup state is built, not
                                 // when the button is pressed.
@@ -118,7 +120,7 @@ class BlackboxManageActivity : BaseActivity() {
                                 this@BlackboxManageActivity.showNextDialog()
                             }
                         },
-                        onNegativeAction = {
+                        onNegativeClick = {
                             this@BlackboxManageActivity.showNextDialog()
                         }
                     )
@@ -127,27 +129,27 @@ class BlackboxManageActivity : BaseActivity() {
                 is PopupState.ConfirmFmsMove -> {
                     val dongle = currentPopup.f()
                     val email = currentPopup.g()
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.conre_confirm_fms_move, dongle.nickname),
                         positiveText = stringResource(R.string.conre_yes),
                         negativeText = stringResource(R.string.conre_no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.moveDongleFms(
                                 dongle,
                                 email
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.CarInfoRegister -> {
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.popup_reg_car),
                         positiveText = stringResource(R.string.reg_info),
                         negativeText = stringResource(R.string.cancel),
-                        onPositiveAction = { this@BlackboxManageActivity.launchBlackboxReg() },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.launchBlackboxReg() },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -156,26 +158,26 @@ class BlackboxManageActivity : BaseActivity() {
                     // which refreshes with AFTER_FMS_MOVE and registers the first dongle.
                     val dongle = currentPopup.f()
                     val email = currentPopup.g()
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(
                             R.string.conre_confirm_fms_move_agree,
                             email,
                             dongle.nickname
                         ),
-                        messageSub = stringResource(
+                        subMessage = stringResource(
                             R.string.conre_confirm_fms_move_agree_sub,
                             email,
                             dongle.nickname
                         ),
                         positiveText = stringResource(R.string.conre_approve),
                         negativeText = stringResource(R.string.conre_deny),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.showConfirmFmsMovePopup(
                                 dongle,
                                 email
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -186,55 +188,55 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.FirmwareFail -> {
-                    yI0.n(
+                    CommonPopup(
                         message = stringResource(R.string.popup_blackbox_download_fail),
                         positiveText = stringResource(R.string.yes),
                         negativeText = stringResource(R.string.no),
-                        onPositiveAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.RequestFirmwareUpdate -> {
                     val dongle = currentPopup.e()
-                    yI0.n(
+                    CommonPopup(
                         message = getString(R.string.request_blackbox_update),
                         positiveText = getString(R.string.yes),
                         negativeText = getString(R.string.no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.handleDownloadFirmware(
                                 dongle.T0()
                             )
                         },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.BlackboxRename -> {
                     val nickname = currentPopup.e().nickname
-                    yI0.r(
+                    InputPopup(
                         message = getString(R.string.change_nickname),
                         positiveText = getString(R.string.change),
                         negativeText = getString(R.string.cancel),
                         maxInputLength = 11,
                         inputText = nickname,
-                        onPositiveAction = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
-                        onNegativeAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.BlackboxRemove -> {
                     val dongle = currentPopup.e()
-                    yI0.n(
+                    CommonPopup(
                         message = getString(R.string.dialog_remove_device),
                         positiveText = getString(R.string.yes),
                         negativeText = getString(R.string.no),
-                        onPositiveAction = {
+                        onPositiveClick = {
                             this@BlackboxManageActivity.removeDongle(
                                 dongle.T0()
                             )
                         },
-                        onNegativeAction = {
+                        onNegativeClick = {
                             this@BlackboxManageActivity.refreshDongles(Fg.NONE)
                         }
                     )

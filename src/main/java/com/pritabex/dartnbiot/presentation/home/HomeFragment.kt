@@ -51,6 +51,7 @@ import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.DebugLogger
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
@@ -278,15 +279,15 @@ class HomeFragment : BaseComposeFragment() {
         // isObdCommState holds one value, so at most one of the following dialogs shows at a time.
         // The PopupState.Event dialog reads popupEvent instead and can appear alongside them.
         if (isObdCommState is PopupState.BlackboxOff) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_blackbox_off),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     mainActivity?.onBlackboxOffConfirmed()
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                 },
             )
@@ -301,11 +302,11 @@ class HomeFragment : BaseComposeFragment() {
             // Without chauffeur info a plain approve/deny dialog is shown. With info, the caption
             // dialog adds the necessary/optional label and a caption link.
             if (chauffeurInfo == null) {
-                yI0.n(
+                CommonPopup(
                     message = title,
-                    confirmText = stringResource(id = R.string.approve),
-                    dismissText = stringResource(id = R.string.deny),
-                    onConfirm = {
+                    positiveText = stringResource(id = R.string.approve),
+                    negativeText = stringResource(id = R.string.deny),
+                    onPositiveClick = {
                         mainActivity?.let {
                             AppPrefs.putString(
                                 it,
@@ -315,7 +316,7 @@ class HomeFragment : BaseComposeFragment() {
                             it.onChauffeurServiceApproved()
                         }
                     },
-                    onDismiss = {
+                    onNegativeClick = {
                         viewModel.clearPopupState()
                     },
                 )
@@ -357,12 +358,12 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.PushAgree) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.dialog_push_agree),
                 subMessage = stringResource(id = R.string.dialog_push_agree_2),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     mainActivity?.onPopupClosed()
                     mainActivity?.let {
@@ -371,7 +372,7 @@ class HomeFragment : BaseComposeFragment() {
                         it.saveConfirmFlags(true)
                     }
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                     mainActivity?.onPopupClosed()
                     mainActivity?.let {
@@ -383,10 +384,10 @@ class HomeFragment : BaseComposeFragment() {
 
         // This dialog has only a confirm button, so it closes only through onConfirm.
         if (isObdCommState is PopupState.ShowWidgetDialog) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
-                confirmText = stringResource(id = R.string.confirm),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     mainActivity?.onPopupClosed()
                     viewModel.clearPopupState()
                 },
@@ -411,17 +412,17 @@ class HomeFragment : BaseComposeFragment() {
             val event = isObdCommState as PopupState.AutoInsurance
 
             val title = stringResource(id = R.string.popup_insurance_samsung)
-            yI0.n(
+            CommonPopup(
                 message = title,
-                confirmText = stringResource(id = R.string.info_confirm),
-                dismissText = stringResource(
+                positiveText = stringResource(id = R.string.info_confirm),
+                negativeText = stringResource(
                     id = R.string.cancel,
                 ),
-                onConfirm = {
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     mainActivity?.onInsuranceConsent(event.e(), true)
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                     mainActivity?.onInsuranceConsent(event.e(), false)
                 },
@@ -473,12 +474,12 @@ class HomeFragment : BaseComposeFragment() {
             // Paragraphs are separated by a blank line, for example "A\n\nB\n\nC".
             val message = messageArr.joinToString("\n\n")
             val content = contentArr.joinToString("\n\n")
-            yI0.q(
+            CommonPopup(
                 title = title,
                 message = message,
-                content = content,
-                buttonText = stringResource(id = R.string.confirm),
-                onButtonClick = {
+                subMessage = content,
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     event.q()?.invoke()
                 }
@@ -486,11 +487,11 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.FirmwareFail) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_blackbox_download_fail),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     viewModel.clearPopupState()
 
                     val dongle = viewModel.getMainData()
@@ -503,7 +504,7 @@ class HomeFragment : BaseComposeFragment() {
                         }
                     }
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                 },
             )
@@ -511,11 +512,11 @@ class HomeFragment : BaseComposeFragment() {
 
         if (isObdCommState is PopupState.Notice) {
             val event = isObdCommState as PopupState.Notice
-            yI0.n(
+            CommonPopup(
                 title = stringResource(id = R.string.notice),
                 message = event.e(),
-                confirmText = stringResource(id = R.string.confirm),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.confirm),
+                onPositiveClick = {
                     mainActivity?.onPopupClosed()
                     viewModel.clearPopupState()
                 },
@@ -523,15 +524,15 @@ class HomeFragment : BaseComposeFragment() {
         }
 
         if (isObdCommState is PopupState.HighTemperature) {
-            yI0.n(
+            CommonPopup(
                 message = stringResource(id = R.string.popup_smart_high_temperature),
-                confirmText = stringResource(id = R.string.yes),
-                dismissText = stringResource(id = R.string.no),
-                onConfirm = {
+                positiveText = stringResource(id = R.string.yes),
+                negativeText = stringResource(id = R.string.no),
+                onPositiveClick = {
                     viewModel.clearPopupState()
                     mainActivity?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
                 },
-                onDismiss = {
+                onNegativeClick = {
                     viewModel.clearPopupState()
                 },
             )
