@@ -4,6 +4,7 @@ import java.nio.file.Files
 import java.nio.file.LinkOption
 import java.nio.file.Path
 
+@OptIn(kotlin.io.path.ExperimentalPathApi::class)
 private object CopyFileVisitor : PathCopier {
 
     /**

@@ -3,7 +3,7 @@ package com.talrevia.mapsdk
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.platform.LocalContext
-import com.talrevia.mapsdk.ImageLoader
+import coil.ImageLoader
 import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
