@@ -33,12 +33,14 @@ public class PrepareAndroid {
         for (Path aar : aars) {
             String name = aar.getFileName().toString().replaceAll("\\.aar$", "");
             Path dir = work.resolve("aar").resolve(name);
-            if (!Files.exists(dir.resolve(".done"))) {
+            Path stamp = classes.resolve(".aars").resolve(name);
+            if (!Files.exists(stamp)) {
                 unzip(aar, dir, e -> true);
                 for (Path jar : jarsOf(dir)) {
                     unzip(jar, classes, e -> !e.equals("META-INF/MANIFEST.MF"));
                 }
-                Files.createFile(dir.resolve(".done"));
+                Files.createDirectories(stamp.getParent());
+                Files.createFile(stamp);
             }
             String pkg = manifestPackage(dir.resolve("AndroidManifest.xml"));
             if (pkg != null && Files.exists(dir.resolve("R.txt"))) libraryRTxt.put(pkg, dir.resolve("R.txt"));
