@@ -684,7 +684,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
           it.putExtra("offerwallPoint", offerwallPoint)
         }
 
-        // Only for 10011 with both uuid and ctn present is the uuid passed to AppPrefs.parkingWarningNotiKey.
+        // Only for 10011 with both uuid and ctn present is the uuid stored under AppPrefs.uuidKey.
         if (uuid.isNotEmpty() && ctn.isNotEmpty()) {
           if (code == CODE_10011) {
             AppPrefs.putString(DartNBIOTApplication.getAppContext(), AppPrefs.uuidKey, uuid)
