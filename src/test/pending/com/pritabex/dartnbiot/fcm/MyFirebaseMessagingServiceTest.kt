@@ -1,0 +1,120 @@
+package com.pritabex.dartnbiot.fcm
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Looper
+import com.google.firebase.messaging.RemoteMessage
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.backend.BackendStandIn
+import com.pritabex.dartnbiot.presentation.splash.SplashActivity
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.PushTokenManager
+import com.talrevia.mapsdk.Yd
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+// Waits outside the build until MyFirebaseMessagingService is in it (it needs SplashActivity and
+// AppPrefs, which needs WidgetMain and ConnectedAppWidget); then it moves to src/test/java.
+@RunWith(RobolectricTestRunner::class)
+class MyFirebaseMessagingServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var backend: BackendStandIn
+    private val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
+    private val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun startBackend() {
+        backend = BackendStandIn.startForApp()
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    // As FCM delivers it: the data map of a message.
+    private fun push(vararg data: Pair<String, String>) =
+        service.onMessageReceived(RemoteMessage.Builder("000000000000@fcm.googleapis.com").setData(mapOf(*data)).build())
+
+    private fun broadcasts() = shadowOf(app).broadcastIntents.filter { it.action == "com.pritabex.dartnbiot.SEND_BROADCAST_RESULT" }
+
+    @Test
+    fun newTokenIsKeptForRegistration() {
+        service.onNewToken("token-from-fcm")
+        assertEquals("token-from-fcm", PushTokenManager.token)
+    }
+
+    @Test
+    fun shockPushSetsTheBadgeAndOpensTheShockOnTheMap() {
+        push("code" to "10000", "message" to "Shock detected", "serviceType" to "2",
+            "result" to """{"logId":"L7","uuid":"U1","shock_count":"7"}""")
+
+        assertEquals("7", Yd.getInstance().getCount())
+        val shown = notifications.getNotification(10000)
+        assertEquals(MyFirebaseMessagingService.CHANNEL_ID_SEC_SHOCK, shown.channelId)
+        assertEquals(app.getString(R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Shock detected", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(SplashActivity::class.java.name, opens.component?.className)
+        assertEquals("com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP_CLEAR", opens.action)
+        assertEquals("L7", opens.getStringExtra("logId"))
+        assertEquals("U1", opens.getStringExtra("uuid"))
+        assertEquals("10000", broadcasts().single().getStringExtra("code"))
+    }
+
+    @Test
+    fun broadcastOnlyCodePostsNothingAndStoresTheRegisteredBlackbox() {
+        push("code" to "10011", "message" to "registered", "result" to """{"uuid":"U2","ctn":"01012345678","code":"0000","msg":"ok"}""")
+
+        assertTrue(notifications.allNotifications.isEmpty())
+        val sent = broadcasts().single()
+        assertEquals(app.packageName, sent.`package`)
+        assertEquals("U2", sent.getStringExtra("uuid"))
+        assertEquals("0000", sent.getStringExtra("resultCode"))
+        assertEquals("U2", AppPrefs.getString2(app, AppPrefs.uuidKey))
+    }
+
+    @Test
+    fun generalPushUsesTheGeneralChannelWithItsAction() {
+        push("code" to "40001", "message" to "Approve the move", "transfer" to """{"email":"a@b.c","ctn":"01000000000"}""")
+
+        val shown = notifications.getNotification(0)
+        assertEquals(MyFirebaseMessagingService.CHANNEL_ID_SEC, shown.channelId)
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE", opens.action)
+        assertEquals("a@b.c", opens.getStringExtra("fmsEmail"))
+        assertEquals("a@b.c", broadcasts().single().getStringExtra("fmsEmail"))
+    }
+
+    @Test
+    fun unknownCodeIsDropped() {
+        push("code" to "99999", "message" to "?")
+        assertTrue(notifications.allNotifications.isEmpty())
+        assertTrue(broadcasts().isEmpty())
+    }
+
+    @Test
+    fun pushWithAnImageShowsItAsABigPicture() {
+        push("code" to "30001", "message" to "New event", "result" to """{"imgUrl":"${backend.url}media/event.png","linkUrl":"${backend.url}web/event"}""")
+
+        // The notification is posted once Glide has loaded the image.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (notifications.allNotifications.isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val shown = notifications.getNotification(0)
+        assertNotNull(shown.extras.get(Notification.EXTRA_PICTURE))
+        val opens = shadowOf(shown.contentIntent).savedIntent
+        assertEquals("com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL", opens.action)
+        assertEquals("${backend.url}web/event", opens.getStringExtra("linkUrl"))
+    }
+}
