@@ -1,6 +1,10 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
+import com.talrevia.mapsdk.ApiResponse.ApiFailure
+import com.talrevia.mapsdk.ApiResponse.ApiResultSuccess
+import com.talrevia.mapsdk.LoginState2.DuplicatedLogin
+import com.talrevia.mapsdk.LoginState2.ServerError
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,7 +20,7 @@ open class BaseViewModel(
     var hasNewTerms: Boolean = false
 
     private val termsStateFlow =
-        MutableStateFlow<UiState<List<TermsItem.TermsInfo>>>(UiState.Idle)
+        MutableStateFlow<UiState<List<TermsItem.Term>>>(UiState.Idle)
 
     private val termsResultFlow =
         MutableStateFlow<TermsAgreeResult?>(null)
@@ -34,12 +38,12 @@ open class BaseViewModel(
         val mergedMap = terms + subTerms
         return TermsAgreeRequest(
             termsList = mergedMap.map { (k, v) ->
-                TermsAgreeRequest.Terms(k, v)
+                TermsAgreeRequest.Terms(k, v.toYesNo())
             }
         )
     }
 
-    val termsState: StateFlow<UiState<List<TermsItem.TermsInfo>>>
+    val termsState: StateFlow<UiState<List<TermsItem.Term>>>
         get() = termsStateFlow
 
     /**
@@ -65,7 +69,7 @@ open class BaseViewModel(
             is ApiResultSuccess -> {
                 // The common code and message are read before casting to the concrete response
                 // type. That cast happens only on the success code.
-                val data = result.data as BaseResponse
+                val data = result.data as ErrorDetails
                 when (data.code) {
                     "0000" -> {
                         setProgressState(false)
@@ -98,11 +102,11 @@ open class BaseViewModel(
         termsStateFlow.value = UiState.Idle
         when (val result = analytics.getTermsNew()) {
             is ApiResultSuccess -> {
-                val data = result.data as BaseResponse
+                val data = result.data as ErrorDetails
                 when (data.code) {
                     "0000" -> {
                         setProgressState(false)
-                        val categoryGroup = (data as TermsNewResponse).resultValue.toSimpleCategoryGroup()
+                        val categoryGroup = (data as TermsNewResponse).result.toSimpleCategoryGroup()
                         termsStateFlow.value = UiState.Success(categoryGroup.terms)
                     }
 

@@ -2,7 +2,6 @@ package com.talrevia.mapsdk
 
 import androidx.annotation.CallSuper
 import androidx.lifecycle.ViewModel
-import com.skydoves.sandwich.ApiResponse
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.network.entry.EntryBase
 import java.util.ArrayList
@@ -140,7 +139,7 @@ open class BaseViewModel2 : ViewModel() {
         failure:(() -> Boolean)? = null,
         onSuccess: suspend (T) -> Unit
     ) {
-        if (this is ApiResponse.Success) {
+        if (this is ApiResponse.ApiResultSuccess) {
             val result = data
             val errorCode = result.code
             // "0000" is success, and hiding the progress is left to onSuccess. "2401" is reported
@@ -173,7 +172,7 @@ open class BaseViewModel2 : ViewModel() {
         }
 
         // 실패 처리
-        if (this is ApiResponse.Failure) {
+        if (this is ApiResponse.ApiFailure) {
             // With no failure lambda the network error is emitted; a lambda returning false hides
             // only the progress.
             handleRequestFailure(failure?.invoke() ?: true)

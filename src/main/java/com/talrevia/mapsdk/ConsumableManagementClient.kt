@@ -1,6 +1,6 @@
 package com.talrevia.mapsdk
 
-internal class ConsumableManagementClient : BaseApiClient() {
+class ConsumableManagementClient : BaseApiClient() {
     /**
      * Lazy, so the service is created on first request rather than when the client is built.
      */

@@ -2,7 +2,7 @@ package com.talrevia.mapsdk
 
 import androidx.annotation.StringRes
 import androidx.compose.runtime.Immutable
-import com.talrevia.mapsdk.TermsData.Terms
+import com.talrevia.mapsdk.TermsInfo.Terms
 
 /**
  * Sealed, so every exhaustive when over PopupState must be updated when a subtype is added here.
@@ -79,13 +79,13 @@ sealed interface PopupState: UiEvent {
     @Immutable
     data class SimpleConfirmMessage(
         val text: String,
-        val onClickPositive: ProducerFunction<UnitValue>? = null
+        val onClickPositive: (() -> Unit)? = null
     ): PopupState
 
     @Immutable
     data class SimpleMessage(
         val text: String,
-        val onClickConfirm: ProducerFunction<UnitValue>? = null
+        val onClickConfirm: (() -> Unit)? = null
     ): PopupState
 
     @Immutable
@@ -119,7 +119,7 @@ sealed interface PopupState: UiEvent {
 
     @Immutable
     data class RevokeFms(
-        val onCompleteRevoke: ProducerFunction<UnitValue>? = null
+        val onCompleteRevoke: (() -> Unit)? = null
     ): PopupState
 
     @Immutable
@@ -214,7 +214,7 @@ sealed interface PopupState: UiEvent {
         val updateKeyDongleModel: String? = null,
         val updateKeyBlackboxModel: String? = null,
         val hasOption: Boolean,
-        val onDismiss: ProducerFunction<UnitValue>? = null
+        val onDismiss: (() -> Unit)? = null
     ): PopupState
 
     @Immutable
@@ -281,7 +281,7 @@ sealed interface PopupState: UiEvent {
     data class RevokeInaviPoint(
         val currentPoint: String,
         val receivablePoint: String,
-        val onCompleteRevoke: ProducerFunction<UnitValue>? = null
+        val onCompleteRevoke: (() -> Unit)? = null
     ): PopupState
 
     @Immutable
