@@ -52,7 +52,7 @@ fun BaseScreen(
 @Composable
 fun CommonUiComponent(viewModel: BaseViewModel2) {
     val uiState by viewModel.screenState.collectAsStateWithLifecycle()
-    val bottomSheetUi by viewModel.uiState.collectAsStateWithLifecycle()
+    val bottomSheetUi by viewModel.sheetUiState.collectAsStateWithLifecycle()
     val dialogState by viewModel.toastState.collectAsStateWithLifecycle()
     val loadingState by viewModel.progressState.collectAsStateWithLifecycle()
     // Only the Help state shows a tooltip; every other screen state draws nothing here.

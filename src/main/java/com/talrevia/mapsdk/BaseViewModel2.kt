@@ -203,7 +203,7 @@ open class BaseViewModel2 : ViewModel() {
 
 
     val navigationEvent: StateFlow<FlowEvent> get() = _navigationEvent.asStateFlow()
-    val uiState: StateFlow<SheetUiState> get() = _uiState.asStateFlow()
+    val sheetUiState: StateFlow<SheetUiState> get() = _uiState.asStateFlow()
     val eventFlow: SharedFlow<LoginState2> get() = _eventFlow.asSharedFlow()
     val popupState: StateFlow<PopupState> get() = _popupState.asStateFlow()
     val progressState: StateFlow<ProgressState> get() = _progressState.asStateFlow()

@@ -11,6 +11,9 @@ import kotlinx.coroutines.launch
  * Provides view state, networking, and event coordination for the blackbox management flow.
  */
 class BlackboxManageViewModel : BaseViewModel() {
+    // The requests below name the base class clients by the data they serve
+    private val dongleApi get() = cacheManager
+    private val memberManagementClient get() = analytics
 
     /**
      * Starts as Idle and only requestDongleList writes Success, so dongleList stays null until the
@@ -282,7 +285,7 @@ class BlackboxManageViewModel : BaseViewModel() {
     ): Job {
         return viewModelScope.launch {
             setProgressState(true)
-            val body = BarcodeRequest(serialNum = barcodeNum)
+            val body = BarcodeRequest(barcode = barcodeNum)
             // Both the error and the failure path raise the loading flag first.
             val fallback = {
                 setLoading(true)

@@ -2,8 +2,6 @@ package com.talrevia.mapsdk
 
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
-import com.skydoves.sandwich.suspendOnFailure
-import com.skydoves.sandwich.suspendOnSuccess
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow

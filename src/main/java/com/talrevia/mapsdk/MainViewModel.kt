@@ -1,8 +1,6 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
-import com.skydoves.sandwich.onFailure
-import com.skydoves.sandwich.onSuccess
 import com.talrevia.mapsdk.geometry.LatLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -778,7 +776,7 @@ class MainViewModel : BaseViewModel() {
             setProgressState(true)
 
             // returns true when the error needs no further message
-            val fallback: (BaseResponse) -> Boolean = {
+            val fallback: (ErrorDetails) -> Boolean = {
                 onResult(true)
                 false
             }
@@ -820,7 +818,7 @@ class MainViewModel : BaseViewModel() {
             setProgressState(true)
 
             // returns true when the error needs no further message
-            val fallback: (BaseResponse) -> Boolean = { error ->
+            val fallback: (ErrorDetails) -> Boolean = { error ->
                 setProgressState(false)
                 onComplete(error.message)
                 true
@@ -859,11 +857,11 @@ class MainViewModel : BaseViewModel() {
             setProgressState(true)
 
             // returns true when the error needs no further message
-            val fallback: (BaseResponse) -> Boolean = {
+            val fallback: (ErrorDetails) -> Boolean = {
                 onResult(null)
                 false
             }
-            val result = notificationRepository.receivePoint(PointReceiveRequest(pointNo.toString()))
+            val result = notificationRepository.receivePoint(WalletPointRequest(pointNo.toString()))
             if (result is s9.c) {
                 val response = result.e()
                 val code = response.resultCode
@@ -924,9 +922,9 @@ class MainViewModel : BaseViewModel() {
                     pointRepository.revoke()
             ) {
                 is ApiResultSuccess<*> -> {
-                    // Any success result is read as a BaseResponse so its code and message can be
+                    // Any success result is read as a ErrorDetails so its code and message can be
                     // checked before the data is used.
-                    val data = response.data as BaseResponse
+                    val data = response.data as ErrorDetails
                     val code = data.code
 
                     if (code == "0000") {
@@ -967,7 +965,7 @@ class MainViewModel : BaseViewModel() {
                     historyRepository.sendShockRemove(bodyData)
             ) {
                 is ApiResultSuccess<*> -> {
-                    val data = response.data as BaseResponse
+                    val data = response.data as ErrorDetails
                     val code = data.code
 
                     if (code == "0000") {
@@ -1041,7 +1039,7 @@ class MainViewModel : BaseViewModel() {
                     historyRepository.sendRemotePlay(bodyData)
             ) {
                 is ApiResultSuccess<*> -> {
-                    val data = response.data as BaseResponse
+                    val data = response.data as ErrorDetails
                     val code = data.code
 
                     if (code == "0000") {
@@ -1079,7 +1077,7 @@ class MainViewModel : BaseViewModel() {
                     historyRepository.getShockHistory(uuid)
             ) {
                 is ApiResultSuccess<*> -> {
-                    val data = response.data as BaseResponse
+                    val data = response.data as ErrorDetails
                     val code = data.code
 
                     if (code == "0000") {
@@ -1321,7 +1319,7 @@ class MainViewModel : BaseViewModel() {
         val request = WalletDrivingTraceRequest(uuid, drivingId)
         // This only runs for codes other than "0000" and "2401". It clears the in-progress flag
         // and returns false, so the error message below is still sent.
-        val fallback: (BaseResponse) -> Boolean = {
+        val fallback: (ErrorDetails) -> Boolean = {
             _drivingState.value = false
             false
         }

@@ -13,7 +13,7 @@ class MemberInfoViewModel : BaseViewModel() {
         setProgressState(true)
         when (val response = repository.getMemberInfo()) {
             is ApiResponse.ApiResultSuccess -> {
-                val result = response.data as BaseResponse
+                val result = response.data as ErrorDetails
                 // Code "2401" emits DuplicatedLogin instead of calling onSuccess. Any other code
                 // emits a ServerError.
                 when (result.code) {
@@ -54,7 +54,7 @@ class MemberInfoViewModel : BaseViewModel() {
         setProgressState(true)
         when (val response = repository.syncMembers(drop)) {
             is ApiResponse.ApiResultSuccess -> {
-                val result = response.data as BaseResponse
+                val result = response.data as ErrorDetails
                 when (result.code) {
                     "0000" -> {
                         setProgressState(false)

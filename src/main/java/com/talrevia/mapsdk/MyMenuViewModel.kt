@@ -7,6 +7,12 @@ import kotlinx.coroutines.launch
  * My 메뉴 화면의 ViewModel
  */
 class MyMenuViewModel : BaseViewModel() {
+    // The requests below name the base class clients by the data they serve
+    private val memberRepository get() = analytics
+    private val apiService get() = preferences
+    private val pointRepository get() = sessionStore
+    private val poiRepository by lazy { PoiRepository() }
+
     fun requestTermsLookUp(onSuccess: (List<TermsInfo.TermsItem>) -> Unit) = viewModelScope.launch {
         // API 호출 및 판독 결과 확인
         setProgressState(true)
@@ -191,7 +197,7 @@ class MyMenuViewModel : BaseViewModel() {
         // API 호출 및 판독 결과 확인
         setProgressState(true)
         memberRepository.registerMember(
-            RecommenderRequest(
+            RecommenderCodeRequest(
                 recommenderCode,
                 uuid
             )
@@ -227,17 +233,17 @@ class MyMenuViewModel : BaseViewModel() {
      * 공통 응답 검증: "0000"은 성공 처리, "2401"은 인증 이벤트 전달,
      * 그 외는 fallback 처리 여부에 따라 오류 메시지 이벤트 전달
      */
-    private inline fun <reified T : BaseResponse> Any?.processResponse(
+    private inline fun <reified T : ErrorDetails> Any?.processResponse(
         noinline fallback: ((T) -> Boolean)? = null,
         onSuccess: (T) -> Unit
     ) {
-        // Any response body that is not a BaseResponse, including null, throws here instead of
+        // Any response body that is not a ErrorDetails, including null, throws here instead of
         // being reported as an error.
-        val body = this as BaseResponse
+        val body = this as ErrorDetails
         val code = body.code
         if (code == "0000") {
             // T is reified, so this cast is checked at runtime and throws if the body is some
-            // other BaseResponse subtype.
+            // other ErrorDetails subtype.
             onSuccess(body as T)
         } else if (code == "2401") {
             setProgressState(false)

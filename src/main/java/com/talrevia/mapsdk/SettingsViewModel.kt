@@ -8,6 +8,10 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 class SettingsViewModel : BaseViewModel() {
+    // The requests below name the base class clients by the data they serve
+    private val memberRepository get() = analytics
+    private val settingsService get() = preferences
+    private val termsService get() = sessionStore
 
     private val state = MutableStateFlow<SettingsInfo?>(null)
 

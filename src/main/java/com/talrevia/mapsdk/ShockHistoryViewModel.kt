@@ -51,7 +51,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         repository.remotePlay(params).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
-                    val data = result.data as BaseResponse
+                    val data = result.data as ErrorDetails
                     when (val code = data.code) {
                         "0000" -> {
                             setProgressState(false)
@@ -94,7 +94,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         repository.fetchShockHistory(uuid = uuid).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
-                    val data = result.data as BaseResponse
+                    val data = result.data as ErrorDetails
                     when (val code = data.code) {
                         "0000" -> {
                             setProgressState(false)
@@ -132,7 +132,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         repository.fetchShockImage(uuid, seq).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
-                    val data = result.data as BaseResponse
+                    val data = result.data as ErrorDetails
                     when (val code = data.code) {
                         "0000" -> {
                             setProgressState(false)
@@ -194,7 +194,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         repository.updateDownloadCount(params).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
-                    val data = result.data as BaseResponse
+                    val data = result.data as ErrorDetails
                     when (val code = data.code) {
                         "0000" -> {
                             val response = data as UpdateDownloadCountResponse
@@ -250,7 +250,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
         repository.uploadVideo(params).let { result ->
             when (result) {
                 is ApiResultSuccess -> {
-                    val data = result.data as BaseResponse
+                    val data = result.data as ErrorDetails
                     when (val code = data.code) {
                         "0000" -> {
                             setProgressState(false)

@@ -13,6 +13,9 @@ import kotlinx.coroutines.launch
  * its own sort and last-page flag. It also loads point detail, receipt and pledge terms.
  */
 class WalletPointDetailViewModel: BaseViewModel2() {
+    // The requests below name the base class clients by the data they serve
+    private val pointApi get() = sessionStore
+
     private var termsInfo: TermsInfo.Terms? = null
     private var pendingFilter: PointFilterType? = null
     private val _availableListState = MutableStateFlow<UiState<Pair<List<WalletInfo.EarnedPointHistory>, Boolean>>>(UiState.Idle)
@@ -375,7 +378,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
      */
     fun requestReceivePoint(rewardId: String, onResult: (String)->Unit) = viewModelScope.launch {
         setProgressState(true)
-        val response = pointApi.receivePoint(ReceivePointRequest(rewardId))
+        val response = pointApi.receivePoint(WalletPointRequest(rewardId))
 
         if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
