@@ -88,8 +88,8 @@ abstract class BaseComposeFragment : Fragment() {
         mainActivity?.let {
             val intent = Intent(it, WebViewActivity::class.java).apply {
                 putExtra("type", "url")
-                putExtra("title", terms.termTitle)
-                putExtra("webViewUrl", terms.termUrl)
+                putExtra("title", terms.title)
+                putExtra("webViewUrl", terms.url)
             }
             startActivity(intent)
         }

@@ -97,6 +97,23 @@ class BaseViewModelTest {
         assertEquals(ProgressState.Hidden, vm.progressState.value)
     }
 
+    @Test
+    fun aShownPopupOrSheetStaysUntilClearedAndIsNotReplacedMeanwhile() {
+        val vm = BaseViewModel()
+        vm.showDefaultPopup()
+        vm.setPopupState(PopupState.None)
+        assertEquals(PopupState.NetworkError, vm.popupState.value)
+        vm.clearPopupState()
+        assertEquals(PopupState.None, vm.popupState.value)
+
+        val first = SheetUiState.Show("first", emptyList())
+        vm.setUiState(first)
+        vm.setUiState(SheetUiState.Show("second", emptyList()))
+        assertEquals(first, vm.sheetUiState.value)
+        vm.clearUiState()
+        assertEquals(SheetUiState.Empty, vm.sheetUiState.value)
+    }
+
     /** A view model that reads one dash cam's live position through the base's shared response handling. */
     private class LivePositionViewModel : BaseViewModel2() {
         var position: LivePositionResponse? = null
