@@ -30,7 +30,7 @@ import com.talrevia.mapsdk.g50
 import com.talrevia.mapsdk.ia
 import com.talrevia.mapsdk.j50
 import com.talrevia.mapsdk.AppUtils
-import com.talrevia.mapsdk.xj0
+import com.talrevia.mapsdk.MainActivityProvider
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.webview.LoginWebViewActivity
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -204,7 +204,7 @@ open class BaseActivity : AppCompatActivity() {
         } else {
             // Without a launch intent, only this activity finishes and the rest of the stack
             // stays.
-            startActivity(Intent(this, xj0.a.a()))
+            startActivity(Intent(this, MainActivityProvider.getActivityClass()))
             finish()
         }
     }

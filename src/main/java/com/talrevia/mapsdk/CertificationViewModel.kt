@@ -48,4 +48,15 @@ class CertificationViewModel: BaseViewModel() {
     fun setLoading(state: Boolean) {
         this.loading.value = state
     }
+
+    /**
+     * False until the certification page has returned a number to send.
+     */
+    private val confirmEnabled: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    val confirmButtonEnabled: StateFlow<Boolean> get() = confirmEnabled
+
+    fun setConfirmButtonEnabled(enabled: Boolean) {
+        confirmEnabled.value = enabled
+    }
 }

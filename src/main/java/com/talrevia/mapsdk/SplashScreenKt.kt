@@ -43,60 +43,60 @@ fun SplashScreen(
     // state. Binding `currentstate` fixes the delegated value for this pass.
     when (val currentstate = popupState) {
         // 네트워크 점검이나 연결 실패 등 치명적인 오류인 경우
-        is SplashPopupState.NetworkError -> {
+        is PopupState.NetworkError -> {
             // This popup has only a positive action. It finishes the app without calling
             // clearPopupState(), unlike the update popups.
             NetworkErrorPopup(
                 onPositiveClick = {
                     // 네트워크 에러 시 앱 종료
-                    viewModel.notifyEvent(FlowEvent.Navigation.Finish)
+                    viewModel.sendNavigationEvent(FlowEvent.Navigation.Finish)
                 }
             )
         }
         // 앱 필수 업데이트가 필요한 경우 (강제 업데이트)
-        is SplashPopupState.UpdateMajor -> {
+        is PopupState.UpdateMajor -> {
             // Both callbacks call clearPopupState() before notifyEvent. Declining a major update
             // finishes the app instead of moving to the next step.
             UpdateMajorPopup(
                 onPositiveClick = {
                     viewModel.clearPopupState()
                     // 앱 스토어(Google Play) 이동
-                    viewModel.notifyEvent(FlowEvent.Navigation.OpenGoogleStore)
+                    viewModel.sendNavigationEvent(FlowEvent.Navigation.OpenGoogleStore)
                 },
                 onNegativeClick = {
                     // 업데이트 거절 시 앱 종료
                     viewModel.clearPopupState()
-                    viewModel.notifyEvent(FlowEvent.Navigation.Finish)
+                    viewModel.sendNavigationEvent(FlowEvent.Navigation.Finish)
                 }
             )
         }
         // 권장 업데이트가 필요한 경우 (선택적 업데이트)
-        is SplashPopupState.UpdateMinor -> {
+        is PopupState.UpdateMinor -> {
             // This matches the major case except for cancel, which sends StepSwitcher so startup
             // goes on without updating.
             UpdateMinorPopup(
                 onPositiveClick = {
                     viewModel.clearPopupState()
                     // 앱 스토어 이동
-                    viewModel.notifyEvent(FlowEvent.Navigation.OpenGoogleStore)
+                    viewModel.sendNavigationEvent(FlowEvent.Navigation.OpenGoogleStore)
                 },
                 onNegativeClick = {
                     // 업데이트를 건너뛰고 다음 화면으로 이동
                     viewModel.clearPopupState()
-                    viewModel.notifyEvent(FlowEvent.StepChange.StepSwitcher)
+                    viewModel.sendNavigationEvent(FlowEvent.StepChange.StepSwitcher)
                 }
             )
         }
         // 긴급 공지 팝업을 표시해야 하는 경우
-        is SplashPopupState.Emergency -> {
+        is PopupState.Emergency -> {
             // getUpdateInfo() is read on each recomposition of this branch. `initialized` is
             // checked at click time, not when the popup first appears.
             EmergencyPopup(
-                notice = viewModel.getUpdateInfo(),
+                notice = viewModel.token,
                 onPositiveClick = {
                     // 초기화가 끝났으면 앱 종료, 아니면 다음 단계로 이동
-                    if (viewModel.initialized) viewModel.notifyEvent(FlowEvent.Navigation.Finish)
-                    else viewModel.notifyEvent(FlowEvent.StepChange.StepSwitcher)
+                    if (viewModel.initialized) viewModel.sendNavigationEvent(FlowEvent.Navigation.Finish)
+                    else viewModel.sendNavigationEvent(FlowEvent.StepChange.StepSwitcher)
                 }
             )
         }

@@ -16,15 +16,15 @@ class SplashViewModel : BaseViewModel() {
             val response = repository.fetchAppInit()
             when (response) {
                 is ApiResponse.ApiResultSuccess -> {
-                    when (response.data.resultCode) {
+                    when (response.data.code) {
                         "0000" -> {
                             // Assumes a "0000" response carries an AppInitResponse; any other type
                             // throws ClassCastException here.
-                            val tInfo = (response.data as AppInitResponse).resultField.toListItemDetail()
+                            val tInfo = (response.data as AppInitResponse).result.toDomain()
                             // initialized and token are set before onSuccess so the callback
                             // already sees them.
-                            initialized = tInfo.readUseRecommender()
-                            token = tInfo.readNoticeMessage()
+                            initialized = tInfo.isUseRecommender
+                            token = tInfo.noticeMessage
                             onSuccess(tInfo)
                         }
                         "2401" -> {
@@ -34,7 +34,7 @@ class SplashViewModel : BaseViewModel() {
                         else -> {
                             // An empty server message falls back to the code, e.g. resultCode
                             // "5000" gives "error: 5000".
-                            val errorMsg = response.data.message.ifEmpty { "error: ${response.data.resultCode}" }
+                            val errorMsg = response.data.message.ifEmpty { "error: ${response.data.code}" }
                             emitEvent(LoginState2.ServerError(LabelText.Text(errorMsg)))
                             setProgressState(false)
                         }
@@ -69,7 +69,7 @@ class SplashViewModel : BaseViewModel() {
             val response = repository.registerPushToken(parameters)
             when (response) {
                 is ApiResponse.ApiResultSuccess -> {
-                    when (response.data.resultCode) {
+                    when (response.data.code) {
                         "0000" -> {
                             onComplete?.invoke()
                         }
@@ -84,7 +84,7 @@ class SplashViewModel : BaseViewModel() {
                                 setProgressState(false)
                                 return@launch
                             }
-                            val errorMsg = response.data.message.ifEmpty { "error: ${response.data.resultCode}" }
+                            val errorMsg = response.data.message.ifEmpty { "error: ${response.data.code}" }
                             emitEvent(LoginState2.ServerError(LabelText.Text(errorMsg)))
                             setProgressState(false)
                         }

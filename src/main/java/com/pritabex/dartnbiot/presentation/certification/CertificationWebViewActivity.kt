@@ -126,7 +126,7 @@ class CertificationWebViewActivity : WebViewActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun configureWebView() {
         super.configureWebView()
-        getWebView().apply {
+        webView.apply {
             with(settings) {
                 javaScriptEnabled = true
                 domStorageEnabled = true

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.toArgb
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.Yf1
-import com.talrevia.mapsdk.xj0
+import com.talrevia.mapsdk.MainActivityProvider
 import com.pritabex.dartnbiot.BaseActivity
 
 class TutorialActivity : BaseActivity() {
@@ -44,7 +44,7 @@ class TutorialActivity : BaseActivity() {
     }
 
     private fun navigateToMain() {
-        startActivity(Intent(this, xj0.a.a()))
+        startActivity(Intent(this, MainActivityProvider.getActivityClass()))
         // Finishing removes the tutorial from the back stack, so Back from the main screen does
         // not return here.
         finish()

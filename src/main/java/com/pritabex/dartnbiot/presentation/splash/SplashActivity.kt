@@ -17,16 +17,17 @@ import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import com.talrevia.mapsdk.FlowEvent
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.S51
+import com.talrevia.mapsdk.SplashViewModel
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Yb0
 import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.gp1
-import com.talrevia.mapsdk.la
+import com.talrevia.mapsdk.AppInitInfo
 import com.talrevia.mapsdk.DebugLogger
-import com.talrevia.mapsdk.xj0
+import com.talrevia.mapsdk.SplashScreen
+import com.talrevia.mapsdk.MainActivityProvider
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.DartNBIOTApplication
@@ -43,7 +44,7 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class SplashActivity : BaseActivity() {
 
-    private val viewModel: S51 by viewModels()
+    private val viewModel: SplashViewModel by viewModels()
 
     private val dialogQueue = arrayListOf<Bundle>()
 
@@ -108,7 +109,7 @@ class SplashActivity : BaseActivity() {
                 BlackBoxColors.color19.toArgb(),
                 false
             ) {
-                ComposeContent(this@SplashActivity)
+                SplashScreen(viewModel)
             }
         }
     }
@@ -171,7 +172,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun observeEvents() {
-        observeViewModel(viewModel)
+        bindViewModel(viewModel)
 
         observeState(viewModel) { event ->
             if (event == FlowEvent.StepChange.StepSwitcher) {
@@ -203,7 +204,7 @@ class SplashActivity : BaseActivity() {
     @Suppress("DEPRECATION")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -219,7 +220,7 @@ class SplashActivity : BaseActivity() {
     private fun requestStartupPermissions() {
         val devServer = AppPrefs.getString2(this, AppPrefs.devServerKey)
         if (devServer == "Y") {
-            viewModel.M("커넥티드 개발서버")
+            viewModel.showToast("커넥티드 개발서버")
         }
 
         val requiredPermissions = PermissionAgreeActivity.requiredPermissions()
@@ -265,10 +266,10 @@ class SplashActivity : BaseActivity() {
      * 서버 정보 로드
      */
     private fun loadServerInfo() {
-        viewModel.T(
+        viewModel.requestAppInit(
             ::saveServerInfo
         ) {
-            viewModel.J()
+            viewModel.showDefaultPopup()
             false
         }
     }
@@ -277,15 +278,15 @@ class SplashActivity : BaseActivity() {
      * 서버 정보 저장
      * @param data
      */
-    private fun saveServerInfo(data: la) {
+    private fun saveServerInfo(data: AppInitInfo) {
         // handleTermsResult runs last because it may finish this activity. Every value must be
         // stored before that.
         data.let {
-            AppPrefs.putString(this, AppPrefs.uuidKey, it.z())
-            AppPrefs.putString(this, AppPrefs.appVersionKey, it.r())
-            noticeText = it.s()
+            AppPrefs.putString(this, AppPrefs.uuidKey, it.uuid)
+            AppPrefs.putString(this, AppPrefs.appVersionKey, it.appVersion)
+            noticeText = it.noticeMessage
             serverHost = it.x().f()
-            val pushKey: String? = it.t()
+            val pushKey: String? = it.clientKey
             AppPrefs.putString(this, AppPrefs.clientKeyName, pushKey)
             val pushManager = Yb0.getInstance()
             pushManager.init(this)
@@ -293,10 +294,10 @@ class SplashActivity : BaseActivity() {
             // set up with this context.
             val noticeClientKey: String = pushManager.wrap(pushKey)
             AppPrefs.putString(this, AppPrefs.storedClientKeyName, noticeClientKey)
-            AppPrefs.putString(this, AppPrefs.isUseRecommenderKey, it.F().toString())
-            AppPrefs.putString(this, AppPrefs.isIdentityVerifiedKey, it.C().toString())
-            AppPrefs.putBoolean(this, AppPrefs.isEnabledAppReviewKey, it.B())
-            handleTermsResult(it.E())
+            AppPrefs.putString(this, AppPrefs.isUseRecommenderKey, it.isUseRecommender.toString())
+            AppPrefs.putString(this, AppPrefs.isIdentityVerifiedKey, it.isIdentityVerified.toString())
+            AppPrefs.putBoolean(this, AppPrefs.isEnabledAppReviewKey, it.isEnabledAppReview)
+            handleTermsResult(it.isTermsUp)
         }
     }
 
@@ -313,7 +314,7 @@ class SplashActivity : BaseActivity() {
             navigateNext()
         } else {
             val androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-            viewModel.U(uuid, androidId) {
+            viewModel.requestAppPushToken(uuid, androidId) {
                 navigateNext()
             }
         }
@@ -383,7 +384,7 @@ class SplashActivity : BaseActivity() {
         // The launching intent is captured here because the local `intent` below shadows the
         // activity property.
         val splashIntent = intent
-        val targetClass = xj0.a.a()
+        val targetClass = MainActivityProvider.getActivityClass()
         val intent = Intent(this, targetClass)
 
         // Deep-link extras are copied only when the launch intent carries an action.

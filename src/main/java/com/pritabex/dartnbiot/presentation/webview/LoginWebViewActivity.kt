@@ -91,7 +91,7 @@ class LoginWebViewActivity : WebViewActivity() {
         webView.webChromeClient = chromeClient
     }
 
-    private fun registerBackCallback() {
+    private fun registerWebViewBackCallback() {
         onBackPressedDispatcher.addCallback(this, true) {
             webView.let {
                 if (it.canGoBack()) it.goBack() else finish()
@@ -110,6 +110,6 @@ class LoginWebViewActivity : WebViewActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerBackCallback()
+        registerWebViewBackCallback()
     }
 }

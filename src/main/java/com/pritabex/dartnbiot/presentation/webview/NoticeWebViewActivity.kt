@@ -64,7 +64,7 @@ class NoticeWebViewActivity : WebViewActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerBackCallback()
+        registerWebViewBackCallback()
     }
 
     override fun getWebViewClient(): WebViewClient {
@@ -147,7 +147,7 @@ class NoticeWebViewActivity : WebViewActivity() {
         }
     }
 
-    private fun registerBackCallback() {
+    private fun registerWebViewBackCallback() {
         onBackPressedDispatcher.addCallback(this, true) {
             webView.let {
                 if (it.canGoBack()) it.goBack() else finish()
