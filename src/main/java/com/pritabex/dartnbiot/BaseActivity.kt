@@ -19,6 +19,8 @@ import androidx.browser.customtabs.CustomTabsIntent
 import androidx.browser.customtabs.CustomTabsServiceConnection
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 import com.talrevia.mapsdk.LabelText
 import com.talrevia.mapsdk.FlowEvent
 import com.talrevia.mapsdk.GU
@@ -26,9 +28,7 @@ import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.LoginState2
 import com.talrevia.mapsdk.BaseViewModel2
-import com.talrevia.mapsdk.g50
 import com.talrevia.mapsdk.ia
-import com.talrevia.mapsdk.j50
 import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.MainActivityProvider
 import com.pritabex.dartnbiot.presentation.main.MainActivity
@@ -332,9 +332,9 @@ open class BaseActivity : AppCompatActivity() {
      * closes on either callback.
      */
     fun openGoogleStore(finish: Boolean = false) {
-        val googlePlay = g50.d(this)
-        googlePlay.a().e(object : j50 {
-            override fun a(code: Int) {
+        val googlePlay = InstallReferrerClient.newBuilder(this)
+        googlePlay.build().startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerSetupFinished(code: Int) {
                 if (code == 0) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -346,7 +346,7 @@ open class BaseActivity : AppCompatActivity() {
                 }
             }
 
-            override fun b() {
+            override fun onInstallReferrerServiceDisconnected() {
                 if (finish) {
                     finish()
                 }

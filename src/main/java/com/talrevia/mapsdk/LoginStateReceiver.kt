@@ -12,22 +12,22 @@ class LoginStateReceiver(private val activity: MainActivity) : BroadcastReceiver
         val tag = "MainActivity_Members"
 
         if ("com.pritabex.dartnbiot.ACTION_LOGIN" == intent?.action) {
-            AppLogger.log(tag, "member login broadcast")
+            DebugLogger.debug(tag, "member login broadcast")
             // A missing or empty stored token both end up as "", so the check below sees one form.
-            val authTokenCatm1 = activity.getString2(authTokenCatm1Key)?.takeIf { it.isNotEmpty() } ?: ""
-            val authToken = activity.getString2(authTokenKey)?.takeIf { it.isNotEmpty() } ?: ""
+            val authTokenCatm1 = AppPrefs.getString2(activity, AppPrefs.authTokenCatm1Key)?.takeIf { it.isNotEmpty() } ?: ""
+            val authToken = AppPrefs.getString2(activity, AppPrefs.authTokenKey)?.takeIf { it.isNotEmpty() } ?: ""
             // Ignore the broadcast when no token is stored at all
             if (authTokenCatm1.isEmpty() && authToken.isEmpty()) return
             // True whenever the stored value differs from TUTORIAL_DATE, including when nothing is
             // stored.
-            val lastTutorialDate = activity.getString2(lastTutorialDateKey) != DartNBIOTApplication.TUTORIAL_DATE
+            val lastTutorialDate = AppPrefs.getString2(activity, AppPrefs.lastTutorialDateKey) != DartNBIOTApplication.TUTORIAL_DATE
             // Only an exact "Y" counts; a missing extra or any other value gives false.
             val vehicleRegistration = "Y" == intent?.getStringExtra("carInfoRegister")
             val insuranceRegistration = "Y" == intent?.getStringExtra("certification")
 
             activity.setPendingInsurance(LoginState(true, lastTutorialDate, vehicleRegistration, insuranceRegistration))
         } else if ("com.pritabex.dartnbiot.ACTION_LOGOUT" == intent?.action) {
-            AppLogger.log(tag, "member logout broadcast")
+            DebugLogger.debug(tag, "member logout broadcast")
             activity.openMemberLogin()
             // The safe cast means a missing notification service skips cancelAll instead of
             // throwing.

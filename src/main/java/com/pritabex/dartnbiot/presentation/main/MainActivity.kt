@@ -52,7 +52,7 @@ import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.md0
 import com.talrevia.mapsdk.AppUtils
-import com.talrevia.mapsdk.mt0
+import com.talrevia.mapsdk.LoginStateReceiver
 import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.pa
 import com.talrevia.mapsdk.tl
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     private var selectedMenuState by mutableStateOf<Ch>(Ch.b)
 
     private val tabHelperLazy: Hj0 by lazy { Hj0(this, viewModel) }
-    private val networkReceiver: mt0 by lazy { mt0(this) }
+    private val networkReceiver: LoginStateReceiver by lazy { LoginStateReceiver(this) }
 
     var selectedMenu: Ch
         get() = selectedMenuState
