@@ -58,13 +58,13 @@ fun CarInfoRegisterScreen(
 
     // If no group is found this is false, but a group with an empty subTerms list counts as all
     // agreed, because all() on an empty list returns true.
-    val allAgreeCheck = necessaryTermsListObject?.subTerms?.all { it.isAgreed } ?: false
+    val allAgreeCheck = necessaryTermsListObject?.subTerms?.all { it.isTermsAgree } ?: false
     // Only sub-terms 301 and 302 that are not yet agreed get a checkbox; already agreed ones are
     // never asked again.
     val visibleTerms =
         necessaryTermsListObject?.let { terms ->
-            terms.subTerms.filter { it.divisionName == "301" || it.divisionName == "302" }
-                .filterNot { it.isAgreed }
+            terms.subTerms.filter { it.division == "301" || it.division == "302" }
+                .filterNot { it.isTermsAgree }
         } ?: emptyList()
 
     // --- 개별 terms 동의 상태
@@ -75,7 +75,7 @@ fun CarInfoRegisterScreen(
         // This re-runs whenever the filtered list changes by equality. Each visible term is reset
         // to unchecked; keys of terms no longer visible stay in the map.
         visibleTerms.forEach { term ->
-            agreeTermsCheckState[term.divisionName] = false
+            agreeTermsCheckState[term.division] = false
         }
     }
 
@@ -84,12 +84,12 @@ fun CarInfoRegisterScreen(
     val agreeAllCheckBox =
         (agreeTermsCheckState.isNotEmpty() && agreeTermsCheckState.all { it.value } || allAgreeCheck || showCloseButton)
 
-    // Check state is keyed by divisionName but the request is keyed by idValue; a term with no
+    // Check state is keyed by division but the request is keyed by id; a term with no
     // entry yet is sent as false.
     val requestUpdateTerms = {
-        // send current carNumber and for each visible term send whether agreed (key = term.idValue)
+        // send current carNumber and for each visible term send whether agreed (key = term.id)
         val agreeTermIsMap = visibleTerms.associate { term ->
-            term.idValue to (agreeTermsCheckState[term.divisionName] ?: false)
+            term.id to (agreeTermsCheckState[term.division] ?: false)
         }
         onRequestUpdateTerms(carNumber, agreeTermIsMap)
     }
@@ -161,7 +161,7 @@ fun CarInfoRegisterScreen(
                 onTextChanged = { text ->
                     carNumber = text
                     isWrongCarNumber =
-                        !StringSearchUtil.isEmptyText(text) && !matchesAnyPattern(text)
+                        !StringSearchUtil.isEmptyText(text) && !text.matchesAnyPattern()
                 }
             )
             // 이용 약관
@@ -249,14 +249,14 @@ private fun TermsAgreeItem(
     val necessity: String = when (termList.division) {
         "500" -> ""
         "450" -> stringResource(id = R.string.conre_necessary) + " "
-        else -> stringResource(id = if (termList.necessary) R.string.conre_necessary else R.string.conre_optional) + " "
+        else -> stringResource(id = if (termList.isNecessary) R.string.conre_necessary else R.string.conre_optional) + " "
     }
     // For "500" the title is shown bare; otherwise it is the single argument of the agree_to
     // format string.
     val termsTitle =
         String.format(
             if (termList.division == "500") "%s" else stringResource(R.string.conre_agree_to),
-            "$necessity${termList.termTitle}"
+            "$necessity${termList.title}"
         )
     Column(
         verticalArrangement = Arrangement.Top,
@@ -283,7 +283,7 @@ private fun TermsAgreeItem(
                 modifier = Modifier.clickable(
                     interactionSource = interactionSource,
                     indication = null,
-                    onClick = { onClickTermsDetail(termList.termTitle, termList.termUrl) }
+                    onClick = { onClickTermsDetail(termList.title, termList.url) }
                 ),
                 color = BlackBoxColors.color15,
                 textDecoration = TextDecoration.Underline,
@@ -294,12 +294,12 @@ private fun TermsAgreeItem(
 
         // Rows default to unchecked until the effect above has filled the map.
         visibleTerms.forEach { terms ->
-            val checked = agreeTermsCheckState[terms.divisionName] ?: false
+            val checked = agreeTermsCheckState[terms.division] ?: false
             SubTermsItem(
                 termsInfo = terms,
                 checked = checked,
                 onCheckedChange = { isChecked ->
-                    onTermChecked(terms.divisionName, isChecked)
+                    onTermChecked(terms.division, isChecked)
                 }
             )
         }

@@ -88,7 +88,7 @@ private val termsGroups: List<TermsItem.Term> = listOf(
 @Preview
 @Composable
 fun TermsAgreeScreenPreview(
-    @PreviewParameter(PreviewBooleanProvider::class) isJoin: Boolean,
+    @PreviewParameter(BooleanPreviewParameterProvider::class) isJoin: Boolean,
 ) {
     // Preview uses a fresh BaseViewModel and the sample terms; PreviewBooleanProvider renders both
     // the join and non-join layouts.
@@ -292,8 +292,8 @@ fun TermsScreen(
                 // 확인 버튼
                 primaryButton(
                     modifier = Modifier.fillMaxWidth(),
-                    btnText = stringResource(R.string.confirm),
-                    isActive = isConfirm,
+                    text = stringResource(R.string.confirm),
+                    enabled = isConfirm,
                     onClick = {
                         // checkedMap : 각 약관 '제목'을 key로 삼고, 체크 여부를 Value 로 가짐. true : 체크, false : 미체크
                         val checkedMap = filteredTerms
@@ -301,7 +301,7 @@ fun TermsScreen(
                             .associate { it.title to (termsChecked[it.id] ?: false) }
 
                         // 각 약관 정보를 저장
-                        viewModel.setTermsCheckedMap(checkedMap)
+                        viewModel.selectedTerms = checkedMap
 
                         // 마찬가지로 서브약관 제목 기반 정보 Map 저장
                         val subTermsCheckedMap = filteredTerms
@@ -309,7 +309,7 @@ fun TermsScreen(
                             .filter { subTermsChecked[it.id] != null }
                             .associate { it.titleText to (subTermsChecked[it.id] ?: false) }
 
-                        viewModel.setSubTermsCheckedMap(subTermsCheckedMap)
+                        viewModel.selectedSubTerms = subTermsCheckedMap
 
                         if (isJoin) {
 
@@ -325,7 +325,7 @@ fun TermsScreen(
                         } else {
                             // Outside join mode the button is only enabled once every required
                             // term is checked, so no extra check is needed here.
-                            viewModel.onConfirm()
+                            viewModel.requestTermsAgree()
                         }
                     }
                 )
