@@ -1,6 +1,7 @@
 package com.pritabex.dartnbiot.presentation.webview
 
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -51,7 +52,7 @@ open class WebViewActivity : BaseActivity() {
         container = findViewById(R.id.web_view_container)
         webView = findViewById(R.id.web_view)
         findViewById<TextView>(R.id.title).text = getPageTitle()
-        findViewById<android.view.View>(R.id.back_button).setOnClickListener { finish() }
+        findViewById<View>(R.id.back_button).setOnClickListener { finish() }
 
         configureWebView()
         onWebViewCreated()
