@@ -307,7 +307,7 @@ fun TermsScreen(
                         val subTermsCheckedMap = filteredTerms
                             .flatMap { it.subTerms }
                             .filter { subTermsChecked[it.id] != null }
-                            .associate { it.titleText to (subTermsChecked[it.id] ?: false) }
+                            .associate { it.title to (subTermsChecked[it.id] ?: false) }
 
                         viewModel.selectedSubTerms = subTermsCheckedMap
 

@@ -54,7 +54,7 @@ fun SubTermsItem(
         Spacer(modifier = Modifier.width(8.dp))
 
         Text(
-            text = subTermsInfo.titleText,
+            text = subTermsInfo.title,
             color = BlackBoxColors.color18,
             style = MaterialTheme.typography.body2_2
         )
@@ -74,11 +74,11 @@ fun TermsInfoItem(
     // Only the parent term is copied here. The rows drawn below come from the subTerms parameter,
     // not from terms.subTerms.
     val termsItem = TermsItem.Term(
-        termId = terms.termId,
-        termVersion = terms.termVersion,
-        termTitle = terms.termTitle,
-        termContent = terms.termContent,
-        termUrl = terms.termUrl,
+        termId = terms.id,
+        termVersion = terms.version,
+        termTitle = terms.title,
+        termContent = terms.content,
+        termUrl = terms.url,
         division = terms.division,
         isNecessary = terms.isNecessary,
         subTermList = terms.subTerms,
@@ -94,12 +94,12 @@ fun TermsInfoItem(
             onClickTermsDetail = onClickTermsDetail
         )
         subTerms.forEach { subTermsInfo ->
-            val subTermChecked = subTermsCheckedMap[subTermsInfo.divisionName] ?: false
+            val subTermChecked = subTermsCheckedMap[subTermsInfo.division] ?: false
             SubTermsItem(
                 subTermsInfo = subTermsInfo,
                 isChecked = subTermChecked
             ) { checked ->
-                onSubTermsChecked?.invoke(subTermsInfo.divisionName, checked)
+                onSubTermsChecked?.invoke(subTermsInfo.division, checked)
             }
         }
     }
