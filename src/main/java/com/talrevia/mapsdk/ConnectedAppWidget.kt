@@ -18,6 +18,7 @@ import androidx.glance.GlanceTheme
 import androidx.glance.Image
 import androidx.glance.ImageProvider
 import androidx.glance.LocalContext
+import androidx.glance.preview.ExperimentalGlancePreviewApi
 import androidx.glance.preview.Preview
 import androidx.glance.text.FontWeight
 import androidx.glance.text.TextAlign
@@ -56,10 +57,11 @@ internal fun GlanceText(
     )
 }
 
+@OptIn(ExperimentalGlancePreviewApi::class)
 @Preview
 @Composable
 private fun WidgetContent() {
-    GlanceTheme { ConnectedAppWidgetLambdas.instance.BoxContent() }
+    GlanceTheme { ConnectedAppWidgetLambdas.boxContent() }
 }
 
 /**

@@ -7,7 +7,7 @@ import androidx.glance.GlanceModifier
 import androidx.glance.layout.RowScope
 import androidx.glance.layout.Spacer
 import androidx.glance.layout.width
-import com.talrevia.mapsdk.Op1
+import com.talrevia.mapsdk.WidgetType
 
 /**
  * Lays out three buttons from left to right, each configured by its own preference key. The key
@@ -17,10 +17,10 @@ internal fun widgetButtonsContent(
     buttonPrefs: Preferences,
 ): @Composable RowScope.() -> Unit = {
     with(ConnectedAppWidget) {
-        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_1", Op1.LIVE)
+        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_1", WidgetType.LIVE)
         Spacer(modifier = GlanceModifier.width(16.dp))
-        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_2", Op1.ONOFF)
+        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_2", WidgetType.ONOFF)
         Spacer(modifier = GlanceModifier.width(16.dp))
-        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_3", Op1.RECORD)
+        invokeWidgetButtonItem(buttonPrefs, "app_widget_button_3", WidgetType.RECORD)
     }
 }

@@ -9,7 +9,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import com.talrevia.mapsdk.Hu
+import com.talrevia.mapsdk.GlanceText
 import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
@@ -32,7 +32,7 @@ internal fun reloadIconContent(
     if (onOffEnabled && loadedDate.isNotEmpty()) {
         // The date label appears only when enabled and a date is present. An empty loadedDate
         // hides it, leaving just the icon.
-        Hu.a(
+        GlanceText(
             text = loadedDate,
             style = TextStyle(
                 color = ColorProvider(BlackBoxColors.color15),

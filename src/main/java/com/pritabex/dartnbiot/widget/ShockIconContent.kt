@@ -13,7 +13,7 @@ import androidx.glance.text.FontWeight
 import androidx.glance.text.TextAlign
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import com.talrevia.mapsdk.Hu
+import com.talrevia.mapsdk.GlanceText
 import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
@@ -52,7 +52,7 @@ internal fun shockIconContent(
             // The badge is drawn only when enabled and the count is positive. For example, 12
             // shows "12" centered in a 16dp-wide field.
             if (shockCount > 0) {
-                Hu.a(
+                GlanceText(
                     modifier = GlanceModifier.width(16.dp).padding(top = 5.dp, end = 4.dp),
                     text = "$shockCount",
                     style = TextStyle(

@@ -11,7 +11,7 @@ import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.height
 import androidx.glance.layout.padding
 import androidx.glance.layout.Spacer
-import com.talrevia.mapsdk.wt
+import com.talrevia.mapsdk.ConnectedAppWidgetLambdas
 
 @Composable
 internal fun ColumnScope.WidgetRightMenuContent(
@@ -24,10 +24,10 @@ internal fun ColumnScope.WidgetRightMenuContent(
 ) {
     if (showMenu) {
         Box(contentAlignment = Alignment.TopEnd) {
-            ShockIconContent(
-                isEnabled = isEnabled,
+            shockIconContent(
+                onOffEnabled = isEnabled,
                 shockCount = shockCount
-            )
+            )()
         }
         Spacer(modifier = GlanceModifier.height(10.dp))
         // Refresh clicks are attached only while enabled and idle, so a tap during a running
@@ -47,12 +47,11 @@ internal fun ColumnScope.WidgetRightMenuContent(
             modifier = GlanceModifier.padding(4.dp).then(refreshModifier),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            ReloadIconContent(
-                isRefreshing = isRefreshing,
-                isEnabled = isEnabled,
-                refreshTime = refreshTime,
-                refreshCount = refreshCount
-            )
+            reloadIconContent(
+                isFetching = isRefreshing,
+                onOffEnabled = isEnabled,
+                loadedDate = refreshTime
+            )()
         }
     } else {
         // With the menu hidden, the whole column opens the app instead of offering shock and
@@ -65,7 +64,7 @@ internal fun ColumnScope.WidgetRightMenuContent(
                 )
             ),
             horizontalAlignment = Alignment.CenterHorizontally,
-            content = wt.a_3.a()
+            content = ConnectedAppWidgetLambdas.loginContent
         )
     }
 }

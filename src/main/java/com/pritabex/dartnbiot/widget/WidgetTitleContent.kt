@@ -14,7 +14,7 @@ import androidx.glance.layout.width
 import androidx.glance.text.FontWeight
 import androidx.glance.text.TextStyle
 import androidx.glance.unit.ColorProvider
-import com.talrevia.mapsdk.Hu
+import com.talrevia.mapsdk.GlanceText
 import com.talrevia.mapsdk.BlackBoxColors
 import com.pritabex.dartnbiot.R
 
@@ -33,7 +33,7 @@ internal fun RowScope.WidgetTitleContent(
         modifier = GlanceModifier.size(20.dp, 20.dp)
     )
     Spacer(modifier = GlanceModifier.width(8.dp))
-    Hu.a(
+    GlanceText(
         text = title,
         style = TextStyle(
             color = ColorProvider(BlackBoxColors.color16),
@@ -47,7 +47,7 @@ internal fun RowScope.WidgetTitleContent(
         Spacer(modifier = GlanceModifier.width(4.dp))
         // The context parameter is needed just to resolve this string resource.
         val text = context.getString(R.string.widget_main_pro_plus)
-        Hu.a(
+        GlanceText(
             text = text,
             style = TextStyle(
                 color = ColorProvider(BlackBoxColors.color16),
