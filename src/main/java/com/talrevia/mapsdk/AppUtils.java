@@ -231,6 +231,19 @@ public class AppUtils {
     }
 
     /**
+     * Reads a bundled asset as UTF-8 text. A missing or unreadable asset gives "".
+     */
+    public static String readAsset(Context context, String fileName) {
+        try (InputStream inputStream = context.getAssets().open(fileName)) {
+            String text = readStreamToString(inputStream);
+            return text == null ? "" : text;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
      * Decodes the whole stream as UTF-8. Returns null for a null stream or a read failure. The
      * stream is not closed.
      */
