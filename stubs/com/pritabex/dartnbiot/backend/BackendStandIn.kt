@@ -39,6 +39,12 @@ import kotlinx.serialization.json.put
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
 
+    /** The client key the app start hands out; the member site's login callback is encrypted with it. */
+    val clientKey: String = java.util.UUID.randomUUID().toString().replace("-", "").take(16)
+
+    /** The members that logged in (LoginRequest bodies), in order. */
+    val logins: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+
     /** The address the app's clients take as their base URL. */
     val url: String = "http://127.0.0.1:${server.address.port}/"
 
@@ -82,7 +88,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
     private val routes: Map<String, (Call) -> JsonObject> = mapOf(
         // AppApi
-        "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N") }) },
+        "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
         "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
@@ -150,12 +156,13 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/dongle/firmware" to { c -> onDevice(c) { firmwareDownloads += c.arg("uuid"); ok() } },
         "POST app/dongle/fms/move" to { c -> fmsMoves += c.body; ok() },
         // MemberManagementClient
-        "GET members/terms" to { _ -> result(fields("termsList" to terms { true })) },
+        "GET members/terms" to { _ -> result(fields("termList" to terms { true })) },
         "GET members/terms/new" to { _ -> result(fields("termList" to terms { !termsAgreed.containsKey(it) })) },
         "POST members/terms/agree" to { c -> agree(c) },
         "POST members/modify" to { c -> agree(c) },
         "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
         "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
+        "POST members/login" to { c -> login(c) },
         "POST members/delete" to { _ -> registered.clear(); termsAgreed.clear(); sosMembers.clear(); settings.clear(); carParts.clear(); ok() },
         // WebPageApi: the page is one the stand-in names for the dash cam
         "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },
@@ -364,6 +371,23 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             termsAgreed[t.getValue("termsId").jsonPrimitive.content] = t.getValue("termsYn").jsonPrimitive.content
         }
         return fields("infoFlag" to JsonPrimitive(true), "carNumber" to JsonPrimitive(c.arg("carNumber")))
+    }
+
+    /** A member login: new tokens, the selected dash cam, the terms agreed on joining kept. */
+    private fun login(c: Call): JsonObject {
+        if (c.arg("memberId").isEmpty() || c.arg("memberCd").isEmpty()) return reply("9999", "no member")
+        logins += c.body
+        agree(c)
+        val n = logins.size
+        return result(buildJsonObject {
+            put("authToken", "token-${c.arg("memberCd")}-$n")
+            put("authTokenSub", "token-sub-${c.arg("memberCd")}-$n")
+            put("uuid", selectedUuid.orEmpty())
+            put("termsUpdateYn", if (terms { !termsAgreed.containsKey(it) }.isEmpty()) "N" else "Y")
+            put("carNumber", "")
+            put("infoFlag", true)
+            put("clientKey", clientKey)
+        })
     }
 
     private fun seedRewards(): Map<String, Int> = seed["rewards"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.int }

@@ -31,6 +31,9 @@ class MemberManagementClient : BaseApiClient() {
 
         @POST("members/delete")
         suspend fun deleteMember(@Body request: MembersPassRequest): ApiResponse<SuccessResponse>
+
+        @POST("members/login")
+        suspend fun login(@Body request: LoginRequest): ApiResponse<MemberLoginResponse>
     }
 
     override val apiService: Service by lazy { createService<Service>() }
@@ -54,4 +57,6 @@ class MemberManagementClient : BaseApiClient() {
     suspend fun postRequest(request: CrudRequest): ApiResponse<FmsApproveResponse> = apiService.approveFms(request)
 
     suspend fun deleteMember(request: MembersPassRequest): ApiResponse<SuccessResponse> = apiService.deleteMember(request)
+
+    suspend fun login(request: LoginRequest): ApiResponse<MemberLoginResponse> = apiService.login(request)
 }

@@ -32,19 +32,19 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
             val requestResult = apiService.sendToken(request)
             if (requestResult is ApiResponse.ApiResultSuccess) {
                 val data = requestResult.data
-                when (data.resultCode) {
+                when (data.code) {
                     "0000" -> onComplete?.invoke()
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(LoginState.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         if (fallback(data)) {
                             setProgressState(false)
                         } else {
-                            val text = if (data.message.isEmpty()) "error: ${data.resultCode}" else data.message
+                            val text = if (data.message.isEmpty()) "error: ${data.code}" else data.message
                             emitEvent(
-                                LoginState.ServerError(errorMsgText = LabelText.Text(text))
+                                LoginState2.ServerError(LabelText.Text(text))
                             )
                             setProgressState(false)
                         }
@@ -63,22 +63,22 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
      */
     fun requestGetConfigs(
         uuid: String,
-        onSuccess: (VehicleSettings?) -> Unit
+        onSuccess: (SettingsInfo) -> Unit
     ) = viewModelScope.launch {
         val request = SosMemberRequest(uuid)
         val requestResult = apiService.getConfigs(request)
         if (requestResult is ApiResponse.ApiResultSuccess) {
             val data = requestResult.data
-            when (data.resultCode) {
-                "0000" -> onSuccess(data.resultText.toVehicleSettings())
+            when (data.code) {
+                "0000" -> onSuccess(data.result.toVehicleSettings())
                 "2401" -> {
                     setProgressState(false)
-                    emitEvent(LoginState.DuplicatedLogin)
+                    emitEvent(LoginState2.DuplicatedLogin)
                 }
                 else -> {
-                    val text = if (data.message.isEmpty()) "error: ${data.resultCode}" else data.message
+                    val text = if (data.message.isEmpty()) "error: ${data.code}" else data.message
                     emitEvent(
-                        LoginState.ServerError(errorMsgText = LabelText.Text(text))
+                        LoginState2.ServerError(LabelText.Text(text))
                     )
                     setProgressState(false)
                 }
@@ -91,7 +91,7 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
 
     fun requestLogin(
         loginInfo: UnitedLoginInfo,
-        onSuccess: (MemberLoginInfo?) -> Unit
+        onSuccess: (MemberLoginInfo) -> Unit
     ) = viewModelScope.launch {
         // On "0000" progress stays on; onSuccess must clear it, while every other outcome clears
         // it here.
@@ -100,16 +100,16 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
         val requestResult = memberClient.login(request)
         if (requestResult is ApiResponse.ApiResultSuccess) {
             val data = requestResult.data
-            when (data.resultCode) {
-                "0000" -> onSuccess(data.resultData.toNotice())
+            when (data.code) {
+                "0000" -> onSuccess(data.result.toMemberLoginInfo())
                 "2401" -> {
                     setProgressState(false)
-                    emitEvent(LoginState.DuplicatedLogin)
+                    emitEvent(LoginState2.DuplicatedLogin)
                 }
                 else -> {
-                    val text = if (data.message.isEmpty()) "error: ${data.resultCode}" else data.message
+                    val text = if (data.message.isEmpty()) "error: ${data.code}" else data.message
                     emitEvent(
-                        LoginState.ServerError(errorMsgText = LabelText.Text(text))
+                        LoginState2.ServerError(LabelText.Text(text))
                     )
                     setProgressState(false)
                 }
@@ -126,12 +126,12 @@ internal class SnsLoginViewModel : TermsAgreeViewModel() {
         val items = (termsAliases zip agreeStates).toList()
             .map { (label, isAgreed) ->
                 TermsAgreeRequest.Terms(
-                    termsIdAlias = label,
-                    isAgree = isAgreed.toYesNo()
+                    termsId = label,
+                    termsYn = isAgreed.toYesNo()
                 )
-            }.sortedBy { it.termsIdAlias }
+            }.sortedBy { it.termsId }
         // Sorting by alias makes the terms order independent of how termsAliases was filled;
         // sortedBy is stable, so duplicate aliases keep their relative order.
-        return LoginRequest(loginInfo.memberIdText, loginInfo.memberCdText, loginInfo.memberTypeValue, items)
+        return LoginRequest(loginInfo.memberId, loginInfo.memberCd, loginInfo.memberType, items)
     }
 }

@@ -20,7 +20,7 @@ class SplashViewModel : BaseViewModel() {
                         "0000" -> {
                             // Assumes a "0000" response carries an AppInitResponse; any other type
                             // throws ClassCastException here.
-                            val tInfo = (response.data as AppInitResponse).result.toDomain()
+                            val tInfo = (response.data as AppInitResponse).result.toAppInitInfo()
                             // initialized and token are set before onSuccess so the callback
                             // already sees them.
                             initialized = tInfo.isUseRecommender

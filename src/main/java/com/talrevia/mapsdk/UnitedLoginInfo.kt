@@ -18,14 +18,14 @@ data class UnitedLoginInfo(
         "TWUnitedLoginInfo(memberCd=$memberCd, memberId=$memberId, memberType=$memberType, isJoin=$isJoin)"
 
     companion object {
-        fun parseUri(uri: Uri): UnitedLoginInfo {
+        fun parseUri(uri: Uri, clientKey: String): UnitedLoginInfo {
             val paramMap = UnitedLoginParam.entries.associateWith { param ->
                 try {
                     // Query decoding can turn '+' in the encrypted value into spaces, so they are
                     // restored before decrypting.
                     uri.getQueryParameter(param.queryKey)?.replace(" ", "+")?.let {
                         // CALL_KIND arrives as plain text; every other parameter is decrypted.
-                        if (param == UnitedLoginParam.CALL_KIND) it else AesCipher.decrypt(it)
+                        if (param == UnitedLoginParam.CALL_KIND) it else AesCipher2.decrypt(clientKey, it)
                     }.orEmpty()
                 } catch (e: Exception) {
                     e.printStackTrace()

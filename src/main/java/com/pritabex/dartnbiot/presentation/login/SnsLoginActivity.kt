@@ -16,16 +16,16 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
-import com.talrevia.mapsdk.C41
+import com.talrevia.mapsdk.SnsLoginViewModel
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Yb0
-import com.talrevia.mapsdk.Yg0
+import com.talrevia.mapsdk.WebBrowserWarmupConnection
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.PushTokenManager
-import com.talrevia.mapsdk.ia1
+import com.talrevia.mapsdk.UnitedLoginInfo
 import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.PopupState
@@ -38,11 +38,11 @@ import com.pritabex.dartnbiot.presentation.terms.TermsAgreeActivity
  * Login screen that handles the SNS login / join web flow and the "twauthcntd" callback URI.
  */
 class SnsLoginActivity : BaseActivity() {
-    private val authManager: Yg0 by lazy {
-        Yg0()
+    private val authManager: WebBrowserWarmupConnection by lazy {
+        WebBrowserWarmupConnection()
     }
-    private val viewModel: C41 by viewModels()
-    private lateinit var navController: NavHostController
+    private val viewModel: SnsLoginViewModel by viewModels()
+    lateinit var navController: NavHostController
     private var loginBroadcastSent = false
     var carInfo: String = ""
     var authToken: String = ""
@@ -58,7 +58,7 @@ class SnsLoginActivity : BaseActivity() {
     private var pendingIntent: Intent? = null
 
     override fun showToast(message: String, duration: Int) {
-        viewModel.M(message)
+        viewModel.showToast(message)
     }
 
     private fun sendLoginBroadcast() {
@@ -83,7 +83,7 @@ class SnsLoginActivity : BaseActivity() {
         finish()
         DebugLogger.debug(TAG, "sendLoginBroadcast")
 
-        viewModel.G(false)
+        viewModel.setProgressState(false)
     }
 
     private fun checkTermsThenFinish(isRequiredNewTerms: Boolean) {
@@ -106,15 +106,15 @@ class SnsLoginActivity : BaseActivity() {
         if (AUTH_SCHEME != uri.scheme) {
             return
         }
-        val info = ia1.e.a(uri)
+        val info = UnitedLoginInfo.parseUri(uri, AppPrefs.getString2(this, AppPrefs.clientKeyName).orEmpty())
         // The join case is checked first and returns, so an info that passes both checks is never
         // saved as a login.
-        if (info.j()) {
+        if (info.isJoin) {
             // 회원가입처리가 넘어온 경우
             navigateToJoinScreen()
             return
         }
-        if (info.k()) {
+        if (info.hasCredentials) {
             pendingIntent = intent
             saveLoginInfo(info)
         }
@@ -128,7 +128,7 @@ class SnsLoginActivity : BaseActivity() {
     private fun initMainLayout() {
 
         setContent {
-            val popupState = viewModel.t().collectAsState().value
+            val popupState = viewModel.popupState.collectAsState().value
 
             navController = rememberNavController()
 
@@ -141,16 +141,16 @@ class SnsLoginActivity : BaseActivity() {
                     statusColorState.intValue = BlackBoxColors.color14.toArgb()
                 } else {
                     statusColorState.intValue = LightColorScheme.primary.toArgb()
-                    viewModel.c0()
+                    viewModel.requestTermsNew()
                 }
             }
 
             when (popupState) {
                 is PopupState.Notice -> {
                     CommonPopup(title = stringResource(R.string.notice),
-                        message = popupState.e(),
+                        message = popupState.message,
                         positiveText = stringResource(R.string.confirm),
-                        onPositiveClick = { viewModel.c() }
+                        onPositiveClick = { viewModel.clearPopupState() }
                     )
                 }
 
@@ -169,38 +169,38 @@ class SnsLoginActivity : BaseActivity() {
         bindViewModel(viewModel)
     }
 
-    private fun startJoinFlow() {
+    fun startJoinFlow() {
         openUrl(RequestHelper.twWebBrowserJoin, true, authManager) {
             navigateToLoginScreen()
         }
     }
 
-    private fun startLoginFlow() {
+    fun startLoginFlow() {
         openUrl(RequestHelper.twWebBrowserLogin, true, authManager)
     }
 
     private fun fetchLoginInfo(isRequiredNewTerms: Boolean) {
-        // Runs only after viewModel.l0 completes. Its callback passes the result to helper.b and
+        // Runs only after viewModel.requestAppPushToken completes. Its callback passes the result to helper.b and
         // then to the terms check.
-        viewModel.n0(AppPrefs.getString2(this, AppPrefs.uuidKey)!!) {
+        viewModel.requestGetConfigs(AppPrefs.getString2(this, AppPrefs.uuidKey)!!) {
             helper.b(it)
             checkTermsThenFinish(isRequiredNewTerms)
         }
     }
 
-    private fun saveLoginInfo(info: ia1) {
-        viewModel.o0(info) {
-            AppPrefs.putString(this, AppPrefs.clientKeyName, it.s())
+    private fun saveLoginInfo(info: UnitedLoginInfo) {
+        viewModel.requestLogin(info) {
+            AppPrefs.putString(this, AppPrefs.clientKeyName, it.clientKey)
             Yb0.getInstance().init(this)
-            AppPrefs.putString(this, AppPrefs.storedClientKeyName, Yb0.getInstance().wrap(it.s()))
-            AppPrefs.putString(this, AppPrefs.authTokenKey, it.n())
-            AppPrefs.putString(this, AppPrefs.authTokenCatm1Key, it.p())
-            AppPrefs.putString(this, AppPrefs.uuidKey, it.T0())
+            AppPrefs.putString(this, AppPrefs.storedClientKeyName, Yb0.getInstance().wrap(it.clientKey))
+            AppPrefs.putString(this, AppPrefs.authTokenKey, it.authTokenNbiot)
+            AppPrefs.putString(this, AppPrefs.authTokenCatm1Key, it.authTokenCatM1)
+            AppPrefs.putString(this, AppPrefs.uuidKey, it.uuid)
             // carInfo is set before registerDevice because sendLoginBroadcast reads it at the end
             // of this chain.
-            carInfo = it.r()
-            authToken = it.t().f()
-            registerDevice(it.z())
+            carInfo = it.carNumber
+            authToken = it.passInfo.passDt
+            registerDevice(it.isRequiredNewTerms)
         }
     }
 
@@ -215,7 +215,7 @@ class SnsLoginActivity : BaseActivity() {
             checkTermsThenFinish(isRequiredNewTerms)
         } else {
             val androidID: String? = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
-            viewModel.l0(pushToken, androidID!!) { fetchLoginInfo(isRequiredNewTerms) }
+            viewModel.requestAppPushToken(pushToken, androidID!!) { fetchLoginInfo(isRequiredNewTerms) }
         }
     }
 
@@ -242,7 +242,7 @@ class SnsLoginActivity : BaseActivity() {
             // 12,000) exits, and one at 12,500 ms starts a new two-second window.
             if (currentTime > lastBackPressTime + BACK_PRESS_INTERVAL) {
                 lastBackPressTime = currentTime
-                viewModel.M(getString(R.string.app_finish_push_again))
+                viewModel.showToast(getString(R.string.app_finish_push_again))
             } else if (currentTime <= lastBackPressTime + BACK_PRESS_INTERVAL) {
                 finishAffinity()
                 exitApp()
@@ -292,7 +292,7 @@ class SnsLoginActivity : BaseActivity() {
     override fun onDestroy() {
         // This runs before super.onDestroy(), as in sendLoginBroadcast, so it also happens when
         // the activity closes without a login.
-        viewModel.G(false)
+        viewModel.setProgressState(false)
         super.onDestroy()
     }
 

@@ -24,6 +24,9 @@ open class WebViewActivity : BaseActivity() {
 
     private lateinit var container: ViewGroup
 
+    /** The web view's parent: LoginWebViewActivity adds and removes script-opened popups there. */
+    protected fun getContainer(): ViewGroup = container
+
     private val defaultWebViewClient = WebViewClient()
 
     open fun getWebViewClient(): WebViewClient = defaultWebViewClient
