@@ -192,7 +192,7 @@ abstract class BaseComposeFragment : Fragment() {
                         },
                         onRequestRegister = { recommenderCode, isChecked ->
                             viewModel.clearPopupState()
-                            mainActivity?.processRecommenderCode(
+                            mainActivity?.onRecommenderCodeSubmit(
                                 recommenderCode,
                                 isChecked
                             )
@@ -200,7 +200,7 @@ abstract class BaseComposeFragment : Fragment() {
                         onCancel = {
                             viewModel.clearPopupState()
                             mainActivity?.let {
-                                processPendingActions(it)
+                                it.processPendingActions()
                             }
                         },
                         isOfficialCheckBox = terms != null,

@@ -25,7 +25,7 @@ class LoginStateReceiver(private val activity: MainActivity) : BroadcastReceiver
             val vehicleRegistration = "Y" == intent?.getStringExtra("carInfoRegister")
             val insuranceRegistration = "Y" == intent?.getStringExtra("certification")
 
-            activity.setPendingInsurance(LoginState(true, lastTutorialDate, vehicleRegistration, insuranceRegistration))
+            activity.loginResult = (LoginState(true, lastTutorialDate, vehicleRegistration, insuranceRegistration))
         } else if ("com.pritabex.dartnbiot.ACTION_LOGOUT" == intent?.action) {
             DebugLogger.debug(tag, "member logout broadcast")
             activity.openMemberLogin()

@@ -50,7 +50,7 @@ fun MainActivity.openConsumableHistory(carInfo: CarInfo, consumableInfoList: Lis
     consumableHisLauncher.launch(intent)
 }
 
-internal fun MainActivity.startSosAlarm(dongle: DongleInfoData) {
+internal fun MainActivity.startSosAlarm(dongle: VehicleInfo) {
     // This list also accepts 103, unlike the list in applyDongleValue.
     val codeList = listOf("103", "102", "104", "105")
     if (!codeList.contains(dongle.chargeCode)) {

@@ -458,7 +458,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
                 main?.dongle?.let { showDongleStatusMessage(it) }
 
             "com.pritabex.dartbhiot.ACTION_WIDGET_SHOCK" ->
-                selectedMenu = BottomNavMenu.ShockHistory
+                selectedMenu = BottomNavMenu.MenuTabD
             "com.pritabex.dartnbiot.ACTION_MONTHLY_REPORT" -> {
                 val pushIntent = pushActionInfo.pushIntent
 
@@ -488,11 +488,11 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
 
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_DRIVE" -> {
                 ShockHistoryFragment.show(ShockType.DRIVE)
-                selectedMenu = BottomNavMenu.ShockHistory
+                selectedMenu = BottomNavMenu.MenuTabD
             }
 
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY" -> {
-                selectedMenu = BottomNavMenu.ShockHistory
+                selectedMenu = BottomNavMenu.MenuTabD
             }
             "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP", "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP_CLEAR" -> {
                 // The detail screen needs the dongle, so this push is ignored while main is null.
@@ -506,7 +506,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
                 }
             }
             "com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL" -> {
-                selectedMenu = BottomNavMenu.Home
+                selectedMenu = BottomNavMenu.MenuTabB
                 val linkUrl =
                     pushActionInfo.pushIntent.getStringExtra("linkUrl").orEmpty()
 
@@ -566,7 +566,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
             }
 
             "com.pritabex.dartnbiot.ACTION_WALLET" -> {
-                switchToDefaultMenu()
+                moveToWallet()
             }
 
             "com.pritabex.dartnbiot.ACTION_CAR_MANAGE" -> {
@@ -677,7 +677,7 @@ internal fun MainActivity.onTermsAgreed(isTermsAgree: Boolean) {
     // false once the terms are agreed.
     AppPrefs.putString(this@onTermsAgreed, AppPrefs.approveChauffeurKey, "Y")
     if (isTermsAgree) {
-        handleApproval(true)
+        requestApprove(true)
     }
     else {
         showAgreeDialog(AgreeType.FMS)

@@ -190,6 +190,10 @@ class MainViewModel : BaseViewModel() {
     private val _deviceStatusList = MutableStateFlow<List<DeviceStatus>?>(null)
 
     private val _eventPopupState = MutableStateFlow<PopupState>(PopupState.None)
+    val eventPopupState: StateFlow<PopupState> get() = _eventPopupState.asStateFlow()
+    fun clearEventPopup() {
+        _eventPopupState.value = PopupState.None
+    }
 
     private val _showInfoDialog = MutableStateFlow(false)
     val showInfoDialog: Flow<Boolean> get() = _showInfoDialog
@@ -893,7 +897,7 @@ class MainViewModel : BaseViewModel() {
     /**
      * filterNotNull skips the initial null, so collectors receive nothing until a value is set.
      */
-    fun observePoints(): Flow<MainInfo?> = _mainState.filterNotNull()
+    fun observePoints(): Flow<MainInfo> = _mainState.filterNotNull()
 
     fun getResultState(): StateFlow<UiState<MainInfo>> = _statePoints
 
@@ -1541,7 +1545,7 @@ class MainViewModel : BaseViewModel() {
         isPositive: Boolean,
         content: String,
         onSuccess: (() -> Unit)?,
-        onFailure: ((ApiError) -> Unit)?
+        onFailure: ((ApiError) -> Unit)? = null
     ): Job = viewModelScope.launch {
         showLoading(true)
         val response = deviceRepository.postReview(uuid, isPositive, content)

@@ -29,23 +29,22 @@ import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Aw0
 import com.talrevia.mapsdk.BM
-import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.BottomNavMenu
 import com.talrevia.mapsdk.MainDongleInfo
-import com.talrevia.mapsdk.Dj0
 import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.Jj0
-import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.MainRequestType
+import com.talrevia.mapsdk.AgreeType
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.MonthlyReportInfo
 import com.talrevia.mapsdk.MainViewModel
-import com.talrevia.mapsdk.SP0
+import com.talrevia.mapsdk.RemoteCommand
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.SafetyScoreInfo
 import com.talrevia.mapsdk.de1
-import com.talrevia.mapsdk.ey0
+import androidx.navigation.compose.NavHost
 import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o00
@@ -70,6 +69,10 @@ import com.talrevia.mapsdk.openMonthlyReport
 import com.talrevia.mapsdk.openBlackboxManage
 import com.talrevia.mapsdk.handleNoticeRightButton
 import com.talrevia.mapsdk.handleNoticeLeftButton
+import com.talrevia.mapsdk.openLiveView
+import com.talrevia.mapsdk.onTermsAgreed
+import com.talrevia.mapsdk.checkLiveAvailable
+import com.talrevia.mapsdk.processPendingActions
 
 class HomeFragment : BaseComposeFragment() {
 
@@ -95,7 +98,7 @@ class HomeFragment : BaseComposeFragment() {
         GU.launchWhenResumed(this) {
             // A refresh is requested only when viewModel.getMainState() is non-null.
             if (viewModel.getMainState() != null) {
-                mainActivity?.refreshWithReason(Jj0.REFRESH)
+                mainActivity?.refreshWithReason(MainRequestType.REFRESH)
             }
         }
     }
@@ -114,7 +117,7 @@ class HomeFragment : BaseComposeFragment() {
                 // at once.
                 lifecycleScope.launch {
                     delay(refreshDelay)
-                    mainActivity?.refreshWithReason(Jj0.REFRESH)
+                    mainActivity?.refreshWithReason(MainRequestType.REFRESH)
                 }
             }
         }
@@ -206,7 +209,7 @@ class HomeFragment : BaseComposeFragment() {
     private fun openLastParkingHistory(dongle: MainDongleInfo, forceImageViewer: Boolean = false) {
         // Without a non-empty selected device id this returns silently, with no request and no
         // message.
-        val trackingKey = mainActivity?.selectedDeviceId()
+        val trackingKey = mainActivity?.getUuid()
             ?.takeIf { it.isNotEmpty() }
             ?: return
 
@@ -243,7 +246,7 @@ class HomeFragment : BaseComposeFragment() {
         // before c() has composed throws UninitializedPropertyAccessException.
         navController = rememberNavController()
         val isObdCommState by viewModel.popupState.collectAsStateWithLifecycle()
-        val popupEvent by viewModel.N0().collectAsStateWithLifecycle()
+        val popupEvent by viewModel.eventPopupState.collectAsStateWithLifecycle()
         val selectedDongleResult by viewModel.detailState.collectAsStateWithLifecycle()
         // Any result other than UiState.Success falls back to MainInfo.default, so selectedDongle is never null
         // while loading or on failure.
@@ -285,7 +288,7 @@ class HomeFragment : BaseComposeFragment() {
                 negativeText = stringResource(id = R.string.no),
                 onPositiveClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.onBlackboxOffConfirmed()
+                    mainActivity?.requestBlackboxOff()
                 },
                 onNegativeClick = {
                     viewModel.clearPopupState()
@@ -298,7 +301,7 @@ class HomeFragment : BaseComposeFragment() {
             // Kotlin cannot smart-cast even after the is check.
             val event = isObdCommState as PopupState.ChauffeurApprove
             val title = stringResource(id = R.string.dlg_chauffeur_service)
-            val chauffeurInfo = event.e()
+            val chauffeurInfo = event.terms
             // Without chauffeur info a plain approve/deny dialog is shown. With info, the caption
             // dialog adds the necessary/optional label and a caption link.
             if (chauffeurInfo == null) {
@@ -313,7 +316,7 @@ class HomeFragment : BaseComposeFragment() {
                                 AppPrefs.approveChauffeurKey,
                                 "Y",
                             )
-                            it.onChauffeurServiceApproved()
+                            it.requestLinkUrl()
                         }
                     },
                     onNegativeClick = {
@@ -323,18 +326,18 @@ class HomeFragment : BaseComposeFragment() {
             } else {
                 // The label and w() are joined by one space, for example "<optional label> <w()>".
                 val message =
-                    if (chauffeurInfo.A()) {
+                    if (chauffeurInfo.isNecessary) {
                         stringResource(id = R.string.conre_necessary)
                     } else {
                         stringResource(id = R.string.conre_optional)
-                    } + " " + chauffeurInfo.w()
+                    } + " " + chauffeurInfo.title
                 yI0.h(
                     title = title,
                     message = message,
                     messageColor = BlackBoxColors.color19,
                     messageStyle = MaterialTheme.typography.body2_2,
                     onCaptionClick = {
-                        m(chauffeurInfo)
+                        openTerms(chauffeurInfo)
                     },
                     confirmText = stringResource(id = R.string.approve),
                     dismissText = stringResource(
@@ -347,7 +350,7 @@ class HomeFragment : BaseComposeFragment() {
                                 AppPrefs.approveChauffeurKey,
                                 "Y",
                             )
-                            it.startServiceJoin(Nb1.CHAUFFEUR)
+                            it.startServiceJoin(AgreeType.CHAUFFEUR)
                         }
                     },
                     onDismiss = {
@@ -365,16 +368,16 @@ class HomeFragment : BaseComposeFragment() {
                 negativeText = stringResource(id = R.string.no),
                 onPositiveClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.onPopupClosed()
+                    mainActivity?.processPendingActions()
                     mainActivity?.let {
-                        // onPopupClosed runs for both buttons. Dj0.i receives true on confirm and
+                        // processPendingActions runs for both buttons. saveConfirmFlags receives true on confirm and
                         // false on dismiss.
                         it.saveConfirmFlags(true)
                     }
                 },
                 onNegativeClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.onPopupClosed()
+                    mainActivity?.processPendingActions()
                     mainActivity?.let {
                         it.saveConfirmFlags(false)
                     }
@@ -388,23 +391,23 @@ class HomeFragment : BaseComposeFragment() {
                 message = stringResource(id = R.string.popup_widget_change_pro_plus),
                 positiveText = stringResource(id = R.string.confirm),
                 onPositiveClick = {
-                    mainActivity?.onPopupClosed()
+                    mainActivity?.processPendingActions()
                     viewModel.clearPopupState()
                 },
             )
         }
 
         if (isObdCommState is PopupState.FmsAgree) {
-            val data = (isObdCommState as PopupState.FmsAgree).g()
+            val data = (isObdCommState as PopupState.FmsAgree).terms
             ServiceAgreementDialog(
                 viewModel,
                 data,
                 {
                     mainActivity?.let { activity ->
-                        Dj0.h(activity, data.B())
+                        activity.onTermsAgreed(data.isTermsAgree)
                     }
                 },
-                { m(data) },
+                { openTerms(data) },
             )
         }
 
@@ -420,11 +423,11 @@ class HomeFragment : BaseComposeFragment() {
                 ),
                 onPositiveClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.onInsuranceConsent(event.e(), true)
+                    mainActivity?.handleInsurance(event.autoInsurance, true)
                 },
                 onNegativeClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.onInsuranceConsent(event.e(), false)
+                    mainActivity?.handleInsurance(event.autoInsurance, false)
                 },
             )
         }
@@ -432,11 +435,11 @@ class HomeFragment : BaseComposeFragment() {
         if (isObdCommState is PopupState.FirmwareUpdate) {
             val event = isObdCommState as PopupState.FirmwareUpdate
 
-            val blackboxBleFwVersion = event.r().orEmpty()
-            val dongleBleFwVersion = event.s().orEmpty()
+            val blackboxBleFwVersion = event.updateKeyBlackboxModel.orEmpty()
+            val dongleBleFwVersion = event.updateKeyDongleModel.orEmpty()
             // o() is always shown. p() is optional and listOfNotNull drops it when null.
-            val messageTitleFwVersion = stringResource(event.o())
-            val messageTitleDialog = event.p()?.let { stringResource(it) }
+            val messageTitleFwVersion = stringResource(event.messageRes)
+            val messageTitleDialog = event.messageSubRes?.let { stringResource(it) }
 
             val messageArr = listOfNotNull(
                 messageTitleFwVersion,
@@ -447,7 +450,7 @@ class HomeFragment : BaseComposeFragment() {
             val title = stringResource(R.string.conre_firmware_update_title)
             // A version line appears only when isNullOrBlank is false for the current version. Missing
             // BLE versions become "" through orEmpty rather than "null".
-            val fwVersionCurrentBb = event.l().takeIf { !it.isNullOrBlank() }?.let {
+            val fwVersionCurrentBb = event.blackboxVersion.takeIf { !it.isNullOrBlank() }?.let {
                 stringResource(
                     R.string.conre_blackbox_firmware_version,
                     blackboxBleFwVersion,
@@ -455,7 +458,7 @@ class HomeFragment : BaseComposeFragment() {
                 )
             }
 
-            val fwVersionCurrentDongle = event.m().takeIf { !it.isNullOrBlank() }?.let {
+            val fwVersionCurrentDongle = event.dongleVersion.takeIf { !it.isNullOrBlank() }?.let {
                 stringResource(
                     R.string.conre_dongle_firmware_version,
                     dongleBleFwVersion,
@@ -481,7 +484,7 @@ class HomeFragment : BaseComposeFragment() {
                 positiveText = stringResource(id = R.string.confirm),
                 onPositiveClick = {
                     viewModel.clearPopupState()
-                    event.q()?.invoke()
+                    event.onDismiss?.invoke()
                 }
             )
         }
@@ -497,10 +500,7 @@ class HomeFragment : BaseComposeFragment() {
                     val dongle = viewModel.getMainData()
                     if (dongle != null) {
                         mainActivity?.let {
-                            Dj0.j(
-                                it,
-                                dongle,
-                            )
+                            it.viewModel.requestDownloadFirmware(dongle.uuid, null)
                         }
                     }
                 },
@@ -514,10 +514,10 @@ class HomeFragment : BaseComposeFragment() {
             val event = isObdCommState as PopupState.Notice
             CommonPopup(
                 title = stringResource(id = R.string.notice),
-                message = event.e(),
+                message = event.message,
                 positiveText = stringResource(id = R.string.confirm),
                 onPositiveClick = {
-                    mainActivity?.onPopupClosed()
+                    mainActivity?.processPendingActions()
                     viewModel.clearPopupState()
                 },
             )
@@ -530,7 +530,7 @@ class HomeFragment : BaseComposeFragment() {
                 negativeText = stringResource(id = R.string.no),
                 onPositiveClick = {
                     viewModel.clearPopupState()
-                    mainActivity?.openSetting(SP0.SMART_HIGH_TEMPERATURE)
+                    mainActivity?.openSetting(RemoteCommand.SMART_HIGH_TEMPERATURE)
                 },
                 onNegativeClick = {
                     viewModel.clearPopupState()
@@ -550,7 +550,7 @@ class HomeFragment : BaseComposeFragment() {
                 onConfirm = {
                     viewModel.clearPopupState()
                     mainActivity?.let { activity ->
-                        activity.handleNoticeRightButton(event.a(),
+                        activity.handleNoticeRightButton(event.popupInfo,
                             selectedDongle,
                             isPasswordMode,
                         )
@@ -559,7 +559,7 @@ class HomeFragment : BaseComposeFragment() {
                 onDismiss = {
                     viewModel.clearPopupState()
                     mainActivity?.let { activity ->
-                        activity.handleNoticeLeftButton(event.a(), isPasswordMode)
+                        activity.handleNoticeLeftButton(event.popupInfo, isPasswordMode)
                     }
                 },
                 onPasswordModeLock = {
@@ -584,7 +584,7 @@ class HomeFragment : BaseComposeFragment() {
                 event = event.e(),
                 isDashCamEnabled,
                 onConfirm = {
-                    viewModel.A0()
+                    viewModel.clearEventPopup()
                     onConfirmDashCamSettingChanges()
                 },
                 onRequestFormat = {
@@ -595,12 +595,12 @@ class HomeFragment : BaseComposeFragment() {
                 },
             )
         }
-        ey0.a(
+        NavHost(
             navController,
             Screen.Home.route,
             Modifier.fillMaxSize(),
         ) {
-            // The home route is also the start destination passed to ey0.a.
+            // The home route is also the start destination passed to NavHost.
             composable(route = Screen.Home.route) {
                 HomeLayout(navController, selectedDongleResult)
             }
@@ -629,7 +629,7 @@ class HomeFragment : BaseComposeFragment() {
         // arrive.
         LaunchedEffect(pullState.isRefreshing) {
             if (pullState.isRefreshing) {
-                mainActivity?.refreshWithReason(Jj0.REFRESH)
+                mainActivity?.refreshWithReason(MainRequestType.REFRESH)
                 pullState.endRefresh()
             }
         }
@@ -641,7 +641,7 @@ class HomeFragment : BaseComposeFragment() {
             { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
                 mainActivity?.let {
-                    Dj0.B(it, dongle)
+                    it.openLiveView(dongle)
                 }
             },
             { dongle ->
@@ -662,14 +662,14 @@ class HomeFragment : BaseComposeFragment() {
                 }
             },
             {
-                mainActivity?.showServiceJoin(Nb1.CHAUFFEUR)
+                mainActivity?.showServiceJoin(AgreeType.CHAUFFEUR)
             },
             {
-                mainActivity?.navigateTo(Ch.d.f)
+                mainActivity?.selectedMenu = BottomNavMenu.MenuTabD
             },
             { dongle ->
                 mainActivity?.let {
-                    Dj0.p(it, dongle)
+                    it.checkLiveAvailable(dongle)
                 }
             },
             { dongle ->
@@ -719,7 +719,7 @@ class HomeFragment : BaseComposeFragment() {
                     dashCamAIPrompt = lst,
                     dashCamSetting = deviceSetting,
                     onClickDeviceSetting = {
-                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                     onClickEditNameSetting = {
                         mainActivity?.let { activity -> activity.openBlackboxManage() }
@@ -728,19 +728,19 @@ class HomeFragment : BaseComposeFragment() {
                         mainActivity?.let { activity -> activity.startSosAlarm(dongle) }
                     },
                     onClickDashCamAI = { _, _, _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                     onClickEvent = { _, _, _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                     onClickSensitivity = { _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                     onClickSensitivityOff = {
-                        if (deviceSetting != null) mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                     onEditAppChannelName = { _ ->
-                        mainActivity?.let { activity -> Dj0.p(activity, dongle) }
+                        mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                 )
             }

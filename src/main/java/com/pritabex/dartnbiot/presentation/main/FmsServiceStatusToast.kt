@@ -1,7 +1,7 @@
 package com.pritabex.dartnbiot.presentation.main
 
-import com.talrevia.mapsdk.Ch
-import com.talrevia.mapsdk.Jj0
+import com.talrevia.mapsdk.BottomNavMenu
+import com.talrevia.mapsdk.MainRequestType
 import com.pritabex.dartnbiot.R
 
 /**
@@ -24,10 +24,10 @@ internal class FmsServiceStatusToast(
         // Only menus b and c trigger a refresh; any other current menu gets the toast alone,
         // without refreshing.
         when (context.selectedMenu) {
-            Ch.b -> {
-                context.refreshWithReason(Jj0.REFRESH)
+            BottomNavMenu.MenuTabB -> {
+                context.refreshWithReason(MainRequestType.REFRESH)
             }
-            Ch.c -> {
+            BottomNavMenu.MenuTabC -> {
                 context.refreshMenu()
             }
         }

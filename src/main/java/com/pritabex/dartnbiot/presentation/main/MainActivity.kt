@@ -21,27 +21,24 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
-import com.talrevia.mapsdk.Bh
-import com.talrevia.mapsdk.Bj0
-import com.talrevia.mapsdk.Ch
-import com.talrevia.mapsdk.D10
+import com.talrevia.mapsdk.BottomNavMenu
+import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.Dj0
-import com.talrevia.mapsdk.E4
+import com.pritabex.dartnbiot.databinding.ActivityMainBinding
 import com.talrevia.mapsdk.Fg0
-import com.talrevia.mapsdk.GF
+import com.talrevia.mapsdk.DongleChangeReason
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.Hj0
 import com.talrevia.mapsdk.JK0
-import com.talrevia.mapsdk.Jj0
-import com.talrevia.mapsdk.Nb1
-import com.talrevia.mapsdk.O5
+import com.talrevia.mapsdk.MainRequestType
+import com.talrevia.mapsdk.AgreeType
+import com.talrevia.mapsdk.LoginState
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.MainViewModel
-import com.talrevia.mapsdk.SP0
+import com.talrevia.mapsdk.RemoteCommand
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
-import com.talrevia.mapsdk.Xc
+import com.talrevia.mapsdk.AutoInsuranceInfo
 import com.talrevia.mapsdk.Yd
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.b01
@@ -50,12 +47,12 @@ import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.PushActionInfo
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.MyMenuInfo
-import com.talrevia.mapsdk.md0
+import com.talrevia.mapsdk.LandingEvent
 import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.LoginStateReceiver
 import com.talrevia.mapsdk.DriveStatus
-import com.talrevia.mapsdk.pa
-import com.talrevia.mapsdk.tl
+import com.talrevia.mapsdk.ReviewRequest
+import com.talrevia.mapsdk.CarPartInfo
 import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.PendingMenu
 import com.talrevia.mapsdk.LinkType
@@ -87,10 +84,18 @@ import java.util.HashMap
 import com.talrevia.mapsdk.openWalletCertification
 import com.talrevia.mapsdk.openUrl
 import com.talrevia.mapsdk.openCarRegFromInsurance
+import com.talrevia.mapsdk.BottomNavBar
+import com.talrevia.mapsdk.showForcedUpdateNotice
+import com.talrevia.mapsdk.showDongleAlert
+import com.talrevia.mapsdk.resetMainScreen
+import com.talrevia.mapsdk.registerRecommenderCode
+import com.talrevia.mapsdk.processPendingActions
+import com.talrevia.mapsdk.handleCarRegPush
+import com.talrevia.mapsdk.applyMainInfo
 
 class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
-    private lateinit var binding: E4
+    private lateinit var binding: ActivityMainBinding
 
     val viewModel: MainViewModel by viewModels()
     /**
@@ -127,7 +132,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     lateinit var walletEarnedDetailLauncher: ActivityResultLauncher<Intent>
 
     /** Result of the member login, read when the login screen returns */
-    var loginResult: O5? = null
+    var loginResult: LoginState? = null
     /** Push or widget action handled after the main info is loaded */
     var pendingAction: PushActionInfo? = null
     private var timeoutJob: Job? = null
@@ -137,7 +142,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
      */
     private val backPressCallback = object : OnBackPressedCallback(true) {
         // The order sets priority. An open content event is closed first, then shock-history edit
-        // mode, then any tab other than Ch.b, then the home child route. Only after all of these
+        // mode, then any tab other than BottomNavMenu.MenuTabB, then the home child route. Only after all of these
         // does the press count toward exiting.
         override fun handleOnBackPressed() {
             val contentEvent = viewModel.u().value
@@ -151,8 +156,8 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 shockFragment.setEditMode(false)
                 return
             }
-            if (selectedMenu != Ch.b) {
-                Bj0.f(this@MainActivity)
+            if (selectedMenu != BottomNavMenu.MenuTabB) {
+                this@MainActivity.resetMainScreen()
                 return
             }
             if (findHomeFragment()?.getChildNavController()?.currentDestination?.route == Screen.MyBlackbox.route) {
@@ -180,9 +185,9 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     }
     private val dongleUpdateCallback: () -> Unit = {
         viewModel.getMainState()?.let {
-            Dj0.b(this, it)
-            Dj0.a(this, it)
-            Dj0.d(this, it)
+            showForcedUpdateNotice(it)
+            showDongleAlert(it)
+            handleCarRegPush(it)
         }
     }
     /**
@@ -191,17 +196,17 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     val pendingMenus: MutableList<PendingMenu> = ArrayList()
 
     private var tabVisible by mutableStateOf(true)
-    private var selectedMenuState by mutableStateOf<Ch>(Ch.b)
+    private var selectedMenuState by mutableStateOf<BottomNavMenu>(BottomNavMenu.MenuTabB)
 
-    private val tabHelperLazy: Hj0 by lazy { Hj0(this, viewModel) }
+    private val tabHelperLazy: RemoteResultReceiver by lazy { RemoteResultReceiver(this) }
     private val networkReceiver: LoginStateReceiver by lazy { LoginStateReceiver(this) }
 
-    var selectedMenu: Ch
+    var selectedMenu: BottomNavMenu
         get() = selectedMenuState
         set(value) {
             // Navigation runs before the state changes. navigateIfNeeded swallows
             // IllegalArgumentException, so the selected tab updates even if navigation failed.
-            navigateIfNeeded(navController, value.d())
+            navigateIfNeeded(navController, value.route)
             selectedMenuState = value
         }
 
@@ -252,14 +257,14 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     /**
      * combine emits only after all three flows have emitted, then again on every change.
      */
-    private val MainViewModel.badgedMenus: Flow<Set<Ch>>
+    private val MainViewModel.badgedMenus: Flow<Set<BottomNavMenu>>
         get() = combine(shockHistoryBadge, walletBadge, myMenuBadge) { shockHistoryBadge, walletBadge, myMenuBadge ->
             Triple(shockHistoryBadge, walletBadge, myMenuBadge)
         }.map { (shockHistoryBadge, walletBadge, myMenuBadge) ->
-            buildSet<Ch> {
-                if (shockHistoryBadge) add(Ch.d)
-                if (walletBadge) add(Ch.e)
-                if (myMenuBadge) add(Ch.c)
+            buildSet<BottomNavMenu> {
+                if (shockHistoryBadge) add(BottomNavMenu.MenuTabD)
+                if (walletBadge) add(BottomNavMenu.MenuTabE)
+                if (myMenuBadge) add(BottomNavMenu.MenuTabC)
             }
         }
 
@@ -271,8 +276,8 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 Yd.getInstance().setCount(this, count.toString())
             }
         }
-        GU.collectWhenStarted(this, viewModel.Q0()) { response ->
-            Dj0.t(this, response)
+        GU.collectWhenStarted(this, viewModel.observePoints()) { response ->
+            applyMainInfo(response)
         }
         GU.collectWhenStarted(this, viewModel.takeFirstList()) { dongles ->
             if (isCanShowDialogs()) {
@@ -280,7 +285,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             }
         }
         GU.collectWhenStarted(this, viewModel.uiState2) { dongle ->
-            if (selectedMenu == Ch.b) {
+            if (selectedMenu == BottomNavMenu.MenuTabB) {
                 Dj0.z(this, dongle)
             }
         }
@@ -295,7 +300,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     }
 
     fun setBindingVisible(isVisible: Boolean) {
-        binding.b.visibility = if (isVisible) View.VISIBLE else View.GONE
+        binding.composeBottomNav.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     private fun setTabVisibility(visible: Boolean) {
@@ -408,12 +413,12 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             refreshDeviceInfo()
             return
         }
-        Bj0.f(this)
+        resetMainScreen()
     }
 
     fun requestApprove(isApprove: Boolean) {
         viewModel.requestApproveFms(isApprove) {
-            refreshWithReason(Jj0.REFRESH)
+            refreshWithReason(MainRequestType.REFRESH)
         }
     }
 
@@ -441,7 +446,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         if (uuid == null) {
             setTabVisibility(true)
             viewModel.setDeviceListVisible(true)
-            Dj0.w(this)
+            processPendingActions()
             setupBadge()
             viewModel.clearShockHistoryBadge()
             viewModel.clearWalletBadge()
@@ -490,7 +495,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     }
 
     fun moveToWallet() {
-        val wallet = Ch.e
+        val wallet = BottomNavMenu.MenuTabE
         // Wallet data is reset only when actually switching to the wallet tab.
         if (selectedMenu != wallet) {
             viewModel.clearWallet()
@@ -520,34 +525,34 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         dongleUpdateCallback.invoke()
     }
 
-    fun refreshWithReason(reason: Jj0) {
+    fun refreshWithReason(reason: MainRequestType) {
         // Every RUN_APP refresh while logged in appends another REQUEST_MY_MENU.
-        if (reason == Jj0.RUN_APP && isLoggedIn()) {
+        if (reason == MainRequestType.RUN_APP && isLoggedIn()) {
             pendingMenus.add(PendingMenu.REQUEST_MY_MENU)
         }
-        refreshApprovals(reason.c())
+        refreshApprovals(reason.code)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = E4.c(layoutInflater)
+        binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         registerBackCallback()
-        binding.b.setContent {
+        binding.composeBottomNav.setContent {
             // Starts as an empty set, so no badges show until the flows emit.
             val badgedMenus by viewModel.badgedMenus.collectAsStateWithLifecycle(emptySet())
             // With tabs hidden, an empty set is passed, so no menus are shown.
-            val visibleMenus: Set<Ch> = if (isTabVisibleOf()) {
-                setOf(Ch.d, Ch.e, Ch.a)
+            val visibleMenus: Set<BottomNavMenu> = if (isTabVisibleOf()) {
+                setOf(BottomNavMenu.MenuTabD, BottomNavMenu.MenuTabE, BottomNavMenu.MenuTabA)
             } else {
                 emptySet()
             }
 
-            Bh.a(selectedMenu, { selectedMenu = it }, { handleMenuClick(it) }, visibleMenus, badgedMenus)
+            BottomNavBar(selectedMenu, { selectedMenu = it }, { handleMenuClick(it) }, visibleMenus, badgedMenus)
         }
-        binding.c.setContent {
+        binding.composeMainContent.setContent {
             ConnectedTheme(LightColorScheme.primary.toArgb(), true) {
                 MainActivityContent(this@MainActivity)
             }
@@ -586,7 +591,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         if (code != null && code.isNotEmpty()) {
             refreshApprovals(code)
         } else {
-            refreshWithReason(Jj0.RUN_APP)
+            refreshWithReason(MainRequestType.RUN_APP)
         }
     }
 
@@ -627,7 +632,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 val logId = intent.getStringExtra("logId")
                 // The original intent is stored in the pending action, so it runs after the
                 // blackbox switch and refresh complete.
-                changeBlackbox(uuid, GF.PUSH_FROM_OTHER_BLACKBOX, PushActionInfo(intent, action, uuid, logId))
+                changeBlackbox(uuid, DongleChangeReason.PUSH_FROM_OTHER_BLACKBOX, PushActionInfo(intent, action, uuid, logId))
                 return
             }
         }
@@ -725,7 +730,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         }
     }
 
-    fun sendRemoteCommand(command: SP0) {
+    fun sendRemoteCommand(command: RemoteCommand) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         viewModel.requestRemoteCommand(uuid, command, getString(R.string.conre_remote_configure_wait)) { isUsingLinkApp: Boolean ->
             handleRemoteCommand(command, isUsingLinkApp)
@@ -752,25 +757,25 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     private fun handleLoginResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
             loginResult?.let {
-                if (it.i()) {
+                if (it.showPushAgree) {
                     pendingMenus.add(PendingMenu.SHOW_PUSH_AGREE_DIALOG)
                 }
-                if (it.j()) {
+                if (it.showTutorial) {
                     // The app version is stored before the tutorial is queued.
                     AppPrefs.putString(this, AppPrefs.lastTutorialDateKey, DartNBIOTApplication.APP_VERSION)
                     pendingMenus.add(PendingMenu.LAUNCH_TUTORIAL)
                 }
-                if (it.g()) {
+                if (it.needCarInfo) {
                     pendingMenus.add(PendingMenu.LAUNCH_CAR_REG)
                 }
-                if (it.h()) {
+                if (it.needCertification) {
                     pendingMenus.add(PendingMenu.LAUNCH_CERTIFICATION)
                 }
             }
             // Cleared so a later login result cannot reuse these flags.
             loginResult = null
-            selectedMenu = Ch.b
-            refreshWithReason(Jj0.RUN_APP)
+            selectedMenu = BottomNavMenu.MenuTabB
+            refreshWithReason(MainRequestType.RUN_APP)
         }
     }
 
@@ -790,17 +795,17 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         // API 33 and later use the typed lookup. A missing value or a value of another type
         // returns without changing tabs.
         val landingEvent = if (Build.VERSION.SDK_INT >= 33) {
-            data.getSerializableExtra("landingEvent", md0::class.java)
+            data.getSerializableExtra("landingEvent", LandingEvent::class.java)
         } else {
             @Suppress("DEPRECATION")
-            data.getSerializableExtra("landingEvent") as? md0
+            data.getSerializableExtra("landingEvent") as? LandingEvent
         } ?: return
         selectedMenu = when (landingEvent) {
-            md0.MAIN -> Ch.b
-            md0.SHOCK_HISTORY -> Ch.d
-            md0.WALLET -> Ch.e
-            md0.CONNECTED -> Ch.a
-            md0.MY -> Ch.c
+            LandingEvent.MAIN -> BottomNavMenu.MenuTabB
+            LandingEvent.SHOCK_HISTORY -> BottomNavMenu.MenuTabD
+            LandingEvent.WALLET -> BottomNavMenu.MenuTabE
+            LandingEvent.CONNECTED -> BottomNavMenu.MenuTabA
+            LandingEvent.MY -> BottomNavMenu.MenuTabC
         }
     }
 
@@ -823,7 +828,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             } else {
                 @Suppress("DEPRECATION")
                 data.getSerializableExtra("dongleList") as? ArrayList<*>
-            }) as ArrayList<D10>?
+            }) as ArrayList<DongleInfoData>?
             if (dongleList != null) {
                 viewModel.updateDongleList(dongleList, getUuid())
             }
@@ -841,7 +846,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private fun handleMyMenuDetailResult(result: ActivityResult) {
         if (result.resultCode == 995) {
-            selectedMenu = Ch.e
+            selectedMenu = BottomNavMenu.MenuTabE
         }
     }
 
@@ -867,12 +872,12 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private fun handleRecommenderCodeCertificationResult(result: ActivityResult) {
         // The code is submitted only when AppPrefs.isIdentityVerifiedKey is "true" and the result is OK. Every other case
-        // goes to Dj0.A.
+        // goes to registerRecommenderCode.
         if (AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey) == "true" && result.resultCode == RESULT_OK) {
             val recommenderCode = result.data?.getStringExtra("recommenderCode") ?: ""
             submitRecommenderCode(recommenderCode)
         } else {
-            Dj0.A(this)
+            registerRecommenderCode()
         }
     }
 
@@ -896,10 +901,10 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         if (result.resultCode == RESULT_OK) {
             val data = result.data ?: return
             val carPartInfo = if (Build.VERSION.SDK_INT >= 33) {
-                data.getSerializableExtra("carPartInfo", tl::class.java)
+                data.getSerializableExtra("carPartInfo", CarPartInfo::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                data.getSerializableExtra("carPartInfo") as? tl
+                data.getSerializableExtra("carPartInfo") as? CarPartInfo
             }
             if (carPartInfo != null) {
                 viewModel.updateCarPartInfo(carPartInfo)
@@ -957,24 +962,24 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     /**
      * Re-selecting the current tab in test mode clears its cached data and reloads it.
      */
-    private fun handleMenuClick(menu: Ch) {
+    private fun handleMenuClick(menu: BottomNavMenu) {
         // Only re-selecting the current tab in test mode clears cached values. Tabs other than
-        // Ch.b, Ch.e and Ch.c do nothing.
+        // BottomNavMenu.MenuTabB, BottomNavMenu.MenuTabE and BottomNavMenu.MenuTabC do nothing.
         if (isTestMode() && menu == selectedMenu) {
-            if (menu == Ch.b) {
+            if (menu == BottomNavMenu.MenuTabB) {
                 showToast("🏠", 0)
                 val keys = listOf(AppPrefs.showBannerIdxListKey, AppPrefs.showPopupListKey, AppPrefs.showEventPopupListKey, AppPrefs.mainNoticeLastIdxKey, AppPrefs.mainTipLastIdxKey, AppPrefs.myMenuNoticeLastIdxKey, AppPrefs.myMenuTipLastIdxKey, AppPrefs.lastAppReviewDialogDateKey, AppPrefs.showAppReviewDialogTriggerKey)
                 for (key in keys) {
                     AppPrefs.removePref(this, key)
                 }
                 viewModel.clearMainInfo()
-                refreshWithReason(Jj0.REFRESH)
-            } else if (menu == Ch.e) {
+                refreshWithReason(MainRequestType.REFRESH)
+            } else if (menu == BottomNavMenu.MenuTabE) {
                 showToast("💰", 0)
                 AppPrefs.removePref(this, AppPrefs.closedTooltipFlagsKey)
                 viewModel.clearWallet()
                 requestDongleList(viewModel.pointFilter.value, viewModel.pointSortOption.value)
-            } else if (menu == Ch.c) {
+            } else if (menu == BottomNavMenu.MenuTabC) {
                 showToast("😆", 0)
                 AppPrefs.removePref(this, AppPrefs.myMenuNoticeLastIdxKey)
                 AppPrefs.removePref(this, AppPrefs.myMenuTipLastIdxKey)
@@ -1016,6 +1021,9 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private fun isLoggedOut(): Boolean = !isLoggedIn()
 
+    /** The uuid of the selected blackbox: null or empty while none is selected */
+    fun getUuid(): String? = AppPrefs.getString2(this, AppPrefs.uuidKey)
+
     fun isTermsAgreed(): Boolean =
         AppPrefs.getBooleanOrTrue(this, AppPrefs.rewardPointSupportFlagKey)
 
@@ -1032,7 +1040,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 launchRecommenderCertification(inputRecommenderCode)
                 return
             }
-            showAgreeDialog(Nb1.RECOMMENDER_CODE) {
+            showAgreeDialog(AgreeType.RECOMMENDER_CODE) {
                 launchRecommenderCertification(inputRecommenderCode)
             }
         }
@@ -1045,28 +1053,28 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         viewModel.requestRecommenderCode(uuid, recommenderCode) { resultCode: String ->
             when (resultCode) {
                 // 추천 성공
-                "0000" -> Dj0.w(this)
+                "0000" -> processPendingActions()
                 // 이미 추천 등록한 사용자 오류
-                "6001", "6002" -> Dj0.A(this)
+                "6001", "6002" -> registerRecommenderCode()
             }
         }
     }
 
-    fun showAgreeDialog(reason: Nb1, afterAgree: (() -> Unit)? = null) {
-        viewModel.requestTermsAgree(reason.c()) {
+    fun showAgreeDialog(reason: AgreeType, afterAgree: (() -> Unit)? = null) {
+        viewModel.requestTermsAgree(reason.code) {
             afterAgree?.invoke()
         }
     }
 
-    fun showTermsAgreeDialog(reason: Nb1, onAgree: ((MainActivity) -> Unit)? = null) {
+    fun showTermsAgreeDialog(reason: AgreeType, onAgree: ((MainActivity) -> Unit)? = null) {
         viewModel.requestTermsLookUp {
             onAgree?.invoke(this)
         }
     }
 
-    fun handleInsurance(insurance: Xc?, isConfirm: Boolean) {
+    fun handleInsurance(insurance: AutoInsuranceInfo?, isConfirm: Boolean) {
         syncUserDongles()
-        // User dongles are synced regardless. Dj0.n runs only when confirmed with an insurance
+        // User dongles are synced regardless. openCarRegFromInsurance runs only when confirmed with an insurance
         // value.
         if (isConfirm && insurance != null) {
             openCarRegFromInsurance(insurance)
@@ -1092,12 +1100,12 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     private fun restoreAppReviewRequest() {
         val json = AppPrefs.getString2(this, AppPrefs.appReviewRequestKey) ?: return
         val review = try {
-            Json.decodeFromString<pa>(json)
+            Json.decodeFromString<ReviewRequest>(json)
         } catch (e: Exception) {
             e.printStackTrace()
             return
         }
-        viewModel.requestReview(review.h(), review.j(), review.f(), {
+        viewModel.requestReview(review.uuid, review.isPositive, review.content, {
             AppPrefs.removePref(this, AppPrefs.appReviewRequestKey)
         })
     }
@@ -1105,7 +1113,8 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     private fun requestAppReview(isPositive: Boolean, content: String = "") {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // A failed request is saved and sent again on the next refresh
-        viewModel.requestReview(uuid, isPositive, content, null) { body: pa ->
+        viewModel.requestReview(uuid, isPositive, content, null) { _ ->
+            val body = ReviewRequest(uuid, isPositive, content)
             try {
                 // If encoding fails, the review is not saved and is not resent.
                 val json = Json.encodeToString(body)
@@ -1121,32 +1130,32 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         viewModel.v1(uuid)
     }
 
-    fun syncDongleToWidget(dongle: D10) {
-        AppPrefs.putBoolean(this, AppPrefs.isSupportedSosKey, dongle.h0())
-        AppPrefs.putBoolean(this, AppPrefs.isSupportedCloudAlertKey, dongle.b1())
-        AppPrefs.putBoolean(this, AppPrefs.isSupportedRemotePlayKey, dongle.P0())
-        AppPrefs.putBoolean(this, AppPrefs.isLaterOfferKey, dongle.v1())
-        AppPrefs.putBoolean(this, AppPrefs.isSupportedAiParkingModeKey, dongle.W())
+    fun syncDongleToWidget(dongle: DongleInfoData) {
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedSosKey, dongle.isSupportedSos)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedCloudAlertKey, dongle.isSupportedCloudAlert)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedRemotePlayKey, dongle.isSupportedRemotePlay)
+        AppPrefs.putBoolean(this, AppPrefs.isLaterOfferKey, dongle.isLaterOffer)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedAiParkingModeKey, dongle.isSupportedAiParkingMode)
         AppPrefs.putString(this, AppPrefs.chargeCodeKey, dongle.chargeCode)
-        AppPrefs.putBoolean(this, AppPrefs.isSupportedMyDriveKey, dongle.N0())
-        AppPrefs.putBoolean(this, AppPrefs.isShowViewerLinkKey, dongle.z0())
-        AppPrefs.putBoolean(this, AppPrefs.rewardPointSupportFlagKey, dongle.E1())
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedMyDriveKey, dongle.isSupportedMyDrive)
+        AppPrefs.putBoolean(this, AppPrefs.isShowViewerLinkKey, dongle.isShowViewerLinkApp)
+        AppPrefs.putBoolean(this, AppPrefs.rewardPointSupportFlagKey, dongle.isSupportedReward)
         // AppPrefs.widgetUuidKey is written only for charge code "105", so other codes leave its old value in
         // place.
         if (dongle.chargeCode == "105") {
-            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.T0())
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.uuid)
         }
         // The widget is refreshed after all values are stored, so it reads a complete set.
-        refreshWidget()
+        showWidget()
     }
 
-    private fun handleRemoteCommand(command: SP0, isUsingLinkApp: Boolean) {
+    private fun handleRemoteCommand(command: RemoteCommand, isUsingLinkApp: Boolean) {
         // The link-app check comes first. Neither the record message nor a timeout follows it.
         if (isUsingLinkApp) {
             viewModel.showToast(getString(R.string.remote_using_link_app))
             return
         }
-        if (command == SP0.MANUAL_RECORD) {
+        if (command == RemoteCommand.MANUAL_RECORD) {
             viewModel.showToast(getString(R.string.remote_record_start))
             setChargeStopEnabled()
             return
@@ -1178,25 +1187,25 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         timeoutJob = null
     }
 
-    fun changeBlackbox(uuid: String, reason: GF, pending: PushActionInfo? = null) {
+    fun changeBlackbox(uuid: String, reason: DongleChangeReason, pending: PushActionInfo? = null) {
         viewModel.requestDeviceChange(uuid) {
             // The new uuid is stored before f1 and the refresh, which both read the current uuid.
             AppPrefs.putString(this, AppPrefs.uuidKey, uuid)
             viewModel.f1()
             when (reason) {
-                GF.USER_CHANGE_CONNECTED -> {
+                DongleChangeReason.USER_CHANGE_CONNECTED -> {
                     refreshDeviceInfo(true)
                 }
                 else -> {
                     // A push for another blackbox sets pendingAction only after A1 succeeds and
                     // the new uuid is stored.
-                    if (reason == GF.PUSH_FROM_OTHER_BLACKBOX) {
+                    if (reason == DongleChangeReason.PUSH_FROM_OTHER_BLACKBOX) {
                         pendingAction = pending
                     }
-                    if (reason == GF.USER_CHANGE_MY_BLACKBOX) {
+                    if (reason == DongleChangeReason.USER_CHANGE_MY_BLACKBOX) {
                         viewModel.showToast(getString(R.string.connected_black_box_changed))
                     }
-                    refreshWithReason(Jj0.REFRESH)
+                    refreshWithReason(MainRequestType.REFRESH)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.presentation.main
 
-import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.BottomNavMenu
 
 private class MenuApplyListener(
     private val activity: MainActivity
@@ -8,7 +8,7 @@ private class MenuApplyListener(
     /**
      * Calls setMenuSelected, whereas MenuCreatedListener calls selectMenu.
      */
-    fun applyMenu(menu: Ch) {
+    fun applyMenu(menu: BottomNavMenu) {
         activity.selectedMenu = menu
     }
 }

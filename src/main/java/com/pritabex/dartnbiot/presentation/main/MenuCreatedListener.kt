@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.presentation.main
 
-import com.talrevia.mapsdk.Ch
+import com.talrevia.mapsdk.BottomNavMenu
 
 private class MenuCreatedListener(
     val activity: MainActivity
@@ -8,7 +8,7 @@ private class MenuCreatedListener(
     /**
      * Calls selectMenu, whereas MenuApplyListener calls setMenuSelected.
      */
-    fun onMenuCreated(menu: Ch) {
+    fun onMenuCreated(menu: BottomNavMenu) {
         activity.selectedMenu = menu
     }
 }
