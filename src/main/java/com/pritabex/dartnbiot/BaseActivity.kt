@@ -367,7 +367,7 @@ open class BaseActivity : AppCompatActivity() {
         goSettingsLauncher.launch(intent)
     }
 
-    protected fun openAppSettings() {
+    fun openAppSettings() {
         val intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
             Uri.fromParts("package", packageName, null)

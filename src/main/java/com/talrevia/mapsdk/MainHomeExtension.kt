@@ -49,8 +49,8 @@ internal fun MainActivity.showDongleNotice(dongle: VehicleInfo) {
 internal fun MainActivity.showPopupNotice(popup: PopupInfo) {
     openServiceInfo(
         popup.extensionType,
-        popup.imgUrlValue,
-        popup.dongleInfo.unitPrice
+        popup.imgUrl,
+        popup.dongle.uuid
     )
 }
 
@@ -62,7 +62,7 @@ internal fun MainActivity.registerRecommenderCode() {
             this,
             AppPrefs.isIdentityVerifiedKey
         ) == "true"
-        viewModel.sendEvent(PopupState.IdentityVerify(verified))
+        viewModel.sendEvent(PopupState.RecommenderCode(verified))
     }
 }
 
@@ -82,7 +82,7 @@ internal fun MainActivity.runIfTermsAgreed(
         this,
         AppPrefs.isIdentityVerifiedKey
     ) == "true"
-    viewModel.sendEvent(PopupState.IdentityVerify(verified, terms))
+    viewModel.sendEvent(PopupState.RecommenderCode(verified, terms))
     return true
 }
 
@@ -225,7 +225,7 @@ internal fun MainActivity.openLiveView(dongle: MainDongleInfo) {
                 putExtra("chargeCode", dongle.chargeCode)
                 // The history count is sent as a String extra, not an Int.
                 putExtra("livehistorycount", dongle.availableLiveHistoryCount.toString())
-                putExtra("olddongle", ThinkBoolean.toYn(dongle.isOldDongle))
+                putExtra("olddongle", dongle.isOldDongle.toYesNo())
                 putExtra("channelCount", dongle.channelCount)
                 putExtra("driveStatus", driveStatus.value)
                 putExtra("sendTime", dongle.carNumber)
@@ -322,7 +322,7 @@ internal fun MainActivity.applyMainInfo(info: MainInfo) {
  */
 internal fun MainActivity.showThirdPartyTermsIfNeeded(terms: TermsInfo.Terms?): Boolean {
     val thirdParty = terms?.subTerms
-        ?.firstOrNull { it.divisionName == "303" }
+        ?.firstOrNull { it.division == "303" }
         ?: return true
 
     viewModel.sendEvent(
@@ -406,7 +406,7 @@ internal fun MainActivity.handleNoticeRightButton(
             }
 
             "08" -> {
-                val ctnList = popup.ctnValues
+                val ctnList = popup.ctn
                 val linkUrl = popup.callUrl
                 // Both the URL and at least one ctn value are needed. The values are joined with
                 // ":", so ["a", "b"] becomes "a:b".
@@ -582,7 +582,7 @@ internal fun MainActivity.showNoticePopup(popup: PopupInfo) {
         if (popup.notiType == "09") {
             PopupState.ServiceExtension(popup)
         } else {
-            PopupState.WebView2(popup)
+            PopupState.WebView(popup)
         }
     viewModel.sendEvent(event)
 }
@@ -714,7 +714,7 @@ internal fun MainActivity.saveNoticeExpiry(popup: PopupInfo) {
 
     // Saving the same popup key again overwrites its earlier expiry. The whole map is then written
     // back to prefs.
-    popupMap[popup.key] = expiry
+    popupMap[popup.getKey()] = expiry
 
     AppPrefs.putLongMap(
         this,
@@ -727,7 +727,7 @@ internal fun MainActivity.saveConfirmFlags(isConfirm: Boolean) {
     // The same Y/N value is written to every notification flag, and only then is car info
     // requested.
     val value =
-        ThinkBoolean.toYn(isConfirm)
+        isConfirm.toYesNo()
 
     AppPrefs.putString(
         this,

@@ -213,12 +213,12 @@ class HomeFragment : BaseComposeFragment() {
             ?.takeIf { it.isNotEmpty() }
             ?: return
 
-        // A null response only shows the no-last-parking message. return@M1 ends the callback, not
+        // A null response only shows the no-last-parking message. return@requestParkingLastOne ends the callback, not
         // openLastParkingHistory.
         viewModel.requestParkingLastOne(trackingKey) { response ->
             if (response == null) {
                 viewModel.showToast(getString(R.string.conre_last_parking_none))
-                return@M1
+                return@requestParkingLastOne
             }
 
             val imgUrl = response.c1()
@@ -617,7 +617,7 @@ class HomeFragment : BaseComposeFragment() {
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
         if (isNoDevice) {
-            o00.h(e()) {
+            o00.h(contentPadding) {
                 mainActivity?.let { it.openBlackboxManage() }
             }
             return
@@ -637,7 +637,7 @@ class HomeFragment : BaseComposeFragment() {
         o00.i(
             selectedDongleResult,
             pullState,
-            e(),
+            contentPadding,
             { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
                 mainActivity?.let {

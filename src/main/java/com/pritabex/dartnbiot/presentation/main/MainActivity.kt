@@ -160,8 +160,8 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 this@MainActivity.resetMainScreen()
                 return
             }
-            if (findHomeFragment()?.getChildNavController()?.currentDestination?.route == Screen.MyBlackbox.route) {
-                findHomeFragment()?.getBackAction()?.invoke()
+            if (findHomeFragment()?.navController?.currentDestination?.route == Screen.MyBlackbox.route) {
+                findHomeFragment()?.refreshCallback?.invoke()
                 return
             }
             val currentTime = System.currentTimeMillis()
@@ -554,7 +554,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         }
         binding.composeMainContent.setContent {
             ConnectedTheme(LightColorScheme.primary.toArgb(), true) {
-                MainActivityContent(this@MainActivity)
+                ReviewDialogContent(this@MainActivity).Content()
             }
         }
 
@@ -612,7 +612,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             return
         }
         if (action == "com.pritabex.dartnbiot.ACTION_WALLET" && intent.getStringExtra("code") == "50002") {
-            viewModel.o2(PointHistorySortOption.EXPIRED)
+            viewModel.setSortOption(PointHistorySortOption.EXPIRED, false)
         }
         if (action in listOf(
                 "com.pritabex.dartnbiot.ACTION_LOW_BATTERY",
@@ -983,7 +983,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 showToast("😆", 0)
                 AppPrefs.removePref(this, AppPrefs.myMenuNoticeLastIdxKey)
                 AppPrefs.removePref(this, AppPrefs.myMenuTipLastIdxKey)
-                viewModel.y0()
+                viewModel.clearConnectResult()
                 requestProfile()
             }
         }
@@ -1110,7 +1110,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         })
     }
 
-    private fun requestAppReview(isPositive: Boolean, content: String = "") {
+    fun requestAppReview(isPositive: Boolean, content: String = "") {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         // A failed request is saved and sent again on the next refresh
         viewModel.requestReview(uuid, isPositive, content, null) { _ ->
@@ -1212,7 +1212,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     }
 
     fun powerOffBlackbox() {
-        findHomeFragment()?.refreshDevice()
+        findHomeFragment()?.refreshHome()
         viewModel.showToast(getString(R.string.blackbox_power_off))
     }
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /** popupState를 수신하는 다이얼로그 */
-private class ReviewDialogContent(
+internal class ReviewDialogContent(
     private val activity: MainActivity
 ) {
     /**
@@ -44,7 +44,7 @@ private class ReviewDialogContent(
                 secondaryButtonText = stringResource(R.string.conre_no),
                 onClickPrimaryButton = {
                     activity.viewModel.clearPopupState()
-                    activity.runInitialSetup()
+                    activity.openAppSettings()
                 },
                 onClickSecondaryButton = {
                     activity.viewModel.clearPopupState()
@@ -61,7 +61,7 @@ private class ReviewDialogContent(
                 // 좋아요 : 기기 검토창 띄우기
                 onClickPrimaryButton = {
                     activity.viewModel.clearPopupState()
-                    activity.setReviewDialogVisible(true)
+                    activity.requestAppReview(true)
 
                     activity.viewModel.showToast(activity.getString(R.string.conre_app_review_complete))
 
@@ -82,7 +82,7 @@ private class ReviewDialogContent(
                 }
             )
 
-            // In this dialog only the close button sets review-dialog visibility back to false.
+            // In this dialog only the close button sends the negative review.
             if (currentReviewState(state) is PopupState.AppReviewStep2) n(
                 message = stringResource(R.string.conre_app_review_step_2),
                 primaryButtonText = stringResource(R.string.conre_write_app_review),
@@ -99,7 +99,7 @@ private class ReviewDialogContent(
                 // 닫기 : 닫기
                 onClickSecondaryButton = {
                     activity.viewModel.clearPopupState()
-                    activity.setReviewDialogVisible(false)
+                    activity.requestAppReview(false)
                 }
             )
         }
