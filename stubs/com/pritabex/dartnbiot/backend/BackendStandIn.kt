@@ -109,7 +109,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/mydrive/delete/all" to { c -> onDevice(c) { d -> removedDrives += drives(d).map { it.str("drivingId") }; ok() } },
         "POST app/mydrive/revgeocoding" to { c -> result(fields("addresses" to JsonArray(c.body["coord"]?.jsonArray.orEmpty().map { JsonPrimitive(nearestAddress(it.jsonObject)) }))) },
         // MemberApi
-        "POST members/sosmember" to { c -> fields("members" to (sosMembers[c.arg("uuid")] ?: JsonArray(emptyList()))) },
+        "POST members/sosmember" to { c -> fields("members" to JsonArray(sosMembers[c.arg("uuid")].orEmpty().map { m -> JsonObject(m.jsonObject.mapValues { JsonPrimitive(encrypted(it.value.jsonPrimitive.content)) }) })) },
         "POST members/sosmember/modify" to { c -> sosMembers[c.arg("uuid")] = c.body.getValue("members").jsonArray; ok() },
         "POST members/senderNum/modify" to { c -> senderNumber(c) },
         "GET app/connected" to { c -> onDevice(c) { connected(c.arg("uuid"), it) } },
@@ -273,6 +273,14 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         private fun downloadCount(logId: String): JsonObject {
         val count = downloads.merge(logId, 1, Int::plus)!!
         return buildJsonObject { put("maxDnCnt", "3"); put("frontCnt", count.toString()); put("backCnt", "0"); put("frontStatus", "2"); put("backStatus", "2") }
+    }
+
+    /** SOS contacts are sent plain and answered encrypted with the client key (AES/CBC, the key as IV, Base64). */
+    private fun encrypted(text: String): String {
+        val key = javax.crypto.spec.SecretKeySpec(clientKey.toByteArray().copyOf(16), "AES")
+        val cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, javax.crypto.spec.IvParameterSpec(key.encoded))
+        return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.toByteArray()))
     }
 
     private fun senderNumber(c: Call): JsonObject {

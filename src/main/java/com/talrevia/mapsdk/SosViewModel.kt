@@ -62,7 +62,7 @@ class SosViewModel: BaseViewModel2() {
     fun requestSenderNumber(uuid: String, clientKey: String, onFailure: () -> Unit) = viewModelScope.launch {
         setProgressState(true)
 
-        val result = networkClient.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.READ))
+        val result = dispatcher.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.READ))
 
         if (result is ApiResponse.ApiResultSuccess) result.data.let {
             when (it.code) {
@@ -103,7 +103,7 @@ class SosViewModel: BaseViewModel2() {
      * on until one of these branches turns it off.
      */
     private suspend fun requestSosList(uuid: String, clientKey: String, senderNumber: String) {
-        val response = networkClient.queryRoute(request = SosMemberRequest(uuid))
+        val response = dispatcher.queryRoute(request = SosMemberRequest(uuid))
 
         if (response is ApiResponse.ApiResultSuccess) response.data.let {
             when (it.code) {
@@ -129,7 +129,7 @@ class SosViewModel: BaseViewModel2() {
                         .ifEmpty { "error: ${it.code}" }
                         .let { msg -> LabelText.Text(msg) }
 
-                    emitEvent(LoginState2.ServerError(text = errorMessage))
+                    emitEvent(LoginState2.ServerError(message = errorMessage))
                     setProgressState(false)
                 }
             }
@@ -146,7 +146,7 @@ class SosViewModel: BaseViewModel2() {
         // Line breaks are removed from the encrypted text before it goes into the request.
         val encryptedSenderNumber = AesCipher2.encrypt(clientKey, newSenderNum).replace("\n", "")
 
-        val result = networkClient.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.UPDATE, encryptedSenderNumber))
+        val result = dispatcher.queryPlan(request = SenderNumberModifyRequest(CrudRequestType.UPDATE, encryptedSenderNumber))
 
         if (result is ApiResponse.ApiResultSuccess) result.data.let {
             when (it.code) {
@@ -170,7 +170,7 @@ class SosViewModel: BaseViewModel2() {
                         .ifEmpty { "error: ${it.code}" }
                         .let { msg -> LabelText.Text(msg) }
 
-                    emitEvent(LoginState2.ServerError(text = errorMessage))
+                    emitEvent(LoginState2.ServerError(message = errorMessage))
                     setProgressState(false)
                 }
             }
@@ -183,7 +183,7 @@ class SosViewModel: BaseViewModel2() {
     private fun requestSetSosList(uuid: String, list: List<SosMemberModifyRequest.Member>, callback: (() -> Unit)? = null) = viewModelScope.launch {
         setProgressState(true)
 
-        val result = networkClient.queryDevice(request = SosMemberModifyRequest(
+        val result = dispatcher.queryDevice(request = SosMemberModifyRequest(
             uuid = uuid,
             members = list
         ))
@@ -213,7 +213,7 @@ class SosViewModel: BaseViewModel2() {
                         .ifEmpty { "error: ${it.code}" }
                         .let { msg -> LabelText.Text(msg) }
 
-                    emitEvent(LoginState2.ServerError(text = errorMessage))
+                    emitEvent(LoginState2.ServerError(message = errorMessage))
                     setProgressState(false)
                 }
             }

@@ -33,12 +33,13 @@ class ApiClientsTest {
     @Test
     fun sosContactsAreSavedAndListedWithSuccessCode() = runBlocking {
         val client = ConnectedClient()
-        val saved = client.queryDevice(SosMemberModifyRequest("DC-0001", listOf(SosMemberModifyRequest.Member("enc-ctn", "enc-mom"))))
+        val saved = client.queryDevice(SosMemberModifyRequest("DC-0001", listOf(SosMemberModifyRequest.Member("01011112222", "Mom"))))
         assertEquals("0000", saved.data().code)
 
         val listed = client.queryRoute(SosMemberRequest("DC-0001")).data()
         assertEquals("0000", listed.code)
-        assertEquals(listOf(SosMemberResponse.Member("enc-ctn", "enc-mom")), listed.members)
+        // sent plain, answered encrypted with the client key
+        assertEquals(listOf("01011112222" to "Mom"), listed.members.map { AesCipher2.decrypt(backend.clientKey, it.ctn) to AesCipher2.decrypt(backend.clientKey, it.nickname) })
     }
 
     @Test
