@@ -68,7 +68,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                         else -> {
                             // An empty server message is replaced with the code, so code "5000"
                             // gives "error: 5000".
-                            emitEvent(LoginState2.ServerError(UiText.Raw(data.message.ifEmpty { "error: $code" })))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(data.message.ifEmpty { "error: $code" })))
                             setProgressState(false)
                         }
                     }
@@ -107,7 +107,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                         }
 
                         else -> {
-                            emitEvent(LoginState2.ServerError(UiText.Raw(data.message.ifEmpty { "error: $code" })))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(data.message.ifEmpty { "error: $code" })))
                             setProgressState(false)
                         }
                     }
@@ -171,7 +171,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                         }
 
                         else -> {
-                            emitEvent(LoginState2.ServerError(UiText.Raw(data.message.ifEmpty { "error: $code" })))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(data.message.ifEmpty { "error: $code" })))
                             setProgressState(false)
                         }
                     }
@@ -203,10 +203,10 @@ class ShockHistoryViewModel : BaseViewModel2() {
                             // backCntValue. A missing or non-numeric value becomes 0, so "3" gives
                             // 3 and "" gives 0.
                             val frontVal = when (type) {
-                                CameraPosition.FRONT -> response.frontCntValue.toIntOrNull() ?: 0
-                                CameraPosition.REAR -> response.backCntValue.toIntOrNull() ?: 0
+                                CameraPosition.FRONT -> response.frontCnt.toIntOrNull() ?: 0
+                                CameraPosition.REAR -> response.backCnt.toIntOrNull() ?: 0
                             }
-                            val maxDnCount = response.maxDnCntValue.toIntOrNull() ?: 0
+                            val maxDnCount = response.maxDnCnt.toIntOrNull() ?: 0
 
                             onSuccess(frontVal, maxDnCount)
                         }
@@ -217,7 +217,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                         }
 
                         else -> {
-                            emitEvent(LoginState2.ServerError(UiText.Raw(data.message.ifEmpty { "error: $code" })))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(data.message.ifEmpty { "error: $code" })))
                             setProgressState(false)
                         }
                     }
@@ -269,7 +269,7 @@ class ShockHistoryViewModel : BaseViewModel2() {
                             if ((data as SuccessResponse).checkUploadAlreadyInProgress()) {
                                 setProgressState(false)
                             } else {
-                                emitEvent(LoginState2.ServerError(UiText.Raw(data.message.ifEmpty { "error: $code" })))
+                                emitEvent(LoginState2.ServerError(LabelText.Text(data.message.ifEmpty { "error: $code" })))
                                 setProgressState(false)
                             }
 
