@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
 class CarManageViewModel : BaseViewModel() {
-    val uiState: StateFlow<UiState<CarInfo>>
+    val uiState: StateFlow<UiState<CarPartInfo>>
         get() = _uiState
-    private var _uiState : MutableStateFlow<UiState<CarInfo>> = MutableStateFlow(UiState.Idle)
+    private var _uiState : MutableStateFlow<UiState<CarPartInfo>> = MutableStateFlow(UiState.Idle)
     fun requestCarPartInfo(uuid: String) = viewModelScope.launch(Dispatchers.IO){
         setProgressState(true)
         when(val response = networkClient.requestConsumables(SosMemberRequest(uuid))){
@@ -22,16 +22,16 @@ class CarManageViewModel : BaseViewModel() {
                         // the cast throws.
                         val errorDetails = response.data as CarPartResponse
                         setProgressState(false)
-                        _uiState.value = UiState.Success(errorDetails.resultValue.toDetailItem())
+                        _uiState.value = UiState.Success(errorDetails.result.toDetailItem())
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(LoginState2.DuplicatedLogin)
+                        emit(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // Falls back to "error: <code>" when the server sends an empty message.
                         val errorMsg = response.data.message.ifEmpty { "error: ${response.data.code}" }
-                        emitEvent(LoginState2.ServerError(LabelText.Text(errorMsg)))
+                        emit(LoginState2.ServerError(LabelText.Text(errorMsg)))
                         setProgressState(false)
                     }
                 }
@@ -45,5 +45,5 @@ class CarManageViewModel : BaseViewModel() {
     /**
      * Returns null unless the last state is Success, e.g. while Idle.
      */
-    fun getCarPartInfo() = (_uiState.value as? UiState.Success<CarInfo>)?.data
+    fun getCarPartInfo() = (_uiState.value as? UiState.Success<CarPartInfo>)?.data
 }

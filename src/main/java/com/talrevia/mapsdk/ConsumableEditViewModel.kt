@@ -24,14 +24,14 @@ class ConsumableEditViewModel : BaseViewModel() {
 
         // The update time is in seconds and becomes milliseconds before formatting, e.g. 90
         // becomes 90000.
-        val response = getRepository().requestStatus(
+        val response = networkClient.requestStatus(
             ConsumableSetRequest(
                 uuid,
-                BoolStrings.of(false),
+                false.toYesNo(),
                 // seconds to milliseconds
-                (carPartInfo.getUpdateTime() * 1000L).toDateString(),
-                carPartInfo.getMileage(),
-                carPartInfo.getCarType(),
+                (carPartInfo.updateTime * 1000L).toDateString(),
+                carPartInfo.mileage.toString(),
+                carPartInfo.oilType,
                 consumableInfoList.toIndexedList()
             )
         )
@@ -40,7 +40,7 @@ class ConsumableEditViewModel : BaseViewModel() {
             is ApiResponse.ApiResultSuccess -> {
                 // Only "0000" runs onSuccess. "2401" raises DuplicatedLogin. Any other code
                 // becomes a ServerError.
-                when (response.getData().code) {
+                when (response.data.code) {
                     "0000" -> {
                         // Progress is cleared before onSuccess, so the callback runs with the
                         // indicator already off.
@@ -49,14 +49,14 @@ class ConsumableEditViewModel : BaseViewModel() {
                     }
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(CommonEvent.DuplicatedLogin)
+                        emit(LoginState2.DuplicatedLogin)
                     }
                     else -> {
                         // An empty server message falls back to "error: <code>", so the event
                         // never carries blank text.
-                        val errorMessage = response.getData().message.let { if (it.isEmpty()) "error: ${response.getData().code}" else it }
-                        val errorState = CommonEvent.ServerError(UiText.Dynamic(errorMessage))
-                        emitEvent(errorState)
+                        val errorMessage = response.data.message.let { if (it.isEmpty()) "error: ${response.data.code}" else it }
+                        val errorState = LoginState2.ServerError(LabelText.Text(errorMessage))
+                        emit(errorState)
                         setProgressState(false)
                     }
                 }

@@ -8,12 +8,9 @@ class ConsumableManagementClient : BaseApiClient() {
         createService<CarPartApi>()
     }
 
-    /**
-     * The nullable result must be checked by callers.
-     */
-    suspend fun requestConsumables(request: SosMemberRequest): ApiResponse<CarPartResponse>? =
+    suspend fun requestConsumables(request: SosMemberRequest): ApiResponse<CarPartResponse> =
         apiService.fetchCarPart(request)
 
-    suspend fun requestStatus(request: ConsumableSetRequest): ApiResponse<SuccessResponse>? =
+    suspend fun requestStatus(request: ConsumableSetRequest): ApiResponse<SuccessResponse> =
         apiService.modifyCarPart(request)
 }

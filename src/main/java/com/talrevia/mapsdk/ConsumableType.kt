@@ -14,4 +14,10 @@ enum class ConsumableType {
     SPARK_PLUG,
     FUEL_FILTER,
     DRIVE_BELT,
+    ;
+
+    companion object {
+        /** The type a consumable's name stands for, or null for an unknown name. */
+        fun fromName(name: String): ConsumableType? = entries.firstOrNull { it.name == name }
+    }
 }

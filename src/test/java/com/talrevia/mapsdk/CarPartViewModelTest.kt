@@ -1,0 +1,59 @@
+package com.talrevia.mapsdk
+
+import android.os.Looper
+import com.pritabex.dartnbiot.backend.BackendStandIn
+import kotlinx.coroutines.Job
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Car parts through the car management view models against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CarPartViewModelTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() {
+        backend = BackendStandIn.startForApp()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
+    }
+
+    private fun Job.awaitOnMainLooper() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("request did not finish", isCompleted)
+    }
+
+    @Test
+    fun addedConsumablesAreSavedAndReadBackInTheirOrder() {
+        val car = CarPartInfo(mileage = 12000L, oilType = "GASOLINE", updateTime = 1_700_000_000L)
+        val list = listOf(
+            ConsumableInfo(0, "ENGINE_OIL", "DIST", 0L, 10000L, 5000L, "20240101"),
+            ConsumableInfo(0, "AIR_CON_FILTER", "DATE", 0L, 6L, -1L, "20240301"),
+        )
+        var saved = false
+        ConsumableEditViewModel().requestSetCarInfo("DC-0001", car, list) { saved = true }.awaitOnMainLooper()
+        assertTrue(saved)
+
+        val manage = CarManageViewModel()
+        manage.requestCarPartInfo("DC-0001").awaitOnMainLooper()
+        val read = manage.getCarPartInfo()!!
+        assertEquals(12000L, read.mileage)
+        assertEquals("GASOLINE", read.oilType)
+        assertEquals(listOf(0, 1), read.consumableList.map { it.idx })
+        assertEquals(listOf("ENGINE_OIL", "AIR_CON_FILTER"), read.consumableList.map { it.name })
+    }
+}
