@@ -18,10 +18,10 @@ class CarInfoViewModel : BaseViewModel() {
 
             val request = ConsumableSetRequest(
                 uuid = uuid,
-                initYn = BoolStrings.of(true)
+                initYn = true.toYesNo()
             )
 
-            when (val response = getRepository().requestStatus(request)) {
+            when (val response = networkClient.requestStatus(request)) {
                 // 요청 성공
                 is ApiResponse.ApiResultSuccess -> {
                     val result: ErrorDetails = response.data
@@ -61,16 +61,16 @@ class CarInfoViewModel : BaseViewModel() {
     /**
      * 차량 정보 표시 항목 목록을 만든다.
      */
-    fun buildInfoItems(context: Context, carPartInfo: CarInfo): ArrayList<CarInfoItem> {
+    fun buildInfoItems(context: Context, carPartInfo: CarPartInfo): ArrayList<CarInfoItem> {
         // An unknown fuel code yields an empty list rather than partial rows.
-        val fuelType = FuelType.fromCode(carPartInfo.y()) ?: return arrayListOf()
+        val fuelType = OilType.fromCode(carPartInfo.oilType) ?: return arrayListOf()
 
-        val num = carPartInfo.r()
-        val fuel = context.getString(fuelType.labelRes)
-        val distance = "${carPartInfo.t().formatDistance()} km"
+        val num = carPartInfo.carNumber
+        val fuel = context.getString(fuelType.getLabelRes())
+        val distance = "${carPartInfo.mileage.formatDistance()} km"
 
-        val org = carPartInfo.w().i()
-        val endDate = carPartInfo.w().j()
+        val org = carPartInfo.insurance.company
+        val endDate = carPartInfo.insurance.contEndDt
 
         val insDate = DateConverter.parse(endDate, "yyyyMMdd")
         val endDateFormat = DateConverter.format(insDate, "yyyy.MM.dd")
@@ -90,20 +90,20 @@ class CarInfoViewModel : BaseViewModel() {
         return ArrayList<CarInfoItem>().apply {
             add(
                 CarInfoItem(
-                    key = context.getString(R.string.car_num),
-                    value = num
+                    name = context.getString(R.string.car_num),
+                    contents = num
                 )
             )
             add(
                 CarInfoItem(
-                    key = context.getString(R.string.oil_type),
-                    value = fuel
+                    name = context.getString(R.string.oil_type),
+                    contents = fuel
                 )
             )
             add(
                 CarInfoItem(
-                    key = context.getString(R.string.total_distance),
-                    value = distance
+                    name = context.getString(R.string.total_distance),
+                    contents = distance
                 )
             )
 
@@ -111,37 +111,37 @@ class CarInfoViewModel : BaseViewModel() {
             if (org.isEmpty()) {
                 add(
                     CarInfoItem(
-                        key = context.getString(R.string.insurance_company),
-                        value = context.getString(R.string.not_reg_info)
+                        name = context.getString(R.string.insurance_company),
+                        contents = context.getString(R.string.not_reg_info)
                     )
                 )
                 add(
                     CarInfoItem(
-                        key = context.getString(R.string.insurance_end_date),
-                        value = "-"
+                        name = context.getString(R.string.insurance_end_date),
+                        contents = "-"
                     )
                 )
             } else {
                 add(
                     CarInfoItem(
-                        key = context.getString(R.string.insurance_company),
-                        value = org
+                        name = context.getString(R.string.insurance_company),
+                        contents = org
                     )
                 )
 
                 if (isExpired) {
                     add(
                         CarInfoItem(
-                            key = context.getString(R.string.insurance_end_date),
-                            value = endDateFormat!!
+                            name = context.getString(R.string.insurance_end_date),
+                            contents = endDateFormat!!
                         )
                     )
                 } else {
                     // 보험 만료
                     add(
                         CarInfoItem(
-                            key = context.getString(R.string.insurance_end_date),
-                            value = context.getString(R.string.car_info_insurance_end)
+                            name = context.getString(R.string.insurance_end_date),
+                            contents = context.getString(R.string.car_info_insurance_end)
                         )
                     )
                 }

@@ -14,4 +14,5 @@ data class CarPartInfo(
     val oilType: String = "",
     val consumableList: List<ConsumableInfo> = emptyList(),
     val updateTime: Long = 0L,
+    val insurance: InsuranceInfo = InsuranceInfo("", "", "", false),
 ) : Serializable

@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -19,4 +20,8 @@ fun CarPartResponse.Result.toDetailItem(): CarPartInfo = CarPartInfo(
     mileage = dist,
     oilType = oilType,
     consumableList = consumable.map { ConsumableInfo(it.idx, it.name, it.exType, it.subDist, it.exDistCycle, it.exDist, it.exDt) },
+    insurance = InsuranceInfo(insuranceInfo.company, insuranceInfo.contStartDt, insuranceInfo.contEndDt, insuranceInfo.joinYn == "Y"),
 )
+
+/** Kilometers with thousands grouping, e.g. 12000 gives "12,000". */
+fun Long.formatDistance(): String = DecimalFormat("#,##0").format(this)

@@ -56,4 +56,19 @@ class CarPartViewModelTest {
         assertEquals(listOf(0, 1), read.consumableList.map { it.idx })
         assertEquals(listOf("ENGINE_OIL", "AIR_CON_FILTER"), read.consumableList.map { it.name })
     }
+
+    @Test
+    fun resetCarInfoClearsTheSavedConsumables() {
+        val car = CarPartInfo(mileage = 500L, oilType = "2")
+        val list = listOf(ConsumableInfo(0, "ENGINE_OIL", "DIST", 0L, 10000L, 5000L, "20240101"))
+        ConsumableEditViewModel().requestSetCarInfo("DC-0001", car, list) {}.awaitOnMainLooper()
+
+        var reset = false
+        CarInfoViewModel().requestResetCarInfo("DC-0001") { reset = true }.awaitOnMainLooper()
+        assertTrue(reset)
+
+        val manage = CarManageViewModel()
+        manage.requestCarPartInfo("DC-0001").awaitOnMainLooper()
+        assertEquals(emptyList<ConsumableInfo>(), manage.getCarPartInfo()!!.consumableList)
+    }
 }
