@@ -24,27 +24,9 @@ class TermsViewModel : BaseViewModel() {
 
     fun requestTermsLookup(): Job = viewModelScope.launch {
         setProgressState(true)
-        val response = memberClient.fetchByScope()
-        if (response is ApiResponse.ApiResultSuccess) {
-            val data = response.data
-            when (data.code) {
-                "0000" -> {
-                    setProgressState(false)
-                    termsInfoState.value = UiState.Success(data.result.toTermsInfo())
-                }
-                "2401" -> {
-                    setProgressState(false)
-                    emitEvent(LoginState2.DuplicatedLogin)
-                }
-                else -> {
-                    val message = data.message.ifEmpty { "error: ${data.code}" }
-                    emitEvent(LoginState2.ServerError(LabelText.Text(message)))
-                    setProgressState(false)
-                }
-            }
-        }
-        if (response is ApiResponse.ApiFailure) {
-            handleRequestFailure(true)
+        memberClient.fetchByScope().suspendOnResponse { data ->
+            setProgressState(false)
+            termsInfoState.value = UiState.Success(data.result.toTermsInfo())
         }
     }
 
@@ -53,27 +35,9 @@ class TermsViewModel : BaseViewModel() {
         val termsList = selectedSubTerms.entries.map { (termsId, isAgree) ->
             TermsAgreeRequest.Terms(termsId = termsId, termsYn = isAgree.toYesNo())
         }
-        val response = memberClient.updateMember(TermsAgreeRequest(carNumber = carNumber, termsList = termsList))
-        if (response is ApiResponse.ApiResultSuccess) {
-            val data = response.data
-            when (data.code) {
-                "0000" -> {
-                    setProgressState(false)
-                    onSuccess()
-                }
-                "2401" -> {
-                    setProgressState(false)
-                    emitEvent(LoginState2.DuplicatedLogin)
-                }
-                else -> {
-                    val message = data.message.ifEmpty { "error: ${data.code}" }
-                    emitEvent(LoginState2.ServerError(LabelText.Text(message)))
-                    setProgressState(false)
-                }
-            }
-        }
-        if (response is ApiResponse.ApiFailure) {
-            handleRequestFailure(true)
+        memberClient.updateMember(TermsAgreeRequest(carNumber = carNumber, termsList = termsList)).suspendOnResponse {
+            setProgressState(false)
+            onSuccess()
         }
     }
 }
