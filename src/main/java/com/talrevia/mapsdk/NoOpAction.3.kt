@@ -1,0 +1,8 @@
+package com.talrevia.mapsdk
+
+/**
+ * Stateless action that does nothing; one shared instance serves every caller.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}
