@@ -125,7 +125,7 @@ private fun AppReviewScreenContent(
             primaryButton(
                 text = stringResource(id = R.string.conre_send),
                 modifier = Modifier.fillMaxWidth(),
-                enabled = !Utils.isEmpty(text),
+                enabled = text.isNotEmpty(),
                 onClick = {
                     onClickSend(text)
                 },

@@ -11,7 +11,7 @@ import com.pritabex.dartnbiot.R
  * Label whose text fills the level into the resource string and whose color follows the bright
  * flag.
  */
-private class BrightLevelLabel(
+internal class BrightLevelLabel(
     private val level: String,
     private val bright: Boolean,
 ) {

@@ -227,7 +227,7 @@ internal fun MainActivity.openLiveView(dongle: MainDongleInfo) {
                 putExtra("livehistorycount", dongle.availableLiveHistoryCount.toString())
                 putExtra("olddongle", dongle.isOldDongle.toYesNo())
                 putExtra("channelCount", dongle.channelCount)
-                putExtra("driveStatus", driveStatus.value)
+                putExtra("driveStatus", driveStatus.name)
                 putExtra("sendTime", dongle.carNumber)
             }
         )

@@ -36,13 +36,14 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import com.pritabex.dartnbiot.R
 
-private val sampleDongle = DongleEntity.default().toMainDongleInfo()
+private val sampleDongle = MainInfo.default.dongle
 
 private val sampleSetting = RemoteInfo(
     "Nelda",
@@ -108,7 +109,7 @@ internal fun DongleItem(
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
-                        CommonText(
+                        Text(
                             text = dongleInfo.run {
                                 // A blank nickname falls back to region, so such a card shows
                                 // region both here and in the line below.
@@ -119,7 +120,7 @@ internal fun DongleItem(
                                 }
                             },
                             color = BlackBoxColors.color18,
-                            fontSize = 12.dpToSpInt,
+                            fontSize = dpToSpInt(12),
                             overflow = TextOverflow.Ellipsis,
                             maxLines = 1,
                             modifier = Modifier.weight(1f, false),
@@ -272,10 +273,10 @@ internal fun MyBlackboxScreen(
                     // Read once so every row below is enabled and drawn from the same connection
                     // state.
                     val isConnected = mainDongle.isConnected
-                    if (remoteInfo.hasLcdBrightLevel) {
+                    if (remoteInfo.hasLcdBrightLevel()) {
                         // The device level "0".."2" is shown as "1".."3"; any other text maps to
                         // "" and the brightness row is left out.
-                        val brightText = when (remoteInfo.lcdBrightLevelText) {
+                        val brightText = when (remoteInfo.lcdBrightLevel) {
                             "0" -> "1"
                             "1" -> "2"
                             "2" -> "3"
@@ -288,7 +289,7 @@ internal fun MyBlackboxScreen(
                                     BrightLevelLabel(
                                         brightText,
                                         isConnected
-                                    )
+                                    )(this)
                                 },
                                 enabled = isConnected,
                                 onItemClick = onClickBrightLevel
@@ -298,30 +299,30 @@ internal fun MyBlackboxScreen(
                     // 음성인식
                     RemoteItem(
                         option = FeatureToggle.VOICE,
-                        endContent = { ToggleBrightIcon(isConnected, remoteInfo) },
+                        endContent = { ToggleBrightIcon(isConnected, remoteInfo)(this) },
                         enabled = isConnected,
                         onItemClick = onClickVoice
                     )
                     RemoteItem(
                         option = FeatureToggle.VOLUME,
-                        endContent = { ToggleWarnIcon(isConnected, remoteInfo) },
+                        endContent = { ToggleWarnIcon(isConnected, remoteInfo)(this) },
                         enabled = isConnected,
                         onItemClick = onClickVolume
                     )
                     // ADAS is usable only while connected and with device volume on; otherwise the
                     // row is disabled and its icon is drawn as off.
-                    val isAdasOff = !(isConnected && remoteInfo.isDeviceVolumeOn)
+                    val isAdasOff = !(isConnected && remoteInfo.isEnableDeviceVolume)
                     RemoteItem(
                         option = FeatureToggle.ADAS,
                         endContent = {
-                            ToggleStateIcon(isAdasOff, isConnected, remoteInfo)
+                            ToggleStateIcon(isAdasOff, isConnected, remoteInfo)(this)
                         },
                         enabled = !isAdasOff,
                         onItemClick = onClickAdas
                     )
                     RemoteItem(
                         option = FeatureToggle.RECORD,
-                        endContent = { RecordingIcon(isConnected, remoteInfo) },
+                        endContent = { RecordingIcon(isConnected, remoteInfo)(this) },
                         enabled = isConnected,
                         onItemClick = onClickManualRecord
                     )
@@ -355,8 +356,8 @@ internal fun MyBlackboxScreen(
             ) {
                 // Icon and text colour both follow isReadyToConnect, the same flag that enables
                 // the card.
-                icon(
-                    resId = if (mainDongle.isReadyToConnect) {
+                EventIconImage(
+                    icon = if (mainDongle.isReadyToConnect) {
                         R.drawable.conre_ic_power_on
                     } else {
                         R.drawable.conre_ic_power_off
@@ -373,7 +374,7 @@ internal fun MyBlackboxScreen(
     }
 }
 
-@ScreenPreview
+@Preview(showBackground = true)
 @Composable
 fun MyBlackboxScreenPreview(
     @PreviewParameter(
@@ -398,7 +399,7 @@ fun MyBlackboxScreenPreview(
                 dongleList = listOf(
                     mainDongleInfo,
                     mainDongleInfo.copy(ctn = "11111111111"),
-                    mainDongleInfo.copy(ctn = "123", status = 0)
+                    mainDongleInfo.copy(ctn = "123", isConnected = false)
                 ),
                 remoteInfo = sampleSetting,
                 onClickPowerOff = { },
@@ -447,8 +448,8 @@ internal fun RemoteItem(
         horizontalArrangement = Arrangement.Start
     ) {
         // A disabled row tints its icon with color13, the same colour as its disabled text.
-        icon(
-            resId = icon,
+        EventIconImage(
+            icon = icon,
             colorFilter = if (enabled) null else ColorFilter.tint(BlackBoxColors.color13)
         )
         Spacer(modifier = Modifier.width(12.dp))
@@ -464,7 +465,7 @@ internal fun RemoteItem(
     }
 }
 
-@ItemPreview
+@Preview(showBackground = true)
 @Composable
 fun RemoteItemPreview() {
     RemoteItem(

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.ColorFilter
 import com.pritabex.dartnbiot.R
 
-private class RecordingIcon(
+internal class RecordingIcon(
     private val enabled: Boolean,
     private val info: RemoteInfo,
 ) {

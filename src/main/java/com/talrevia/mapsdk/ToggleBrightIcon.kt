@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.pritabex.dartnbiot.R
 
-private class ToggleBrightIcon(
+internal class ToggleBrightIcon(
     private val selected: Boolean,
     private val info: RemoteInfo,
 ) {
@@ -13,9 +13,9 @@ private class ToggleBrightIcon(
     operator fun invoke(columnScope: RowScope) {
         EventIconImage(
             icon = if (selected) {
-                if (info.isVoiceRecording) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
+                if (info.isEnabledVoiceRecord) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
             } else {
-                if (info.isVoiceRecording) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
+                if (info.isEnabledVoiceRecord) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
             }
         )
     }

@@ -9,6 +9,6 @@ private class ToggleStateAction(
      * Writes back the opposite of the flag's current value.
      */
     override fun invoke() {
-        writeSelectionFlag(state, !readSelectionFlag(state))
+        state.value = !state.value
     }
 }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.pritabex.dartnbiot.R
 
-private class ToggleStateIcon(
+internal class ToggleStateIcon(
     private val disabled: Boolean,
     private val selected: Boolean,
     private val info: RemoteInfo,
@@ -15,9 +15,9 @@ private class ToggleStateIcon(
         EventIconImage(
             icon = if (!disabled) {
                 if (selected) {
-                    if (info.isAdasOn) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
+                    if (info.isEnabledAdas) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
                 } else {
-                    if (info.isAdasOn) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
+                    if (info.isEnabledAdas) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
                 }
             } else {
                 R.drawable.conre_btn_toggle_dis

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import com.pritabex.dartnbiot.R
 
-private class ToggleWarnIcon(
+internal class ToggleWarnIcon(
     private val selected: Boolean,
     private val info: RemoteInfo,
 ) {
@@ -13,9 +13,9 @@ private class ToggleWarnIcon(
     operator fun invoke(columnScope: RowScope) {
         EventIconImage(
             icon = if (selected) {
-                if (info.isDeviceVolumeOn) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
+                if (info.isEnableDeviceVolume) R.drawable.conre_btn_toggle_sel else R.drawable.conre_btn_toggle_nor
             } else {
-                if (info.isDeviceVolumeOn) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
+                if (info.isEnableDeviceVolume) R.drawable.conre_btn_toggle_dis_sel else R.drawable.conre_btn_toggle_dis
             }
         )
     }

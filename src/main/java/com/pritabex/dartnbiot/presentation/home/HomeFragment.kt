@@ -27,8 +27,10 @@ import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import com.talrevia.mapsdk.Aw0
-import com.talrevia.mapsdk.BM
+import com.talrevia.mapsdk.MyBlackboxScreen
+import com.talrevia.mapsdk.TopBar
+import com.talrevia.mapsdk.DongleChangeReason
+import com.talrevia.mapsdk.showDongleStatusMessage
 import com.talrevia.mapsdk.BottomNavMenu
 import com.talrevia.mapsdk.MainDongleInfo
 import com.talrevia.mapsdk.MainInfo
@@ -43,19 +45,16 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.SafetyScoreInfo
-import com.talrevia.mapsdk.de1
 import androidx.navigation.compose.NavHost
 import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.o00
 import com.talrevia.mapsdk.DriveStatus
 import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.CommonPopup
-import com.talrevia.mapsdk.yI0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.mydrive.MyDriveActivity
-import com.pritabex.dartnbiot.presentation.mymenu.ServiceAgreementDialog
+import com.pritabex.dartnbiot.presentation.mymenu.FmsAgreePopup
 import com.pritabex.dartnbiot.presentation.parking.ParkingPositionActivity
 import com.pritabex.dartnbiot.presentation.viewer.ImageViewerActivity
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -175,7 +174,7 @@ class HomeFragment : BaseComposeFragment() {
             val intent = Intent(activity, MyDriveActivity::class.java)
             // Report extras are added only when i() is true. Otherwise MyDriveActivity receives
             // just nbiotId.
-            if (monthlyReportInfo.i()) {
+            if (monthlyReportInfo.thumbnail.isNotEmpty()) {
                 intent.putExtra("date", "")
                 intent.putExtra("monthlyReportUrl", monthlyReportInfo.thumbnail)
                 intent.putExtra("monthlyReportYearMonth", monthlyReportInfo.lastestYearMonth)
@@ -331,7 +330,7 @@ class HomeFragment : BaseComposeFragment() {
                     } else {
                         stringResource(id = R.string.conre_optional)
                     } + " " + chauffeurInfo.title
-                yI0.h(
+                TermsCaptionPopup(
                     title = title,
                     message = message,
                     messageColor = BlackBoxColors.color19,
@@ -343,7 +342,7 @@ class HomeFragment : BaseComposeFragment() {
                     dismissText = stringResource(
                         id = R.string.deny,
                     ),
-                    onConfirm = { _ ->
+                    onConfirm = {
                         mainActivity?.let {
                             AppPrefs.putString(
                                 it,
@@ -399,7 +398,7 @@ class HomeFragment : BaseComposeFragment() {
 
         if (isObdCommState is PopupState.FmsAgree) {
             val data = (isObdCommState as PopupState.FmsAgree).terms
-            ServiceAgreementDialog(
+            FmsAgreePopup(
                 viewModel,
                 data,
                 {
@@ -544,9 +543,9 @@ class HomeFragment : BaseComposeFragment() {
             // leaves composition and a later PopupState.WebView state starts fresh.
             var isPasswordMode by remember { mutableStateOf(false) }
 
-            yI0.b0(
-                event = event,
-                checkPassword = isPasswordMode,
+            NoticePopup(
+                popupInfo = event.popupInfo,
+                isOptionChecked = isPasswordMode,
                 onConfirm = {
                     viewModel.clearPopupState()
                     mainActivity?.let { activity ->
@@ -562,7 +561,7 @@ class HomeFragment : BaseComposeFragment() {
                         activity.handleNoticeLeftButton(event.popupInfo, isPasswordMode)
                     }
                 },
-                onPasswordModeLock = {
+                onOptionCheckedChange = {
                     isPasswordMode = it
                 },
             )
@@ -573,25 +572,22 @@ class HomeFragment : BaseComposeFragment() {
             // new PopupState.Event dialog is composed.
             var isDashCamEnabled by remember { mutableStateOf(false) }
             fun onConfirmDashCamSettingChanges() {
-                // Each changed mode is passed as its l() value, together with e().h().
-                val changedModes = event.e().f().map { it.l() }
-                mainActivity?.applyDashCamSettings(isDashCamEnabled, changedModes, event.e().h())
+                // The popup's items are kept hidden for the period of its option when it is checked.
+                val shownItems = event.eventInfo.itemList.map { it.idxValue }
+                mainActivity?.applyTicketOption(isDashCamEnabled, shownItems, event.eventInfo.optionTypeName)
             }
-            fun onRequestDashCamFormat(channel: BM.a) {
-                mainActivity?.requestDashCamFormat(channel.m(), channel.n())
-            }
-            yI0.o(
-                event = event.e(),
-                isDashCamEnabled,
+            EventPopup(
+                eventInfo = event.eventInfo,
+                isOptionChecked = isDashCamEnabled,
+                onOptionCheckedChange = {
+                    isDashCamEnabled = it
+                },
+                onItemClick = { item ->
+                    mainActivity?.openLink(item.linkTypeValue, item.linkUrlText)
+                },
                 onConfirm = {
                     viewModel.clearEventPopup()
                     onConfirmDashCamSettingChanges()
-                },
-                onRequestFormat = {
-                    onRequestDashCamFormat(it)
-                },
-                onOptionalDashCamOn = {
-                    isDashCamEnabled = it
                 },
             )
         }
@@ -612,12 +608,12 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     @Composable
-    private fun HomeLayout(navController: NavController, selectedDongleResult: UiState<MainInfo>) {
+    internal fun HomeLayout(navController: NavController, selectedDongleResult: UiState<MainInfo>) {
         val isNoDevice by viewModel.isDeviceListVisible.collectAsStateWithLifecycle()
         // With no device, only the no-device screen is composed and the method returns. The
         // pull-to-refresh state and the home content are never created.
         if (isNoDevice) {
-            o00.h(contentPadding) {
+            NoDeviceScreen(contentPadding) {
                 mainActivity?.let { it.openBlackboxManage() }
             }
             return
@@ -625,18 +621,12 @@ class HomeFragment : BaseComposeFragment() {
 
         val pullState = rememberPullToRefreshState()
 
-        // The indicator ends right after the update is requested. It does not wait for new data to
-        // arrive.
-        LaunchedEffect(pullState.isRefreshing) {
-            if (pullState.isRefreshing) {
-                mainActivity?.refreshWithReason(MainRequestType.REFRESH)
-                pullState.endRefresh()
-            }
-        }
-
-        o00.i(
+        HomeScreen(
             selectedDongleResult,
             pullState,
+            // The indicator ends right after the update is requested. It does not wait for new
+            // data to arrive.
+            { mainActivity?.refreshWithReason(MainRequestType.REFRESH) },
             contentPadding,
             { navController.navigate(Screen.MyBlackbox.route) },
             { dongle ->
@@ -681,16 +671,16 @@ class HomeFragment : BaseComposeFragment() {
     }
 
     @Composable
-    private fun MyBlackboxLayout(dongle: MainDongleInfo) {
+    internal fun MyBlackboxLayout(dongle: MainDongleInfo) {
         // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
         // instead of the default back behaviour.
         BackHandler { refreshCallback() }
 
         Scaffold(
             topBar = {
-                de1.a(
+                TopBar(
                     title = stringResource(Screen.MyBlackbox.titleResId),
-                    refreshClick = refreshCallback,
+                    onBackClick = refreshCallback,
                 )
             },
         ) {
@@ -702,44 +692,28 @@ class HomeFragment : BaseComposeFragment() {
                 Arrangement.Top,
                 Alignment.Start,
             ) {
-                val aIResults by viewModel.M0().collectAsStateWithLifecycle()
-                val dashCamSetting by viewModel.X0().collectAsStateWithLifecycle()
+                val remoteInfoResult by viewModel.remoteInfo.collectAsStateWithLifecycle()
+                val dongleList by viewModel.dongleListResult.collectAsStateWithLifecycle()
 
-                // Results other than UiState.Success show as an empty AI list and a null device setting.
-                val dashCamAI = (aIResults as? UiState.Success)?.data ?: emptyList()
-                val deviceSetting =
-                    if (dashCamSetting is UiState.Success) (dashCamSetting as? UiState.Success)?.data else null
+                // Results other than UiState.Success show no remote settings.
+                val remoteInfo = (remoteInfoResult as? UiState.Success)?.data
 
-                // Items are ordered by their toString() value, so the display order does not
-                // depend on the order the source list had.
-                val lst = dashCamAI.sortedBy { ai -> ai.toString() }
-
-                Aw0.c(
-                    dongle = dongle,
-                    dashCamAIPrompt = lst,
-                    dashCamSetting = deviceSetting,
-                    onClickDeviceSetting = {
-                        mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
+                MyBlackboxScreen(
+                    mainDongle = dongle,
+                    dongleList = dongleList.orEmpty(),
+                    remoteInfo = remoteInfo,
+                    onClickPowerOff = {
+                        mainActivity?.let { activity -> activity.showDongleStatusMessage(dongle) }
                     },
-                    onClickEditNameSetting = {
-                        mainActivity?.let { activity -> activity.openBlackboxManage() }
+                    onClickConnect = { uuid ->
+                        mainActivity?.let { activity -> activity.changeBlackbox(uuid, DongleChangeReason.USER_CHANGE_MY_BLACKBOX) }
                     },
-                    onClickSiren = { _ ->
-                        mainActivity?.let { activity -> activity.startSosAlarm(dongle) }
-                    },
-                    onClickDashCamAI = { _, _, _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
-                    },
-                    onClickEvent = { _, _, _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
-                    },
-                    onClickSensitivity = { _ ->
-                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
-                    },
-                    onClickSensitivityOff = {
-                        if (deviceSetting != null) mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
-                    },
-                    onEditAppChannelName = { _ ->
+                    onClickBrightLevel = { mainActivity?.sendRemoteCommand(RemoteCommand.LCD_BRIGHT) },
+                    onClickVoice = { mainActivity?.sendRemoteCommand(RemoteCommand.VOICE_RECORD) },
+                    onClickVolume = { mainActivity?.sendRemoteCommand(RemoteCommand.VOLUME) },
+                    onClickAdas = { mainActivity?.sendRemoteCommand(RemoteCommand.ADAS) },
+                    onClickManualRecord = { mainActivity?.sendRemoteCommand(RemoteCommand.MANUAL_RECORD) },
+                    onClickLive = {
                         mainActivity?.let { activity -> activity.checkLiveAvailable(dongle) }
                     },
                 )

@@ -13,6 +13,6 @@ internal class HomeFragmentInvokeBooleanSetter(
      * callback.
      */
     override fun invoke(value: Boolean) {
-        HomeFragment.setFlagValue(state, value)
+        state.value = value
     }
 }

@@ -12,6 +12,6 @@ internal class HomeFragmentInvokeBooleanSetterAlt(
      * Same shape as the flag setter, but writes through setToggleValue instead.
      */
     override fun invoke(value: Boolean) {
-        HomeFragment.setToggleValue(state, value)
+        state.value = value
     }
 }

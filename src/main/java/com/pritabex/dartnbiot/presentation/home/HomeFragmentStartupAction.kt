@@ -2,7 +2,7 @@ package com.pritabex.dartnbiot.presentation.home
 
 import com.talrevia.mapsdk.MainInfo
 import com.talrevia.mapsdk.AppPrefs
-import com.talrevia.mapsdk.ph
+import com.talrevia.mapsdk.toYesNo
 
 /**
  * Stores two flags of the loaded [info] in preferences, skipping the two placeholder values.
@@ -15,6 +15,6 @@ internal fun runStartupAction(
     if (info == MainInfo.default || info == MainInfo.lazyDefault) {
         return
     }
-    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurShowFlagKey, ph.b(info.Z()))
-    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurFlagKey, ph.b(info.V()))
+    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurShowFlagKey, info.isVisibleChauffeur.toYesNo())
+    AppPrefs.putString(fragment.activity, AppPrefs.chauffeurFlagKey, info.isUseChauffeur.toYesNo())
 }

@@ -21,10 +21,6 @@ internal class HomeNavEntryContent(
         entry: NavBackStackEntry,
     ) {
         // The scope and entry arguments are ignored here.
-        HomeFragment.invokeHomeLayout(
-            fragment,
-            fragment.getViewModel(),
-            HomeFragment.getDongleResult(state),
-        )
+        fragment.HomeLayout(fragment.navController, state.value)
     }
 }

@@ -18,6 +18,6 @@ internal class HomeScreenContent(
         entry: NavBackStackEntry,
     ) {
         // The scope and entry arguments are ignored.
-        HomeFragment.invokeMyBlackboxLayout(fragment, info.C())
+        fragment.MyBlackboxLayout(info.dongle)
     }
 }

@@ -28,8 +28,9 @@ internal class FmsServiceStatusToast(
                 context.refreshWithReason(MainRequestType.REFRESH)
             }
             BottomNavMenu.MenuTabC -> {
-                context.refreshMenu()
+                context.requestProfile()
             }
+            else -> Unit
         }
     }
 }

@@ -23,12 +23,13 @@ import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import com.talrevia.mapsdk.BottomNavMenu
 import com.talrevia.mapsdk.DongleInfoData
+import com.talrevia.mapsdk.MainDongleInfo
 import com.talrevia.mapsdk.Dj0
 import com.pritabex.dartnbiot.databinding.ActivityMainBinding
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.DongleChangeReason
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.JK0
+import com.talrevia.mapsdk.ProgressState
 import com.talrevia.mapsdk.MainRequestType
 import com.talrevia.mapsdk.AgreeType
 import com.talrevia.mapsdk.LoginState
@@ -41,7 +42,7 @@ import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.AutoInsuranceInfo
 import com.talrevia.mapsdk.Yd
 import com.talrevia.mapsdk.Screen
-import com.talrevia.mapsdk.b01
+import com.talrevia.mapsdk.ShockType
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.PushActionInfo
@@ -145,10 +146,10 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         // mode, then any tab other than BottomNavMenu.MenuTabB, then the home child route. Only after all of these
         // does the press count toward exiting.
         override fun handleOnBackPressed() {
-            val contentEvent = viewModel.u().value
+            val contentEvent = viewModel.progressState.value
             /** Content event active 시 back button 눌렀을 때 뒤로가기 처리(닫아주기) */
-            if (contentEvent is JK0.b) {
-                contentEvent.g()?.invoke()
+            if (contentEvent is ProgressState.Show) {
+                contentEvent.onCancel?.invoke()
                 return
             }
             val shockFragment = findShockHistoryFragment()
@@ -210,7 +211,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             selectedMenuState = value
         }
 
-    private fun registerBackCallback() {
+    private fun registerMainBackCallback() {
         onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
@@ -386,7 +387,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         findShockHistoryFragment()?.refreshHistory(uuid)
     }
 
-    fun changeShockHistoryTab(newSelectedTab: b01) {
+    fun changeShockHistoryTab(newSelectedTab: ShockType) {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
         findShockHistoryFragment()?.changeTab(uuid, newSelectedTab)
     }
@@ -539,7 +540,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        registerBackCallback()
+        registerMainBackCallback()
         binding.composeBottomNav.setContent {
             // Starts as an empty set, so no badges show until the flows emit.
             val badgedMenus by viewModel.badgedMenus.collectAsStateWithLifecycle(emptySet())
@@ -679,7 +680,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         DebugLogger.debug(TAG, "onNewIntent")
 
@@ -815,7 +816,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private fun handleCarRegResult(result: ActivityResult) {
         if (result.resultCode == RESULT_OK) {
-            Dj0.k(this)
+            processPendingActions()
         }
     }
 
@@ -833,7 +834,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 viewModel.updateDongleList(dongleList, getUuid())
             }
             if (data.getBooleanExtra("changedMainDongle", false)) {
-                viewModel.f1()
+                viewModel.resetState()
             }
         }
     }
@@ -1127,7 +1128,24 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
 
     private fun syncUserDongles() {
         val uuid = getUuid()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.v1(uuid)
+        viewModel.requestDongleList { viewModel.updateDongleList(it, uuid) }
+    }
+
+    /** Stores the main dongle's service flags and charge code (and the widget's uuid for 105) */
+    fun saveDongle(dongle: MainDongleInfo) {
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedSosKey, dongle.isSupportedSos)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedCloudAlertKey, dongle.isSupportedCloudAlert)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedRemotePlayKey, dongle.isSupportedRemotePlay)
+        AppPrefs.putBoolean(this, AppPrefs.isLaterOfferKey, dongle.isLaterOffer)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedAiParkingModeKey, dongle.isSupportedAiParkingMode)
+        AppPrefs.putString(this, AppPrefs.chargeCodeKey, dongle.chargeCode)
+        AppPrefs.putBoolean(this, AppPrefs.isSupportedMyDriveKey, dongle.isSupportedMyDrive)
+        AppPrefs.putBoolean(this, AppPrefs.isShowViewerLinkKey, dongle.isShowViewerLinkApp)
+        AppPrefs.putBoolean(this, AppPrefs.rewardPointSupportFlagKey, dongle.isSupportedReward)
+        if (dongle.chargeCode == "105") {
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.uuid)
+        }
+        showWidget()
     }
 
     fun syncDongleToWidget(dongle: DongleInfoData) {
@@ -1160,7 +1178,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             setChargeStopEnabled()
             return
         }
-        if (command.e()) {
+        if (command.isBlocking) {
             // Only commands whose e() is true wait for a reply, with a 30 s timeout.
             startTimeout(30000L)
         }
@@ -1191,7 +1209,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         viewModel.requestDeviceChange(uuid) {
             // The new uuid is stored before f1 and the refresh, which both read the current uuid.
             AppPrefs.putString(this, AppPrefs.uuidKey, uuid)
-            viewModel.f1()
+            viewModel.resetState()
             when (reason) {
                 DongleChangeReason.USER_CHANGE_CONNECTED -> {
                     refreshDeviceInfo(true)
@@ -1214,6 +1232,26 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     fun powerOffBlackbox() {
         findHomeFragment()?.refreshHome()
         viewModel.showToast(getString(R.string.blackbox_power_off))
+    }
+
+    /** Turns a blackbox setting on from a Home popup, e.g. smart high temperature: sent as a remote command */
+    fun openSetting(command: RemoteCommand) {
+        sendRemoteCommand(command)
+    }
+
+    /** Home's service card: an approved user joins at once, others see the approve popup first */
+    fun showServiceJoin(type: AgreeType) {
+        if (AppPrefs.getStringOrDefault(this, AppPrefs.approveChauffeurKey, "N") == "Y") {
+            startServiceJoin(type)
+        } else {
+            viewModel.sendEvent(PopupState.ChauffeurApprove())
+        }
+    }
+
+    /** The service was approved: its link (chauffeur join page) opens */
+    fun startServiceJoin(type: AgreeType) {
+        viewModel.clearPopupState()
+        requestLinkUrl()
     }
 
     companion object {

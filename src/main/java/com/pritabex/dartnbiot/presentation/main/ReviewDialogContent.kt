@@ -9,8 +9,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import com.talrevia.mapsdk.b
-import com.talrevia.mapsdk.n
+import com.talrevia.mapsdk.CommonUiComponent
+import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import kotlinx.coroutines.delay
@@ -31,35 +31,35 @@ internal class ReviewDialogContent(
     @Composable
     fun Content() {
         Box(Modifier.fillMaxSize()) {
-            b(activity.viewModel)
+            CommonUiComponent(activity.viewModel)
 
             // 팝업 새로 추가시에는 이곳에서 인식되게 만들 것
             val state = activity.viewModel.popupState.collectAsStateWithLifecycle()
 
             // All three checks test the same single state value, so at most one of these dialogs
             // shows at a time.
-            if (currentReviewState(state) is PopupState.PermissionDenied) n(
+            if (currentReviewState(state) is PopupState.PermissionDenied) CommonPopup(
                 message = stringResource(R.string.conre_permission_denied_message),
-                primaryButtonText = stringResource(R.string.conre_go_permission_settings),
-                secondaryButtonText = stringResource(R.string.conre_no),
-                onClickPrimaryButton = {
+                positiveText = stringResource(R.string.conre_go_permission_settings),
+                negativeText = stringResource(R.string.conre_no),
+                onPositiveClick = {
                     activity.viewModel.clearPopupState()
                     activity.openAppSettings()
                 },
-                onClickSecondaryButton = {
+                onNegativeClick = {
                     activity.viewModel.clearPopupState()
                 }
             )
 
             // Choosing the secondary button leads straight into the PopupState.AppReviewStep2 dialog below instead of
             // closing.
-            if (currentReviewState(state) is PopupState.AppReviewStep1) n(
+            if (currentReviewState(state) is PopupState.AppReviewStep1) CommonPopup(
                 message = stringResource(R.string.conre_app_review_step_1, stringResource(R.string.app_name)),
-                primaryButtonText = stringResource(R.string.conre_good),
-                secondaryButtonText = stringResource(R.string.conre_bad),
+                positiveText = stringResource(R.string.conre_good),
+                negativeText = stringResource(R.string.conre_bad),
 
                 // 좋아요 : 기기 검토창 띄우기
-                onClickPrimaryButton = {
+                onPositiveClick = {
                     activity.viewModel.clearPopupState()
                     activity.requestAppReview(true)
 
@@ -73,7 +73,7 @@ internal class ReviewDialogContent(
                     }
                 },
                 // 별로예요 : 앱 내부 검토창 띄우기
-                onClickSecondaryButton = {
+                onNegativeClick = {
                     activity.viewModel.clearPopupState()
 
                     // 다시 팝업창이 뜨지 않도록 : 리뷰를 선호하지 않는 사용자로 세팅
@@ -83,13 +83,13 @@ internal class ReviewDialogContent(
             )
 
             // In this dialog only the close button sends the negative review.
-            if (currentReviewState(state) is PopupState.AppReviewStep2) n(
+            if (currentReviewState(state) is PopupState.AppReviewStep2) CommonPopup(
                 message = stringResource(R.string.conre_app_review_step_2),
-                primaryButtonText = stringResource(R.string.conre_write_app_review),
-                secondaryButtonText = stringResource(R.string.conre_close),
+                positiveText = stringResource(R.string.conre_write_app_review),
+                negativeText = stringResource(R.string.conre_close),
 
                 // 앱 리뷰 실행 : 호출한 Activity로부터 결과를 받음
-                onClickPrimaryButton = {
+                onPositiveClick = {
                     activity.viewModel.clearPopupState()
 
                     // 앱 리뷰 작성 화면으로 이동
@@ -97,7 +97,7 @@ internal class ReviewDialogContent(
                     activity.appReviewLauncher.launch(intent)
                 },
                 // 닫기 : 닫기
-                onClickSecondaryButton = {
+                onNegativeClick = {
                     activity.viewModel.clearPopupState()
                     activity.requestAppReview(false)
                 }
