@@ -71,14 +71,11 @@ internal fun MainActivity.startSosAlarm(dongle: VehicleInfo) {
         Manifest.permission.READ_PHONE_STATE
     }
 
-    val permission = PermissionRequester(
-        requestActivity = this,
-        requestPermissions = arrayOf(perPhoneNumber)
-    )
+    val permission = AG0(this, arrayOf(perPhoneNumber))
 
     // SosActivity starts only when checkPermissions returns true. Otherwise nothing further
     // happens here.
-    if (permission.checkPermissions(javaClass.simpleName, "SOS_ALARM", null, null)) {
+    if (permission.requestIfNeeded(javaClass.simpleName, "SOS_ALARM", null, null)) {
         val intent = Intent(this, SosActivity::class.java)
         startActivity(intent)
     }

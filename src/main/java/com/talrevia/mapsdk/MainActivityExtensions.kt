@@ -14,7 +14,7 @@ fun MainActivity.checkTermsAndProceed(
 ): Boolean {
     // With terms not yet agreed, this shows the agreement popup and never runs onAgree.
     if (!terms.isTermsAgree) {
-        viewModel.showPopup(PopupState.WalletTermsAgree(terms = terms))
+        viewModel.showPopup(PopupState.WalletTermsAgree(termsAd = terms))
         return true
     }
     // A null onAgree still counts as proceeding, so this returns false.

@@ -87,8 +87,8 @@ fun MainActivity.openWebView(url: String) {
 }
 
 fun MainActivity.saveMyMenuPrefs(myMenuInfo: MyMenuInfo) {
-    AppPrefs.putString(this, AppPrefs.appVersionKey, myMenuInfo.latestVersion)
-    AppPrefs.putString(this, AppPrefs.couponBcNumKey, myMenuInfo.couponInfoValue.bcNum)
+    AppPrefs.putString(this, AppPrefs.appVersionKey, myMenuInfo.latestAppVersion)
+    AppPrefs.putString(this, AppPrefs.couponBcNumKey, myMenuInfo.couponInfo.bcNum)
     // actCount is stored as text because it is written with putString.
-    AppPrefs.putString(this, AppPrefs.couponActCountKey, myMenuInfo.couponInfoValue.actCount.toString())
+    AppPrefs.putString(this, AppPrefs.couponActCountKey, myMenuInfo.couponInfo.actCnt.toString())
 }

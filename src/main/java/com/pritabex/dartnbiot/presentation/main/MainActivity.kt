@@ -570,9 +570,9 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 viewModel.clearWalletBadge()
             } else if (destination.id == R.id.navigation_my_menu) {
                 viewModel.getMainState()?.let { dongle ->
-                    dongle.M()?.let { usageInfo ->
-                        AppPrefs.putInt(this, AppPrefs.mainNoticeLastIdxKey, usageInfo.k())
-                        AppPrefs.putInt(this, AppPrefs.mainTipLastIdxKey, usageInfo.l())
+                    dongle.average.let { usageInfo ->
+                        AppPrefs.putInt(this, AppPrefs.mainNoticeLastIdxKey, usageInfo.latitude)
+                        AppPrefs.putInt(this, AppPrefs.mainTipLastIdxKey, usageInfo.longitude)
                     }
                 }
                 viewModel.clearMyMenuBadge()

@@ -2,13 +2,11 @@ package com.pritabex.dartnbiot.presentation.shockhistory
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import com.talrevia.mapsdk.ld0
-import com.talrevia.mapsdk.uV
 
 class CreationExtrasProvider(
-    private val extrasProducer: uV<CreationExtras>?,
+    private val extrasProducer: (() -> CreationExtras?)?,
     private val activity: ComponentActivity
-) : ld0<CreationExtras>(0), uV<CreationExtras> {
+) : () -> CreationExtras {
     // Uses the producer's extras when present, else the activity's default creation extras.
     override fun invoke(): CreationExtras {
         val producer = extrasProducer
