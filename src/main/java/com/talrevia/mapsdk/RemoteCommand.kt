@@ -6,7 +6,7 @@ package com.talrevia.mapsdk
  * as a push (MainActivity keeps the wait message up, with a 30 s timeout).
  */
 enum class RemoteCommand(val code: String, val isBlocking: Boolean) {
-    MANUAL_RECORD("MANUAL_RECORD", false),
+    MANUAL_RECORD("RECORD", false),
     LCD_BRIGHT("LCD_BRIGHT", true),
     VOICE_RECORD("VOICE_RECORD", true),
     VOLUME("VOLUME", true),

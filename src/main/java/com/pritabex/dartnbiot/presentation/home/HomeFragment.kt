@@ -220,7 +220,7 @@ class HomeFragment : BaseComposeFragment() {
                 return@requestParkingLastOne
             }
 
-            val imgUrl = response.c1()
+            val imgUrl = response.thumbnailUrl1
             when {
                 // The image viewer opens only when forced and isNullOrBlank rejects nothing about imgUrl.
                 // A forced call whose URL fails that check still opens the parking position

@@ -24,6 +24,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.talrevia.mapsdk.BottomNavMenu
 import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.MainDongleInfo
+import com.talrevia.mapsdk.SettingsStore
 import com.talrevia.mapsdk.Dj0
 import com.pritabex.dartnbiot.databinding.ActivityMainBinding
 import com.talrevia.mapsdk.Fg0
@@ -570,9 +571,10 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
                 viewModel.clearWalletBadge()
             } else if (destination.id == R.id.navigation_my_menu) {
                 viewModel.getMainState()?.let { dongle ->
-                    dongle.average.let { usageInfo ->
-                        AppPrefs.putInt(this, AppPrefs.mainNoticeLastIdxKey, usageInfo.latitude)
-                        AppPrefs.putInt(this, AppPrefs.mainTipLastIdxKey, usageInfo.longitude)
+                    // The main info's notice block has one index, for its notice and tip pages.
+                    dongle.noticeInfo.let { usageInfo ->
+                        AppPrefs.putInt(this, AppPrefs.mainNoticeLastIdxKey, usageInfo.id)
+                        AppPrefs.putInt(this, AppPrefs.mainTipLastIdxKey, usageInfo.id)
                     }
                 }
                 viewModel.clearMyMenuBadge()
@@ -1237,6 +1239,11 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     /** Turns a blackbox setting on from a Home popup, e.g. smart high temperature: sent as a remote command */
     fun openSetting(command: RemoteCommand) {
         sendRemoteCommand(command)
+    }
+
+    /** Sends the stored notification and service flags to the server (app/config/modify) */
+    fun requestCarInfo() {
+        viewModel.requestModifySettings(getUuid(), SettingsStore(this))
     }
 
     /** Home's service card: an approved user joins at once, others see the approve popup first */
