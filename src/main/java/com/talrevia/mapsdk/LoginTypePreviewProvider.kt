@@ -5,13 +5,13 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 /**
  * Supplies each login type in turn, one preview per value.
  */
-class LoginTypePreviewProvider : PreviewParameterProvider<LoginType> {
-    override val values: Sequence<LoginType> = sequenceOf(
-        LoginType.GENERAL,
-        LoginType.FACEBOOK,
-        LoginType.NAVER,
-        LoginType.GOOGLE,
-        LoginType.KAKAO,
-        LoginType.APPLE
+class LoginTypePreviewProvider : PreviewParameterProvider<MemberType> {
+    override val values: Sequence<MemberType> = sequenceOf(
+        MemberType.GENERAL,
+        MemberType.FACEBOOK,
+        MemberType.NAVER,
+        MemberType.GOOGLE,
+        MemberType.KAKAO,
+        MemberType.APPLE
     )
 }

@@ -25,9 +25,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.palette.graphics.Palette
-import com.talrevia.mapsdk.ImageRequest
+import coil.request.ImageRequest
 import com.pritabex.dartnbiot.R
-import com.talrevia.mapsdk.AsyncImagePainter
+import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import coil.size.Size
 
@@ -130,4 +130,29 @@ private fun extractPaletteColor(painter: AsyncImagePainter, onChangeBgColor: (Co
         }
         else -> {}
     }
+}
+
+/**
+ * One of the service screen's bottom buttons: a secondary button in the given colours, its top
+ * corner rounded on the side [horizontalAlignment] names.
+ */
+@Composable
+private fun TextService(
+    text: String,
+    modifier: Modifier,
+    enabled: Boolean,
+    textColor: Color,
+    backgroundColor: Color,
+    horizontalAlignment: HorizontalAlignment,
+    onClick: () -> Unit,
+) {
+    secondaryButton(
+        text = text,
+        modifier = modifier,
+        enabled = enabled,
+        normalColor = backgroundColor,
+        textColor = textColor,
+        direction = horizontalAlignment,
+        onClick = onClick,
+    )
 }

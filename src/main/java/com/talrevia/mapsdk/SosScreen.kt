@@ -67,11 +67,11 @@ private fun SosBottomContent(
                 // number. Both the text and the colour test the same condition, so they switch
                 // together.
                 Text(
-                    text = if (StringHelper.isNullOrEmpty(senderNumber))
+                    text = if (senderNumber.isNullOrEmpty())
                         stringResource(R.string.input_user_phone_number)
                     else
-                        Utils.getPhoneNumberFormatTypeWithOutCTNooTel(senderNumber),
-                    color = if (StringHelper.isNullOrEmpty(senderNumber))
+                        AppUtils.formatPhoneNumber(senderNumber),
+                    color = if (senderNumber.isNullOrEmpty())
                         Color(0xFFB4B4B4)
                     else
                         BlackBoxColors.color16,
@@ -155,7 +155,7 @@ private fun SosContentDivider() {
 }
 
 @Composable
-private fun SosInfoHeader() {
+internal fun SosInfoHeader() {
     Column(Modifier.fillMaxWidth()) {
         Spacer(modifier = Modifier.height(23.dp))
         Text(
@@ -188,7 +188,7 @@ private fun SosInfoItem(sosInfo: SosInfo, onClick: (SosInfo) -> Unit) {
                 )
                 Spacer(modifier = Modifier.height(4.dp))
                 Text(
-                    text = Utils.getPhoneNumberFormatTypeWithOutCTNooTel(sosInfo.getCtnText()),
+                    text = AppUtils.formatPhoneNumber(sosInfo.ctn),
                     color = BlackBoxColors.color15,
                     style = MaterialTheme.typography.bodyLong2_2
                 )
@@ -208,7 +208,7 @@ private fun SosInfoItem(sosInfo: SosInfo, onClick: (SosInfo) -> Unit) {
 }
 
 @Composable
-private fun SosInformationContent() {
+internal fun SosInformationContent() {
     // The outer padding is applied before the background, so it acts as a margin. The larger end
     // inset of 34dp keeps the notice text narrower than the card.
     Column(

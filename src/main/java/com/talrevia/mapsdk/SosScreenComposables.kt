@@ -8,10 +8,10 @@ object SosScreenComposables {
 	 * Stored as values, so each lambda is created once and reused.
 	 */
 	val sosItemLambda1: @Composable LazyItemScope.() -> Unit = {
-		callSosInfoHeader()
+		SosInfoHeader()
 	}
 
 	val sosItemLambda2: @Composable LazyItemScope.() -> Unit = {
-		callSosInformationContent()
+		SosInformationContent()
 	}
 }

@@ -353,3 +353,45 @@ fun buildAgreeToast(context: Context, isAgree: Boolean): String {
     // date.
     return context.getString(stringRes).toString() + formattedDate
 }
+
+/**
+ * One row of the terms list: the term at [index] with its check box, and its sub-terms under it.
+ * Checking a term checks its sub-terms with it; an optional term's change is confirmed with the
+ * dated agree/disagree toast.
+ */
+@Composable
+private fun TermsListItemContent(
+    termsList: List<TermsItem.Term>,
+    termsChecked: MutableMap<String, Boolean>,
+    onTermsDetailClick: (String, String) -> Unit,
+    viewModel: BaseViewModel,
+    context: Context,
+    subTermsChecked: MutableMap<String, Boolean>,
+    index: Int,
+) {
+    val term = termsList[index]
+    Column(
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        TermsItem(
+            terms = term,
+            isChecked = termsChecked[term.id] ?: false,
+            onCheckedChange = { checked ->
+                termsChecked[term.id] = checked
+                term.subTerms.forEach { subTermsChecked[it.id] = checked }
+                if (!term.isRequired) {
+                    viewModel.showToast(buildAgreeToast(context, checked))
+                }
+            },
+            onClickTermsDetail = onTermsDetailClick
+        )
+        term.subTerms.forEach { subTerm ->
+            SubTermsItem(
+                subTermsInfo = subTerm,
+                isChecked = subTermsChecked[subTerm.id] ?: false,
+                onCheckedChange = { checked -> subTermsChecked[subTerm.id] = checked }
+            )
+        }
+    }
+}

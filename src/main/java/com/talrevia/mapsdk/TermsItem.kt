@@ -74,14 +74,14 @@ fun TermsInfoItem(
     // Only the parent term is copied here. The rows drawn below come from the subTerms parameter,
     // not from terms.subTerms.
     val termsItem = TermsItem.Term(
-        termId = terms.id,
-        termVersion = terms.version,
-        termTitle = terms.title,
-        termContent = terms.content,
-        termUrl = terms.url,
+        id = terms.id,
+        version = terms.version,
+        title = terms.title,
+        content = terms.content,
+        url = terms.url,
         division = terms.division,
-        isNecessary = terms.isNecessary,
-        subTermList = terms.subTerms,
+        isRequired = terms.isNecessary,
+        subTerms = terms.subTerms,
     )
     Column(
         verticalArrangement = Arrangement.Top,
@@ -146,7 +146,7 @@ fun TermsItem(
             "500" -> ""
             "450" -> stringResource(R.string.conre_necessary) + " "
             else -> stringResource(
-                if (terms.isNecessary) R.string.conre_necessary
+                if (terms.isRequired) R.string.conre_necessary
                 else R.string.conre_optional
             ) + " "
         }
@@ -159,7 +159,7 @@ fun TermsItem(
         // The prefix is joined to the id before formatting, so the format string gets a single
         // argument. For "500" the format is "%s" and the prefix is empty, so only termId is shown.
         Text(
-            text = String.format(termsTextFormat, divisionNameResId + terms.termId),
+            text = String.format(termsTextFormat, divisionNameResId + terms.id),
             modifier = Modifier.padding(end = 8.dp),
             color = BlackBoxColors.color18,
             style = if (isChecked || isTokenise) MaterialTheme.typography.body2
@@ -176,7 +176,7 @@ fun TermsItem(
                     interactionSource = interactionSourceTermsDetail,
                     indication = null,
                     onClick = {
-                        onClickTermsDetail(terms.termId, terms.termVersion)
+                        onClickTermsDetail(terms.id, terms.version)
                     }
                 ),
             color = BlackBoxColors.color15,
@@ -198,14 +198,14 @@ fun TermsItemPreview() {
     ) {
         TermsItem(
             terms = TermsItem.Term(
-                termId = "natoque",
-                termVersion = "risus",
-                termTitle = "meliore",
-                termContent = "curae",
-                termUrl = "http://www.bing.com/search?q=vulputate",
+                id = "natoque",
+                version = "risus",
+                title = "meliore",
+                content = "curae",
+                url = "http://www.bing.com/search?q=vulputate",
                 division = "200",
-                isNecessary = true,
-                subTermList = listOf(),
+                isRequired = true,
+                subTerms = listOf(),
             ),
             isChecked = checked,
             onCheckedChange = { checked = it },
@@ -213,14 +213,14 @@ fun TermsItemPreview() {
         )
         TermsItem(
             terms = TermsItem.Term(
-                termId = "natoque",
-                termVersion = "risus",
-                termTitle = "meliore",
-                termContent = "curae",
-                termUrl = "http://www.bing.com/search?q=vulputate",
+                id = "natoque",
+                version = "risus",
+                title = "meliore",
+                content = "curae",
+                url = "http://www.bing.com/search?q=vulputate",
                 division = "500",
-                isNecessary = false,
-                subTermList = listOf(),
+                isRequired = false,
+                subTerms = listOf(),
             ),
             isChecked = checked,
             onCheckedChange = { checked = it },

@@ -7,7 +7,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.toArgb
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
-import com.talrevia.mapsdk.Yf1
+import com.talrevia.mapsdk.TutorialScreen
 import com.talrevia.mapsdk.MainActivityProvider
 import com.pritabex.dartnbiot.BaseActivity
 
@@ -24,7 +24,7 @@ class TutorialActivity : BaseActivity() {
                 LightColorScheme.primary.toArgb(),
                 true,
             ) {
-                Yf1.f {
+                TutorialScreen {
                     navigateToMain()
                 }
             }

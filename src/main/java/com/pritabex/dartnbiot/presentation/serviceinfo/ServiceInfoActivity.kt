@@ -18,17 +18,17 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.google.android.gms.maps.model.LatLng
-import com.talrevia.mapsdk.EY0
-import com.talrevia.mapsdk.FY0
+import com.talrevia.mapsdk.ServiceInfoScreen
+import com.talrevia.mapsdk.ServiceInfoViewModel
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.Screen
-import com.talrevia.mapsdk.de1
+import com.talrevia.mapsdk.TopBar
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
 class ServiceInfoActivity : BaseActivity() {
 
-    private val viewModel: FY0 by viewModels()
+    private val viewModel: ServiceInfoViewModel by viewModels()
     /**
      * A missing extra becomes an empty string, so these values are never null.
      */
@@ -45,7 +45,7 @@ class ServiceInfoActivity : BaseActivity() {
             // Starts with the start destination's title, so the bar is correct before the first
             // route change.
             val currentTitle = remember { mutableStateOf(getString(Screen.ServiceInfo.titleResId)) }
-            val isFirst by viewModel.T().collectAsStateWithLifecycle()
+            val isFirst by viewModel.isFirst.collectAsStateWithLifecycle()
             val isFirstState = remember { mutableStateOf(true) }
 
             // Routes other than the two handled here leave the title as it was.
@@ -63,14 +63,14 @@ class ServiceInfoActivity : BaseActivity() {
             }
 
             Scaffold(topBar = {
-                de1.a(
+                TopBar(
                     title = currentTitle.value, onBackClick = {
                         if (navController.currentDestination?.route == Screen.RewardStoreList.route) {
                             // On the map route, back goes through the activity's back handling and
                             // the activity is not finished directly. From any other route the
                             // activity closes.
                             onBackPressed()
-                            return@a
+                            return@TopBar
                         }
                         finish()
                     })
@@ -82,10 +82,10 @@ class ServiceInfoActivity : BaseActivity() {
                 ) {
                     // 서비스 이용 화면 진입
                     composable(Screen.ServiceInfo.route) {
-                        EY0.b(
+                        ServiceInfoScreen(
                             extensionType = extensionType,
                             imgUrl = imgUrl,
-                            onMapClick = {
+                            onClickReward = {
                                 navController.navigate(Screen.RewardStoreList.route)
                                 refreshLocationOrNotify(refresh = false) {
                                     // Runs only when GPS is disabled, so this flag stays true
@@ -93,7 +93,7 @@ class ServiceInfoActivity : BaseActivity() {
                                     isFirstState.value = false
                                 }
                             },
-                            onServiceClick = ::requestServiceData
+                            onClickExtend = ::requestServiceData
                         )
                     }
                 }
@@ -162,7 +162,7 @@ class ServiceInfoActivity : BaseActivity() {
      */
 
     private fun requestServiceData() {
-        viewModel.U(uuid){
+        viewModel.requestServiceUrl(uuid){
             openUrl(it)
         }
     }
@@ -174,7 +174,7 @@ class ServiceInfoActivity : BaseActivity() {
         // With GPS off, only the callback runs and no location request is made. The map screen is
         // still shown, because navigation happens before this check.
         if (!isGpsEnabled()) return onGpsDisabled()
-        viewModel.V(getLatLng().latitude, getLatLng().longitude, refresh, true)
+        viewModel.requestStoreList(getLatLng().latitude, getLatLng().longitude, refresh, true)
     }
 
     companion object {
@@ -189,7 +189,7 @@ class ServiceInfoActivity : BaseActivity() {
     override fun showToast(message: String, duration: Int) {
         // The duration is ignored. Every toast, including this activity's error messages, goes to
         // the view model.
-        viewModel.M(message)
+        viewModel.showMessage(message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

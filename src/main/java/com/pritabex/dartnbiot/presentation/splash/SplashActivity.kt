@@ -22,8 +22,8 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Yb0
 import com.talrevia.mapsdk.PushTokenManager
-import com.talrevia.mapsdk.aS
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.FirmwareUpdateHelper
+import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.AppInitInfo
 import com.talrevia.mapsdk.DebugLogger
 import com.talrevia.mapsdk.SplashScreen
@@ -190,7 +190,7 @@ class SplashActivity : BaseActivity() {
         migrateLegacyData()
         PushTokenManager.registerListener()
         registerGoSettingsLauncher()
-        aS.c.a().g()
+        FirmwareUpdateHelper.getInstance().clearEntries()
 
         // The Compose content is set only once the system splash exit animation starts.
         installSplashScreen().setOnExitAnimationListener { splashScreenView ->
@@ -285,7 +285,7 @@ class SplashActivity : BaseActivity() {
             AppPrefs.putString(this, AppPrefs.uuidKey, it.uuid)
             AppPrefs.putString(this, AppPrefs.appVersionKey, it.appVersion)
             noticeText = it.noticeMessage
-            serverHost = it.x().f()
+            serverHost = it.passInfo.passDt
             val pushKey: String? = it.clientKey
             AppPrefs.putString(this, AppPrefs.clientKeyName, pushKey)
             val pushManager = Yb0.getInstance()
@@ -404,39 +404,33 @@ class SplashActivity : BaseActivity() {
             when (action) {
                 "com.pritabex.dartnbiot.ACTION_SMART_HIGH_TEMPERATURE_NOTIFICATION" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
                 "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
                 "com.pritabex.dartnbiot.ACTION_CAR_MANAGE" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
                 "com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_DRIVE" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
                 "com.pritabex.dartnbiot.ACTION_CAR_REG" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
                 "com.pritabex.dartnbiot.ACTION_WALLET" -> {
                     intent.putExtra("uuid", splashIntent.extras?.getString("uuid"))
-                    WalletFragment.setFilterType(
-                        if (code == "50002") gp1.EXPIRED else gp1.RECENTLY
-                    )
+                    WalletFragment.sortOpt =
+                        if (code == "50002") PointHistorySortOption.EXPIRED else PointHistorySortOption.RECENTLY
                 }
             }
             if (action == "com.pritabex.dartnbiot.ACTION_SHOW_DIALOG") {

@@ -35,8 +35,6 @@ open class WebViewActivity : BaseActivity() {
 
     open fun getStartUrl(): String = intent.getStringExtra("webViewUrl") ?: ""
 
-    fun getContainer(): ViewGroup = container
-
     /**
      * Called once the WebView is found, before its client is set and the start page loads.
      */

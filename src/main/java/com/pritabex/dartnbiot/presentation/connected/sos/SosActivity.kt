@@ -11,22 +11,32 @@ import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.AppPrefs
-import com.talrevia.mapsdk.Y41
-import com.talrevia.mapsdk.Z41
-import com.talrevia.mapsdk.a
-import com.talrevia.mapsdk.g
-import com.talrevia.mapsdk.g51
-import com.talrevia.mapsdk.i
+import com.talrevia.mapsdk.SosListState
+import com.talrevia.mapsdk.SosInfo
+import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.NetworkErrorPopup
+import com.talrevia.mapsdk.SosViewModel
+import com.talrevia.mapsdk.matchesPattern
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.n
-import com.talrevia.mapsdk.r
+import com.talrevia.mapsdk.CommonPopup
+import com.talrevia.mapsdk.InputPopup
 import com.talrevia.mapsdk.PopupState
+import com.talrevia.mapsdk.LightColorScheme
+import com.talrevia.mapsdk.SheetUiState
+import com.talrevia.mapsdk.SosRegScreen
+import com.talrevia.mapsdk.SosScreen
+import com.talrevia.mapsdk.Screen
+import com.talrevia.mapsdk.WheelItem
+import androidx.compose.ui.graphics.toArgb
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
 class SosActivity : BaseActivity() {
 
-    private val viewModel: g51 by viewModels()
+    private val viewModel: SosViewModel by viewModels()
     /**
      * Read once on first access and cached for the activity's lifetime, so a later
      * updateSenderNumber call does not change this value.
@@ -37,10 +47,10 @@ class SosActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         initLayout()
-        // An empty stored sender number triggers viewModel.J() before the list is bound and
+        // An empty stored sender number triggers viewModel.setPopupState(PopupState.NetworkError) before the list is bound and
         // refreshed.
         if(senderNumber.isEmpty()) {
-            viewModel.J()
+            viewModel.setPopupState(PopupState.NetworkError)
         }
         bindSosList()
 
@@ -50,108 +60,108 @@ class SosActivity : BaseActivity() {
 
     @Composable
     private fun EditSenderNumberPopup() {
-        r(
-            popupText = stringResource(R.string.user_phone_number),
-            hintText = viewModel.T(),
-            maxLength = 11,
-            cancelBtnText = stringResource(R.string.confirm),
-            confirmBtnText = stringResource(R.string.cancel),
-            onConfirm = { newPhoneNum, hasError ->
+        InputPopup(
+            message = stringResource(R.string.user_phone_number),
+            editHint = viewModel.senderNumber,
+            maxInputLength = 11,
+            positiveText = stringResource(R.string.confirm),
+            negativeText = stringResource(R.string.cancel),
+            onPositiveClick = { newPhoneNum ->
                 if(newPhoneNum.isNotEmpty()) {
-                    // Returns before viewModel.c(), so an invalid number leaves the popup state as
+                    // Returns before viewModel.clearPopupState(), so an invalid number leaves the popup state as
                     // it is, while empty input is ignored without either call.
-                    if(!newPhoneNum.i()) {
+                    if(!newPhoneNum.matchesPattern()) {
                         showToast(getString(R.string.regi_sos_valid_false), 0)
-                        return@r
+                        return@InputPopup
                     }
 
-                    viewModel.c()
+                    viewModel.clearPopupState()
                     updateSenderNumber(newPhoneNum)
                 }
             },
-            onCancel = {
-                viewModel.c()
+            onNegativeClick = {
+                viewModel.clearPopupState()
             }
         )
     }
 
 
     @Composable
-    private fun SosDeleteDialog(sosInfo: Z41) {
-        n(
-            hintText = stringResource(R.string.dialog_sos_remove),
-            cancelBtnText = stringResource(R.string.yes),
-            confirmBtnText = stringResource(R.string.no),
-            onConfirm = {
-                viewModel.c()
+    private fun SosDeleteDialog(sosInfo: SosInfo) {
+        CommonPopup(
+            message = stringResource(R.string.dialog_sos_remove),
+            positiveText = stringResource(R.string.yes),
+            negativeText = stringResource(R.string.no),
+            onPositiveClick = {
+                viewModel.clearPopupState()
                 deleteSos(sosInfo)
             },
-            onCancel = {
-                viewModel.c()
+            onNegativeClick = {
+                viewModel.clearPopupState()
             }
         )
     }
 
 
     @Composable
-    private fun SosEditCtnDialog(sosInfo: Z41) {
-        r(
-            hintText = sosInfo.u(),
-            popupText = stringResource(R.string.sos_phone_number_change),
-            maxLength = 11,
-            cancelBtnText = stringResource(R.string.change),
-            confirmBtnText = stringResource(R.string.cancel),
-            onConfirm = { ctn, hasError ->
-                if(ctn.isBlank()) { return@r }
-                viewModel.c()
+    private fun SosEditCtnDialog(sosInfo: SosInfo) {
+        InputPopup(
+            message = stringResource(R.string.sos_phone_number_change),
+            editHint = sosInfo.ctn,
+            maxInputLength = 11,
+            positiveText = stringResource(R.string.change),
+            negativeText = stringResource(R.string.cancel),
+            onPositiveClick = { ctn ->
+                if(ctn.isBlank()) { return@InputPopup }
+                viewModel.clearPopupState()
                 val newCtn = Regex("-").replace(ctn, "")
-                if(!newCtn.i()) {
+                if(!newCtn.matchesPattern()) {
                     showToast(getString(R.string.regi_sos_valid_false), 0)
-                    return@r
+                    return@InputPopup
                 }
 
-                viewModel.U().forEach {
+                viewModel.sosList.forEach {
                     // Dashes are stripped before this match, so "010-1234-5678" and "01012345678"
                     // count as the same number. The entry being edited is skipped, so re-entering
                     // its own number passes.
-                    if((newCtn == it.u()) && (it != sosInfo)) {
+                    if((newCtn == it.ctn) && (it != sosInfo)) {
                         showToast(getString(R.string.regi_sos_all_same), 0)
-                        return@r
+                        return@InputPopup
                     }
                 }
 
                 changeCtn(sosInfo, newCtn)
             },
-            onCancel = {
-                viewModel.c()
+            onNegativeClick = {
+                viewModel.clearPopupState()
             }
         )
     }
 
 
     @Composable
-    private fun SosEditNameDialog(sosInfo: Z41) {
-        r(
-            hintText = sosInfo.nickname,
-            popupText = stringResource(R.string.change_nickname),
-            maxLength = 11,
-            cancelBtnText = stringResource(R.string.change),
-            confirmBtnText = stringResource(R.string.cancel),
-            onConfirm = { input, hasError ->
-                viewModel.c()
-                viewModel.U().forEach {
+    private fun SosEditNameDialog(sosInfo: SosInfo) {
+        InputPopup(
+            message = stringResource(R.string.change_nickname),
+            editHint = sosInfo.nickname,
+            maxInputLength = 11,
+            positiveText = stringResource(R.string.change),
+            negativeText = stringResource(R.string.cancel),
+            onPositiveClick = { input ->
+                viewModel.clearPopupState()
+                viewModel.sosList.forEach {
                     // Exact, case-sensitive match with no trimming. The entry being edited is
                     // skipped so its own nickname can be kept.
                     if((input == it.nickname) && (it != sosInfo)) {
                         showToast(getString(R.string.regi_sos_all_same), 0)
-                        return@r
+                        return@InputPopup
                     }
                 }
 
                 changeNickname(sosInfo, input)
             },
-            onCancel = {
-                viewModel.c()
+            onNegativeClick = {
+                viewModel.clearPopupState()
             }
         )
     }
@@ -171,7 +181,7 @@ class SosActivity : BaseActivity() {
             // Dashes are removed before the validity check, e.g. "010-1234-5678" is checked and
             // returned as "01012345678".
             newCtn = Regex("-").replace(ctn, "")
-            if (!newCtn.i()) {
+            if (!newCtn.matchesPattern()) {
                 showToast(getString(R.string.regi_sos_valid_false), 0)
                 return ""
             }
@@ -184,25 +194,84 @@ class SosActivity : BaseActivity() {
         setContent {
             /** navigation 정의 **/
             val navController = rememberNavController()
-            val popupState by viewModel.t().collectAsStateWithLifecycle()
-            val sosListState by viewModel.W().collectAsStateWithLifecycle()
+            val popupState by viewModel.popupState.collectAsStateWithLifecycle()
+            val sosListState by viewModel.getSosState().collectAsStateWithLifecycle()
             // Any state other than UiState.Success gives an empty list and an empty sender number.
-            val sosList = (sosListState as? UiState.Success<Y41>)?.data
-            val sosListData = sosList?.e() ?: emptyList()
+            val sosList = (sosListState as? UiState.Success<SosListState>)?.data
+            val sosListData = sosList?.sosList ?: emptyList()
             // Shadows the lazy senderNumber property; the screen shows the value from the list
             // state.
-            val senderNumber = sosList?.f() ?: ""
+            val senderNumber = sosList?.senderNumber ?: ""
 
             /** =====================  팝업 처리  ======================= **/
-            if(popupState is PopupState.SosEditName) { SosEditNameDialog((popupState as PopupState.SosEditName).e()) }
-            if(popupState is PopupState.SosEditCtn) { SosEditCtnDialog((popupState as PopupState.SosEditCtn).e()) }
-            if(popupState is PopupState.SosDelete) { SosDeleteDialog((popupState as PopupState.SosDelete).e()) }
+            if(popupState is PopupState.SosEditName) { SosEditNameDialog((popupState as PopupState.SosEditName).info) }
+            if(popupState is PopupState.SosEditCtn) { SosEditCtnDialog((popupState as PopupState.SosEditCtn).info) }
+            if(popupState is PopupState.SosDelete) { SosDeleteDialog((popupState as PopupState.SosDelete).info) }
             if(popupState is PopupState.EditSenderNumber) { EditSenderNumberPopup() }
-            if(popupState is PopupState.NetworkError) { g(onConfirm = { viewModel.c() }) }
+            if(popupState is PopupState.NetworkError) { NetworkErrorPopup(onPositiveClick = { viewModel.clearPopupState() }) }
 
             /** ====================  화면 전체 레이아웃  ======================== **/
-            a(viewModel = viewModel, showLoading = true) {
+            BaseScreen(viewModel, LightColorScheme.primary.toArgb(), true) {
                 SosNavContent(navController, senderNumber, sosListData, this)
+            }
+        }
+    }
+
+
+    /**
+     * The SOS list and the new-contact screen. A contact's row opens a sheet to rename, renumber or
+     * delete it; the sender number row opens its edit popup.
+     */
+    @Composable
+    private fun SosNavContent(
+        navController: NavHostController,
+        senderNumber: String,
+        sosList: List<SosInfo>,
+        activity: SosActivity,
+    ) {
+        NavHost(navController = navController, startDestination = Screen.Sos.route) {
+            composable(Screen.Sos.route) {
+                SosScreen(
+                    senderNumber = senderNumber,
+                    sosInfoList = sosList,
+                    onClickNewSos = { navController.navigate(Screen.SosRegister.route) },
+                    onClickSenderNumber = { activity.resetState() },
+                    onClickSosItem = { sosInfo ->
+                        viewModel.setUiState(
+                            SheetUiState.Show(
+                                sosInfo.nickname,
+                                listOf(
+                                    WheelItem(activity.getString(R.string.change_nickname)) {
+                                        viewModel.setPopupState(PopupState.SosEditName(sosInfo))
+                                    },
+                                    WheelItem(activity.getString(R.string.sos_phone_number_change)) {
+                                        viewModel.setPopupState(PopupState.SosEditCtn(sosInfo))
+                                    },
+                                    WheelItem(activity.getString(R.string.conre_delete)) {
+                                        viewModel.setPopupState(PopupState.SosDelete(sosInfo))
+                                    },
+                                )
+                            )
+                        )
+                    },
+                    onBack = { activity.finish() }
+                )
+            }
+            composable(Screen.SosRegister.route) {
+                SosRegScreen(
+                    onBack = { navController.popBackStack() },
+                    onClickRegister = { nickname, ctn ->
+                        val newCtn = activity.validateSosEntry(nickname, ctn)
+                        if (newCtn.isNotEmpty()) {
+                            if (sosList.any { it.ctn == newCtn }) {
+                                activity.showToast(activity.getString(R.string.regi_sos_all_same), 0)
+                            } else {
+                                activity.addSos(nickname, newCtn)
+                                navController.popBackStack()
+                            }
+                        }
+                    }
+                )
             }
         }
     }
@@ -216,47 +285,47 @@ class SosActivity : BaseActivity() {
         // Throws NullPointerException if AppPrefs.getString2 returns null for this key; the same holds in the
         // other SOS operations below.
         val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
-        viewModel.X(uuid!!, addNickname, addCtn) {
+        viewModel.addSos(uuid!!, addNickname, addCtn) {
             showToast(getString(R.string.regi_sos_success), 0)
         }
     }
 
 
     /** ========================  전화번호 수정  ========================= **/
-    private fun changeCtn(sosInfo: Z41, newCtn: String) {
+    private fun changeCtn(sosInfo: SosInfo, newCtn: String) {
         val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
-        viewModel.Y(uuid!!, sosInfo, newCtn)
+        viewModel.modifySosCtn(uuid!!, sosInfo, newCtn)
     }
 
 
     /** ============================  별명 변경  ===========================  **/
-    private fun changeNickname(sosInfo: Z41, newNickname: String) {
+    private fun changeNickname(sosInfo: SosInfo, newNickname: String) {
         val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
-        viewModel.Z(uuid!!, sosInfo, newNickname)
+        viewModel.modifySosNickname(uuid!!, sosInfo, newNickname)
     }
 
 
     /** ========================   SOS 삭제  ========================= **/
-    private fun deleteSos(sosInfo: Z41) {
+    private fun deleteSos(sosInfo: SosInfo) {
         val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
-        viewModel.a0(uuid!!, sosInfo)
+        viewModel.deleteSos(uuid!!, sosInfo)
     }
 
 
     /** ======================= 송신자 번호 가져오기   ========================== **/
     private fun refreshSenderInfo() {
         val uuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
-        // viewModel.J() runs in the completion callback, after b0 has been called with the cached
+        // viewModel.setPopupState(PopupState.NetworkError) runs in the completion callback, after b0 has been called with the cached
         // sender number.
-        viewModel.b0(uuid!!, senderNumber) {
-            viewModel.J()
+        viewModel.requestSenderNumber(uuid!!, senderNumber) {
+            viewModel.setPopupState(PopupState.NetworkError)
         }
     }
 
 
     /** ========================  송신자 번호 수정 ========================== **/
     private fun updateSenderNumber(newSenderNum: String) {
-        viewModel.c0(newSenderNum, senderNumber)
+        viewModel.requestSetSenderNumber(newSenderNum, senderNumber)
     }
 
 
