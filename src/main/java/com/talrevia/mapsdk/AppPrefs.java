@@ -83,6 +83,7 @@ public class AppPrefs {
     public static String towNotiKey = "tow_noti";
     public static String isUseRecommenderKey = "is_use_recommender";//추천인 코드 사용 여부
     public static String sosRegistNotiKey = "sos_regist_noti";//SOS접수
+    public static String sosGuideCheckedKey = "sos_guide_checked";
     public static String isIdentityVerifiedKey = "is_identity_verified";//본인 여부 체크
     public static String uploadCompleteNotiKey = "upload_complete_noti";//업로드 완료
     public static String closedTooltipFlagsKey = "closed_tooltip_flags";

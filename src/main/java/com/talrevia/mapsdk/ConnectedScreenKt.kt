@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import android.content.Context
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
@@ -62,7 +63,10 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.talrevia.mapsdk.AsyncImage
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.platform.LocalDensity
+import coil.compose.AsyncImage
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.material3.placeholder
 import com.google.accompanist.placeholder.material3.shimmer
@@ -126,14 +130,14 @@ fun BlackboxItem(
 
     // Start and end dates are parsed with the yyyyMMddHHmmss pattern, and only the day part is
     // shown.
-    val startDate = DateFormatUtil.parseDate(dongle.startDate, "yyyyMMddHHmmss")
-    val endDate = DateFormatUtil.parseDate(dongle.endDate, "yyyyMMddHHmmss")
-    val startFormattedDate = DateFormatUtil.formatDate(startDate, "yyyy.MM.dd")
-    val endFormattedDate = DateFormatUtil.formatDate(endDate, "yyyy.MM.dd")
+    val startDate = DateConverter.parse(dongle.serviceStartDt, "yyyyMMddHHmmss")
+    val endDate = DateConverter.parse(dongle.serviceEndDt, "yyyyMMddHHmmss")
+    val startFormattedDate = DateConverter.convertToString(startDate, "yyyy.MM.dd")
+    val endFormattedDate = DateConverter.convertToString(endDate, "yyyy.MM.dd")
 
     // The new badge appears only for this exact pair of charge code and status, compared as
     // strings.
-    val isNew = dongle.chargeCode == "104" && dongle.chargeStatus == "3"
+    val isNew = dongle.chargeCode == "104" && dongle.versionStatus == "3"
 
     val shape = RoundedCornerShape(16.dp)
     val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
@@ -228,12 +232,12 @@ fun BlackboxItem(
                 } else {
                     stringResource(
                         id = R.string.conre_service_remain_period,
-                        formatRemainPeriod(dongle.remainDays, LocalContext.current)
+                        formatRemainPeriod(dongle.serviceRemainDays, LocalContext.current)
                     )
                 }
             // The warning color applies at 30 remaining days or fewer; above that, the accent
             // color is used.
-            val remainColor = if (dongle.remainDays <= 30) BlackBoxColors.color24 else BlackBoxColors.color19
+            val remainColor = if (dongle.serviceRemainDays <= 30) BlackBoxColors.color24 else BlackBoxColors.color19
             Text(
                 explainText,
                 color = remainColor,
@@ -381,12 +385,12 @@ fun BlackboxManagementContent(
 fun CarManagementContent(
     hasCar: Boolean,
     isEmpty: Boolean,
-    carInfo: CarInfo?,
-    consumableList: List<ConsumableHistory>,
+    carInfo: CarPartInfo?,
+    consumableList: List<ConsumableInfo>,
     nickname: String,
     listState: LazyListState,
     onClickShowAll: () -> Unit,
-    onClickItem: (ConsumableHistory) -> Unit,
+    onClickItem: (ConsumableInfo) -> Unit,
     onClickCarRegister: () -> Unit
 ) {
     Column(
@@ -423,7 +427,7 @@ fun CarManagementContent(
             }
         } else {
             // Missing car info or a missing mileage shows a distance of "0".
-            val distance = carInfo?.mileage?.toCommaFormat() ?: "0"
+            val distance = carInfo?.mileage?.let { "%,d".format(it) } ?: "0"
             val fullStr = stringResource(R.string.consumable_driving_distance, distance)
             buildAnnotatedString {
                 // Both marker words must occur in the formatted resource text, the first before
@@ -573,14 +577,14 @@ fun CloudSafetyAlertContentPreview() {
 @Composable
 fun ConnectedScreen(
     hasCar: Boolean,
-    vehicle: VehicleInfo?,
+    vehicle: DongleInfoData?,
     connected: ConnectedInfo?,
-    carInfo: CarInfo?,
-    consumableList: List<ConsumableHistory>,
+    carInfo: CarPartInfo?,
+    consumableList: List<ConsumableInfo>,
     isEmpty: Boolean,
     onClickCarManagementDetail: () -> Unit,
     onClickCarRegister: () -> Unit,
-    onClickConsumableItem: (ConsumableHistory) -> Unit,
+    onClickConsumableItem: (ConsumableInfo) -> Unit,
     onClickBlackboxDetail: () -> Unit,
     onClickBlackboxItem: (DongleInfoData) -> Unit,
     onClickBlackboxAdd: () -> Unit,
@@ -620,11 +624,11 @@ fun ConnectedScreen(
                 modifier = Modifier.padding(16.dp, 24.dp, 16.dp, 16.dp)
             ) {
                 // Missing connected info is treated as an empty car.
-                val isCarEmpty = connected?.isCarEmpty ?: true
+                val isCarEmpty = connected?.isCarInfoComplete ?: true
                 // A blank nickname falls back to modelName. A null vehicle or a null nickname
                 // gives an empty string.
                 val nickname = vehicle?.nickname?.run {
-                    if (isBlank()) vehicle.modelName else this
+                    if (isBlank()) vehicle.blackboxModel else this
                 } ?: ""
                 CarManagementContent(
                     hasCar = hasCar,
@@ -652,11 +656,11 @@ fun ConnectedScreen(
                 val dongleList = connected?.dongles?.map {
                     PanelAction.DongleItem(it)
                 }?.sortedByDescending {
-                    it.dongle.uuid == vehicle?.dongleUuid
+                    it.dongle.uuid == vehicle?.uuid
                 } ?: emptyList()
                 BlackboxManagementContent(
                     isSelectedEnabled = hasCar,
-                    currentUuid = vehicle?.dongleUuid ?: "",
+                    currentUuid = vehicle?.uuid ?: "",
                     dongleList = dongleList,
                     listState = blackboxManagementListState,
                     onClickDetail = {
@@ -698,9 +702,9 @@ fun ConnectedScreen(
 
 @Composable
 fun ConsumableInfo(
-    consumableList: List<ConsumableHistory>,
+    consumableList: List<ConsumableInfo>,
     listState: LazyListState,
-    onClickItem: (ConsumableHistory) -> Unit
+    onClickItem: (ConsumableInfo) -> Unit
 ) {
     LazyRow(
         state = listState,
@@ -718,18 +722,18 @@ fun ConsumableInfo(
 
 @Composable
 fun ConsumableInfoItem(
-    info: ConsumableHistory,
+    info: ConsumableInfo,
     startPadding: Dp,
     itemWidth: Dp = 104.dp,
-    onClickItem: (ConsumableHistory) -> Unit
+    onClickItem: (ConsumableInfo) -> Unit
 ) {
     val type = info.type
     // A value of -1 marks an unset cycle or last distance. An empty lastDate also counts as
     // unregistered, and then the card shows the add prompt instead of a distance.
-    val isRegistered = info.cycleDistance != -1L && info.lastDistance != -1L && info.lastDate.length > 0
-    val cycleDistance = info.cycleDistance.toFloat()
-    val remainDistance = info.remainDistance
-    val remainDistanceValue = info.remainDistance.toFloat()
+    val isRegistered = info.exDistCycle != -1L && info.exDist != -1L && info.exDt.length > 0
+    val cycleDistance = info.exDistCycle.toFloat()
+    val remainDistance = info.subDist
+    val remainDistanceValue = info.subDist.toFloat()
     val isOverDrivenDistance = remainDistance < 0L
     // A negative remaining distance is also below 500, so every over-driven item counts as needing
     // care and uses the warning color.
@@ -758,7 +762,7 @@ fun ConsumableInfoItem(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             AutoSizeText(
-                text = type.title,
+                text = info.name,
                 modifier = Modifier.height(24.dp),
                 color = BlackBoxColors.color18,
                 maxTextSize = MaterialTheme.typography.title2.fontSize,
@@ -810,7 +814,7 @@ fun ConsumableInfoItem(
                     }
                     // abs drops the sign because the chosen suffix already says the distance is
                     // over. For example, -300 becomes "300" followed by the over text.
-                    val distanceText = String.format("%s%s", abs(remainDistance).toCommaFormat(), summaryDrivenDistance)
+                    val distanceText = String.format("%s%s", "%,d".format(abs(remainDistance)), summaryDrivenDistance)
 
                     Box(
                         modifier = Modifier.height(18.dp),
@@ -879,7 +883,7 @@ fun ConsumableInfoItem(
 @Preview
 @Composable
 fun ConsumableItemPreview() {
-    val drivenDistance = ConsumableHistory(3, "엔진오일", "0", -300, 10000, 3, "2024.08.01(목)")
+    val drivenDistance = ConsumableInfo(3, "엔진오일", "0", -300, 10000, 3, "2024.08.01(목)")
     ConsumableInfoItem(
         drivenDistance,
         startPadding = 0.dp,
@@ -895,7 +899,7 @@ fun RegisterCarInfoContent(
 ) {
     // With hasCar, the nickname sits on its own line above the register title. Otherwise only the
     // empty-state text is shown and the card below is disabled.
-    val text = if (hasCar) "$nickname님\n" + stringResource(R.string.car_reg_title) else stringResource(R.string.conre_car_manage_consumable_empty)
+    val text = if (hasCar) "${nickname}님\n" + stringResource(R.string.car_reg_title) else stringResource(R.string.conre_car_manage_consumable_empty)
     val shape = RoundedCornerShape(20.dp)
     val border = BorderStroke(1.5.dp, BlackBoxColors.color14)
     Card(
@@ -965,11 +969,11 @@ fun SosContent(
     val localContext = LocalContext.current
     // Both preferences are read on every recomposition of this card. Together with nicknames, they
     // choose the description text below.
-    val isNotYetGuideChecked = PreferenceUtil.getBoolean(localContext, PreferenceUtil.SOS_GUIDE_CHECKED).not()
-    val needNicknameCheck = PreferenceUtil.getString(localContext, PreferenceUtil.SOS_ENABLED) == "N"
+    val isNotYetGuideChecked = AppPrefs.getBoolean2(localContext, AppPrefs.sosGuideCheckedKey, false).not()
+    val needNicknameCheck = AppPrefs.getString(localContext, AppPrefs.sosFlagKey) == "N"
 
     // With no latest SOS info, the card shows the inactive gradient state.
-    val isSosOn = info?.isActive ?: false
+    val isSosOn = info?.hasAllFields ?: false
     // The active state uses the plain surface background. The title and description colors switch
     // with it, so they stay readable on either background.
     val backgroundModifier = if (isSosOn) {
@@ -985,7 +989,7 @@ fun SosContent(
         )
     }
     val sosOnText = if (isSosOn) {
-        info?.title ?: ""
+        info?.shortAddress ?: ""
     } else {
         stringResource(R.string.conre_settings_sos)
     }
@@ -1010,13 +1014,13 @@ fun SosContent(
             ) {
                 if (isSosOn) {
                     AsyncImage(
-                        model = info?.getImageUrl(localContext) ?: "",
+                        model = info?.getStaticMapUrl(localContext) ?: "",
                         contentDescription = null,
                         modifier = Modifier.width(124.dp),
                         contentScale = ContentScale.FillWidth
                     )
 
-                    val date = info?.date ?: ""
+                    val date = info?.formattedDate ?: ""
                     // The date text has the same 124dp width as the image, so it is centred
                     // beneath it.
                     Text(
@@ -1139,3 +1143,15 @@ private fun SosReceiverList(nicknames: List<String>) {
         }
     }
 }
+
+/**
+ * A text size in sp that does not grow with the system font scale.
+ */
+@Composable
+private fun nonScaledSp(value: Int): TextUnit = (value / LocalDensity.current.fontScale).sp
+
+/**
+ * The service days left, as the card shows them.
+ */
+private fun formatRemainPeriod(remainDays: Int, context: Context): String =
+    context.getString(R.string.conre_format_day, remainDays.toString())

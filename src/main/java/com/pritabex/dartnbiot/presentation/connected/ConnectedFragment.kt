@@ -11,71 +11,83 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import com.talrevia.mapsdk.GF
-import com.talrevia.mapsdk.Ku
+import com.talrevia.mapsdk.DongleChangeReason
+import com.talrevia.mapsdk.ConnectedInfo
 import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
-import com.talrevia.mapsdk.a
-import com.talrevia.mapsdk.b
-import com.talrevia.mapsdk.c
-import com.talrevia.mapsdk.e
-import com.talrevia.mapsdk.f
-import com.talrevia.mapsdk.g0
-import com.talrevia.mapsdk.j
+import com.talrevia.mapsdk.ConnectedScreen
+import com.talrevia.mapsdk.CommonPopup
+import com.talrevia.mapsdk.GU
+import com.talrevia.mapsdk.applyDongleValue
+import com.talrevia.mapsdk.applyExtensionSettings
+import com.talrevia.mapsdk.openBlackboxManage
+import com.talrevia.mapsdk.openCarManage
+import com.talrevia.mapsdk.openCarReg
+import com.talrevia.mapsdk.openConsumableHistory
+import com.talrevia.mapsdk.openBlackboxReg
+import com.talrevia.mapsdk.startSosAlarm
+import com.talrevia.mapsdk.toYesNo
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.n
-import com.talrevia.mapsdk.o
+import com.talrevia.mapsdk.CarPartInfo
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 
 class ConnectedFragment : BaseComposeFragment() {
-    private val viewModel: MainViewModel by activityViewModels()
-    private val backgroundColor: Long = BlackBoxColors.color14
+    override val viewModel: MainViewModel by activityViewModels()
+    override val backgroundColor = BlackBoxColors.color14
 
     @Composable
-    override fun c() {
+    override fun Content() {
         val context = LocalContext.current
-        val popupState by viewModel.t().collectAsStateWithLifecycle()
-        val dongleListState by viewModel.D0().collectAsStateWithLifecycle()
+        val popupState by viewModel.popupState.collectAsStateWithLifecycle()
+        val dongleListState by viewModel.getFirmwareState().collectAsStateWithLifecycle()
         // Any state other than UiState.Success gives a null list, so the effect below skips the save and
         // every dongle callback does nothing.
-        val dongleList = (dongleListState as? UiState.Success<Ku>)?.data
-        val carInfo = dongleList?.let { dongleList.g0() }
+        val dongleList = (dongleListState as? UiState.Success<ConnectedInfo>)?.data
+        val carInfo = dongleList?.let { info ->
+            CarPartInfo(
+                nickname = info.nickname,
+                carNumber = info.carInfoValue.carNumberText,
+                mileage = info.carInfoValue.distance,
+                oilType = info.carInfoValue.oilTypeText,
+                consumableList = info.consumables,
+            )
+        }
         var cloudAlertFlag by remember { mutableStateOf(false) }
 
         // Only one of these dialogs can show at a time, since popupState holds a single value, and
-        // every one clears it through viewModel.c() on dismiss.
+        // every one clears it through viewModel.clearPopupState() on dismiss.
         if (popupState is PopupState.NeedFirmwareUpdate)
-            n(
+            CommonPopup(
                 message = stringResource(R.string.setting_dialog_firmware_update),
-                positive = stringResource(R.string.confirm),
-                onDismiss = { viewModel.c() }
+                positiveText = stringResource(R.string.confirm),
+                onPositiveClick = { viewModel.clearPopupState() }
             )
 
         if (popupState is PopupState.PossibleProChargeCode) {
-            n(
+            CommonPopup(
                 message = stringResource(R.string.possible_pro_service),
-                positive = stringResource(R.string.confirm),
-                onDismiss = { viewModel.c() }
+                positiveText = stringResource(R.string.confirm),
+                onPositiveClick = { viewModel.clearPopupState() }
             )
         }
 
         if (popupState is PopupState.PossibleProStandardPlusChargeCode) {
-            n(
+            CommonPopup(
                 message = stringResource(R.string.possible_pro_standard_plus_service),
-                positive = stringResource(R.string.confirm),
-                onDismiss = { viewModel.c() }
+                positiveText = stringResource(R.string.confirm),
+                onPositiveClick = { viewModel.clearPopupState() }
             )
         }
 
         if (popupState is PopupState.LaterOffer) {
-            n(
+            CommonPopup(
                 message = stringResource(R.string.possible_later_offer),
-                positive = stringResource(R.string.confirm),
-                onDismiss = { viewModel.c() }
+                positiveText = stringResource(R.string.confirm),
+                onPositiveClick = { viewModel.clearPopupState() }
             )
         }
 
@@ -85,7 +97,7 @@ class ConnectedFragment : BaseComposeFragment() {
             dongleList?.let { info ->
                 val currentDongle = findDongle(info)
                 if (currentDongle != null) {
-                    h()?.saveDongle(currentDongle)
+                    mainActivity?.syncDongleToWidget(currentDongle)
                 }
 
                 // This is written under AppPrefs.cloudAlertFlagKey before the read below uses the same key, so the flag
@@ -93,7 +105,7 @@ class ConnectedFragment : BaseComposeFragment() {
                 AppPrefs.putString(
                     context,
                     AppPrefs.cloudAlertFlagKey,
-                    info.K().b()
+                    info.isCloudSafetyAlertEnabled.toYesNo()
                 )
             }
 
@@ -108,58 +120,37 @@ class ConnectedFragment : BaseComposeFragment() {
             )
 
             // The toggle stays off unless both the support check and the stored value pass.
-            cloudAlertFlag = isSupportedCloudAlert && cloudAlertFlagValue.j()
+            cloudAlertFlag = isSupportedCloudAlert && cloudAlertFlagValue == "Y"
         }
 
-        j(
-            isLoading = dongleListState is UiState.Loading,
-            currentDongle = dongleList?.let { findDongle(it) },
-            dongleList = dongleList,
+        ConnectedScreen(
+            hasCar = dongleListState is UiState.Loading,
+            vehicle = dongleList?.let { findDongle(it) },
+            connected = dongleList,
             carInfo = carInfo,
-            consumableList = carInfo?.s() ?: emptyList(),
-            isUseCloudSafetyAlert = cloudAlertFlag,
-            onPause = {
-                dongleList?.let { info ->
-                    val dongle = findDongle(info)
-                    if (dongle != null) {
-                        h()?.a(dongle, "N") { }
-                    }
-                }
+            consumableList = carInfo?.consumableList ?: emptyList(),
+            isEmpty = cloudAlertFlag,
+            onClickCarManagementDetail = { mainActivity?.openCarManage() },
+            onClickCarRegister = { mainActivity?.openCarReg() },
+            onClickConsumableItem = { consumable ->
+                carInfo?.let { mainActivity?.openConsumableHistory(it, it.consumableList, consumable) }
             },
-            onResume = {
-                dongleList?.let { info ->
-                    val dongle = findDongle(info)
-                    if (dongle != null) {
-                        h()?.a(dongle, "Y") { activity ->
-                            activity.requestCarInfo()
-                        }
-                    }
-                }
-            },
-            onReplace = {
-                dongleList?.let { info ->
-                    val dongle = findDongle(info)
-                    if (dongle != null) {
-                        handleDongleSelected(dongle)
-                    }
-                }
-            },
-            onBlackboxManage = { h()?.c() },
-            onPurchase = { dongle ->
-                val price = dongle.T0()
+            onClickBlackboxDetail = { mainActivity?.openBlackboxManage() },
+            onClickBlackboxItem = { dongle ->
+                val price = dongle.uuid
                 if (price.isNotEmpty()) {
                     val currentDongle = dongleList?.let { findDongle(it) }
                     // A change is requested only when the chosen value differs from the current
                     // dongle's, and also when no current dongle is found.
-                    if (currentDongle?.T0() != price) {
-                        h()?.changeDongle(price, GF.USER_CHANGE_CONNECTED)
+                    if (currentDongle?.uuid != price) {
+                        mainActivity?.changeBlackbox(price, DongleChangeReason.USER_CHANGE_CONNECTED)
                     }
                 }
             },
-            onProductReg = { h()?.o() },
-            onRegisterExtension = { dongle -> h()?.b(dongle) },
-            onDongleSelect = { handleDongleSelected(dongleList?.let { findDongle(it) }) },
-            onCloudAlert = {
+            onClickBlackboxAdd = { mainActivity?.openBlackboxReg() },
+            onClickExtension = { dongle -> mainActivity?.applyExtensionSettings(dongle) },
+            onClickSos = { handleDongleSelected(dongleList?.let { findDongle(it) }) },
+            onClickCloudSafetyAlert = {
                 dongleList?.let { info ->
                     val currentDongle = findDongle(info)
                     if (currentDongle != null) {
@@ -168,9 +159,9 @@ class ConnectedFragment : BaseComposeFragment() {
                         // runs.
                         val targetFlag = if (cloudAlertFlag) "N" else "Y"
 
-                        h()?.a(currentDongle, targetFlag) { activity ->
+                        mainActivity?.applyDongleValue(currentDongle, targetFlag) {
                             cloudAlertFlag = targetFlag == "Y"
-                            activity.requestCarInfo()
+                            refreshDeviceInfo()
                         }
                     }
                 }
@@ -178,25 +169,21 @@ class ConnectedFragment : BaseComposeFragment() {
         )
     }
 
-    override fun i(): Long = backgroundColor
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        f {
-            h()?.checkUserSession()
+        GU.launchWhenResumed(this) {
+            mainActivity?.checkDeviceInfo()
         }
     }
 
-    override fun k(): MainViewModel = viewModel
-
     // 현재 연결된 동글 정보 찾기
     private fun findDongle(
-        info: Ku,
+        info: ConnectedInfo,
     ): DongleInfoData? {
-        val activity = h() ?: return null
+        val activity = mainActivity ?: return null
         // If several dongles match the stored preference, the first one is used; with no match or
         // no host, this returns null.
-        return info.z().firstOrNull { it.T0() == activity.readPreference() }
+        return info.dongles.firstOrNull { it.uuid == activity.getUuid() }
     }
 
     private fun handleDongleSelected(currentDongle: DongleInfoData?) {
@@ -204,11 +191,11 @@ class ConnectedFragment : BaseComposeFragment() {
         // happens if it is null. Otherwise the profile is fetched first and the change is
         // requested in its callback.
         if (AppPrefs.getString2(requireContext(), AppPrefs.sosFlagKey) == "Y") {
-            currentDongle?.let { h()?.e(it) }
+            currentDongle?.let { mainActivity?.startSosAlarm(it) }
             return
         }
 
-        val activity = h() ?: return
+        val activity = mainActivity ?: return
         activity.requestProfile { activity.requestChangeDongle() }
     }
 }
