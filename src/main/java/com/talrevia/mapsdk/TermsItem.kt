@@ -141,7 +141,7 @@ fun TermsItem(
         Spacer(modifier = Modifier.width(8.dp))
 
         // "450" is always labelled necessary whatever isNecessary says. The other non-"500"
-        // divisions follow isNecessary. The trailing space separates the label from the id.
+        // divisions follow isNecessary. The trailing space separates the label from the title.
         val divisionNameResId: String = when (terms.division) {
             "500" -> ""
             "450" -> stringResource(R.string.conre_necessary) + " "
@@ -156,10 +156,10 @@ fun TermsItem(
             else -> stringResource(R.string.conre_agree_to)
         }
 
-        // The prefix is joined to the id before formatting, so the format string gets a single
-        // argument. For "500" the format is "%s" and the prefix is empty, so only termId is shown.
+        // The prefix is joined to the title before formatting, so the format string gets a single
+        // argument. For "500" the format is "%s" and the prefix is empty, so only the title is shown.
         Text(
-            text = String.format(termsTextFormat, divisionNameResId + terms.id),
+            text = String.format(termsTextFormat, divisionNameResId + terms.title),
             modifier = Modifier.padding(end = 8.dp),
             color = BlackBoxColors.color18,
             style = if (isChecked || isTokenise) MaterialTheme.typography.body2
@@ -176,7 +176,7 @@ fun TermsItem(
                     interactionSource = interactionSourceTermsDetail,
                     indication = null,
                     onClick = {
-                        onClickTermsDetail(terms.id, terms.version)
+                        onClickTermsDetail(terms.url, terms.title)
                     }
                 ),
             color = BlackBoxColors.color15,
