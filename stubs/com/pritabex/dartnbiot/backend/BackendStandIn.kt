@@ -64,6 +64,10 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     val pushTokens: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     val reviews: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     val remotePlays: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    // remote control of the dash cam: the commands sent, the charge asked for and which cams were powered off
+    val remoteCommands: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    private val charges = ConcurrentHashMap<String, String>()
+    private val poweredOff = ConcurrentHashMap.newKeySet<String>()
 
     // the wallet: claimed rewards and whether it was started
     private val claimedRewards = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
@@ -146,6 +150,11 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/shareroute/count" to { c -> onDevice(c) { result(fields("count" to JsonPrimitive(shares[c.arg("uuid")] ?: 0))) } },
         "POST app/shareroute" to { c -> onDevice(c) { d -> shareRoute(c.arg("uuid"), d) } },
         "POST app/shock/remove" to { c -> removeLogs(c) },
+        // remote control (MainApi)
+        "POST app/remote/command" to { c -> onDevice(c) { remoteCommands += c.body; ok() } },
+        "POST app/remote/charge" to { c -> onDevice(c) { charges[c.arg("uuid")] = c.arg("chargeCode"); remoteState(c.arg("uuid")) } },
+        "POST app/blackbox/off" to { c -> onDevice(c) { poweredOff += c.arg("uuid"); ok() } },
+        "GET app/device/status" to { c -> onDevice(c) { remoteState(c.arg("uuid")) } },
         // DongleApi
         "GET app/dongle/list" to { _ -> result(buildJsonObject { put("dongleList", JsonArray(registered.toList().map(::dongle))); put("isIdentityVerified", true) }) },
         "POST app/dongle/register" to { c -> register(c.arg("ctn")) },
@@ -229,6 +238,12 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun result(value: JsonElement) = fields("result" to value)
 
     private fun device(uuid: String): JsonObject? = devices[uuid]?.jsonObject
+
+    /** The dash cam's remote state: powered on unless it was turned off, and the charge last asked for. */
+    private fun remoteState(uuid: String) = result(buildJsonObject {
+        put("onOff", if (uuid in poweredOff) "N" else "Y")
+        put("chargeCode", charges[uuid] ?: "")
+    })
 
     private fun onDevice(c: Call, answer: (JsonObject) -> JsonObject): JsonObject =
         device(c.arg("uuid"))?.let(answer) ?: reply("9999", "no dash cam ${c.arg("uuid")}")

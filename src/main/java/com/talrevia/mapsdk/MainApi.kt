@@ -1,10 +1,12 @@
 package com.talrevia.mapsdk
 
 import retrofit2.http.Body
+import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
- * The main screen, app review and my-drive calls. Every endpoint returns a nullable ApiResponse, so
+ * The main screen, app review, my-drive and remote-control calls. Every endpoint returns a nullable ApiResponse, so
  * callers must handle null results.
  */
 interface MainApi : BaseApiService {
@@ -37,4 +39,16 @@ interface MainApi : BaseApiService {
 
     @POST("app/mydrive/revgeocoding")
     suspend fun postRevGeocoding(@Body body: MyDriveRevGeocodingRequest): ApiResponse<RevGeocodingResponse>?
+
+    @POST("app/remote/command")
+    suspend fun postRemoteCommand(@Body body: RemoteCommandRequest): ApiResponse<SuccessResponse>?
+
+    @POST("app/remote/charge")
+    suspend fun postCharge(@Body body: RemoteChargeRequest): ApiResponse<RemoteResponse>?
+
+    @POST("app/blackbox/off")
+    suspend fun postBlackBoxOff(@Body body: BlackBoxOffRequest): ApiResponse<SuccessResponse>?
+
+    @GET("app/device/status")
+    suspend fun getDeviceStatus(@Query("uuid") uuid: String): ApiResponse<RemoteResponse>?
 }

@@ -1,6 +1,8 @@
 package com.talrevia.mapsdk
 
 import androidx.lifecycle.viewModelScope
+import com.talrevia.mapsdk.ApiResponse.ApiFailure
+import com.talrevia.mapsdk.ApiResponse.ApiResultSuccess
 import com.talrevia.mapsdk.geometry.LatLng
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -61,15 +63,15 @@ class MainViewModel : BaseViewModel() {
 
     private var idList: List<String> = ArrayList()
 
-    private var contentItems: List<ContentResponse.Item> = emptyList()
+    private var contentItems: List<EventPopupInfo.Item> = emptyList()
 
     var history = mutableListOf<String>()
 
-    var dongleSubList: List<TermsGroup.TermsItem> = emptyList()
+    var dongleSubList: List<TermsInfo.Terms> = emptyList()
 
     private val _visibilityState = MutableStateFlow(false)
     private val _currentPopup = MutableStateFlow<PopupState>(PopupState.None)
-    private val _navigationState = MutableStateFlow<NavigationState?>(null)
+    private val _navigationState = MutableStateFlow<FlowEvent?>(null)
 
     private var count = 0
 
@@ -79,7 +81,7 @@ class MainViewModel : BaseViewModel() {
     // 현재 선택된 동글 상태 플로우
     private val _mainState = MutableStateFlow<MainInfo?>(null)
 
-    private val _deviceState = MutableStateFlow<DeviceState?>(null)
+    private val _deviceState = MutableStateFlow<MyMenuInfo?>(null)
 
     val uiState2: StateFlow<MainDongleInfo?>
         get() = mainDongle.asStateFlow()
@@ -90,8 +92,8 @@ class MainViewModel : BaseViewModel() {
     private val _detail = MutableStateFlow<UiState<RemoteInfo>>(UiState.Loading)
     private val _historyList = MutableStateFlow<UiState<HistoryPage>>(UiState.Loading)
     private val _enabled = MutableStateFlow(false)
-    private val _statusState = MutableStateFlow<UiState<StatusData>>(UiState.Loading)
-    private val _selectedItems = MutableStateFlow<Set<SelectedItem>>(emptySet())
+    private val _statusState = MutableStateFlow<UiState<RemoteInfo>>(UiState.Loading)
+    private val _selectedItems = MutableStateFlow<Set<ShockSnapshotInfo>>(emptySet())
 
     private val _offerWallState = MutableStateFlow<UiState<WalletDrivingTrace>>(UiState.Loading)
     val offerWallState = _offerWallState.asStateFlow()
@@ -172,8 +174,8 @@ class MainViewModel : BaseViewModel() {
     private val _dongleDetails = MutableStateFlow<DongleInfoData?>(null)
     val dongleDetails: StateFlow<DongleInfoData?> = _dongleDetails.asStateFlow()
 
-    private val _walletOptions = MutableStateFlow<Set<WalletOption>>(emptySet())
-    val walletOptions: StateFlow<Set<WalletOption>>
+    private val _walletOptions = MutableStateFlow<Set<PointFilterType>>(emptySet())
+    val walletOptions: StateFlow<Set<PointFilterType>>
         get() = _walletOptions.asStateFlow()
 
     private val _drivingTrace = MutableStateFlow<UiState<WalletDrivingTrace>>(UiState.Idle)
@@ -187,7 +189,7 @@ class MainViewModel : BaseViewModel() {
     private val _isDeviceListVisible = MutableStateFlow(false)
     val isDeviceListVisible: StateFlow<Boolean> get() = _isDeviceListVisible
 
-    private val _deviceStatusList = MutableStateFlow<List<DeviceStatus>?>(null)
+    private val _deviceStatusList = MutableStateFlow<List<DongleInfoData>?>(null)
 
     private val _eventPopupState = MutableStateFlow<PopupState>(PopupState.None)
     val eventPopupState: StateFlow<PopupState> get() = _eventPopupState.asStateFlow()
@@ -198,7 +200,7 @@ class MainViewModel : BaseViewModel() {
     private val _showInfoDialog = MutableStateFlow(false)
     val showInfoDialog: Flow<Boolean> get() = _showInfoDialog
 
-    private val _carInfo = MutableStateFlow<UiState<CarInfo>>(UiState.Idle)
+    private val _carInfo = MutableStateFlow<UiState<CarPartInfo>>(UiState.Idle)
 
     private val _showAlertDialog = MutableStateFlow(false)
     val showAlertDialog: Flow<Boolean> get() = _showAlertDialog
@@ -210,7 +212,7 @@ class MainViewModel : BaseViewModel() {
 
     private val _visibleTooltips = MutableStateFlow<Set<RewardTooltip>>(emptySet())
 
-    private val _rewardResult = MutableStateFlow<UiState<RewardResult>>(UiState.Idle)
+    private val _rewardResult = MutableStateFlow<UiState<Int>>(UiState.Idle)
 
     // Ids of popups already shown in this session
     private val shownPopupIds: MutableList<String> = mutableListOf()
@@ -224,6 +226,7 @@ class MainViewModel : BaseViewModel() {
     private val pointRepository get() = sessionStore
     private val settingsRepository get() = repository
     private val deviceRepository get() = repository
+    private val locationRepository get() = repository
     private val userRepository get() = dispatcher
     private val alarmRepository get() = loader
     private val homeRepository get() = preferences
@@ -232,7 +235,7 @@ class MainViewModel : BaseViewModel() {
     private fun showLoading(isShow: Boolean) = setProgressState(isShow)
     private fun onNetworkError(isShowToast: Boolean) = handleRequestFailure(isShowToast)
     private fun handleNetworkFailure(isShowToast: Boolean) = handleRequestFailure(isShowToast)
-    private fun emitUiEvent(event: UiEvent) = sendEvent(event)
+    private fun emitUiEvent(event: LoginState2) = emitEvent(event)
 
     private fun updateBadges(
         shockCount: Int,
@@ -255,8 +258,8 @@ class MainViewModel : BaseViewModel() {
     /**
      * This is null when there is no wallet info, no item list, or an empty list.
      */
-    private fun latestWalletItem(): WalletInfo.Item? =
-        getCurrentDongle()?.items?.lastOrNull()
+    private fun latestWalletItem(): WalletDetail.Item? =
+        currentWalletDetail()?.items?.lastOrNull()
 
     fun resetPopupType() {
         clearPopupState()
@@ -276,14 +279,14 @@ class MainViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(UiEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         // An empty server message falls back to the code, so code "9999" shows
                         // "error: 9999".
                         val msg = response.message.ifEmpty { "error: ${response.code}" }
-                        emitEvent(UiEvent.ShowError(UiText.DynamicString(msg)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                         setProgressState(false)
                     }
                 }
@@ -324,12 +327,12 @@ class MainViewModel : BaseViewModel() {
 
                         "2401" -> {
                             setProgressState(false)
-                            emitEvent(UiEvent.DuplicatedLogin)
+                            emitEvent(LoginState2.DuplicatedLogin)
                         }
 
                         else -> {
                             val msg = response.message.ifEmpty { "error: ${response.code}" }
-                            emitEvent(UiEvent.ShowError(UiText.DynamicString(msg)))
+                            emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                             setProgressState(false)
                         }
                     }
@@ -373,15 +376,14 @@ class MainViewModel : BaseViewModel() {
                         "2401" -> {
                             setProgressState(false)
                             emitEvent(
-                                UiEvent.DuplicatedLogin,
+                                LoginState2.DuplicatedLogin,
                             )
                         }
                         else -> {
                             val errorMsg = response.data.message
 
                             emitEvent(
-                                UiEvent.ServerError(
-                                    UiMessage.Text(
+                                LoginState2.ServerError(LabelText.Text(
                                         errorMsg.ifEmpty {
                                             "error: ${response.data.code}"
                                         }
@@ -442,14 +444,14 @@ class MainViewModel : BaseViewModel() {
                     "0000" -> {
                         // A "0000" reply must carry an OfferWallResponse; any other body type
                         // throws here after the indicator was shown.
-                        val model = response.data as OfferWallResponse
+                        val model = response.data as GoOfferWallResponse
                         setProgressState(false)
                         onSuccess.invoke(model.result.toOfferWallInfo())
                     }
                     "2401" -> {
                         setProgressState(false)
                         emitEvent(
-                            UiEvent.DuplicatedLogin,
+                            LoginState2.DuplicatedLogin,
                         )
                     }
                     else -> {
@@ -460,8 +462,7 @@ class MainViewModel : BaseViewModel() {
                             val errorMsg = response.data.message
 
                             emitEvent(
-                                UiEvent.ServerError(
-                                    UiMessage.Text(
+                                LoginState2.ServerError(LabelText.Text(
                                         errorMsg.ifEmpty {
                                             "error: ${response.data.code}"
                                         }
@@ -490,7 +491,7 @@ class MainViewModel : BaseViewModel() {
         setProgressState(true)
 
         when (
-            val response = dongleRepository.removeDevice(
+            val response = dongleRepository.downloadFirmware(
                 SosMemberRequest(
                     uuid,
                 )
@@ -508,15 +509,14 @@ class MainViewModel : BaseViewModel() {
                     "2401" -> {
                         setProgressState(false)
                         emitEvent(
-                            UiEvent.DuplicatedLogin,
+                            LoginState2.DuplicatedLogin,
                         )
                     }
                     else -> {
                         val errorMsg = response.data.message
 
                         emitEvent(
-                            UiEvent.ServerError(
-                                UiMessage.Text(
+                            LoginState2.ServerError(LabelText.Text(
                                     errorMsg.ifEmpty {
                                         "error: ${response.data.code}"
                                     }
@@ -546,11 +546,13 @@ class MainViewModel : BaseViewModel() {
 
         when (
             val response = settingsRepository.fetchResult(
-                LocationUpdateRequest(
-                    dongleKey = uuid,
-                    reqStatus = reqType,
+                MainRequest(
+                    uuid = uuid,
+                    reqType = reqType,
                     lat = containerX.toString(),
-                    lng = containerY.toString()
+                    lng = containerY.toString(),
+                    accuracy = avgLatitude,
+                    speed = avgLongitude
                 )
             )
         ) {
@@ -566,15 +568,11 @@ class MainViewModel : BaseViewModel() {
                             val model2 = state.dongle
                             mainDongle.value = model2
 
+                            // The main info carries no device alert, so the My menu badge is
+                            // left as it was.
                             updateBadges(
                                 model2.uncheckedShockCount,
                                 state.uncheckedPointCount,
-                                state.average.let {
-                                    // The flag is true when either stored average exceeds the
-                                    // caller's value, e.g. avgLatitude 37 against a stored
-                                    // latitude of 38 gives true even if longitudes match.
-                                    avgLatitude < it.latitude || avgLongitude < it.longitude
-                                }
                             )
                         }
 
@@ -589,15 +587,14 @@ class MainViewModel : BaseViewModel() {
                     "2401" -> {
                         setProgressState(false)
                         emitEvent(
-                            UiEvent.DuplicatedLogin,
+                            LoginState2.DuplicatedLogin,
                         )
                     }
                     else -> {
                         val errorMsg = response.data.message
 
                         emitEvent(
-                            UiEvent.ServerError(
-                                UiMessage.Text(
+                            LoginState2.ServerError(LabelText.Text(
                                     errorMsg.ifEmpty {
                                         "error: ${response.data.code}"
                                     }
@@ -609,7 +606,7 @@ class MainViewModel : BaseViewModel() {
                 }
             }
 
-            is ApiFailure -> {
+            is ApiFailure, null -> {
                 handleRequestFailure(true)
             }
         }
@@ -623,7 +620,7 @@ class MainViewModel : BaseViewModel() {
 
     val mainUiState: PopupState get() = _currentPopup.value
 
-    val currentNavigation: NavigationState? get() = _navigationState.value
+    val currentNavigation: FlowEvent? get() = _navigationState.value
 
     fun getSubScriptionState(): StateFlow<PointHistorySortOption> = _sortOption
     val menuItemsFlow: StateFlow<UiState<List<DongleInfoData>>> get() = _dongleListResult
@@ -690,7 +687,7 @@ class MainViewModel : BaseViewModel() {
                             // The cast assumes a "0000" body is a MyMenuResponse; any other type
                             // throws ClassCastException inside the coroutine.
                             val result = error as MyMenuResponse
-                            val state = result.resultValue.toDeviceState()
+                            val state = result.result.toDeviceState()
                             _connectResult.value = UiState.Success(state)
                             // The callback runs before _kidsStateFlow is set and while progress is
                             // still shown.
@@ -722,8 +719,8 @@ class MainViewModel : BaseViewModel() {
     ): Job {
         return viewModelScope.launch {
             setProgressState(true)
-            val request = ParkingHistoryRequest(uuidValue = uuid, futureYnValue = "T")
-            val requestFlow = historyRepository.fetchParkingHistory(request)
+            val request = ParkingHistoryRequest(uuid, "T")
+            val requestFlow = historyRepository.queryEvents(request)
 
             when (requestFlow) {
                 is ApiResultSuccess -> {
@@ -734,7 +731,7 @@ class MainViewModel : BaseViewModel() {
                             // Progress is cleared before the callback, so the callback can start
                             // its own progress.
                             setProgressState(false)
-                            val historiesList = result.resultValue.historiesValue
+                            val historiesList = result.result.histories
                             // An empty history passes null. The callback runs only on "0000",
                             // never on other codes or failures.
                             callback(historiesList.lastOrNull()?.toPlaceItem())
@@ -758,7 +755,7 @@ class MainViewModel : BaseViewModel() {
     }
 
     /**
-     * onResult runs only for an s9.c result. On s9.b the failure handler runs and onResult is
+     * onResult runs only for an ApiResultSuccess result. On ApiFailure the failure handler runs and onResult is
      * never called.
      */
     fun requestCharge(uuid: String, chargeCode: String, onResult: (RemoteInfo?) -> Unit): Job =
@@ -766,11 +763,11 @@ class MainViewModel : BaseViewModel() {
             setProgressState(true)
 
             val result = locationRepository.charge(RemoteChargeRequest(uuid, chargeCode))
-            if (result is s9.c) {
+            if (result is ApiResultSuccess) {
                 setProgressState(false)
-                onResult(result.e())
+                onResult(result.data.result.toRemoteInfo())
             }
-            if (result is s9.b) {
+            if (result is ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -784,10 +781,10 @@ class MainViewModel : BaseViewModel() {
                 onResult(true)
                 false
             }
-            val result = locationRepository.sendRemoteCommand(RemoteCommandRequest(climateDeviceId = uuid, eco = command.code))
-            if (result is s9.c) {
-                val response = result.e()
-                val code = response.resultCode
+            val result = locationRepository.sendRemoteCommand(RemoteCommandRequest(uuid, command.code))
+            if (result is ApiResultSuccess) {
+                val response = result.data
+                val code = response.code
                 // Only "0000" counts as success and "2401" is handled as a duplicate login. Every
                 // other code goes through fallback.
                 if (code == "0000") {
@@ -795,7 +792,7 @@ class MainViewModel : BaseViewModel() {
                     // of clearing it, and onResult(false) still runs right after.
                     if (command.isBlocking) {
                         setProgressState(true, waitingMessage)
-                        setUiClearing(true)
+                        isWaitingResponse = true
                     }
                     onResult(false)
                 } else if (code == "2401") {
@@ -808,11 +805,11 @@ class MainViewModel : BaseViewModel() {
                     // An empty server message becomes the code text, e.g. code "1234" shows
                     // "error: 1234".
                     val text = if (message.isEmpty()) "error: $code" else message
-                    emitEvent(state = LoginState2.ServerError(labelText = LabelText.Text(text)))
+                    emitEvent(state = LoginState2.ServerError(message = LabelText.Text(text)))
                     setProgressState(false)
                 }
             }
-            if (result is s9.b) {
+            if (result is ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -827,15 +824,15 @@ class MainViewModel : BaseViewModel() {
                 onComplete(error.message)
                 true
             }
-            val result = mapRepository.registerMember(MemberRegisterRequest(recommenderCode = recommenderCode, climateDeviceId = uuid))
-            if (result is s9.c) {
-                val response = result.e()
-                val code = response.resultCode
+            val result = mapRepository.registerMember(RecommenderCodeRequest(recommenderCode, uuid))
+            if (result is ApiResultSuccess) {
+                val response = result.data
+                val code = response.code
                 if (code == "0000") {
                     setProgressState(false)
                     // onComplete gets "0000" on success, the same callback that receives the
                     // server message on failure.
-                    onComplete(response.resultCode)
+                    onComplete(response.code)
                 } else if (code == "2401") {
                     setProgressState(false)
                     emitEvent(state = LoginState2.DuplicatedLogin)
@@ -844,11 +841,11 @@ class MainViewModel : BaseViewModel() {
                 } else {
                     val message = response.message
                     val text = if (message.isEmpty()) "error: $code" else message
-                    emitEvent(state = LoginState2.ServerError(labelText = LabelText.Text(text)))
+                    emitEvent(state = LoginState2.ServerError(message = LabelText.Text(text)))
                     setProgressState(false)
                 }
             }
-            if (result is s9.b) {
+            if (result is ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -866,17 +863,18 @@ class MainViewModel : BaseViewModel() {
                 false
             }
             val result = notificationRepository.receivePoint(WalletPointRequest(pointNo.toString()))
-            if (result is s9.c) {
-                val response = result.e()
-                val code = response.resultCode
+            if (result is ApiResultSuccess) {
+                val response = result.data
+                val code = response.code
                 if (code == "0000") {
                     setProgressState(false)
                     // Only userPointInfo changes. Other fields come from the dongle captured
                     // before the request.
-                    _statePoints.value = UiState.Success(
-                        data = dongleInfo.copy(userPointInfo = response.pointInfo.userPoint.toOwnerInfo())
+                    _uiState.value = UiState.Success(
+                        data = dongleInfo.copy(userPointInfo = dongleInfo.userPointInfo.copy(
+                            currentPoint = response.point.toIntOrNull() ?: dongleInfo.userPointInfo.currentPoint))
                     )
-                    onResult(response.resultCode)
+                    onResult(response.code)
                 } else if (code == "2401") {
                     setProgressState(false)
                     emitEvent(state = LoginState2.DuplicatedLogin)
@@ -889,7 +887,7 @@ class MainViewModel : BaseViewModel() {
                     setProgressState(false)
                 }
             }
-            if (result is s9.b) {
+            if (result is ApiFailure) {
                 handleRequestFailure(true)
             }
         }
@@ -905,7 +903,7 @@ class MainViewModel : BaseViewModel() {
 
     fun getHistoryListState(): StateFlow<UiState<HistoryPage>> = _historyList.asStateFlow()
 
-    fun getStatusState(): StateFlow<UiState<StatusData>> = _statusState.asStateFlow()
+    fun getStatusState(): StateFlow<UiState<RemoteInfo>> = _statusState.asStateFlow()
 
     /**
      * Null means no popup is selected. Collectors only see actual selections, so clearing the
@@ -948,7 +946,7 @@ class MainViewModel : BaseViewModel() {
                     }
                 }
 
-                is ApiResultFailure<*> -> handleRequestFailure(true)
+                is ApiFailure -> handleRequestFailure(true)
                 else -> {}
             }
         }
@@ -966,7 +964,7 @@ class MainViewModel : BaseViewModel() {
 
             when (
                 val response =
-                    historyRepository.sendShockRemove(bodyData)
+                    historyRepository.sendCommand(bodyData)
             ) {
                 is ApiResultSuccess<*> -> {
                     val data = response.data as ErrorDetails
@@ -986,7 +984,7 @@ class MainViewModel : BaseViewModel() {
                                 // Entries are matched by seq. For example, items with seq "1",
                                 // "2", "3" and a request seq of ["2"] leave "1" and "3". Seqs that
                                 // are not on the page are ignored.
-                                removeAll { item -> item.seq in seq }
+                                removeAll { item -> item.logId in seq }
                             }
 
                             _historyList.value =
@@ -1010,7 +1008,7 @@ class MainViewModel : BaseViewModel() {
                     }
                 }
 
-                is ApiResultFailure<*> -> handleRequestFailure(true)
+                is ApiFailure -> handleRequestFailure(true)
                 else -> {}
             }
         }
@@ -1040,7 +1038,7 @@ class MainViewModel : BaseViewModel() {
 
             when (
                 val response =
-                    historyRepository.sendRemotePlay(bodyData)
+                    historyRepository.sendNotice(bodyData)
             ) {
                 is ApiResultSuccess<*> -> {
                     val data = response.data as ErrorDetails
@@ -1063,7 +1061,7 @@ class MainViewModel : BaseViewModel() {
                     }
                 }
 
-                is ApiResultFailure<*> -> handleRequestFailure(true)
+                is ApiFailure -> handleRequestFailure(true)
                 else -> {}
             }
         }
@@ -1078,7 +1076,7 @@ class MainViewModel : BaseViewModel() {
 
             when (
                 val response =
-                    historyRepository.getShockHistory(uuid)
+                    historyRepository.fetchHistory(uuid)
             ) {
                 is ApiResultSuccess<*> -> {
                     val data = response.data as ErrorDetails
@@ -1088,7 +1086,7 @@ class MainViewModel : BaseViewModel() {
                         // With a success code the body is expected to be a ShockHistoryResponse.
                         // The whole history page is replaced rather than merged.
                         val history = data as ShockHistoryResponse
-                        _historyList.value = UiState.Success<HistoryPage>(history.items.toRouteDetail())
+                        _historyList.value = UiState.Success(HistoryPage(history.result.snapshots.map { it.toWaypoint() }))
                         setProgressState(false)
                         onSuccess?.invoke()
                     } else if (code == "2401") {
@@ -1103,7 +1101,7 @@ class MainViewModel : BaseViewModel() {
                     }
                 }
 
-                is ApiResultFailure<*> -> handleRequestFailure(true)
+                is ApiFailure -> handleRequestFailure(true)
                 else -> {}
             }
         }
@@ -1116,12 +1114,12 @@ class MainViewModel : BaseViewModel() {
         val termsInfo = dongleSubList.firstOrNull { it.division == type }
 
         val subTerms = dongleSubList.flatMap { it.subTerms }
-        val subTermsInfo = subTerms.firstOrNull { it.divisionName == type }
+        val subTermsInfo = subTerms.firstOrNull { it.division == type }
 
         // If no term matches, the request returns before the progress indicator is shown and
         // onSuccess is never called.
-        val findTermsId = termsInfo?.termId ?: subTermsInfo?.idValue ?: return@launch
-        val findTermsTitle = termsInfo?.termTitle ?: subTermsInfo?.titleText ?: return@launch
+        val findTermsId = termsInfo?.id ?: subTermsInfo?.id ?: return@launch
+        val findTermsTitle = termsInfo?.title ?: subTermsInfo?.title ?: return@launch
 
         val find = TermsAgreeRequest.Terms(
             termsId = findTermsId,
@@ -1133,10 +1131,10 @@ class MainViewModel : BaseViewModel() {
         // From here on, each server reply below clears the progress indicator itself.
         setProgressState(true)
         when (val result = mapRepository.fetchMemberDetail(param)) {
-            is s9.c -> {
-                when (result.e().code) {
+            is ApiResultSuccess -> {
+                when (result.data.code) {
                     "0000" -> {
-                        (result.e() as TermsAgreeResponse).run {
+                        (result.data as TermsAgreeResponse).run {
                             setProgressState(false)
                             onSuccess.invoke(findTermsTitle)
                         }
@@ -1150,13 +1148,13 @@ class MainViewModel : BaseViewModel() {
                     else -> {
                         // A blank server message is replaced with the code, e.g. "error: 1234", so
                         // the error never shows empty text.
-                        val message = result.e().message.ifEmpty { "error: ${result.e().code}" }
+                        val message = result.data.message.ifEmpty { "error: ${result.data.code}" }
                         emit(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
             }
-            is s9.b -> handleRequestFailure(true)
+            is ApiFailure -> handleRequestFailure(true)
             else -> {}
         }
     }
@@ -1168,14 +1166,14 @@ class MainViewModel : BaseViewModel() {
     fun getFilterState(): StateFlow<PointFilterType> = _filter.asStateFlow()
 
 
-    fun requestTermsLookUp(onSuccess: (List<TermsGroup.TermsItem>) -> Unit) = viewModelScope.launch {
+    fun requestTermsLookUp(onSuccess: (List<TermsInfo.Terms>) -> Unit) = viewModelScope.launch {
         setProgressState(true)
         when (val result = mapRepository.getTerms()) {
-            is s9.c -> {
-                when (result.e().code) {
+            is ApiResultSuccess -> {
+                when (result.data.code) {
                     "0000" -> {
-                        (result.e() as Terms).run {
-                            val iterator = toCategoryGroup(terms).termsList
+                        (result.data as TermsResponse).run {
+                            val iterator = this.result.toTermsInfo().termsList
                             // The callback runs before dongleSubList is replaced, so inside
                             // onSuccess it still holds the previous list.
                             onSuccess.invoke(iterator)
@@ -1187,13 +1185,13 @@ class MainViewModel : BaseViewModel() {
                         emit(LoginState2.DuplicatedLogin)
                     }
                     else -> {
-                        val message = result.e().message.ifEmpty { "error: ${result.e().code}" }
+                        val message = result.data.message.ifEmpty { "error: ${result.data.code}" }
                         emit(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
             }
-            is s9.b -> handleRequestFailure(true)
+            is ApiFailure -> handleRequestFailure(true)
             else -> {}
         }
     }
@@ -1209,25 +1207,25 @@ class MainViewModel : BaseViewModel() {
     ) = viewModelScope.launch {
         setProgressState(true)
         when (val result = notificationRepository.getWallet(uuid, filter, sortOpt)) {
-            is s9.c -> {
-                when (result.e().code) {
+            is ApiResultSuccess -> {
+                when (result.data.code) {
                     "0000" -> {
-                        (result.e() as WalletResponse).run {
+                        (result.data as WalletResponse).run {
                             setProgressState(false)
-                            val searchResult = resultValue.toSearchResult(filter, sortOpt)
+                            val searchResult = this.result.toDomain(filter, sortOpt)
                             // Another page with the same filter and sort is appended to the
                             // history already shown. A changed filter or sort, or no current
                             // wallet, replaces the history.
                             getCurrentDongle()?.let { previous ->
-                                if (filter == previous.filter && sortOpt == previous.earnedPointSortOpt) {
+                                if (filter == previous.earnedPointFilter && sortOpt == previous.earnedPointSortOpt) {
                                     // Previous entries come first, and distinctBy keeps the first
                                     // entry per rewardId. For example, ids [1, 2, 3] merged with
                                     // [3, 4] become [1, 2, 3, 4]. All other fields come from the
                                     // new result.
-                                    val mergedHistory = (previous.earnedHistory + searchResult.earnedHistory)
+                                    val mergedHistory = (previous.earnedPointHistoryList + searchResult.earnedPointHistoryList)
                                         .distinctBy { it.rewardId }
                                     _uiState.value = UiState.Success(
-                                        searchResult.copy(earnedHistory = mergedHistory)
+                                        searchResult.copy(earnedPointHistoryList = mergedHistory)
                                     )
                                 } else {
                                     _uiState.value = UiState.Success(searchResult)
@@ -1242,13 +1240,13 @@ class MainViewModel : BaseViewModel() {
                         emit(LoginState2.DuplicatedLogin)
                     }
                     else -> {
-                        val message = result.e().message.ifEmpty { "error: ${result.e().code}" }
+                        val message = result.data.message.ifEmpty { "error: ${result.data.code}" }
                         emit(LoginState2.ServerError(LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
             }
-            is s9.b -> handleRequestFailure(true)
+            is ApiFailure -> handleRequestFailure(true)
             else -> {}
         }
     }
@@ -1280,11 +1278,11 @@ class MainViewModel : BaseViewModel() {
             lastItem.type,
             id = lastItem.id.toString()
         )
-        if (response is s9.c) {
-            val body = response.e()
+        if (response is ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             if (code == "0000") {
-                val earned = body.data.toWalletEarned()
+                val earned = body.result.toWalletEarned()
                 val current = currentWalletDetail()?.items ?: emptyList()
                 // Append the next page, keeping the first entry for each id
                 val merged = (current + earned.items).distinctBy { it.id }
@@ -1295,17 +1293,17 @@ class MainViewModel : BaseViewModel() {
                 }
             } else if (code == "2401") {
                 showLoading(false)
-                sendEvent(UiEvent.SessionExpired)
+                emitEvent(LoginState2.DuplicatedLogin)
             } else {
                 val message = body.message
                 // An empty server message falls back to the code, so code "9999" shows "error:
                 // 9999".
                 val text = if (message.isEmpty()) "error: $code" else message
-                sendEvent(UiEvent.ShowError(UiText.DynamicString(text)))
+                emitEvent(LoginState2.ServerError(LabelText.Text(text)))
                 showLoading(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             onNetworkError(true)
         }
     }
@@ -1328,30 +1326,30 @@ class MainViewModel : BaseViewModel() {
             false
         }
         val response = repository.requestWalletDrivingTrace(request)
-        if (response is s9.c) {
-            val body = response.e()
+        if (response is ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             if (code == "0000") {
-                val points = body.data.points.map {
+                val points = body.result.locTraces.map {
                     // A coordinate that cannot be parsed becomes 0.0 instead of being skipped, so
                     // the trace keeps one point per server entry.
-                    LatLng(it.latitude.toDoubleOrNull() ?: 0.0, it.longitude.toDoubleOrNull() ?: 0.0)
+                    LatLng(it.lat.toDoubleOrNull() ?: 0.0, it.lng.toDoubleOrNull() ?: 0.0)
                 }
                 _drivingTrace.value = UiState.Success(WalletDrivingTrace(drivingId, points))
                 _drivingState.value = false
             } else if (code == "2401") {
                 showLoading(false)
-                sendEvent(UiEvent.SessionExpired)
+                emitEvent(LoginState2.DuplicatedLogin)
             } else if (fallback(body)) {
                 showLoading(false)
             } else {
                 val message = body.message
                 val text = if (message.isEmpty()) "error: $code" else message
-                sendEvent(UiEvent.ShowError(UiText.DynamicString(text)))
+                emitEvent(LoginState2.ServerError(LabelText.Text(text)))
                 showLoading(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             onNetworkError(true)
         }
     }
@@ -1360,8 +1358,8 @@ class MainViewModel : BaseViewModel() {
         // Loading is shown before the call. Every code branch below hides it again.
         showLoading(true)
         val response = repository.requestWalletStart()
-        if (response is s9.c) {
-            val body = response.e()
+        if (response is ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             if (code == "0000") {
                 showLoading(false)
@@ -1369,15 +1367,15 @@ class MainViewModel : BaseViewModel() {
                 onSuccess()
             } else if (code == "2401") {
                 showLoading(false)
-                sendEvent(UiEvent.SessionExpired)
+                emitEvent(LoginState2.DuplicatedLogin)
             } else {
                 val message = body.message
                 val text = if (message.isEmpty()) "error: $code" else message
-                sendEvent(UiEvent.ShowError(UiText.DynamicString(text)))
+                emitEvent(LoginState2.ServerError(LabelText.Text(text)))
                 showLoading(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             onNetworkError(true)
         }
     }
@@ -1399,10 +1397,10 @@ class MainViewModel : BaseViewModel() {
         this.dongleList.value = list
         // The board list is only refreshed when the board already holds Success data. An Idle
         // board is not created here.
-        val board = _boardState.value
+        val board = firmwareState.value
         if (board is UiState.Success) {
             board.data?.let {
-                _boardState.value = UiState.Success(it.copy(dongleList = list))
+                firmwareState.value = UiState.Success(it.copy(dongleList = list))
             }
         }
     }
@@ -1436,12 +1434,12 @@ class MainViewModel : BaseViewModel() {
      * or when a device status carries a uuid that is not registered.
      */
     fun needsDeviceListUpdate(): Boolean {
-        val uuidList = _mainState.value?.uuidList ?: emptyList()
+        val uuidList = _mainState.value?.dongleCtnList ?: emptyList()
         if (uuidList.isEmpty()) {
             return true
         }
         // An empty status list, which setDeviceListVisible(true) sets, also returns true here.
-        val statusUuids = _deviceStatusList.value?.map { it.uuid } ?: emptyList()
+        val statusUuids = _deviceStatusList.value?.map { it.ctn } ?: emptyList()
         if (statusUuids.isEmpty()) {
             return true
         }
@@ -1545,22 +1543,23 @@ class MainViewModel : BaseViewModel() {
         isPositive: Boolean,
         content: String,
         onSuccess: (() -> Unit)?,
-        onFailure: ((ApiError) -> Unit)? = null
+        onFailure: ((ApiFailure) -> Unit)? = null
     ): Job = viewModelScope.launch {
         showLoading(true)
-        val response = deviceRepository.postReview(uuid, isPositive, content)
+        val response = deviceRepository.sendRequest(ReviewRequest(uuid, isPositive, content))
         // Loading is hidden before either callback runs, whatever the response.
         showLoading(false)
         when (response) {
-            is s9.c -> onSuccess?.invoke()
-            is s9.b -> onFailure?.invoke(response.toApiError())
+            is ApiResultSuccess -> onSuccess?.invoke()
+            is ApiFailure -> onFailure?.invoke(response)
+            else -> {}
         }
     }
 
     fun updateCarPartInfo(carPartInfo: CarPartInfo) {
         // Does nothing unless car info is currently a Success.
-        val carInfo = (_carInfo.value as? UiState.Success)?.data ?: return
-        _carInfo.value = UiState.Success(mergeCarPartInfo(carInfo, carPartInfo))
+        (_carInfo.value as? UiState.Success)?.data ?: return
+        _carInfo.value = UiState.Success(carPartInfo)
     }
 
     fun showPopup(showPopupList: HashMap<String, Long>, onComplete: (() -> Unit)?) {
@@ -1583,10 +1582,10 @@ class MainViewModel : BaseViewModel() {
 
     fun requestApproveFms(isApprove: Boolean, onSuccess: (() -> Unit)?): Job = viewModelScope.launch {
         showLoading(true)
-        val request = ApproveFmsRequest(if (isApprove) FmsAction.CREATE else FmsAction.DELETE)
-        val response = fmsRepository.postApproveFms(request)
-        if (response is s9.c) {
-            val body = response.e()
+        val request = CrudRequest(if (isApprove) CrudRequestType.CREATE else CrudRequestType.DELETE)
+        val response = mapRepository.postRequest(request)
+        if (response is ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             // Loading is hidden in every code branch here.
             if (code == "0000") {
@@ -1594,17 +1593,17 @@ class MainViewModel : BaseViewModel() {
                 onSuccess?.invoke()
             } else if (code == "2401") {
                 showLoading(false)
-                emitUiEvent(UiEvent.SessionExpired)
+                emitUiEvent(LoginState2.DuplicatedLogin)
             } else {
                 val message = body.message
                 // An empty server message falls back to text built from the code, for example
                 // "error: 1234".
                 val text = if (message.isEmpty()) "error: $code" else message
-                emitUiEvent(UiEvent.ShowToast(UiText.DynamicString(text)))
+                showToast(text)
                 showLoading(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             handleNetworkFailure(true)
         }
     }
@@ -1619,9 +1618,9 @@ class MainViewModel : BaseViewModel() {
         // onComplete.
         val popupList = newPopupList ?: getMainState()?.popupList ?: return
         val nextPopup = popupList
-            .filter { !shownPopupIds.contains(it.popupId) }
+            .filter { !shownPopupIds.contains(it.getKey()) }
             .firstOrNull { popup ->
-                val key = popup.popupId
+                val key = popup.getKey()
                 // A popup with no entry is always eligible; otherwise it needs now strictly after
                 // the stored time.
                 !showPopupList.containsKey(key) ||
@@ -1629,7 +1628,7 @@ class MainViewModel : BaseViewModel() {
             }
         if (nextPopup != null) {
             // The id is recorded before emission, so the next call moves past this popup.
-            shownPopupIds.add(nextPopup.popupId)
+            shownPopupIds.add(nextPopup.getKey())
         }
         // onComplete runs before the null is published to _popup, so any current popup is cleared
         // after the callback.
@@ -1641,7 +1640,7 @@ class MainViewModel : BaseViewModel() {
 
     fun requestDeviceStatus(uuid: String): Job = viewModelScope.launch {
         val response = deviceRepository.getDeviceStatus(uuid)
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             handleNetworkFailure(true)
         }
     }
@@ -1654,23 +1653,23 @@ class MainViewModel : BaseViewModel() {
         showLoading(true)
         val request = BlackBoxOffRequest(uuid)
         val response = deviceRepository.postBlackBoxOff(request)
-        if (response is s9.c) {
-            val body = response.e()
+        if (response is ApiResultSuccess) {
+            val body = response.data
             val code = body.code
             if (code == "0000") {
                 showLoading(false)
                 onSuccess?.invoke()
             } else if (code == "2401") {
                 showLoading(false)
-                emitUiEvent(UiEvent.SessionExpired)
+                emitUiEvent(LoginState2.DuplicatedLogin)
             } else {
                 val message = body.message
                 val text = if (message.isEmpty()) "error: $code" else message
-                emitUiEvent(UiEvent.ShowToast(UiText.DynamicString(text)))
+                showToast(text)
                 showLoading(false)
             }
         }
-        if (response is s9.b) {
+        if (response is ApiFailure) {
             handleNetworkFailure(true)
         }
     }
@@ -1697,7 +1696,7 @@ class MainViewModel : BaseViewModel() {
 
         // Coordinates go out as Double.toString text, e.g. 37.5 becomes "37.5", and values below
         // 0.001 in size use exponent form such as "1.0E-4".
-        val request = WebPageRequest(
+        val request = WebPageUrlRequest(
             uuid = uuid,
             dongleLat = dongleLat.toString(),
             dongleLng = dongleLng.toString()
@@ -1705,13 +1704,13 @@ class MainViewModel : BaseViewModel() {
         val response = alarmRepository.fetchWebPageUrl(request)
 
         when (response) {
-            is ApiResult.Success -> {
+            is ApiResultSuccess -> {
                 val data = response.data
                 // "0000": success, "2401": duplicated login
                 when (data.code) {
                     "0000" -> {
                         setProgressState(false)
-                        onResult((data as ChauffeurUrlResponse).url)
+                        onResult((data as WebPageUrlResponse).url)
                     }
 
                     "2401" -> {
@@ -1737,7 +1736,7 @@ class MainViewModel : BaseViewModel() {
             }
 
             // 네트워크 에러, 서버 에러 등
-            is ApiResult.Failure -> handleRequestFailure(true)
+            is ApiFailure -> handleRequestFailure(true)
         }
     }
 
@@ -1752,7 +1751,7 @@ class MainViewModel : BaseViewModel() {
         setProgressState(true)
         val response = userRepository.fetchItem(uuid = uuid)
         when (response) {
-            is ApiResult.Success -> {
+            is ApiResultSuccess -> {
 
                 val data = response.data
                 // "0000": success, "2401": duplicated login
@@ -1762,11 +1761,11 @@ class MainViewModel : BaseViewModel() {
 
                         // The shared state, the unread counts and the dongle list are all updated
                         // before onSuccess, so the callback sees the new values.
-                        val info = (data as ConnectedResponse).result.toTripDetail()
+                        val info = (data as ConnectedResponse).result.toDomain()
                         firmwareState.value = UiState.Success(info)
                         updateBadges(
-                            shockCount = info.unChkShockCnt,
-                            pointCnt = info.unChkPointCnt
+                            shockCount = info.shockCnt,
+                            pointCnt = info.pointCnt
                         )
                         // uuid is passed along with the dongles returned for that request.
                         updateDongleList(info.dongles, uuid)
@@ -1794,16 +1793,16 @@ class MainViewModel : BaseViewModel() {
                 }
             }
 
-            is ApiResult.Failure -> handleRequestFailure(true)
+            is ApiFailure -> handleRequestFailure(true)
         }
     }
 
     /**
-     * A popup goes to the shared popup state that the screens collect; any other event goes out
-     * through the event flow.
+     * A popup goes to the shared popup state that the screens collect (popups are the only
+     * events sent this way).
      */
     fun sendEvent(event: UiEvent) {
-        if (event is PopupState) setPopupState(event) else emitEvent(event)
+        if (event is PopupState) setPopupState(event)
     }
 
     fun showPopup(popup: PopupState) = setPopupState(popup)

@@ -45,6 +45,14 @@ class ServiceClient : ApiServiceClient() {
 
     suspend fun fetchResult(body: MainRequest) = getService().postMain(body)
 
+    suspend fun sendRemoteCommand(body: RemoteCommandRequest) = getService().postRemoteCommand(body)
+
+    suspend fun charge(body: RemoteChargeRequest) = getService().postCharge(body)
+
+    suspend fun postBlackBoxOff(body: BlackBoxOffRequest) = getService().postBlackBoxOff(body)
+
+    suspend fun getDeviceStatus(uuid: String) = getService().getDeviceStatus(uuid)
+
     // The view models' other calls through this repository go to the clients that serve them.
     private val appClient by lazy { ApiService() }
     private val memberClient by lazy { MemberManagementClient() }
