@@ -755,8 +755,8 @@ class MainViewModel : BaseViewModel() {
     }
 
     /**
-     * onResult runs only for an ApiResultSuccess result. On ApiFailure the failure handler runs and onResult is
-     * never called.
+     * onResult runs only for an ApiResultSuccess result. On ApiFailure the failure handler runs and
+     * onResult is never called.
      */
     fun requestCharge(uuid: String, chargeCode: String, onResult: (RemoteInfo?) -> Unit): Job =
         viewModelScope.launch {
