@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.mymenu.BooleanPreviewProvider
 
 @Composable
 fun InaviPointScreen(
@@ -45,8 +46,8 @@ fun InaviPointScreen(
             TopBar(title = stringResource(id = R.string.conre_inavi_point), onBackClick = onBack)
         },
         content = { padding ->
-            val popupEvent = viewModel.popupState().collectAsStateWithLifecycle().value
-            if (popupEvent is PopupEvent.RevokeInaviPoint) {
+            val popupEvent = viewModel.popupState.collectAsStateWithLifecycle().value
+            if (popupEvent is PopupState.RevokeInaviPoint) {
                 RevokeInaviPointPopup(
                     viewModel = viewModel,
                     currentPoint = popupEvent.currentPoint,
@@ -105,19 +106,19 @@ fun InaviPointScreen(
                     // The button's title and its action both depend on isInUse: stop using points
                     // when it is true, or go to the wallet when it is false.
                     primaryButton(
-                        title = if (isInUse) {
+                        text = if (isInUse) {
                             stringResource(id = R.string.conre_use_stop_inavi_point)
                         } else {
                             stringResource(id = R.string.conre_go_wallet)
                         },
-                        width = Modifier.fillMaxWidth(),
+                        modifier = Modifier.fillMaxWidth(),
                         onClick = {
                             if (isInUse) {
                                 // The points are formatted when the button is clicked and travel
                                 // inside the event, so the popup shows the values as they were at
                                 // that moment.
-                                viewModel.sendEvent(
-                                    PopupEvent.RevokeInaviPoint(
+                                viewModel.setPopupState(
+                                    PopupState.RevokeInaviPoint(
                                         currentPoint = currentPoint.format(),
                                         receivablePoint = receivablePoint.format()
                                     )

@@ -37,4 +37,7 @@ interface MainApi : BaseApiService {
 
     @POST("app/mydrive/revgeocoding")
     suspend fun postRevGeocoding(@Body body: MyDriveRevGeocodingRequest): ApiResponse<RevGeocodingResponse>?
+
+    @POST("app/remote")
+    suspend fun postRemote(@Body body: SosMemberRequest): ApiResponse<RemoteResponse>
 }

@@ -1,5 +1,8 @@
 package com.talrevia.mapsdk
 
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import com.pritabex.dartnbiot.R
 import java.io.Serializable
 
 /**
@@ -15,11 +18,11 @@ data class MemberInfo(
 /**
  * 회원 가입(로그인) 방식
  */
-enum class MemberType {
-    GENERAL,
-    FACEBOOK,
-    NAVER,
-    GOOGLE,
-    KAKAO,
-    APPLE,
+enum class MemberType(@DrawableRes val icon: Int, @StringRes val label: Int) {
+    GENERAL(R.drawable.conre_ic_widget_login, R.string.member_type_general),
+    FACEBOOK(R.drawable.conre_ic_widget_login, R.string.member_type_facebook),
+    NAVER(R.drawable.conre_ic_widget_login, R.string.member_type_naver),
+    GOOGLE(R.drawable.conre_ic_widget_login, R.string.member_type_google),
+    KAKAO(R.drawable.conre_ic_widget_login, R.string.member_type_kakao),
+    APPLE(R.drawable.conre_ic_widget_login, R.string.member_type_apple),
 }

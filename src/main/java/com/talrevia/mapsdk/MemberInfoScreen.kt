@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.pritabex.dartnbiot.R
@@ -70,8 +71,8 @@ private fun MemberInfoEntryScreen(
             // Tapping does not log out directly. It only switches the popup state so the
             // confirmation dialog appears.
             SingleLineItem(
-                label = stringResource(id = R.string.conre_logout),
-                trailing = ItemTrailingSlots.logout(),
+                text = stringResource(id = R.string.conre_logout),
+                trailingSlot = { ResourceImage(R.drawable.conre_ic_arrow_small_right_nor) },
                 onClick = {
                     viewModel.setPopupState(PopupState.ConfirmLogout)
                 }
@@ -79,8 +80,8 @@ private fun MemberInfoEntryScreen(
             // There is no confirmation step at this level. The caller decides what follows, which
             // in this file is navigation to the withdrawal route.
             SingleLineItem(
-                label = stringResource(id = R.string.conre_withdrawal),
-                trailing = ItemTrailingSlots.withdrawal(),
+                text = stringResource(id = R.string.conre_withdrawal),
+                trailingSlot = { ResourceImage(R.drawable.conre_ic_arrow_small_right_nor) },
                 onClick = onRequestWithdrawal
             )
         }
@@ -98,7 +99,7 @@ fun MemberInfoScreen(
     // routes, and leaving the whole screen goes through onBack.
     val navController = rememberNavController()
 
-    ConnectedNavHost(
+    NavHost(
         navController = navController,
         startDestination = Screen.MemberInfoEntry.route,
         enterTransition = EnterSlideTransition,

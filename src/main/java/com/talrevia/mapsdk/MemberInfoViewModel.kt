@@ -12,7 +12,7 @@ class MemberInfoViewModel : BaseViewModel() {
     fun requestLogout(onSuccess: () -> Unit) = viewModelScope.launch {
         setProgressState(true)
         when (val response = repository.getMemberInfo()) {
-            is ApiResponse.ApiResultSuccess -> {
+            is ApiResponse.ApiResultSuccess<*> -> {
                 val result = response.data as ErrorDetails
                 // Code "2401" emits DuplicatedLogin instead of calling onSuccess. Any other code
                 // emits a ServerError.
@@ -24,12 +24,12 @@ class MemberInfoViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emit(LoginState.DuplicatedLogin)
+                        emit(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         emit(
-                            LoginState.ServerError(LabelText.Text(result.message.let {
+                            LoginState2.ServerError(LabelText.Text(result.message.let {
                                 // A null or empty server message falls back to the code, so code
                                 // "1234" shows "error: 1234".
                                 if (it.isNullOrEmpty()) {
@@ -53,7 +53,7 @@ class MemberInfoViewModel : BaseViewModel() {
     fun requestMemberDrop(drop: Boolean, onSuccess: () -> Unit) = viewModelScope.launch {
         setProgressState(true)
         when (val response = repository.syncMembers(drop)) {
-            is ApiResponse.ApiResultSuccess -> {
+            is ApiResponse.ApiResultSuccess<*> -> {
                 val result = response.data as ErrorDetails
                 when (result.code) {
                     "0000" -> {
@@ -63,12 +63,12 @@ class MemberInfoViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emit(LoginState.DuplicatedLogin)
+                        emit(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         emit(
-                            LoginState.ServerError(LabelText.Text(result.message.let {
+                            LoginState2.ServerError(LabelText.Text(result.message.let {
                                 if (it.isNullOrEmpty()) {
                                     "error: ${result.code}"
                                 } else result.message

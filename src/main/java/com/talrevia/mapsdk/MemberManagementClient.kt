@@ -34,6 +34,12 @@ class MemberManagementClient : BaseApiClient() {
 
         @POST("members/login")
         suspend fun login(@Body request: LoginRequest): ApiResponse<MemberLoginResponse>
+
+        @POST("members/logout")
+        suspend fun logout(): ApiResponse<MemberInfoResponse>
+
+        @POST("members/drop")
+        suspend fun dropMember(@Body request: MemberDropRequest): ApiResponse<SuccessResponse>
     }
 
     override val apiService: Service by lazy { createService<Service>() }
@@ -59,4 +65,8 @@ class MemberManagementClient : BaseApiClient() {
     suspend fun deleteMember(request: MembersPassRequest): ApiResponse<SuccessResponse> = apiService.deleteMember(request)
 
     suspend fun login(request: LoginRequest): ApiResponse<MemberLoginResponse> = apiService.login(request)
+
+    suspend fun logout(): ApiResponse<MemberInfoResponse> = apiService.logout()
+
+    suspend fun dropMember(request: MemberDropRequest): ApiResponse<SuccessResponse> = apiService.dropMember(request)
 }

@@ -45,44 +45,50 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import androidx.compose.ui.unit.dp
+import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.Color
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.mymenu.NavigationTarget
+import com.pritabex.dartnbiot.presentation.mymenu.StoreListScreen
 
 /**
  * Sample coupons, one per status, used by the previews.
  */
 private val availableCoupon = MyMenuInfo.CouponItem(
-  nameText = "워셔액",
-  memoText = "대리점 방문 시 제공",
-  date = "2023.11.25 ~ 2024.12.25",
-  statusValue = CouponStatus.AVAILABLE
+  name = "워셔액",
+  memo = "대리점 방문 시 제공",
+  dt = "2023.11.25 ~ 2024.12.25",
+  status = CouponStatus.AVAILABLE
 )
 private val upcomingCoupon = MyMenuInfo.CouponItem(
-  nameText = "워셔액",
-  memoText = "대리점 방문 시 제공",
-  date = "2023.11.25 ~ 2024.12.25",
-  statusValue = CouponStatus.UPCOMING
+  name = "워셔액",
+  memo = "대리점 방문 시 제공",
+  dt = "2023.11.25 ~ 2024.12.25",
+  status = CouponStatus.UPCOMING
 )
 private val expiredCoupon = MyMenuInfo.CouponItem(
-  nameText = "워셔액",
-  memoText = "대리점 방문 시 제공",
-  date = "2023.11.25 ~ 2024.12.25",
-  statusValue = CouponStatus.EXPIRED
+  name = "워셔액",
+  memo = "대리점 방문 시 제공",
+  dt = "2023.11.25 ~ 2024.12.25",
+  status = CouponStatus.EXPIRED
 )
 private val unavailableCoupon = MyMenuInfo.CouponItem(
-  nameText = "BLUE VENT 필터",
-  memoText = "대리점 방문 시 제공",
-  date = "2023.11.25 ~ 2024.12.25",
-  statusValue = CouponStatus.UNAVAILABLE
+  name = "BLUE VENT 필터",
+  memo = "대리점 방문 시 제공",
+  dt = "2023.11.25 ~ 2024.12.25",
+  status = CouponStatus.UNAVAILABLE
 )
 private val surveyCompletedCoupon = MyMenuInfo.CouponItem(
-  nameText = "만족도 조사 이벤트 완료",
-  memoText = "사용기간 추가 제공(60일)",
-  date = "만료 예정 : 2024.12.25",
-  statusValue = CouponStatus.AVAILABLE
+  name = "만족도 조사 이벤트 완료",
+  memo = "사용기간 추가 제공(60일)",
+  dt = "만료 예정 : 2024.12.25",
+  status = CouponStatus.AVAILABLE
 )
 
 private val couponList = listOf(
@@ -127,7 +133,7 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
   val canUse = listOf(
     CouponStatus.AVAILABLE,
     CouponStatus.UPCOMING
-  ).contains(item.statusValue)
+  ).contains(item.status)
   Column(
     modifier = Modifier
       .fillMaxWidth()
@@ -149,7 +155,7 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
         horizontalAlignment = Alignment.Start
       ) {
         Text(
-          text = item.nameText,
+          text = item.name,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
           style = MaterialTheme.typography.title2_2
@@ -158,14 +164,14 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
         Spacer(modifier = Modifier.height(4.dp))
 
         Text(
-          text = item.memoText,
+          text = item.memo,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
           style = MaterialTheme.typography.bodyLong2_2
         )
 
         Text(
-          text = item.date,
+          text = item.dt,
           modifier = Modifier.fillMaxWidth(),
           color = if (canUse) BlackBoxColors.color18 else BlackBoxColors.color13,
           style = MaterialTheme.typography.bodyLong2_2
@@ -187,7 +193,7 @@ private fun couponItem(item: MyMenuInfo.CouponItem, onUse: (() -> Unit)? = null)
 @Preview(showBackground = true)
 fun couponItemPreview(@PreviewParameter(CouponStatusPreviewProvider::class) status: CouponStatus) {
   // Renders the same sample coupon once for each status from the provider, with no use action.
-  couponItem(availableCoupon.copy(statusValue = status), null)
+  couponItem(availableCoupon.copy(status = status), null)
 }
 
 @Composable
@@ -200,7 +206,7 @@ private fun couponListContent(scope: ColumnScope, couponItems: List<MyMenuInfo.C
   ) {
     // Sorts by the CouponStatus declaration order. The sort is stable, so coupons with the same
     // status keep their incoming order.
-    val list = couponItems.sortedBy { it.statusValue }
+    val list = couponItems.sortedBy { it.status }
     items(list) { item ->
       couponItem(item, onUse)
     }
@@ -265,7 +271,7 @@ private fun couponListHeader(count: Int, label: String, onClick: () -> Unit) {
 
         Spacer(modifier = Modifier.width(4.dp))
 
-        IconKt2.drawableIcon(R.drawable.conre_ic_arrow_small_down_nor)
+        Icon(painterResource(R.drawable.conre_ic_arrow_small_down_nor), contentDescription = null, tint = Color.Unspecified)
       }
     }
 
@@ -365,8 +371,8 @@ fun membershipServiceScreenPreview(@PreviewParameter(CouponItemsPreviewProvider:
         // coupon.
         when (filter) {
           null -> true
-          CouponStatus.AVAILABLE -> it.statusValue == CouponStatus.AVAILABLE
-          else -> it.statusValue != CouponStatus.AVAILABLE
+          CouponStatus.AVAILABLE -> it.status == CouponStatus.AVAILABLE
+          else -> it.status != CouponStatus.AVAILABLE
         }
       }
     },
@@ -418,7 +424,7 @@ fun membershipServiceEntryScreen(
       )
     }
   ) { innerPadding ->
-    AppNavHost(
+    NavHost(
       navController,
       Screen.MembershipService.route,
       Modifier.padding(innerPadding)
@@ -448,7 +454,7 @@ fun membershipServiceEntryScreen(
 
 @Composable
 private fun useCouponButton(scope: RowScope, item: MyMenuInfo.CouponItem, onUse: (() -> Unit)?) {
-  when (item.statusValue) {
+  when (item.status) {
     CouponStatus.AVAILABLE -> {
       primaryButton(
         text = stringResource(R.string.conre_use),
@@ -479,4 +485,34 @@ private fun useCouponButton(scope: RowScope, item: MyMenuInfo.CouponItem, onUse:
     }
     else -> {}
   }
+}
+
+/**
+ * The grey, untappable label of a coupon that has been used.
+ */
+@Composable
+private fun completeButton(text: String, modifier: Modifier) {
+  lineButton(text = text, modifier = modifier, enabled = false, onClick = {})
+}
+
+/**
+ * The grey, untappable label of a coupon that has expired.
+ */
+@Composable
+private fun expiredButton(text: String, modifier: Modifier) {
+  primaryButton(text = text, modifier = modifier, enabled = false, onClick = {})
+}
+
+/**
+ * Supplies every coupon status, one preview per status.
+ */
+private class CouponStatusPreviewProvider : PreviewParameterProvider<CouponStatus> {
+  override val values: Sequence<CouponStatus> = CouponStatus.entries.asSequence()
+}
+
+/**
+ * Supplies the sample coupon list and an empty list, one preview each.
+ */
+private class CouponItemsPreviewProvider : PreviewParameterProvider<List<MyMenuInfo.CouponItem>> {
+  override val values: Sequence<List<MyMenuInfo.CouponItem>> = sequenceOf(couponList, emptyList())
 }

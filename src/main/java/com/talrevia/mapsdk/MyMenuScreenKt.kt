@@ -45,12 +45,12 @@ private val sampleMemberInfo = MemberInfo(
 )
 
 private val sampleMyMenuState = MyMenuInfo(
-    isLoggedIn = true,
-    isProfileCompleted = true,
-    userNickname = "Juliann",
+    isProductDetailsVisible = true,
+    isMyCouponVisible = true,
+    latestAppVersion = "1.0.0",
     passInfo = PassInfo(
-        userName = "Jonelle",
-        certifiedDate = "Alesia"
+        passDt = "20240101",
+        passType = "Jonelle"
     ),
     fmsInfo = MyMenuInfo.FmsInfo(
         true,
@@ -59,24 +59,24 @@ private val sampleMyMenuState = MyMenuInfo(
         "Meliss"
     ),
     couponInfo = MyMenuInfo.CouponInfo(
-        notice = "Rhyan",
-        actCount = 1158,
-        actList = emptyList()
+        bcNum = "Rhyan",
+        actCnt = 1158,
+        couponList = emptyList()
     ),
     rewardInfo = MyMenuInfo.RewardInfo(
-        payStatus = 1452,
-        pointCountYet = 3858,
-        rewardCodeYet = false,
-        rewardAgreed = true,
-        point = false
+        totalPoint = 1452,
+        receivablePoint = 3858,
+        isRewardPointAgree = true,
+        isAdAgree = false,
+        isStartReward = true
     ),
-    uuid = "Sergio",
+    recommenderCode = "Sergio",
     noticeInfo = NoticeInfo(
+        2849,
         "Tempest",
         "123",
         "456",
-        2849,
-        8091
+        "789"
     ),
     memberInfo = sampleMemberInfo
 )
@@ -88,7 +88,7 @@ fun CertificationCard(
 ) {
     // Approved only when a certification date is present and non-empty; a null passInfo or
     // null/empty date falls back to the uncertified message and button label.
-    val isApproved = passInfo?.certifiedDate?.isNotEmpty() == true
+    val isApproved = passInfo?.passDt?.isNotEmpty() == true
     Card(modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors(BlackBoxColors.color25)
@@ -106,7 +106,7 @@ fun CertificationCard(
                     stringResource(R.string.conre_certified_message),
                     DateConverter.dateToString(
                         DateConverter.stringToDate(
-                            passInfo?.certifiedDate ?: "",
+                            passInfo?.passDt ?: "",
                             "yyyyMMdd"
                         ), "yyyy.MM.dd"
                     )
@@ -257,9 +257,9 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
     // The recommender item appears only when the stored preference string is exactly "true". Any
     // other value, including a missing one, hides it.
     val useRecommender = AppPrefs.getString2(context, AppPrefs.isUseRecommenderKey) == "true"
-    // The FMS item is shown only when urlText is non-empty. isConnected then only chooses the
+    // The FMS item is shown only when url is non-empty. isConnected then only chooses the
     // subtitle.
-    val hasFms = info?.fmsInfo?.urlText?.isNotEmpty() == true
+    val hasFms = info?.fmsInfo?.url?.isNotEmpty() == true
 
     Column(modifier = Modifier
         .fillMaxWidth()
@@ -281,7 +281,7 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
         }
         if (showInaviPoint) {
             // Without info or rewardInfo the point item reads as not in use.
-            val checked = info?.rewardInfo?.rewardAgreed == true
+            val checked = info?.rewardInfo?.isRewardPointAgree == true
             MultiLineItem(
                 text = stringResource(R.string.conre_inavi_point),
                 subtext = if (checked) stringResource(R.string.conre_in_use) else stringResource(
@@ -293,7 +293,7 @@ private fun MenuItemContent(info: MyMenuInfo?, noticeId: Int, showInaviPoint: Bo
 
         MultiLineItem(
             text = stringResource(R.string.conre_membership_service),
-            subtext = info?.couponInfo?.actCount?.let { count ->
+            subtext = info?.couponInfo?.actCnt?.let { count ->
                 if (count >= 1) {
                     String.format(
                         stringResource(R.string.conre_available_n_items),

@@ -13,7 +13,7 @@ class MyMenuViewModel : BaseViewModel() {
     private val pointRepository get() = sessionStore
     private val poiRepository by lazy { PoiRepository() }
 
-    fun requestTermsLookUp(onSuccess: (List<TermsInfo.TermsItem>) -> Unit) = viewModelScope.launch {
+    fun requestTermsLookUp(onSuccess: (List<TermsInfo.Terms>) -> Unit) = viewModelScope.launch {
         // API 호출 및 판독 결과 확인
         setProgressState(true)
         memberRepository.fetchByScope().let { response ->
@@ -21,8 +21,8 @@ class MyMenuViewModel : BaseViewModel() {
                 // Success Case
                 is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
-                    response.data.processResponse<Terms> { payload ->
-                        payload.resultValue.toCategoryGroup().let { category ->
+                    response.data.processResponse<TermsResponse> { payload ->
+                        payload.result.toTermsInfo().let { category ->
                             onSuccess(category.termsList)
                         }
                     }
@@ -41,9 +41,9 @@ class MyMenuViewModel : BaseViewModel() {
         // API 호출 및 판독 결과 확인
         setProgressState(true)
         memberRepository.fetchMemberDetail(TermsAgreeRequest(
-            terms = listOf(TermsAgreeRequest.Terms(
-                agreeYn = "Y",
-                id = termsId
+            termsList = listOf(TermsAgreeRequest.Terms(
+                termsId = termsId,
+                termsYn = "Y"
             ))
         )).let { response ->
             when(response) {
@@ -101,10 +101,10 @@ class MyMenuViewModel : BaseViewModel() {
                 // Success Case
                 is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
-                    response.data.processResponse<ApproveFmsResponse> { payload ->
+                    response.data.processResponse<FmsApproveResponse> { payload ->
                         setProgressState(false)
                         // With no callback, success only hides progress.
-                        onComplete?.invoke(payload.resultValue.fms.toStateInfo())
+                        onComplete?.invoke(payload.result.fmsInfo.let { MyMenuInfo.FmsInfo(it.connectYn == "Y", it.fmsCnt, it.url, it.fmsIcon) })
                     }
                 }
                 // Failure Case
@@ -125,7 +125,7 @@ class MyMenuViewModel : BaseViewModel() {
                     // 공통 응답 검증 이후 처리
                     response.data.processResponse<MyMenuResponse> { payload ->
                         setProgressState(false)
-                        onComplete?.invoke(payload.resultValue.toDeviceState())
+                        onComplete?.invoke(payload.result.toDeviceState())
                     }
                 }
                 // Failure Case
@@ -170,9 +170,9 @@ class MyMenuViewModel : BaseViewModel() {
             when (result) {
                 is ApiResponse.ApiResultSuccess<*> -> {
                     // 공통 응답 검증 이후 처리
-                    result.data.processResponse<PoiListResponse> { payload ->
+                    result.data.processResponse<SearchPoiResponse> { payload ->
                         setProgressState(false)
-                        onComplete?.invoke(payload.items.map { it.toRouteInfo() })
+                        onComplete?.invoke(payload.poi.map { PoiInfo(it.poiId, it.rpx, it.rpy, it.name1, it.roadName, it.roadJibun, it.distance.toLong(), it.tel) })
                     }
                 }
                 // Failure Case
@@ -247,14 +247,14 @@ class MyMenuViewModel : BaseViewModel() {
             onSuccess(body as T)
         } else if (code == "2401") {
             setProgressState(false)
-            sendUiEvent(UiEvent.Unauthorized)
+            emit(LoginState2.DuplicatedLogin)
         } else if (fallback?.invoke(body as T) ?: false) {
             setProgressState(false)
         } else {
             val message = body.message
             // An empty server message becomes, for example, "error: 9999" for code "9999".
             val text = if (message.isEmpty()) "error: $code" else message
-            sendUiEvent(UiEvent.ShowError(UiText.Message(text)))
+            emit(LoginState2.ServerError(LabelText.Text(text)))
             setProgressState(false)
         }
     }

@@ -219,7 +219,7 @@ sealed interface PopupState: UiEvent {
 
     @Immutable
     data class FmsAgree(
-        val terms: Terms,
+        val terms: TermsInfo.Terms,
         val fmsTerms: SubTermsInfo
     ): PopupState
 

@@ -108,4 +108,10 @@ class ServiceClient : ApiServiceClient() {
         expiredDt: String?,
         id: String?,
     ) = pointClient.fetchEarnedPointDetail(uuid, filter, sortOpt, moveStartDt, expiredDt, point, null, id)
+
+    suspend fun getMemberInfo() = memberClient.logout()
+
+    suspend fun syncMembers(drop: Boolean) = memberClient.dropMember(MemberDropRequest(drop.toYesNo()))
+
+    suspend fun sendRemote(body: SosMemberRequest) = getService().postRemote(body)
 }

@@ -12,6 +12,7 @@ class SettingsViewModel : BaseViewModel() {
     private val memberRepository get() = analytics
     private val settingsService get() = preferences
     private val termsService get() = sessionStore
+    private val requestService get() = repository
 
     private val state = MutableStateFlow<SettingsInfo?>(null)
 
@@ -48,7 +49,7 @@ class SettingsViewModel : BaseViewModel() {
                         // On "0000" the payload must be a SettingsResponse; any other type throws
                         // ClassCastException inside the coroutine.
                         val settingsResponse = apiMemberResult as SettingsResponse
-                        val category = settingsResponse.resultValue.toVehicleConfig()
+                        val category = settingsResponse.result.toVehicleConfig()
                         state.value = category
                     }
                     "2401" -> {
@@ -161,7 +162,7 @@ class SettingsViewModel : BaseViewModel() {
         onSuccess: (() -> Unit)? = null
     ) = viewModelScope.launch {
         setProgressState(true)
-        val request = CrudRequest(RequestAction.DELETE)
+        val request = CrudRequest(CrudRequestType.DELETE)
         when (val response = memberRepository.postRequest(request)) {
             is ApiResponse.ApiResultSuccess -> {
                 val apiMemberResult = response.data
@@ -269,8 +270,8 @@ class SettingsViewModel : BaseViewModel() {
                 when (apiMemberResult.code) {
                     "0000" -> {
                         setProgressState(false)
-                        val termsResponse = apiMemberResult as Terms
-                        val proxyGroup = termsResponse.resultValue.toCategoryGroup()
+                        val termsResponse = apiMemberResult as TermsResponse
+                        val proxyGroup = termsResponse.result.toTermsInfo()
                         onSuccess(proxyGroup)
                     }
                     "2401" -> {
@@ -299,10 +300,10 @@ class SettingsViewModel : BaseViewModel() {
         val agreeFlag = isAgreed.toYesNo()
         // The same agree flag is sent for the main term and every sub-term, main term first. A
         // term with two sub-terms yields three entries; one with none yields a single entry.
-        val termsList = listOf(TermsAgreeRequest.Terms(terms.termId, agreeFlag)) +
+        val termsList = listOf(TermsAgreeRequest.Terms(terms.id, agreeFlag)) +
                 (terms.subTerms.map { subTerm ->
                     TermsAgreeRequest.Terms(
-                        subTerm.termId,
+                        subTerm.id,
                         agreeFlag
                     )
                 })

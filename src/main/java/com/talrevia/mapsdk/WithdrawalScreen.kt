@@ -117,11 +117,11 @@ fun WithdrawalScreen(
             secondaryButton(
                 stringResource(R.string.conre_cancel),
                 Modifier.weight(1F),
-                useRaMoFont = true,
-                contentColor = BlackBoxColors.color11,
-                containerColor = BlackBoxColors.color12,
+                enabled = true,
+                textColor = BlackBoxColors.color11,
+                normalColor = BlackBoxColors.color12,
                 pressedColor = BlackBoxColors.color01,
-                align = HorizontalAlignment.START,
+                direction = HorizontalAlignment.START,
                 onClick = onBack,
             )
             // Reads the checkbox state at click time, so the caller gets whether the membership
@@ -129,10 +129,10 @@ fun WithdrawalScreen(
             secondaryButton(
                 stringResource(R.string.conre_withdrawal_ok),
                 Modifier.weight(1.0F),
-                useRaMoFont = true,
-                contentColor = BlackBoxColors.color21,
-                containerColor = BlackBoxColors.color24,
-                align = HorizontalAlignment.END,
+                enabled = true,
+                textColor = BlackBoxColors.color21,
+                normalColor = BlackBoxColors.color24,
+                direction = HorizontalAlignment.END,
                 onClick = { onRequestWithdrawal(withdrawalChecked) },
             )
         }

@@ -7,12 +7,12 @@ import com.talrevia.mapsdk.MyMenuInfo
  */
 internal class ApplyStatusAction(
     private val activity: MyMenuDetailActivity,
-    private val couponInfo: MyMenuInfo.a
+    private val couponInfo: MyMenuInfo.CouponInfo
 ) : Function0<Unit> {
     /**
      * Reads i() from the couponInfo captured at construction, at the moment of invocation.
      */
     override fun invoke() {
-        activity.openBarcodeScreen(couponInfo.i())
+        activity.openBarcodeScreen(couponInfo.bcNum)
     }
 }

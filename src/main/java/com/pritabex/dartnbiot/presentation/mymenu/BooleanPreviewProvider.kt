@@ -2,7 +2,7 @@ package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
-private class BooleanPreviewProvider : PreviewParameterProvider<Boolean> {
+internal class BooleanPreviewProvider : PreviewParameterProvider<Boolean> {
     /**
      * Previews render true first, then false.
      */

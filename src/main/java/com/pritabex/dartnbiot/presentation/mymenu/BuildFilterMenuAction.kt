@@ -1,8 +1,8 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
-import com.talrevia.mapsdk.Jh
-import com.talrevia.mapsdk.Lh
-import com.talrevia.mapsdk.Zw
+import com.talrevia.mapsdk.WheelItem
+import com.talrevia.mapsdk.SheetUiState
+import com.talrevia.mapsdk.CouponStatus
 import com.pritabex.dartnbiot.R
 
 /**
@@ -15,44 +15,20 @@ internal class BuildFilterMenuAction(
      * The list is rebuilt on each invocation, so the marked entry follows the current filter.
      */
     override fun invoke() {
-        val list = mutableListOf<Jh>()
+        val list = mutableListOf<WheelItem>()
         val title = activity.getString(R.string.conre_coupon_status)
-        // The fourth argument is true for at most one entry, the one equal to
+        // isSelected is true for at most one entry, the one equal to
         // currentStatusFilter().
         list.add(
-            Jh(
-                activity.getString(R.string.conre_all),
-                null,
-                false,
-                activity.currentStatusFilter() == null,
-                null,
-                false,
-                ClearFilterAction(activity)
-            )
+            WheelItem(activity.getString(R.string.conre_all), onClick = ClearFilterAction(activity), isSelected = activity.currentStatusFilter() == null)
         )
         list.add(
-            Jh(
-                activity.getString(R.string.conre_available),
-                null,
-                false,
-                activity.currentStatusFilter() == Zw.AVAILABLE,
-                null,
-                false,
-                FilterAvailableAction(activity)
-            )
+            WheelItem(activity.getString(R.string.conre_available), onClick = FilterAvailableAction(activity), isSelected = activity.currentStatusFilter() == CouponStatus.AVAILABLE)
         )
         list.add(
-            Jh(
-                activity.getString(R.string.conre_unavailable),
-                null,
-                false,
-                activity.currentStatusFilter() == Zw.UNAVAILABLE,
-                null,
-                false,
-                FilterUnavailableAction(activity)
-            )
+            WheelItem(activity.getString(R.string.conre_unavailable), onClick = FilterUnavailableAction(activity), isSelected = activity.currentStatusFilter() == CouponStatus.UNAVAILABLE)
         )
         // The entries keep the order all, available, unavailable.
-        activity.viewModel.I(Lh.b(list, title))
+        activity.viewModel.setUiState(SheetUiState.Show(title, list))
     }
 }

@@ -12,12 +12,12 @@ internal class ButtonClickHandler(
      */
     override fun invoke(button: NavigationTarget) {
         when (button) {
-            is NavigationTarget.CallTarget -> activity.dialNumber(button.telNumberValue())
-            is NavigationTarget.RouteTarget -> activity.openAirQualityWeb(
-                button.nameValue(),
-                button.poiIdValue(),
-                button.rpXValue(),
-                button.rpYValue()
+            is NavigationTarget.Call -> activity.dialNumber(button.telNumber)
+            is NavigationTarget.Route -> activity.openAirQualityWeb(
+                button.name,
+                button.poiId,
+                button.rpX,
+                button.rpY
             )
         }
     }

@@ -10,6 +10,6 @@ internal class ClearFilterAction(
      * null is the "all" choice, matching the entry marked when currentStatusFilter() is null.
      */
     override fun invoke() {
-        activity.updateFmsInfoFrom(null)
+        activity.changeCouponFilter(null)
     }
 }

@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
-import com.talrevia.mapsdk.Zw
+import com.talrevia.mapsdk.CouponStatus
 
 /**
  * 사용 가능 상태 필터 선택
@@ -12,6 +12,6 @@ internal class FilterAvailableAction(
      * Chooses the AVAILABLE filter; the menu then marks this entry on rebuild.
      */
     override fun invoke() {
-        activity.updateFmsInfoFrom(Zw.AVAILABLE)
+        activity.changeCouponFilter(CouponStatus.AVAILABLE)
     }
 }

@@ -1,6 +1,6 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
-import com.talrevia.mapsdk.Zw
+import com.talrevia.mapsdk.CouponStatus
 
 /**
  * 사용 불가 상태 필터 선택
@@ -12,6 +12,6 @@ internal class FilterUnavailableAction(
      * Chooses the UNAVAILABLE filter, which StatusFilterHandler treats as anything not AVAILABLE.
      */
     override fun invoke() {
-        activity.updateFmsInfoFrom(Zw.UNAVAILABLE)
+        activity.changeCouponFilter(CouponStatus.UNAVAILABLE)
     }
 }

@@ -8,7 +8,7 @@ import com.talrevia.mapsdk.MyMenuInfo
  */
 internal class FmsInfoLoadAction(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<MyMenuInfo.c?>
+    private val state: MutableState<MyMenuInfo.FmsInfo?>
 ) : Function0<Unit> {
     /**
      * Passes false to requestApprove, while LoadTermsAction passes true after terms agreement.

@@ -12,6 +12,6 @@ internal class HideDialogAction(
      * Always writes false, whatever the current approved state is.
      */
     override fun invoke() {
-        setApprovedState(this.state, false)
+        this.state.value = false
     }
 }

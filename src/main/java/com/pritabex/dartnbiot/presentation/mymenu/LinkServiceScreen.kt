@@ -32,20 +32,20 @@ import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.talrevia.mapsdk.Hb1
-import com.talrevia.mapsdk.Li
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.PH
-import com.talrevia.mapsdk.XX0
 import com.talrevia.mapsdk.BaseViewModel2
-import com.talrevia.mapsdk.de1
 import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.MyMenuInfo
-import com.talrevia.mapsdk.n81
-import com.talrevia.mapsdk.nx0
 import com.talrevia.mapsdk.CommonPopup
-import com.talrevia.mapsdk.yI0
-import com.talrevia.mapsdk.ym
+import com.talrevia.mapsdk.MyMenuViewModel
+import com.talrevia.mapsdk.TermsInfo
+import com.talrevia.mapsdk.SubTermsInfo
+import com.talrevia.mapsdk.TopBar
+import com.talrevia.mapsdk.ResourceImage
+import com.talrevia.mapsdk.primaryButton
+import com.talrevia.mapsdk.TermsCheckItem
+import com.talrevia.mapsdk.TermsCheckPopup
+import com.talrevia.mapsdk.CheckboxStyle
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import com.talrevia.mapsdk.body2_2
@@ -53,25 +53,25 @@ import com.talrevia.mapsdk.bodyLong2_2
 
 @Composable
 fun LinkServiceScreen(
-    viewModel: nx0,
-    service: LinkService,
+    viewModel: MyMenuViewModel,
+    service: SheetState2,
     isComplete: Boolean,
     isEnable: Boolean = true,
     onBack: () -> Unit,
-    onNavigateToTermsDetail: (Hb1.a) -> Unit,
+    onNavigateToTermsDetail: (TermsInfo.Terms) -> Unit,
     onAgreeTerms: (String) -> Unit,
     agreeFmsTerms: (() -> Unit)? = null,
     fmsRevoke: (() -> Unit)? = null,
 ) {
     Scaffold(
         topBar = {
-            de1.a(
-                name = stringResource(id = R.string.conre_fms),
-                onNavigationIconClick = onBack
+            TopBar(
+                title = stringResource(id = R.string.conre_fms),
+                onBackClick = onBack
             )
         }
     ) { contentPadding ->
-        val popupState by viewModel.t().collectAsStateWithLifecycle()
+        val popupState by viewModel.popupState.collectAsStateWithLifecycle()
         // popupState holds a single value, and each check draws the popup matching its type, on
         // top of the screen column.
         if (popupState is PopupState.FmsNeedFirmwareUpgrade) {
@@ -82,13 +82,13 @@ fun LinkServiceScreen(
             // cast is needed.
             FmsAgreePopup(
                 viewModel,
-                (popupState as PopupState.FmsAgree).g(),
-                { fmsTerms -> onAgreeTerms(fmsTerms.l()) },
+                (popupState as PopupState.FmsAgree).terms,
+                { fmsTerms -> onAgreeTerms(fmsTerms.id) },
                 onNavigateToTermsDetail
             )
         }
         if (popupState is PopupState.FmsRevoke) {
-            // With no fmsRevoke supplied, the left button runs viewModel.c and nothing else.
+            // With no fmsRevoke supplied, the left button only clears the popup.
             FmsRevokePopup(viewModel, fmsRevoke ?: {})
         }
 
@@ -115,18 +115,18 @@ fun LinkServiceScreen(
                 ) {
                     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                         when (service) {
-                            is LinkService.Fms -> {
-                                PH.a(R.drawable.conre_ic_logo_fms)
+                            is SheetState2.Fms -> {
+                                ResourceImage(R.drawable.conre_ic_logo_fms)
                             }
                         }
                     }
                 }
                 Spacer(modifier = Modifier.height(32.dp))
-                // When isComplete is true, service must be LinkService.Fms, or this cast throws.
+                // When isComplete is true, service must be SheetState2.Fms, or this cast throws.
                 val connectedLabel =
                     if (isComplete) String.format(
                         stringResource(id = R.string.conre_fms_connected),
-                        (service as LinkService.Fms).info.i()
+                        (service as SheetState2.Fms).info.url
                     )
                     else listOf(
                         stringResource(id = R.string.conre_fms_not_connected),
@@ -135,7 +135,7 @@ fun LinkServiceScreen(
                 Text(
                     text = buildAnnotatedString {
                         append(connectedLabel)
-                        if (service is LinkService.Fms
+                        if (service is SheetState2.Fms
                             && !isComplete
                         ) {
                             val subLabel =
@@ -163,15 +163,15 @@ fun LinkServiceScreen(
                 contentAlignment = Alignment.TopStart
             )
             {
-                Li.t(
+                primaryButton(
                     text = if (isComplete) stringResource(id = R.string.conre_disconnect) else stringResource(
                         id = R.string.conre_connect
                     ),
                     modifier = Modifier.fillMaxWidth(),
-                    isEnable = isEnable,
+                    enabled = isEnable,
                     onClick = {
                         when (service) {
-                            is LinkService.Fms -> {
+                            is SheetState2.Fms -> {
                                 if (isComplete) {
                                     // Disconnecting does not revoke directly. It sets state PopupState.FmsRevoke,
                                     // which shows FmsRevokePopup, and fmsRevoke runs only from
@@ -193,27 +193,27 @@ fun LinkServiceScreen(
 @Composable
 @Preview
 fun LinkServiceScreenPreview(@PreviewParameter(provider = FmsPreviewProvider::class)
-                             linkService: Pair<LinkService, Boolean>) {
+                             linkService: Pair<SheetState2, Boolean>) {
     val (service, isComplete) = linkService
     // The optional callbacks are left out, so the connect button does nothing in the preview.
-    LinkServiceScreen(viewModel<nx0>(), service, isComplete,
+    LinkServiceScreen(viewModel<MyMenuViewModel>(), service, isComplete,
         onBack = {}, onNavigateToTermsDetail = {}, onAgreeTerms = {})
 }
 
 @Composable
 @Preview
 fun FmsNeedFirmwareUpgradePopupPreview() {
-    val mockViewModel = viewModel<nx0>()
+    val mockViewModel = viewModel<MyMenuViewModel>()
     FmsNeedFirmwareUpgradePopup(mockViewModel)
 }
 
 @Composable
-private fun FmsNeedFirmwareUpgradePopup(viewModel: nx0
+private fun FmsNeedFirmwareUpgradePopup(viewModel: MyMenuViewModel
 ) {
     CommonPopup(title = stringResource(id = R.string.conre_need_firmware_upgrade),
         subMessage = stringResource(id = R.string.conre_need_firmware_upgrade_sub),
         positiveText = stringResource(id = R.string.conre_ok),
-        onPositiveClick = viewModel::c)
+        onPositiveClick = viewModel::clearPopupState)
 }
 
 @Preview
@@ -221,7 +221,7 @@ private fun FmsNeedFirmwareUpgradePopup(viewModel: nx0
 fun FmsAgreePopupPreview(@PreviewParameter(provider = ReversedBooleanPreviewProvider::class) terms: Boolean) {
     // Each preview copies defaultTerms with necessary set from the provider, covering both
     // branches of the terms title.
-    val mMock = defaultTerms.copy(necessary = terms)
+    val mMock = defaultTerms.copy(isNecessary = terms)
     val mockViewModel = viewModel<BaseViewModel2>()
     FmsAgreePopup(mockViewModel, mMock, {}) {}
 }
@@ -229,85 +229,84 @@ fun FmsAgreePopupPreview(@PreviewParameter(provider = ReversedBooleanPreviewProv
 @Composable
 fun FmsAgreePopup(
     viewModel: BaseViewModel2,
-    terms: Hb1.a,
-    onAgree: (n81) -> Unit,
-    onNavigateToTermsDetail: (Hb1.a) -> Unit
+    terms: TermsInfo.Terms,
+    onAgree: (SubTermsInfo) -> Unit,
+    onNavigateToTermsDetail: (TermsInfo.Terms) -> Unit
 ) {
     // If no sub-term has code SUB_TERMS_FMS, nothing is drawn, though popupState stays PopupState.FmsAgree.
-    val fmsTerm = terms.t().find { it.k() == SUB_TERMS_FMS } ?: return
-    if (fmsTerm.n()) {
+    val fmsTerm = terms.subTerms.find { it.division == SUB_TERMS_FMS } ?: return
+    if (fmsTerm.isTermsAgree) {
         CommonPopup(title = stringResource(R.string.conre_confirm_use_fms),
             positiveText = stringResource(R.string.conre_approve),
             negativeText = stringResource(R.string.conre_deny),
             onPositiveClick = {
-                viewModel.c()
+                viewModel.clearPopupState()
                 onAgree(fmsTerm)
             },
-            onNegativeClick = viewModel::c)
+            onNegativeClick = viewModel::clearPopupState)
     } else {
-        // For example, a necessary term whose w() is "Terms" gives the conre_necessary text, a
+        // For example, a necessary term whose title is "Terms" gives the conre_necessary text, a
         // space, then "Terms".
         val termsTitle = listOf(
-            if (terms.A()) {
+            if (terms.isNecessary) {
                 stringResource(id = R.string.conre_necessary)
             } else {
                 stringResource(id = R.string.conre_optional)
-            }, terms.w()
+            }, terms.title
         ).joinToString(" ")
         // The state lives only while this popup is in composition, so it starts unchecked each
         // time the popup is shown.
         var isChecked by remember { mutableStateOf(false) }
-        yI0.g(
+        TermsCheckPopup(
             title = stringResource(R.string.conre_confirm_use_fms),
-            checkBox = listOf(
-                ym(
+            items = listOf(
+                TermsCheckItem(
                     label = termsTitle,
                     labelColor = BlackBoxColors.color18,
-                    labelTypography = MaterialTheme.typography.body2,
-                    subInfos = listOf(
-                        ym(
-                            label = fmsTerm.m(),
+                    labelStyle = MaterialTheme.typography.body2,
+                    subItems = listOf(
+                        TermsCheckItem(
+                            label = fmsTerm.title,
                             labelColor = BlackBoxColors.color16,
-                            labelTypography = MaterialTheme.typography.body2_2,
-                            style = XX0.a,
+                            labelStyle = MaterialTheme.typography.body2_2,
+                            checkboxStyle = CheckboxStyle.Check,
                             checked = isChecked,
-                            isTermsWithGuide = false,
-                            isTermsEnable = true,
+                            hasTermsLink = false,
+                            isRequired = true,
                             onCheckedChange = { isChecked = it },
                         )
                     ),
                     checked = isChecked,
-                    isTermsWithGuide = true,
-                    isTermsEnable = terms.A(),
+                    hasTermsLink = true,
+                    isRequired = terms.isNecessary,
                     onCheckedChange = {},
                     onTermsClick = { onNavigateToTermsDetail(terms) }
                 ),
             ),
-            text = stringResource(R.string.conre_confirm_use_fms_need_agree_terms),
-            textAlign = TextAlign.Center,
-            left = stringResource(R.string.conre_approve),
-            right = stringResource(R.string.conre_deny),
-            onClickLeft = {
-                viewModel.c()
-                onAgree(fmsTerm)
-            },
-            onClickRight = viewModel::c
+            description = stringResource(R.string.conre_confirm_use_fms_need_agree_terms),
+            descriptionAlign = TextAlign.Center,
+            confirmText = stringResource(R.string.conre_approve),
+            cancelText = stringResource(R.string.conre_deny),
+            onResult = { approved ->
+                viewModel.clearPopupState()
+                if (approved) onAgree(fmsTerm)
+            }
         )
     }
 }
 
 @Composable
-private fun FmsRevokePopup(viewModel: nx0,
+private fun FmsRevokePopup(viewModel: MyMenuViewModel,
                            onRevokeFms : () -> Unit
 ) {
     CommonPopup(title = stringResource(id = R.string.conre_confirm_revoke_fms),
         positiveText = stringResource(R.string.conre_revoke),
         negativeText = stringResource(R.string.conre_cancel),
         onPositiveClick = {
-            viewModel.c()
+            viewModel.clearPopupState()
             onRevokeFms()
         },
-        onNegativeClick = viewModel::c)
+        onNegativeClick = viewModel::clearPopupState)
 }
 
 /**
@@ -315,18 +314,18 @@ private fun FmsRevokePopup(viewModel: nx0,
  */
 private const val FmsLabelSeparator = "\n\n"
 /**
- * Compared against k() of each sub-term to find the one this popup is about.
+ * Compared against the division of each sub-term to find the one this popup is about.
  */
 private const val SUB_TERMS_FMS = "303"
-private val defaultServiceInfo = MyMenuInfo.c(isHasFms = true, "2", "Avery", "Quinn")
-private val defaultTerms = Hb1.a(
-    tabName = "Taylor",
-    tabTitle = "Morgan",
-    termTitle = "개인정보 제3자 제공 동의",
-    termSummary = "Casey",
-    termContent = "Jamie",
-    device_seq = "Riley",
-    termsAgreed = false,
-    necessary = true,
+internal val defaultServiceInfo = MyMenuInfo.FmsInfo(isConnected = true, "2", "Avery", "Quinn")
+private val defaultTerms = TermsInfo.Terms(
+    id = "Taylor",
+    version = "Morgan",
+    title = "개인정보 제3자 제공 동의",
+    content = "Casey",
+    url = "Jamie",
+    division = "Riley",
+    isNecessary = true,
+    isTermsAgree = false,
     subTerms = listOf()
 )

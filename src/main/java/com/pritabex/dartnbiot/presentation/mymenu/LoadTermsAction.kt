@@ -8,13 +8,13 @@ import com.talrevia.mapsdk.MyMenuInfo
  */
 internal class LoadTermsAction(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<MyMenuInfo.c?>
+    private val state: MutableState<MyMenuInfo.FmsInfo?>
 ) : Function0<Unit> {
     /**
-     * Passes true to requestApprove and routes the result through FmsInfoUpdateHandler, unlike
+     * Passes true to requestApprove and routes the result through FmsInfoUpdater, unlike
      * FmsInfoLoadAction.
      */
     override fun invoke() {
-        activity.requestApprove(true, FmsInfoUpdateHandler(state))
+        activity.requestApprove(true, FmsInfoUpdater(state))
     }
 }

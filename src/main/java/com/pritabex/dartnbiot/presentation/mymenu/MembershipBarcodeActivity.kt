@@ -97,7 +97,7 @@ class MembershipBarcodeActivity : BaseActivity() {
 
             ConnectedTheme(
                 statusBarColor = backgroundTheme,
-                lightStatusBar = true
+                lightStatusBars = true
             ) {
                 Surface(
                     modifier = Modifier.fillMaxSize(),

@@ -2,7 +2,7 @@ package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 
-private class ReversedBooleanPreviewProvider : PreviewParameterProvider<Boolean> {
+internal class ReversedBooleanPreviewProvider : PreviewParameterProvider<Boolean> {
     /**
      * Same values as BooleanPreviewProvider, in opposite order: false first.
      */

@@ -7,9 +7,9 @@ internal class StopPointAction(
     private val activity: MyMenuDetailActivity
 ) : Function0<Unit> {
     /**
-     * The toast and setApprovedFrom(false) run only when c0 invokes this callback.
+     * The toast and setApprovedFrom(false) run only when the revoke succeeds.
      */
     override fun invoke() {
-        activity.viewModel.c0(StopPointToastAction(activity))
+        activity.viewModel.requestRevokeInaviPoint(StopPointToastAction(activity))
     }
 }

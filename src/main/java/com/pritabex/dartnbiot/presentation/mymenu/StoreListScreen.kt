@@ -42,13 +42,10 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
-import com.talrevia.mapsdk.HH0
+import com.talrevia.mapsdk.PoiInfo
+import com.talrevia.mapsdk.ResourceImage
+import com.talrevia.mapsdk.drawableImageButton
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.Ot
-import com.talrevia.mapsdk.c
-import com.talrevia.mapsdk.e
-import com.talrevia.mapsdk.l
-import com.talrevia.mapsdk.m
 import com.pritabex.dartnbiot.R
 import java.text.DecimalFormat
 
@@ -109,7 +106,7 @@ private fun StoreListHeader(
             )
 
             // Reload always requests with true. It does nothing when onReload is null.
-            m(
+            drawableImageButton(
                 id = R.drawable.conre_ic_reload,
                 onClick = {
                     onReload?.invoke(true)
@@ -140,7 +137,11 @@ private fun StoreListGpsDisabledContent(
             modifier = Modifier.size(152.dp, 92.dp),
             shape = RoundedCornerShape(size = 8.dp),
             colors = CardDefaults.cardColors(containerColor = BlackBoxColors.color14),
-            content = Ot.a_3.a(),
+            content = {
+                Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+                    ResourceImage(R.drawable.conre_ic_location)
+                }
+            },
         )
 
         Spacer(modifier = Modifier.height(32.dp))
@@ -158,9 +159,9 @@ private fun StoreListGpsDisabledContent(
 private fun RouteButton(
     onClick: () -> Unit
 ) {
-    m(
+    drawableImageButton(
         id = R.drawable.conre_ic_search,
-        rippleContent = ripple(),
+        indication = ripple(),
         contentPadding = PaddingValues(),
         onClick = onClick,
     )
@@ -168,7 +169,7 @@ private fun RouteButton(
 
 @Composable
 private fun StoreItem(
-    store: HH0,
+    store: PoiInfo,
     onClick: ((NavigationTarget) -> Unit)? = null
 ) {
     Column(
@@ -198,7 +199,7 @@ private fun StoreItem(
                 Text(
                     modifier = Modifier
                         .fillMaxWidth(),
-                    text = store.p(),
+                    text = store.name,
                     style = MaterialTheme.typography.title3,
                     color = BlackBoxColors.color18
                 )
@@ -221,7 +222,7 @@ private fun StoreItem(
                     Spacer(modifier = Modifier.width(4.dp))
 
                     Text(
-                        text = "${store.s()}${store.r()}",
+                        text = "${store.roadName}${store.roadJibun}",
                         modifier = Modifier.fillMaxWidth(),
                         style = MaterialTheme.typography.bodyLong2_2,
                         color = BlackBoxColors.color15
@@ -239,7 +240,7 @@ private fun StoreItem(
                     // ripple.
                     val interactionSource = remember { MutableInteractionSource() }
 
-                    val telValue = store.y()
+                    val telValue = store.tel
 
                     Icon(
                         painter = callIcon,
@@ -259,7 +260,7 @@ private fun StoreItem(
                         val call: () -> Unit =
                             remember(onClick, telValue) {
                                 {
-                                    onClick?.let { it(NavigationTarget.CallTarget(tel = telValue)) }
+                                    onClick?.let { it(NavigationTarget.Call(telNumber = telValue)) }
                                 }
                             }
 
@@ -287,7 +288,7 @@ private fun StoreItem(
                         Text(
                             text = String.format(
                                 stringResource(R.string.conre_distance),
-                                store.m().formatDistance()
+                                store.distance.formatDistance()
                             ),
                             style = MaterialTheme.typography.body2_2,
                             color = BlackBoxColors.color19
@@ -303,16 +304,16 @@ private fun StoreItem(
             val route: () -> Unit =
                 remember(store, onClick) {
                     {
-                        val rpX = store.t()
-                        val rpY = store.w()
+                        val rpX = store.rpX
+                        val rpY = store.rpY
 
                         onClick?.let {
-                            // poiId is the string form of n(). The store name and both coordinates
+                            // poiId is the string form of id. The store name and both coordinates
                             // come from the same store captured by remember.
                             it(
-                                NavigationTarget.RouteTarget(
-                                    storeName = store.p(),
-                                    poiId = store.n().toString(),
+                                NavigationTarget.Route(
+                                    name = store.name,
+                                    poiId = store.id.toString(),
                                     rpX = rpX,
                                     rpY = rpY
                                 )
@@ -342,7 +343,7 @@ private fun StoreItemPreview() {
 
 @Composable
 fun StoreListScreen(
-    poiInfos: List<HH0>,
+    poiInfos: List<PoiInfo>,
     gpsEnabled: Boolean,
     onRequestStoreList: (Boolean) -> Unit,
     onClickStoreListButton: (NavigationTarget) -> Unit
@@ -405,11 +406,11 @@ fun StoreListScreenPreview(
 }
 
 private val sampleStores = listOf(
-    HH0(4607, "Kristyl", "Kelsy", "Malika", "Robet", "Alethea", 1984L, "Rohit"),
-    HH0(9017, "Tonya", "Kadi", "Jael", "Panagiotis", "Navid", 2670L, "Kally"),
-    HH0(8524, "Alondra", "Ana", "Tai", "Jaimie", "Debra", 7929L, "Marcie"),
-    HH0(9762, "Ericia", "Lakesia", "Rayna", "Leona", "Kurt", 773L, "Thaddius"),
-    HH0(2381, "Sharmaine", "Tobin", "Belynda", "Richelle", "Shekinah", 468L, "Keone")
+    PoiInfo(4607, "Kristyl", "Kelsy", "Malika", "Robet", "Alethea", 1984L, "Rohit"),
+    PoiInfo(9017, "Tonya", "Kadi", "Jael", "Panagiotis", "Navid", 2670L, "Kally"),
+    PoiInfo(8524, "Alondra", "Ana", "Tai", "Jaimie", "Debra", 7929L, "Marcie"),
+    PoiInfo(9762, "Ericia", "Lakesia", "Rayna", "Leona", "Kurt", 773L, "Thaddius"),
+    PoiInfo(2381, "Sharmaine", "Tobin", "Belynda", "Richelle", "Shekinah", 468L, "Keone")
 )
 
 // Meters below 1 km, otherwise kilometers with one decimal

@@ -1,7 +1,7 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import androidx.compose.runtime.MutableState
-import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.TermsAgreementType
 import com.talrevia.mapsdk.MyMenuInfo
 
 /**
@@ -9,12 +9,12 @@ import com.talrevia.mapsdk.MyMenuInfo
  */
 internal class TermsIdSelectedHandler(
     private val activity: MyMenuDetailActivity,
-    private val state: MutableState<MyMenuInfo.c?>
+    private val state: MutableState<MyMenuInfo.FmsInfo?>
 ) : Function1<String, Unit> {
     override fun invoke(termsId: String) {
         // Approval runs only through this callback, so requestApprove follows the terms agreement
-        // for Nb1.FMS rather than preceding it.
+        // for TermsAgreementType.FMS rather than preceding it.
         val loadTerms = LoadTermsAction(activity, state)
-        activity.requestTermsAgreement(Nb1.FMS, termsId, loadTerms)
+        activity.requestTermsAgreement(TermsAgreementType.FMS, termsId, loadTerms)
     }
 }
