@@ -20,8 +20,8 @@ class SettingsNavEntryContent(private val viewModel: SettingsViewModel, private 
     operator fun invoke(scope: AnimatedContentScope,
                       entry: NavBackStackEntry)
     {
-        // A null rewardInfo or a null startRewardFlag result both give false.
-        val startRewardFlag=rewardInfo?.startRewardFlag()?:false
+        // A null rewardInfo gives false.
+        val startRewardFlag=rewardInfo?.isStartReward?:false
 
         // The trailing lambda navigates to the route of whichever Screen the entry screen reports.
         SettingsEntryScreen(viewModel,

@@ -1,5 +1,6 @@
 package com.pritabex.dartnbiot.presentation.settings
 
+import android.Manifest
 import android.annotation.SuppressLint
 import android.app.WallpaperManager
 import android.content.pm.PackageManager
@@ -11,22 +12,23 @@ import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.mutableStateMapOf
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Screen
-import com.talrevia.mapsdk.jZ0
+import com.talrevia.mapsdk.SettingItemKey
 import com.talrevia.mapsdk.MyMenuInfo
-import com.talrevia.mapsdk.oZ0
-import com.talrevia.mapsdk.pA0
+import com.talrevia.mapsdk.SettingsViewModel
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
 class SettingsActivity : BaseActivity() {
-    private val viewModel by viewModels<oZ0>()
+    private val viewModel by viewModels<SettingsViewModel>()
     private val menuStates =
-        mutableStateMapOf<jZ0, Boolean>()
+        mutableStateMapOf<SettingItemKey, Boolean>()
     private val isFromMain: Boolean by lazy {
         val from = intent.getStringExtra("fromActivity").orEmpty()
         from == "main"
@@ -47,11 +49,11 @@ class SettingsActivity : BaseActivity() {
     }
 
     private val myMenuCategory by lazy {
-        myMenuInfo?.r()
+        myMenuInfo?.rewardInfo
     }
 
-    private val allPushItems: List<jZ0>
-        get() = jZ0.b()
+    private val allPushItems: List<SettingItemKey>
+        get() = SettingItemKey.entries
 
     @SuppressLint("MissingPermission")
     private fun getWallpaperDrawable(): BitmapDrawable? {
@@ -65,35 +67,35 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun applyItemState(
-        item: jZ0,
+        item: SettingItemKey,
         isSelected: Boolean
     ) {
         // Without permission nothing is stored. The toggle falls back to off when the caller
         // reloads menu states.
-        if (item.f() && !hasPermission()) {
+        if (item.needsPermission && !hasPermission()) {
             // 권한이 없는 상황에서 호출 되면.
             if (Build.VERSION.SDK_INT >= 33) {
-                pA0.a.b(this)
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
             } else {
                 viewModel.setPopupState(PopupState.NeedNotificationPermission(false))
             }
         } else {
             var newValue = isSelected
             // AllPush의 경우 하위 항목도 함께 변경
-            if (item == jZ0.AllPush) {
-                // Sub-item keys get "Y"/"N" as given, not passed through item.e(). Their
+            if (item == SettingItemKey.AllPush) {
+                // Sub-item keys get "Y"/"N" as given, not passed through item.isInverted. Their
                 // DrivingParking and SuspendMode side effects below are not run here.
                 val subValue = if (isSelected) "Y" else "N"
                 getPushItems().forEach { subItem ->
                     AppPrefs.putString(
                         this,
-                        subItem.c(),
+                        subItem.prefKey,
                         subValue
                     )
                 }
             }
 
-            if (item == jZ0.DrivingParkingPush) {
+            if (item == SettingItemKey.DrivingParkingPush) {
                 // AppPrefs.suspendNotiKey always gets the opposite of the DrivingParkingPush selection.
                 val v = if (!isSelected) "Y" else "N"
                 AppPrefs.putString(
@@ -102,7 +104,7 @@ class SettingsActivity : BaseActivity() {
                     v
                 )
             }
-            if (item == jZ0.SuspendModePush) {
+            if (item == SettingItemKey.SuspendModePush) {
                 // Only turning SuspendModePush off writes AppPrefs.dpYnKey. Turning it on leaves AppPrefs.dpYnKey as it
                 // was.
                 if (!isSelected) {
@@ -114,9 +116,9 @@ class SettingsActivity : BaseActivity() {
                 }
             }
 
-            val key = item.c()
+            val key = item.prefKey
             // Inverted items are stored with the opposite value
-            val saveValue = if (item.e()) !newValue else newValue
+            val saveValue = if (item.isInverted) !newValue else newValue
             AppPrefs.putString(
                 this, key,
                 if (saveValue) "Y" else "N"
@@ -133,7 +135,7 @@ class SettingsActivity : BaseActivity() {
         bindViewModel(viewModel)
         viewModel.run {
             GU.launchWhenStarted(this@SettingsActivity) {
-                W()
+                observeState()
                     .collect { newSettings ->
                         helper.b(newSettings)
                         // Every settings emission refreshes the toggles from storage.
@@ -143,8 +145,15 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
+    /** Whether the member's FMS link is on (extra fmsConnectYn "Y"). */
+    private fun isFeatureEnabled(): Boolean = intent.getStringExtra("fmsConnectYn") == "Y"
+
+    /** Reads the settings from the server again. */
+    private fun refresh() = sendRegistration()
+
     private fun hasPermission() =
-        pA0.a.a(this)
+        Build.VERSION.SDK_INT < 33 ||
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
 
     private fun openDashcamApp() {
         val pkgName = getString(R.string.dashcam_pakcage_name)
@@ -162,11 +171,11 @@ class SettingsActivity : BaseActivity() {
     private fun sendRegistration() {
         // A null or empty key returns without contacting the view model.
         val userKey = readPreference()?.takeIf { it.isNotEmpty() } ?: return
-        viewModel.X(userKey)
+        viewModel.requestGetSettings(userKey)
     }
 
     private fun loadSessionData(onInvalidCallback: (() -> Unit)? = null) {
-        viewModel.Y(
+        viewModel.requestModifySettings(
             readPreference(),
             helper,
             onInvalidCallback
@@ -191,8 +200,8 @@ class SettingsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContent {
             BaseScreen(
-                model = viewModel,
-                enabled = true,
+                viewModel = viewModel,
+                isDarkTheme = true,
             ) {
                 SettingsContent(
                     menuStates,
@@ -235,7 +244,7 @@ class SettingsActivity : BaseActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String?>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -252,28 +261,28 @@ class SettingsActivity : BaseActivity() {
         loadMenuStates()
     }
 
-    private fun getPushItems():List<jZ0> {
+    private fun getPushItems():List<SettingItemKey> {
         return listOf(
-            jZ0.DrivingParkingPush,
-            jZ0.SosPush,
-            jZ0.UploadCompletePush,
-            jZ0.SuspendModePush,
-            jZ0.ParkingWarningPush
+            SettingItemKey.DrivingParkingPush,
+            SettingItemKey.SosPush,
+            SettingItemKey.UploadCompletePush,
+            SettingItemKey.SuspendModePush,
+            SettingItemKey.ParkingWarningPush
         )
     }
 
     private fun loadMenuStates() {
         allPushItems.forEach { item ->
-            val key = item.c()
+            val key = item.prefKey
             val saved = AppPrefs.getString2(this, key)
             // Inverted items store the opposite of what is shown, so "Y" means unchecked. A
             // missing value shows an inverted item as checked and a normal item as unchecked.
-            val checked = if (item.e()) saved != "Y" else saved == "Y"
+            val checked = if (item.isInverted) saved != "Y" else saved == "Y"
 
             // Permission-gated items show as off while permission is missing, whatever value is
             // stored.
             menuStates[item] =
-                if (item.f() && !hasPermission()) false else checked
+                if (item.needsPermission && !hasPermission()) false else checked
         }
     }
 }

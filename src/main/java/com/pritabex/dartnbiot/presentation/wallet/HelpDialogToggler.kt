@@ -1,13 +1,13 @@
 package com.pritabex.dartnbiot.presentation.wallet
 
 import com.talrevia.mapsdk.QA0
-import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.be1
 import com.talrevia.mapsdk.o50
 import com.pritabex.dartnbiot.R
 
 internal class HelpDialogToggler(
-    private val walletInfo: ap1?,
+    private val walletInfo: WalletInfo?,
     private val fragment: WalletFragment
 ) : (Boolean) -> Unit {
     override fun invoke(visible: Boolean) {

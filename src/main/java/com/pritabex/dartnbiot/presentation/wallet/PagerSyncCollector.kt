@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshotFlow
-import com.talrevia.mapsdk.ap1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.WalletInfo
+import com.talrevia.mapsdk.PointHistorySortOption
 import kotlinx.coroutines.flow.onEach
 
 /**
@@ -18,9 +18,9 @@ internal suspend fun PagerSyncCollector(
     pageIndex: MutableIntState,
     pages: List<WalletEvent>,
     fragment: WalletFragment,
-    walletInfo: ap1?,
+    walletInfo: WalletInfo?,
     walletEvent: WalletEvent,
-    sortOption: State<gp1>,
+    sortOption: State<PointHistorySortOption>,
     pageKeyState: MutableState<String>
 ) {
     // snapshotFlow emits only when the page number changes, and it never completes, so this call

@@ -4,21 +4,21 @@ import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import com.talrevia.mapsdk.WalletInfo
 
 /**
- * Supplies Compose previews with two earned-point entries that differ only in pointType, GET
+ * Supplies Compose previews with two earned-point entries that differ only in status, GET
  * versus LOST.
  */
 private class PointPreviewProvider : PreviewParameterProvider<WalletInfo.EarnedPointHistory> {
     override val values: Sequence<WalletInfo.EarnedPointHistory>
         get() = sequenceOf(
             WalletInfo.EarnedPointHistory(
-                occurrenceTime = "20230103110547",
-                recordType = "BEST",
-                pointType = "GET"
+                moveStartDt = "20230103110547",
+                safeScoreGrade = "BEST",
+                status = "GET"
             ),
             WalletInfo.EarnedPointHistory(
-                occurrenceTime = "20230103110547",
-                recordType = "BEST",
-                pointType = "LOST"
+                moveStartDt = "20230103110547",
+                safeScoreGrade = "BEST",
+                status = "LOST"
             )
         )
 }

@@ -38,10 +38,10 @@ import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.XX0
-import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.RewardStatus
 import com.talrevia.mapsdk.body2
@@ -79,7 +79,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
          * This is shared by all instances and outlives a recreated fragment within the process.
          * When set, it wins over the view model's stored sort.
          */
-        var sortOpt: gp1? = null
+        var sortOpt: PointHistorySortOption? = null
 
         private const val DEFAULT_ZOOM = 15.0 // 지도 기본 줌 레벨
 
@@ -94,7 +94,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     private val fragmentKey: Long = BlackBoxColors.color14
     private val defaultLocation = LatLng(37.402190, 127.110770)
 
-    private val viewModel: MainViewModel by activityViewModels()
+    internal val viewModel: MainViewModel by activityViewModels()
 
     private val startIconHeight by lazy {
         // With inJustDecodeBounds false, the full bitmap is decoded just to read its pixel height.
@@ -250,10 +250,10 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     }
 
     private fun handleItemSelected(
-        walletInfo: ap1?,
+        walletInfo: WalletInfo?,
         item: WalletEvent,
         lastItem: WalletEvent?,
-        sortOpt: gp1,
+        sortOpt: PointHistorySortOption,
         onChangeEventImgUrl: (String) -> Unit,
     ) {
         // Selection is handled only when I() is true. Reaching the last page triggers either the
@@ -356,19 +356,19 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         map?.moveCamera(CameraUpdate.targetTo(defaultLocation, DEFAULT_ZOOM))
     }
 
-    private fun showSortOptions(
-        selectedSortOpt: gp1,
+    internal fun showSortOptions(
+        selectedSortOpt: PointHistorySortOption,
         hasReceivablePoints: Boolean,
     ) {
         viewModel.I(
             Lh.b(
                 options = listOf(
-                    gp1.RECENTLY,
-                    gp1.EXPIRED
+                    PointHistorySortOption.RECENTLY,
+                    PointHistorySortOption.EXPIRED
                 ).map { opt ->
                     Jh(
                         title = getString(opt.c()),
-                        isEnabled = opt != gp1.EXPIRED || hasReceivablePoints,
+                        isEnabled = opt != PointHistorySortOption.EXPIRED || hasReceivablePoints,
                         isSelected = opt == selectedSortOpt,
                         action = {
                             viewModel.n2(opt, false)
@@ -384,7 +384,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         )
     }
 
-    private fun handleWalletInfo(walletInfo: ap1?) {
+    private fun handleWalletInfo(walletInfo: WalletInfo?) {
         // This is marked seen even when walletInfo is null.
         markTooltipSeen(np1.START_INAVI_POINT)
         if (walletInfo == null) return
@@ -427,7 +427,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         viewModel.g2(0)
     }
 
-    private fun claimPoint(earnedPoint: ap1.a, rewardHeight: Float) {
+    private fun claimPoint(earnedPoint: WalletInfo.a, rewardHeight: Float) {
         viewModel.N1(earnedPoint.A()) { resultCode ->
             when (resultCode) {
                 "0000", "5001", "5002", "5003" -> {
@@ -481,7 +481,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         val tooltips by viewModel.e1().collectAsStateWithLifecycle()
         val eventAnim = RP0.u(hi0.e(R.raw.conre_reward_animation))
         var eventImgUrl by remember { mutableStateOf("") }
-        val walletInfo = (walletState as? UiState.Success<ap1>)?.data
+        val walletInfo = (walletState as? UiState.Success<WalletInfo>)?.data
         val remainingPoint = (hasPendingPoints as? UiState.Success<Int>)?.data
         val isInitialState = walletState is UiState.Loading
         var selectedTabIndex by rememberSaveable { mutableIntStateOf(0) }
@@ -679,7 +679,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         viewModel.e2 {
             viewModel.L(getString(R.string.wallet_start_message))
 
-            h()?.requestAllDongleList(gp1.RECENTLY)
+            h()?.requestAllDongleList(PointHistorySortOption.RECENTLY)
         }
     }
 }

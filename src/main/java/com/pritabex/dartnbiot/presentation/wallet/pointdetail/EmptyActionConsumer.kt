@@ -1,11 +1,11 @@
 package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 
-import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.WalletInfo
 
 /**
- * Ignores every ap1.a it receives, so calling it has no effect.
+ * Ignores every WalletInfo.a it receives, so calling it has no effect.
  */
-private object EmptyActionConsumer : (ap1.a) -> Unit {
-    override operator fun invoke(it: ap1.a) {
+private object EmptyActionConsumer : (WalletInfo.a) -> Unit {
+    override operator fun invoke(it: WalletInfo.a) {
     }
 }

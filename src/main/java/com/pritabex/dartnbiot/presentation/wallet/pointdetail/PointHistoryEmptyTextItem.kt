@@ -3,14 +3,14 @@ package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.talrevia.mapsdk.dp1
+import com.talrevia.mapsdk.PointFilterType
 import com.pritabex.dartnbiot.R
 
 /**
  * 빈 목록 안내 문구의 상태 의존 텍스트를 담당한다.
  */
 private class PointHistoryEmptyTextItem(
-  private val filter: dp1,
+  private val filter: PointFilterType,
 ) {
   /**
    * 빈 목록 안내 문구를 렌더링한다.
@@ -21,7 +21,7 @@ private class PointHistoryEmptyTextItem(
     // the unavailable-empty text.
     renderPointListEmptyContent(
       text = stringResource(
-        id = if (filter == dp1.LOST) {
+        id = if (filter == PointFilterType.LOST) {
           R.string.wallet_earned_point_detail_lost_empty
         } else {
           R.string.wallet_earned_point_detail_unavailable_empty

@@ -3,8 +3,8 @@ package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
-import com.talrevia.mapsdk.dp1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointFilterType
+import com.talrevia.mapsdk.PointHistorySortOption
 
 /**
  * AVAILABLE 필터를 적용한 목록 헤더를 표시한다.
@@ -12,7 +12,7 @@ import com.talrevia.mapsdk.gp1
 private class PointHistoryFilterListItem(
   private val text: AnnotatedString,
   private val list: List<EarnedPointItem>,
-  private val sortOpt: gp1,
+  private val sortOpt: PointHistorySortOption,
   private val onClick: () -> Unit,
 ) {
   /**
@@ -27,7 +27,7 @@ private class PointHistoryFilterListItem(
         text = text,
         showSortSelector = list.isNotEmpty(),
         sortOpt = sortOpt,
-        filter = dp1.AVAILABLE,
+        filter = PointFilterType.AVAILABLE,
       ),
       onClick = onClick,
     )

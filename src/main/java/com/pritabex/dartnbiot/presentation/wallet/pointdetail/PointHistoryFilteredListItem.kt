@@ -3,8 +3,8 @@ package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
-import com.talrevia.mapsdk.dp1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointFilterType
+import com.talrevia.mapsdk.PointHistorySortOption
 
 /**
  * UNAVAILABLE/RECEIVED/LOST 중 필터를 선택할 수 있는 목록 헤더를 표시한다.
@@ -12,9 +12,9 @@ import com.talrevia.mapsdk.gp1
 private class PointHistoryFilteredListItem(
   private val text: AnnotatedString,
   private val list: List<EarnedPointItem>,
-  private val sortOpt: gp1,
-  private val filter: dp1,
-  private val onFilterSelected: (dp1) -> Unit,
+  private val sortOpt: PointHistorySortOption,
+  private val filter: PointFilterType,
+  private val onFilterSelected: (PointFilterType) -> Unit,
   private val onClick: () -> Unit,
 ) {
   /**
@@ -33,9 +33,9 @@ private class PointHistoryFilteredListItem(
         filter = filter,
       ),
       filters = listOf(
-        dp1.UNAVAILABLE,
-        dp1.RECEIVED,
-        dp1.LOST,
+        PointFilterType.UNAVAILABLE,
+        PointFilterType.RECEIVED,
+        PointFilterType.LOST,
       ),
       onFilterSelected = onFilterSelected,
       onClick = onClick,

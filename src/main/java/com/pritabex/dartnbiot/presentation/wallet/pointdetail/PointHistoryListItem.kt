@@ -3,7 +3,7 @@ package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.AnnotatedString
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointHistorySortOption
 
 /**
  * 포인트 상세 목록 헤더를 표시한다.
@@ -11,7 +11,7 @@ import com.talrevia.mapsdk.gp1
 private class PointHistoryListItem(
   private val text: AnnotatedString,
   private val list: List<UsedPointItem>,
-  private val sortOpt: gp1,
+  private val sortOpt: PointHistorySortOption,
   private val onClick: () -> Unit,
 ) {
   /**

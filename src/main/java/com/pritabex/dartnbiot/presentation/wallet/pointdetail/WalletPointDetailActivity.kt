@@ -18,12 +18,12 @@ import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.To1
 import com.talrevia.mapsdk.BaseScreen
-import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.be1
 import com.talrevia.mapsdk.bp1
 import com.talrevia.mapsdk.ce1
-import com.talrevia.mapsdk.dp1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointFilterType
+import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o50
@@ -40,17 +40,17 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 참여포인트
      * */
-    private val earnedPointInfo: ap1.e? by lazy {
+    private val earnedPointInfo: WalletInfo.e? by lazy {
         // From API 33 the typed lookup is used; on older versions a missing or wrong-typed extra
         // becomes null through the safe cast.
         val SDK_INT = Build.VERSION.SDK_INT
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             intent.getSerializableExtra(
                 "earned_point",
-                ap1.e::class.java
+                WalletInfo.e::class.java
             )
         else
-            intent.getSerializableExtra("earned_point") as? ap1.e
+            intent.getSerializableExtra("earned_point") as? WalletInfo.e
     }
 
     /**
@@ -64,16 +64,16 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 화면유형
      * */
-    private var filterState = mutableStateOf(dp1.UNAVAILABLE)
+    private var filterState = mutableStateOf(PointFilterType.UNAVAILABLE)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 사용가능 마일리지 내역 조회
-        GU.launchWhenStarted(this) { loadPoints(gp1.RECENTLY, dp1.AVAILABLE) }
+        GU.launchWhenStarted(this) { loadPoints(PointHistorySortOption.RECENTLY, PointFilterType.AVAILABLE) }
         // 사용한 or 유효기간 경과한 마일리지 조회
-        GU.launchWhenStarted(this) { loadPoints(gp1.RECENTLY, dp1.UNAVAILABLE) }
+        GU.launchWhenStarted(this) { loadPoints(PointHistorySortOption.RECENTLY, PointFilterType.UNAVAILABLE) }
         // 사용내역 조회
-        GU.launchWhenStarted(this) { refreshList(gp1.RECENTLY) }
+        GU.launchWhenStarted(this) { refreshList(PointHistorySortOption.RECENTLY) }
         // 뒤로가기
         this.registerBackCallback5()
         // 컨텐츠 초기화
@@ -121,25 +121,25 @@ class WalletPointDetailActivity : BaseActivity() {
 
             // 성공 상태에서만 데이터를 꺼내고, 없으면 기본값 사용
             val detailUiData =
-                (detail as? UiState.Success<ap1.e>)?.data ?: earnedPointInfo
+                (detail as? UiState.Success<WalletInfo.e>)?.data ?: earnedPointInfo
             val summaryUiData =
                 (summary as? UiState.Success<To1.a>)?.data
             val totalCountValue =
                 (totalCount as? UiState.Success<Int>)?.data
             val availablePoints =
-                (availableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.first ?: emptyList()
+                (availableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.first ?: emptyList()
             val unavailablePoints =
-                (unavailableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.first ?: emptyList()
+                (unavailableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.first ?: emptyList()
             val usedPoints =
-                (usedList as? UiState.Success<Pair<List<ap1.d>, Boolean>>)?.data?.first ?: emptyList()
+                (usedList as? UiState.Success<Pair<List<WalletInfo.d>, Boolean>>)?.data?.first ?: emptyList()
             // Before the first success, more data is assumed (true); with an empty list no item
             // carries the flag anyway.
             val hasNextAvailable =
-                (availableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.second ?: true
+                (availableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.second ?: true
             val hasNextUnavailable =
-                (unavailableList as? UiState.Success<Pair<List<ap1.a>, Boolean>>)?.data?.second ?: true
+                (unavailableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.second ?: true
             val hasNextUsed =
-                (usedList as? UiState.Success<Pair<List<ap1.d>, Boolean>>)?.data?.second ?: true
+                (usedList as? UiState.Success<Pair<List<WalletInfo.d>, Boolean>>)?.data?.second ?: true
 
             // 마지막 항목 표시 여부를 포함한 목록 아이템 구성
             val availableItems = availablePoints.mapIndexed { index, point ->
@@ -188,7 +188,7 @@ class WalletPointDetailActivity : BaseActivity() {
                     onClickSort = { selected, isIncludeExpired, onClickSortOpt ->
                         showSortOptions(selected, isIncludeExpired, onClickSortOpt)
                     },
-                    onLoadAvailable = { sortOpt, limit -> loadPoints(sortOpt, dp1.AVAILABLE, limit) },
+                    onLoadAvailable = { sortOpt, limit -> loadPoints(sortOpt, PointFilterType.AVAILABLE, limit) },
                     onLoadUnavailable = { sortOpt, limit -> loadPoints(sortOpt, filterState.value, limit) },
                     onLoadUsed = { sortOpt, limit -> refreshList(sortOpt, limit) },
                     onClickGetPoint = { requestGetPoint() }
@@ -212,7 +212,7 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 섹션 활성화
      * */
-    private fun setFilter(filterType: dp1) {
+    private fun setFilter(filterType: PointFilterType) {
         // filterState is Compose state, so this write recomposes the content.
         filterState.value = filterType
     }
@@ -286,7 +286,7 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 포인트 상세내역 호출
      * */
-    private fun loadPoints(sortOpt: gp1, filterType: dp1,
+    private fun loadPoints(sortOpt: PointHistorySortOption, filterType: PointFilterType,
                            until: Int? = null,
                            progress: Boolean = true) {
         // Without a preference nothing is loaded and the ViewModel is not called.
@@ -297,14 +297,14 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 사용내역 조회
      * */
-    private fun refreshList(sortOpt: gp1, until: Int? = null, progress: Boolean = true) {
+    private fun refreshList(sortOpt: PointHistorySortOption, until: Int? = null, progress: Boolean = true) {
         viewModel.K0(sortOpt, until, progress)
     }
 
     /**
      * 포인트 수령 요청
      * */
-    private fun exchangePoint(point: ap1.a, acc: Float) {
+    private fun exchangePoint(point: WalletInfo.a, acc: Float) {
         // Only "0000" and "5003" are handled; any other code does nothing.
         viewModel.H0(point.A().toString()) { code ->
             when (code) {
@@ -313,7 +313,7 @@ class WalletPointDetailActivity : BaseActivity() {
                     this.startPointAnimation(point.z(), acc)
 
                     // 마일리지 내역 재조회
-                    loadPoints(viewModel.n0(), dp1.AVAILABLE, viewModel.m0().size, false)
+                    loadPoints(viewModel.n0(), PointFilterType.AVAILABLE, viewModel.m0().size, false)
                     // Asks for one more entry than p0() now holds (10 loaded gives an until of
                     // 11), reloading with the current filter and without progress.
                     loadPoints(viewModel.q0(), filterState.value, viewModel.p0().size + 1, false)
@@ -332,14 +332,14 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 정렬바텀시트
      * */
-    private fun showSortOptions(selectedSortOpt: gp1, isIncludeExpired: Boolean, onClickSortOpt: (gp1) -> Unit){
+    private fun showSortOptions(selectedSortOpt: PointHistorySortOption, isIncludeExpired: Boolean, onClickSortOpt: (PointHistorySortOption) -> Unit){
         val sortOpts = buildList {
             // Order is RECENTLY, EXPIRED (only when expired entries count), MOSTPOINTS,
             // FEWESTPOINTS.
-            add(gp1.RECENTLY)
-            if (isIncludeExpired) add(gp1.EXPIRED)
-            add(gp1.MOSTPOINTS)
-            add(gp1.FEWESTPOINTS)
+            add(PointHistorySortOption.RECENTLY)
+            if (isIncludeExpired) add(PointHistorySortOption.EXPIRED)
+            add(PointHistorySortOption.MOSTPOINTS)
+            add(PointHistorySortOption.FEWESTPOINTS)
         }
         val items = sortOpts.map { opt ->
             Jh(

@@ -55,11 +55,11 @@ import com.talrevia.mapsdk.QA0
 import com.talrevia.mapsdk.To1
 import com.talrevia.mapsdk.Xr
 import com.talrevia.mapsdk.Zc
-import com.talrevia.mapsdk.ap1
+import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.ce1
 import com.talrevia.mapsdk.de1
-import com.talrevia.mapsdk.dp1
-import com.talrevia.mapsdk.gp1
+import com.talrevia.mapsdk.PointFilterType
+import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.RewardStatus
 import com.talrevia.mapsdk.body2_1
 import com.talrevia.mapsdk.jp1
@@ -90,15 +90,15 @@ fun WalletPointDetailScreen(
     isAvailableMoreHidden: Boolean,
     isUnavailableMoreHidden: Boolean,
     isUsedMoreHidden: Boolean,
-    selectedUnAvailableFilter: dp1,
-    selectedAvailableSortOpt: gp1,
-    selectedUnAvailableSortOpt: gp1,
-    selectedUsedSortOpt: gp1,
+    selectedUnAvailableFilter: PointFilterType,
+    selectedAvailableSortOpt: PointHistorySortOption,
+    selectedUnAvailableSortOpt: PointHistorySortOption,
+    selectedUsedSortOpt: PointHistorySortOption,
     composition: Jh0?,
     receivedPoint: Int,
     topBarActions: List<ce1>,
     onClickAvailableSortOptDropdown: () -> Unit,
-    onClickUnAvailableFilter: (dp1) -> Unit,
+    onClickUnAvailableFilter: (PointFilterType) -> Unit,
     onClickUnAvailableSortOptDropdown: () -> Unit,
     onClickUsedSortOptDropdown: () -> Unit,
     onClickMoreAvailableList: () -> Unit,
@@ -194,12 +194,12 @@ private fun PointHistoryContent(
     isAvailableMoreHidden: Boolean,
     isUnavailableMoreHidden: Boolean,
     isUsedMoreHidden: Boolean,
-    selectedUnavailableFilter: dp1,
-    selectedAvailableSort: gp1,
-    selectedUnavailableSort: gp1,
-    selectedUsedSort: gp1,
+    selectedUnavailableFilter: PointFilterType,
+    selectedAvailableSort: PointHistorySortOption,
+    selectedUnavailableSort: PointHistorySortOption,
+    selectedUsedSort: PointHistorySortOption,
     onClickAvailableSort: () -> Unit,
-    onClickUnavailableFilter: (dp1) -> Unit,
+    onClickUnavailableFilter: (PointFilterType) -> Unit,
     onClickUnavailableSort: () -> Unit,
     onClickUsedSort: () -> Unit,
     onClickMoreAvailable: () -> Unit,
@@ -281,7 +281,7 @@ private fun PointHistoryContent(
                         selectedUnavailableSort,
                         selectedUnavailableFilter,
                     ),
-                    filters = listOf(dp1.UNAVAILABLE, dp1.RECEIVED, dp1.LOST),
+                    filters = listOf(PointFilterType.UNAVAILABLE, PointFilterType.RECEIVED, PointFilterType.LOST),
                     onClickFilter = onClickUnavailableFilter,
                     onClickSortOptDropdown = onClickUnavailableSort,
                 )
@@ -658,7 +658,7 @@ private fun ListItemPreview() {
     ) {
         EarnedPointListItem(
             item = EarnedPointItem(
-                ap1.a(
+                WalletInfo.a(
                     moveStartDt = "20190502012643",
                     safeScoreGrade = "GOOD",
                     status = "EXPIRED",
@@ -679,7 +679,7 @@ private fun ListItemLostPreview() {
     ) {
         EarnedPointListItem(
             item = EarnedPointItem(
-                ap1.a(
+                WalletInfo.a(
                     moveStartDt = "20190502012643",
                     safeScoreGrade = "GOOD",
                     status = "LOST",
@@ -709,8 +709,8 @@ private fun ReceivablePointListHeaderPreview() {
             header = ListHeader(
                 text,
                 false,
-                gp1.RECENTLY,
-                dp1.UNAVAILABLE,
+                PointHistorySortOption.RECENTLY,
+                PointFilterType.UNAVAILABLE,
             ),
         )
     }
@@ -734,13 +734,13 @@ private fun ReceivedPointListHeaderPreview() {
             header = ListHeader(
                 text,
                 false,
-                gp1.RECENTLY,
-                dp1.UNAVAILABLE,
+                PointHistorySortOption.RECENTLY,
+                PointFilterType.UNAVAILABLE,
             ),
             filters = listOf(
-                dp1.UNAVAILABLE,
-                dp1.RECEIVED,
-                dp1.LOST
+                PointFilterType.UNAVAILABLE,
+                PointFilterType.RECEIVED,
+                PointFilterType.LOST
             ),
         )
     }
@@ -749,20 +749,20 @@ private fun ReceivedPointListHeaderPreview() {
 @Composable
 private fun PointListHeader(
     header: ListHeader,
-    filters: List<dp1> = emptyList(),
-    onClickFilter: ((dp1) -> Unit)? = null,
+    filters: List<PointFilterType> = emptyList(),
+    onClickFilter: ((PointFilterType) -> Unit)? = null,
     onClickSortOptDropdown: (() -> Unit)? = null,
 ) {
     // While any of the three filters is selected, the chips stay clickable even when the list is
     // empty, so the user can switch away from a filter that matched nothing. With no filter
     // selected, the chips follow header.isEnabled.
     val isFilterEnabled = when (header.selectedFilter) {
-        dp1.UNAVAILABLE, dp1.RECEIVED, dp1.LOST -> true
+        PointFilterType.UNAVAILABLE, PointFilterType.RECEIVED, PointFilterType.LOST -> true
         else -> header.isEnabled
     }
     // An empty list always shows RECENTLY, whatever sort option is selected, and the dropdown is
     // disabled.
-    val currentSort = if (header.isEnabled) header.selectedSortOpt else gp1.RECENTLY
+    val currentSort = if (header.isEnabled) header.selectedSortOpt else PointHistorySortOption.RECENTLY
     Column(
         modifier = Modifier.fillMaxWidth(),
     ) {
@@ -809,7 +809,7 @@ private fun PointListHeader(
 
 @Composable
 private fun SortOptDropdown(
-    sortOpt: gp1,
+    sortOpt: PointHistorySortOption,
     expanded: Boolean = true,
     onClick: () -> Unit,
 ) {
@@ -897,7 +897,7 @@ private fun driveTimeText(
     context: Context,
     moveStartDt: String,
     moveEndDt: String,
-    eventInfo: ap1.a.a_2?,
+    eventInfo: WalletInfo.a.a_2?,
 ): String {
     // Event info takes precedence. Both dates must match yyyyMMddHHmmss only when eventInfo is
     // null.
@@ -913,7 +913,7 @@ private fun driveTimeText(
 private fun distanceText(
     context: Context,
     distanceText: String?,
-    eventInfo: ap1.a.a_2?,
+    eventInfo: WalletInfo.a.a_2?,
 ): String {
     if (eventInfo != null) {
         return eventInfo.j()
