@@ -69,7 +69,7 @@ internal class CalendarCellContent(
                     else -> 1
                 },
             )
-        val isoText = formatIsoBasic(cellDate)
+        val isoText = cellDate.formatIsoBasic()
 
         // Year and month cells only compare the leading part of the date text
         val isAvail =

@@ -19,6 +19,7 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.SettingItemKey
+import com.talrevia.mapsdk.SettingsContent
 import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.SettingsViewModel
 import com.talrevia.mapsdk.PopupState
