@@ -34,15 +34,15 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     /** 포인트 상세 상태 **/
     private val _detailState = MutableStateFlow<UiState<WalletInfo.UserPointInfo>>(UiState.Idle)
     /** 포인트 적립/사용 정보 상태 **/
-    private val _summaryState = MutableStateFlow<UiState<WalletDetailEarnedInfo.Summary>>(UiState.Idle)
+    private val _summaryState = MutableStateFlow<UiState<WalletDetailEarnedInfo.UserPointInfo>>(UiState.Idle)
     /** 적립/사용 포인트 총 갯수 **/
     private val _totalCountState = MutableStateFlow<UiState<Int>>(UiState.Idle)
     /**
      * This is read from the list state, not from _availableItems. It is empty unless the last
      * state is Success.
      */
-    val availableItems get() = (_availableListState.value as? UiState.Success)?.value?.first ?: listOf()
-    val unavailableItems get() = (_unavailableListState.value as? UiState.Success)?.value?.first ?: listOf()
+    val availableItems get() = (_availableListState.value as? UiState.Success)?.data?.first ?: listOf()
+    val unavailableItems get() = (_unavailableListState.value as? UiState.Success)?.data?.first ?: listOf()
     val availableSortOpt get() = _availableSortOpt.value
     val unavailableSortOpt get() = _unavailableSortOpt.value
     val usedSortOpt get() = _usedSortOpt.value
@@ -64,24 +64,24 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     private val pendingRequests: Queue<PendingRequest> = LinkedList()
     private fun applyEarnedPointPage(info: WalletDetailEarnedInfo, filter: PointFilterType) {
         // Rows repeated within one page are reduced to the first with each rewardId.
-        val histories: List<WalletInfo.EarnedPointHistory> = info.histories.distinctBy { it.rewardId }
+        val histories: List<WalletInfo.EarnedPointHistory> = info.earnedPointHistoryList.distinctBy { it.rewardId }
 
         val isLastPage = info.isLastPage
 
-        _summaryState.value = UiState.Success(info.summary)
+        _summaryState.value = UiState.Success(info.userPointInfo)
 
         val availableItems = mutableListOf<WalletInfo.EarnedPointHistory>()
         val unavailableItems = mutableListOf<WalletInfo.EarnedPointHistory>()
 
         histories.forEach {
-            // Status text must equal a PointStatus name exactly. A null or unknown status falls
+            // Status text must equal a RewardStatus name exactly. A null or unknown status falls
             // through to the unavailable list.
             val status = it.status?.let { text ->
-                PointStatus.values().firstOrNull { s -> s.name == text }
+                RewardStatus.values().firstOrNull { s -> s.name == text }
             }
 
             when(status) {
-                PointStatus.GET -> availableItems.add(it)
+                RewardStatus.GET -> availableItems.add(it)
                 else -> unavailableItems.add(it)
             }
         }
@@ -126,10 +126,10 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     }
 
     private fun applyUsedPointPage(info: WalletDetailUsedInfo, isPaging: Boolean) {
-        val histories = info.pointHistory
-        val isLastPage = info.lastPage
+        val histories = info.usedPointHistoryList
+        val isLastPage = info.isLastPage
         // total 갯수 최신화
-        _totalCountState.value = UiState.Success(info.total)
+        _totalCountState.value = UiState.Success(info.totalCount)
         // Paging appends to the used list and returns without taking the next entry from
         // pendingRequests. The total count above is still refreshed.
         if (isPaging) {
@@ -148,7 +148,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     }
 
     private fun appendAvailableList(newList: List<WalletInfo.EarnedPointHistory>, isLastPage: Boolean) {
-        val current = (_availableListState.value as? UiState.Success)?.value?.first ?: emptyList()
+        val current = (_availableListState.value as? UiState.Success)?.data?.first ?: emptyList()
         // Existing order is kept, and new rows whose rewardId is already present are dropped.
         // isLastPage comes from the newest page. Example: current [1, 2] plus new [2, 3] gives [1,
         // 2, 3].
@@ -157,13 +157,13 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     }
 
     private fun appendUnavailableList(newList: List<WalletInfo.EarnedPointHistory>, isLastPage: Boolean) {
-        val current = (_unavailableListState.value as? UiState.Success)?.value?.first ?: emptyList()
+        val current = (_unavailableListState.value as? UiState.Success)?.data?.first ?: emptyList()
         val merged = (current + newList).distinctBy { it.rewardId }
         _unavailableListState.value = UiState.Success(merged to isLastPage)
     }
 
     private fun appendUsedList(newList: List<WalletInfo.UsedPointHistory>, isLastPage: Boolean) {
-        val current = (_usedListState.value as? UiState.Success)?.value?.first ?: emptyList()
+        val current = (_usedListState.value as? UiState.Success)?.data?.first ?: emptyList()
         // Same merge as the earned lists, keyed by usedIdValue. Example: [a, b] plus [b, c] gives
         // [a, b, c].
         val merged = (current + newList).distinctBy { it.usedIdValue }
@@ -486,4 +486,24 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     }
 
     fun hideLoading() { setProgressState(false) }
+}
+
+/**
+ * A list request that waits while another is running: an earned-point page (by filter) or a
+ * used-point page.
+ */
+private sealed class PendingRequest {
+    data class Earned(
+        val uuid: String,
+        val sortOpt: PointHistorySortOption,
+        val filter: PointFilterType,
+        val limit: Int?,
+        val isShowProgress: Boolean,
+    ) : PendingRequest()
+
+    data class Used(
+        val sortOpt: PointHistorySortOption,
+        val limit: Int?,
+        val isShowProgress: Boolean,
+    ) : PendingRequest()
 }
