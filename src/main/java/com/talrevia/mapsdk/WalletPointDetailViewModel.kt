@@ -415,10 +415,10 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     fun requestTermsAgree(onSuccess: ()->Unit) = viewModelScope.launch {
         // Without a term from an earlier requestTermsLookUp this does nothing, and progress is
         // never shown.
-        val termId = termsInfo?.termId ?: return@launch
+        val termId = termsInfo?.id ?: return@launch
 
         setProgressState(true)
-        val body = TermsAgreeRequest(terms = listOf(TermsAgreeRequest.Terms(termId, "Y")))
+        val body = TermsAgreeRequest(termsList = listOf(TermsAgreeRequest.Terms(termId, "Y")))
         val response = repository.fetchMemberDetail(body)
 
         if (response is ApiResponse.ApiResultSuccess) {
@@ -450,12 +450,12 @@ class WalletPointDetailViewModel: BaseViewModel2() {
 
         if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
-                is Terms -> when(res.code) {
+                is TermsResponse -> when(res.code) {
                     "0000" -> {
                         // Only the first term with division "400" is used. If none exists the
                         // callback receives null, termsInfo becomes null, and requestTermsAgree
                         // then returns immediately.
-                        val terms = res.result.toCategoryGroup().termsList.firstOrNull { it.division == "400" }
+                        val terms = res.result.toTermsInfo().termsList.firstOrNull { it.division == "400" }
                         onSuccess(terms)
                         // termsInfo is stored after the callback has run.
                         termsInfo = terms
