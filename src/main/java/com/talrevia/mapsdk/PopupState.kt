@@ -228,7 +228,7 @@ sealed interface PopupState: UiEvent {
 
     @Immutable
     data class OfferWallTermsAgree(
-        val terms: Terms,
+        val terms: TermsInfo.Terms,
         val subTerms: SubTermsInfo
     ): PopupState
 

@@ -28,16 +28,16 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.J0
-import com.talrevia.mapsdk.Jh
-import com.talrevia.mapsdk.Lh
-import com.talrevia.mapsdk.Nb1
+import com.talrevia.mapsdk.WheelItem
+import com.talrevia.mapsdk.SheetUiState
+import com.talrevia.mapsdk.TermsAgreementType
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.MainViewModel
 import com.talrevia.mapsdk.RP0
 import com.talrevia.mapsdk.Rj0
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
-import com.talrevia.mapsdk.XX0
+import com.talrevia.mapsdk.CheckboxStyle
 import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
@@ -53,14 +53,14 @@ import com.talrevia.mapsdk.maps.InvMapOptions
 import com.talrevia.mapsdk.maps.InvMapView
 import com.talrevia.mapsdk.maps.OnMapReadyCallback
 import com.talrevia.mapsdk.AppUtils
-import com.talrevia.mapsdk.np1
+import com.talrevia.mapsdk.RewardTooltip
 import com.talrevia.mapsdk.rx0
 import com.talrevia.mapsdk.style.shapes.InvImage
 import com.talrevia.mapsdk.style.shapes.InvMarker
 import com.talrevia.mapsdk.style.shapes.InvRoute
 import com.talrevia.mapsdk.DebugLogger
-import com.talrevia.mapsdk.yI0
-import com.talrevia.mapsdk.ym
+import com.talrevia.mapsdk.TermsCheckPopup
+import com.talrevia.mapsdk.TermsCheckItem
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -142,10 +142,10 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         map?.clearShapes()
     }
 
-    private fun markTooltipSeen(tooltip: np1) {
-        viewModel.p1(tooltip)
+    private fun markTooltipSeen(tooltip: RewardTooltip) {
+        viewModel.hideTooltip(tooltip)
         // The bit is OR-ed into the stored flags, so earlier seen tooltips are kept.
-        val tooltipFlags = tooltip.b() or getSeenTooltipFlags()
+        val tooltipFlags = tooltip.flag or getSeenTooltipFlags()
         AppPrefs.putInt(requireActivity(), AppPrefs.closedTooltipFlagsKey, tooltipFlags)
     }
 
@@ -262,11 +262,11 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             if (item == lastItem) {
                 if (walletInfo.M()) {
                     onChangeEventImgUrl("")
-                    markTooltipSeen(np1.EARNED_DETAIL)
-                    markTooltipSeen(np1.RECEIVE_POINT)
+                    markTooltipSeen(RewardTooltip.EARNED_DETAIL)
+                    markTooltipSeen(RewardTooltip.RECEIVE_POINT)
                     resetCamera()
                 } else {
-                    h()?.requestDongleList(viewModel.K0(), sortOpt)
+                    mainActivity?.requestDongleList(viewModel.K0(), sortOpt)
                 }
             }
 
@@ -287,7 +287,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 if (eventInfo == null) {
                     val drivingId = history.r()
                     DebugLogger.info(LOG_TAG, "drivingId($drivingId)")
-                    h()?.requestDrivingDetail(drivingId)
+                    mainActivity?.requestDrivingDetail(drivingId)
                     eventImgUrl = ""
                 } else {
                     resetCamera()
@@ -360,52 +360,52 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         selectedSortOpt: PointHistorySortOption,
         hasReceivablePoints: Boolean,
     ) {
-        viewModel.I(
-            Lh.b(
-                options = listOf(
+        viewModel.setUiState(
+            SheetUiState.Show(
+                title = null,
+                items = listOf(
                     PointHistorySortOption.RECENTLY,
                     PointHistorySortOption.EXPIRED
                 ).map { opt ->
-                    Jh(
-                        title = getString(opt.c()),
+                    WheelItem(
+                        title = getString(opt.resId),
                         isEnabled = opt != PointHistorySortOption.EXPIRED || hasReceivablePoints,
                         isSelected = opt == selectedSortOpt,
-                        action = {
+                        onClick = {
                             viewModel.n2(opt, false)
-                            h()?.requestDongleList(
+                            mainActivity?.requestDongleList(
                                 viewModel.K0(),
                                 opt
                             )
                         },
                     )
                 },
-                isCancelable = true,
             ),
         )
     }
 
     private fun handleWalletInfo(walletInfo: WalletInfo?) {
         // This is marked seen even when walletInfo is null.
-        markTooltipSeen(np1.START_INAVI_POINT)
+        markTooltipSeen(RewardTooltip.START_INAVI_POINT)
         if (walletInfo == null) return
         if (walletInfo.Q()) {
             if (walletInfo.O() && walletInfo.G()) {
                 if (walletInfo.L()) {
-                    h()?.refreshWallet()
+                    mainActivity?.refreshWallet()
                 } else {
-                    h()?.let {
+                    mainActivity?.let {
                         it.openWalletCertification()
                     }
                 }
             } else {
-                h()?.let {
+                mainActivity?.let {
                     it.openWalletTerms()
                 }
             }
         } else {
             // A non-empty D() is passed to Rj0.c; otherwise the unsupported message is shown.
             if (walletInfo.D().isNotEmpty()) {
-                h()?.let {
+                mainActivity?.let {
                     it.openNoticeWebView(walletInfo.D())
                 }
             } else {
@@ -432,7 +432,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             when (resultCode) {
                 "0000", "5001", "5002", "5003" -> {
                     if (resultCode == "5003") {
-                        h()?.showAgreeDialog(Nb1.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
+                        mainActivity?.showAgreeDialog(TermsAgreementType.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
                         return@N1
                     }
 
@@ -453,19 +453,19 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         }
     }
 
-    private fun updateTooltip(tooltip: np1, isVisible: Boolean) {
+    private fun updateTooltip(tooltip: RewardTooltip, isVisible: Boolean) {
         // 이미 확인한 툴팁은 다시 표시하지 않음
         if ((getSeenTooltipFlags() and tooltip.b()) == tooltip.b()) return
 
-        viewModel.k2(tooltip, isVisible)
+        viewModel.setTooltipVisible(tooltip, isVisible)
     }
 
     private fun showTermsPopup() {
-        viewModel.a2 { termsList ->
-            val offerWallTerms = termsList.find { it.r() == "300" } ?: return@a2
+        viewModel.requestTermsLookUp { termsList ->
+            val offerWallTerms = termsList.find { it.division == "300" } ?: return@requestTermsLookUp
             val termsContent =
-                offerWallTerms.t().find { it.k() == "304" }
-                    ?: return@a2
+                offerWallTerms.subTerms.find { it.division == "304" }
+                    ?: return@requestTermsLookUp
 
             viewModel.setPopupState(PopupState.OfferWallTermsAgree(offerWallTerms, termsContent))
         }
@@ -502,7 +502,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         rewardHeight = eventAnim.value?.d() ?: 0f
 
         LaunchedEffect(walletInfo) {
-            updateTooltip(np1.START_INAVI_POINT, walletInfo?.I() == false)
+            updateTooltip(RewardTooltip.START_INAVI_POINT, walletInfo?.I() == false)
         }
 
         // With no items, eventItems[currentPage] would be out of range, so no collector is
@@ -545,19 +545,19 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             onHideToolTip = { markTooltipSeen(it) },
             onFilterSelected = {
                 viewModel.l2(it, false)
-                h()?.requestDongleList(it, selectedSortOpt)
+                mainActivity?.requestDongleList(it, selectedSortOpt)
             },
             onSortClick = { showSortOptions(selectedSortOpt, walletInfo?.C()?.s() == false) },
             onStartClick = { handleWalletInfo(walletInfo) },
             onClaimPoint = {
-                markTooltipSeen(np1.RECEIVE_POINT)
+                markTooltipSeen(RewardTooltip.RECEIVE_POINT)
                 claimPoint(it, rewardHeight)
             },
             onEventClick = { title, url -> if (walletInfo != null) openWebView(title, url) },
             onOfferWallClick = { observeActions() },
             onMoveToLogin = {
-                markTooltipSeen(np1.EARNED_DETAIL)
-                h()?.let {
+                markTooltipSeen(RewardTooltip.EARNED_DETAIL)
+                mainActivity?.let {
                     it.openWalletPointDetail(viewModel.J0())
                 }
             }
@@ -573,11 +573,11 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 { agreed ->
                     if (agreed) {
                         // The terms popup is dismissed before the agree dialog opens.
-                        viewModel.c()
-                        h()?.showTermsAgreeDialog(Nb1.WALLET_POINT)
+                        viewModel.clearPopupState()
+                        mainActivity?.showTermsAgreeDialog(TermsAgreementType.WALLET_POINT)
                     }
                 },
-                { viewModel.c() },
+                { viewModel.clearPopupState() },
             )
         }
 
@@ -586,39 +586,39 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             // Created inside the branch, so the box starts unchecked each time this popup is
             // shown.
             var isChecked by remember { mutableStateOf(false) }
-            val termsGroup = offerWallTerms.g()
-            val termsItem = offerWallTerms.f()
-            val requiredLabel = if (termsGroup.A()) {
+            val termsGroup = offerWallTerms.terms
+            val termsItem = offerWallTerms.subTerms
+            val requiredLabel = if (termsGroup.isNecessary) {
                 stringResource(R.string.conre_necessary)
             } else {
                 stringResource(R.string.conre_optional)
             }
 
             // The group row mirrors the child's checked state; its own toggle does nothing.
-            val termsCheckItem = ym(
-                text = "$requiredLabel ${termsGroup.w()}",
-                textColor = BlackBoxColors.color18,
-                textStyle = MaterialTheme.typography.body2,
-                children = listOf(
-                    ym(
-                        text = termsItem.m(),
-                        textColor = BlackBoxColors.color16,
-                        textStyle = MaterialTheme.typography.body2_2,
-                        checkType = XX0.a.f,
-                        isChecked = isChecked,
-                        isExpandable = false,
+            val termsCheckItem = TermsCheckItem(
+                label = "$requiredLabel ${termsGroup.title}",
+                labelColor = BlackBoxColors.color18,
+                labelStyle = MaterialTheme.typography.body2,
+                subItems = listOf(
+                    TermsCheckItem(
+                        label = termsItem.title,
+                        labelColor = BlackBoxColors.color16,
+                        labelStyle = MaterialTheme.typography.body2_2,
+                        checkboxStyle = CheckboxStyle.Check,
+                        checked = isChecked,
+                        hasTermsLink = false,
                         isRequired = true,
                         onCheckedChange = { isChecked = it },
                     )
                 ),
-                isChecked = isChecked,
-                isExpandable = true,
-                isRequired = termsGroup.A(),
+                checked = isChecked,
+                hasTermsLink = true,
+                isRequired = termsGroup.isNecessary,
                 onCheckedChange = {},
-                onClick = { openWebView(termsGroup.w(), termsGroup.y()) },
+                onTermsClick = { openWebView(termsGroup.title, termsGroup.url) },
             )
 
-            yI0.g(
+            TermsCheckPopup(
                 title = stringResource(R.string.conre_wallet_offerwall_terms_title),
                 items = listOf(termsCheckItem),
                 description = stringResource(R.string.wallet_get_point_ad_term_sub),
@@ -629,11 +629,11 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                     if (agreed) {
                         // The offer wall opens only after agreement, and the popup is dismissed
                         // either way.
-                        h()?.showTermsAgreeDialog(Nb1.OFFERWALL) { observeActions() }
+                        mainActivity?.showTermsAgreeDialog(TermsAgreementType.OFFERWALL) { observeActions() }
                     }
-                    viewModel.c()
+                    viewModel.clearPopupState()
                 },
-                onDismiss = { viewModel.c() },
+                onDismiss = { viewModel.clearPopupState() },
             )
         }
     }
@@ -653,7 +653,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 viewModel.n2(it)
             } ?: viewModel.L0()
 
-            h()?.requestDongleList(viewModel.K0(), selected)
+            mainActivity?.requestDongleList(viewModel.K0(), selected)
         }
         return view
     }
@@ -679,7 +679,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         viewModel.e2 {
             viewModel.L(getString(R.string.wallet_start_message))
 
-            h()?.requestAllDongleList(PointHistorySortOption.RECENTLY)
+            mainActivity?.requestAllDongleList(PointHistorySortOption.RECENTLY)
         }
     }
 }
