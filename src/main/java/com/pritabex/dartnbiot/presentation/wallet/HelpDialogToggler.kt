@@ -2,7 +2,7 @@ package com.pritabex.dartnbiot.presentation.wallet
 
 import com.talrevia.mapsdk.QA0
 import com.talrevia.mapsdk.WalletInfo
-import com.talrevia.mapsdk.be1
+import com.talrevia.mapsdk.TooltipUiState
 import com.talrevia.mapsdk.o50
 import com.pritabex.dartnbiot.R
 
@@ -11,22 +11,22 @@ internal class HelpDialogToggler(
     private val fragment: WalletFragment
 ) : (Boolean) -> Unit {
     override fun invoke(visible: Boolean) {
-        // When walletInfo or its C() is null, nothing happens: the tooltip is neither shown nor
+        // When walletInfo or its policyInfo is null, nothing happens: the tooltip is neither shown nor
         // hidden.
-        walletInfo?.C()?.let {
-            val viewablePeriodDataValue = it.p().toString()
-            val maxDistancePerDrivingValue = QA0.a(it.k())
-            val maxDistancePerMonthValue = QA0.a(it.l())
-            val maxDistancePerYearValue = QA0.a(it.m())
+        walletInfo?.policyInfo?.let {
+            val viewablePeriodDataValue = it.viewablePeriodDay.toString()
+            val maxDistancePerDrivingValue = QA0.a(it.maxDistancePerDriving)
+            val maxDistancePerMonthValue = QA0.a(it.maxDistancePerMonth)
+            val maxDistancePerYearValue = QA0.a(it.maxDistancePerYear)
             // requireContext throws if the fragment is not attached, so this must run only while
             // it is.
-            val viewablePeriodMonthValueStr = o50.a(it.r(), fragment.requireContext())
-            val pointAvailablePeriodValueStr = o50.a(it.n(), fragment.requireContext())
+            val viewablePeriodMonthValueStr = o50.a(it.viewablePeriodMonth, fragment.requireContext())
+            val pointAvailablePeriodValueStr = o50.a(it.pointAvailablePeriod, fragment.requireContext())
             if (visible) {
                 // The list order sets the order of the help lines. wallet_help_4 takes two values:
                 // monthly, then yearly.
                 fragment.viewModel.showTooltip(
-                    be1.a(
+                    TooltipUiState.Help(
                         listOf(
                             fragment.getString(
                                 R.string.wallet_help_1,

@@ -258,7 +258,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     ) {
         // Selection is handled only when I() is true. Reaching the last page triggers either the
         // reset in the M() branch or a sorted list request.
-        if (walletInfo?.I() == true) {
+        if (walletInfo?.isStartReward == true) {
             if (item == lastItem) {
                 if (walletInfo.M()) {
                     onChangeEventImgUrl("")
@@ -388,9 +388,9 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         // This is marked seen even when walletInfo is null.
         markTooltipSeen(RewardTooltip.START_INAVI_POINT)
         if (walletInfo == null) return
-        if (walletInfo.Q()) {
+        if (walletInfo.isSupportReward) {
             if (walletInfo.O() && walletInfo.G()) {
-                if (walletInfo.L()) {
+                if (walletInfo.isIdentityVerified) {
                     mainActivity?.refreshWallet()
                 } else {
                     mainActivity?.let {
@@ -403,10 +403,10 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 }
             }
         } else {
-            // A non-empty D() is passed to Rj0.c; otherwise the unsupported message is shown.
-            if (walletInfo.D().isNotEmpty()) {
+            // A non-empty rewardUnsupportedUrl is passed to Rj0.c; otherwise the unsupported message is shown.
+            if (walletInfo.rewardUnsupportedUrl.isNotEmpty()) {
                 mainActivity?.let {
-                    it.openNoticeWebView(walletInfo.D())
+                    it.openNoticeWebView(walletInfo.rewardUnsupportedUrl)
                 }
             } else {
                 viewModel.L(getString(R.string.wallet_unsupported_message_temp))
@@ -455,7 +455,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
 
     private fun updateTooltip(tooltip: RewardTooltip, isVisible: Boolean) {
         // 이미 확인한 툴팁은 다시 표시하지 않음
-        if ((getSeenTooltipFlags() and tooltip.b()) == tooltip.b()) return
+        if ((getSeenTooltipFlags() and tooltip.flag) == tooltip.flag) return
 
         viewModel.setTooltipVisible(tooltip, isVisible)
     }
@@ -487,12 +487,12 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         var selectedTabIndex by rememberSaveable { mutableIntStateOf(0) }
         // Null walletInfo gives false. onSortClick repeats the same expression to enable the
         // EXPIRED sort.
-        val points = walletInfo?.C()?.s() == false
+        val points = walletInfo?.policyInfo?.isAllZero == false
         val eventItems = (walletInfo?.z() ?: emptyList()).map { WalletEvent.EarnedPoint(it) }
             .toMutableList<WalletEvent>().also {
                 // FirstDrive is appended after the history, so when present it is always the last
                 // page.
-                if (walletInfo?.K() == false) it.add(WalletEvent.FirstDrive)
+                if (walletInfo?.isFirstDriveComplete == false) it.add(WalletEvent.FirstDrive)
             }.toList()
         // The page count is read through the lambda, so it follows the current eventItems size.
         val pagerState: PagerState = rememberPagerState { eventItems.size }
@@ -502,7 +502,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         rewardHeight = eventAnim.value?.d() ?: 0f
 
         LaunchedEffect(walletInfo) {
-            updateTooltip(RewardTooltip.START_INAVI_POINT, walletInfo?.I() == false)
+            updateTooltip(RewardTooltip.START_INAVI_POINT, walletInfo?.isStartReward == false)
         }
 
         // With no items, eventItems[currentPage] would be out of range, so no collector is
@@ -547,7 +547,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 viewModel.l2(it, false)
                 mainActivity?.requestDongleList(it, selectedSortOpt)
             },
-            onSortClick = { showSortOptions(selectedSortOpt, walletInfo?.C()?.s() == false) },
+            onSortClick = { showSortOptions(selectedSortOpt, walletInfo?.policyInfo?.isAllZero == false) },
             onStartClick = { handleWalletInfo(walletInfo) },
             onClaimPoint = {
                 markTooltipSeen(RewardTooltip.RECEIVE_POINT)
