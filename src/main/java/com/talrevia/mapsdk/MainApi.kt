@@ -51,4 +51,7 @@ interface MainApi : BaseApiService {
 
     @GET("app/device/status")
     suspend fun getDeviceStatus(@Query("uuid") uuid: String): ApiResponse<RemoteResponse>?
+
+    @POST("app/remote")
+    suspend fun postRemote(@Body body: SosMemberRequest): ApiResponse<RemoteResponse>
 }

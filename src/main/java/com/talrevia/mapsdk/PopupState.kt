@@ -219,7 +219,7 @@ sealed interface PopupState: UiEvent {
 
     @Immutable
     data class FmsAgree(
-        val terms: Terms,
+        val terms: TermsInfo.Terms,
         val fmsTerms: SubTermsInfo
     ): PopupState
 
@@ -228,7 +228,7 @@ sealed interface PopupState: UiEvent {
 
     @Immutable
     data class OfferWallTermsAgree(
-        val terms: Terms,
+        val terms: TermsInfo.Terms,
         val subTerms: SubTermsInfo
     ): PopupState
 
