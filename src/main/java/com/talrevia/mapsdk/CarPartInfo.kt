@@ -15,4 +15,7 @@ data class CarPartInfo(
     val consumableList: List<ConsumableInfo> = emptyList(),
     val updateTime: Long = 0L,
     val insurance: InsuranceInfo = InsuranceInfo("", "", "", false),
+    val carModel: String = "",
+    val displacement: String = "",
+    val terms: List<TermsInfo.Terms> = emptyList(),
 ) : Serializable

@@ -21,6 +21,14 @@ fun CarPartResponse.Result.toDetailItem(): CarPartInfo = CarPartInfo(
     oilType = oilType,
     consumableList = consumable.map { ConsumableInfo(it.idx, it.name, it.exType, it.subDist, it.exDistCycle, it.exDist, it.exDt) },
     insurance = InsuranceInfo(insuranceInfo.company, insuranceInfo.contStartDt, insuranceInfo.contEndDt, insuranceInfo.joinYn == "Y"),
+    carModel = carInfo.modelName,
+    displacement = carInfo.displacement,
+    terms = termList.map {
+        TermsInfo.Terms(
+            it.termsId, it.termsVersion, it.termsTitle, it.termsContent, it.termsUrl, it.division,
+            it.necessaryYn == "Y", it.termsYn == "Y", it.subTerms.map { sub -> sub.toSubTermsInfo() },
+        )
+    },
 )
 
 /** Kilometers with thousands grouping, e.g. 12000 gives "12,000". */

@@ -7,22 +7,22 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-internal class CarRegViewModel : BaseViewModel() {
+class CarRegViewModel : BaseViewModel() {
     
     /**
      * Only requestCarPartInfo moves this off Idle, and only on result "0000".
      */
-    private var _uiState: MutableStateFlow<UiState<CarInfo>> = MutableStateFlow(UiState.Idle)
+    private var _uiState: MutableStateFlow<UiState<CarPartInfo>> = MutableStateFlow(UiState.Idle)
 
-    val uiState: StateFlow<UiState<CarInfo>>
+    val uiState: StateFlow<UiState<CarPartInfo>>
         get() = _uiState
 
-    private var consumableItems: List<ConsumableHistory> = emptyList()
+    private var consumableItems: List<ConsumableInfo> = emptyList()
     fun clearConsumableItems() {
         this.consumableItems = emptyList()
     }
 
-    internal var selectedTerm: TermsInfo.Terms? = null
+    var selectedTerm: TermsInfo.Terms? = null
 
     private var carNumber: String = ""
     private var contractStartDate: String = ""
@@ -34,28 +34,28 @@ internal class CarRegViewModel : BaseViewModel() {
     private var oilType: String = "" // 주유 타입
     private var insuranceType: String = ""
 
-    fun initConsumableItems(defaultConsumableTypes: ArrayList<ConsumableInfo>) {
+    fun initConsumableItems(defaultConsumableTypes: ArrayList<ConsumableType>) {
         // Seeds defaults only once. A list that is already filled, whether seeded earlier or
         // loaded from the server, is kept as is.
         if (consumableItems.isNotEmpty()) {
             return
         }
 
-        val list = mutableListOf<ConsumableHistory>()
+        val list = mutableListOf<ConsumableInfo>()
         // index follows the position in defaultConsumableTypes. Each entry starts with subDistance
         // 0, exDistanceCycle and exDistance at -1, and an empty exDatetime.
         defaultConsumableTypes.forEachIndexed { index, defaultType ->
-            val consumableType = defaultType.type
+            val consumableType = defaultType.name
             val consumableName = defaultType.name
             list.add(
-                ConsumableHistory(
-                    index = index,
+                ConsumableInfo(
+                    idx = index,
                     name = consumableName,
                     exType = consumableType,
-                    subDistance = 0,
-                    exDistanceCycle = -1,
-                    exDistance = -1L,
-                    exDatetime = ""
+                    subDist = 0,
+                    exDistCycle = -1,
+                    exDist = -1L,
+                    exDt = ""
                 )
             )
         }
@@ -86,7 +86,7 @@ internal class CarRegViewModel : BaseViewModel() {
             uuid = uuid
         )
         analytics.updateMember(request).suspendOnSuccess<SuccessResponse> {
-            when (val type = data.resultType) {
+            when (val type = data.code) {
                 "0000" -> {
 
                 }
@@ -95,21 +95,21 @@ internal class CarRegViewModel : BaseViewModel() {
                     // "2401" hides the progress indicator, then signals a duplicated login, and no
                     // further state is changed.
                     setProgressState(false)
-                    emitEvent(LoginEvent.DuplicatedLogin)
+                    emitEvent(LoginState2.DuplicatedLogin)
                 }
 
                 else -> {
                     // A server error with no message still shows its code, e.g. resultType "5001"
                     // gives "error: 5001".
                     val msg = if (data.message.isEmpty()) "error: $type" else data.message
-                    emitEvent(LoginEvent.ServerError(LabelText.Text(msg)))
+                    emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                     setProgressState(false)
                 }
             }
         }.suspendOnFailure {
             // Transport and parse failures go through handleRequestFailure. Result codes above
             // come only from a delivered response.
-            handleRequestFailure(show = true)
+            handleRequestFailure(isShowToast = true)
         }
     }
 
@@ -123,10 +123,10 @@ internal class CarRegViewModel : BaseViewModel() {
 
                 // Only "0000" updates state. Every other code leaves uiState, consumableItems and
                 // selectedTerm untouched.
-                when (val type = data.resultType) {
+                when (val type = data.code) {
                     "0000" -> {
                         setProgressState(false)
-                        val itemCarInfo = t.resultValue.toDetailItem()
+                        val itemCarInfo = t.result.toDetailItem()
                         val carNumber = if (this@CarRegViewModel.carNumber.isBlank()) {
                             itemCarInfo.carNumber
                         } else {
@@ -137,22 +137,22 @@ internal class CarRegViewModel : BaseViewModel() {
                         // was stored as "" and a whitespace-only one is blank too, so both fall
                         // back to the server's value. The same rule holds for every field merged
                         // below.
-                        val insuranceInfo = if (insuranceType.isBlank()) itemCarInfo.insuranceInfo.companyName else insuranceType
-                        val contractStartDate = if (this@CarRegViewModel.contractStartDate.isBlank()) itemCarInfo.insuranceInfo.contStartDate else this@CarRegViewModel.contractStartDate
-                        val contractEndDate = if (this@CarRegViewModel.contractEndDate.isBlank()) itemCarInfo.insuranceInfo.contEndDate else this@CarRegViewModel.contractEndDate
+                        val insuranceInfo = if (insuranceType.isBlank()) itemCarInfo.insurance.company else insuranceType
+                        val contractStartDate = if (this@CarRegViewModel.contractStartDate.isBlank()) itemCarInfo.insurance.contStartDt else this@CarRegViewModel.contractStartDate
+                        val contractEndDate = if (this@CarRegViewModel.contractEndDate.isBlank()) itemCarInfo.insurance.contEndDt else this@CarRegViewModel.contractEndDate
 
-                        val insurance = itemCarInfo.insuranceInfo.copy(companyName = insuranceInfo, contStartDate = contractStartDate, contEndDate = contractEndDate)
+                        val insurance = itemCarInfo.insurance.copy(company = insuranceInfo, contStartDt = contractStartDate, contEndDt = contractEndDate)
 
-                        val carModel = if (this@CarRegViewModel.carModel.isBlank()) itemCarInfo.spec.model else this@CarRegViewModel.carModel
-                        val displacement = if (this@CarRegViewModel.displacement.isBlank()) itemCarInfo.spec.displacement else this@CarRegViewModel.displacement
-                        val spec = itemCarInfo.spec.copy(model = carModel, displacement = displacement)
+                        val carModel = if (this@CarRegViewModel.carModel.isBlank()) itemCarInfo.carModel else this@CarRegViewModel.carModel
+                        val displacement = if (this@CarRegViewModel.displacement.isBlank()) itemCarInfo.displacement else this@CarRegViewModel.displacement
 
                         val newCarInfo = itemCarInfo.copy(
                             oilType = if (this@CarRegViewModel.oilType.isBlank()) itemCarInfo.oilType else this@CarRegViewModel.oilType,
 
                             carNumber = carNumber,
-                            insuranceInfo = insurance,
-                            spec = spec
+                            insurance = insurance,
+                            carModel = carModel,
+                            displacement = displacement
                         )
 
                         _uiState.value = UiState.Success(newCarInfo)
@@ -160,7 +160,7 @@ internal class CarRegViewModel : BaseViewModel() {
                         // Server history replaces the local list. Because initConsumableItems
                         // returns early on a non-empty list, later default seeding will not
                         // overwrite it. Call clearConsumableItems first to reseed.
-                        consumableItems = newCarInfo.consumableHistory
+                        consumableItems = newCarInfo.consumableList
 
                         // Picks the first term whose division is "300". It is null when none
                         // matches, and any earlier selection is overwritten.
@@ -169,17 +169,17 @@ internal class CarRegViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(LoginEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         val msg = if (data.message.isEmpty()) "error: $type" else data.message
-                        emitEvent(LoginEvent.ServerError(LabelText.Text(msg)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                         setProgressState(false)
                     }
                 }
             }.suspendOnFailure {
-                handleRequestFailure(show = true)
+                handleRequestFailure(isShowToast = true)
             }
     }
 
@@ -187,24 +187,25 @@ internal class CarRegViewModel : BaseViewModel() {
      * With a null carInfo, spec and insurance fields are sent as empty strings, while oilType and
      * carNumber are sent as null.
      */
-    fun requestSetCarInfo(uuid: String, carInfo: CarInfo?, onSuccess: () -> Unit): Job = viewModelScope.launch {
+    fun requestSetCarInfo(uuid: String, carInfo: CarPartInfo?, onSuccess: () -> Unit): Job = viewModelScope.launch {
         setProgressState(true)
 
         val carSpec = ConsumableSetRequest.CarSpec(
-            carModel = carInfo?.spec?.model ?: "",
-            displacement = carInfo?.spec?.displacement ?: ""
+            carModel = carInfo?.carModel ?: "",
+            displacement = carInfo?.displacement ?: ""
         )
 
         val insurance = ConsumableSetRequest.Insurance(
-            class_name = carInfo?.carNumberValue ?: "",
-            insur_co_name = carInfo?.insuranceInfo?.companyName ?: "",
-            insur_start_dt = carInfo?.insuranceInfo?.contStartDate ?: "",
+            class_name = carInfo?.carNumber ?: "",
+            insur_co_name = carInfo?.insurance?.company ?: "",
+            insur_start_dt = carInfo?.insurance?.contStartDt ?: "",
         )
 
         val request = ConsumableSetRequest(
             uuid = uuid,
-            assistYn = BoolStrings.toYn(false),
-            jsonUpdateDt = DateFormatter.format((carInfo?.timeSeconds ?: 0L) * 1000),
+            assistYn = false.toYesNo(),
+            jsonUpdateDt = ((carInfo?.updateTime ?: 0L) * 1000).toDateString(),
+            mileage = carInfo?.mileage?.toString(),
             oilType = carInfo?.oilType,
             carNumber = carInfo?.carNumber,
             consumableHistory = consumableItems.toIndexedList(), // 소모품은 리스트 변환
@@ -214,7 +215,7 @@ internal class CarRegViewModel : BaseViewModel() {
 
         networkClient.requestStatus(request)
             .suspendOnSuccess<SuccessResponse> {
-                val type = data.resultType
+                val type = data.code
 
                 when (type) {
                     "0000" -> {
@@ -224,17 +225,17 @@ internal class CarRegViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(LoginEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         val msg = if (data.message.isEmpty()) "error: $type" else data.message
-                        emitEvent(LoginEvent.ServerError(LabelText.Text(msg)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                         setProgressState(false)
                     }
                 }
             }.suspendOnFailure {
-                handleRequestFailure(show = true)
+                handleRequestFailure(isShowToast = true)
 
             }
     }
@@ -248,7 +249,7 @@ internal class CarRegViewModel : BaseViewModel() {
 
         preferences.updateAppConfig(request)
             .suspendOnSuccess<SuccessResponse> {
-                val resultType = data.resultType
+                val resultType = data.code
 
                 when (resultType) {
                     "0000" -> {
@@ -259,17 +260,17 @@ internal class CarRegViewModel : BaseViewModel() {
 
                     "2401" -> {
                         setProgressState(false)
-                        emitEvent(LoginEvent.DuplicatedLogin)
+                        emitEvent(LoginState2.DuplicatedLogin)
                     }
 
                     else -> {
                         val msg = if (data.message.isEmpty()) "error: $resultType" else data.message
-                        emitEvent(LoginEvent.ServerError(LabelText.Text(msg)))
+                        emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                         setProgressState(false)
                     }
                 }
             }.suspendOnFailure {
-                handleRequestFailure(show = true)
+                handleRequestFailure(isShowToast = true)
             }
     }
 
@@ -279,13 +280,13 @@ internal class CarRegViewModel : BaseViewModel() {
         // Each map entry becomes one term with its flag converted by BoolStrings.toYn. An empty
         // map sends an empty termList.
         val termList = selectedSubTerms.entries.map { (termCode, isAgreeChecked) ->
-            TermsAgreeRequest.Terms(termCode = termCode, isAgreeChecked = BoolStrings.toYn(isAgreeChecked))
+            TermsAgreeRequest.Terms(termsId = termCode, termsYn = isAgreeChecked.toYesNo())
         }
 
-        val request = TermsAgreeRequest(carNumber = carNumber, termList = termList)
+        val request = TermsAgreeRequest(carNumber = carNumber, termsList = termList)
 
         analytics.fetchMemberDetail(request).suspendOnSuccess<TermsAgreeResponse> {
-            val resultType = data.resultType
+            val resultType = data.code
 
             when (resultType) {
                 "0000" -> {
@@ -295,17 +296,17 @@ internal class CarRegViewModel : BaseViewModel() {
 
                 "2401" -> {
                     setProgressState(false)
-                    emitEvent(LoginEvent.DuplicatedLogin)
+                    emitEvent(LoginState2.DuplicatedLogin)
                 }
 
                 else -> {
                     val msg = if (data.message.isEmpty()) "error: $resultType" else data.message
-                    emitEvent(LoginEvent.ServerError(LabelText.Text(msg)))
+                    emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
                     setProgressState(false)
                 }
             }
         }.suspendOnFailure {
-            handleRequestFailure(show = true)
+            handleRequestFailure(isShowToast = true)
         }
     }
 }

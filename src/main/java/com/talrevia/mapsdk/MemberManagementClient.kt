@@ -34,6 +34,9 @@ class MemberManagementClient : BaseApiClient() {
 
         @POST("members/login")
         suspend fun login(@Body request: LoginRequest): ApiResponse<MemberLoginResponse>
+
+        @POST("members/modify")
+        suspend fun confirmMember(@Body request: SosMemberRequest): ApiResponse<SuccessResponse>
     }
 
     override val apiService: Service by lazy { createService<Service>() }
@@ -59,4 +62,7 @@ class MemberManagementClient : BaseApiClient() {
     suspend fun deleteMember(request: MembersPassRequest): ApiResponse<SuccessResponse> = apiService.deleteMember(request)
 
     suspend fun login(request: LoginRequest): ApiResponse<MemberLoginResponse> = apiService.login(request)
+
+    /** The member's answer to the car-insurance notice (car registration), sent with the dash cam's uuid. */
+    suspend fun updateMember(request: SosMemberRequest): ApiResponse<SuccessResponse> = apiService.confirmMember(request)
 }
