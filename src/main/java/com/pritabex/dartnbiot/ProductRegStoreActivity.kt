@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.core.content.ContextCompat
 import com.talrevia.mapsdk.AppUtils
-import com.talrevia.mapsdk.BroadcastResultHandler
+import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.ProductRegStoreBinding
 import com.pritabex.dartnbiot.ui.view.ExtendedEditText
 import java.util.StringTokenizer
@@ -214,7 +214,7 @@ class ProductRegStoreActivity : BaseActivity() {
     private inner class BroadcastResultReceiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "com.pritabex.dartnbiot.SEND_BROADCAST_RESULT") {
-                BroadcastResultHandler.handleResult()
+                HK0.a()
             }
         }
     }

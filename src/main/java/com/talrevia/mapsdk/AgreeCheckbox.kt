@@ -62,7 +62,7 @@ fun LabeledCheckbox(
     ) {
         // If the chosen icon is null, the unchecked icon is shown instead. With a label handler,
         // only the icon toggles and the label runs onClick.
-        Icon(res ?: checkboxStyle.uncheckedIcon(), Modifier.padding(values).then(if (onClick != null) baseModifier else Modifier))
+        EventIconImage(res ?: checkboxStyle.uncheckedIcon(), Modifier.padding(values).then(if (onClick != null) baseModifier else Modifier))
         // A blank label is skipped, and the default end padding is then 0.dp.
         if (!label.isBlank()) CheckboxLabel(label, style, color, interactionSource, enabled, onClick)
     }

@@ -307,7 +307,7 @@ class BlackboxManageViewModel : BaseViewModel() {
                             // Prepare for the pending request where the overlay should remain visible.
                             timeoutHandled = true
                             // OPEN selects openMessage; every other type value shows busyMessage.
-                            val message = if (info.typeValue == BarcodeInfo.BarcodeType.OPEN) {
+                            val message = if (info.type == BarcodeInfo.BarcodeType.OPEN) {
                                 openMessage
                             } else {
                                 busyMessage
@@ -425,9 +425,9 @@ class BlackboxManageViewModel : BaseViewModel() {
             // ServerError event is emitted for them.
             val errorCodes = listOf("2502", "2501", "2505")
             val body = RegisterDongleRequest(
-                refNo = ctn,
-                latitude = latLng?.latitude?.toString(),
-                longitude = latLng?.longitude?.toString()
+                ctn = ctn,
+                lat = latLng?.latitude?.toString(),
+                lng = latLng?.longitude?.toString()
             )
             // Every code except "0000" and "2401" reaches onResult through here, including codes
             // that then also emit a ServerError event.
@@ -513,8 +513,8 @@ class BlackboxManageViewModel : BaseViewModel() {
             val body = TermsAgreeRequest(
                 termsList = listOf(
                     TermsAgreeRequest.Terms(
-                        termId = termsInfo.termId,
-                        agreeYn = "Y"
+                        termsId = termsInfo.id,
+                        termsYn = "Y"
                     )
                 )
             )

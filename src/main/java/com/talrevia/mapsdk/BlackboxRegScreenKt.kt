@@ -52,6 +52,10 @@ import com.pritabex.dartnbiot.R
  * @param onClickRequestCertification 인증번호 요청 이벤트
  * @param onClickDirectInputBarcode 바코드 직접 입력 클릭
  */
+/** Pages of the registration pager: by module number (CTN), then by barcode. */
+private const val ACTIVE_CTN_POSITION = 0
+private const val ACTIVE_BARCOOD_POSITION = 1
+
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BlackboxRegScreen(
@@ -82,8 +86,8 @@ fun BlackboxRegScreen(
         ) {
             // This shares pagerState with the pager below, so the tab row and the swiped page
             // refer to the same position.
-            ConnectedTabPager(
-                titles = titles,
+            ConnectedTab(
+                tabTitles = titles,
                 pagerState = pagerState
             )
 
@@ -143,16 +147,16 @@ private fun CtnRegisterScreen(
         Text(
             text = stringResource(R.string.reg_by_ctn_title),
             color = BlackBoxColors.color18,
-            style = MaterialTheme.typography.title2_2(),
+            style = MaterialTheme.typography.title2_2,
         )
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        CtnTextField(
+        TextField(
             modifier = Modifier.fillMaxWidth(),
-            value = inputCtn,
-            placeholderText = stringResource(R.string.conre_blackbox_reg_ctn_placeholder),
-            onChangeInputText = onChangeCtn
+            inputText = inputCtn,
+            placeholder = stringResource(R.string.conre_blackbox_reg_ctn_placeholder),
+            onTextChanged = onChangeCtn
         )
 
         Spacer(modifier = Modifier.height(34.dp))
@@ -161,12 +165,12 @@ private fun CtnRegisterScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            DrawableImage(R.drawable.conre_ic_info)
+            EventIconImage(R.drawable.conre_ic_info)
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = stringResource(R.string.information_use),
                 color = BlackBoxColors.color16,
-                style = MaterialTheme.typography.caption(),
+                style = MaterialTheme.typography.caption,
             )
         }
         Spacer(modifier = Modifier.height(8.dp))
@@ -177,7 +181,7 @@ private fun CtnRegisterScreen(
 
         // The button's enabled state comes from the caller. Tapping it sends the inputCtn value
         // from the latest composition.
-        PrimaryButton(
+        primaryButton(
             stringResource(R.string.request_certification),
             Modifier.fillMaxWidth(),
             buttonEnabled
@@ -297,7 +301,7 @@ private fun CtnInfoLinkText(text: AnnotatedString, modifier: Modifier = Modifier
     val connectedIconStr = "connectIcon"
     // Placeholder sizes are TextUnit, so the 22 is passed through dpToSp. Width and height are
     // equal, which makes the icon slot square.
-    val connectedIconSize = dpToSp(22)
+    val connectedIconSize = dpToSpInt(22)
     val inlineContent = mapOf(
         connectedIconStr to InlineTextContent(
             Placeholder(
@@ -345,7 +349,7 @@ private fun BarcodeRegisterScreen(
         Text(
             text = stringResource(R.string.reg_by_barcode_title),
             color = BlackBoxColors.color16,
-            style = MaterialTheme.typography.body2_1()
+            style = MaterialTheme.typography.body2_1
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -361,14 +365,14 @@ private fun BarcodeRegisterScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            DrawableImage(R.drawable.conre_ic_alert)
+            EventIconImage(R.drawable.conre_ic_alert)
 
             Spacer(Modifier.width(8.dp))
 
             Text(
                 text = stringResource(R.string.barcode_inside_square),
                 color = BlackBoxColors.color18,
-                style = MaterialTheme.typography.body2_2()
+                style = MaterialTheme.typography.body2_2
             )
         }
 
@@ -379,12 +383,12 @@ private fun BarcodeRegisterScreen(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            DrawableImage(R.drawable.conre_ic_info)
+            EventIconImage(R.drawable.conre_ic_info)
             Spacer(modifier = Modifier.width(4.dp))
             Text(
                 text = stringResource(R.string.information_use),
                 color = BlackBoxColors.color16,
-                style = MaterialTheme.typography.caption(),
+                style = MaterialTheme.typography.caption,
             )
         }
 
@@ -394,7 +398,7 @@ private fun BarcodeRegisterScreen(
 
         Spacer(modifier = Modifier.height(32.dp))
 
-        LineBlueRoundButton(
+        lineBlueRoundButton(
             text = stringResource(R.string.input_barcode_directly),
             contentPadding = PaddingValues(horizontal = 16.dp, vertical = 4.dp),
             onClick = onClickDirectInputBarcode

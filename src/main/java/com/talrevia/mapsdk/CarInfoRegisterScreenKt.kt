@@ -161,7 +161,7 @@ fun CarInfoRegisterScreen(
                 onTextChanged = { text ->
                     carNumber = text
                     isWrongCarNumber =
-                        !StringSearchUtil.isEmptyText(text) && !text.matchesAnyPattern()
+                        !Utils.isEmptyText(text) && !text.matchesAnyPattern()
                 }
             )
             // 이용 약관
@@ -188,7 +188,7 @@ fun CarInfoRegisterScreen(
                     if (!showCloseButton) {
                         // Without a close button, an empty number is submitted as is, with no term
                         // check.
-                        if (StringSearchUtil.isEmptyText(carNumber)) {
+                        if (Utils.isEmptyText(carNumber)) {
                             requestUpdateTerms()
                         } else if (!isWrongCarNumber) {
                             // The reminder toast appears only when every box is checked and the
@@ -205,7 +205,7 @@ fun CarInfoRegisterScreen(
                     } else {
                         // With a close button, the number is required and must be valid before
                         // anything is sent.
-                        if (StringSearchUtil.isEmptyText(carNumber) || isWrongCarNumber) {
+                        if (Utils.isEmptyText(carNumber) || isWrongCarNumber) {
                             viewModel.showToast(context.getString(R.string.wrong_vehicle_number))
                         } else {
                             if(vehicleNumberChanged)
@@ -235,7 +235,7 @@ fun RegisterPhoneScreenPreview() {
 }
 
 @Composable
-private fun TermsAgreeItem(
+internal fun TermsAgreeItem(
     termList: TermsInfo.Terms,
     allAgreeCheck: Boolean,
     visibleTerms: List<SubTermsInfo>,
@@ -296,8 +296,8 @@ private fun TermsAgreeItem(
         visibleTerms.forEach { terms ->
             val checked = agreeTermsCheckState[terms.division] ?: false
             SubTermsItem(
-                termsInfo = terms,
-                checked = checked,
+                subTermsInfo = terms,
+                isChecked = checked,
                 onCheckedChange = { isChecked ->
                     onTermChecked(terms.division, isChecked)
                 }

@@ -36,6 +36,10 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+import com.google.accompanist.placeholder.PlaceholderHighlight
+import com.google.accompanist.placeholder.material3.placeholder
+import com.google.accompanist.placeholder.material3.shimmer
 
 /**
  * This preview shows the loading state, with placeholders over the sample car.
@@ -64,18 +68,18 @@ private fun CarManageLoadingPreview() {
 @Composable
 fun CarManageScreen(
     isLoading: Boolean,
-    carInfo: CarInfo?,
+    carInfo: CarPartInfo?,
     onClickNickname: () -> Unit,
     onClickInsurance: () -> Unit,
     onClickEdit: () -> Unit,
     onClickAdd: () -> Unit,
-    onClickConsumableItem: (ConsumableHistory) -> Unit,
+    onClickConsumableItem: (ConsumableInfo) -> Unit,
     onClickBack: () -> Unit,
     onClickTitleAction: (Boolean) -> Unit,
 ) {
     // A null carInfo gives an empty list, so the edit button stays disabled and the add card is
     // shown instead of history rows.
-    val consumableList = carInfo?.consumables.orEmpty()
+    val consumableList = carInfo?.consumableList.orEmpty()
     val insurance = carInfo?.insurance
 
     Scaffold(topBar = {
@@ -110,7 +114,7 @@ fun CarManageScreen(
                 Row(modifier = Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.Top) {
                     Row(
                         modifier = Modifier
-                            .placeholder(isLoading, highlight = LoadingHighlight.animated())
+                            .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer())
                             .clickable(enabled = !isLoading) { onClickNickname.invoke() }
                             .padding(start = 8.dp, top = 4.dp, bottom = 4.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -124,7 +128,7 @@ fun CarManageScreen(
                             overflow = TextOverflow.Ellipsis
                         )
                         Spacer(modifier = Modifier.width(4.dp))
-                        iconImage(resId = R.drawable.conre_ic_arrow_small_right_nor)
+                        EventIconImage(R.drawable.conre_ic_arrow_small_right_nor)
                     }
                 }
 
@@ -154,23 +158,24 @@ fun CarManageScreen(
 /**
  * Its blank insurance company name makes the previews show the not-registered insurance state.
  */
-val sampleCar = CarInfo(
-    vss = "aperiri",
-    name = "Sample Owner",
+val sampleCar = CarPartInfo(
     nickname = "inciderint",
-    drivingDistance = 0L,
-    fuel = "GASOLINE",
-    ascii = "11가1111",
-    oils = listOf(),
-    filters = listOf(),
+    carNumber = "11가1111",
+    mileage = 0L,
+    oilType = "GASOLINE",
     insurance = InsuranceInfo("", "", "", false),
-    detail = CarInfo.Detail("", "", "", "2023"),
+    displacement = "2023",
 )
+
+/** The sample car for the previews. */
+class CarInfoPreviewProvider : PreviewParameterProvider<CarPartInfo> {
+    override val values: Sequence<CarPartInfo> = sequenceOf(sampleCar)
+}
 
 @Preview
 @Composable
 private fun CarManageScreenPreview(
-    @PreviewParameter(CarInfoPreviewProvider::class) carInfo: CarInfo
+    @PreviewParameter(CarInfoPreviewProvider::class) carInfo: CarPartInfo
 ) {
     CarManageScreen(
         isLoading = false,
@@ -195,11 +200,11 @@ fun InsuranceContent(
     insurance: InsuranceInfo?,
     onClick: () -> Unit
 ) {
-    val endDate = DateConverter.parse(insurance?.contEndDate.orEmpty(), "yyyyMMdd")
+    val endDate = DateConverter.parse(insurance?.contEndDt.orEmpty(), "yyyyMMdd")
     // Without a company name, dDay is -1. Otherwise one is added to the day count, so a
     // daysBetween result of 0 shows "D-1".
     val dDay =
-        if (!insurance?.companyName.isNullOrBlank()) (DateConverter.daysBetween(
+        if (!insurance?.company.isNullOrBlank()) (DateConverter.daysBetween(
             DateConverter.parse(DateConverter.today(), "yyyyMMdd"), endDate
         ) + 1L) else -1L
     Column(
@@ -208,7 +213,7 @@ fun InsuranceContent(
         horizontalAlignment = Alignment.Start
     ) {
         Row(
-            modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
+            modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // 보험 정보 타이틀
@@ -238,7 +243,7 @@ fun InsuranceContent(
                         style = MaterialTheme.typography.body2
                     )
                 }
-                iconImage(resId = R.drawable.conre_ic_arrow_small_right_blue_nor)
+                EventIconImage(R.drawable.conre_ic_arrow_small_right_blue_nor)
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
@@ -246,18 +251,18 @@ fun InsuranceContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
-                .placeholder(isLoading, highlight = LoadingHighlight.animated())
+                .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer())
                 .padding(vertical = 16.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // This uses the same condition as the dDay check, so the company block shows only when
             // the D- label does.
-            if (!insurance?.companyName.isNullOrBlank()) {
+            if (!insurance?.company.isNullOrBlank()) {
                 val expireDate = DateConverter.format(endDate, "yyyy.MM.dd")
 
                 Text(
-                    text = insurance?.companyName.orEmpty(),
+                    text = insurance?.company.orEmpty(),
                     color = BlackBoxColors.color18,
                     style = MaterialTheme.typography.title2
                 )
@@ -288,11 +293,11 @@ fun InsuranceContent(
 @Composable
 fun ConsumableContent(
     isLoading: Boolean,
-    carInfo: CarInfo?,
-    consumableList: List<ConsumableHistory>,
+    carInfo: CarPartInfo?,
+    consumableList: List<ConsumableInfo>,
     onClickEdit: () -> Unit,
     onClickAdd: () -> Unit,
-    onClickItem: (ConsumableHistory) -> Unit
+    onClickItem: (ConsumableInfo) -> Unit
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -304,7 +309,7 @@ fun ConsumableContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
+                modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
                 text = stringResource(R.string.conre_car_manage_consumable_info),
                 color = BlackBoxColors.color18,
                 style = MaterialTheme.typography.title2,
@@ -328,13 +333,13 @@ fun ConsumableContent(
         ) {
             // 주행 거리
             Text(
-                modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
+                modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
                 text = let {
                     // A missing distance is shown as "0", so the marker split always has a value
                     // to wrap.
                     val drivingDistance =
-                        carInfo?.drivingDistance?.let { distance ->
-                            Formatter.format(
+                        carInfo?.mileage?.let { distance ->
+                            Formatter.formatLong(
                                 distance
                             )
                         } ?: "0"
@@ -419,7 +424,7 @@ fun ConsumableContent(
             } else {
                 Card(
                     modifier = Modifier
-                        .placeholder(isLoading, highlight = LoadingHighlight.animated()),
+                        .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
                     shape = RoundedCornerShape(20.dp),
                     border = BorderStroke(1.5.dp, BlackBoxColors.color14),
                     enabled = !isLoading,
@@ -432,22 +437,22 @@ fun ConsumableContent(
 }
 
 val sampleConsumableItems = listOf(
-    ConsumableHistory(
+    ConsumableInfo(
         idx = 1,
-        desc = "Sample Part",
-        code = "0",
-        distance = 0L,
-        price = 0L,
-        cost = 0L,
-        date = "2024.01.01"
+        name = "Sample Part",
+        exType = "0",
+        subDist = 0L,
+        exDistCycle = 0L,
+        exDist = 0L,
+        exDt = "2024.01.01"
     ),
-    ConsumableHistory(
+    ConsumableInfo(
         idx = 2,
-        desc = "Sample Part",
-        code = "0",
-        distance = 0L,
-        price = 0L,
-        cost = 0L,
-        date = "2024.01.02"
+        name = "Sample Part",
+        exType = "0",
+        subDist = 0L,
+        exDistCycle = 0L,
+        exDist = 0L,
+        exDt = "2024.01.02"
     )
 )

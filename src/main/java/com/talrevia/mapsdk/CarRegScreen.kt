@@ -50,12 +50,12 @@ import java.util.Calendar
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun CarRegScreen(
-    viewModel: BaseViewModel,
-    carInfo: CarInfo?,
+    viewModel: CarRegViewModel,
+    carInfo: CarPartInfo?,
     isNew: Boolean,
     onClickClose: () -> Unit,
     onClickTerm: (title: String, content: String) -> Unit,
-    onClickConfirm: (carInfo: CarInfo?, terms: Map<String, Boolean>) -> Unit
+    onClickConfirm: (carInfo: CarPartInfo?, terms: Map<String, Boolean>) -> Unit
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -71,27 +71,27 @@ fun CarRegScreen(
     var insuranceCompany by remember { mutableStateOf("") }
     var date by remember { mutableStateOf("") }
     // Seeded at first composition so the right radio shows before the effect below runs.
-    var carOilType by remember { mutableStateOf(FuelType.fromCode(carInfo?.fuelType) ?: FuelType.NONE) }
+    var carOilType by remember { mutableStateOf(OilType.fromCode(carInfo?.oilType) ?: OilType.NONE) }
 
     // Keyed on carInfo, so a different carInfo instance overwrites whatever the user has typed
     // into every field.
     LaunchedEffect(carInfo) {
-        AppLog.d("info", (carInfo ?: "info null").toString())
-        name = carInfo?.carModel?.modelName ?: ""
+        Logger3.debug("info", (carInfo ?: "info null").toString())
+        name = carInfo?.carModel ?: ""
         carNumber = carInfo?.carNumber ?: ""
-        carYear = carInfo?.carModel?.year ?: ""
+        carYear = carInfo?.displacement ?: ""
         // For a new registration the stored mileage is dropped. The field starts empty and the
         // driver has to type it again.
         carMileage = if (isNew) -1L else carInfo?.mileage ?: -1L
         insuranceCompany = carInfo?.insurance?.company ?: ""
-        date = carInfo?.insurance?.date ?: ""
-        carOilType = FuelType.fromCode(carInfo?.fuelType) ?: FuelType.NONE
+        date = carInfo?.insurance?.contStartDt ?: ""
+        carOilType = OilType.fromCode(carInfo?.oilType) ?: OilType.NONE
     }
 
     // Recomputed from carNumber on every recomposition. The confirm button checks this value on
     // tap, not through enabled, so an invalid number only shows a toast.
     var isCarNumberInvalid = !Utils.isDelimiterCorrect(carNumber)
-    val oilTypes = listOf(FuelType.GASOLINE, FuelType.DIESEL, FuelType.LPG, FuelType.EV, FuelType.HYBRID)
+    val oilTypes = listOf(OilType.GASOLINE, OilType.DIESEL, OilType.LPG, OilType.EV, OilType.HYBRID)
 
     // Confirm needs all six checks to pass. Insurance company, date and term agreement are
     // optional here.
@@ -101,7 +101,7 @@ fun CarRegScreen(
         !carYear.isBlank(),
         carMileage >= 0L,
         !carMileageIsAlert,
-        carOilType != FuelType.NONE
+        carOilType != OilType.NONE
     ).all { it }
 
     val insuranceCompanys = context.resources.getStringArray(R.array.insurance_companies).toCollection(ArrayList())
@@ -112,13 +112,13 @@ fun CarRegScreen(
     val yearsStringList = yearsList.map { stringResource(R.string.car_displacement, it.toString()) }
 
     // Term group "300" holds the terms shown under the insurance section
-    val insuranceTerms = carInfo?.terms?.firstOrNull { it.code == "300" }
+    val insuranceTerms = carInfo?.terms?.firstOrNull { it.division == "300" }
 
     if (popupState is PopupState.WheelBottomSheet) {
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         WheelPickerBottomSheet(
             popupState.title,
-            popupState.itemList.map { it.label },
+            popupState.itemList.map { it.title },
             popupState.selectedIndex,
             sheetState,
             { index ->
@@ -129,7 +129,7 @@ fun CarRegScreen(
                     viewModel.clearPopupState()
                 }
                 // The selection callback runs right away and does not wait for the hide animation.
-                popupState.itemList[index].onClick?.invoke()
+                popupState.itemList[index].onClick()
             },
             { viewModel.clearPopupState() }
         )
@@ -137,18 +137,18 @@ fun CarRegScreen(
     if (popupState is PopupState.DatePicker) {
         ConnectedDatePicker(
             popupState.selectableDateRange,
-            onDatePicked = {
+            onClickConfirm = {
                 date = it
                 viewModel.clearPopupState()
             },
-            onDismiss = { viewModel.clearPopupState() }
+            onClickCancel = { viewModel.clearPopupState() }
         )
     }
 
     Scaffold(topBar = {
         TopBar(
-            title = stringResource(NavRoute.CarManage.CAR_REG.titleRes),
-            actions = listOf(TopBarItem.Icon(R.drawable.conre_ic_close_black_nor, onClickClose)),
+            title = stringResource(Screen.CarReg.titleResId),
+            actions = listOf(ButtonState.Normal(R.drawable.conre_ic_close_black_nor, onClickClose)),
         )
     }) { contentPadding ->
         Box(
@@ -173,7 +173,7 @@ fun CarRegScreen(
                 Spacer(Modifier.height(8.dp))
 
                 val title = stringResource(R.string.car_reg_title_new)
-                StyledText(
+                Text(
                     buildAnnotatedString {
                         // The title resource must contain this phrase. Otherwise indexOf returns
                         // -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
@@ -231,7 +231,7 @@ fun CarRegScreen(
                 // lower value raises the alert. For example, stored 50000 and typed 4000 sets the
                 // alert and disables confirm.
                 TextField(
-                    inputText = if (carMileage >= 0L) formatNumber(carMileage) else "",
+                    inputText = if (carMileage >= 0L) carMileage.formatDistance() else "",
                     isError = carMileageIsAlert,
                     helpText = if (carMileageIsAlert) stringResource(R.string.warning_driving_distance) else "",
                     maxLength = 7,
@@ -297,15 +297,15 @@ fun CarRegScreen(
                 val termsState = remember { mutableStateMapOf<String, Boolean>() }
                 // Only the not yet agreed "301"/"302" terms need agreement here
                 val requiredTerms = insuranceTerms?.subTerms?.filter {
-                    when (it.code) {
+                    when (it.division) {
                         "301", "302" -> true
                         else -> false
-                    } && !it.isAgreed
+                    } && !it.isTermsAgree
                 } ?: emptyList()
                 // Each time requiredTerms changes, every required code is reset to false, which
                 // discards earlier checks.
                 LaunchedEffect(requiredTerms) {
-                    requiredTerms.forEach { termsState[it.code] = false }
+                    requiredTerms.forEach { termsState[it.division] = false }
                 }
                 // all() on an empty map is true, so this reads true until the effect above has
                 // filled the map.
@@ -314,21 +314,21 @@ fun CarRegScreen(
                 if (insuranceTerms != null && requiredTerms.isNotEmpty()) {
                     Spacer(Modifier.height(32.dp))
                     // The toggle-all callback only touches codes already in termsState.
-                    TermsAgreement(
+                    TermsAgreeItem(
                         insuranceTerms,
                         allAgreed,
                         requiredTerms,
                         termsState,
-                        { checked -> termsState.keys.toList().forEach { termsState[it] = checked } },
-                        { code, checked -> termsState[code] = checked },
-                        onClickTerm
+                        onClickTermsDetail = onClickTerm,
+                        onCheckAllTerms = { checked -> termsState.keys.toList().forEach { termsState[it] = checked } },
+                        onTermChecked = { code, checked -> termsState[code] = checked },
                     )
                 }
 
                 Spacer(Modifier.height(40.dp))
                 // The live termsState map is passed on, holding only the codes that were required
                 // on this screen.
-                AppTextButton(stringResource(R.string.confirm), modifier = Modifier.fillMaxWidth(), enabled = enabled, onClick = {
+                primaryButton(stringResource(R.string.confirm), modifier = Modifier.fillMaxWidth(), enabled = enabled, onClick = {
                     if (isCarNumberInvalid) {
                         viewModel.showToast(context.getString(R.string.conre_reg_car_info_help))
                     } else {
@@ -363,7 +363,7 @@ fun SelectableItem(modifier: Modifier, onClick: () -> Unit, content: @Composable
 }
 
 @Composable
-fun OilTypeItem(type: FuelType, selected: Boolean, onClick: () -> Unit) {
+fun OilTypeItem(type: OilType, selected: Boolean, onClick: () -> Unit) {
     // indication = null turns off the press ripple on the radio row.
     Row(
         modifier = Modifier
@@ -378,7 +378,7 @@ fun OilTypeItem(type: FuelType, selected: Boolean, onClick: () -> Unit) {
         EventIconImage(if (selected) R.drawable.conre_selection_radio_sel else R.drawable.conre_selection_radio_nor)
         Spacer(Modifier.width(8.dp))
         Text(
-            text = stringResource(type.labelRes),
+            text = stringResource(type.getLabelRes()),
             color = BlackBoxColors.color02,
             style = MaterialTheme.typography.title2_2
         )

@@ -309,4 +309,39 @@ class CarRegViewModel : BaseViewModel() {
             handleRequestFailure(isShowToast = true)
         }
     }
+
+    /** A wheel of [labels] to pick from, opened on [selectedIndex] (the first one when it is -1). */
+    fun showWheelBottomSheet(title: String, labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit) {
+        val items = labels.mapIndexed { index, label -> WheelItem(label) { onSelect(index) } }
+        setPopupState(PopupState.WheelBottomSheet(title, "", items, selectedIndex.coerceAtLeast(0)))
+    }
+
+    fun showDatePicker() {
+        setPopupState(PopupState.DatePicker())
+    }
+
+    /**
+     * The car as the screen's fields give it, on top of the loaded one (its nickname, consumables
+     * and terms stay); the insurance date is the contract start.
+     */
+    fun makeCarInfo(
+        carInfo: CarPartInfo?,
+        modelName: String,
+        carNumber: String,
+        carYear: String,
+        mileage: Long,
+        oilType: OilType,
+        insuranceCompany: String,
+        date: String
+    ): CarPartInfo {
+        val base = carInfo ?: CarPartInfo()
+        return base.copy(
+            carNumber = carNumber,
+            mileage = mileage,
+            oilType = oilType.oilType,
+            carModel = modelName,
+            displacement = carYear,
+            insurance = base.insurance.copy(company = insuranceCompany, contStartDt = date),
+        )
+    }
 }

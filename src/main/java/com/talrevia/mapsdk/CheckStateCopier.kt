@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Copies the agreement state of every sub-term into the check-state map. */
 class CheckStateCopier(
-    private val subTerms: List<SubTerm>,
+    private val subTerms: List<SubTermsInfo>,
     private val checkStates: SnapshotStateMap<String, Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     /**
@@ -14,7 +14,7 @@ class CheckStateCopier(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         for (item in subTerms) {
-            checkStates[item.divisionName] = item.isAgreed
+            checkStates[item.division] = item.isTermsAgree
         }
     }
 }

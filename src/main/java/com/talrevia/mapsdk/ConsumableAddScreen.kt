@@ -31,14 +31,14 @@ fun ConsumableAddScreen(
   Scaffold(
       topBar = {
         TopBar(
-            title = stringResource(Screen.ConsumableAdd.topBarInfo.titleResId),
+            title = stringResource(Screen.ConsumableAdd.titleResId),
             onBackClick = onBack,
         )
       }) { paddings ->
         Box(Modifier.padding(paddings).background(BlackBoxColors.color25)) {
           // types of the oil type that are not registered yet
           val addableList =
-              oilType.maintenanceItemsWithExtras.filter { type ->
+              oilType.getMaintenanceItemsWithExtras().filter { type ->
                 consumableList.none { it.type == type }
               }
           // One flag per addable type, in the same order, so index i is the checked state of

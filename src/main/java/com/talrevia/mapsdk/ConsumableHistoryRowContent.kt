@@ -53,7 +53,7 @@ internal class ConsumableHistoryRowContent(
             Spacer(Modifier.width(8.dp))
 
             // The 8dp spacer before this keeps the arrow apart from the distance text.
-            ConsumableIcon(R.drawable.conre_ic_arrow_small_right_blue_nor)
+            EventIconImage(R.drawable.conre_ic_arrow_small_right_blue_nor)
         }
     }
 }

@@ -14,6 +14,9 @@ data class ConsumableInfo(
     val exDist: Long,
     val exDt: String,
 ) : Serializable {
+    /** A consumable of [type] newly added: no replacement recorded yet (distances -1, no date). */
+    constructor(type: ConsumableType) : this(0, type.name, type.name, 0L, -1L, -1L, "")
+
     /**
      * name 값에 따라 ConsumableType 반환
      */

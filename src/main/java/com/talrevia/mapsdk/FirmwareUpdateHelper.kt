@@ -133,32 +133,32 @@ class FirmwareUpdateHelper private constructor() {
         // Each case leaves the version fields empty for the side that has no update.
         val popupState = when (status) {
             STATUS_DONGLE -> PopupState.FirmwareUpdate(
-                newNbiotVersion = newNbiotVersion,
-                newBlackboxVersion = "",
-                messageResId = R.string.conre_firmware_update_message_dongle,
-                nbiotModel = nbiotModel,
-                isForced = false,
-                onCancel = onFinish,
+                dongleVersion = newNbiotVersion,
+                blackboxVersion = "",
+                messageRes = R.string.conre_firmware_update_message_dongle,
+                updateKeyDongleModel = nbiotModel,
+                hasOption = false,
+                onDismiss = onFinish,
             )
             STATUS_BLACKBOX -> PopupState.FirmwareUpdate(
-                newNbiotVersion = "",
-                newBlackboxVersion = newBlackboxVersion,
-                messageResId = R.string.conre_firmware_update_message_blackbox,
-                subMessageResId = R.string.conre_firmware_update_message_blackbox_sub,
-                blackboxModel = blackboxModel,
-                isForced = false,
-                onCancel = onFinish,
+                dongleVersion = "",
+                blackboxVersion = newBlackboxVersion,
+                messageRes = R.string.conre_firmware_update_message_blackbox,
+                messageSubRes = R.string.conre_firmware_update_message_blackbox_sub,
+                updateKeyBlackboxModel = blackboxModel,
+                hasOption = false,
+                onDismiss = onFinish,
             )
 
             STATUS_ALL -> PopupState.FirmwareUpdate(
-                newNbiotVersion = newNbiotVersion,
-                newBlackboxVersion = newBlackboxVersion,
-                messageResId = R.string.conre_firmware_update_message_all,
-                subMessageResId = R.string.conre_firmware_update_message_all_sub,
-                nbiotModel = nbiotModel,
-                blackboxModel = blackboxModel,
-                isForced = false,
-                onCancel = onFinish
+                dongleVersion = newNbiotVersion,
+                blackboxVersion = newBlackboxVersion,
+                messageRes = R.string.conre_firmware_update_message_all,
+                messageSubRes = R.string.conre_firmware_update_message_all_sub,
+                updateKeyDongleModel = nbiotModel,
+                updateKeyBlackboxModel = blackboxModel,
+                hasOption = false,
+                onDismiss = onFinish
             )
 
             else -> return

@@ -14,7 +14,7 @@ class MaxLengthTextHandler(
         // In digit mode the text is rebuilt by extractDigits with maxLength, and the cursor moves
         // to its end.
         val newValue = if (digitsOnly) {
-            val digits = extractDigits(text, maxLength)
+            val digits = text.extractDigits(maxLength)
             inputValue(state).copy(text = digits, selection = TextRange(digits.length))
         } else if (text.length > maxLength) {
             // Over-long input is rejected. The previous value and its selection are kept, so the

@@ -5,7 +5,7 @@ package com.talrevia.mapsdk
  * - 입력 변경 시 경고 표시 여부와 실제 값 업데이트를 수행한다.
  */
 internal class MileageInputHandler(
-    private val carInfo: CarInfo?,
+    private val carInfo: CarPartInfo?,
     private val drivingDistanceState: androidx.compose.runtime.MutableLongState,
     private val distanceWarningState: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function1<String, Unit> {
@@ -20,8 +20,8 @@ internal class MileageInputHandler(
 
         // Without car info the baseline is -1, so no real mileage triggers the warning. The
         // warning only signals a lower value, and that value is still stored.
-        val originRecordDistance = carInfo?.drivingDistance ?: -1
-        val inputDistanceValue = Formatter.parseLong(value)
+        val originRecordDistance = carInfo?.mileage ?: -1
+        val inputDistanceValue = value.filter { it.isDigit() }.toLongOrNull() ?: -1L
         setDistanceWarningShown(distanceWarningState, inputDistanceValue < originRecordDistance)
         setDrivingDistance(drivingDistanceState, inputDistanceValue)
     }

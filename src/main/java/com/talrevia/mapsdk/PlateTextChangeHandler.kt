@@ -9,7 +9,7 @@ internal class PlateTextChangeHandler(
      */
     override fun invoke(plate: String) {
         setCarNumber(carNumberState, plate)
-        invalidFlag.isInvalid = !matchesAnyPattern(plate)
+        invalidFlag.isInvalid = !plate.matchesAnyPattern()
     }
 
 }

@@ -26,7 +26,8 @@ sealed interface PopupState: UiEvent {
     data class WheelBottomSheet(
         val title: String,
         val btnText: String,
-        val itemList: List<WheelItem>
+        val itemList: List<WheelItem>,
+        val selectedIndex: Int = 0
     ) : PopupState
 
     /**

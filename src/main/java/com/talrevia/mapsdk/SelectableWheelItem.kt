@@ -13,8 +13,8 @@ class SelectableWheelItem(
         // Colour follows the distance from the selected row: selected, one row away, then all
         // others.
         val textColor = when {
-            wheelState.currentIndex() == index -> BlackBoxColors.color19
-            abs(wheelState.currentIndex() - index) == 1 -> BlackBoxColors.color16
+            wheelState.currentIndex == index -> BlackBoxColors.color19
+            abs(wheelState.currentIndex - index) == 1 -> BlackBoxColors.color16
             else -> BlackBoxColors.color15
         }
         content(index, textColor)

@@ -38,7 +38,7 @@ fun String.elapsedMillisSince(): Long {
         minute()
         second()
     }
-    val past: LocalDateTime = LocalDateTime.parseOrNull(this, format) ?: now
+    val past: LocalDateTime = runCatching { LocalDateTime.parse(this, format) }.getOrNull() ?: now
     return now.toInstant(TimeZone.UTC).toEpochMilliseconds() -
             past.toInstant(TimeZone.UTC).toEpochMilliseconds()
 }

@@ -20,9 +20,9 @@ internal class SubmitCarInfoAction(
         val expireCycle = readIntValue(distanceCycleState)?.toLong() ?: -1L
 
         val modify = current.copy(
-            exDatetime = date,
-            exDistance = distance,
-            exDistanceCycle = expireCycle
+            exDt = date,
+            exDist = distance,
+            exDistCycle = expireCycle
         )
 
         onCompleted(modify)

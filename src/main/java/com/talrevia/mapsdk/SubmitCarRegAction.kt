@@ -3,12 +3,12 @@ package com.talrevia.mapsdk
 import com.pritabex.dartnbiot.R
 
 internal class SubmitCarRegAction(
-    private val carInfo: CarInfo?,
+    private val carInfo: CarPartInfo?,
     private val invalidFlag: InvalidFlag,
     private val viewModel: BaseViewModel2,
     private val context: android.content.Context,
     private val selectedSubTerms: androidx.compose.runtime.snapshots.SnapshotStateMap<String, Boolean>,
-    private val onSubmit: (CarInfo, Map<String, Boolean>) -> Unit,
+    private val onSubmit: (CarPartInfo, Map<String, Boolean>) -> Unit,
     private val dateState: androidx.compose.runtime.MutableState<String>,
     private val carNumberState: androidx.compose.runtime.MutableState<String>,
     private val oilTypeState: androidx.compose.runtime.MutableState<OilType>,
@@ -32,19 +32,17 @@ internal class SubmitCarRegAction(
         // getCarYear must hold at least 4 characters, or substring throws.
         val updated = car.copy(
             carNumber = getCarNumber(carNumberState),
-            drivingDistance = getDrivingDistance(distanceState),
-            fuelCode = getOilType(oilTypeState).code,
-            modelInfo = car.modelInfo.copy(
-                modelName = getModelName(modelNameState),
-                modelYear = getCarYear(carYearState).substring(0, 4),
-            ),
-            insuranceInfo = car.insuranceInfo.copy(
+            mileage = getDrivingDistance(distanceState),
+            oilType = getOilType(oilTypeState).oilType,
+            carModel = getModelName(modelNameState),
+            displacement = getCarYear(carYearState).substring(0, 4),
+            insurance = car.insurance.copy(
                 company = getRegistrationText(registrationState),
                 contStartDt = contStartDt,
             )
         )
         // An unknown stored fuel code counts as NONE, which always submits directly.
-        val prevOilType = OilType.fromCode(car.fuelCode) ?: OilType.NONE
+        val prevOilType = OilType.fromCode(car.oilType) ?: OilType.NONE
         val newOilType = getOilType(oilTypeState)
         val isSpecialChange =
             (prevOilType == OilType.GASOLINE && newOilType == OilType.HYBRID) ||

@@ -115,7 +115,7 @@ fun AppReviewTextField(
                         .defaultMinSize(minHeight = 110.dp),
                 value = textField.value,
                 onValueChange = {
-                    val newInput = Utils.truncate(removeMatches(it.text), maxLength)
+                    val newInput = Utils.truncate(it.text.removeMatches(), maxLength)
                     it.copy(
                         text = newInput,
                         selection = TextRange(newInput.length),
@@ -271,7 +271,7 @@ fun TextField(
                             var input = it
                             if (showUnit) {
                                 // Numeric input limited to maxLength
-                                val numOnly = extractDigits(newInput, maxLength)
+                                val numOnly = newInput.extractDigits(maxLength)
                                 // Builds on the previous value with only digits, at most maxLength
                                 // of them, and puts the caret at the end.
                                 input =

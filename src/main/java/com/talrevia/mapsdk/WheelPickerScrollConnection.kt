@@ -1,10 +1,32 @@
 package com.talrevia.mapsdk
 
+import androidx.compose.animation.core.DecayAnimationSpec
+import androidx.compose.animation.core.calculateTargetValue
 import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.nestedscroll.NestedScrollConnection
 import androidx.compose.ui.input.nestedscroll.NestedScrollSource
 import androidx.compose.ui.unit.Velocity
+import kotlin.math.roundToInt
+
+/** Height of one wheel row in pixels, by which a fling's travel is counted in rows. */
+private const val WHEEL_ROW_PX = 120f
+
+/**
+ * How many rows a fling moves the wheel: the distance the decay carries the velocity, plus what
+ * was already scrolled, in whole rows; none while disabled or already flinging.
+ */
+private fun calculateFlingItemCount(
+    velocityToFling: Velocity,
+    enabled: Boolean,
+    accumulatedScroll: Int,
+    flingBehavior: DecayAnimationSpec<Float>,
+    isFlinging: Boolean
+): Int {
+    if (!enabled || isFlinging) return 0
+    val travel = flingBehavior.calculateTargetValue(accumulatedScroll.toFloat(), velocityToFling.y)
+    return (travel / WHEEL_ROW_PX).roundToInt()
+}
 
 internal class WheelPickerScrollConnection(
     private val state: WheelPickerState

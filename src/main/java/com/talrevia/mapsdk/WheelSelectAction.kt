@@ -6,6 +6,6 @@ class WheelSelectAction(
 ) : () -> Unit {
     override fun invoke() {
         // Reads the index when invoked, not when constructed, so the selection is always current.
-        onSelect(wheelState.currentIndex())
+        onSelect(wheelState.currentIndex)
     }
 }

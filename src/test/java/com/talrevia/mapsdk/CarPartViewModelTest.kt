@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import android.content.Intent
 import android.os.Looper
 import com.pritabex.dartnbiot.backend.BackendStandIn
 import kotlinx.coroutines.Job
@@ -70,5 +71,30 @@ class CarPartViewModelTest {
         val manage = CarManageViewModel()
         manage.requestCarPartInfo("DC-0001").awaitOnMainLooper()
         assertEquals(emptyList<ConsumableInfo>(), manage.getCarPartInfo()!!.consumableList)
+    }
+
+    @Test
+    fun carRegistrationTakesTheIntentExtrasOverTheServerAndSavesTheCar() {
+        val reg = CarRegViewModel()
+        reg.loadIntentExtras(Intent().putExtra("carNum", "12A3456").putExtra("model", "Sonata"))
+        reg.requestCarPartInfo("DC-0001").awaitOnMainLooper()
+        val loaded = (reg.uiState.value as UiState.Success<CarPartInfo>).data
+        assertEquals("12A3456", loaded.carNumber)
+        assertEquals("Sonata", loaded.carModel)
+
+        val edited = reg.makeCarInfo(loaded, "Sonata", "12A3456", "2020", 30000L, OilType.DIESEL, "Insurer", "20240101")
+        reg.initConsumableItems(OilType.DIESEL.getMaintenanceItems())
+        var saved = false
+        reg.requestSetCarInfo("DC-0001", edited) { saved = true }.awaitOnMainLooper()
+        assertTrue(saved)
+
+        val manage = CarManageViewModel()
+        manage.requestCarPartInfo("DC-0001").awaitOnMainLooper()
+        val read = manage.getCarPartInfo()!!
+        assertEquals(30000L, read.mileage)
+        assertEquals(OilType.DIESEL.oilType, read.oilType)
+        assertEquals("2020", read.displacement)
+        assertEquals("Insurer", read.insurance.company)
+        assertEquals(OilType.DIESEL.getMaintenanceItems().map { it.name }, read.consumableList.map { it.name })
     }
 }

@@ -9,12 +9,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.AppPrefs
-import com.talrevia.mapsdk.a
+import androidx.compose.ui.graphics.toArgb
+import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.CarPartInfo
+import com.talrevia.mapsdk.CarRegScreen
+import com.talrevia.mapsdk.CarRegViewModel
+import com.talrevia.mapsdk.CommonPopup
+import com.talrevia.mapsdk.LightColorScheme
+import com.talrevia.mapsdk.OilType
+import com.talrevia.mapsdk.SettingsStore
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.n
-import com.talrevia.mapsdk.nB0
-import com.talrevia.mapsdk.tl
-import com.talrevia.mapsdk.xl
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -26,7 +30,7 @@ import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
  */
 class CarRegActivity : BaseActivity() {
 
-    private val viewModel: xl by viewModels()
+    private val viewModel: CarRegViewModel by viewModels()
 
     // 진입 경로: push, auto, setting 등
     private val fromActivity by lazy {
@@ -52,7 +56,7 @@ class CarRegActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            val popupState by viewModel.t().collectAsStateWithLifecycle()
+            val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
             // ============================================
             // 보험 확인 팝업
@@ -60,19 +64,19 @@ class CarRegActivity : BaseActivity() {
             if (popupState is PopupState.AutoInsurance) {
                 // Both buttons call h0(uuid) and dismiss the popup via c(); only confirm loads the
                 // car info.
-                n(
+                CommonPopup(
                     message = stringResource(R.string.popup_insurance_samsung),
-                    confirmText = stringResource(R.string.info_confirm),
-                    cancelText = stringResource(R.string.cancel),
-                    onConfirm = {
-                        viewModel.n0(intent)
+                    positiveText = stringResource(R.string.info_confirm),
+                    negativeText = stringResource(R.string.cancel),
+                    onPositiveClick = {
+                        viewModel.loadIntentExtras(intent)
                         loadCarInfo()
-                        viewModel.h0(uuid)
-                        viewModel.c()
+                        viewModel.requestAutoConfirm(uuid)
+                        viewModel.clearPopupState()
                     },
-                    onCancel = {
-                        viewModel.c()
-                        viewModel.h0(uuid)
+                    onNegativeClick = {
+                        viewModel.clearPopupState()
+                        viewModel.requestAutoConfirm(uuid)
                         finish()
                     }
                 )
@@ -82,34 +86,35 @@ class CarRegActivity : BaseActivity() {
             // 소모품 초기화 확인 팝업
             // ============================================
             (popupState as? PopupState.ResetConsumable)?.let { state ->
-                n(
+                CommonPopup(
                     message = stringResource(R.string.dialog_reset_consumable),
-                    confirmText = stringResource(R.string.yes),
-                    cancelText = stringResource(R.string.no),
-                    onConfirm = {
-                        viewModel.d0()
-                        handleTerms(state.f(), state.g())
-                        viewModel.c()
+                    positiveText = stringResource(R.string.yes),
+                    negativeText = stringResource(R.string.no),
+                    onPositiveClick = {
+                        viewModel.clearConsumableItems()
+                        handleTerms(state.newCarPartInfo, state.selectedSubTerms)
+                        viewModel.clearPopupState()
                     },
-                    onCancel = {
-                        viewModel.c()
+                    onNegativeClick = {
+                        viewModel.clearPopupState()
                     }
                 )
             }
 
-            a(
+            BaseScreen(
                 viewModel = viewModel,
-                useFirstEffect = true,
+                themeColor = LightColorScheme.primary.toArgb(),
+                isDarkTheme = true,
                 content = {
-                    val uiState5 by viewModel.f0().collectAsStateWithLifecycle()
-                    val carInfo = (uiState5 as? UiState.Success<tl>)?.data
+                    val uiState5 by viewModel.uiState.collectAsStateWithLifecycle()
+                    val carInfo = (uiState5 as? UiState.Success<CarPartInfo>)?.data
 
-                    a(
+                    CarRegScreen(
                         viewModel = viewModel,
-                        existingCar = carInfo,
-                        settingMode = settingMode,
-                        onFinish = { finish() },
-                        onOpenWebView = { title, url ->
+                        carInfo = carInfo,
+                        isNew = settingMode,
+                        onClickClose = { finish() },
+                        onClickTerm = { title, url ->
                             val intent = Intent(this, WebViewActivity::class.java).apply {
                                 putExtra("type", "url")
                                 putExtra("title", title)
@@ -117,8 +122,9 @@ class CarRegActivity : BaseActivity() {
                             }
                             startActivity(intent)
                         },
-                        onApply = { newCarPartInfo, selectedSubTerms ->
-                            handleTerms(newCarPartInfo, selectedSubTerms)
+                        onClickConfirm = { newCarPartInfo, selectedSubTerms ->
+                            // The screen gives no car while its fields are incomplete.
+                            newCarPartInfo?.let { handleTerms(it, selectedSubTerms) }
                         }
                     )
                 }
@@ -151,7 +157,7 @@ class CarRegActivity : BaseActivity() {
             "auto" -> {
                 // The intent is applied before the car info is requested, the same order the
                 // insurance popup uses on confirm.
-                viewModel.n0(intent)
+                viewModel.loadIntentExtras(intent)
                 loadCarInfo()
             }
             else -> {
@@ -163,7 +169,7 @@ class CarRegActivity : BaseActivity() {
     /**
      * 약관 처리 (교체이력 초기화 확인 후 저장 진행).
      */
-    private fun handleTerms(newCarPartInfo: tl, selectedSubTerms: Map<String, Boolean>) {
+    private fun handleTerms(newCarPartInfo: CarPartInfo, selectedSubTerms: Map<String, Boolean>) {
         // 선택된 약관 전체 동의 여부 확인 (결과 미사용)
         if (selectedSubTerms.isNotEmpty()) {
             for ((_, isAgree) in selectedSubTerms) {
@@ -172,9 +178,9 @@ class CarRegActivity : BaseActivity() {
         }
 
         // 소모품 초기화 (기본)
-        val fuelType = nB0.a(newCarPartInfo.y()) ?: nB0.NONE
-        // A fuel type that nB0.a cannot map falls back to NONE.
-        viewModel.m0(fuelType.b())
+        val fuelType = OilType.fromCode(newCarPartInfo.oilType) ?: OilType.NONE
+        // A fuel type that OilType.fromCode cannot map falls back to NONE.
+        viewModel.initConsumableItems(fuelType.getMaintenanceItems())
 
         // 약관 업데이트 처리
         if (selectedSubTerms.isNotEmpty()) {
@@ -189,17 +195,17 @@ class CarRegActivity : BaseActivity() {
             }
 
             if (isSelect) {
-                viewModel.M(getString(R.string.check_vehicle_term))
+                viewModel.showToast(getString(R.string.check_vehicle_term))
                 // With no terms from g0(), this returns without saving.
-                val selectedTerms = viewModel.g0() ?: return
-                // Keeps only terms whose k() key was selected and re-keys them by l(), e.g. {"a":
-                // true} with k()="a", l()="x" becomes {"x": true}.
-                val agreeSubTerms = selectedTerms.t()
-                    .filter { selectedSubTerms[it.k()] != null }
-                    .associate { it.l() to (selectedSubTerms[it.k()] ?: false) }
+                val selectedTerms = viewModel.selectedTerm ?: return
+                // Keeps only sub terms whose division was selected and re-keys them by id, e.g.
+                // {"301": true} with division "301", id "x" becomes {"x": true}.
+                val agreeSubTerms = selectedTerms.subTerms
+                    .filter { selectedSubTerms[it.division] != null }
+                    .associate { it.id to (selectedSubTerms[it.division] ?: false) }
 
                 // Saving runs only inside this callback, after the term update.
-                viewModel.l0(newCarPartInfo.r(), agreeSubTerms) {
+                viewModel.requestUpdateTerms(newCarPartInfo.carNumber, agreeSubTerms) {
                     saveCarPartInfo(newCarPartInfo)
                 }
                 return
@@ -213,20 +219,20 @@ class CarRegActivity : BaseActivity() {
      * 차량 정보 로드.
      */
     private fun loadCarInfo() {
-        viewModel.i0(uuid)
+        viewModel.requestCarPartInfo(uuid)
     }
 
     /**
      * 차량 정보 저장 처리.
      */
-    private fun saveCarPartInfo(newCarPartInfo: tl) {
-        viewModel.j0(uuid, newCarPartInfo) {
+    private fun saveCarPartInfo(newCarPartInfo: CarPartInfo) {
+        viewModel.requestSetCarInfo(uuid, newCarPartInfo) {
             if (settingMode == true) {
                 submitAndFinish()
                 // The flag is written right after the submit call, not inside its callback.
                 AppPrefs.putString(this, AppPrefs.carpartFlagKey, "Y")
             } else {
-                viewModel.e0()
+                viewModel.dismissLoading()
                 // Sends back the same intent this screen was started with.
                 setResult(RESULT_OK, intent)
                 finish()
@@ -238,7 +244,7 @@ class CarRegActivity : BaseActivity() {
      * 차량 등록 완료 및 종료 처리.
      */
     private fun submitAndFinish() {
-        viewModel.k0(uuid, getHelper()) {
+        viewModel.requestSetConfigs(uuid, SettingsStore(this)) {
             setResult(RESULT_OK, intent)
             finish()
         }
