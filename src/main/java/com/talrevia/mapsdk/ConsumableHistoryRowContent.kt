@@ -45,7 +45,7 @@ internal class ConsumableHistoryRowContent(
 
             // A null cycle shows only "km", with no number before it.
             Text(
-                "${readIntValue(distanceCycleState)?.format() ?: ""}km",
+                "${readIntValue(distanceCycleState)?.let { Formatter.formatLong(it.toLong()) } ?: ""}km",
                 style = MaterialTheme.typography.body2,
                 color = BlackBoxColors.color19
             )

@@ -1,8 +1,11 @@
 package com.talrevia.mapsdk
 
-/** How a blackbox is being looked up for registration: not at all, by its module number or by its barcode. */
+/**
+ * How a blackbox is registered: by its module number (CTN) or by its barcode, in the order of the
+ * registration screen's pages; BY_BARCODE_AFTER is the barcode read, waiting for the dash cam.
+ */
 enum class SearchType {
-    NONE,
     BY_CTN,
     BY_BARCODE,
+    BY_BARCODE_AFTER,
 }

@@ -17,17 +17,17 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Bb1
 import com.talrevia.mapsdk.DateConverter
-import com.talrevia.mapsdk.Fg
+import com.talrevia.mapsdk.DongleListRefreshReason
 import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Jg
-import com.talrevia.mapsdk.Lg
+import com.talrevia.mapsdk.BlackboxManageViewModel
+import com.talrevia.mapsdk.DongleListInfo
+import com.talrevia.mapsdk.FirmwareUpdateHelper
 import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.BlackBoxColors
-import com.talrevia.mapsdk.PG
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
-import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.PowerSaveMode
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.vG0
@@ -50,7 +50,7 @@ class BlackboxManageActivity : BaseActivity() {
     // Dialogs waiting to be shown one after another
     private val dialogQueue = mutableListOf<vG0>()
 
-    private val viewModel: Lg by viewModels()
+    private val viewModel: BlackboxManageViewModel by viewModels()
 
     private lateinit var blackboxRegLauncher: ActivityResultLauncher<Intent>
     private lateinit var recommenderCodeLauncher: ActivityResultLauncher<Intent>
@@ -59,10 +59,10 @@ class BlackboxManageActivity : BaseActivity() {
     // Handles the result codes delivered through the broadcast receiver
     private val onBroadcastResult: (String?) -> Unit = { resultCode ->
         when (resultCode) {
-            "10011" -> refreshDongles(Fg.AFTER_CHANGE_DEVICE)
+            "10011" -> refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
             "20021", "20022" -> {
                 // Both codes refresh the list, and 20022 also shows the firmware failure popup.
-                refreshDongles(Fg.NONE)
+                refreshDongles(DongleListRefreshReason.NONE)
                 if (resultCode == "20022") {
                     showFirmwareFailPopup()
                 }
@@ -74,8 +74,8 @@ class BlackboxManageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            val mDeviceListState by viewModel.Z().collectAsStateWithLifecycle()
-            val popupState by viewModel.t().collectAsStateWithLifecycle()
+            val mDeviceListState by viewModel.dongleListState.collectAsStateWithLifecycle()
+            val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
             // Any state other than UiState.Success shows an empty list.
             val mDeviceList = when (val state = mDeviceListState) {
@@ -139,7 +139,7 @@ class BlackboxManageActivity : BaseActivity() {
                                 email
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -149,7 +149,7 @@ class BlackboxManageActivity : BaseActivity() {
                         positiveText = stringResource(R.string.reg_info),
                         negativeText = stringResource(R.string.cancel),
                         onPositiveClick = { this@BlackboxManageActivity.launchBlackboxReg() },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -177,13 +177,13 @@ class BlackboxManageActivity : BaseActivity() {
                                 email
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
                 is PopupState.LegalResponsibility -> {
                     yI0.x(
-                        onAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onAction = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -192,8 +192,8 @@ class BlackboxManageActivity : BaseActivity() {
                         message = stringResource(R.string.popup_blackbox_download_fail),
                         positiveText = stringResource(R.string.yes),
                         negativeText = stringResource(R.string.no),
-                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -208,7 +208,7 @@ class BlackboxManageActivity : BaseActivity() {
                                 dongle.T0()
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -221,7 +221,7 @@ class BlackboxManageActivity : BaseActivity() {
                         maxInputLength = 11,
                         inputText = nickname,
                         onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
@@ -237,7 +237,7 @@ class BlackboxManageActivity : BaseActivity() {
                             )
                         },
                         onNegativeClick = {
-                            this@BlackboxManageActivity.refreshDongles(Fg.NONE)
+                            this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE)
                         }
                     )
                 }
@@ -269,7 +269,7 @@ class BlackboxManageActivity : BaseActivity() {
         super.onResume()
         // The list is refreshed every time the activity resumes, including on return from
         // registration.
-        refreshDongles(Fg.NONE)
+        refreshDongles(DongleListRefreshReason.NONE)
     }
 
     override fun onDestroy() {
@@ -286,7 +286,7 @@ class BlackboxManageActivity : BaseActivity() {
      * The action runs only from the completion callback of viewModel.q0.
      */
     fun requestTermsAgree(type: String, action: Bb1, recommenderCode: String) {
-        viewModel.q0(type) {
+        viewModel.requestTermsAgree(type) {
             action.run(this, recommenderCode)
         }
     }
@@ -297,18 +297,18 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
 
-    private fun handleDongleListAfterReason(dongles: List<DongleInfoData>, reason: Fg) {
+    private fun handleDongleListAfterReason(dongles: List<DongleInfoData>, reason: DongleListRefreshReason) {
         // With an empty list no reason is handled and the queue is not advanced.
         val firstDongle = dongles.firstOrNull() ?: return
         when (reason) {
-            Fg.AFTER_CHANGE_DEVICE -> {
+            DongleListRefreshReason.AFTER_CHANGE_DEVICE -> {
                 // AFTER_CHANGE_DEVICE is the only reason that drains the dialog queue here.
                 // Broadcast 10011, registerDongle and removeDongle all refresh with it.
                 onDongleSelectedAfterChange(firstDongle)
                 showNextDialog()
             }
 
-            Fg.AFTER_FMS_MOVE -> {
+            DongleListRefreshReason.AFTER_FMS_MOVE -> {
                 // firmwareVersionHfw is empty, so registerDongle refreshes with
                 // AFTER_CHANGE_DEVICE instead of removing a dongle.
                 registerDongle(
@@ -338,7 +338,7 @@ class BlackboxManageActivity : BaseActivity() {
             vG0.SHOW_CAR_REG_DIALOG -> {
                 // sortedBy on a Boolean puts false first, so the dongle whose T0() equals
                 // readPreference() moves to the front. Without a match, list order is kept.
-                val firstDongleChargeCode = viewModel.Y()?.sortedBy { it.T0() != readPreference() }
+                val firstDongleChargeCode = viewModel.dongleList?.sortedBy { it.uuid != readPreference() }
                     ?.firstOrNull()?.chargeCode
                 // Only charge codes 102 to 105 get the car registration popup. A null code from an
                 // empty or missing list matches nothing, so no popup.
@@ -366,7 +366,7 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun isDongleConnected(uuid: String): Boolean {
-        return viewModel.Y()?.find { it.T0() == uuid }?.isConnected ?: false
+        return viewModel.dongleList?.find { it.uuid == uuid }?.isConnected ?: false
     }
 
     private fun handleFmsIntent(dongles: List<DongleInfoData>) {
@@ -390,7 +390,7 @@ class BlackboxManageActivity : BaseActivity() {
         isSupportedMyDrive: Boolean, isShowViewerLinkApp: Boolean, manufacturer: String,
         firmwareVersionHfw: String
     ) {
-        viewModel.f0(uuid) {
+        viewModel.requestChangeDevice(uuid) {
             saveBlackboxState(
                 uuid,
                 chargeCode,
@@ -417,17 +417,17 @@ class BlackboxManageActivity : BaseActivity() {
             // A non-empty firmwareVersionHfw is used as a uuid to remove. Both branches end in a
             // refresh with AFTER_CHANGE_DEVICE, which advances the dialog queue.
             if (firmwareVersionHfw.isEmpty()) {
-                refreshDongles(Fg.AFTER_CHANGE_DEVICE)
+                refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
             } else {
                 removeDongle(firmwareVersionHfw)
             }
         }
     }
 
-    private fun refreshDongles(reason: Fg) {
+    private fun refreshDongles(reason: DongleListRefreshReason) {
         // A null preference is sent as an empty uuid.
-        viewModel.g0(readPreference() ?: "") { info ->
-            val dongles = info.f()
+        viewModel.requestDongleList(readPreference() ?: "") { info ->
+            val dongles = info.dongles
             // An empty list clears every saved main-dongle field.
             if (dongles.isEmpty()) {
                 clearBlackboxState()
@@ -448,25 +448,25 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun handleDownloadFirmware(uuid: String) {
-        viewModel.h0(uuid) {
-            refreshDongles(Fg.NONE)
+        viewModel.requestDownloadFirmware(uuid) {
+            refreshDongles(DongleListRefreshReason.NONE)
         }
     }
 
     private fun moveDongleFms(dongle: DongleInfoData, email: String) {
-        viewModel.j0(dongle, email) {
-            viewModel.M(getString(R.string.toast_dashcam_moved))
-            refreshDongles(Fg.AFTER_FMS_MOVE)
+        viewModel.requestFmsMoveDevice(dongle, email) {
+            viewModel.showToast(getString(R.string.toast_dashcam_moved))
+            refreshDongles(DongleListRefreshReason.AFTER_FMS_MOVE)
         }
     }
 
     private fun renameDongle(uuid: String, nickname: String) {
-        viewModel.m0(uuid, nickname) {
+        viewModel.requestNicknameChange(uuid, nickname) {
             val intent = Intent("com.pritabex.dartnbiot.ACTION_UUID_REFRESH")
             // setPackage limits this broadcast to receivers in this app.
             intent.setPackage(this@BlackboxManageActivity.packageName)
             sendBroadcast(intent)
-            refreshDongles(Fg.NONE)
+            refreshDongles(DongleListRefreshReason.NONE)
         }
     }
 
@@ -475,7 +475,7 @@ class BlackboxManageActivity : BaseActivity() {
         // not advanced.
         val uuid = readPreference()?.ifEmpty { null } ?: return
         if (recommenderCode.isBlank()) return
-        viewModel.n0(uuid, recommenderCode) { code ->
+        viewModel.requestRecommenderCode(uuid, recommenderCode) { code ->
             if (setOf("6001", "6002").contains(code)) {
                 // On 6001 or 6002 the recommender popup goes back to the head of the queue and is
                 // shown again. Any other code moves on to the next queued dialog.
@@ -486,21 +486,21 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun removeDongle(uuid: String) {
-        viewModel.p0(uuid) {
+        viewModel.requestRemoveDevice(uuid) {
             val savedUuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
             // The saved main uuid is cleared only when the removed dongle is that main dongle.
             if (uuid == savedUuid) {
                 AppPrefs.putString(this, AppPrefs.uuidKey, "")
             }
-            aS.c.a().j(this, uuid)
-            refreshDongles(Fg.AFTER_CHANGE_DEVICE)
+            FirmwareUpdateHelper.getInstance().removeDevice(this, uuid)
+            refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
         }
     }
 
     private fun requestTermsLookUp() {
-        viewModel.r0 { termsList ->
-            val resultData = termsList.firstOrNull { it.r() == "400" }
-                ?: return@r0
+        viewModel.requestTermsLookup { termsList ->
+            val resultData = termsList.firstOrNull { it.division == "400" }
+                ?: return@requestTermsLookup
             // When B() is true the popup has no terms, so f() is null and the legal line is
             // hidden.
             if (resultData.B()) {
@@ -511,11 +511,11 @@ class BlackboxManageActivity : BaseActivity() {
         }
     }
 
-    private fun handleDongleListInfo(info: PG) {
+    private fun handleDongleListInfo(info: DongleListInfo) {
         AppPrefs.putString(
-            this, AppPrefs.isIdentityVerifiedKey, info.h().toString()
+            this, AppPrefs.isIdentityVerifiedKey, info.isIdentityVerified.toString()
         )
-        if (info.f().isEmpty()) {
+        if (info.dongles.isEmpty()) {
             clearBlackboxState()
         }
     }
@@ -567,7 +567,7 @@ class BlackboxManageActivity : BaseActivity() {
     private fun registerBackCallback() {
         onBackPressedDispatcher.addCallback(this) {
             val intent = Intent()
-            viewModel.Y()?.let {
+            viewModel.dongleList?.let {
                 // The back result carries a copy of the current list and whether registerDongle
                 // changed the main dongle.
                 intent.putExtra("dongleList", ArrayList(it))
@@ -610,13 +610,13 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun getCarTypeCode(uuid: String): String {
-        return viewModel.Y()?.find { it.T0() == uuid }?.L1()?.c() ?: "01"
+        return viewModel.dongleList?.find { it.uuid == uuid }?.suspendMode?.code ?: "01"
     }
 
     private fun onDongleSelected(dongle: DongleInfoData) {
         // A disconnected dongle only shows a toast.
         if (!dongle.isConnected) {
-            viewModel.M(getString(R.string.live_unconnected))
+            viewModel.showToast(getString(R.string.live_unconnected))
             return
         }
         val location = dongle.L1()
@@ -629,7 +629,7 @@ class BlackboxManageActivity : BaseActivity() {
             else -> return
         }
         if (message != null) {
-            viewModel.M(message)
+            viewModel.showToast(message)
         } else {
             viewModel.setPopupState(PopupState.RequestFirmwareUpdate(dongle))
         }

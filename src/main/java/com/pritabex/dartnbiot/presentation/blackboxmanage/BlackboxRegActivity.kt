@@ -27,14 +27,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.AG0
 import com.talrevia.mapsdk.Fg0
-import com.talrevia.mapsdk.Lg
+import com.talrevia.mapsdk.BlackboxManageViewModel
+import com.talrevia.mapsdk.BarcodeInfo
+import com.talrevia.mapsdk.FirmwareUpdateHelper
+import com.talrevia.mapsdk.SearchType
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.Tg
 import com.talrevia.mapsdk.AppPrefs
-import com.talrevia.mapsdk.aS
-import com.talrevia.mapsdk.ie
 import com.talrevia.mapsdk.kV0
-import com.talrevia.mapsdk.vd0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 
 class BlackboxRegActivity : BaseActivity() {
 
-  private val registrationViewModel by viewModels<Lg>()
+  private val registrationViewModel by viewModels<BlackboxManageViewModel>()
 
   private val handler by lazy { Handler(Looper.getMainLooper()) }
   private val locationProvider by lazy { Fg0(this) }
@@ -55,10 +55,9 @@ class BlackboxRegActivity : BaseActivity() {
   private var timeoutJob: Job? = null
 
   private val barcodeView by lazy {
-    vd0.c(LayoutInflater.from(this))
-      .b.apply {
+    DecoratedBarcodeView(this).apply {
         setStatusText("")
-        c(BarcodeCallbackImpl(this@BlackboxRegActivity, this))
+        decodeSingle(BarcodeCallbackImpl(this@BlackboxRegActivity, this))
       }
   }
 
@@ -68,11 +67,11 @@ class BlackboxRegActivity : BaseActivity() {
 
   private fun setLayout() {
     setContent {
-      val statusMessage by registrationViewModel.t().collectAsStateWithLifecycle()
-      val actionEnabled by registrationViewModel.e0().collectAsStateWithLifecycle()
-      val searchType by registrationViewModel.c0().collectAsStateWithLifecycle()
-      val searchActive by registrationViewModel.d0().collectAsStateWithLifecycle()
-      val ctn by registrationViewModel.a0().collectAsStateWithLifecycle()
+      val statusMessage by registrationViewModel.popupState.collectAsStateWithLifecycle()
+      val actionEnabled by registrationViewModel.actionEnabled.collectAsStateWithLifecycle()
+      val searchType by registrationViewModel.searchType.collectAsStateWithLifecycle()
+      val searchActive by registrationViewModel.searchActive.collectAsStateWithLifecycle()
+      val ctn by registrationViewModel.ctn.collectAsStateWithLifecycle()
 
       val tabs = listOf(stringResource(id = R.string.register_by_ctn), stringResource(id = R.string.register_by_barcode))
 
@@ -112,12 +111,12 @@ class BlackboxRegActivity : BaseActivity() {
       timeoutMs = timeoutMs,
       timeoutMessage = timeoutMessage
     ) {
-      registrationViewModel.u0(true)
+      registrationViewModel.setActionEnabled(true)
     }
   }
 
   private fun stopRegistration(isTimeout: Boolean = false) {
-    registrationViewModel.x0(isTimeout)
+    registrationViewModel.handleTimeout(isTimeout)
     timeoutJob?.cancel()
     timeoutJob = null
   }
@@ -133,16 +132,16 @@ class BlackboxRegActivity : BaseActivity() {
       // suspension point, so the message and onTimeout below still run.
       stopRegistration(isTimeout = true)
       if (timeoutMessage.isNotEmpty()) {
-        registrationViewModel.M(timeoutMessage)
+        registrationViewModel.showToast(timeoutMessage)
       }
       onTimeout()
     }
   }
 
-  private fun setRegType(type: Tg) {
-    registrationViewModel.w0(type)
+  private fun setRegType(type: SearchType) {
+    registrationViewModel.setSearchType(type)
     when (type) {
-      Tg.BY_BARCODE_AFTER -> {
+      SearchType.BY_BARCODE_AFTER -> {
         registrationViewModel.setPopupState(PopupState.RegBlackboxAfter)
       }
       else -> {}
@@ -176,13 +175,13 @@ class BlackboxRegActivity : BaseActivity() {
     // Resuming is skipped without CAMERA, while onPause and onDestroy call the capture manager
     // unconditionally.
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-      captureManager?.y()
+      captureManager?.onResume()
     }
   }
 
   override fun onPause() {
     super.onPause()
-    captureManager?.w()
+    captureManager?.onPause()
   }
 
   override fun onDestroy() {
@@ -190,7 +189,7 @@ class BlackboxRegActivity : BaseActivity() {
     // Cancels any pending timeout so it cannot run against a destroyed activity.
     stopRegistration()
     unregisterReceiver(resultReceiver)
-    captureManager?.v()
+    captureManager?.onDestroy()
     captureManager = null
   }
 
@@ -206,10 +205,10 @@ class BlackboxRegActivity : BaseActivity() {
         // "Y" in AppPrefs.devServerKey marks the development server as active. A code matching the current mode
         // only reports it, and nothing restarts.
         if (devMode == "Y") {
-          registrationViewModel.M("개발서버 접속 중입니다.")
+          registrationViewModel.showToast("개발서버 접속 중입니다.")
         } else {
           AppPrefs.putString(this, AppPrefs.devServerKey, "Y")
-          registrationViewModel.M("개발서버로 변경합니다.")
+          registrationViewModel.showToast("개발서버로 변경합니다.")
           // The 1500 ms delay leaves the message on screen before the app restarts.
           handler.postDelayed({ restartDelayedFromDev() }, 1500)
         }
@@ -219,10 +218,10 @@ class BlackboxRegActivity : BaseActivity() {
       "##상용서버" -> {
         if (devMode == "Y") {
           AppPrefs.putString(this, AppPrefs.devServerKey, "N")
-          registrationViewModel.M("상용서버로 변경합니다.")
+          registrationViewModel.showToast("상용서버로 변경합니다.")
           handler.postDelayed({ restartDelayedFromProd() }, 1500)
         } else {
-          registrationViewModel.M("상용서버 접속 중입니다.")
+          registrationViewModel.showToast("상용서버 접속 중입니다.")
         }
         true
       }
@@ -254,25 +253,25 @@ class BlackboxRegActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, intent)
         finish()
       } else {
-        registrationViewModel.M(getString(R.string.success_barcode).format(ctn))
-        setRegType(Tg.BY_BARCODE_AFTER)
+        registrationViewModel.showToast(getString(R.string.success_barcode).format(ctn))
+        setRegType(SearchType.BY_BARCODE_AFTER)
       }
     }
   }
 
-  private fun openBarcodeRegistration(barcodeNum: String) {
-    registrationViewModel.l0(
+  internal fun openBarcodeRegistration(barcodeNum: String) {
+    registrationViewModel.requestNbaBarcode(
       barcodeNum,
       getString(R.string.confirm_barcode_open),
       getString(R.string.barcode_busy)
-    ) { info: ie ->
+    ) { info: BarcodeInfo ->
       handleBarcodeInfo(info)
     }
   }
 
-  private fun handleBarcodeInfo(barcodeInfo: ie) {
-    when (barcodeInfo.f()) {
-      ie.a.OPEN -> {
+  private fun handleBarcodeInfo(barcodeInfo: BarcodeInfo) {
+    when (barcodeInfo.type) {
+      BarcodeInfo.BarcodeType.OPEN -> {
         // 120000 ms is two minutes to wait for the broadcast result before reporting failure.
         startTimeout(
           timeoutMs = 120000L,
@@ -280,22 +279,22 @@ class BlackboxRegActivity : BaseActivity() {
         )
       }
 
-      ie.a.BUSY -> {
+      BarcodeInfo.BarcodeType.BUSY -> {
         startTimeout(
           timeoutMs = 5000L,
           timeoutMessage = ""
         )
       }
 
-      ie.a.ERROR -> {
-        registrationViewModel.W()
-        registrationViewModel.M(getString(R.string.barcode_open_fail))
-        registrationViewModel.u0(true)
+      BarcodeInfo.BarcodeType.ERROR -> {
+        registrationViewModel.hideLoading()
+        registrationViewModel.showToast(getString(R.string.barcode_open_fail))
+        registrationViewModel.setActionEnabled(true)
       }
 
-      ie.a.ALLREADY -> {
+      BarcodeInfo.BarcodeType.ALLREADY -> {
         // Goes straight to CTN registration with the CTN carried in the barcode info.
-        registerByCtn(barcodeInfo.e())
+        registerByCtn(barcodeInfo.ctn)
       }
 
       else -> {}
@@ -310,7 +309,7 @@ class BlackboxRegActivity : BaseActivity() {
     } else {
       null
     }
-    registrationViewModel.o0(
+    registrationViewModel.requestRegisterDongle(
       ctn,
       loc,
       getString(R.string.confirm_from_blackbox),
@@ -334,12 +333,12 @@ class BlackboxRegActivity : BaseActivity() {
         )
       }
       "2501" -> {
-        registrationViewModel.M(getString(R.string.expiration_number))
-        registrationViewModel.u0(true)
+        registrationViewModel.showToast(getString(R.string.expiration_number))
+        registrationViewModel.setActionEnabled(true)
       }
       "2502" -> {
-        registrationViewModel.M(getString(R.string.approaching_expiration))
-        registrationViewModel.u0(true)
+        registrationViewModel.showToast(getString(R.string.approaching_expiration))
+        registrationViewModel.setActionEnabled(true)
       }
       "2505" -> {
         // Takes fields from b0() split on "|", with trailing empty fields dropped, so "1|a|b|c|d|"
@@ -347,20 +346,20 @@ class BlackboxRegActivity : BaseActivity() {
         // non-numeric first field throws, is caught, and u0(true) still runs.
         try {
           // Status message holds "|"-separated firmware update fields.
-          val tokens = registrationViewModel.b0()
+          val tokens = registrationViewModel.statusMessage
             .split(Regex("\\|"))
             .dropLastWhile { it.isEmpty() }
             .toTypedArray()
-          aS.a().l(
+          FirmwareUpdateHelper.getInstance().showUpdateMessage(
             registrationViewModel, tokens[0].toInt(), tokens[4], tokens[2], tokens[3], tokens[1]
           )
         } catch (e: Exception) {
           e.printStackTrace()
         }
-        registrationViewModel.u0(true)
+        registrationViewModel.setActionEnabled(true)
       }
       else -> {
-        registrationViewModel.u0(true)
+        registrationViewModel.setActionEnabled(true)
       }
     }
   }
@@ -406,10 +405,10 @@ class BlackboxRegActivity : BaseActivity() {
       }
       // Stops first so a pending registration timeout cannot fire after a result has arrived.
       stopRegistration()
-      registrationViewModel.W()
+      registrationViewModel.hideLoading()
       val action = intent.getStringExtra("code")
       if (TextUtils.equals(action, "10011")) {
-        registrationViewModel.M(getString(R.string.device_registered))
+        registrationViewModel.showToast(getString(R.string.device_registered))
         val resultIntent = this@BlackboxRegActivity.intent
         // From O on, the URI grant flags are removed before the intent is returned. Below O, the
         // intent is returned only if it carries neither flag; otherwise the activity finishes with
@@ -426,9 +425,9 @@ class BlackboxRegActivity : BaseActivity() {
         }
         finish()
       } else if (TextUtils.equals(action, "10012")) {
-        registrationViewModel.M(getString(R.string.blackbox_regi_fail))
-        registrationViewModel.u0(true)
-        registrationViewModel.W()
+        registrationViewModel.showToast(getString(R.string.blackbox_regi_fail))
+        registrationViewModel.setActionEnabled(true)
+        registrationViewModel.hideLoading()
       } else if (TextUtils.equals(action, "10025")) {
         val resultCode = intent.getStringExtra("resultCode")
         val resultMsg = intent.getStringExtra("resultMsg")
@@ -437,15 +436,15 @@ class BlackboxRegActivity : BaseActivity() {
         if (resultCode != null && resultCode.isNotEmpty() && resultMsg != null && resultMsg.isNotEmpty()) {
           if (resultCode == "0") {
             val ctn = intent.getStringExtra("ctn")
-            registrationViewModel.M(getString(R.string.success_barcode).format(ctn))
+            registrationViewModel.showToast(getString(R.string.success_barcode).format(ctn))
             // A missing ctn is stored as an empty string.
-            registrationViewModel.t0(ctn.orEmpty())
-            setRegType(Tg.BY_BARCODE_AFTER)
+            registrationViewModel.setCtn(ctn.orEmpty())
+            setRegType(SearchType.BY_BARCODE_AFTER)
           } else {
-            registrationViewModel.M(resultMsg)
+            registrationViewModel.showToast(resultMsg)
           }
         } else {
-          registrationViewModel.M(getString(R.string.barcode_open_fail))
+          registrationViewModel.showToast(getString(R.string.barcode_open_fail))
         }
       }
     }
