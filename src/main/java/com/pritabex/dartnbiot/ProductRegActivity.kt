@@ -261,7 +261,7 @@ class ProductRegActivity : BaseActivity() {
                 if (AG0(
                         this,
                         arrayOf(android.Manifest.permission.CAMERA)
-                    ).a(
+                    ).requestIfNeeded(
                         ProductRegActivity::class.java.simpleName,
                         "CAMERA",
                         null,

@@ -109,7 +109,7 @@ fun CarInfoScreen(
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
                 val mainTitleText = carPartInfo?.nickname ?: ""
-                val subTitleText = carPartInfo?.plateNumber() ?: ""
+                val subTitleText = carPartInfo?.carNumber ?: ""
                 Text(text = mainTitleText, style = MaterialTheme.typography.title4_2, color = BlackBoxColors.color18)
                 // When the nickname equals the plate number, there is no custom nickname, so the
                 // plate is not repeated in brackets. A null carPartInfo makes both strings empty,
