@@ -30,7 +30,7 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
 import com.talrevia.mapsdk.PowerSaveMode
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.vG0
+import com.talrevia.mapsdk.PendingMenu
 import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.InputPopup
 import com.talrevia.mapsdk.yI0
@@ -48,7 +48,7 @@ class BlackboxManageActivity : BaseActivity() {
     private val receiver: Jg by lazy { Jg(onBroadcastResult) }
 
     // Dialogs waiting to be shown one after another
-    private val dialogQueue = mutableListOf<vG0>()
+    private val dialogQueue = mutableListOf<PendingMenu>()
 
     private val viewModel: BlackboxManageViewModel by viewModels()
 
@@ -93,8 +93,8 @@ class BlackboxManageActivity : BaseActivity() {
             // Popups
             when (val currentPopup = popupState) {
                 is PopupState.RecommenderCode -> {
-                    val isIdentityVerified = currentPopup.g()
-                    val terms = currentPopup.f()
+                    val isIdentityVerified = currentPopup.isIdentityVerified
+                    val terms = currentPopup.terms
                     InputPopup(
                         message = stringResource(R.string.input_recommender_code) + stringResource(R.string.recommender_code_options),
                         subMessage = listOf(
@@ -102,14 +102,14 @@ class BlackboxManageActivity : BaseActivity() {
                             stringResource(R.string.recommender_code_description_2)
                         ).joinToString("\n"),
                         editHint = stringResource(R.string.input_recommender_code),
-                        isLegalVisible = currentPopup.f() != null,
+                        isLegalVisible = currentPopup.terms != null,
                         legalText = terms?.n(LocalContext.current) ?: "",
                         legalUnderlineText = stringResource(R.string.recommender_code_term),
                         legalTextColor = BlackBoxColors.color24,
                         positiveText = stringResource(if (isIdentityVerified) R.string.confirm else R.string.go_identity_certification),
                         negativeText = stringResource(R.string.skip),
                         onLegalClick = {
-                            currentPopup.f()?.let { this@BlackboxManageActivity.openTermsWebView(it) }
+                            currentPopup.terms?.let { this@BlackboxManageActivity.openTermsWebView(it) }
                         },
                         onPositiveClick = { recommenderCode ->
                             if (isIdentityVerified) {
@@ -127,8 +127,8 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.ConfirmFmsMove -> {
-                    val dongle = currentPopup.f()
-                    val email = currentPopup.g()
+                    val dongle = currentPopup.dongle
+                    val email = currentPopup.email
                     CommonPopup(
                         message = stringResource(R.string.conre_confirm_fms_move, dongle.nickname),
                         positiveText = stringResource(R.string.conre_yes),
@@ -156,8 +156,8 @@ class BlackboxManageActivity : BaseActivity() {
                 is PopupState.FmsMoveAgree -> {
                     // Approving opens the second confirmation. Confirming that runs moveDongleFms,
                     // which refreshes with AFTER_FMS_MOVE and registers the first dongle.
-                    val dongle = currentPopup.f()
-                    val email = currentPopup.g()
+                    val dongle = currentPopup.dongle
+                    val email = currentPopup.email
                     CommonPopup(
                         message = stringResource(
                             R.string.conre_confirm_fms_move_agree,
@@ -198,7 +198,7 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.RequestFirmwareUpdate -> {
-                    val dongle = currentPopup.e()
+                    val dongle = currentPopup.dongle
                     CommonPopup(
                         message = getString(R.string.request_blackbox_update),
                         positiveText = getString(R.string.yes),
@@ -213,20 +213,20 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.BlackboxRename -> {
-                    val nickname = currentPopup.e().nickname
+                    val nickname = currentPopup.dongle.nickname
                     InputPopup(
                         message = getString(R.string.change_nickname),
                         positiveText = getString(R.string.change),
                         negativeText = getString(R.string.cancel),
                         maxInputLength = 11,
                         inputText = nickname,
-                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
+                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.dongle.uuid, it) },
                         onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
                     )
                 }
 
                 is PopupState.BlackboxRemove -> {
-                    val dongle = currentPopup.e()
+                    val dongle = currentPopup.dongle
                     CommonPopup(
                         message = getString(R.string.dialog_remove_device),
                         positiveText = getString(R.string.yes),
@@ -260,7 +260,7 @@ class BlackboxManageActivity : BaseActivity() {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         registerResultLaunchers()
-        registerBackCallback()
+        registerManageBackCallback()
         checkFirmwareResult()
         bindViewModel(viewModel)
     }
@@ -312,14 +312,14 @@ class BlackboxManageActivity : BaseActivity() {
                 // firmwareVersionHfw is empty, so registerDongle refreshes with
                 // AFTER_CHANGE_DEVICE instead of removing a dongle.
                 registerDongle(
-                    uuid = firstDongle.T0(), chargeCode = firstDongle.chargeCode,
-                    isSupportedSos = firstDongle.h0(),
-                    isSupportedCloudAlert = firstDongle.b1(),
-                    isSupportedRemotePlay = firstDongle.P0(),
-                    isLaterOffer = firstDongle.v1(), isSupportedAiParkingMode = firstDongle.W(),
-                    isSupportedMyDrive = firstDongle.N0(),
-                    isShowViewerLinkApp = firstDongle.z0(),
-                    manufacturer = firstDongle.u0(),
+                    uuid = firstDongle.uuid, chargeCode = firstDongle.chargeCode,
+                    isSupportedSos = firstDongle.isSupportedSos,
+                    isSupportedCloudAlert = firstDongle.isSupportedCloudAlert,
+                    isSupportedRemotePlay = firstDongle.isSupportedRemotePlay,
+                    isLaterOffer = firstDongle.isLaterOffer, isSupportedAiParkingMode = firstDongle.isSupportedAiParkingMode,
+                    isSupportedMyDrive = firstDongle.isSupportedMyDrive,
+                    isShowViewerLinkApp = firstDongle.isShowViewerLinkApp,
+                    manufacturer = firstDongle.manufacturer,
                     firmwareVersionHfw = ""
                 )
             }
@@ -334,8 +334,8 @@ class BlackboxManageActivity : BaseActivity() {
     private fun showNextDialog() {
         val dialogType = dialogQueue.removeFirstOrNull() ?: return
         when (dialogType) {
-            vG0.SHOW_RECOMMENDER_CODE_DIALOG -> requestTermsLookUp()
-            vG0.SHOW_CAR_REG_DIALOG -> {
+            PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG -> requestTermsLookUp()
+            PendingMenu.SHOW_CAR_REG_DIALOG -> {
                 // sortedBy on a Boolean puts false first, so the dongle whose T0() equals
                 // readPreference() moves to the front. Without a match, list order is kept.
                 val firstDongleChargeCode = viewModel.dongleList?.sortedBy { it.uuid != readPreference() }
@@ -373,8 +373,8 @@ class BlackboxManageActivity : BaseActivity() {
         val intent = intent ?: return
         val fmsEmail = intent.getStringExtra("fmsEmail") ?: ""
         val fmsCtn = intent.getStringExtra("fmsCtn") ?: ""
-        val dongle = dongles.find { it.u() == fmsCtn }
-        // The popup needs both extras to be non-empty and a dongle whose u() equals fmsCtn.
+        val dongle = dongles.find { it.ctn == fmsCtn }
+        // The popup needs both extras to be non-empty and a dongle whose ctn equals fmsCtn.
         if (fmsEmail.isNotEmpty() && fmsCtn.isNotEmpty() && dongle != null) {
             showFmsMoveAgreePopup(dongle, fmsEmail)
         }
@@ -479,7 +479,7 @@ class BlackboxManageActivity : BaseActivity() {
             if (setOf("6001", "6002").contains(code)) {
                 // On 6001 or 6002 the recommender popup goes back to the head of the queue and is
                 // shown again. Any other code moves on to the next queued dialog.
-                dialogQueue.add(0, vG0.SHOW_RECOMMENDER_CODE_DIALOG)
+                dialogQueue.add(0, PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
             }
             showNextDialog()
         }
@@ -538,33 +538,33 @@ class BlackboxManageActivity : BaseActivity() {
 
     private fun registerResultLaunchers() {
         blackboxRegLauncher =
-            registerActivityResultLauncher {
+            registerResultLauncher {
                 if (it.resultCode == RESULT_OK) {
                     // Dialogs are only queued here. They are shown once showNextDialog runs, and
                     // the recommender popup comes before car registration.
                     val isUseRecommender = AppPrefs.getString2(this, AppPrefs.isUseRecommenderKey)
                         .toBoolean()
                     if (isUseRecommender) {
-                        dialogQueue.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
+                        dialogQueue.add(PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
                     }
-                    dialogQueue.add(vG0.SHOW_CAR_REG_DIALOG)
+                    dialogQueue.add(PendingMenu.SHOW_CAR_REG_DIALOG)
                 }
             }
         recommenderCodeLauncher =
-            registerActivityResultLauncher { result ->
+            registerResultLauncher { result ->
                 if (isIdentityVerified() && result.resultCode == RESULT_OK) {
                     val code = result.data?.getStringExtra("recommenderCode") ?: ""
                     submitRecommenderCode(code)
                 } else {
                     // When identity is not verified or the result is not OK, the recommender popup
                     // is put back at the head of the queue and shown at once.
-                    dialogQueue.add(0, vG0.SHOW_RECOMMENDER_CODE_DIALOG)
+                    dialogQueue.add(0, PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
                     showNextDialog()
                 }
             }
     }
 
-    private fun registerBackCallback() {
+    private fun registerManageBackCallback() {
         onBackPressedDispatcher.addCallback(this) {
             val intent = Intent()
             viewModel.dongleList?.let {
@@ -619,7 +619,7 @@ class BlackboxManageActivity : BaseActivity() {
             viewModel.showToast(getString(R.string.live_unconnected))
             return
         }
-        val location = dongle.L1()
+        val location = dongle.location
         // L1() chooses the outcome. DISABLED opens the firmware update popup, both low power
         // values show a toast, and any other value does nothing.
         val message = when (location) {
@@ -638,7 +638,7 @@ class BlackboxManageActivity : BaseActivity() {
     private fun onDongleSelectedAfterChange(dongle: DongleInfoData) {
         // Only charge code 105 stores the dongle uuid under AppPrefs.widgetUuidKey.
         if (dongle.chargeCode == "105") {
-            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.T0())
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.uuid)
         }
         updateWidget()
     }
