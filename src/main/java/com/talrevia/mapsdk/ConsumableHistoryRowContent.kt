@@ -45,7 +45,7 @@ internal class ConsumableHistoryRowContent(
 
             // A null cycle shows only "km", with no number before it.
             Text(
-                "${readIntValue(distanceCycleState)?.format() ?: ""}km",
+                "${readIntValue(distanceCycleState)?.let { Formatter.formatLong(it.toLong()) } ?: ""}km",
                 style = MaterialTheme.typography.body2,
                 color = BlackBoxColors.color19
             )
@@ -53,7 +53,7 @@ internal class ConsumableHistoryRowContent(
             Spacer(Modifier.width(8.dp))
 
             // The 8dp spacer before this keeps the arrow apart from the distance text.
-            ConsumableIcon(R.drawable.conre_ic_arrow_small_right_blue_nor)
+            EventIconImage(R.drawable.conre_ic_arrow_small_right_blue_nor)
         }
     }
 }

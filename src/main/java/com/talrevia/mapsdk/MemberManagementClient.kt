@@ -40,6 +40,9 @@ class MemberManagementClient : BaseApiClient() {
 
         @POST("members/drop")
         suspend fun dropMember(@Body request: MemberDropRequest): ApiResponse<SuccessResponse>
+
+        @POST("members/modify")
+        suspend fun confirmMember(@Body request: SosMemberRequest): ApiResponse<SuccessResponse>
     }
 
     override val apiService: Service by lazy { createService<Service>() }
@@ -69,4 +72,7 @@ class MemberManagementClient : BaseApiClient() {
     suspend fun logout(): ApiResponse<MemberInfoResponse> = apiService.logout()
 
     suspend fun dropMember(request: MemberDropRequest): ApiResponse<SuccessResponse> = apiService.dropMember(request)
+
+    /** The member's answer to the car-insurance notice (car registration), sent with the dash cam's uuid. */
+    suspend fun updateMember(request: SosMemberRequest): ApiResponse<SuccessResponse> = apiService.confirmMember(request)
 }
