@@ -9,7 +9,14 @@ import androidx.core.content.res.ResourcesCompat
 import com.talrevia.mapsdk.style.shapes.InvImage
 import com.pritabex.dartnbiot.R
 
+// Cluster marker colours: the app's blue for a selected cluster, its dark blue otherwise.
+private val ClusterSelectedColor = BlackBoxColors.color15
+private val ClusterColor = BlackBoxColors.color18
+private val ClusterTextColor = BlackBoxColors.color05
+
 internal class ClusterIconGenerator(private val context: Context) {
+    private fun dpToPx(dp: Int): Int = (dp * context.resources.displayMetrics.density).toInt()
+
     private val iconCache: MutableMap<Pair<Int, Boolean>, Bitmap> = mutableMapOf()
 
     /**

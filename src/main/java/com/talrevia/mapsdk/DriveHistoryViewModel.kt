@@ -17,15 +17,15 @@ class DriveHistoryViewModel : BaseViewModel2() {
      * Only a successful fetchMyDriveDaily writes this state. The other fetches report their
      * results through callbacks alone.
      */
-    private val uiState5 = MutableStateFlow<UiState<List<DailyInfoPlaceholder>>>(UiState.Idle)
+    private val uiState5 = MutableStateFlow<UiState<List<DriveDailyInfo>>>(UiState.Idle)
     /**
      * Exposed read-only so that state changes happen only inside this class.
      */
-    val uiState3: StateFlow<UiState<List<DailyInfoPlaceholder>>>
+    val uiState3: StateFlow<UiState<List<DriveDailyInfo>>>
         get() = uiState5.asStateFlow()
 
     // Detail results cached by driving id
-    private val driveCache = mutableMapOf<String, List<DriveDetailItemPlaceholder>>()
+    private val driveCache = mutableMapOf<String, List<MyDriveDetailData>>()
 
     fun fetchMyDriveFullDate(
         uuid: String,
@@ -63,7 +63,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                 } else {
                     // If the server sends an empty message, the label falls back to "error: "
                     // followed by the code, so it never shows blank.
-                    val label = LabelText.Plain(
+                    val label = LabelText.Text(
                         result.message.ifEmpty {
                             "error: ${result.code}"
                         }
@@ -84,7 +84,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
     fun fetchMyDriveDaily(
         uuid: String,
         date: String,
-        onSuccess: (List<DailyInfoPlaceholder>) -> Unit,
+        onSuccess: (List<DriveDailyInfo>) -> Unit,
         onFailure: () -> Unit,
     ): Job {
         return viewModelScope.launch {
@@ -95,7 +95,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                 val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveDailyResponse
-                    val items = result.resultValue.drivingListValue.map { it.toPaymentItem() }
+                    val items = result.result.drivingList.map { it.toPaymentItem() }
                     // The state is updated before the callback runs, so state collectors and the
                     // callback see the same list.
                     uiState5.value = UiState.Success(items)
@@ -107,7 +107,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     val message: String = result.message.ifEmpty {
                         "error: ${result.code}"
                     }
-                    val label: LabelText = LabelText.Plain(message)
+                    val label: LabelText = LabelText.Text(message)
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -125,7 +125,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
         uuid: String,
         drivingId: String,
         isShowProgress: Boolean,
-        onSuccess: (List<DriveDetailItemPlaceholder>) -> Unit,
+        onSuccess: (List<MyDriveDetailData>) -> Unit,
         onFailure: () -> Unit,
     ): Job {
         return viewModelScope.launch {
@@ -147,7 +147,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     result as MyDriveDetailResponse
                     setProgressState(false)
                     val detailList =
-                        result.resultValue.typeSerializers.map { it.toDetailInfo() }
+                        result.result.locTraces.map { it.toDetailInfo() }
                     // Only successful results are cached, so a failed or rejected request is sent
                     // again on the next call.
                     driveCache[drivingId] = detailList
@@ -156,7 +156,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     setProgressState(false)
                     emitEvent(LoginState2.DuplicatedLogin)
                 } else {
-                    val label = LabelText.Plain(result.message.ifEmpty { "error: ${result.code}" })
+                    val label = LabelText.Text(result.message.ifEmpty { "error: ${result.code}" })
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -171,7 +171,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
     fun fetchMyDriveMonthly(
         uuid: String,
         date: String,
-        onSuccess: (List<MonthlyInfoPlaceholder>) -> Unit,
+        onSuccess: (List<MonthlyDriveInfo>) -> Unit,
         onFailure: () -> Unit,
     ): Job {
         return viewModelScope.launch {
@@ -184,13 +184,13 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     result as MyDriveMonthlyResponse
                     setProgressState(false)
                     val addressList =
-                        result.resultValue.monthlyDrivingList.map { it.toAddressItem() }
+                        result.result.monthlyDrivingList.map { it.toAddressItem() }
                     onSuccess.invoke(addressList)
                 } else if (result.code == "2401") {
                     setProgressState(false)
                     emitEvent(LoginState2.DuplicatedLogin)
                 } else {
-                    val label = LabelText.Plain(result.message.ifEmpty { "error: ${result.code}" })
+                    val label = LabelText.Text(result.message.ifEmpty { "error: ${result.code}" })
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -226,7 +226,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     emitEvent(LoginState2.DuplicatedLogin)
                 } else {
                     val message = result.message.ifEmpty { "error: ${result.code}" }
-                    val label = LabelText.Plain(message)
+                    val label = LabelText.Text(message)
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -255,7 +255,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     emitEvent(LoginState2.DuplicatedLogin)
                 } else {
                     val message = result.message.ifEmpty { "error: ${result.code}" }
-                    val label = LabelText.Plain(message)
+                    val label = LabelText.Text(message)
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -286,7 +286,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     emitEvent(LoginState2.DuplicatedLogin)
                 } else {
                     val message = result.message.ifEmpty { "error: ${result.code}" }
-                    val label = LabelText.Plain(message)
+                    val label = LabelText.Text(message)
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }
@@ -297,19 +297,19 @@ class DriveHistoryViewModel : BaseViewModel2() {
         }
     }
 
-    fun fetchAllMyDrive(uuid: String, onSuccess: (List<DailyInfoPlaceholder>) -> Unit): Job {
+    fun fetchAllMyDrive(uuid: String, onSuccess: (List<DriveDailyInfo>) -> Unit): Job {
         return viewModelScope.launch {
             setProgressState(true)
             val request = SosMemberRequest(uuid = uuid)
             // Other error codes and failures are handled quietly without an error event
             val fallback: (MyDriveDailyResponse) -> Boolean = {
-                resetRequestState()
+                clearUiState()
                 true
             }
             // Resets the request state, then passes false to handleRequestFailure, where the other
             // calls in this class pass true.
             val failure: () -> Boolean = {
-                resetRequestState()
+                clearUiState()
                 false
             }
             val response = repository.fetchAllMyDrive(request)
@@ -318,7 +318,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                 if (result.code == "0000") {
                     result as MyDriveDailyResponse
                     setProgressState(false)
-                    val mList = result.resultValue.drivingListValue.map { it.toPaymentItem() }
+                    val mList = result.result.drivingList.map { it.toPaymentItem() }
                     onSuccess.invoke(mList)
                 } else if (result.code == "2401") {
                     setProgressState(false)
@@ -329,7 +329,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                     val message: String = result.message.ifEmpty {
                         "error: ${result.code}"
                     }
-                    val label: LabelText = LabelText.Plain(message)
+                    val label: LabelText = LabelText.Text(message)
                     emitEvent(LoginState2.ServerError(label))
                     setProgressState(false)
                 }

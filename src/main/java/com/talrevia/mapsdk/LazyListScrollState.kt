@@ -2,6 +2,7 @@ package com.talrevia.mapsdk
 
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.spring
+import androidx.compose.foundation.lazy.LazyListLayoutInfo
 
 /**
  * Scroll position and commands for a lazy list, generic over the item type of its layout info.
@@ -12,7 +13,7 @@ interface LazyListScrollState<T> {
 
     val firstVisibleItemScrollOffset: Int
 
-    val layoutInfo: LazyListLayoutInfo<T>
+    val layoutInfo: LazyListLayoutInfo
 
     suspend fun scrollToItem(
         scrollToIndex: Int,

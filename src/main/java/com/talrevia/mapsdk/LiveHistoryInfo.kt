@@ -3,14 +3,22 @@ package com.talrevia.mapsdk
 data class LiveHistoryInfo(
     override val logId: String,
     override val address: String,
-    override val lat: Double,
-    override val lng: Double,
+    val lat: Double,
+    val lng: Double,
     override val occurDt: String,
     override val imageUrl: String
 ) : HistoryItem {
-    override val extra: String = ""
+    val extra: String = ""
     /**
      * The image URL is returned unchanged, and extra is always empty.
      */
-    override val resolvedImageUrl: String = imageUrl
+    val resolvedImageUrl: String = imageUrl
+
+    override fun forwardUrl() = resolvedImageUrl
+
+    override fun backwardUrl() = ""
+
+    override fun latitude() = lat
+
+    override fun longitude() = lng
 }

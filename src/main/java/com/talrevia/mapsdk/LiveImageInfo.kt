@@ -6,8 +6,14 @@ package com.talrevia.mapsdk
  */
 data class LiveImageInfo(
     override val address: String,
-    override val lat: Double,
-    override val lng: Double,
+    val lat: Double,
+    val lng: Double,
     val frontUrl: String,
     val rearUrl: String,
-) : GeoLocation
+) : GeoLocation {
+    override val latitude: Double
+        get() = lat
+
+    override val longitude: Double
+        get() = lng
+}

@@ -19,7 +19,7 @@ internal class LiveViewModel : BaseViewModel2() {
      * exposed as a flow.
      */
     private val livePosition = MutableStateFlow<LivePosition?>(null)
-    private val liveImage = MutableStateFlow<LiveImage?>(null)
+    private val liveImage = MutableStateFlow<LiveImageInfo?>(null)
     /**
      * Starts as Idle and is only ever moved to Success by this class.
      */
@@ -29,7 +29,7 @@ internal class LiveViewModel : BaseViewModel2() {
      * Returns null until a successful requestLiveImage. It is not observable, so callers must read
      * it after the callback.
      */
-    fun getLiveImage(): LiveImage? = liveImage.value
+    fun getLiveImage(): LiveImageInfo? = liveImage.value
 
     fun getLivePosition(): LivePosition? = livePosition.value
 
@@ -63,7 +63,7 @@ internal class LiveViewModel : BaseViewModel2() {
                         // still shown.
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -77,13 +77,13 @@ internal class LiveViewModel : BaseViewModel2() {
     fun requestLiveImage(
         uuid: String,
         logId: String,
-        onSuccess: ((LiveImage) -> Unit)? = null
+        onSuccess: ((LiveImageInfo) -> Unit)? = null
     ) = viewModelScope.launch {
         setProgressState(true)
         when (val result = logger.uploadFile(
             LiveImageRequest(
                 uuid = uuid,
-                dvsInfoId = logId
+                logId = logId
             )
         )) {
             is ApiResultSuccess -> {
@@ -93,7 +93,7 @@ internal class LiveViewModel : BaseViewModel2() {
                         setProgressState(false)
                         // The image is stored before the callback, so getLiveImage() inside
                         // onSuccess already returns it.
-                        response.resultValue.toAreaItem().let {
+                        response.result.toAreaItem().let {
                             liveImage.value = it
                             onSuccess?.invoke(it)
                         }
@@ -105,7 +105,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -144,7 +144,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -174,7 +174,7 @@ internal class LiveViewModel : BaseViewModel2() {
                         // Only the first history entry is used. An empty list yields null, which
                         // is also passed to onSuccess.
                         val info =
-                            response.resultValue.historiesValue.firstOrNull()?.toPlaceItem()
+                            response.result.histories.firstOrNull()?.toPlaceItem()
                         // Without a history entry the live position is cleared
                         livePosition.value =
                             info?.mapToLivePosition()?.also {
@@ -191,7 +191,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -230,7 +230,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -313,7 +313,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -344,7 +344,7 @@ internal class LiveViewModel : BaseViewModel2() {
                     else -> {
                         emitEvent(
                             LoginState2.ServerError(
-                                LabelText.Raw(response.message.ifEmpty { "error: $code" })
+                                LabelText.Text(response.message.ifEmpty { "error: $code" })
                             )
                         )
                         setProgressState(false)
@@ -361,11 +361,11 @@ internal class LiveViewModel : BaseViewModel2() {
      */
     private fun ParkingHistoryInfo.mapToLivePosition(): LivePosition =
         LivePosition(
-            loc = address,
+            address = address,
             lat = lat,
             lng = lng,
-            reliable = isReliable,
-            occurTime = occurDt,
+            fixed = isReliable,
+            upTime = occurDt,
             0
         )
 }

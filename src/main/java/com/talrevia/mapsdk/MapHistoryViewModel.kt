@@ -18,7 +18,7 @@ class MapHistoryViewModel : BaseViewModel() {
     fun requestLiveHistory(
         uuid: String,
         fallback: (LiveHistoryResponse) -> Boolean,
-        onSuccess: (List<PointItem2>) -> Unit,
+        onSuccess: (List<LiveHistoryInfo>) -> Unit,
     ) = viewModelScope.launch {
 
         setProgressState(true)
@@ -31,8 +31,8 @@ class MapHistoryViewModel : BaseViewModel() {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
-                    val result: List<PointItem2> =
-                        response.data.resultValue.historyList.map {
+                    val result: List<LiveHistoryInfo> =
+                        response.data.result.histories.map {
                             it.toPointItem()
                         }
                     uiState.value = UiState.Success(result)
@@ -56,7 +56,7 @@ class MapHistoryViewModel : BaseViewModel() {
                         // An empty server message becomes, for example, "error: 5001" for code
                         // 5001.
                         val message = response.data.message.ifEmpty { "error: ${response.data.code}" }
-                        emit(LoginState2.ServerError(errorMessage = LabelText.Text(message)))
+                        emit(LoginState2.ServerError(message = LabelText.Text(message)))
                         setProgressState(false)
 
                     }
@@ -73,7 +73,7 @@ class MapHistoryViewModel : BaseViewModel() {
     fun requestParkingHistory(
         uuid: String,
         fallback: (ParkingHistoryResponse) -> Boolean,
-        onSuccess: (List<PlaceItem>) -> Unit,
+        onSuccess: (List<ParkingHistoryInfo>) -> Unit,
     ) = viewModelScope.launch {
         setProgressState(true)
         val response =
@@ -84,8 +84,8 @@ class MapHistoryViewModel : BaseViewModel() {
                 "0000" -> {
                     setProgressState(false)
                     // the first entry is left out of the list
-                    val result: List<PlaceItem> =
-                        response.data.resultValue.histories.drop(1).map {
+                    val result: List<ParkingHistoryInfo> =
+                        response.data.result.histories.drop(1).map {
                             it.toPlaceItem()
                         }
 
@@ -104,7 +104,7 @@ class MapHistoryViewModel : BaseViewModel() {
                         setProgressState(false)
                     } else {
                         val message = response.data.message.ifEmpty { "error: ${response.data.code}" }
-                        emit(LoginState2.ServerError(errorMessage = LabelText.Text(message)))
+                        emit(LoginState2.ServerError(message = LabelText.Text(message)))
                         setProgressState(false)
                     }
                 }
@@ -152,7 +152,7 @@ class MapHistoryViewModel : BaseViewModel() {
                     // Removal has no fallback hook, so every code other than 0000 and 2401
                     // surfaces as a server error.
                     val message = response.data.message.ifEmpty { "error: ${response.data.code}" }
-                    emit(LoginState2.ServerError(errorMessage = LabelText.Text(message)))
+                    emit(LoginState2.ServerError(message = LabelText.Text(message)))
                     setProgressState(false)
                 }
             }
@@ -194,7 +194,7 @@ class MapHistoryViewModel : BaseViewModel() {
 
                 else -> {
                     val message = response.data.message.ifEmpty { "error: ${response.data.code}" }
-                    emit(LoginState2.ServerError(errorMessage = LabelText.Text(message)))
+                    emit(LoginState2.ServerError(message = LabelText.Text(message)))
                     setProgressState(false)
                 }
             }

@@ -86,7 +86,7 @@ fun MyDriveDetailScreen(
 
     // 전체 중에서 조건에 맞는것만 필터링
     val filteredItems =
-        items.filter { selectedFilter == AdasFilterType.ALL || it.itemType == selectedFilter }
+        items.filter { selectedFilter == AdasFilterType.ALL || it.type == selectedFilter }
 
     // The key is compared by list equality, so recompositions that rebuild an equal list do not
     // relaunch the effect. On an empty result nothing is selected.
@@ -310,7 +310,7 @@ private fun MyDriveAdasPager(
                     contentAlignment = Alignment.Center
                 ) {
                     EventIconImage(
-                        icon = if (isSelected) item.itemType.iconResSelected else item.itemType.iconResNormal,
+                        icon = if (isSelected) item.type.iconResSelected else item.type.iconResNormal,
                         modifier = if (isSelected) Modifier.fillMaxSize() else Modifier.fillMaxSize(0.8f)
                     )
                 }
@@ -318,7 +318,7 @@ private fun MyDriveAdasPager(
                 Spacer(modifier = Modifier.height(4.dp))
 
                 Text(
-                    text = item.addressText,
+                    text = item.address,
                     color = if (isSelected) BlackBoxColors.color18 else BlackBoxColors.color18.withAlpha(0.5f),
                     style = if (isSelected) MaterialTheme.typography.bodyLong2_1 else MaterialTheme.typography.caption,
                     overflow = TextOverflow.Ellipsis,
@@ -367,7 +367,7 @@ fun MyDriveDetailScreenPreview() {
  */
 private fun formatDriveTime(item: AdasItem, context: Context): String {
     val dateFormat = SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault())
-    val dateString = dateFormat.format(Date(item.timestampMillis))
+    val dateString = dateFormat.format(Date(item.timestamp))
     val date = DateConverter.parse(dateString, "yyyyMMddHHmm")
     var hour = DateConverter.format(date, "HH").toInt()
     val minute = DateConverter.format(date, "mm").toInt()

@@ -114,7 +114,7 @@ private val SAMPLE_POSITION = ParkingHistoryInfo(
     uuid = "Aysha",
     address = "가상도 샘플시 예시구 테스트로 12",
     lat = 27.942,
-    lon = 27.921,
+    lng = 27.921,
     occurDt = "20231111143200",
     createDt = "Barton",
     checked = true,
@@ -125,7 +125,7 @@ private val SAMPLE_POSITION = ParkingHistoryInfo(
 )
 
 @Composable
-fun ParkingPositionScreen(
+internal fun ParkingPositionScreen(
     viewModel: ParkingPositionViewModel,
     onBack: () -> Unit,
     parkingTimeText : String,
@@ -142,7 +142,7 @@ fun ParkingPositionScreen(
 ) {
     val popupState = viewModel.popupState.collectAsStateWithLifecycle().value
 
-    val currentParkingState = viewModel.currentParking.collectAsStateWithLifecycle().value
+    val currentParkingState = viewModel.getUiStateFlow().collectAsStateWithLifecycle().value
     // Every state other than UiState.Success, such as loading or failure, maps to null. The header
     // then renders empty and the thumbnails stay hidden.
     val data = when(currentParkingState) {
@@ -207,8 +207,8 @@ fun ParkingPositionScreen(
                     // Each URL is wrapped in a one-element list. One of the two may still be blank
                     // when the other is not.
                     ThumbnailContent(
-                        thumbnailUrls1 = listOf(data.thumbnailUrl1),
-                        thumbnailUrls2 = listOf(data.thumbnailUrl2),
+                        frontUris = listOf(data.thumbnailUrl1),
+                        rearUris = listOf(data.thumbnailUrl2),
                         onClickThumbnail = onClickThumbnail,
                         onClickDownloadImage = onClickDownloadImage,
                     )
@@ -225,8 +225,8 @@ fun ParkingPositionScreen(
 
                    onClickShare = onClickShare,
                    onClickLocation = onClickLocation,
-                   isSelected = isSelected,
-                   onClickMyLocation = onClickMyLocation
+                   isSupportedChecked = isSelected,
+                   onClickChecked = onClickMyLocation
                 )
             }
         }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 internal class ParkingPositionViewModel : BaseViewModel2() {
     private val parkingHistoryState: MutableStateFlow<ParkingHistoryInfo?> = MutableStateFlow(null)
     private val errorState: MutableStateFlow<FailureReason?> = MutableStateFlow(null)
-    private val uiState: MutableStateFlow<UiState<ParkingHistoryInfo>> = MutableStateFlow(UiState.Idle)
+    private val uiState: MutableStateFlow<UiState<ParkingHistoryInfo?>> = MutableStateFlow(UiState.Idle)
 
     /**
      * Null means no result yet; it is filtered out so collectors only see loaded histories.
@@ -22,7 +22,7 @@ internal class ParkingPositionViewModel : BaseViewModel2() {
 
     fun getParkingHistory(): ParkingHistoryInfo? = parkingHistoryState.value
 
-    fun getUiStateFlow(): StateFlow<UiState<ParkingHistoryInfo>> = uiState.asStateFlow()
+    fun getUiStateFlow(): StateFlow<UiState<ParkingHistoryInfo?>> = uiState.asStateFlow()
 
     fun requestParkingLastOne(
         uuid: String,
@@ -40,13 +40,13 @@ internal class ParkingPositionViewModel : BaseViewModel2() {
             true
         }
 
-        val response = apiService.requestParkingHistory(parkingHistoryRequest)
+        val response = repository.getParkingHistory(parkingHistoryRequest)
         if (response is ApiResponse.ApiResultSuccess) {
             val body = response.data
             val code = body.code
             if (code == "0000") {
                 setProgressState(false)
-                val historyList = body.resultValue.historiesValue.map { it.toPlaceItem() }
+                val historyList = body.result.histories.map { it.toPlaceItem() }
                 // Only the first history entry is kept; an empty list gives null.
                 val parkingHistory = historyList.firstOrNull()
                 // Success is published even when null; the missing history is reported as

@@ -22,7 +22,7 @@ private class ScrollIndexTracker(
      */
     private suspend fun trackScrollIndex(value: Boolean) {
         if (value) {
-            writeDailyFlag(selectionFlag, true)
+            selectionFlag.value = true
             return
         }
         // This is the value captured at construction, not the live state.
@@ -33,16 +33,16 @@ private class ScrollIndexTracker(
             // Suspends until the animation ends, so the comparison below runs after snapping.
             listState.animateScrollToItem(index)
         }
-        val previous = readScrollIndex(scrollIndex)
+        val previous = scrollIndex.intValue
         // An index beyond items skips the callback but still raises the flag.
         if (index != previous) {
             items.getOrNull(index)?.let { selectedItem ->
-                onItemSelected(selectedItem.drivingIdText)
+                onItemSelected(selectedItem.drivingId)
             }
-            writeDailyFlag(selectionFlag, true)
+            selectionFlag.value = true
         } else {
-            writeDailyFlag(selectionFlag, false)
+            selectionFlag.value = false
         }
-        writeScrollIndex(scrollIndex, index)
+        scrollIndex.intValue = index
     }
 }

@@ -33,6 +33,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import coil.compose.rememberAsyncImagePainter
 
 @Composable
 private fun ShareImageSection(
@@ -87,7 +88,7 @@ private fun ShareImageGridItem(
         Box(modifier = Modifier.fillMaxSize()) {
             // Crop fills the square card and cuts off whatever falls outside it.
             Image(
-                painter = rememberImageUrlPainter(imageUrl),
+                painter = rememberAsyncImagePainter(imageUrl),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
                 contentScale = ContentScale.Crop

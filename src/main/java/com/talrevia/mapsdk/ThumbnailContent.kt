@@ -51,7 +51,7 @@ fun ThumbnailContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = withAlpha(color = BlackBoxColors.color18, 0.9f),
+                    color = BlackBoxColors.color18.withAlpha(0.9f),
                     shape = RoundedCornerShape(10.dp)
                 )
                 .padding(4.dp),
@@ -63,25 +63,23 @@ fun ThumbnailContent(
 
             // Blank URIs are dropped first, so an all-blank list reaches ThumbnailImage as empty.
             ThumbnailImage(
-                filteredThumbnailUris = frontUris.filter { thumbnail ->
+                uris = frontUris.filter { thumbnail ->
                     !thumbnail.isBlank()
                 },
-                isFrontType = true,
-                showDownloadButton = showDownloadButton,
-                isCompressedImage = typeFront == "C",
-                onClickThumbnail = onClickThumbnail,
-                onClickDownloadImage = onClickDownloadImage
+                isFront = true,
+                showDownload = showDownloadButton,
+                onClickImage = onClickThumbnail,
+                onClickDownloadButton = onClickDownloadImage
             )
 
             ThumbnailImage(
-                filteredThumbnailUris = rearUris.filter { thumbnail ->
+                uris = rearUris.filter { thumbnail ->
                     !thumbnail.isBlank()
                 },
-                isFrontType = false,
-                showDownloadButton = showDownloadButton,
-                isCompressedImage = typeRear == "C",
-                onClickThumbnail = onClickThumbnail,
-                onClickDownloadImage = onClickDownloadImage
+                isFront = false,
+                showDownload = showDownloadButton,
+                onClickImage = onClickThumbnail,
+                onClickDownloadButton = onClickDownloadImage
             )
         }
 

@@ -28,8 +28,8 @@ internal class ViewOverlayContent(
                 modifier = Modifier
                     .align(Alignment.BottomEnd)
                     .padding(8.dp),
-                onFirstClick = onFirstClick,
-                onSecondClick = onSecondClick
+                onClickShare = onFirstClick,
+                onClickLocation = onSecondClick
             )
         }
     }

@@ -6,6 +6,7 @@ import androidx.compose.animation.core.exponentialDecay
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Size
+import net.engawapg.lib.zoomable.ZoomState
 
 @Composable
 fun rememberZoomState(

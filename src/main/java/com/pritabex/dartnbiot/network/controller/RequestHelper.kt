@@ -91,7 +91,7 @@ object RequestHelper {
             ) + strExtension)
         }
 
-        var worker = ShockImageZipDownloadWorker.getSingleton()
+        var worker = ShockImageZipDownloadWorker.singleton
 
         // A null listener, activity or singleton throws NullPointerException here instead of
         // returning false.

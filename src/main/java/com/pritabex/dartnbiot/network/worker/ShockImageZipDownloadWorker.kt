@@ -5,7 +5,6 @@ import android.os.Environment
 import android.os.Handler
 import android.text.TextUtils
 import com.talrevia.mapsdk.ZipExtractor
-import com.talrevia.mapsdk.pj
 import com.talrevia.mapsdk.DebugLogger
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.network.controller.RequestHelper
@@ -66,7 +65,7 @@ class ShockImageZipDownloadWorker private constructor() :
     ): Boolean {
         var completed = false
         DebugLogger.debug("CHECKS", "handleStream")
-        val buffer = pj.i(stream)
+        val buffer = runCatching { stream.readBytes() }.getOrNull()
         try {
             stream.close()
         } catch (e: IOException) {

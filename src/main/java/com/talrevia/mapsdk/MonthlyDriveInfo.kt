@@ -1,0 +1,13 @@
+package com.talrevia.mapsdk
+
+/**
+ * One drive of the monthly map: name holds the driving id, extra the day (yyyyMMdd), and the
+ * coordinates stay strings as the server sends them.
+ */
+data class MonthlyDriveInfo(
+    val name: String,
+    val latitude: String,
+    val longitude: String,
+    val extra: String,
+    val timeRange: String
+)
