@@ -54,7 +54,7 @@ fun MapHistoryScreenPreview() {
     // Despite its name, isHistoryEmpty holds the edit-mode flag in this preview and is toggled
     // through onChangeEditMode.
     var isHistoryEmpty by remember { mutableStateOf(false) }
-    val viewModel: HistoryViewModel = viewModel()
+    val viewModel: MapHistoryViewModel = viewModel()
     MapHistoryScreen(
         viewModel = viewModel,
         onBack = {},
@@ -79,7 +79,7 @@ fun MapHistoryScreenPreview() {
  */
 @Composable
 fun MapHistoryScreen(
-    viewModel: HistoryViewModel,
+    viewModel: MapHistoryViewModel,
     onBack: () -> Unit,
     isLiveHistory: Boolean,
     isEditMode: Boolean,
@@ -95,7 +95,7 @@ fun MapHistoryScreen(
     onRequestDelete: (deleteList: List<HistoryItem>) -> Unit
 ) {
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
-    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+    val uiState by viewModel.historyState.collectAsStateWithLifecycle()
     // Null unless the state is Success, in which case nothing is drawn below the top bar.
     val historyList: List<HistoryItem>? = (uiState as? UiState.Success)?.data
     // The map view is created once and shared by whichever row is expanded. Only one row expands
@@ -116,9 +116,9 @@ fun MapHistoryScreen(
     when (popupState) {
         is PopupState.ConfirmDelete -> {
             CommonPopup(
-                onNegativeClick = { viewModel.dismissPopup() },
+                onNegativeClick = { viewModel.clearPopupState() },
                 onPositiveClick = {
-                    viewModel.dismissPopup()
+                    viewModel.clearPopupState()
                     onRequestDelete.invoke(selectedList.toList())
                 },
                 message = stringResource(R.string.conre_confirm_remove_list),
@@ -129,9 +129,9 @@ fun MapHistoryScreen(
 
         is PopupState.PermissionDenied -> {
             CommonPopup(
-                onNegativeClick = { viewModel.dismissPopup() },
+                onNegativeClick = { viewModel.clearPopupState() },
                 onPositiveClick = {
-                    viewModel.dismissPopup()
+                    viewModel.clearPopupState()
                     onNavigateToPermissionSettings.invoke()
                 },
                 message = stringResource(R.string.conre_permission_denied_message),

@@ -222,8 +222,8 @@ private fun MyDriveMonthlyHeader(text: String) {
 private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) {
     // extra is read as a yyyyMMdd date. Empty or unparsable text falls back to today, so the item
     // shows today's date and weekday.
-    val date = LocalDate.parseOrNull(item.extra, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
-    val dateText = date.toDisplayText()
+    val date = LocalDate.parseLocalDate(item.extra, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
+    val dateText = date.formatKoreanMonthDay()
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -284,8 +284,8 @@ private fun MyDriveDailyItem(
     onAnimationFinished: () -> Unit,
 ) {
     // Same fallback to today when day does not parse.
-    val date = LocalDate.parseOrNull(info.day, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
-    val title = date.toDisplayText()
+    val date = LocalDate.parseLocalDate(info.day, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
+    val title = date.formatKoreanMonthDay()
 
     /* 거리 계산 (m 단위) */
     val meters = info.distance.toIntOrNull() ?: 0
@@ -891,7 +891,7 @@ fun MyDriveScreenPreview() {
 
 @Composable
 fun MyDriveScreen(
-    viewModel: MyDriveViewModel,
+    viewModel: DriveHistoryViewModel,
     selectedTab: MyDriveTab,
     isCalendarOpen: Boolean,
     dailyInfos: List<DriveDailyInfo>,
@@ -924,15 +924,15 @@ fun MyDriveScreen(
             negativeText = stringResource(R.string.conre_cancel),
             positiveText = stringResource(R.string.conre_ok),
             onPositiveClick   = {
-                viewModel.dismissPopup()
+                viewModel.clearPopupState()
                 popup.onConfirm?.invoke()
             },
-            onNegativeClick   = { viewModel.dismissPopup() }
+            onNegativeClick   = { viewModel.clearPopupState() }
         )
     }
 
     val today = LocalDate.today()
-    val currentMonth = today.toYearMonthText()
+    val currentMonth = today.formatKoreanYearMonth()
     var year by remember { mutableIntStateOf(today.year) }
     var month by remember { mutableIntStateOf(today.monthNumber) }
     var day by remember { mutableIntStateOf(today.dayOfMonth) }
@@ -941,7 +941,7 @@ fun MyDriveScreen(
     // string that does not parse resets them to today. Calendar picks change them locally without
     // touching selectedDateString.
     LaunchedEffect(selectedDateString) {
-        val date = LocalDate.parseOrNull(selectedDateString, LocalDate.Formats.ISO_BASIC) ?: today
+        val date = LocalDate.parseLocalDate(selectedDateString, LocalDate.Formats.ISO_BASIC) ?: today
         year = date.year
         month = date.monthNumber
         day = date.dayOfMonth
@@ -970,11 +970,11 @@ fun MyDriveScreen(
             }
             MyDriveTab.MONTHLY -> {
                 val date = LocalDate(year, month, day)
-                val yearMonth = date.toYearMonthText()
+                val yearMonth = date.formatKoreanYearMonth()
                 // The current month loads its list through onRequestMonthlyInfo with the full
                 // date. Any other month draws a report keyed by its year-month text.
                 if (yearMonth == currentMonth) {
-                    onRequestMonthlyInfo(date.toBasicText())
+                    onRequestMonthlyInfo(date.formatIsoBasic())
                 } else {
                     onDrawMonthlyReport(yearMonth)
                 }
@@ -1033,7 +1033,7 @@ fun MyDriveScreen(
                     availableDates = availableDates,
                     showDay        = true
                 ) { y, m, d ->
-                    val dateString = LocalDate(y, m, d).toBasicText()
+                    val dateString = LocalDate(y, m, d).formatIsoBasic()
                     // The chosen date is shown even when it has no records, but data is only
                     // requested for dates in availableDates.
                     if (availableDates.contains(dateString)) {
@@ -1049,10 +1049,10 @@ fun MyDriveScreen(
                     showDay        = false
                 ) { y, m, d ->
                     val date = LocalDate(y, m, d)
-                    val yearMonth = date.toYearMonthText()
+                    val yearMonth = date.formatKoreanYearMonth()
                     // Same rule as on entering the monthly tab.
                     if (yearMonth == currentMonth) {
-                        onRequestMonthlyInfo(date.toBasicText())
+                        onRequestMonthlyInfo(date.formatIsoBasic())
                     } else {
                         onDrawMonthlyReport(yearMonth)
                     }

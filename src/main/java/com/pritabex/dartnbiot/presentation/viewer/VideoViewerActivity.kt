@@ -21,13 +21,14 @@ import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.common.util.UnstableApi
 import com.talrevia.mapsdk.AG0
-import com.talrevia.mapsdk.Ik
+import com.talrevia.mapsdk.CameraPosition
 import com.talrevia.mapsdk.Mt0
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RZ0
 import com.talrevia.mapsdk.BaseScreen
-import com.talrevia.mapsdk.c01
+import com.talrevia.mapsdk.ShockHistoryViewModel
+import com.talrevia.mapsdk.VideoViewerScreen
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.nH
 import com.talrevia.mapsdk.oC0
@@ -66,7 +67,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         private val TAG: String = VideoViewerActivity::class.java.simpleName
     }
 
-    private val _viewModel: c01 by viewModels()
+    private val _viewModel: ShockHistoryViewModel by viewModels()
 
     // Activity 생명주기 관련
     private var isFinishing: Boolean = false
@@ -104,15 +105,15 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             }
         } as? ViewerType ?: ViewerType.URL
     }
-    private val cameraType by lazy<Ik> {
+    private val cameraType by lazy<CameraPosition> {
         intent?.let {
             @Suppress("DEPRECATION")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                it.getSerializableExtra("cameraType", Ik::class.java)
+                it.getSerializableExtra("cameraType", CameraPosition::class.java)
             } else {
                 it.getSerializableExtra("cameraType")
             }
-        } as? Ik ?: Ik.FRONT
+        } as? CameraPosition ?: CameraPosition.FRONT
     }
     private val logId: String by lazy { intent?.getStringExtra("logId") ?: "" }
     private val videoUrl: String by lazy { intent?.getStringExtra("videoUrl") ?: "" }
@@ -130,7 +131,17 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             BaseScreen(_viewModel, BlackBoxColors.color01.toArgb(), false) {
                 VideoViewerScreen(
                     viewModel = _viewModel,
-                    onRequestPermission = { requestStoragePermission() }
+                    url = if (viewerType == ViewerType.FILE) videoFilePath else videoUrl,
+                    isLive = viewerType == ViewerType.STREAMING,
+                    cameraType = cameraType,
+                    autoPlay = true,
+                    downloadProgress = progress,
+                    onBack = { finish() },
+                    onError = { _, _ -> updateErrorState(true) },
+                    onClickRotate = { toggleOrientation() },
+                    onClickShare = { shareVideoFile() },
+                    onRequestDownload = { requestStoragePermission() },
+                    onNavigateToPermissionSettings = { openAppSettings() }
                 )
             }
         }
@@ -294,12 +305,12 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
 
     private fun requestDownloadCount(
         logId: String,
-        cameraType: Ik
+        cameraType: CameraPosition
     ) {
         DebugLogger.debug(TAG, "requestUpdateDownloadCount  logId: $logId type: $cameraType")
         // The callback stores the server counts first and then starts the download, so the stored
         // counts always reflect the request that began it.
-        _viewModel.c0(logId, cameraType) {
+        _viewModel.requestUpdateDownloadCount(logId, cameraType) {
                 count, maxCount ->
             downloadCount = count
             maxDownloadCount = maxCount
