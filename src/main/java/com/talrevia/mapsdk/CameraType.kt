@@ -1,10 +1,7 @@
 package com.talrevia.mapsdk
 
 /**
- * The dash cam channel a live stream or video comes from; deviceType is what the stream request
- * sends for it.
+ * The live view and the video viewer name the dash cam channel CameraType; it is the same
+ * FRONT/REAR channel as CameraPosition, whose code the stream request sends as deviceType.
  */
-enum class CameraType(val deviceType: String) {
-    FRONT("F"),
-    REAR("R")
-}
+typealias CameraType = CameraPosition

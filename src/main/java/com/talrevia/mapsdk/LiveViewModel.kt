@@ -296,7 +296,7 @@ internal class LiveViewModel : BaseViewModel2() {
     ) = viewModelScope.launch {
         setProgressState(true)
         when (val result = logger.submitRequest(
-            StartStreamRequest(cameraType.deviceType)
+            StartStreamRequest(cameraType.code)
         )) {
             is ApiResultSuccess -> {
                 val response = result.data

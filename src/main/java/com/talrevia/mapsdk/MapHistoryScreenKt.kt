@@ -152,9 +152,10 @@ fun MapHistoryScreen(
                 } else {
                     if (isEditMode) stringResource(R.string.conre_parking_history_edit) else stringResource(R.string.conre_parking_history)
                 },
-                isEditMode = isEditMode,
-                onBack = onBack,
-                onToggle = {
+                isSelected = isChecked,
+                isEditing = isEditMode,
+                onBackClick = onBack,
+                onSelectAll = {
                     isChecked = !isChecked
                     if (!isChecked) {
                         // Turning the flag on adds nothing here; the list is filled during the
@@ -162,7 +163,8 @@ fun MapHistoryScreen(
                         selectedList.clear()
                     }
                 },
-                onClickEdit = { onChangeEditMode(true) }
+                onCloseClick = { onChangeEditMode(false) },
+                actions = listOf(ButtonState.Normal(imgRes = R.drawable.conre_ic_edit, onClick = { onChangeEditMode(true) }))
             )
         }
     ) { paddingValues ->
@@ -209,7 +211,7 @@ fun MapHistoryScreen(
                         // Keep the "select all" flag in sync with manual selection
                         isChecked = selectedList.size == list.size
                     },
-                    onClickDelete = { viewModel.showDeleteConfirmPopup() },
+                    onClickDelete = { viewModel.setPopupState(PopupState.ConfirmDelete) },
                     onDeleteItem = { item -> onRequestDelete.invoke(listOf(item)) },
                     mapContent = { HistoryMapContent(mapView, onClickShare, onClickLocation) }
                 )

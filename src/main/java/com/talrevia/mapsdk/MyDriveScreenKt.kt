@@ -240,7 +240,7 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
+            EventIconImage(getDayOfWeekIconRes(date.dayOfWeek))
             Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.title2)
             Text(
                 text     = item.timeRange,
@@ -342,7 +342,7 @@ private fun MyDriveDailyItem(
             modifier             = Modifier.background(backgroundColor),
             contentPadding       = PaddingValues(start = 16.dp, end = 8.dp),
             leadingContent       = {
-                DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
+                EventIconImage(getDayOfWeekIconRes(date.dayOfWeek))
                 Spacer(Modifier.width(16.dp))
             },
             titleTrailingContent = {
@@ -370,7 +370,7 @@ private fun MyDriveDailyItem(
             },
             trailingContent      = {
                 Spacer(Modifier.width(4.dp))
-                ImageButton(R.drawable.conre_ic_arrow_big_right_nor, onClick = onClickDetail)
+                drawableImageButton(R.drawable.conre_ic_arrow_big_right_nor, onClick = onClickDetail)
             }
         )
 
@@ -564,7 +564,7 @@ private fun MyDriveDailyMapLegend() {
         ) {
             items(legends) { (icon, label) ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    DrawableImage(icon)
+                    EventIconImage(icon)
                     Spacer(Modifier.width(4.dp))
                     Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.body2_2)
                 }
@@ -606,7 +606,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                DrawableImage(
+                EventIconImage(
                     if (expanded) R.drawable.conre_ic_arrow_small_down_nor
                     else R.drawable.conre_ic_arrow_small_up_nor
                 )
@@ -914,18 +914,18 @@ fun MyDriveScreen(
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
     // Copied to a local val because a delegated property cannot be smart-cast to
-    // PopupState.Message.
+    // PopupState.SimpleMessage.
     val popup = popupState
-    if (popup is PopupState.Message) {
+    if (popup is PopupState.SimpleMessage) {
         // The popup is dismissed before onConfirm runs. The callback comes from the captured
         // popup, so it still runs after dismissal.
         CommonPopup(
-            message     = popup.message,
+            message     = popup.text,
             negativeText = stringResource(R.string.conre_cancel),
             positiveText = stringResource(R.string.conre_ok),
             onPositiveClick   = {
                 viewModel.clearPopupState()
-                popup.onConfirm?.invoke()
+                popup.onClickConfirm?.invoke()
             },
             onNegativeClick   = { viewModel.clearPopupState() }
         )
@@ -986,14 +986,14 @@ fun MyDriveScreen(
         modifier = Modifier
             .fillMaxSize()
     ) {
-        TitleBar(
+        TopBar(
             title   = stringResource(R.string.conre_my_drive),
-            onBack  = onBack,
+            onBackClick = onBack,
             actions = listOf(
-                TitleBarAction.Toggle(
-                    normalIcon        = R.drawable.conre_btn_help_nor,
-                    selectedIcon      = R.drawable.conre_btn_help_sel,
-                    onToggle          = { show ->
+                ButtonState.Toggle(
+                    imgResNormal      = R.drawable.conre_btn_help_nor,
+                    imgResSelected    = R.drawable.conre_btn_help_sel,
+                    onSelectedChange  = { show ->
                         if (show) {
                             viewModel.setScreenState(
                                 TooltipUiState.Help(
@@ -1008,15 +1008,15 @@ fun MyDriveScreen(
                             viewModel.clearScreenState()
                         }
                     },
-                    autoReleaseMillis = 5000L,
-                    tag               = "help"
+                    deselectDuration  = 5000L,
+                    key               = "help"
                 ),
-                TitleBarAction.Toggle(
-                    normalIcon   = R.drawable.conre_btn_calendar_nor,
-                    selectedIcon = R.drawable.conre_btn_calendar_sel,
-                    selected     = isCalendarOpen,
-                    onToggle     = { onExpandCalendar(it) },
-                    tag          = "calendar"
+                ButtonState.Toggle(
+                    imgResNormal = R.drawable.conre_btn_calendar_nor,
+                    imgResSelected = R.drawable.conre_btn_calendar_sel,
+                    initialSelected = isCalendarOpen,
+                    onSelectedChange = { onExpandCalendar(it) },
+                    key          = "calendar"
                 )
             )
         )
@@ -1063,10 +1063,10 @@ fun MyDriveScreen(
             }
         }
 
-        TabBar(
-            titles        = listOf(stringResource(R.string.conre_daily), stringResource(R.string.conre_monthly)),
-            selectedIndex = selectedTab.index,
-            onSelect      = { index ->
+        ConnectedTab(
+            tabTitles     = listOf(stringResource(R.string.conre_daily), stringResource(R.string.conre_monthly)),
+            selectedTab   = selectedTab.index,
+            onClickTab    = { index ->
                 val tab = MyDriveTab.entries.firstOrNull { it.index == index }
                 if (tab != null && selectedTab.index != tab.index) {
                     // Re-selecting the current tab, or an index with no matching tab, is ignored.
