@@ -312,7 +312,7 @@ class CarRegViewModel : BaseViewModel() {
 
     /** A wheel of [labels] to pick from, opened on [selectedIndex] (the first one when it is -1). */
     fun showWheelBottomSheet(title: String, labels: List<String>, selectedIndex: Int, onSelect: (Int) -> Unit) {
-        val items = labels.mapIndexed { index, label -> WheelItem(label) { onSelect(index) } }
+        val items = labels.mapIndexed { index, label -> WheelItem(label, onClick = { onSelect(index) }) }
         setPopupState(PopupState.WheelBottomSheet(title, "", items, selectedIndex.coerceAtLeast(0)))
     }
 

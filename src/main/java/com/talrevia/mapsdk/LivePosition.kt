@@ -1,17 +1,14 @@
 package com.talrevia.mapsdk
 
 /**
- * Where the dash cam is, as the live screen shows it: [loc] the address, the position, whether
- * the fix is [reliable], when it was taken ([occurTime], yyyyMMddHHmmss) and the free live
- * seconds left ([remainSeconds]).
+ * Where the car is in the live view: address, coordinates, whether the position is fixed
+ * (reliable), the time it was taken (yyyyMMddHHmmss) and the live seconds left.
  */
 data class LivePosition(
-    val loc: String,
+    val address: String,
     val lat: Double,
     val lng: Double,
-    val reliable: Boolean,
-    val occurTime: String,
-    val remainSeconds: Int,
-) {
-    val address: String get() = loc
-}
+    val fixed: Boolean,
+    val upTime: String,
+    val remainSeconds: Int
+)

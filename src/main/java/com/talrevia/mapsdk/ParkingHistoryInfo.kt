@@ -1,19 +1,17 @@
 package com.talrevia.mapsdk
 
-import java.io.Serializable
+import com.talrevia.mapsdk.geometry.LatLng
 
 /**
- * One parked position of the dash cam, as the parking history gives it: [uuid] is the history
- * entry's id, [lat]/[lon] the position, [occurDt] when it was parked (yyyyMMddHHmmss), and
- * [thumbnailUrl1]/[thumbnailUrl2] the front and rear camera images. It goes between screens as an
- * intent extra, so it is Serializable.
+ * One parking record: where the car stood, when, and the front and rear images taken there.
+ * occurDt keeps the server's yyyyMMddHHmmss layout.
  */
 data class ParkingHistoryInfo(
     val uuid: String,
-    val address: String,
+    override val address: String,
     val lat: Double,
-    val lon: Double,
-    val occurDt: String,
+    val lng: Double,
+    override val occurDt: String,
     val createDt: String,
     val checked: Boolean,
     val subType: String,
@@ -21,6 +19,26 @@ data class ParkingHistoryInfo(
     val thumbnailUrl1: String,
     val thumbnailUrl2: String,
     val isReliable: Boolean = true,
-) : Serializable {
-    val lng: Double get() = lon
+    override val logId: String = uuid,
+) : HistoryItem, GeoLocation {
+
+    override val imageUrl: String
+        get() = thumbnailUrl1
+
+    override val latitude: Double
+        get() = lat
+
+    override val longitude: Double
+        get() = lng
+
+    override fun forwardUrl() = thumbnailUrl1
+
+    override fun backwardUrl() = thumbnailUrl2
+
+    override fun latitude() = lat
+
+    override fun longitude() = lng
+
+    override val position: LatLng
+        get() = super<GeoLocation>.position
 }
