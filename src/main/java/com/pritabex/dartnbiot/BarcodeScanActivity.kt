@@ -13,11 +13,11 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.core.content.ContextCompat
 import com.talrevia.mapsdk.AG0
+import com.talrevia.mapsdk.C10
 import com.talrevia.mapsdk.HK0
 import com.talrevia.mapsdk.kV0
-import com.pritabex.dartnbiot.databinding.ActivityBarcodeScanBinding
-import com.pritabex.dartnbiot.dialog.CustomDialog
-import com.pritabex.dartnbiot.dialog.CustomDialogListener
+import com.talrevia.mapsdk.w4
+import com.talrevia.mapsdk.wy
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import com.journeyapps.barcodescanner.CaptureManager
@@ -26,7 +26,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView
 
 class BarcodeScanActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityBarcodeScanBinding
+    private lateinit var binding: w4
 
     private var scanner: CaptureManager? = null
     private var barcodeView: DecoratedBarcodeView? = null
@@ -34,13 +34,13 @@ class BarcodeScanActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityBarcodeScanBinding.inflate(layoutInflater)
+        binding = w4.c(layoutInflater)
         setContentView(binding.root)
         initBroadcastReceiver()
 
         // This must be set before checkCameraPermission, because startScanner passes barcodeView
         // to CaptureManager.
-        barcodeView = binding.barcodeScanner
+        barcodeView = binding.d
 
         // The scanner only starts here if the check returns true. Otherwise it waits for
         // onRequestPermissionsResult, and until then the lifecycle calls on scanner are skipped
@@ -131,15 +131,15 @@ class BarcodeScanActivity : BaseActivity() {
     }
 
     private fun setupCloseListener() {
-        binding.ivClose.setOnClickListener { view ->
+        binding.b.setOnClickListener { view ->
             finish()
         }
     }
 
     private fun showPermissionDialog(dialogType: String) {
-        val dialog = CustomDialog()
+        val dialog = wy()
         if (dialogType == "app_permission_reject") {
-            dialog.setMessage(
+            dialog.i(
                 100,
                 "",
                 """
@@ -151,8 +151,8 @@ class BarcodeScanActivity : BaseActivity() {
             )
         }
 
-        dialog.setListener(object : CustomDialogListener {
-            override fun onClick(customDialog: CustomDialog, tag: Int, isChecked: Boolean, listPosition: Int, data: ArrayList<String>?) {
+        dialog.h(object : C10 {
+            override fun a(customDialog: wy, tag: Int, isChecked: Boolean, listPosition: Int, data: ArrayList<String>?) {
                 customDialog.dismiss()
                 // getTag is the fragment tag given at show(), so it equals the dialogType passed
                 // in.

@@ -14,14 +14,14 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.result.ActivityResultLauncher
-import com.pritabex.dartnbiot.databinding.ActivityPrdWebViewBinding
-import okhttp3.Call
-import okhttp3.Callback
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import okhttp3.Response
+import com.talrevia.mapsdk.AS0
+import com.talrevia.mapsdk.FT0
+import com.talrevia.mapsdk.Os0
+import com.talrevia.mapsdk.P4
+import com.talrevia.mapsdk.Xj
+import com.talrevia.mapsdk.gS0
+import com.talrevia.mapsdk.mk
+import com.talrevia.mapsdk.rB0
 import java.io.IOException
 import java.util.StringTokenizer
 import org.json.JSONException
@@ -29,7 +29,7 @@ import org.json.JSONObject
 
 class PrdWebViewActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityPrdWebViewBinding
+    private lateinit var binding: P4
     private lateinit var productRegLauncher: ActivityResultLauncher<Intent>
 
     private var productCode: String = ""
@@ -46,7 +46,7 @@ class PrdWebViewActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityPrdWebViewBinding.inflate(layoutInflater)
+        binding = P4.c(layoutInflater)
         setContentView(binding.root)
 
         // The launcher is set up in onCreate, so productRegLauncher is initialized before the
@@ -66,15 +66,15 @@ class PrdWebViewActivity : BaseActivity() {
         // The page HTML is loaded inside a post that can only run after onCreate returns, so the
         // interface is already added when that page loads.
         val interfaceMessageBridge = JsClickMessageBridge()
-        binding.webView.addJavascriptInterface(
+        binding.d.addJavascriptInterface(
             interfaceMessageBridge,
             interfaceMessageBridge.interfaceName
         )
     }
 
     override fun onBackPressed() {
-        if (binding.webView.canGoBack()) {
-            binding.webView.goBack()
+        if (binding.d.canGoBack()) {
+            binding.d.goBack()
         } else {
             finish()
         }
@@ -123,15 +123,15 @@ class PrdWebViewActivity : BaseActivity() {
     private fun setupWebView() {
         // Cache, history and cookies are wiped so that nothing from an earlier session is carried
         // into this page.
-        binding.webView.clearView()
-        binding.webView.clearCache(true)
-        binding.webView.clearHistory()
+        binding.d.clearView()
+        binding.d.clearCache(true)
+        binding.d.clearHistory()
 
         clearCookies(this)
 
-        binding.webView.settings.javaScriptEnabled = true
-        binding.webView.webViewClient = CustomWebViewClient()
-        binding.webView.settings.cacheMode = WebSettings.LOAD_NO_CACHE
+        binding.d.settings.javaScriptEnabled = true
+        binding.d.webViewClient = CustomWebViewClient()
+        binding.d.settings.cacheMode = WebSettings.LOAD_NO_CACHE
     }
 
     // 상품정보 호출
@@ -145,21 +145,22 @@ class PrdWebViewActivity : BaseActivity() {
             }
         }
 
-        val request = Request.Builder()
-            .url(url)
-            .post(json.toString().toRequestBody(
-                "application/json; charset=utf-8".toMediaType()
+        val request = gS0.a()
+            .C(url)
+            .r(AS0.a.d(
+                Os0.e.d("application/json; charset=utf-8"),
+                json.toString()
             ))
-            .build()
+            .b()
 
-        OkHttpClient().newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {}
+        rB0().c(request).B1(object : mk {
+            override fun onFailure(call: Xj, e: IOException) {}
 
-            override fun onResponse(call: Call, response: Response) {
-                val htmlString = response.body!!.string()
+            override fun onResponse(call: Xj, response: FT0) {
+                val htmlString = response.y()!!.N()
                 // The WebView is touched only inside post, which runs on its UI thread rather than
                 // on the thread of this callback.
-                binding.webView.post { loadHtml(this@PrdWebViewActivity, url, htmlString) }
+                binding.d.post { loadHtml(this@PrdWebViewActivity, url, htmlString) }
             }
         })
     }
@@ -169,19 +170,20 @@ class PrdWebViewActivity : BaseActivity() {
         val url = regUrl
         val json = buildRegDataJson().toString()
 
-        val request = Request.Builder()
-            .url(url)
-            .post(json.toRequestBody(
-                "application/json; charset=UTF-8".toMediaType()
+        val request = gS0.a()
+            .C(url)
+            .r(AS0.a.d(
+                Os0.e.d("application/json; charset=UTF-8"),
+                json
             ))
-            .build()
+            .b()
 
-        OkHttpClient().newCall(request).enqueue(object : Callback {
-            override fun onFailure(call: Call, e: IOException) {}
+        rB0().c(request).B1(object : mk {
+            override fun onFailure(call: Xj, e: IOException) {}
 
-            override fun onResponse(call: Call, response: Response) {
-                val contents = response.body!!.string()
-                binding.webView.post { loadHtml(this@PrdWebViewActivity, url, contents) } // HTML 로드
+            override fun onResponse(call: Xj, response: FT0) {
+                val contents = response.y()!!.N()
+                binding.d.post { loadHtml(this@PrdWebViewActivity, url, contents) } // HTML 로드
             }
         })
     }
@@ -193,10 +195,10 @@ class PrdWebViewActivity : BaseActivity() {
         url: String,
         contents: String
     ) {
-        activity.binding.webView.clearCache(true)
+        activity.binding.d.clearCache(true)
         // The request URL is used as the base URL, so relative links in the returned HTML resolve
         // against it.
-        activity.binding.webView.loadDataWithBaseURL(url, contents, "text/html", "utf-8", null)
+        activity.binding.d.loadDataWithBaseURL(url, contents, "text/html", "utf-8", null)
     }
 
     // JSON 생성

@@ -20,12 +20,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.talrevia.mapsdk.AG0
+import com.talrevia.mapsdk.C10
 import com.talrevia.mapsdk.HK0
-import com.pritabex.dartnbiot.databinding.ActivityProductRegBinding
-import com.pritabex.dartnbiot.dialog.CustomDialog
-import com.pritabex.dartnbiot.dialog.CustomDialogListener
+import com.talrevia.mapsdk.I4
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.AppUtils
+import com.talrevia.mapsdk.wy
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
@@ -44,7 +44,7 @@ class ProductRegActivity : BaseActivity() {
         BY_AUTH_NUM
     }
 
-    private lateinit var binding: ActivityProductRegBinding
+    private lateinit var binding: I4
     private var mode: RegMode = RegMode.BY_BARCODE
 
     private var resultReceiver: BroadcastReceiver? = null
@@ -81,23 +81,23 @@ class ProductRegActivity : BaseActivity() {
 
     private fun setupInitialState() {
         // Underline both store search links
-        val titleText = SpannableString(binding.layoutAuthNum.tvStoreSearchAuth.text)
+        val titleText = SpannableString(binding.d.j.text)
         // The underline spans the whole link text.
         titleText.setSpan(UnderlineSpan(), 0, titleText.length, 0)
-        binding.layoutAuthNum.tvStoreSearchAuth.text = titleText
+        binding.d.j.text = titleText
 
-        val helpText = SpannableString(binding.layoutBarcode.tvStoreSearchBarcode.text)
+        val helpText = SpannableString(binding.b.h.text)
         helpText.setSpan(UnderlineSpan(), 0, helpText.length, 0)
-        binding.layoutBarcode.tvStoreSearchBarcode.text = helpText
+        binding.b.h.text = helpText
 
 
         val dm = windowManager.defaultDisplay
         val statusbarHeight = dm.width
-        val marginLayoutParams = binding.layoutBarcode.vBarcodeGuide.layoutParams as ConstraintLayout.LayoutParams
+        val marginLayoutParams = binding.b.c.layoutParams as ConstraintLayout.LayoutParams
         // The top margin is the display width minus AppUtils.dpToPx(BARCODE_TOP_MARGIN). If that call
         // returned 390 on a 1080-wide display, the margin would be 690.
         marginLayoutParams.topMargin = statusbarHeight - AppUtils.dpToPx(BARCODE_TOP_MARGIN)
-        binding.layoutBarcode.vBarcodeGuide.layoutParams = marginLayoutParams
+        binding.b.c.layoutParams = marginLayoutParams
 
         // The screen always opens in barcode mode, so the camera permission check runs on every
         // start.
@@ -106,15 +106,15 @@ class ProductRegActivity : BaseActivity() {
     }
 
     private fun setupToolbar() {
-        binding.toolbar.title.text = getString(R.string.product_reg)
+        binding.c.g.text = getString(R.string.product_reg)
 
-        binding.toolbar.backButton.visibility = View.VISIBLE
-        binding.toolbar.backButton.setImageResource(R.drawable.selector_back_btn)
-        binding.toolbar.backButton.setOnClickListener { finish() }
+        binding.c.b.visibility = View.VISIBLE
+        binding.c.b.setImageResource(R.drawable.selector_back_btn)
+        binding.c.b.setOnClickListener { finish() }
 
-        binding.toolbar.helpButton.visibility = View.VISIBLE
-        binding.toolbar.helpButton.setImageResource(R.drawable.selector_help_btn)
-        binding.toolbar.helpButton.setOnClickListener {
+        binding.c.c.visibility = View.VISIBLE
+        binding.c.c.setImageResource(R.drawable.selector_help_btn)
+        binding.c.c.setOnClickListener {
             val intent = Intent(this, WebViewActivity::class.java).apply {
                 val title = getString(R.string.product_reg_help)
                 putExtra("type", "url")
@@ -134,7 +134,7 @@ class ProductRegActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityProductRegBinding.inflate(layoutInflater)
+        binding = I4.c(layoutInflater)
         setContentView(binding.root)
 
         // Register broadcast receiver
@@ -154,7 +154,7 @@ class ProductRegActivity : BaseActivity() {
 
         registerGoSettingsLauncher()
 
-        barcodeView = binding.layoutBarcode.barcodeScanner
+        barcodeView = binding.b.m
         setupToolbar()
         setupInitialState()
         setupClickListeners()
@@ -197,7 +197,7 @@ class ProductRegActivity : BaseActivity() {
     }
 
     private fun setupClickListeners() {
-        binding.tvTabBarcode.setOnClickListener {
+        binding.f.setOnClickListener {
             // Tapping the already-active tab does nothing, so updateModeViews does not re-run and
             // the scanner is not started again.
             if (mode != RegMode.BY_BARCODE) {
@@ -206,7 +206,7 @@ class ProductRegActivity : BaseActivity() {
             }
         }
 
-        binding.tvTabAuthNum.setOnClickListener {
+        binding.e.setOnClickListener {
             if (mode != RegMode.BY_AUTH_NUM) {
                 mode = RegMode.BY_AUTH_NUM
                 updateModeViews()
@@ -214,20 +214,20 @@ class ProductRegActivity : BaseActivity() {
         }
 
         // Both links open the store search screen
-        binding.layoutBarcode.tvStoreSearchBarcode.setOnClickListener {
+        binding.b.h.setOnClickListener {
             productRegLauncher.launch(
                 Intent(this, ProductRegStoreActivity::class.java)
             )
         }
-        binding.layoutAuthNum.tvStoreSearchAuth.setOnClickListener {
+        binding.d.j.setOnClickListener {
             productRegLauncher.launch(
                 Intent(this, ProductRegStoreActivity::class.java)
             )
         }
 
         // Submit button
-        binding.layoutAuthNum.btnSubmit.setOnClickListener {
-            val prdcd = binding.layoutAuthNum.etAuthNum.text
+        binding.d.e.setOnClickListener {
+            val prdcd = binding.d.b.text
             // Empty input shows a toast and keeps the screen open. Nothing is returned to the
             // caller.
             if (prdcd.isNullOrEmpty()) {
@@ -246,14 +246,14 @@ class ProductRegActivity : BaseActivity() {
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                 // This hides the keyboard left open from auth-number entry when switching to the
                 // barcode view.
-                imm.hideSoftInputFromWindow(binding.layoutAuthNum.etAuthNum.windowToken, 0)
-                binding.layoutBarcode.root.visibility = View.VISIBLE
-                binding.tvTabBarcode.isSelected = true
-                ResourcesCompat.getFont(this, R.font.notosans_bold)?.let { binding.tvTabBarcode.typeface = it }
+                imm.hideSoftInputFromWindow(binding.d.b.windowToken, 0)
+                binding.b.root.visibility = View.VISIBLE
+                binding.f.isSelected = true
+                ResourcesCompat.getFont(this, R.font.notosans_bold)?.let { binding.f.typeface = it }
 
-                binding.layoutAuthNum.root.visibility = View.GONE
-                binding.tvTabAuthNum.isSelected = false
-                ResourcesCompat.getFont(this, R.font.notosans_regular)?.let { binding.tvTabAuthNum.typeface = it }
+                binding.d.root.visibility = View.GONE
+                binding.e.isSelected = false
+                ResourcesCompat.getFont(this, R.font.notosans_regular)?.let { binding.e.typeface = it }
 
                 // Scanning starts here only when this call returns true. Otherwise the "CAMERA"
                 // action name is matched again in onRequestPermissionsResult, which starts the
@@ -261,7 +261,7 @@ class ProductRegActivity : BaseActivity() {
                 if (AG0(
                         this,
                         arrayOf(android.Manifest.permission.CAMERA)
-                    ).requestIfNeeded(
+                    ).a(
                         ProductRegActivity::class.java.simpleName,
                         "CAMERA",
                         null,
@@ -271,22 +271,22 @@ class ProductRegActivity : BaseActivity() {
 
             }
             RegMode.BY_AUTH_NUM -> {
-                binding.layoutAuthNum.root.visibility = View.VISIBLE
-                binding.tvTabAuthNum.isSelected = true
-                ResourcesCompat.getFont(this, R.font.notosans_bold)?.let { binding.tvTabAuthNum.typeface = it }
+                binding.d.root.visibility = View.VISIBLE
+                binding.e.isSelected = true
+                ResourcesCompat.getFont(this, R.font.notosans_bold)?.let { binding.e.typeface = it }
 
-                binding.layoutBarcode.root.visibility = View.GONE
-                binding.tvTabBarcode.isSelected = false
-                ResourcesCompat.getFont(this, R.font.notosans_regular)?.let { binding.tvTabBarcode.typeface = it }
+                binding.b.root.visibility = View.GONE
+                binding.f.isSelected = false
+                ResourcesCompat.getFont(this, R.font.notosans_regular)?.let { binding.f.typeface = it }
             }
         }
     }
 
     private fun showPermissionDialog(dialogTag: String) {
 
-        val dialog = CustomDialog()
+        val dialog = wy()
         if (dialogTag == "app_permission_reject") {
-            dialog.setMessage(
+            dialog.i(
                 100, "", """
                     ${resources.getString(R.string.permission_deny)}
                     ${resources.getString(R.string.permission_setting)}
@@ -295,10 +295,10 @@ class ProductRegActivity : BaseActivity() {
 
         }
 
-        dialog.setListener(
-            object : CustomDialogListener {
-                override fun onClick(
-                    customDialog: CustomDialog,
+        dialog.h(
+            object : C10 {
+                override fun a(
+                    customDialog: wy,
                     tag: Int,
                     isChecked: Boolean,
                     listPosition: Int,

@@ -2,7 +2,7 @@ package com.talrevia.mapsdk
 
 import com.pritabex.dartnbiot.network.dataclass.ParkingHistoryData
 
-private fun HomeResponse.Result.toDomain() = HomeData(
+fun HomeResponse.Result.toDomain() = HomeData(
     isServiceAvailable = isServiceAvailable,
     isFirstLogin = isFirstLogin,
     message = message,
@@ -56,7 +56,7 @@ fun NoticeResponse.toDomain() = HomeData.Notice(
 private fun MainResponse.Result.SafetyUnderScore.toDomain() = SafetyUnderScoreInfo(baseDistance = baseDistance, scoreUrl = scoreUrl)
 
 // 요청한 uuid의 동글이 목록 맨 앞에 오도록 정렬
-fun DongleListResult.Result.toDomain(uuid: String) = DongleList(
+fun DongleListResponse.Result.toDomain(uuid: String) = DongleList(
     dongleList = dongleList.map { it.toDomain() }.sortedWith(compareBy { it.uuid != uuid }),
     isLastPage = isLastPage
 )
@@ -66,7 +66,7 @@ fun DongleListResult.Result.toDomain(uuid: String) = DongleList(
  * so "False", "" or "N" all count as reliable. The dongle mappings instead default a missing
  * reliable to false.
  */
-fun ParkingHistoryResponse.Result.History.toDomain() = ParkingHistoryItem(
+fun ParkingHistoryResponse.Result.ParkingHistory.toDomain() = ParkingHistoryItem(
     logId = logIdValue,
     address = addressValue,
     latitude = latValue?.toDoubleOrNull() ?: 0.0,
@@ -102,7 +102,7 @@ fun ParkingHistoryData.Result.History.toDomain() = ParkingHistoryItem(
  * dist is divided by 1000 with rounding up and capped at 9999999. An unparsable value can't occur
  * here because the field is already a Long.
  */
-fun CarPartResponse.Result.toDomain() = ConsumableData(
+fun CarPartInfo.Result.toDomain() = ConsumableData(
     ctn = ctn,
     nickname = nickname,
     blackboxModel = blackboxModel,
@@ -130,7 +130,7 @@ fun CarPartResponse.Result.toDomain() = ConsumableData(
  * exDistCycle and exDist divide only positive values, so 0 and negative markers such as -1 reach
  * the domain unchanged. For example, 2500 becomes 2 and -1 stays -1.
  */
-fun CarPartResponse.Result.Consumable.toDomain() = ConsumableHistory(
+fun CarPartInfo.Result.ConsumableInfo.toDomain() = ConsumableHistory(
     index = idx,
     name = name,
     exType = exType,
@@ -143,7 +143,7 @@ fun CarPartResponse.Result.Consumable.toDomain() = ConsumableHistory(
 /**
  * Missing or unparsable coordinates become 0.0, which is a real position rather than "unknown".
  */
-fun LiveImageResponse.Result.toDomain() = LiveImageInfo(
+fun LiveImage.Result.toDomain() = LiveImageInfo(
     address = address,
     latitude = lat?.toDoubleOrNull() ?: 0.0,
     longitude = lng?.toDoubleOrNull() ?: 0.0,
@@ -154,7 +154,7 @@ fun LiveImageResponse.Result.toDomain() = LiveImageInfo(
 /**
  * Coordinates fall back to 0.0, as in the other history mappings.
  */
-fun LiveHistoryResponse.Result.History.toDomain() = LiveHistoryItem(
+fun LiveHistory.Result.History.toDomain() = LiveHistoryItem(
     logId = logId,
     address = address,
     latitude = lat?.toDoubleOrNull() ?: 0.0,
@@ -163,7 +163,60 @@ fun LiveHistoryResponse.Result.History.toDomain() = LiveHistoryItem(
     thumbnail = imageUrl
 )
 
+/**
+ * These fields go through toValidSeconds, which rounds up, so a raw 2500 becomes 3 here but 2 in
+ * the CarPartInfo mapping. Negative values are truncated toward zero rather than kept: -1500
+ * becomes -1 and -1 becomes 0. The result is capped at 9999999 only from above.
+ */
+fun Connected.Result.CarPart.toDomain() = ConsumableHistory(
+    index = idx,
+    name = name,
+    exType = exType,
+    subDist = subDist.toValidSeconds(),
+    exDistCycle = exDistCycle.toValidSeconds(),
+    exDist = exDist.toValidSeconds(),
+    exDt = exDt
+)
 
+/**
+ * carInfo.dist is copied raw here, with no division. The division happens only when converting to
+ * ConsumableData, so this field and ConsumableData.dist differ by a factor of about 1000.
+ */
+fun Connected.Result.toDomain() = ConnectedData(
+    ctn = ctn,
+    nickname = nickname,
+    blackboxModel = blackboxModel,
+    carInfo = ConnectedData.CarInfo(
+        dist = carInfo.dist,
+        oilType = carInfo.oilType,
+        carNumber = carInfo.carNumber,
+        manufacturer = carInfo.carCompany,
+        modelName = carInfo.modelName,
+        modelYear = carInfo.modelYear,
+        displacement = carInfo.displacement,
+    ),
+    insurance = InsuranceInfo(
+        company = insuranceInfo.company,
+        contDate = insuranceInfo.contEndDt,
+        contractInfo = insuranceInfo.contractInfo,
+        isCarCareYn = insuranceInfo.isCarCareYn.yn()
+    ),
+    consumables = carPartList.map { it.toDomain() },
+    sosUseYn = sosUseYn,
+    sosNicknameList = sosNicknameList,
+    latestSosInfo = ConnectedData.LatestSos(
+        time = latestSosInfo.time,
+        latitude = latestSosInfo.lat,
+        longitude = latestSosInfo.lng,
+        address = latestSosInfo.addr,
+        thumbnail = latestSosInfo.markerImgUrl
+    ),
+    isUseCloudSafetyAlert = cloudSafetyAlertYn.yn(),
+    dongleList = dongleList.map { it.toDomain() },
+    unChkShockCnt = unChkShockCnt,
+    unChkParkingMoveCnt = unChkParkingMoveCnt,
+    unChkPointCnt = unChkPointCnt
+)
 
 /**
  * dist is divided by 1000 here with rounding up and capped, so 1500 becomes 2. Mapping back
@@ -235,7 +288,7 @@ private fun MainResponse.Result.Popup.PopupDongle.toDomain() = PhotoDongleInfo(
 /**
  * An unparsable or missing grade becomes 0, and coordinates fall back to 0.0.
  */
-private fun LinePointResponse.toDomain() = LinePoint(
+fun LinePointResponse.toDomain() = LinePoint(
     name = name,
     latitude = lat?.toDoubleOrNull() ?: 0.0,
     longitude = lng?.toDoubleOrNull() ?: 0.0,
@@ -399,7 +452,7 @@ private fun MainResponse.Result.Event.toDomain() = EventItem(
  * An unparsable battery level becomes 0. driveStatus uses the same two-character decoding as the
  * dongle mappings.
  */
-private fun DriveStateResponse.Result.toDomain() = DriveStateInfo(
+fun DriveStateResponse.Result.toDomain() = DriveStateInfo(
     ctn = ctn,
     driveStatus = driveStatus.parseDriveStatus(),
     batteryLevel = batteryLevel.toIntOrNull() ?: 0,
@@ -480,7 +533,7 @@ fun SettingsResponse.Result.toDomain() = Settings(
     )
 )
 
-fun SearchPoiResponse.Poi.toDomain() = PoiItem(
+fun PoiResponse.POI.toDomain() = PoiItem(
     poiId = poiId,
     latitude = rpX,
     longitude = rpY,
@@ -491,7 +544,7 @@ fun SearchPoiResponse.Poi.toDomain() = PoiItem(
     phoneNumber = tel
 )
 
-fun SosMemberResponse.Member.toDomain() = SosItem(
+fun Sos.Result.toDomain() = SosItem(
     ctn = ctn,
     nickname = nickname
 )
@@ -500,12 +553,12 @@ fun SosMemberResponse.Member.toDomain() = SosItem(
  * The ctn arrives encrypted and is decrypted with clientKey. The key must be the one issued to
  * this client for the same data, or the number cannot be recovered.
  */
-fun SosMemberResponse.Member.toDomain(clientKey: String) = SosItem(
+fun DongleResponse.Result.toDomain(clientKey: String) = SosItem(
     ctn = AesCipher2.decrypt(clientKey, ctn), // 복호화 하여 가져와야 함
     nickname = nickname
 )
 
-fun SosItem.toSos() = SosMemberResponse.Member(
+fun SosItem.toSos() = Sos.Result(
     ctn = ctn,
     nickname = nickname
 )
@@ -522,7 +575,7 @@ fun MemberLoginResponse.Result.toDomain() = Login(
     passInfo = Pass(passInfoValue.empty, passInfoValue.driving)
 )
 
-fun CarPartResponse.Result.Terms.toDomain() = TermsInfo.Terms(
+fun CarPartInfo.Result.TermInfo.toDomain() = TermsInfo.Terms(
     termId = termsIdValue,
     termVersion = termsVersionValue,
     termTitle = termsTitleValue,
@@ -534,7 +587,7 @@ fun CarPartResponse.Result.Terms.toDomain() = TermsInfo.Terms(
     subTerms = subTermsValue.map { it.toDomain() }
 )
 
-fun SubTerm.toDomain() = SubTermsInfo(
+fun SubTerms.toDomain() = SubTermsInfo(
     termsSubIdValue = termsSubIdValue,
     termsSubTitleValue = termsSubTitleValue,
     termsSubContentValue = termsSubContentValue,
@@ -546,7 +599,7 @@ fun SubTerm.toDomain() = SubTermsInfo(
  * An unparsable score becomes -1, not 0, so callers can tell a missing score from a real score of
  * 0.
  */
-fun MainResponse.Result.SafetyScore.toDomain() = SafetyScoreInfo(
+fun SafetyScoreResponse.SafetyScore.toDomain() = SafetyScoreInfo(
     grade = grade,
     score = score.toIntOrNull() ?: -1,
     previousScore = previousScore.toIntOrNull() ?: -1,
@@ -577,7 +630,7 @@ fun AppInitResponse.Result.toDomain() = AppInitInfo(
 /**
  * An unknown or missing member type name is treated as GENERAL.
  */
-fun MemberResponse.toDomain() = MemberInfo(
+fun MemberSource.toDomain() = MemberInfo(
     memberId = memberId,
     memberName = memberName,
     memberType = MemberType.entries.firstOrNull { it.name == memberTypeName } ?: MemberType.GENERAL,
@@ -609,11 +662,11 @@ fun TermsAgreeResponse.toDomain() = TermsAgreeData(
     passInfoText = Pass(passInfoText.empty, passInfoText.driving)
 )
 
-fun TermsNewResponse.Result.toDomain() = TermsItem(
+fun NewTermsResponse.NewTermsGroup.toDomain() = TermsItem(
     termListValue = termListValue.map { it.toDomain() }
 )
 
-fun TermsNewResponse.Result.NewTerms.toDomain() = TermsItem.Term(
+fun NewTermsResponse.NewTermsGroup.NewTerms.toDomain() = TermsItem.Term(
     termsIdValue = termsIdValue,
     termsVersion = termsVersion,
     termsTitleText = termsTitleText,
@@ -690,9 +743,79 @@ fun WalletDetailEarnedResponse.Result.toDomain() = WalletDetailEarned(
     )
 )
 
+fun WalletResponse.Result.EarnedPointHistory.toDomain() = WalletInfo.EarnedPointHistory(
+    rewardId = rewardId,
+    drivingIdAlias = drivingIdAlias,
+    pointAlias = pointAlias,
+    expireDtAlias = expireDtAlias,
+    moveStartDtAlias = moveStartDtAlias,
+    moveEndDtAlias = moveEndDtAlias,
+    distanceAlias = distanceAlias,
+    safeScoreGrade = safeScoreGrade,
+    status = status,
+    eventInfoAlias = eventInfoAlias?.let {
+        // A missing event info stays null rather than becoming an empty object.
+        WalletInfo.EarnedPointHistory.EventInfo(
+            createDtAlias = it.createDtAlias,
+            titleAlias = it.titleAlias,
+            subtitleAlias = it.subtitleAlias,
+            imgUrlAlias = it.imgUrlAlias
+        )
+    }
+)
 
+/**
+ * The filter and sort options do not come from the response. They are passed in so the result
+ * records which query produced it.
+ */
+fun WalletResponse.Result.toDomain(
+    filter: PointFilterType,
+    sortOpt: PointHistorySortOption
+) = WalletInfo(
+    userPointInfo = userPointInfo.toDomain(),
+    filterOption = filter,
+    sortOption = sortOpt,
+    earnedPointHistory = earnedPointHistory.map { it.toDomain() },
+    usedPointHistory = usedPointHistoryList.map { it.toDomain() },
+    pointMallInfoAlias = WalletInfo.PointMallInfo(
+        title = pointMallInfoAlias.title,
+        url = pointMallInfoAlias.url
+    ),
+    isSupportReward = isSupportReward,
+    isRewardPointAgree = isRewardPointAgree,
+    isIdentityVerified = isIdentityVerified,
+    isAdAgree = isAdAgree,
+    isFirstDriveComplete = isFirstDriveComplete,
+    isStartReward = isStartReward,
+    isLastPage = isLastPage,
+    rewardUnsupportedUrlAlias = rewardUnsupportedUrlAlias,
+    policyInfo = policyInfoAlias?.let {
+        // A missing policy leaves policyInfo null.
+        WalletInfo.PolicyInfo(
+            maxDistancePerDriving = it.maxDistancePerDrivingAlias,
+            maxDistancePerMonth = it.maxDistancePerMonthAlias,
+            maxDistancePerYear = it.maxDistancePerYearAlias,
+            pointAvailablePeriod = it.pointAvailablePeriodAlias,
+            viewablePeriodMonth = it.viewablePeriodMonthAlias,
+            viewablePeriodDay = it.viewablePeriodDayAlias
+        )
+    }
+)
 
+fun WalletResponse.Result.UserPointInfo.toDomain() = WalletInfo.UserPointInfo(
+    currentPointAlias = currentPointAlias,
+    monthlyPointAlias = monthlyPointAlias,
+    receivablePointCountAlias = receivablePointCountAlias,
+    lostPointsAlias = lostPointsAlias
+)
 
+fun WalletResponse.Result.UsedPointHistory.toDomain() = WalletInfo.UsedPointHistory(
+    usedDtAlias = usedDtAlias,
+    pointAlias = pointAlias,
+    purchaseChannelAlias = purchaseChannelAlias,
+    productNameAlias = productNameAlias,
+    usedIdAlias = usedIdAlias
+)
 //endregion
 
 fun BarcodeResponse.Result.toDomain() = BarcodeData(
@@ -704,7 +827,7 @@ fun BarcodeResponse.Result.toDomain() = BarcodeData(
  * level, sort and order fall back to 0 when missing or not integers, so entries with bad values
  * sort together at 0.
  */
-private fun LocationList.toDomain() = LocationData(
+fun LocationList.toDomain() = LocationData(
     name = name,
     latitude = lat?.toDoubleOrNull() ?: 0.0,
     longitude = lng?.toDoubleOrNull() ?: 0.0,
@@ -714,7 +837,7 @@ private fun LocationList.toDomain() = LocationData(
     order = order?.toIntOrNull() ?: 0
 )
 
-fun MyDriveMonthlyResponse.Result.MonthlyDriving.toDomain() = MonthlyDrivingData(
+fun MonthlyDriving.Result.MonthlyDriving.toDomain() = MonthlyDrivingData(
     drivingIdField = drivingIdField,
     latField = latField,
     lngField = lngField,
@@ -771,9 +894,3 @@ fun List<ConsumableHistory>.toSet(): List<ConsumableSetRequest.Consumable> = map
 
 // 양수일 때만 1000을 곱함
 fun Long.toValidMeter(): Long = if (this > 0) this * 1000 else this
-
-// 서버의 Y/N 플래그
-private fun String.yn(): Boolean = this == "Y"
-
-// "1" 또는 "Y"이면 참
-private fun String.one(): Boolean = this == "1" || this == "Y"

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -28,7 +27,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pritabex.dartnbiot.R
-import coil.compose.rememberAsyncImagePainter
 import net.engawapg.lib.zoomable.zoomable
 
 @Composable
@@ -48,7 +46,7 @@ fun ImageViewerScreen(
 
     // The dialog stays composed while popupState is PermissionDenied; both buttons clear that
     // state, which removes the dialog on the next recomposition.
-    if (uiState is PopupState.PermissionDenied) {
+    if (uiState is PopupEvent.PermissionDenied) {
         CommonPopup(
             message = stringResource(R.string.conre_permission_denied_message),
             positiveText = stringResource(R.string.conre_go_permission_settings),
@@ -68,7 +66,7 @@ fun ImageViewerScreen(
             // A tap on the image shows or hides the menu overlay.
             if (uris.size > 1) {
                 AnimatedImage(
-                    fileUris = uris,
+                    urls = uris,
                     modifier = Modifier.fillMaxSize().zoomable(zoomState, onTap = { toggled = !toggled }),
                     contentDescription = null,
                     contentScale = ContentScale.Fit
@@ -78,7 +76,7 @@ fun ImageViewerScreen(
                 val uri = uris.firstOrNull()
                 if (uri != null) {
                     Image(
-                        painter = rememberAsyncImagePainter(uri),
+                        painter = rememberUriPainter(uri),
                         contentDescription = null,
                         modifier = Modifier.fillMaxSize().zoomable(zoomState, onTap = { toggled = !toggled }),
                         contentScale = ContentScale.Fit
@@ -129,10 +127,13 @@ private fun ViewerMenuContent(
             exit = fadeOut(tween(300)) + slideOutVertically()
         ) {
             TopBar(
-                title = "",
-                onBackClick = onBack,
+                textTitle = "",
+                popUpTo = onBack,
                 containerColor = BlackBoxColors.color02,
-                actions = listOf(
+                icNextAvailable = true,
+                newNavigationType = false,
+                backButtonEnable = true,
+                buttonStateList = listOf(
                     ButtonState.Normal(
                         imgRes = R.drawable.conre_btn_rotate_nor,
                         onClick = onClickRotate
@@ -147,17 +148,17 @@ private fun ViewerMenuContent(
             exit = fadeOut(tween(300)) + slideOutVertically(targetOffsetY = { it / 2 })
         ) {
             Box(modifier = Modifier.fillMaxWidth().padding(horizontal = 20.dp, vertical = 16.dp)) {
-                primaryButton(
+                PrimaryButton(
                     text = "",
                     modifier = Modifier.fillMaxWidth(),
                     content = {
                         Text(
                             text = stringResource(id = R.string.conre_save),
-                            style = MaterialTheme.typography.title2.copy(color = BlackBoxColors.color15),
+                            style = boldTextStyle16.copy(color = BlackBoxColors.color15),
                             textAlign = TextAlign.Center
                         )
                     },
-                    onClick = onClickDownload
+                    onClickListener = onClickDownload
                 )
             }
         }

@@ -54,7 +54,7 @@ fun MapHistoryScreenPreview() {
     // Despite its name, isHistoryEmpty holds the edit-mode flag in this preview and is toggled
     // through onChangeEditMode.
     var isHistoryEmpty by remember { mutableStateOf(false) }
-    val viewModel: MapHistoryViewModel = viewModel()
+    val viewModel: HistoryViewModel = viewModel()
     MapHistoryScreen(
         viewModel = viewModel,
         onBack = {},
@@ -79,7 +79,7 @@ fun MapHistoryScreenPreview() {
  */
 @Composable
 fun MapHistoryScreen(
-    viewModel: MapHistoryViewModel,
+    viewModel: HistoryViewModel,
     onBack: () -> Unit,
     isLiveHistory: Boolean,
     isEditMode: Boolean,
@@ -95,7 +95,7 @@ fun MapHistoryScreen(
     onRequestDelete: (deleteList: List<HistoryItem>) -> Unit
 ) {
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
-    val uiState by viewModel.historyState.collectAsStateWithLifecycle()
+    val uiState by viewModel.uiState.collectAsStateWithLifecycle()
     // Null unless the state is Success, in which case nothing is drawn below the top bar.
     val historyList: List<HistoryItem>? = (uiState as? UiState.Success)?.data
     // The map view is created once and shared by whichever row is expanded. Only one row expands
@@ -116,9 +116,9 @@ fun MapHistoryScreen(
     when (popupState) {
         is PopupState.ConfirmDelete -> {
             CommonPopup(
-                onNegativeClick = { viewModel.clearPopupState() },
+                onNegativeClick = { viewModel.dismissPopup() },
                 onPositiveClick = {
-                    viewModel.clearPopupState()
+                    viewModel.dismissPopup()
                     onRequestDelete.invoke(selectedList.toList())
                 },
                 message = stringResource(R.string.conre_confirm_remove_list),
@@ -129,9 +129,9 @@ fun MapHistoryScreen(
 
         is PopupState.PermissionDenied -> {
             CommonPopup(
-                onNegativeClick = { viewModel.clearPopupState() },
+                onNegativeClick = { viewModel.dismissPopup() },
                 onPositiveClick = {
-                    viewModel.clearPopupState()
+                    viewModel.dismissPopup()
                     onNavigateToPermissionSettings.invoke()
                 },
                 message = stringResource(R.string.conre_permission_denied_message),
@@ -152,10 +152,9 @@ fun MapHistoryScreen(
                 } else {
                     if (isEditMode) stringResource(R.string.conre_parking_history_edit) else stringResource(R.string.conre_parking_history)
                 },
-                isSelected = isChecked,
-                isEditing = isEditMode,
-                onBackClick = onBack,
-                onSelectAll = {
+                isEditMode = isEditMode,
+                onBack = onBack,
+                onToggle = {
                     isChecked = !isChecked
                     if (!isChecked) {
                         // Turning the flag on adds nothing here; the list is filled during the
@@ -163,8 +162,7 @@ fun MapHistoryScreen(
                         selectedList.clear()
                     }
                 },
-                onCloseClick = { onChangeEditMode(false) },
-                actions = listOf(ButtonState.Normal(imgRes = R.drawable.conre_ic_edit, onClick = { onChangeEditMode(true) }))
+                onClickEdit = { onChangeEditMode(true) }
             )
         }
     ) { paddingValues ->
@@ -211,7 +209,7 @@ fun MapHistoryScreen(
                         // Keep the "select all" flag in sync with manual selection
                         isChecked = selectedList.size == list.size
                     },
-                    onClickDelete = { viewModel.setPopupState(PopupState.ConfirmDelete) },
+                    onClickDelete = { viewModel.showDeleteConfirmPopup() },
                     onDeleteItem = { item -> onRequestDelete.invoke(listOf(item)) },
                     mapContent = { HistoryMapContent(mapView, onClickShare, onClickLocation) }
                 )

@@ -222,8 +222,8 @@ private fun MyDriveMonthlyHeader(text: String) {
 private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) {
     // extra is read as a yyyyMMdd date. Empty or unparsable text falls back to today, so the item
     // shows today's date and weekday.
-    val date = LocalDate.parseLocalDate(item.extra, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
-    val dateText = date.formatKoreanMonthDay()
+    val date = LocalDate.parseOrNull(item.extra, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
+    val dateText = date.toDisplayText()
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -240,7 +240,7 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            EventIconImage(getDayOfWeekIconRes(date.dayOfWeek))
+            DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
             Text(text = dateText, color = BlackBoxColors.color18, style = MaterialTheme.typography.title2)
             Text(
                 text     = item.timeRange,
@@ -284,8 +284,8 @@ private fun MyDriveDailyItem(
     onAnimationFinished: () -> Unit,
 ) {
     // Same fallback to today when day does not parse.
-    val date = LocalDate.parseLocalDate(info.day, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
-    val title = date.formatKoreanMonthDay()
+    val date = LocalDate.parseOrNull(info.day, LocalDate.Formats.ISO_BASIC) ?: LocalDate.today()
+    val title = date.toDisplayText()
 
     /* 거리 계산 (m 단위) */
     val meters = info.distance.toIntOrNull() ?: 0
@@ -342,7 +342,7 @@ private fun MyDriveDailyItem(
             modifier             = Modifier.background(backgroundColor),
             contentPadding       = PaddingValues(start = 16.dp, end = 8.dp),
             leadingContent       = {
-                EventIconImage(getDayOfWeekIconRes(date.dayOfWeek))
+                DrawableImage(getDayOfWeekIconRes(date.dayOfWeek))
                 Spacer(Modifier.width(16.dp))
             },
             titleTrailingContent = {
@@ -370,7 +370,7 @@ private fun MyDriveDailyItem(
             },
             trailingContent      = {
                 Spacer(Modifier.width(4.dp))
-                drawableImageButton(R.drawable.conre_ic_arrow_big_right_nor, onClick = onClickDetail)
+                ImageButton(R.drawable.conre_ic_arrow_big_right_nor, onClick = onClickDetail)
             }
         )
 
@@ -564,7 +564,7 @@ private fun MyDriveDailyMapLegend() {
         ) {
             items(legends) { (icon, label) ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    EventIconImage(icon)
+                    DrawableImage(icon)
                     Spacer(Modifier.width(4.dp))
                     Text(text = label, color = BlackBoxColors.color25, style = MaterialTheme.typography.body2_2)
                 }
@@ -606,7 +606,7 @@ private fun MyDriveListHandle(count: Int, expanded: Boolean, onClick: () -> Unit
                 }
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
-                EventIconImage(
+                DrawableImage(
                     if (expanded) R.drawable.conre_ic_arrow_small_down_nor
                     else R.drawable.conre_ic_arrow_small_up_nor
                 )
@@ -891,7 +891,7 @@ fun MyDriveScreenPreview() {
 
 @Composable
 fun MyDriveScreen(
-    viewModel: DriveHistoryViewModel,
+    viewModel: MyDriveViewModel,
     selectedTab: MyDriveTab,
     isCalendarOpen: Boolean,
     dailyInfos: List<DriveDailyInfo>,
@@ -914,25 +914,25 @@ fun MyDriveScreen(
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
     // Copied to a local val because a delegated property cannot be smart-cast to
-    // PopupState.SimpleMessage.
+    // PopupState.Message.
     val popup = popupState
-    if (popup is PopupState.SimpleMessage) {
+    if (popup is PopupState.Message) {
         // The popup is dismissed before onConfirm runs. The callback comes from the captured
         // popup, so it still runs after dismissal.
         CommonPopup(
-            message     = popup.text,
+            message     = popup.message,
             negativeText = stringResource(R.string.conre_cancel),
             positiveText = stringResource(R.string.conre_ok),
             onPositiveClick   = {
-                viewModel.clearPopupState()
-                popup.onClickConfirm?.invoke()
+                viewModel.dismissPopup()
+                popup.onConfirm?.invoke()
             },
-            onNegativeClick   = { viewModel.clearPopupState() }
+            onNegativeClick   = { viewModel.dismissPopup() }
         )
     }
 
     val today = LocalDate.today()
-    val currentMonth = today.formatKoreanYearMonth()
+    val currentMonth = today.toYearMonthText()
     var year by remember { mutableIntStateOf(today.year) }
     var month by remember { mutableIntStateOf(today.monthNumber) }
     var day by remember { mutableIntStateOf(today.dayOfMonth) }
@@ -941,7 +941,7 @@ fun MyDriveScreen(
     // string that does not parse resets them to today. Calendar picks change them locally without
     // touching selectedDateString.
     LaunchedEffect(selectedDateString) {
-        val date = LocalDate.parseLocalDate(selectedDateString, LocalDate.Formats.ISO_BASIC) ?: today
+        val date = LocalDate.parseOrNull(selectedDateString, LocalDate.Formats.ISO_BASIC) ?: today
         year = date.year
         month = date.monthNumber
         day = date.dayOfMonth
@@ -970,11 +970,11 @@ fun MyDriveScreen(
             }
             MyDriveTab.MONTHLY -> {
                 val date = LocalDate(year, month, day)
-                val yearMonth = date.formatKoreanYearMonth()
+                val yearMonth = date.toYearMonthText()
                 // The current month loads its list through onRequestMonthlyInfo with the full
                 // date. Any other month draws a report keyed by its year-month text.
                 if (yearMonth == currentMonth) {
-                    onRequestMonthlyInfo(date.formatIsoBasic())
+                    onRequestMonthlyInfo(date.toBasicText())
                 } else {
                     onDrawMonthlyReport(yearMonth)
                 }
@@ -986,14 +986,14 @@ fun MyDriveScreen(
         modifier = Modifier
             .fillMaxSize()
     ) {
-        TopBar(
+        TitleBar(
             title   = stringResource(R.string.conre_my_drive),
-            onBackClick = onBack,
+            onBack  = onBack,
             actions = listOf(
-                ButtonState.Toggle(
-                    imgResNormal      = R.drawable.conre_btn_help_nor,
-                    imgResSelected    = R.drawable.conre_btn_help_sel,
-                    onSelectedChange  = { show ->
+                TitleBarAction.Toggle(
+                    normalIcon        = R.drawable.conre_btn_help_nor,
+                    selectedIcon      = R.drawable.conre_btn_help_sel,
+                    onToggle          = { show ->
                         if (show) {
                             viewModel.setScreenState(
                                 TooltipUiState.Help(
@@ -1008,15 +1008,15 @@ fun MyDriveScreen(
                             viewModel.clearScreenState()
                         }
                     },
-                    deselectDuration  = 5000L,
-                    key               = "help"
+                    autoReleaseMillis = 5000L,
+                    tag               = "help"
                 ),
-                ButtonState.Toggle(
-                    imgResNormal = R.drawable.conre_btn_calendar_nor,
-                    imgResSelected = R.drawable.conre_btn_calendar_sel,
-                    initialSelected = isCalendarOpen,
-                    onSelectedChange = { onExpandCalendar(it) },
-                    key          = "calendar"
+                TitleBarAction.Toggle(
+                    normalIcon   = R.drawable.conre_btn_calendar_nor,
+                    selectedIcon = R.drawable.conre_btn_calendar_sel,
+                    selected     = isCalendarOpen,
+                    onToggle     = { onExpandCalendar(it) },
+                    tag          = "calendar"
                 )
             )
         )
@@ -1033,7 +1033,7 @@ fun MyDriveScreen(
                     availableDates = availableDates,
                     showDay        = true
                 ) { y, m, d ->
-                    val dateString = LocalDate(y, m, d).formatIsoBasic()
+                    val dateString = LocalDate(y, m, d).toBasicText()
                     // The chosen date is shown even when it has no records, but data is only
                     // requested for dates in availableDates.
                     if (availableDates.contains(dateString)) {
@@ -1049,10 +1049,10 @@ fun MyDriveScreen(
                     showDay        = false
                 ) { y, m, d ->
                     val date = LocalDate(y, m, d)
-                    val yearMonth = date.formatKoreanYearMonth()
+                    val yearMonth = date.toYearMonthText()
                     // Same rule as on entering the monthly tab.
                     if (yearMonth == currentMonth) {
-                        onRequestMonthlyInfo(date.formatIsoBasic())
+                        onRequestMonthlyInfo(date.toBasicText())
                     } else {
                         onDrawMonthlyReport(yearMonth)
                     }
@@ -1063,10 +1063,10 @@ fun MyDriveScreen(
             }
         }
 
-        ConnectedTab(
-            tabTitles     = listOf(stringResource(R.string.conre_daily), stringResource(R.string.conre_monthly)),
-            selectedTab   = selectedTab.index,
-            onClickTab    = { index ->
+        TabBar(
+            titles        = listOf(stringResource(R.string.conre_daily), stringResource(R.string.conre_monthly)),
+            selectedIndex = selectedTab.index,
+            onSelect      = { index ->
                 val tab = MyDriveTab.entries.firstOrNull { it.index == index }
                 if (tab != null && selectedTab.index != tab.index) {
                     // Re-selecting the current tab, or an index with no matching tab, is ignored.

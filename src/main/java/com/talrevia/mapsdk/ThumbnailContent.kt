@@ -51,7 +51,7 @@ fun ThumbnailContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    color = BlackBoxColors.color18.withAlpha(0.9f),
+                    color = withAlpha(color = BlackBoxColors.color18, 0.9f),
                     shape = RoundedCornerShape(10.dp)
                 )
                 .padding(4.dp),
@@ -63,23 +63,25 @@ fun ThumbnailContent(
 
             // Blank URIs are dropped first, so an all-blank list reaches ThumbnailImage as empty.
             ThumbnailImage(
-                uris = frontUris.filter { thumbnail ->
+                filteredThumbnailUris = frontUris.filter { thumbnail ->
                     !thumbnail.isBlank()
                 },
-                isFront = true,
-                showDownload = showDownloadButton,
-                onClickImage = onClickThumbnail,
-                onClickDownloadButton = onClickDownloadImage
+                isFrontType = true,
+                showDownloadButton = showDownloadButton,
+                isCompressedImage = typeFront == "C",
+                onClickThumbnail = onClickThumbnail,
+                onClickDownloadImage = onClickDownloadImage
             )
 
             ThumbnailImage(
-                uris = rearUris.filter { thumbnail ->
+                filteredThumbnailUris = rearUris.filter { thumbnail ->
                     !thumbnail.isBlank()
                 },
-                isFront = false,
-                showDownload = showDownloadButton,
-                onClickImage = onClickThumbnail,
-                onClickDownloadButton = onClickDownloadImage
+                isFrontType = false,
+                showDownloadButton = showDownloadButton,
+                isCompressedImage = typeRear == "C",
+                onClickThumbnail = onClickThumbnail,
+                onClickDownloadImage = onClickDownloadImage
             )
         }
 

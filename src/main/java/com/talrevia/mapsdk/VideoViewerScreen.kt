@@ -67,30 +67,30 @@ fun VideoViewerScreen(
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
     // The popup stays on screen as long as popupState matches. Both buttons clear the state, which
     // is what dismisses it.
-    if (popupState is PopupState.PermissionDenied) {
-        CommonPopup(
-            message = stringResource(R.string.conre_permission_denied_message),
-            positiveText = stringResource(R.string.conre_go_permission_settings),
-            negativeText = stringResource(R.string.conre_no),
-            onPositiveClick = {
+    if (popupState is PopupEvent.PermissionDenied) {
+        Popup(
+            description = stringResource(R.string.conre_permission_denied_message),
+            buttonRight = stringResource(R.string.conre_go_permission_settings),
+            buttonLeft = stringResource(R.string.conre_no),
+            onClickRightButton = {
                 viewModel.clearPopupState()
                 onNavigateToPermissionSettings()
             },
-            onNegativeClick = { viewModel.clearPopupState() },
+            onClickLeftButton = { viewModel.clearPopupState() },
         )
     }
     // The right button clears the popup before starting the download, so the prompt is gone when
     // the download overlay appears.
-    if (popupState is PopupState.NeedDownloadForShare) {
-        CommonPopup(
-            message = stringResource(R.string.conre_shock_history_download_needed_for_share),
-            positiveText = stringResource(R.string.conre_download),
-            negativeText = stringResource(R.string.conre_cancel),
-            onPositiveClick = {
+    if (popupState is PopupEvent.NeedDownloadForShare) {
+        Popup(
+            description = stringResource(R.string.conre_shock_history_download_needed_for_share),
+            buttonRight = stringResource(R.string.conre_download),
+            buttonLeft = stringResource(R.string.conre_cancel),
+            onClickRightButton = {
                 viewModel.clearPopupState()
                 onRequestDownload()
             },
-            onNegativeClick = { viewModel.clearPopupState() },
+            onClickLeftButton = { viewModel.clearPopupState() },
         )
     }
 
@@ -105,8 +105,8 @@ fun VideoViewerScreen(
         ) {
             // ExoPlayerView - Compose Preview에서는 렌더링 안함
             if (!LocalInspectionMode.current) {
-                ExoPlayerView(
-                    videoUri = url,
+                exoPlayerView(
+                    playbackUrl = url,
                     isLive = isLive,
                     modifier = Modifier
                         .fillMaxSize()
@@ -121,14 +121,15 @@ fun VideoViewerScreen(
                                 },
                             )
                         },
-                    onVisibleProgress = {
+                    onLoading = {
                         isLoading = it
                     },
                     showControls = showControls,
-                    onPlaybackStateChanged = { onProgress?.invoke(it) },
-                    onPlayerError = { position, exception -> onError?.invoke(position, exception) },
-                    onClickShare = onClickShare,
-                    onClickDownload = onRequestDownload,
+                    preferSeekBarFirst = autoPlay,
+                    onProgress = { onProgress?.invoke(it) },
+                    onError = { position, exception -> onError?.invoke(position, exception) },
+                    onVideoShare = onClickShare,
+                    onDownloadClick = onRequestDownload,
                 )
             }
 
@@ -176,14 +177,16 @@ fun VideoViewerScreen(
                     // through to the top bar.
                     TopBar(
                         title = title,
-                        containerColor = BlackBoxColors.color02,
-                        actions = listOf(
+                        bgColor = BlackBoxColors.color02,
+                        actionButtonsData = listOf(
                             ButtonState.Normal(
                                 R.drawable.conre_btn_rotate_nor,
                                 onClickRotate,
                             )
                         ),
-                        onBackClick = onBack,
+                        onClickBack = onBack,
+                        leftPadding = true,
+                        onClickTitle = null,
                     )
                 }
 

@@ -17,20 +17,20 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Bb1
 import com.talrevia.mapsdk.DateConverter
-import com.talrevia.mapsdk.DongleListRefreshReason
+import com.talrevia.mapsdk.Fg
 import com.talrevia.mapsdk.Hb1
 import com.talrevia.mapsdk.Jg
-import com.talrevia.mapsdk.BlackboxManageViewModel
-import com.talrevia.mapsdk.DongleListInfo
-import com.talrevia.mapsdk.FirmwareUpdateHelper
+import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.DongleInfoData
 import com.talrevia.mapsdk.BlackBoxColors
+import com.talrevia.mapsdk.PG
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.aS
 import com.talrevia.mapsdk.PowerSaveMode
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.PendingMenu
+import com.talrevia.mapsdk.vG0
 import com.talrevia.mapsdk.CommonPopup
 import com.talrevia.mapsdk.InputPopup
 import com.talrevia.mapsdk.yI0
@@ -48,9 +48,9 @@ class BlackboxManageActivity : BaseActivity() {
     private val receiver: Jg by lazy { Jg(onBroadcastResult) }
 
     // Dialogs waiting to be shown one after another
-    private val dialogQueue = mutableListOf<PendingMenu>()
+    private val dialogQueue = mutableListOf<vG0>()
 
-    private val viewModel: BlackboxManageViewModel by viewModels()
+    private val viewModel: Lg by viewModels()
 
     private lateinit var blackboxRegLauncher: ActivityResultLauncher<Intent>
     private lateinit var recommenderCodeLauncher: ActivityResultLauncher<Intent>
@@ -59,10 +59,10 @@ class BlackboxManageActivity : BaseActivity() {
     // Handles the result codes delivered through the broadcast receiver
     private val onBroadcastResult: (String?) -> Unit = { resultCode ->
         when (resultCode) {
-            "10011" -> refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
+            "10011" -> refreshDongles(Fg.AFTER_CHANGE_DEVICE)
             "20021", "20022" -> {
                 // Both codes refresh the list, and 20022 also shows the firmware failure popup.
-                refreshDongles(DongleListRefreshReason.NONE)
+                refreshDongles(Fg.NONE)
                 if (resultCode == "20022") {
                     showFirmwareFailPopup()
                 }
@@ -74,8 +74,8 @@ class BlackboxManageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            val mDeviceListState by viewModel.dongleListState.collectAsStateWithLifecycle()
-            val popupState by viewModel.popupState.collectAsStateWithLifecycle()
+            val mDeviceListState by viewModel.Z().collectAsStateWithLifecycle()
+            val popupState by viewModel.t().collectAsStateWithLifecycle()
 
             // Any state other than UiState.Success shows an empty list.
             val mDeviceList = when (val state = mDeviceListState) {
@@ -93,8 +93,8 @@ class BlackboxManageActivity : BaseActivity() {
             // Popups
             when (val currentPopup = popupState) {
                 is PopupState.RecommenderCode -> {
-                    val isIdentityVerified = currentPopup.isIdentityVerified
-                    val terms = currentPopup.terms
+                    val isIdentityVerified = currentPopup.g()
+                    val terms = currentPopup.f()
                     InputPopup(
                         message = stringResource(R.string.input_recommender_code) + stringResource(R.string.recommender_code_options),
                         subMessage = listOf(
@@ -102,14 +102,14 @@ class BlackboxManageActivity : BaseActivity() {
                             stringResource(R.string.recommender_code_description_2)
                         ).joinToString("\n"),
                         editHint = stringResource(R.string.input_recommender_code),
-                        isLegalVisible = currentPopup.terms != null,
+                        isLegalVisible = currentPopup.f() != null,
                         legalText = terms?.n(LocalContext.current) ?: "",
                         legalUnderlineText = stringResource(R.string.recommender_code_term),
                         legalTextColor = BlackBoxColors.color24,
                         positiveText = stringResource(if (isIdentityVerified) R.string.confirm else R.string.go_identity_certification),
                         negativeText = stringResource(R.string.skip),
                         onLegalClick = {
-                            currentPopup.terms?.let { this@BlackboxManageActivity.openTermsWebView(it) }
+                            currentPopup.f()?.let { this@BlackboxManageActivity.openTermsWebView(it) }
                         },
                         onPositiveClick = { recommenderCode ->
                             if (isIdentityVerified) {
@@ -127,8 +127,8 @@ class BlackboxManageActivity : BaseActivity() {
                 }
 
                 is PopupState.ConfirmFmsMove -> {
-                    val dongle = currentPopup.dongle
-                    val email = currentPopup.email
+                    val dongle = currentPopup.f()
+                    val email = currentPopup.g()
                     CommonPopup(
                         message = stringResource(R.string.conre_confirm_fms_move, dongle.nickname),
                         positiveText = stringResource(R.string.conre_yes),
@@ -139,7 +139,7 @@ class BlackboxManageActivity : BaseActivity() {
                                 email
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -149,15 +149,15 @@ class BlackboxManageActivity : BaseActivity() {
                         positiveText = stringResource(R.string.reg_info),
                         negativeText = stringResource(R.string.cancel),
                         onPositiveClick = { this@BlackboxManageActivity.launchBlackboxReg() },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.FmsMoveAgree -> {
                     // Approving opens the second confirmation. Confirming that runs moveDongleFms,
                     // which refreshes with AFTER_FMS_MOVE and registers the first dongle.
-                    val dongle = currentPopup.dongle
-                    val email = currentPopup.email
+                    val dongle = currentPopup.f()
+                    val email = currentPopup.g()
                     CommonPopup(
                         message = stringResource(
                             R.string.conre_confirm_fms_move_agree,
@@ -177,13 +177,13 @@ class BlackboxManageActivity : BaseActivity() {
                                 email
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.LegalResponsibility -> {
                     yI0.x(
-                        onAction = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onAction = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
@@ -192,13 +192,13 @@ class BlackboxManageActivity : BaseActivity() {
                         message = stringResource(R.string.popup_blackbox_download_fail),
                         positiveText = stringResource(R.string.yes),
                         negativeText = stringResource(R.string.no),
-                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.RequestFirmwareUpdate -> {
-                    val dongle = currentPopup.dongle
+                    val dongle = currentPopup.e()
                     CommonPopup(
                         message = getString(R.string.request_blackbox_update),
                         positiveText = getString(R.string.yes),
@@ -208,25 +208,25 @@ class BlackboxManageActivity : BaseActivity() {
                                 dongle.T0()
                             )
                         },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.BlackboxRename -> {
-                    val nickname = currentPopup.dongle.nickname
+                    val nickname = currentPopup.e().nickname
                     InputPopup(
                         message = getString(R.string.change_nickname),
                         positiveText = getString(R.string.change),
                         negativeText = getString(R.string.cancel),
                         maxInputLength = 11,
                         inputText = nickname,
-                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.dongle.uuid, it) },
-                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE) }
+                        onPositiveClick = { this@BlackboxManageActivity.renameDongle(currentPopup.e().T0(), it) },
+                        onNegativeClick = { this@BlackboxManageActivity.refreshDongles(Fg.NONE) }
                     )
                 }
 
                 is PopupState.BlackboxRemove -> {
-                    val dongle = currentPopup.dongle
+                    val dongle = currentPopup.e()
                     CommonPopup(
                         message = getString(R.string.dialog_remove_device),
                         positiveText = getString(R.string.yes),
@@ -237,7 +237,7 @@ class BlackboxManageActivity : BaseActivity() {
                             )
                         },
                         onNegativeClick = {
-                            this@BlackboxManageActivity.refreshDongles(DongleListRefreshReason.NONE)
+                            this@BlackboxManageActivity.refreshDongles(Fg.NONE)
                         }
                     )
                 }
@@ -260,7 +260,7 @@ class BlackboxManageActivity : BaseActivity() {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         registerResultLaunchers()
-        registerManageBackCallback()
+        registerBackCallback()
         checkFirmwareResult()
         bindViewModel(viewModel)
     }
@@ -269,7 +269,7 @@ class BlackboxManageActivity : BaseActivity() {
         super.onResume()
         // The list is refreshed every time the activity resumes, including on return from
         // registration.
-        refreshDongles(DongleListRefreshReason.NONE)
+        refreshDongles(Fg.NONE)
     }
 
     override fun onDestroy() {
@@ -286,7 +286,7 @@ class BlackboxManageActivity : BaseActivity() {
      * The action runs only from the completion callback of viewModel.q0.
      */
     fun requestTermsAgree(type: String, action: Bb1, recommenderCode: String) {
-        viewModel.requestTermsAgree(type) {
+        viewModel.q0(type) {
             action.run(this, recommenderCode)
         }
     }
@@ -297,29 +297,29 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
 
-    private fun handleDongleListAfterReason(dongles: List<DongleInfoData>, reason: DongleListRefreshReason) {
+    private fun handleDongleListAfterReason(dongles: List<DongleInfoData>, reason: Fg) {
         // With an empty list no reason is handled and the queue is not advanced.
         val firstDongle = dongles.firstOrNull() ?: return
         when (reason) {
-            DongleListRefreshReason.AFTER_CHANGE_DEVICE -> {
+            Fg.AFTER_CHANGE_DEVICE -> {
                 // AFTER_CHANGE_DEVICE is the only reason that drains the dialog queue here.
                 // Broadcast 10011, registerDongle and removeDongle all refresh with it.
                 onDongleSelectedAfterChange(firstDongle)
                 showNextDialog()
             }
 
-            DongleListRefreshReason.AFTER_FMS_MOVE -> {
+            Fg.AFTER_FMS_MOVE -> {
                 // firmwareVersionHfw is empty, so registerDongle refreshes with
                 // AFTER_CHANGE_DEVICE instead of removing a dongle.
                 registerDongle(
-                    uuid = firstDongle.uuid, chargeCode = firstDongle.chargeCode,
-                    isSupportedSos = firstDongle.isSupportedSos,
-                    isSupportedCloudAlert = firstDongle.isSupportedCloudAlert,
-                    isSupportedRemotePlay = firstDongle.isSupportedRemotePlay,
-                    isLaterOffer = firstDongle.isLaterOffer, isSupportedAiParkingMode = firstDongle.isSupportedAiParkingMode,
-                    isSupportedMyDrive = firstDongle.isSupportedMyDrive,
-                    isShowViewerLinkApp = firstDongle.isShowViewerLinkApp,
-                    manufacturer = firstDongle.manufacturer,
+                    uuid = firstDongle.T0(), chargeCode = firstDongle.chargeCode,
+                    isSupportedSos = firstDongle.h0(),
+                    isSupportedCloudAlert = firstDongle.b1(),
+                    isSupportedRemotePlay = firstDongle.P0(),
+                    isLaterOffer = firstDongle.v1(), isSupportedAiParkingMode = firstDongle.W(),
+                    isSupportedMyDrive = firstDongle.N0(),
+                    isShowViewerLinkApp = firstDongle.z0(),
+                    manufacturer = firstDongle.u0(),
                     firmwareVersionHfw = ""
                 )
             }
@@ -334,11 +334,11 @@ class BlackboxManageActivity : BaseActivity() {
     private fun showNextDialog() {
         val dialogType = dialogQueue.removeFirstOrNull() ?: return
         when (dialogType) {
-            PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG -> requestTermsLookUp()
-            PendingMenu.SHOW_CAR_REG_DIALOG -> {
+            vG0.SHOW_RECOMMENDER_CODE_DIALOG -> requestTermsLookUp()
+            vG0.SHOW_CAR_REG_DIALOG -> {
                 // sortedBy on a Boolean puts false first, so the dongle whose T0() equals
                 // readPreference() moves to the front. Without a match, list order is kept.
-                val firstDongleChargeCode = viewModel.dongleList?.sortedBy { it.uuid != readPreference() }
+                val firstDongleChargeCode = viewModel.Y()?.sortedBy { it.T0() != readPreference() }
                     ?.firstOrNull()?.chargeCode
                 // Only charge codes 102 to 105 get the car registration popup. A null code from an
                 // empty or missing list matches nothing, so no popup.
@@ -366,15 +366,15 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun isDongleConnected(uuid: String): Boolean {
-        return viewModel.dongleList?.find { it.uuid == uuid }?.isConnected ?: false
+        return viewModel.Y()?.find { it.T0() == uuid }?.isConnected ?: false
     }
 
     private fun handleFmsIntent(dongles: List<DongleInfoData>) {
         val intent = intent ?: return
         val fmsEmail = intent.getStringExtra("fmsEmail") ?: ""
         val fmsCtn = intent.getStringExtra("fmsCtn") ?: ""
-        val dongle = dongles.find { it.ctn == fmsCtn }
-        // The popup needs both extras to be non-empty and a dongle whose ctn equals fmsCtn.
+        val dongle = dongles.find { it.u() == fmsCtn }
+        // The popup needs both extras to be non-empty and a dongle whose u() equals fmsCtn.
         if (fmsEmail.isNotEmpty() && fmsCtn.isNotEmpty() && dongle != null) {
             showFmsMoveAgreePopup(dongle, fmsEmail)
         }
@@ -390,7 +390,7 @@ class BlackboxManageActivity : BaseActivity() {
         isSupportedMyDrive: Boolean, isShowViewerLinkApp: Boolean, manufacturer: String,
         firmwareVersionHfw: String
     ) {
-        viewModel.requestChangeDevice(uuid) {
+        viewModel.f0(uuid) {
             saveBlackboxState(
                 uuid,
                 chargeCode,
@@ -417,17 +417,17 @@ class BlackboxManageActivity : BaseActivity() {
             // A non-empty firmwareVersionHfw is used as a uuid to remove. Both branches end in a
             // refresh with AFTER_CHANGE_DEVICE, which advances the dialog queue.
             if (firmwareVersionHfw.isEmpty()) {
-                refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
+                refreshDongles(Fg.AFTER_CHANGE_DEVICE)
             } else {
                 removeDongle(firmwareVersionHfw)
             }
         }
     }
 
-    private fun refreshDongles(reason: DongleListRefreshReason) {
+    private fun refreshDongles(reason: Fg) {
         // A null preference is sent as an empty uuid.
-        viewModel.requestDongleList(readPreference() ?: "") { info ->
-            val dongles = info.dongles
+        viewModel.g0(readPreference() ?: "") { info ->
+            val dongles = info.f()
             // An empty list clears every saved main-dongle field.
             if (dongles.isEmpty()) {
                 clearBlackboxState()
@@ -448,25 +448,25 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun handleDownloadFirmware(uuid: String) {
-        viewModel.requestDownloadFirmware(uuid) {
-            refreshDongles(DongleListRefreshReason.NONE)
+        viewModel.h0(uuid) {
+            refreshDongles(Fg.NONE)
         }
     }
 
     private fun moveDongleFms(dongle: DongleInfoData, email: String) {
-        viewModel.requestFmsMoveDevice(dongle, email) {
-            viewModel.showToast(getString(R.string.toast_dashcam_moved))
-            refreshDongles(DongleListRefreshReason.AFTER_FMS_MOVE)
+        viewModel.j0(dongle, email) {
+            viewModel.M(getString(R.string.toast_dashcam_moved))
+            refreshDongles(Fg.AFTER_FMS_MOVE)
         }
     }
 
     private fun renameDongle(uuid: String, nickname: String) {
-        viewModel.requestNicknameChange(uuid, nickname) {
+        viewModel.m0(uuid, nickname) {
             val intent = Intent("com.pritabex.dartnbiot.ACTION_UUID_REFRESH")
             // setPackage limits this broadcast to receivers in this app.
             intent.setPackage(this@BlackboxManageActivity.packageName)
             sendBroadcast(intent)
-            refreshDongles(DongleListRefreshReason.NONE)
+            refreshDongles(Fg.NONE)
         }
     }
 
@@ -475,32 +475,32 @@ class BlackboxManageActivity : BaseActivity() {
         // not advanced.
         val uuid = readPreference()?.ifEmpty { null } ?: return
         if (recommenderCode.isBlank()) return
-        viewModel.requestRecommenderCode(uuid, recommenderCode) { code ->
+        viewModel.n0(uuid, recommenderCode) { code ->
             if (setOf("6001", "6002").contains(code)) {
                 // On 6001 or 6002 the recommender popup goes back to the head of the queue and is
                 // shown again. Any other code moves on to the next queued dialog.
-                dialogQueue.add(0, PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
+                dialogQueue.add(0, vG0.SHOW_RECOMMENDER_CODE_DIALOG)
             }
             showNextDialog()
         }
     }
 
     private fun removeDongle(uuid: String) {
-        viewModel.requestRemoveDevice(uuid) {
+        viewModel.p0(uuid) {
             val savedUuid = AppPrefs.getString2(this, AppPrefs.uuidKey)
             // The saved main uuid is cleared only when the removed dongle is that main dongle.
             if (uuid == savedUuid) {
                 AppPrefs.putString(this, AppPrefs.uuidKey, "")
             }
-            FirmwareUpdateHelper.getInstance().removeDevice(this, uuid)
-            refreshDongles(DongleListRefreshReason.AFTER_CHANGE_DEVICE)
+            aS.c.a().j(this, uuid)
+            refreshDongles(Fg.AFTER_CHANGE_DEVICE)
         }
     }
 
     private fun requestTermsLookUp() {
-        viewModel.requestTermsLookup { termsList ->
-            val resultData = termsList.firstOrNull { it.division == "400" }
-                ?: return@requestTermsLookup
+        viewModel.r0 { termsList ->
+            val resultData = termsList.firstOrNull { it.r() == "400" }
+                ?: return@r0
             // When B() is true the popup has no terms, so f() is null and the legal line is
             // hidden.
             if (resultData.B()) {
@@ -511,11 +511,11 @@ class BlackboxManageActivity : BaseActivity() {
         }
     }
 
-    private fun handleDongleListInfo(info: DongleListInfo) {
+    private fun handleDongleListInfo(info: PG) {
         AppPrefs.putString(
-            this, AppPrefs.isIdentityVerifiedKey, info.isIdentityVerified.toString()
+            this, AppPrefs.isIdentityVerifiedKey, info.h().toString()
         )
-        if (info.dongles.isEmpty()) {
+        if (info.f().isEmpty()) {
             clearBlackboxState()
         }
     }
@@ -538,36 +538,36 @@ class BlackboxManageActivity : BaseActivity() {
 
     private fun registerResultLaunchers() {
         blackboxRegLauncher =
-            registerResultLauncher {
+            registerActivityResultLauncher {
                 if (it.resultCode == RESULT_OK) {
                     // Dialogs are only queued here. They are shown once showNextDialog runs, and
                     // the recommender popup comes before car registration.
                     val isUseRecommender = AppPrefs.getString2(this, AppPrefs.isUseRecommenderKey)
                         .toBoolean()
                     if (isUseRecommender) {
-                        dialogQueue.add(PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
+                        dialogQueue.add(vG0.SHOW_RECOMMENDER_CODE_DIALOG)
                     }
-                    dialogQueue.add(PendingMenu.SHOW_CAR_REG_DIALOG)
+                    dialogQueue.add(vG0.SHOW_CAR_REG_DIALOG)
                 }
             }
         recommenderCodeLauncher =
-            registerResultLauncher { result ->
+            registerActivityResultLauncher { result ->
                 if (isIdentityVerified() && result.resultCode == RESULT_OK) {
                     val code = result.data?.getStringExtra("recommenderCode") ?: ""
                     submitRecommenderCode(code)
                 } else {
                     // When identity is not verified or the result is not OK, the recommender popup
                     // is put back at the head of the queue and shown at once.
-                    dialogQueue.add(0, PendingMenu.SHOW_RECOMMENDER_CODE_DIALOG)
+                    dialogQueue.add(0, vG0.SHOW_RECOMMENDER_CODE_DIALOG)
                     showNextDialog()
                 }
             }
     }
 
-    private fun registerManageBackCallback() {
+    private fun registerBackCallback() {
         onBackPressedDispatcher.addCallback(this) {
             val intent = Intent()
-            viewModel.dongleList?.let {
+            viewModel.Y()?.let {
                 // The back result carries a copy of the current list and whether registerDongle
                 // changed the main dongle.
                 intent.putExtra("dongleList", ArrayList(it))
@@ -610,16 +610,16 @@ class BlackboxManageActivity : BaseActivity() {
     }
 
     private fun getCarTypeCode(uuid: String): String {
-        return viewModel.dongleList?.find { it.uuid == uuid }?.suspendMode?.code ?: "01"
+        return viewModel.Y()?.find { it.T0() == uuid }?.L1()?.c() ?: "01"
     }
 
     private fun onDongleSelected(dongle: DongleInfoData) {
         // A disconnected dongle only shows a toast.
         if (!dongle.isConnected) {
-            viewModel.showToast(getString(R.string.live_unconnected))
+            viewModel.M(getString(R.string.live_unconnected))
             return
         }
-        val location = dongle.location
+        val location = dongle.L1()
         // L1() chooses the outcome. DISABLED opens the firmware update popup, both low power
         // values show a toast, and any other value does nothing.
         val message = when (location) {
@@ -629,7 +629,7 @@ class BlackboxManageActivity : BaseActivity() {
             else -> return
         }
         if (message != null) {
-            viewModel.showToast(message)
+            viewModel.M(message)
         } else {
             viewModel.setPopupState(PopupState.RequestFirmwareUpdate(dongle))
         }
@@ -638,7 +638,7 @@ class BlackboxManageActivity : BaseActivity() {
     private fun onDongleSelectedAfterChange(dongle: DongleInfoData) {
         // Only charge code 105 stores the dongle uuid under AppPrefs.widgetUuidKey.
         if (dongle.chargeCode == "105") {
-            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.uuid)
+            AppPrefs.putString(this, AppPrefs.widgetUuidKey, dongle.T0())
         }
         updateWidget()
     }

@@ -27,14 +27,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.AG0
 import com.talrevia.mapsdk.Fg0
-import com.talrevia.mapsdk.BlackboxManageViewModel
-import com.talrevia.mapsdk.BarcodeInfo
-import com.talrevia.mapsdk.FirmwareUpdateHelper
-import com.talrevia.mapsdk.SearchType
-import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.Pd1
+import com.talrevia.mapsdk.Tg
 import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.aS
+import com.talrevia.mapsdk.ie
 import com.talrevia.mapsdk.kV0
+import com.talrevia.mapsdk.vd0
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 
 class BlackboxRegActivity : BaseActivity() {
 
-  private val registrationViewModel by viewModels<BlackboxManageViewModel>()
+  private val registrationViewModel by viewModels<Lg>()
 
   private val handler by lazy { Handler(Looper.getMainLooper()) }
   private val locationProvider by lazy { Fg0(this) }
@@ -55,9 +55,10 @@ class BlackboxRegActivity : BaseActivity() {
   private var timeoutJob: Job? = null
 
   private val barcodeView by lazy {
-    DecoratedBarcodeView(this).apply {
+    vd0.c(LayoutInflater.from(this))
+      .b.apply {
         setStatusText("")
-        decodeSingle(BarcodeCallbackImpl(this@BlackboxRegActivity, this))
+        c(BarcodeCallbackImpl(this@BlackboxRegActivity, this))
       }
   }
 
@@ -67,11 +68,11 @@ class BlackboxRegActivity : BaseActivity() {
 
   private fun setLayout() {
     setContent {
-      val statusMessage by registrationViewModel.popupState.collectAsStateWithLifecycle()
-      val actionEnabled by registrationViewModel.actionEnabled.collectAsStateWithLifecycle()
-      val searchType by registrationViewModel.searchType.collectAsStateWithLifecycle()
-      val searchActive by registrationViewModel.searchActive.collectAsStateWithLifecycle()
-      val ctn by registrationViewModel.ctn.collectAsStateWithLifecycle()
+      val statusMessage by registrationViewModel.t().collectAsStateWithLifecycle()
+      val actionEnabled by registrationViewModel.e0().collectAsStateWithLifecycle()
+      val searchType by registrationViewModel.c0().collectAsStateWithLifecycle()
+      val searchActive by registrationViewModel.d0().collectAsStateWithLifecycle()
+      val ctn by registrationViewModel.a0().collectAsStateWithLifecycle()
 
       val tabs = listOf(stringResource(id = R.string.register_by_ctn), stringResource(id = R.string.register_by_barcode))
 
@@ -111,12 +112,12 @@ class BlackboxRegActivity : BaseActivity() {
       timeoutMs = timeoutMs,
       timeoutMessage = timeoutMessage
     ) {
-      registrationViewModel.setActionEnabled(true)
+      registrationViewModel.u0(true)
     }
   }
 
   private fun stopRegistration(isTimeout: Boolean = false) {
-    registrationViewModel.handleTimeout(isTimeout)
+    registrationViewModel.x0(isTimeout)
     timeoutJob?.cancel()
     timeoutJob = null
   }
@@ -132,16 +133,16 @@ class BlackboxRegActivity : BaseActivity() {
       // suspension point, so the message and onTimeout below still run.
       stopRegistration(isTimeout = true)
       if (timeoutMessage.isNotEmpty()) {
-        registrationViewModel.showToast(timeoutMessage)
+        registrationViewModel.M(timeoutMessage)
       }
       onTimeout()
     }
   }
 
-  private fun setRegType(type: SearchType) {
-    registrationViewModel.setSearchType(type)
+  private fun setRegType(type: Tg) {
+    registrationViewModel.w0(type)
     when (type) {
-      SearchType.BY_BARCODE_AFTER -> {
+      Tg.BY_BARCODE_AFTER -> {
         registrationViewModel.setPopupState(PopupState.RegBlackboxAfter)
       }
       else -> {}
@@ -175,13 +176,13 @@ class BlackboxRegActivity : BaseActivity() {
     // Resuming is skipped without CAMERA, while onPause and onDestroy call the capture manager
     // unconditionally.
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-      captureManager?.onResume()
+      captureManager?.y()
     }
   }
 
   override fun onPause() {
     super.onPause()
-    captureManager?.onPause()
+    captureManager?.w()
   }
 
   override fun onDestroy() {
@@ -189,7 +190,7 @@ class BlackboxRegActivity : BaseActivity() {
     // Cancels any pending timeout so it cannot run against a destroyed activity.
     stopRegistration()
     unregisterReceiver(resultReceiver)
-    captureManager?.onDestroy()
+    captureManager?.v()
     captureManager = null
   }
 
@@ -205,10 +206,10 @@ class BlackboxRegActivity : BaseActivity() {
         // "Y" in AppPrefs.devServerKey marks the development server as active. A code matching the current mode
         // only reports it, and nothing restarts.
         if (devMode == "Y") {
-          registrationViewModel.showToast("개발서버 접속 중입니다.")
+          registrationViewModel.M("개발서버 접속 중입니다.")
         } else {
           AppPrefs.putString(this, AppPrefs.devServerKey, "Y")
-          registrationViewModel.showToast("개발서버로 변경합니다.")
+          registrationViewModel.M("개발서버로 변경합니다.")
           // The 1500 ms delay leaves the message on screen before the app restarts.
           handler.postDelayed({ restartDelayedFromDev() }, 1500)
         }
@@ -218,10 +219,10 @@ class BlackboxRegActivity : BaseActivity() {
       "##상용서버" -> {
         if (devMode == "Y") {
           AppPrefs.putString(this, AppPrefs.devServerKey, "N")
-          registrationViewModel.showToast("상용서버로 변경합니다.")
+          registrationViewModel.M("상용서버로 변경합니다.")
           handler.postDelayed({ restartDelayedFromProd() }, 1500)
         } else {
-          registrationViewModel.showToast("상용서버 접속 중입니다.")
+          registrationViewModel.M("상용서버 접속 중입니다.")
         }
         true
       }
@@ -253,25 +254,25 @@ class BlackboxRegActivity : BaseActivity() {
         setResult(Activity.RESULT_OK, intent)
         finish()
       } else {
-        registrationViewModel.showToast(getString(R.string.success_barcode).format(ctn))
-        setRegType(SearchType.BY_BARCODE_AFTER)
+        registrationViewModel.M(getString(R.string.success_barcode).format(ctn))
+        setRegType(Tg.BY_BARCODE_AFTER)
       }
     }
   }
 
-  internal fun openBarcodeRegistration(barcodeNum: String) {
-    registrationViewModel.requestNbaBarcode(
+  private fun openBarcodeRegistration(barcodeNum: String) {
+    registrationViewModel.l0(
       barcodeNum,
       getString(R.string.confirm_barcode_open),
       getString(R.string.barcode_busy)
-    ) { info: BarcodeInfo ->
+    ) { info: ie ->
       handleBarcodeInfo(info)
     }
   }
 
-  private fun handleBarcodeInfo(barcodeInfo: BarcodeInfo) {
-    when (barcodeInfo.type) {
-      BarcodeInfo.BarcodeType.OPEN -> {
+  private fun handleBarcodeInfo(barcodeInfo: ie) {
+    when (barcodeInfo.f()) {
+      ie.a.OPEN -> {
         // 120000 ms is two minutes to wait for the broadcast result before reporting failure.
         startTimeout(
           timeoutMs = 120000L,
@@ -279,22 +280,22 @@ class BlackboxRegActivity : BaseActivity() {
         )
       }
 
-      BarcodeInfo.BarcodeType.BUSY -> {
+      ie.a.BUSY -> {
         startTimeout(
           timeoutMs = 5000L,
           timeoutMessage = ""
         )
       }
 
-      BarcodeInfo.BarcodeType.ERROR -> {
-        registrationViewModel.hideLoading()
-        registrationViewModel.showToast(getString(R.string.barcode_open_fail))
-        registrationViewModel.setActionEnabled(true)
+      ie.a.ERROR -> {
+        registrationViewModel.W()
+        registrationViewModel.M(getString(R.string.barcode_open_fail))
+        registrationViewModel.u0(true)
       }
 
-      BarcodeInfo.BarcodeType.ALLREADY -> {
+      ie.a.ALLREADY -> {
         // Goes straight to CTN registration with the CTN carried in the barcode info.
-        registerByCtn(barcodeInfo.ctn)
+        registerByCtn(barcodeInfo.e())
       }
 
       else -> {}
@@ -309,7 +310,7 @@ class BlackboxRegActivity : BaseActivity() {
     } else {
       null
     }
-    registrationViewModel.requestRegisterDongle(
+    registrationViewModel.o0(
       ctn,
       loc,
       getString(R.string.confirm_from_blackbox),
@@ -333,12 +334,12 @@ class BlackboxRegActivity : BaseActivity() {
         )
       }
       "2501" -> {
-        registrationViewModel.showToast(getString(R.string.expiration_number))
-        registrationViewModel.setActionEnabled(true)
+        registrationViewModel.M(getString(R.string.expiration_number))
+        registrationViewModel.u0(true)
       }
       "2502" -> {
-        registrationViewModel.showToast(getString(R.string.approaching_expiration))
-        registrationViewModel.setActionEnabled(true)
+        registrationViewModel.M(getString(R.string.approaching_expiration))
+        registrationViewModel.u0(true)
       }
       "2505" -> {
         // Takes fields from b0() split on "|", with trailing empty fields dropped, so "1|a|b|c|d|"
@@ -346,20 +347,20 @@ class BlackboxRegActivity : BaseActivity() {
         // non-numeric first field throws, is caught, and u0(true) still runs.
         try {
           // Status message holds "|"-separated firmware update fields.
-          val tokens = registrationViewModel.statusMessage
+          val tokens = registrationViewModel.b0()
             .split(Regex("\\|"))
             .dropLastWhile { it.isEmpty() }
             .toTypedArray()
-          FirmwareUpdateHelper.getInstance().showUpdateMessage(
+          aS.a().l(
             registrationViewModel, tokens[0].toInt(), tokens[4], tokens[2], tokens[3], tokens[1]
           )
         } catch (e: Exception) {
           e.printStackTrace()
         }
-        registrationViewModel.setActionEnabled(true)
+        registrationViewModel.u0(true)
       }
       else -> {
-        registrationViewModel.setActionEnabled(true)
+        registrationViewModel.u0(true)
       }
     }
   }
@@ -405,10 +406,10 @@ class BlackboxRegActivity : BaseActivity() {
       }
       // Stops first so a pending registration timeout cannot fire after a result has arrived.
       stopRegistration()
-      registrationViewModel.hideLoading()
+      registrationViewModel.W()
       val action = intent.getStringExtra("code")
       if (TextUtils.equals(action, "10011")) {
-        registrationViewModel.showToast(getString(R.string.device_registered))
+        registrationViewModel.M(getString(R.string.device_registered))
         val resultIntent = this@BlackboxRegActivity.intent
         // From O on, the URI grant flags are removed before the intent is returned. Below O, the
         // intent is returned only if it carries neither flag; otherwise the activity finishes with
@@ -425,9 +426,9 @@ class BlackboxRegActivity : BaseActivity() {
         }
         finish()
       } else if (TextUtils.equals(action, "10012")) {
-        registrationViewModel.showToast(getString(R.string.blackbox_regi_fail))
-        registrationViewModel.setActionEnabled(true)
-        registrationViewModel.hideLoading()
+        registrationViewModel.M(getString(R.string.blackbox_regi_fail))
+        registrationViewModel.u0(true)
+        registrationViewModel.W()
       } else if (TextUtils.equals(action, "10025")) {
         val resultCode = intent.getStringExtra("resultCode")
         val resultMsg = intent.getStringExtra("resultMsg")
@@ -436,15 +437,15 @@ class BlackboxRegActivity : BaseActivity() {
         if (resultCode != null && resultCode.isNotEmpty() && resultMsg != null && resultMsg.isNotEmpty()) {
           if (resultCode == "0") {
             val ctn = intent.getStringExtra("ctn")
-            registrationViewModel.showToast(getString(R.string.success_barcode).format(ctn))
+            registrationViewModel.M(getString(R.string.success_barcode).format(ctn))
             // A missing ctn is stored as an empty string.
-            registrationViewModel.setCtn(ctn.orEmpty())
-            setRegType(SearchType.BY_BARCODE_AFTER)
+            registrationViewModel.t0(ctn.orEmpty())
+            setRegType(Tg.BY_BARCODE_AFTER)
           } else {
-            registrationViewModel.showToast(resultMsg)
+            registrationViewModel.M(resultMsg)
           }
         } else {
-          registrationViewModel.showToast(getString(R.string.barcode_open_fail))
+          registrationViewModel.M(getString(R.string.barcode_open_fail))
         }
       }
     }

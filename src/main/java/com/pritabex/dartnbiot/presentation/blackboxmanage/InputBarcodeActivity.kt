@@ -20,13 +20,11 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Fg0
-import androidx.compose.ui.graphics.toArgb
-import com.talrevia.mapsdk.BarcodeInfo
-import com.talrevia.mapsdk.BlackboxManageViewModel
-import com.talrevia.mapsdk.FirmwareUpdateHelper
-import com.talrevia.mapsdk.LightColorScheme
+import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.aS
+import com.talrevia.mapsdk.ie
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import kotlinx.coroutines.Job
@@ -38,7 +36,7 @@ import kotlinx.coroutines.launch
  * broadcast, and each waiting step is bounded by a timeout coroutine.
  */
 class InputBarcodeActivity : BaseActivity() {
-    private val viewModel: BlackboxManageViewModel by viewModels()
+    private val viewModel: Lg by viewModels()
     private val locationHelper by lazy { Fg0(this) }
     private var resultReceiver: BarcodeResultReceiver? = null
     private var timeoutJob: Job? = null
@@ -48,29 +46,29 @@ class InputBarcodeActivity : BaseActivity() {
      * call has any effect.
      */
     private fun cancelTimeout(isTimeout: Boolean = false) {
-        viewModel.handleTimeout(isTimeout)
+        viewModel.x0(isTimeout)
         timeoutJob?.cancel()
         timeoutJob = null
     }
 
-    private fun handleBarcodeStatus(barcodeInfo: BarcodeInfo) {
-        when (barcodeInfo.type) {
-            BarcodeInfo.BarcodeType.ALLREADY -> registerBlackbox(barcodeInfo.ctn)
+    private fun handleBarcodeStatus(barcodeInfo: ie) {
+        when (barcodeInfo.f()) {
+            ie.a.ALLREADY -> registerBlackbox(barcodeInfo.e())
             // Waits up to 120000 ms (2 minutes) for the result broadcast, then shows the open-fail
             // toast.
-            BarcodeInfo.BarcodeType.OPEN -> startTimeout(
+            ie.a.OPEN -> startTimeout(
                 120000L,
                 getString(R.string.barcode_open_fail)
             )
             // The empty message makes this 5 s timeout end without any toast.
-            BarcodeInfo.BarcodeType.BUSY -> startTimeout(
+            ie.a.BUSY -> startTimeout(
                 5000L,
                 ""
             )
-            BarcodeInfo.BarcodeType.ERROR -> {
-                viewModel.hideLoading()
+            ie.a.ERROR -> {
+                viewModel.W()
                 showToast(getString(R.string.barcode_open_fail), 0)
-                viewModel.setActionEnabled(true)
+                viewModel.u0(true)
             }
             else -> {}
         }
@@ -88,11 +86,11 @@ class InputBarcodeActivity : BaseActivity() {
             )
             "2501" -> {
                 showToast(getString(R.string.expiration_number), 0)
-                viewModel.setActionEnabled(true)
+                viewModel.u0(true)
             }
             "2502" -> {
                 showToast(getString(R.string.approaching_expiration), 0)
-                viewModel.setActionEnabled(true)
+                viewModel.u0(true)
             }
             "2505" -> {
                 // Needs at least five '|' fields, the first an integer. For "7|b|c|d|e", l
@@ -100,8 +98,8 @@ class InputBarcodeActivity : BaseActivity() {
                 // printed, and u0(true) still runs.
                 try {
                     // Fields are separated by '|', trailing empty fields are dropped
-                    val split = viewModel.statusMessage.split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    FirmwareUpdateHelper.getInstance().showUpdateMessage(
+                    val split = viewModel.b0().split("\\|".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    aS.c.a().l(
                         viewModel,
                         split[0].toInt(),
                         split[4],
@@ -112,9 +110,9 @@ class InputBarcodeActivity : BaseActivity() {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                viewModel.setActionEnabled(true)
+                viewModel.u0(true)
             }
-            else -> viewModel.setActionEnabled(true)
+            else -> viewModel.u0(true)
         }
     }
 
@@ -145,7 +143,7 @@ class InputBarcodeActivity : BaseActivity() {
             // Any result, even an unknown code, stops the pending timeout first, so its failure
             // toast cannot follow the result.
             cancelTimeout()
-            viewModel.hideLoading()
+            viewModel.W()
             val resultCode = intent.getStringExtra("code")
             when {
                 TextUtils.equals(resultCode, "10011") -> {
@@ -166,8 +164,8 @@ class InputBarcodeActivity : BaseActivity() {
                 }
                 TextUtils.equals(resultCode, "10012") -> {
                     showToast(getString(R.string.blackbox_regi_fail), 0)
-                    viewModel.setActionEnabled(true)
-                    viewModel.hideLoading()
+                    viewModel.u0(true)
+                    viewModel.W()
                 }
                 // Needs both resultCode and resultMsg to be non-empty. "0" means success; any
                 // other value shows resultMsg and leaves the screen open.
@@ -205,10 +203,10 @@ class InputBarcodeActivity : BaseActivity() {
 
     private fun initLayout() {
         setContent {
-            val actionEnabled by viewModel.actionEnabled.collectAsStateWithLifecycle()
+            val actionEnabled by viewModel.e0().collectAsStateWithLifecycle()
             val ctn = remember { mutableStateOf("") }
             val code = remember { mutableStateOf("") }
-            BaseScreen(viewModel = viewModel, themeColor = LightColorScheme.primary.toArgb(), isDarkTheme = true) {
+            BaseScreen(viewModel = viewModel, darkStatusBar = true) {
                 BarcodeInputContent(
                     activity = this@InputBarcodeActivity,
                     ctn = ctn,
@@ -234,7 +232,7 @@ class InputBarcodeActivity : BaseActivity() {
     }
 
     internal fun openBarcode(barcodeNum: String) {
-        viewModel.requestNbaBarcode(
+        viewModel.l0(
             barcodeNum,
             getString(R.string.confirm_barcode_open),
             getString(R.string.barcode_busy)
@@ -244,7 +242,7 @@ class InputBarcodeActivity : BaseActivity() {
     private fun registerBlackbox(ctn: String) {
         // Registration still proceeds without GPS or permission, with a null location.
         val location = if (hasLocationPermission()) locationHelper.lastLatLng() else null
-        viewModel.requestRegisterDongle(
+        viewModel.o0(
             ctn,
             location,
             getString(R.string.confirm_from_blackbox)
@@ -255,7 +253,7 @@ class InputBarcodeActivity : BaseActivity() {
         timeoutMillis: Long,
         timeoutMessage: String
     ) {
-        launchTimeout(timeoutMillis, timeoutMessage) { viewModel.setActionEnabled(true) }
+        launchTimeout(timeoutMillis, timeoutMessage) { viewModel.u0(true) }
     }
 
     private fun launchTimeout(timeoutMillis: Long, timeoutMessage: String, onTimeout: () -> Unit) {

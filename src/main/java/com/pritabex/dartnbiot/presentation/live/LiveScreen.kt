@@ -200,7 +200,7 @@ private fun LiveVideoContent(
             Text(
                 text = if (isLimited) stringResource(R.string.conre_live_video_info) else stringResource(R.string.conre_live_video_over_max),
                 color = BlackBoxColors.color25,
-                style = MaterialTheme.typography.body2_1.copy(lineHeight = dpToSpInt(18)),
+                style = MaterialTheme.typography.body2_1.copy(lineHeight = 18.dpToSpInt()),
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(4.dp))
@@ -311,18 +311,18 @@ private fun LiveImageContent(
             val frontList = listOf(frontImage)
                 .filterNot { it.isBlank() }
             ThumbnailImage(
-                uris = frontList,
-                isFront = true,
-                onClickImage = onClickShowImagePopup,
-                onClickDownloadButton = onClickDownloadImagePopup
+                urls = frontList,
+                isFrontImage = true,
+                onClickItem = onClickShowImagePopup,
+                onClickDownload = onClickDownloadImagePopup
             )
             val rearList = listOf(rearImage)
                 .filterNot { it.isBlank() }
             ThumbnailImage(
-                uris = rearList,
-                isFront = false,
-                onClickImage = onClickShowImagePopup,
-                onClickDownloadButton = onClickDownloadImagePopup
+                urls = rearList,
+                isFrontImage = false,
+                onClickItem = onClickShowImagePopup,
+                onClickDownload = onClickDownloadImagePopup
             )
         }
 
@@ -332,12 +332,12 @@ private fun LiveImageContent(
 }
 
 @Composable
-internal fun LiveScreen(
+fun LiveScreen(
     viewModel: LiveViewModel,
     onBack: () -> Unit,
     tab: LiveTab?,
     toolVisible: Boolean,
-    contentType: StreamState,
+    contentType: ContentState,
     timeText: String,
     onClickHistory: () -> Unit,
     onClickThumbnail: (Boolean) -> Unit,
@@ -351,7 +351,7 @@ internal fun LiveScreen(
     onNavigateToPermissionSettings: () -> Unit,
 ) {
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
-    val itemResult by viewModel.getPositionResult().collectAsStateWithLifecycle()
+    val itemResult by viewModel.positionResult.collectAsStateWithLifecycle()
     // Null for every state other than Success, which hides the header rows and the live content.
     val liveItem = (itemResult as? UiState.Success)?.data
     // popupState holds one value, so at most one of these dialogs is shown at a time. Every button
@@ -361,7 +361,7 @@ internal fun LiveScreen(
             message = (popupState as PopupState.SimpleMessage).text,
             positiveText = stringResource(R.string.conre_ok),
             onPositiveClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
             },
         )
     }
@@ -371,11 +371,11 @@ internal fun LiveScreen(
             positiveText = stringResource(R.string.conre_go_permission_settings),
             negativeText = stringResource(R.string.conre_no),
             onPositiveClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
                 onNavigateToPermissionSettings()
             },
             onNegativeClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
             }
         )
     }
@@ -386,11 +386,11 @@ internal fun LiveScreen(
             positiveText = stringResource(R.string.conre_yes),
             negativeText = stringResource(R.string.conre_no),
             onPositiveClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
                 onDismissCancelLiveImagePopup(true)
             },
             onNegativeClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
                 onDismissCancelLiveImagePopup(false)
             }
         )
@@ -404,11 +404,11 @@ internal fun LiveScreen(
             positiveText = stringResource(R.string.conre_agree),
             negativeText = stringResource(R.string.conre_disagree),
             onPositiveClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
                 onRequestShareRoute()
             },
             onNegativeClick = {
-                viewModel.clearPopupState()
+                viewModel.dismissPopup()
             }
         )
     }
@@ -444,7 +444,7 @@ internal fun LiveScreen(
                             if (isSelected) {
                                 // Help text is shown while the toggle is selected; deselecting
                                 // calls hideHelp.
-                                viewModel.setScreenState(
+                                viewModel.showHelp(
                                     TooltipUiState.Help(
                                         messageList = listOf(
                                             context.getString(R.string.conre_live_help_lte_1),
@@ -453,7 +453,7 @@ internal fun LiveScreen(
                                     )
                                 )
                             }else{
-                                viewModel.clearScreenState()
+                                viewModel.hideHelp()
                             }
                         }
                     )
@@ -482,27 +482,27 @@ internal fun LiveScreen(
         ) {
             // Content needs a loaded position (UiState.Success) and a non-Empty content type;
             // while loading, on error, or with Empty, only the bottom buttons show.
-            if(liveItem != null && contentType != StreamState.None) {
+            if(liveItem != null && contentType != ContentState.Empty) {
                 ConnectedAnimatedVisibility(toolVisible) {
                     when (contentType) {
-                        is StreamState.Video -> {
+                        is ContentState.Video -> {
                             LiveVideoContent(
                                 isTwoChannel = contentType.channelCount > 1,
                                 remainSeconds = liveItem.remainSeconds,
                                 onRequestStartStream = onRequestStartStream
                             )
                         }
-                        is StreamState.RequestImage -> {
+                        is ContentState.RequestImage -> {
 
                             LiveImageRequestContent(
                                 isOldAdapter = contentType.isOldDongle,
-                                remainCount = contentType.remainRequestCount,
+                                remainCount = contentType.count,
                                 onClickRequestImage = onRequestLiveImage
                             )
                         }
-                        is StreamState.Image -> {
-                            val frontImage = contentType.frontUrl
-                            val rearImage = contentType.rearUrl
+                        is ContentState.Image -> {
+                            val frontImage = contentType.frontImageUrl
+                            val rearImage = contentType.rearImageUrl
                             // The image card is skipped only when both URLs are blank; if just one
                             // is blank, the card still shows and that side's thumbnail gets an
                             // empty list.
@@ -533,7 +533,7 @@ internal fun LiveScreen(
                 MapBottomButtons(
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 16.dp),
                     onClickShare = onClickShare,
-                    onClickLocation = onClickLocation,
+                    onClickCurrentLocation = onClickLocation,
                 )
             }
         }
@@ -556,7 +556,7 @@ fun LiveScreenPreview() {
         onBack = {},
         tab = LiveTab.HISTORY,
         toolVisible = true,
-        contentType = StreamState.RequestImage(isOldDongle = false, remainRequestCount = 1),
+        contentType = ContentState.RequestImage(isOldDongle = false, count = 1),
         timeText = "현재 위치 업데이트: 2023.11.11 오후 02:32",
         onClickHistory = {},
         onClickThumbnail = {},

@@ -25,7 +25,7 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.LocationSettingsRequest
 import com.talrevia.mapsdk.AG0
-import com.talrevia.mapsdk.FailureReason
+import com.talrevia.mapsdk.En
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.GU
 import com.talrevia.mapsdk.H4
@@ -35,9 +35,9 @@ import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.RZ0
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
-import com.talrevia.mapsdk.ParkingHistoryInfo
+import com.talrevia.mapsdk.cE0
 import com.talrevia.mapsdk.iE0
-import com.talrevia.mapsdk.ParkingPositionViewModel
+import com.talrevia.mapsdk.jE0
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.FileCopyHelper
@@ -70,7 +70,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         private const val ROUTE_PADDING = 15
     }
 
-    private val viewModel by viewModels<ParkingPositionViewModel>()
+    private val viewModel by viewModels<jE0>()
     private val carMarker by lazy { InvMarker(R.drawable.conre_ic_map_pin) }
     private val myLocationMarker by lazy { InvMarker(R.drawable.conre_ic_map_departure) }
     private val routePolyline by lazy { InvPolyline() }
@@ -144,7 +144,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
 
     private fun openImageViewer(isFront: Boolean) {
         val history = getParkingHistoryInfo() ?: return
-        val imageUrl = if (isFront) history.thumbnailUrl1 else history.thumbnailUrl2
+        val imageUrl = if (isFront) history.c1() else history.o()
         Intent(this, ImageViewerActivity::class.java).apply {
             putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
             putExtra("imageUrl", imageUrl)
@@ -177,8 +177,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
 
     private fun shareImages() {
         val history = getParkingHistoryInfo() ?: return
-        val front = history.thumbnailUrl1
-        val rear = history.thumbnailUrl2
+        val front = history.c1()
+        val rear = history.o()
         Intent(this, ShareImageActivity::class.java).apply {
             putExtra("shareType", ShareImageActivity.ShareType.URL)
             putExtra("imageUrl1", front)
@@ -189,8 +189,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
     private fun openNavigation() {
         RZ0.openMapNavigation(
             this,
-            getParkingHistoryInfo()?.lat ?: DEFAULT_POSITION.latitude,
-            getParkingHistoryInfo()?.lng ?: DEFAULT_POSITION.longitude
+            getParkingHistoryInfo()?.g() ?: DEFAULT_POSITION.latitude,
+            getParkingHistoryInfo()?.d() ?: DEFAULT_POSITION.longitude
         )
     }
 
@@ -233,7 +233,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         // These calls return early while the map is not ready. onMapReady runs the same sequence
         // later. moveCameraToCar must run before updateCameraPadding, so a saved update exists to
         // replay.
-        val onHistoryHandler: (ParkingHistoryInfo) -> Unit = { history ->
+        val onHistoryHandler: (cE0) -> Unit = { history ->
             selectedImageUrl.value = history.t(this)
             moveCameraToCar()
             updateCameraPadding()
@@ -245,13 +245,13 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         if (intent != null) {
             @Suppress("DEPRECATION")
             val cachedHistory = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                intent?.getSerializableExtra("parkingHistoryInfo", ParkingHistoryInfo::class.java)
+                intent?.getSerializableExtra("parkingHistoryInfo", cE0::class.java)
             } else {
-                intent?.getSerializableExtra("parkingHistoryInfo") as? ParkingHistoryInfo
+                intent?.getSerializableExtra("parkingHistoryInfo") as? cE0
             }
 
             if (cachedHistory != null) {
-                viewModel.setParkingHistory(cachedHistory)
+                viewModel.a0(cachedHistory)
                 onHistoryHandler(cachedHistory)
             } else {
                 fetchParkingHistory(onHistoryHandler)
@@ -260,11 +260,11 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             fetchParkingHistory(onHistoryHandler)
         }
 
-        GU.collectWhenStarted(this, viewModel.getErrorFlow(), FlowCollector<FailureReason> {
+        GU.collectWhenStarted(this, viewModel.U(), FlowCollector<En> {
             when (it) {
                 // With no history, the route, the markers and all shapes are removed and a toast
                 // is shown.
-                FailureReason.NULL_HISTORY -> {
+                En.NULL_HISTORY -> {
                     hideCarMarker()
                     hideRouteAndMarkers()
                     map?.clearShapes()
@@ -327,7 +327,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
 
     private fun saveImage(isFront: Boolean) {
         val history = getParkingHistoryInfo() ?: return
-        val url = if (isFront) history.thumbnailUrl1 else history.thumbnailUrl2
+        val url = if (isFront) history.c1() else history.o()
         // A blank URL ends the call without a toast.
         if (url.isBlank()) return
 
@@ -364,10 +364,10 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             }
     }
 
-    private fun fetchParkingHistory(onSuccess: ((ParkingHistoryInfo) -> Unit)? = null) {
+    private fun fetchParkingHistory(onSuccess: ((cE0) -> Unit)? = null) {
         // With no stored plate, or a blank one, nothing is fetched and onSuccess never runs.
         val carPlate = readPreference()?.takeIf { !it.isBlank() } ?: return
-        viewModel.requestParkingLastOne(carPlate, onSuccess)
+        viewModel.Y(carPlate, onSuccess)
     }
 
     private fun shareParkingInfo() {
@@ -504,7 +504,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
 
     private fun hasImageUrls(): Boolean {
         val history = getParkingHistoryInfo() ?: return false
-        return listOf(history.thumbnailUrl1, history.thumbnailUrl2).any {
+        return listOf(history.c1(), history.o()).any {
             !it.isBlank()
         }
     }
@@ -517,8 +517,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
         return getSystemService(Context.LOCATION_SERVICE) as LocationManager
     }
 
-    private fun getParkingHistoryInfo(): ParkingHistoryInfo? {
-        return viewModel.getParkingHistory()
+    private fun getParkingHistoryInfo(): cE0? {
+        return viewModel.V()
     }
 
     override fun showToast(message: String, duration: Int) {
