@@ -155,6 +155,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/remote/charge" to { c -> onDevice(c) { charges[c.arg("uuid")] = c.arg("chargeCode"); remoteState(c.arg("uuid")) } },
         "POST app/blackbox/off" to { c -> onDevice(c) { poweredOff += c.arg("uuid"); ok() } },
         "GET app/device/status" to { c -> onDevice(c) { remoteState(c.arg("uuid")) } },
+        "POST app/remote" to { c -> onDevice(c) { remoteState(c.arg("uuid")) } },
         // DongleApi
         "GET app/dongle/list" to { _ -> result(buildJsonObject { put("dongleList", JsonArray(registered.toList().map(::dongle))); put("isIdentityVerified", true) }) },
         "POST app/dongle/register" to { c -> register(c.arg("ctn")) },
@@ -172,6 +173,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
         "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
         "POST members/login" to { c -> login(c) },
+        "POST members/logout" to { _ -> ok() },
         "POST members/delete" to { _ -> registered.clear(); termsAgreed.clear(); sosMembers.clear(); settings.clear(); carParts.clear(); ok() },
         // WebPageApi: the page is one the stand-in names for the dash cam
         "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },

@@ -38,7 +38,7 @@ class MemberManagementClient : BaseApiClient() {
         @POST("members/logout")
         suspend fun logout(): ApiResponse<MemberInfoResponse>
 
-        @POST("members/drop")
+        @POST("members/delete")
         suspend fun dropMember(@Body request: MemberDropRequest): ApiResponse<SuccessResponse>
 
         @POST("members/modify")

@@ -12,7 +12,7 @@ import android.webkit.WebViewClient
 import androidx.activity.addCallback
 import androidx.lifecycle.lifecycleScope
 import com.talrevia.mapsdk.HK0
-import com.talrevia.mapsdk.J0
+import com.talrevia.mapsdk.AesCipher
 import com.talrevia.mapsdk.Ts0
 import com.talrevia.mapsdk.bt0
 import com.talrevia.mapsdk.md0
@@ -82,7 +82,7 @@ class NoticeWebViewActivity : WebViewActivity() {
             val memberInfo = requestMemberInfo()
             val regex = "goEvt="
             val subUrl = msg.substring(msg.indexOf(regex) * 2 + regex.length, msg.length)
-            val urlMemberInfo = J0.a.b(memberInfo).replace("\n", "")
+            val urlMemberInfo = AesCipher.encrypt(memberInfo).replace("\n", "")
             val webViewUrl = "$subUrl?MC=$urlMemberInfo"
             val intent = Intent(this@NoticeWebViewActivity, WebViewActivity::class.java).apply {
                 putExtra("type", "url")
