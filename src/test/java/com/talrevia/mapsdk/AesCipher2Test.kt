@@ -5,6 +5,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class AesCipher2Test {
@@ -28,5 +29,11 @@ class AesCipher2Test {
         assertEquals("", AesCipher2.decrypt(clientKey, "not base64 cipher text"))
         val encrypted = AesCipher2.encrypt(clientKey, "01012345678")
         assertNotEquals("01012345678", AesCipher2.decrypt("another-key-0000", encrypted))
+    }
+
+    @Test
+    fun memberDataForTheWebPagesIsEncryptedWithTheSavedClientKey() {
+        AppPrefs.putString(RuntimeEnvironment.getApplication(), AppPrefs.clientKeyName, clientKey)
+        assertEquals("driver@example.com", AesCipher2.decrypt(clientKey, AesCipher.encrypt("driver@example.com")))
     }
 }
