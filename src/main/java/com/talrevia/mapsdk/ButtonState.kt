@@ -22,4 +22,10 @@ data class Toggle(
     val deselectDuration: Long? = null,
     val key:Any? = SystemClock.elapsedRealtime()
 ) : ButtonState()
+
+    // The name the point-detail screen builds its help toggle by
+    companion object {
+        fun b(nor: Int, sel: Int, onClick: (Boolean) -> Unit, autoCollapseDelay: Long? = null) =
+            Toggle(imgResNormal = nor, imgResSelected = sel, onSelectedChange = onClick, deselectDuration = autoCollapseDelay)
+    }
 }

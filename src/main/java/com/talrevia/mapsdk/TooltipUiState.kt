@@ -9,4 +9,9 @@ import androidx.compose.ui.unit.dp
 sealed interface TooltipUiState {
     data object None : TooltipUiState
     data class Help(val messageList: List<String>, val endOffsetValue: Dp = 0.dp) : TooltipUiState
+
+    // The name the point-detail screen builds its help tooltip by
+    companion object {
+        fun a(messageList: List<String>) = Help(messageList)
+    }
 }

@@ -387,7 +387,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
                         setProgressState(false)
                         // Detail state is updated before onResult, so the callback already sees
                         // the new value.
-                        _detailState.value = UiState.Success(res.result.code.toOwnerInfo())
+                        _detailState.value = UiState.Success(res.toOwnerInfo((_detailState.value as? UiState.Success)?.data))
 
                         onResult(res.code)
                     }
@@ -486,6 +486,33 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     }
 
     fun hideLoading() { setProgressState(false) }
+
+    // The names the point-detail screen (WalletPointDetailActivity) calls
+    fun k0() = availableListState
+    fun u0() = unavailableListState
+    fun w0() = usedListState
+    fun l0() = availableSortOptState
+    fun t0() = unavailableSortOptState
+    fun x0() = usedSortOptState
+    fun o0() = detailState
+    fun y0() = summaryState
+    fun v0() = totalCountState
+    fun s0() = receivedPointState
+    fun t() = popupState
+    fun n0() = availableSortOpt
+    fun m0() = availableItems
+    fun q0() = unavailableSortOpt
+    fun p0() = unavailableItems
+    fun N(state: TooltipUiState) = setScreenState(state)
+    fun I(state: SheetUiState) = setUiState(state)
+    fun P0(point: Int, delayMillis: Float) = setWalletReceivedPoint(point, delayMillis)
+    fun I0(onSuccess: () -> Unit) = requestTermsAgree(onSuccess)
+    fun J0(onSuccess: (TermsInfo.Terms?) -> Unit) = requestTermsLookUp(onSuccess)
+    fun j0() = hideLoading()
+    fun B0(uuid: String, filter: PointFilterType, sortOpt: PointHistorySortOption, limit: Int?, isShowProgress: Boolean) =
+        requestEarnedPointDetailList(uuid, filter, sortOpt, limit, isShowProgress)
+    fun K0(sortOpt: PointHistorySortOption, limit: Int?, isShowProgress: Boolean) = requestUsedPointDetailList(sortOpt, limit, isShowProgress)
+    fun H0(rewardId: String, onResult: (String) -> Unit) = requestReceivePoint(rewardId, onResult)
 }
 
 /**

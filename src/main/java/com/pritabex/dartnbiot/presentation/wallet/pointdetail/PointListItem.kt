@@ -3,19 +3,19 @@ package com.pritabex.dartnbiot.presentation.wallet.pointdetail
 import androidx.compose.ui.text.AnnotatedString
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
-import com.talrevia.mapsdk.UserPoint
+import com.talrevia.mapsdk.WalletDetailEarnedInfo
 import com.talrevia.mapsdk.WalletInfo
 
 /**
  * Rows holding lambdas compare equal only when they hold the same lambda instance.
  * EarnedPointItem's receive callback defaults to a no-op.
  */
-internal sealed interface PointListItem {
+sealed interface WalletPointDetailItem {
 
     // region 내 포인트 - Header
     data class ContentHeader(
         val currentPoint: Int,
-        val userPointInfo: UserPoint.UserPointInfo?,
+        val userPointInfo: WalletDetailEarnedInfo.UserPointInfo?,
     ) : PointListItem
     // endregion
 

@@ -11,20 +11,21 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.Hb1
-import com.talrevia.mapsdk.Jh
-import com.talrevia.mapsdk.Lh
+import com.talrevia.mapsdk.TermsInfo
+import com.talrevia.mapsdk.WheelItem
+import com.talrevia.mapsdk.SheetUiState
 import com.talrevia.mapsdk.Pd1
-import com.talrevia.mapsdk.RP0
-import com.talrevia.mapsdk.To1
+import com.airbnb.lottie.compose.rememberLottieComposition
+import com.talrevia.mapsdk.WalletDetailEarnedInfo
 import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.be1
 import com.talrevia.mapsdk.bp1
 import com.talrevia.mapsdk.ce1
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
-import com.talrevia.mapsdk.hi0
+import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.talrevia.mapsdk.UiState
 import com.talrevia.mapsdk.o50
 import com.talrevia.mapsdk.PopupState
@@ -40,17 +41,17 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 참여포인트
      * */
-    private val earnedPointInfo: WalletInfo.e? by lazy {
+    private val earnedPointInfo: WalletInfo.UserPointInfo? by lazy {
         // From API 33 the typed lookup is used; on older versions a missing or wrong-typed extra
         // becomes null through the safe cast.
         val SDK_INT = Build.VERSION.SDK_INT
         if (SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             intent.getSerializableExtra(
                 "earned_point",
-                WalletInfo.e::class.java
+                WalletInfo.UserPointInfo::class.java
             )
         else
-            intent.getSerializableExtra("earned_point") as? WalletInfo.e
+            intent.getSerializableExtra("earned_point") as? WalletInfo.UserPointInfo
     }
 
     /**
@@ -93,7 +94,7 @@ class WalletPointDetailActivity : BaseActivity() {
                         val txtInfo = getString(R.string.wallet_earned_point_detail_info, txtMonth)
                         viewModel.N(be1.a(listOf(txtInfo)))
                     } else {
-                        viewModel.e()
+                        viewModel.clearScreenState()
                     }
                 },
                 autoCollapseDelay = 3000L
@@ -117,46 +118,46 @@ class WalletPointDetailActivity : BaseActivity() {
             val popupState by viewModel.t().collectAsStateWithLifecycle()
 
             // 포인트 수령 애니메이션 리소스
-            val rewardComposition by RP0.u(hi0.e(R.raw.conre_reward_animation))
+            val rewardComposition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.conre_reward_animation))
 
             // 성공 상태에서만 데이터를 꺼내고, 없으면 기본값 사용
             val detailUiData =
-                (detail as? UiState.Success<WalletInfo.e>)?.data ?: earnedPointInfo
+                (detail as? UiState.Success<WalletInfo.UserPointInfo>)?.data ?: earnedPointInfo
             val summaryUiData =
-                (summary as? UiState.Success<To1.a>)?.data
+                (summary as? UiState.Success<WalletDetailEarnedInfo.UserPointInfo>)?.data
             val totalCountValue =
                 (totalCount as? UiState.Success<Int>)?.data
             val availablePoints =
-                (availableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.first ?: emptyList()
+                (availableList as? UiState.Success<Pair<List<WalletInfo.EarnedPointHistory>, Boolean>>)?.data?.first ?: emptyList()
             val unavailablePoints =
-                (unavailableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.first ?: emptyList()
+                (unavailableList as? UiState.Success<Pair<List<WalletInfo.EarnedPointHistory>, Boolean>>)?.data?.first ?: emptyList()
             val usedPoints =
-                (usedList as? UiState.Success<Pair<List<WalletInfo.d>, Boolean>>)?.data?.first ?: emptyList()
+                (usedList as? UiState.Success<Pair<List<WalletInfo.UsedPointHistory>, Boolean>>)?.data?.first ?: emptyList()
             // Before the first success, more data is assumed (true); with an empty list no item
             // carries the flag anyway.
             val hasNextAvailable =
-                (availableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.second ?: true
+                (availableList as? UiState.Success<Pair<List<WalletInfo.EarnedPointHistory>, Boolean>>)?.data?.second ?: true
             val hasNextUnavailable =
-                (unavailableList as? UiState.Success<Pair<List<WalletInfo.a>, Boolean>>)?.data?.second ?: true
+                (unavailableList as? UiState.Success<Pair<List<WalletInfo.EarnedPointHistory>, Boolean>>)?.data?.second ?: true
             val hasNextUsed =
-                (usedList as? UiState.Success<Pair<List<WalletInfo.d>, Boolean>>)?.data?.second ?: true
+                (usedList as? UiState.Success<Pair<List<WalletInfo.UsedPointHistory>, Boolean>>)?.data?.second ?: true
 
             // 마지막 항목 표시 여부를 포함한 목록 아이템 구성
             val availableItems = availablePoints.mapIndexed { index, point ->
-                PointDetailListItem.EarnedPoint(
+                WalletPointDetailItem.EarnedPointItem(
                     point,
                     hasNextAvailable && index == availablePoints.lastIndex
-                ) { item, duration -> exchangePoint(item, duration) }
+                ) { item -> exchangePoint(item, rewardComposition?.duration ?: 0f) }
             }
             // Unlike available items, these get no exchange callback, so they cannot be received.
             val unavailableItems = unavailablePoints.mapIndexed { index, point ->
-                PointDetailListItem.EarnedPoint(
+                WalletPointDetailItem.EarnedPointItem(
                     point,
                     hasNextUnavailable && index == unavailablePoints.lastIndex
                 )
             }
             val usedItems = usedPoints.mapIndexed { index, point ->
-                PointDetailListItem.UsedPoint(
+                WalletPointDetailItem.UsedPointItem(
                     point,
                     hasNextUsed && index == usedPoints.lastIndex
                 )
@@ -165,7 +166,7 @@ class WalletPointDetailActivity : BaseActivity() {
             // 화면 렌더링
             BaseScreen(
                 viewModel = viewModel,
-                topScrim = true
+                isDarkTheme = true
             ) {
                 WalletPointDetailContent(
                     earnedInfo = detailUiData,
@@ -202,7 +203,7 @@ class WalletPointDetailActivity : BaseActivity() {
                     popup.e(),
                     openTerms = { openTermsWebView(popup.e()) },
                     onTermsUpdate = { checkTermsAndRun() },
-                    confirm = { viewModel.e() }
+                    confirm = { viewModel.clearPopupState() }
                 )
             }
 
@@ -224,7 +225,7 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 내부 웹뷰 호출
      * */
-    private fun openTermsWebView(terms: Hb1.a) {
+    private fun openTermsWebView(terms: TermsInfo.Terms) {
         val intent = Intent(this, WebViewActivity::class.java).apply {
             this.putExtra("type", "url")
             this.putExtra("title", terms.w())
@@ -257,7 +258,7 @@ class WalletPointDetailActivity : BaseActivity() {
      * @param onAgreement 약관 동의 상태일 때 실행될 콜백
      * */
     private fun checkTermsAndRun(onAgreement: (() -> Unit)? = null) {
-        viewModel.J0 { terms: Hb1.a? ->
+        viewModel.J0 { terms: TermsInfo.Terms? ->
             val shouldStay = if (terms != null) handleTermsAgreement(terms, onAgreement) else true
             // j0() runs when no terms are returned or when they are not yet agreed, but not when
             // they are agreed.
@@ -268,7 +269,7 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 약관동의 처리
      * */
-    private fun handleTermsAgreement(terms: Hb1.a, onAgreement: (() -> Unit)?): Boolean {
+    private fun handleTermsAgreement(terms: TermsInfo.Terms, onAgreement: (() -> Unit)?): Boolean {
         // 동의 상태면 기존 액션 실행
         val isAgreed = terms.B()
 
@@ -304,7 +305,7 @@ class WalletPointDetailActivity : BaseActivity() {
     /**
      * 포인트 수령 요청
      * */
-    private fun exchangePoint(point: WalletInfo.a, acc: Float) {
+    private fun exchangePoint(point: WalletInfo.EarnedPointHistory, acc: Float) {
         // Only "0000" and "5003" are handled; any other code does nothing.
         viewModel.H0(point.A().toString()) { code ->
             when (code) {
@@ -342,14 +343,14 @@ class WalletPointDetailActivity : BaseActivity() {
             add(PointHistorySortOption.FEWESTPOINTS)
         }
         val items = sortOpts.map { opt ->
-            Jh(
-                label = getString(opt.c()),
+            WheelItem(
+                title = getString(opt.c()),
                 isSelected = opt == selectedSortOpt,
                 onClick = { onClickSortOpt(opt) }
             )
         }
         viewModel.I(
-            Lh.b(items, hasConfirm = true)
+            SheetUiState.Show(null, items)
         )
     }
 
@@ -373,4 +374,6 @@ class WalletPointDetailActivity : BaseActivity() {
     override fun showToast(message: String, duration: Int) {
         viewModel.showToast(message, Pd1.a.a(duration))
     }
+
+    private fun observeViewModel(viewModel: BaseViewModel2) = observeEvents(viewModel)
 }

@@ -45,19 +45,19 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import com.talrevia.mapsdk.Ah0
+import com.airbnb.lottie.compose.LottieAnimation
 import com.talrevia.mapsdk.DateConverter
-import com.talrevia.mapsdk.Jh0
+import com.airbnb.lottie.LottieComposition
 import com.talrevia.mapsdk.Li
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PH
 import com.talrevia.mapsdk.QA0
-import com.talrevia.mapsdk.To1
+import com.talrevia.mapsdk.WalletDetailEarnedInfo
 import com.talrevia.mapsdk.Xr
 import com.talrevia.mapsdk.Zc
 import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.ce1
-import com.talrevia.mapsdk.de1
+import com.talrevia.mapsdk.TopBar
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
 import com.talrevia.mapsdk.RewardStatus
@@ -82,7 +82,7 @@ import com.talrevia.mapsdk.title4
 @Composable
 fun WalletPointDetailScreen(
     earnedPoint: Int,
-    userPointInfo: To1.a?,
+    userPointInfo: WalletDetailEarnedInfo.UserPointInfo?,
     usedCount: Int,
     availableList: List<EarnedPointItem>,
     unAvailableList: List<EarnedPointItem>,
@@ -94,7 +94,7 @@ fun WalletPointDetailScreen(
     selectedAvailableSortOpt: PointHistorySortOption,
     selectedUnAvailableSortOpt: PointHistorySortOption,
     selectedUsedSortOpt: PointHistorySortOption,
-    composition: Jh0?,
+    composition: LottieComposition?,
     receivedPoint: Int,
     topBarActions: List<ce1>,
     onClickAvailableSortOptDropdown: () -> Unit,
@@ -108,9 +108,9 @@ fun WalletPointDetailScreen(
 ) {
     Scaffold(
         topBar = {
-            de1.a(
+            TopBar(
                 stringResource(R.string.conre_inavi_point),
-                onBack = onBack,
+                onBackClick = onBack,
                 actions = topBarActions,
             )
         },
@@ -177,7 +177,7 @@ fun WalletPointDetailScreen(
                     }
                     Spacer(Modifier.height(48.dp))
                 }
-                Ah0.b(composition)
+                LottieAnimation(composition)
             }
         }
     }
@@ -186,7 +186,7 @@ fun WalletPointDetailScreen(
 @Composable
 private fun PointHistoryContent(
     earnedPoint: Int,
-    userPointInfo: To1.a?,
+    userPointInfo: WalletDetailEarnedInfo.UserPointInfo?,
     usedCount: Int,
     availableList: List<EarnedPointItem>,
     unavailableList: List<EarnedPointItem>,
@@ -646,7 +646,7 @@ private fun HeaderContent(header: ContentHeader) {
 @Preview
 private fun HeaderPreview() {
     // This uses sample numbers for the preview only.
-    HeaderContent(header = ContentHeader(120, To1.a(34500, 2, 2)))
+    HeaderContent(header = ContentHeader(120, WalletDetailEarnedInfo.UserPointInfo(34500, 2, 2)))
 }
 
 @Composable
@@ -658,7 +658,7 @@ private fun ListItemPreview() {
     ) {
         EarnedPointListItem(
             item = EarnedPointItem(
-                WalletInfo.a(
+                WalletInfo.EarnedPointHistory(
                     moveStartDt = "20190502012643",
                     safeScoreGrade = "GOOD",
                     status = "EXPIRED",
@@ -679,7 +679,7 @@ private fun ListItemLostPreview() {
     ) {
         EarnedPointListItem(
             item = EarnedPointItem(
-                WalletInfo.a(
+                WalletInfo.EarnedPointHistory(
                     moveStartDt = "20190502012643",
                     safeScoreGrade = "GOOD",
                     status = "LOST",
@@ -897,7 +897,7 @@ private fun driveTimeText(
     context: Context,
     moveStartDt: String,
     moveEndDt: String,
-    eventInfo: WalletInfo.a.a_2?,
+    eventInfo: WalletInfo.EarnedPointHistory.EventInfo?,
 ): String {
     // Event info takes precedence. Both dates must match yyyyMMddHHmmss only when eventInfo is
     // null.
@@ -913,7 +913,7 @@ private fun driveTimeText(
 private fun distanceText(
     context: Context,
     distanceText: String?,
-    eventInfo: WalletInfo.a.a_2?,
+    eventInfo: WalletInfo.EarnedPointHistory.EventInfo?,
 ): String {
     if (eventInfo != null) {
         return eventInfo.j()
