@@ -1,0 +1,62 @@
+package com.talrevia.mapsdk
+
+import android.os.Looper
+import com.pritabex.dartnbiot.backend.BackendStandIn
+import kotlinx.coroutines.Job
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The wallet point detail (J60w: claim a point, then the earned lists) through WalletPointDetailViewModel against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class WalletPointDetailViewModelTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() {
+        backend = BackendStandIn.startForApp()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
+    }
+
+    private fun Job.awaitOnMainLooper() {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("request did not finish", isCompleted)
+    }
+
+    @Test
+    fun claimedPointIsHeldAndListedAmongTheUnavailablePoints() {
+        val viewModel = WalletPointDetailViewModel()
+        var code: String? = null
+        viewModel.requestReceivePoint("2") { code = it }.awaitOnMainLooper()
+        assertEquals("0000", code)
+        assertEquals(1200, (viewModel.detailState.value as UiState.Success).data.currentPoint)
+
+        viewModel.requestEarnedPointDetailList("uuid-1", PointFilterType.UNAVAILABLE, PointHistorySortOption.RECENTLY, null)
+            .awaitOnMainLooper()
+        assertEquals(listOf(2), viewModel.unavailableItems.map { it.rewardId })
+        assertEquals(true, (viewModel.unavailableListState.value as UiState.Success).data.second)
+    }
+
+    @Test
+    fun refusedClaimHandsOnTheCodeAndKeepsThePoints() {
+        val viewModel = WalletPointDetailViewModel()
+        var code: String? = null
+        viewModel.requestReceivePoint("99") { code = it }.awaitOnMainLooper()
+        assertEquals("9999", code)
+        assertEquals(UiState.Idle, viewModel.detailState.value)
+    }
+}
