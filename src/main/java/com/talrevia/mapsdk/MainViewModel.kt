@@ -208,7 +208,8 @@ class MainViewModel : BaseViewModel() {
     private val _showBottomSheet = MutableStateFlow(false)
     val showBottomSheet: Flow<Boolean> get() = _showBottomSheet
 
-    private val _rewardInfo = MutableStateFlow<UiState<WalletInfo>>(UiState.Idle)
+    // The wallet the wallet tab shows: updateRewardStatus edits its earned history in place.
+    private val _rewardInfo get() = _uiState
 
     private val _visibleTooltips = MutableStateFlow<Set<RewardTooltip>>(emptySet())
 
@@ -1834,4 +1835,30 @@ class MainViewModel : BaseViewModel() {
     private fun currentWalletDetail(): WalletDetail? = (_uiState2.value as? UiState.Success)?.data
 
     private fun getRewardInfo(): WalletInfo? = (_rewardInfo.value as? UiState.Success)?.data
+
+    /** A received point whose animation was not shown yet; the wallet tab replays it on resume. */
+    private var pointToReplay = 0
+
+    // The names the wallet tab (WalletFragment) calls these members by.
+    fun w0() { _drivingTrace.value = UiState.Idle }
+    fun E1(onSuccess: (OfferWallInfo) -> Unit, onTermsAgree: () -> Unit) = requestGoOfferWall(onSuccess, onTermsAgree)
+    fun J0() = getCurrentDongle()
+    fun K0() = _filter.value
+    fun L0() = _sortOption.value
+    fun L(message: String) = showToast(message)
+    fun N1(rewardId: Int, onResult: (String?) -> Unit) = requestReceivePoint(rewardId, onResult)
+    fun W0() = pointToReplay
+    fun Z0(): StateFlow<UiState<WalletDrivingTrace>> = _drivingTrace.asStateFlow()
+    fun a1() = getFilterState()
+    fun b1() = getSortOptionState()
+    fun c1(): StateFlow<UiState<Int>> = _walletReceivedPoint.asStateFlow()
+    fun d1() = walletState
+    fun e1(): StateFlow<Set<RewardTooltip>> = _visibleTooltips.asStateFlow()
+    fun e2(onSuccess: () -> Unit) = requestWalletStart(onSuccess)
+    fun g2(point: Int) { pointToReplay = point }
+    fun i1() = loading
+    fun l2(filter: PointFilterType, isClearUiState: Boolean) = setRewardFilter(filter, isClearUiState)
+    fun n2(sortOpt: PointHistorySortOption, isClearUiState: Boolean = true) = setSortOption(sortOpt, isClearUiState)
+    fun p2(point: Int, duration: Float) = setWalletReceivedPoint(point, duration)
+    fun s2(rewardId: Int, newStatus: RewardStatus) = updateRewardStatus(rewardId, newStatus)
 }

@@ -10,4 +10,9 @@ import kotlinx.serialization.Serializable
 @SerialName("com.pritabex.dartnbiot.network.model.enums.OfferWallListType")
 enum class OfferWallListType {
     NATIVE,
+    ;
+
+    /** The N Station list display type the offerwall opens with for this list type. */
+    val displayType: Int
+        get() = NStationSdk.DISPLAY_TYPE_LIST
 }

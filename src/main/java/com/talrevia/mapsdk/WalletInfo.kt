@@ -30,6 +30,12 @@ data class WalletInfo(
         return isSupportReward && isStartReward
     }
 
+    // The names the wallet tab (WalletFragment) reads these by.
+    fun z() = earnedPointHistoryList
+    fun G() = isAdAgree
+    fun M() = isLastPage
+    fun O() = isRewardPointAgree
+
     data class UserPointInfo(
         val currentPoint: Int,
         val monthlyPoint: Int,
@@ -58,12 +64,21 @@ data class WalletInfo(
             val title: String,
             val subTitle: String,
             val imgUrl: String
-        ) : Serializable
+        ) : Serializable {
+            // The name the wallet tab reads the event image by.
+            fun q1() = imgUrl
+        }
 
         /**
          * Exact, case-sensitive match, so "get" or an empty status gives false.
          */
         fun isGetStatus() = status == "GET"
+
+        // The names the wallet tab (WalletFragment) reads these by.
+        fun r() = drivingId
+        fun s() = eventInfo
+        fun z() = point
+        fun A() = rewardId
     }
 
     data class UsedPointHistory(

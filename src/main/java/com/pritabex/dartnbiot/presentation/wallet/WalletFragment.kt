@@ -27,14 +27,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.GU
-import com.talrevia.mapsdk.J0
+import com.talrevia.mapsdk.AesCipher
 import com.talrevia.mapsdk.WheelItem
 import com.talrevia.mapsdk.SheetUiState
-import com.talrevia.mapsdk.TermsAgreementType
+import com.talrevia.mapsdk.AgreeType
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.MainViewModel
-import com.talrevia.mapsdk.RP0
-import com.talrevia.mapsdk.Rj0
+import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.rememberLottieComposition
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BaseComposeFragment
 import com.talrevia.mapsdk.CheckboxStyle
@@ -42,11 +42,10 @@ import com.talrevia.mapsdk.WalletInfo
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
 import com.talrevia.mapsdk.PointHistorySortOption
-import com.talrevia.mapsdk.hi0
 import com.talrevia.mapsdk.RewardStatus
 import com.talrevia.mapsdk.body2
 import com.talrevia.mapsdk.UiState
-import com.talrevia.mapsdk.mY
+import com.talrevia.mapsdk.OfferWallInfo
 import com.talrevia.mapsdk.maps.CameraUpdate
 import com.talrevia.mapsdk.maps.InaviMap
 import com.talrevia.mapsdk.maps.InvMapOptions
@@ -54,7 +53,7 @@ import com.talrevia.mapsdk.maps.InvMapView
 import com.talrevia.mapsdk.maps.OnMapReadyCallback
 import com.talrevia.mapsdk.AppUtils
 import com.talrevia.mapsdk.RewardTooltip
-import com.talrevia.mapsdk.rx0
+import com.talrevia.mapsdk.NStationSdk
 import com.talrevia.mapsdk.style.shapes.InvImage
 import com.talrevia.mapsdk.style.shapes.InvMarker
 import com.talrevia.mapsdk.style.shapes.InvRoute
@@ -91,10 +90,10 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     private var map: InaviMap? = null
     private var createdTimeMillis = 0L
     private var rewardHeight = 0f // 리워드 애니메이션 재생 시간
-    private val fragmentKey: Long = BlackBoxColors.color14
+    override val backgroundColor = BlackBoxColors.color14
     private val defaultLocation = LatLng(37.402190, 127.110770)
 
-    internal val viewModel: MainViewModel by activityViewModels()
+    override val viewModel: MainViewModel by activityViewModels()
 
     private val startIconHeight by lazy {
         // With inJustDecodeBounds false, the full bitmap is decoded just to read its pixel height.
@@ -132,10 +131,6 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     private val mapContainer: TouchEventFrameLayout by lazy {
         TouchEventFrameLayout(requireContext()).apply { addView(mapView) }
     }
-
-    override fun k(): MainViewModel = viewModel
-
-    override fun i(): Long = fragmentKey
 
     private fun clearMap() {
         viewModel.w0()
@@ -249,7 +244,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         )
     }
 
-    private fun handleItemSelected(
+    internal fun handleItemSelected(
         walletInfo: WalletInfo?,
         item: WalletEvent,
         lastItem: WalletEvent?,
@@ -313,16 +308,16 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         }
     }
 
-    private fun openOfferWallFromEvent(event: mY) {
-        val activity = h() ?: return
+    private fun openOfferWallFromEvent(event: OfferWallInfo) {
+        val activity = mainActivity ?: return
         // A negative member or client key aborts opening the offer wall.
-        val memberCd = event.m().takeIf { it >= 0 } ?: return
-        val clientMcKey = event.n().takeIf { it >= 0 } ?: return
+        val memberCd = event.mKey.takeIf { it >= 0 } ?: return
+        val clientMcKey = event.mcKey.takeIf { it >= 0 } ?: return
         val autoLogin = AppPrefs.getString2(activity, AppPrefs.devServerKey)
         // A blank auto-login value sends p() unchanged. Otherwise the J0 result has its newlines
         // removed and is Base64-encoded from UTF-8 bytes.
         val clientId =
-            if (autoLogin.isBlank()) event.p() else J0.a.b(event.p()).replace(
+            if (autoLogin.isBlank()) event.memberCd else AesCipher.encrypt(event.memberCd).replace(
                 "\n",
                 "",
             ).toByteArray(Charset.forName("UTF-8")).let { bytes ->
@@ -330,15 +325,15 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             }
 
         // The configuration calls come first, and y(activity) is called last.
-        rx0.run {
-            g(activity, memberCd, clientMcKey, -1, clientId)
-            u(true)
-            j(rx0.e)
-            q(event.l().c())
-            v(event.t())
-            k(event.r())
-            o(event.s())
-            y(activity)
+        NStationSdk.run {
+            init(activity, memberCd, clientMcKey, -1, clientId)
+            setPrivacyPopupView(true)
+            setBenefitsDisplayType(DISPLAY_TYPE_LIST)
+            setListDisplayType(event.listType.displayType)
+            setPurchaseBenefitsVisibility(event.isShowPurchaseBenefit)
+            setCategoryVisibility(event.isShowCategory)
+            setFooterVisibility(event.isShowCopyright)
+            openActivity(activity)
         }
     }
 
@@ -427,12 +422,12 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         viewModel.g2(0)
     }
 
-    private fun claimPoint(earnedPoint: WalletInfo.a, rewardHeight: Float) {
+    private fun claimPoint(earnedPoint: WalletInfo.EarnedPointHistory, rewardHeight: Float) {
         viewModel.N1(earnedPoint.A()) { resultCode ->
             when (resultCode) {
                 "0000", "5001", "5002", "5003" -> {
                     if (resultCode == "5003") {
-                        mainActivity?.showAgreeDialog(TermsAgreementType.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
+                        mainActivity?.showAgreeDialog(AgreeType.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
                         return@N1
                     }
 
@@ -472,14 +467,14 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
     }
 
     @Composable
-    override fun c() {
+    override fun Content() {
         val walletState by viewModel.d1().collectAsStateWithLifecycle()
         val loadingState by viewModel.i1().collectAsStateWithLifecycle()
         val selectedFilter by viewModel.a1().collectAsStateWithLifecycle()
         val selectedSortOpt by viewModel.b1().collectAsStateWithLifecycle()
         val hasPendingPoints by viewModel.c1().collectAsStateWithLifecycle()
         val tooltips by viewModel.e1().collectAsStateWithLifecycle()
-        val eventAnim = RP0.u(hi0.e(R.raw.conre_reward_animation))
+        val eventAnim = rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.conre_reward_animation))
         var eventImgUrl by remember { mutableStateOf("") }
         val walletInfo = (walletState as? UiState.Success<WalletInfo>)?.data
         val remainingPoint = (hasPendingPoints as? UiState.Success<Int>)?.data
@@ -499,7 +494,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         val lastItem = eventItems.lastOrNull()
 
         // This is refreshed on each composition and stays 0 until the animation has loaded.
-        rewardHeight = eventAnim.value?.d() ?: 0f
+        rewardHeight = eventAnim.value?.duration ?: 0f
 
         LaunchedEffect(walletInfo) {
             updateTooltip(RewardTooltip.START_INAVI_POINT, walletInfo?.isStartReward == false)
@@ -563,18 +558,18 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             }
         )
 
-        val popupState by viewModel.t().collectAsStateWithLifecycle()
+        val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
         val walletPointTerms = popupState
         if (walletPointTerms is PopupState.WalletTermsAgree) {
             WalletPointTermsDialog(
-                walletPointTerms.e(),
-                { openWebView(walletPointTerms.e().w(), walletPointTerms.e().y()) },
+                walletPointTerms.termsAd,
+                { openWebView(walletPointTerms.termsAd.title, walletPointTerms.termsAd.url) },
                 { agreed ->
                     if (agreed) {
                         // The terms popup is dismissed before the agree dialog opens.
                         viewModel.clearPopupState()
-                        mainActivity?.showTermsAgreeDialog(TermsAgreementType.WALLET_POINT)
+                        mainActivity?.showTermsAgreeDialog(AgreeType.WALLET_POINT)
                     }
                 },
                 { viewModel.clearPopupState() },
@@ -629,7 +624,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                     if (agreed) {
                         // The offer wall opens only after agreement, and the popup is dismissed
                         // either way.
-                        mainActivity?.showTermsAgreeDialog(TermsAgreementType.OFFERWALL) { observeActions() }
+                        mainActivity?.showTermsAgreeDialog(AgreeType.OFFERWALL) { observeActions() }
                     }
                     viewModel.clearPopupState()
                 },
@@ -673,6 +668,9 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         if (viewModel.W0() <= 0) return
         restorePoints()
     }
+
+    /** MainActivity's refreshWallet (terms agreed, identity verified): starts the wallet service. */
+    fun refreshWallet() = showStartMessage()
 
     fun showStartMessage() {
         // Inside the callback, the start message comes before the list is reloaded with RECENTLY.
