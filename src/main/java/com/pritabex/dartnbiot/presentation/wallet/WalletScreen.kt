@@ -55,8 +55,9 @@ private val walletFilters = listOf(
  * selected drive and one page per earned point (plus the first-drive page). The +points animation
  * plays over it while [pendingPoints] is set.
  *
- * [points] is true when the wallet policy has limits to show; [createdTime] is when the tab was
- * created (elapsed realtime) and [mapContainer] the map view WalletFragment keeps.
+ * [points] is true when the wallet policy has limits to show (the EXPIRED sort needs it, which
+ * the fragment's sort sheet checks); [createdTime] is when the tab was created (elapsed realtime)
+ * and [mapContainer] the map view WalletFragment keeps.
  */
 @Composable
 internal fun WalletScreen(
@@ -100,7 +101,7 @@ internal fun WalletScreen(
             if (walletInfo == null || !walletInfo.isStartReward) {
                 if (!isInitialState) StartSection(onStartClick)
             } else {
-                FilterRow(selectedFilter, selectedSortOpt, points, onFilterSelected, onSortClick)
+                FilterRow(selectedFilter, selectedSortOpt, onFilterSelected, onSortClick)
                 AndroidView(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -191,7 +192,6 @@ private fun StartSection(onStartClick: () -> Unit) {
 private fun FilterRow(
     selectedFilter: PointFilterType,
     selectedSortOpt: PointHistorySortOption,
-    points: Boolean,
     onFilterSelected: (PointFilterType) -> Unit,
     onSortClick: () -> Unit,
 ) {
@@ -211,7 +211,7 @@ private fun FilterRow(
         }
         // The sort applies to the drive history, so it is offered for ALL and DRIVING only.
         if (selectedFilter == PointFilterType.ALL || selectedFilter == PointFilterType.DRIVING) {
-            TextButton(onClick = onSortClick, enabled = points || selectedSortOpt != PointHistorySortOption.RECENTLY) {
+            TextButton(onClick = onSortClick) {
                 Text(stringResource(selectedSortOpt.resId))
             }
         }
