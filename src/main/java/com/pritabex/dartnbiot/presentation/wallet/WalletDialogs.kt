@@ -1,8 +1,12 @@
 package com.pritabex.dartnbiot.presentation.wallet
 
 import androidx.annotation.StringRes
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
@@ -12,8 +16,11 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
 import com.talrevia.mapsdk.BlackBoxColors
@@ -23,9 +30,57 @@ import com.talrevia.mapsdk.TermsInfo
 import com.talrevia.mapsdk.body2_2
 
 /**
- * The wallet's small dialogs and buttons used by the point-detail screen.
+ * The wallet's small composables: the two pages of the introduction shown before the wallet
+ * service is started (WalletScreenComposableSingletons pages them), and the dialogs and buttons
+ * the point-detail screen uses.
  */
 object WalletDialogs {
+    /** First introduction page: what the wallet is for. */
+    @Composable
+    fun WalletFirstPage() {
+        IntroPage(
+            message = stringResource(R.string.wallet_start_message),
+            subMessage = stringResource(R.string.wallet_help_5),
+            showImage = true,
+        )
+    }
+
+    /** Second introduction page: the terms the wallet needs. */
+    @Composable
+    fun WalletSecondPage() {
+        IntroPage(
+            message = stringResource(R.string.wallet_terms_message),
+            subMessage = stringResource(R.string.wallet_terms_sub_message),
+            showImage = false,
+        )
+    }
+
+    @Composable
+    private fun IntroPage(message: String, subMessage: String, showImage: Boolean) {
+        Column(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(20.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+            verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
+        ) {
+            if (showImage) {
+                Image(painter = painterResource(R.drawable.img_wallet), contentDescription = null)
+            }
+            Text(
+                text = message,
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.titleMedium,
+                textAlign = TextAlign.Center,
+            )
+            Text(
+                text = subMessage,
+                color = BlackBoxColors.color16,
+                style = MaterialTheme.typography.bodyMedium,
+                textAlign = TextAlign.Center,
+            )
+        }
+    }
 
     /**
      * The status button of a point row (get / received / expired / lost); only the get button is
