@@ -36,10 +36,6 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
-import androidx.compose.ui.tooling.preview.PreviewParameterProvider
-import com.google.accompanist.placeholder.PlaceholderHighlight
-import com.google.accompanist.placeholder.material3.placeholder
-import com.google.accompanist.placeholder.material3.shimmer
 
 /**
  * This preview shows the loading state, with placeholders over the sample car.
@@ -68,18 +64,18 @@ private fun CarManageLoadingPreview() {
 @Composable
 fun CarManageScreen(
     isLoading: Boolean,
-    carInfo: CarPartInfo?,
+    carInfo: CarInfo?,
     onClickNickname: () -> Unit,
     onClickInsurance: () -> Unit,
     onClickEdit: () -> Unit,
     onClickAdd: () -> Unit,
-    onClickConsumableItem: (ConsumableInfo) -> Unit,
+    onClickConsumableItem: (ConsumableHistory) -> Unit,
     onClickBack: () -> Unit,
     onClickTitleAction: (Boolean) -> Unit,
 ) {
     // A null carInfo gives an empty list, so the edit button stays disabled and the add card is
     // shown instead of history rows.
-    val consumableList = carInfo?.consumableList.orEmpty()
+    val consumableList = carInfo?.consumables.orEmpty()
     val insurance = carInfo?.insurance
 
     Scaffold(topBar = {
@@ -114,7 +110,7 @@ fun CarManageScreen(
                 Row(modifier = Modifier.padding(horizontal = 16.dp), verticalAlignment = Alignment.Top) {
                     Row(
                         modifier = Modifier
-                            .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer())
+                            .placeholder(isLoading, highlight = LoadingHighlight.animated())
                             .clickable(enabled = !isLoading) { onClickNickname.invoke() }
                             .padding(start = 8.dp, top = 4.dp, bottom = 4.dp),
                         verticalAlignment = Alignment.CenterVertically
@@ -128,7 +124,7 @@ fun CarManageScreen(
                             overflow = TextOverflow.Ellipsis
                         )
                         Spacer(modifier = Modifier.width(4.dp))
-                        EventIconImage(R.drawable.conre_ic_arrow_small_right_nor)
+                        iconImage(resId = R.drawable.conre_ic_arrow_small_right_nor)
                     }
                 }
 
@@ -158,24 +154,23 @@ fun CarManageScreen(
 /**
  * Its blank insurance company name makes the previews show the not-registered insurance state.
  */
-val sampleCar = CarPartInfo(
+val sampleCar = CarInfo(
+    vss = "aperiri",
+    name = "Sample Owner",
     nickname = "inciderint",
-    carNumber = "11가1111",
-    mileage = 0L,
-    oilType = "GASOLINE",
+    drivingDistance = 0L,
+    fuel = "GASOLINE",
+    ascii = "11가1111",
+    oils = listOf(),
+    filters = listOf(),
     insurance = InsuranceInfo("", "", "", false),
-    displacement = "2023",
+    detail = CarInfo.Detail("", "", "", "2023"),
 )
-
-/** The sample car for the previews. */
-class CarInfoPreviewProvider : PreviewParameterProvider<CarPartInfo> {
-    override val values: Sequence<CarPartInfo> = sequenceOf(sampleCar)
-}
 
 @Preview
 @Composable
 private fun CarManageScreenPreview(
-    @PreviewParameter(CarInfoPreviewProvider::class) carInfo: CarPartInfo
+    @PreviewParameter(CarInfoPreviewProvider::class) carInfo: CarInfo
 ) {
     CarManageScreen(
         isLoading = false,
@@ -200,11 +195,11 @@ fun InsuranceContent(
     insurance: InsuranceInfo?,
     onClick: () -> Unit
 ) {
-    val endDate = DateConverter.parse(insurance?.contEndDt.orEmpty(), "yyyyMMdd")
+    val endDate = DateConverter.parse(insurance?.contEndDate.orEmpty(), "yyyyMMdd")
     // Without a company name, dDay is -1. Otherwise one is added to the day count, so a
     // daysBetween result of 0 shows "D-1".
     val dDay =
-        if (!insurance?.company.isNullOrBlank()) (DateConverter.daysBetween(
+        if (!insurance?.companyName.isNullOrBlank()) (DateConverter.daysBetween(
             DateConverter.parse(DateConverter.today(), "yyyyMMdd"), endDate
         ) + 1L) else -1L
     Column(
@@ -213,7 +208,7 @@ fun InsuranceContent(
         horizontalAlignment = Alignment.Start
     ) {
         Row(
-            modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
+            modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
             verticalAlignment = Alignment.CenterVertically
         ) {
             // 보험 정보 타이틀
@@ -243,7 +238,7 @@ fun InsuranceContent(
                         style = MaterialTheme.typography.body2
                     )
                 }
-                EventIconImage(R.drawable.conre_ic_arrow_small_right_blue_nor)
+                iconImage(resId = R.drawable.conre_ic_arrow_small_right_blue_nor)
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
@@ -251,18 +246,18 @@ fun InsuranceContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(BlackBoxColors.color14, RoundedCornerShape(8.dp))
-                .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer())
+                .placeholder(isLoading, highlight = LoadingHighlight.animated())
                 .padding(vertical = 16.dp),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // This uses the same condition as the dDay check, so the company block shows only when
             // the D- label does.
-            if (!insurance?.company.isNullOrBlank()) {
+            if (!insurance?.companyName.isNullOrBlank()) {
                 val expireDate = DateConverter.format(endDate, "yyyy.MM.dd")
 
                 Text(
-                    text = insurance?.company.orEmpty(),
+                    text = insurance?.companyName.orEmpty(),
                     color = BlackBoxColors.color18,
                     style = MaterialTheme.typography.title2
                 )
@@ -293,11 +288,11 @@ fun InsuranceContent(
 @Composable
 fun ConsumableContent(
     isLoading: Boolean,
-    carInfo: CarPartInfo?,
-    consumableList: List<ConsumableInfo>,
+    carInfo: CarInfo?,
+    consumableList: List<ConsumableHistory>,
     onClickEdit: () -> Unit,
     onClickAdd: () -> Unit,
-    onClickItem: (ConsumableInfo) -> Unit
+    onClickItem: (ConsumableHistory) -> Unit
 ) {
     Column(
         modifier = Modifier.fillMaxWidth(),
@@ -309,7 +304,7 @@ fun ConsumableContent(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
+                modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
                 text = stringResource(R.string.conre_car_manage_consumable_info),
                 color = BlackBoxColors.color18,
                 style = MaterialTheme.typography.title2,
@@ -333,13 +328,13 @@ fun ConsumableContent(
         ) {
             // 주행 거리
             Text(
-                modifier = Modifier.placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
+                modifier = Modifier.placeholder(isLoading, highlight = LoadingHighlight.animated()),
                 text = let {
                     // A missing distance is shown as "0", so the marker split always has a value
                     // to wrap.
                     val drivingDistance =
-                        carInfo?.mileage?.let { distance ->
-                            Formatter.formatLong(
+                        carInfo?.drivingDistance?.let { distance ->
+                            Formatter.format(
                                 distance
                             )
                         } ?: "0"
@@ -424,7 +419,7 @@ fun ConsumableContent(
             } else {
                 Card(
                     modifier = Modifier
-                        .placeholder(isLoading, highlight = PlaceholderHighlight.shimmer()),
+                        .placeholder(isLoading, highlight = LoadingHighlight.animated()),
                     shape = RoundedCornerShape(20.dp),
                     border = BorderStroke(1.5.dp, BlackBoxColors.color14),
                     enabled = !isLoading,
@@ -437,22 +432,22 @@ fun ConsumableContent(
 }
 
 val sampleConsumableItems = listOf(
-    ConsumableInfo(
+    ConsumableHistory(
         idx = 1,
-        name = "Sample Part",
-        exType = "0",
-        subDist = 0L,
-        exDistCycle = 0L,
-        exDist = 0L,
-        exDt = "2024.01.01"
+        desc = "Sample Part",
+        code = "0",
+        distance = 0L,
+        price = 0L,
+        cost = 0L,
+        date = "2024.01.01"
     ),
-    ConsumableInfo(
+    ConsumableHistory(
         idx = 2,
-        name = "Sample Part",
-        exType = "0",
-        subDist = 0L,
-        exDistCycle = 0L,
-        exDist = 0L,
-        exDt = "2024.01.02"
+        desc = "Sample Part",
+        code = "0",
+        distance = 0L,
+        price = 0L,
+        cost = 0L,
+        date = "2024.01.02"
     )
 )

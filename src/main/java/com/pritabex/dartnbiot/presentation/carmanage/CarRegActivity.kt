@@ -9,16 +9,12 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.AppPrefs
-import androidx.compose.ui.graphics.toArgb
-import com.talrevia.mapsdk.BaseScreen
-import com.talrevia.mapsdk.CarPartInfo
-import com.talrevia.mapsdk.CarRegScreen
-import com.talrevia.mapsdk.CarRegViewModel
-import com.talrevia.mapsdk.CommonPopup
-import com.talrevia.mapsdk.LightColorScheme
-import com.talrevia.mapsdk.OilType
-import com.talrevia.mapsdk.SettingsStore
+import com.talrevia.mapsdk.a
 import com.talrevia.mapsdk.UiState
+import com.talrevia.mapsdk.n
+import com.talrevia.mapsdk.nB0
+import com.talrevia.mapsdk.tl
+import com.talrevia.mapsdk.xl
 import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
@@ -30,7 +26,7 @@ import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
  */
 class CarRegActivity : BaseActivity() {
 
-    private val viewModel: CarRegViewModel by viewModels()
+    private val viewModel: xl by viewModels()
 
     // 진입 경로: push, auto, setting 등
     private val fromActivity by lazy {
@@ -56,7 +52,7 @@ class CarRegActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContent {
-            val popupState by viewModel.popupState.collectAsStateWithLifecycle()
+            val popupState by viewModel.t().collectAsStateWithLifecycle()
 
             // ============================================
             // 보험 확인 팝업
@@ -64,19 +60,19 @@ class CarRegActivity : BaseActivity() {
             if (popupState is PopupState.AutoInsurance) {
                 // Both buttons call h0(uuid) and dismiss the popup via c(); only confirm loads the
                 // car info.
-                CommonPopup(
+                n(
                     message = stringResource(R.string.popup_insurance_samsung),
-                    positiveText = stringResource(R.string.info_confirm),
-                    negativeText = stringResource(R.string.cancel),
-                    onPositiveClick = {
-                        viewModel.loadIntentExtras(intent)
+                    confirmText = stringResource(R.string.info_confirm),
+                    cancelText = stringResource(R.string.cancel),
+                    onConfirm = {
+                        viewModel.n0(intent)
                         loadCarInfo()
-                        viewModel.requestAutoConfirm(uuid)
-                        viewModel.clearPopupState()
+                        viewModel.h0(uuid)
+                        viewModel.c()
                     },
-                    onNegativeClick = {
-                        viewModel.clearPopupState()
-                        viewModel.requestAutoConfirm(uuid)
+                    onCancel = {
+                        viewModel.c()
+                        viewModel.h0(uuid)
                         finish()
                     }
                 )
@@ -86,35 +82,34 @@ class CarRegActivity : BaseActivity() {
             // 소모품 초기화 확인 팝업
             // ============================================
             (popupState as? PopupState.ResetConsumable)?.let { state ->
-                CommonPopup(
+                n(
                     message = stringResource(R.string.dialog_reset_consumable),
-                    positiveText = stringResource(R.string.yes),
-                    negativeText = stringResource(R.string.no),
-                    onPositiveClick = {
-                        viewModel.clearConsumableItems()
-                        handleTerms(state.newCarPartInfo, state.selectedSubTerms)
-                        viewModel.clearPopupState()
+                    confirmText = stringResource(R.string.yes),
+                    cancelText = stringResource(R.string.no),
+                    onConfirm = {
+                        viewModel.d0()
+                        handleTerms(state.f(), state.g())
+                        viewModel.c()
                     },
-                    onNegativeClick = {
-                        viewModel.clearPopupState()
+                    onCancel = {
+                        viewModel.c()
                     }
                 )
             }
 
-            BaseScreen(
+            a(
                 viewModel = viewModel,
-                themeColor = LightColorScheme.primary.toArgb(),
-                isDarkTheme = true,
+                useFirstEffect = true,
                 content = {
-                    val uiState5 by viewModel.uiState.collectAsStateWithLifecycle()
-                    val carInfo = (uiState5 as? UiState.Success<CarPartInfo>)?.data
+                    val uiState5 by viewModel.f0().collectAsStateWithLifecycle()
+                    val carInfo = (uiState5 as? UiState.Success<tl>)?.data
 
-                    CarRegScreen(
+                    a(
                         viewModel = viewModel,
-                        carInfo = carInfo,
-                        isNew = settingMode,
-                        onClickClose = { finish() },
-                        onClickTerm = { title, url ->
+                        existingCar = carInfo,
+                        settingMode = settingMode,
+                        onFinish = { finish() },
+                        onOpenWebView = { title, url ->
                             val intent = Intent(this, WebViewActivity::class.java).apply {
                                 putExtra("type", "url")
                                 putExtra("title", title)
@@ -122,9 +117,8 @@ class CarRegActivity : BaseActivity() {
                             }
                             startActivity(intent)
                         },
-                        onClickConfirm = { newCarPartInfo, selectedSubTerms ->
-                            // The screen gives no car while its fields are incomplete.
-                            newCarPartInfo?.let { handleTerms(it, selectedSubTerms) }
+                        onApply = { newCarPartInfo, selectedSubTerms ->
+                            handleTerms(newCarPartInfo, selectedSubTerms)
                         }
                     )
                 }
@@ -157,7 +151,7 @@ class CarRegActivity : BaseActivity() {
             "auto" -> {
                 // The intent is applied before the car info is requested, the same order the
                 // insurance popup uses on confirm.
-                viewModel.loadIntentExtras(intent)
+                viewModel.n0(intent)
                 loadCarInfo()
             }
             else -> {
@@ -169,7 +163,7 @@ class CarRegActivity : BaseActivity() {
     /**
      * 약관 처리 (교체이력 초기화 확인 후 저장 진행).
      */
-    private fun handleTerms(newCarPartInfo: CarPartInfo, selectedSubTerms: Map<String, Boolean>) {
+    private fun handleTerms(newCarPartInfo: tl, selectedSubTerms: Map<String, Boolean>) {
         // 선택된 약관 전체 동의 여부 확인 (결과 미사용)
         if (selectedSubTerms.isNotEmpty()) {
             for ((_, isAgree) in selectedSubTerms) {
@@ -178,9 +172,9 @@ class CarRegActivity : BaseActivity() {
         }
 
         // 소모품 초기화 (기본)
-        val fuelType = OilType.fromCode(newCarPartInfo.oilType) ?: OilType.NONE
-        // A fuel type that OilType.fromCode cannot map falls back to NONE.
-        viewModel.initConsumableItems(fuelType.getMaintenanceItems())
+        val fuelType = nB0.a(newCarPartInfo.y()) ?: nB0.NONE
+        // A fuel type that nB0.a cannot map falls back to NONE.
+        viewModel.m0(fuelType.b())
 
         // 약관 업데이트 처리
         if (selectedSubTerms.isNotEmpty()) {
@@ -195,17 +189,17 @@ class CarRegActivity : BaseActivity() {
             }
 
             if (isSelect) {
-                viewModel.showToast(getString(R.string.check_vehicle_term))
+                viewModel.M(getString(R.string.check_vehicle_term))
                 // With no terms from g0(), this returns without saving.
-                val selectedTerms = viewModel.selectedTerm ?: return
-                // Keeps only sub terms whose division was selected and re-keys them by id, e.g.
-                // {"301": true} with division "301", id "x" becomes {"x": true}.
-                val agreeSubTerms = selectedTerms.subTerms
-                    .filter { selectedSubTerms[it.division] != null }
-                    .associate { it.id to (selectedSubTerms[it.division] ?: false) }
+                val selectedTerms = viewModel.g0() ?: return
+                // Keeps only terms whose k() key was selected and re-keys them by l(), e.g. {"a":
+                // true} with k()="a", l()="x" becomes {"x": true}.
+                val agreeSubTerms = selectedTerms.t()
+                    .filter { selectedSubTerms[it.k()] != null }
+                    .associate { it.l() to (selectedSubTerms[it.k()] ?: false) }
 
                 // Saving runs only inside this callback, after the term update.
-                viewModel.requestUpdateTerms(newCarPartInfo.carNumber, agreeSubTerms) {
+                viewModel.l0(newCarPartInfo.r(), agreeSubTerms) {
                     saveCarPartInfo(newCarPartInfo)
                 }
                 return
@@ -219,20 +213,20 @@ class CarRegActivity : BaseActivity() {
      * 차량 정보 로드.
      */
     private fun loadCarInfo() {
-        viewModel.requestCarPartInfo(uuid)
+        viewModel.i0(uuid)
     }
 
     /**
      * 차량 정보 저장 처리.
      */
-    private fun saveCarPartInfo(newCarPartInfo: CarPartInfo) {
-        viewModel.requestSetCarInfo(uuid, newCarPartInfo) {
+    private fun saveCarPartInfo(newCarPartInfo: tl) {
+        viewModel.j0(uuid, newCarPartInfo) {
             if (settingMode == true) {
                 submitAndFinish()
                 // The flag is written right after the submit call, not inside its callback.
                 AppPrefs.putString(this, AppPrefs.carpartFlagKey, "Y")
             } else {
-                viewModel.dismissLoading()
+                viewModel.e0()
                 // Sends back the same intent this screen was started with.
                 setResult(RESULT_OK, intent)
                 finish()
@@ -244,7 +238,7 @@ class CarRegActivity : BaseActivity() {
      * 차량 등록 완료 및 종료 처리.
      */
     private fun submitAndFinish() {
-        viewModel.requestSetConfigs(uuid, SettingsStore(this)) {
+        viewModel.k0(uuid, getHelper()) {
             setResult(RESULT_OK, intent)
             finish()
         }

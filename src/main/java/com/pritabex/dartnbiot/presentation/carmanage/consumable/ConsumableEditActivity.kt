@@ -17,15 +17,10 @@ import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.LoginState2
 import com.talrevia.mapsdk.Screen
-import androidx.compose.ui.graphics.toArgb
-import com.talrevia.mapsdk.BaseScreen
-import com.talrevia.mapsdk.CarPartInfo
-import com.talrevia.mapsdk.ConsumableAddScreen
-import com.talrevia.mapsdk.ConsumableEditScreen
-import com.talrevia.mapsdk.ConsumableEditViewModel
-import com.talrevia.mapsdk.ConsumableInfo
-import com.talrevia.mapsdk.LightColorScheme
-import com.talrevia.mapsdk.OilType
+import com.talrevia.mapsdk.mv
+import com.talrevia.mapsdk.nB0
+import com.talrevia.mapsdk.rv
+import com.talrevia.mapsdk.tl
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import java.io.Serializable
@@ -38,7 +33,7 @@ class ConsumableEditActivity : BaseActivity() {
         const val KEY_START_DESTINATION = "startDestination"
     }
 
-    private val viewModel by viewModels<ConsumableEditViewModel>()
+    private val viewModel by viewModels<mv>()
     private val startDestination by lazy {
         // Without the extra, the NavHost starts on the edit list route.
         intent?.getStringExtra(KEY_START_DESTINATION) ?: Screen.ConsumableEdit.route
@@ -47,10 +42,10 @@ class ConsumableEditActivity : BaseActivity() {
     private val carPartInfo by lazy {
         intent?.run {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getSerializableExtra(KEY_CAR_PART_INFO, CarPartInfo::class.java)
+                getSerializableExtra(KEY_CAR_PART_INFO, tl::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                getSerializableExtra(KEY_CAR_PART_INFO) as? CarPartInfo
+                getSerializableExtra(KEY_CAR_PART_INFO) as? tl
             }
         }
     }
@@ -61,19 +56,19 @@ class ConsumableEditActivity : BaseActivity() {
     inner class BackPressCallback : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
             if (startDestination == Screen.ConsumableAdd.route) finish()
-            else saveConsumables(consumableList = viewModel.getConsumableInfoList()) { finish() }
+            else saveConsumables(consumableList = viewModel.S()) { finish() }
         }
     }
 
     @Composable
     private fun ComposableAddLayout(
-        currentList: List<ConsumableInfo>,
+        currentList: List<rv>,
         navController: NavController,
-        onSave: (List<ConsumableInfo>) -> Unit
+        onSave: (List<rv>) -> Unit
     ) {
-        val type = OilType.fromCode(carPartInfo?.oilType)
+        val type = nB0.a(carPartInfo?.y())
 
-        ConsumableAddScreen(currentList, type ?: OilType.NONE,
+        com.talrevia.mapsdk.b(currentList, type ?: nB0.NONE,
             {
                 // navigateUp returns false when the add screen is the start destination, so the
                 // back handler runs instead and closes the activity.
@@ -81,11 +76,11 @@ class ConsumableEditActivity : BaseActivity() {
                     backPressCallback.handleOnBackPressed()
                 }
             },
-            { selectedConsumables: List<ConsumableInfo> ->
-                val newList = viewModel.getConsumableInfoList().toMutableList().apply {
+            { selectedConsumables: List<rv> ->
+                val newList = viewModel.S().toMutableList().apply {
                     // Appended items continue numbering after the existing ones: with 3 entries in
                     // the list and 2 selected, copy receives 3 and 4.
-                    addAll(selectedConsumables.mapIndexed { i, item -> item.copy(idx = currentList.size + i) })
+                    addAll(selectedConsumables.mapIndexed { i, item -> item.copy(currentList.size + i) })
                 }.toList()
                 if (startDestination == Screen.ConsumableAdd.route) {
                     // Opened straight on the add screen, an empty selection closes without saving.
@@ -102,7 +97,7 @@ class ConsumableEditActivity : BaseActivity() {
 
     @Composable
     private fun ConsumableEditNavHost(navController: NavHostController) {
-        val consumables by remember { derivedStateOf { viewModel.getConsumableInfoList() } }
+        val consumables by remember { derivedStateOf { viewModel.S() } }
 
         NavHost(navController, startDestination) {
             composable(Screen.ConsumableEdit.route) {
@@ -110,37 +105,37 @@ class ConsumableEditActivity : BaseActivity() {
             }
             composable(Screen.ConsumableAdd.route) {
                 ComposableAddLayout(consumables, navController) { consumableList ->
-                    viewModel.setConsumableInfoList(consumableList)
+                    viewModel.U(consumableList)
                 }
             }
         }
     }
 
     @Composable
-    private fun ConsumableEditLayout(consumableList: List<ConsumableInfo>, navController: NavController) {
-        ConsumableEditScreen(consumableList, { reorderedList: List<ConsumableInfo> -> viewModel.setConsumableInfoList(reorderedList) },
+    private fun ConsumableEditLayout(consumableList: List<rv>, navController: NavController) {
+        com.talrevia.mapsdk.d(consumableList, { reorderedList: List<rv> -> viewModel.U(reorderedList) },
             { backPressCallback.handleOnBackPressed() },
             { // add button click
-                val type = OilType.fromCode(carPartInfo?.oilType)
-                // When the list already holds as many entries as the type's items with extras, a
-                // message is shown and the add screen is not opened.
-                if ((type ?: OilType.NONE).getMaintenanceItemsWithExtras().size == viewModel.getConsumableInfoList().size) {
-                    viewModel.showToast(getString(R.string.add_consumable_empty))
+                val type = nB0.a(carPartInfo?.y())
+                // When the list already holds as many entries as the type's h() list, a message is
+                // shown and the add screen is not opened.
+                if ((type ?: nB0.NONE).h().size == viewModel.S().size) {
+                    viewModel.M(getString(R.string.add_consumable_empty))
                 } else {
                     navController.navigate(Screen.ConsumableAdd.route)
                 }
             })
     }
 
-    private fun saveConsumables(consumableList: List<ConsumableInfo>, onSuccess: () -> Unit) {
+    private fun saveConsumables(consumableList: List<rv>, onSuccess: () -> Unit) {
         carPartInfo ?: return
         // A missing part info or blank preference value skips the save, so onSuccess never runs
         // and the activity stays open.
         val tbspsId = readPreference()?.takeUnless { it.isBlank() } ?: return
-        viewModel.requestSetCarInfo(tbspsId, carPartInfo!!, consumableList, onSuccess)
+        viewModel.T(tbspsId, carPartInfo!!, consumableList, onSuccess)
     }
 
-    private fun registerConsumableBackCallback() {
+    private fun registerBackCallback() {
         onBackPressedDispatcher.addCallback(backPressCallback)
     }
 
@@ -153,19 +148,19 @@ class ConsumableEditActivity : BaseActivity() {
         bindViewModel(viewModel)
         setContent {
             val navController = rememberNavController()
-            BaseScreen(viewModel, LightColorScheme.primary.toArgb(), true) {
+            com.talrevia.mapsdk.a(viewModel, addArrowBack = true) {
                 ConsumableEditNavHost(navController)
             }
         }
-        // A missing extra falls back to an empty list. The cast to List<ConsumableInfo> is unchecked.
-        viewModel.setConsumableInfoList((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // A missing extra falls back to an empty list. The cast to List<rv> is unchecked.
+        viewModel.U((if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             intent.getSerializableExtra(KEY_CONSUMABLE_LIST, Serializable::class.java)
         } else {
             @Suppress("DEPRECATION")
             intent.getSerializableExtra(KEY_CONSUMABLE_LIST)
-        } ?: arrayListOf<ConsumableInfo>()) as List<ConsumableInfo>)
+        } ?: arrayListOf<rv>()) as List<rv>)
 
-        registerConsumableBackCallback()
+        registerBackCallback()
     }
 
     override fun handleMessageEvent(event: LoginState2.ServerError) {
