@@ -1,0 +1,70 @@
+package com.talrevia.mapsdk
+
+import android.os.Looper
+import com.pritabex.dartnbiot.backend.BackendStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen's refresh (J13) and remote command (J17) through MainViewModel, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MainViewModelTest {
+    private lateinit var backend: BackendStandIn
+
+    @Before
+    fun startBackend() {
+        backend = BackendStandIn.startForApp()
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
+    }
+
+    private fun awaitOnMainLooper(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("request did not finish", done())
+    }
+
+    @Test
+    fun refreshFillsTheHomeStateFromAppMain() {
+        val vm = MainViewModel()
+        var refreshed = false
+        vm.requestMain("DC-0001", MainRequestType.REFRESH.code, 37.5, 127.0, 0, 0) { refreshed = true }
+        awaitOnMainLooper { refreshed }
+        val main = vm.mainState.value!!
+        assertEquals("DC-0001", main.dongle.uuid)
+        assertEquals("My car", main.dongle.nickname)
+        assertEquals(listOf("01012345678"), main.dongleCtnList)
+        assertEquals("both seeded rewards are unclaimed", 2, main.uncheckedPointCount)
+        assertEquals(ProgressState.Hidden, vm.progressState.value)
+    }
+
+    @Test
+    fun blockingCommandWaitsForTheDashCamAndManualRecordDoesNot() {
+        val vm = MainViewModel()
+        var error: Boolean? = null
+        vm.requestRemoteCommand("DC-0001", RemoteCommand.LCD_BRIGHT, "waiting", { error = it })
+        awaitOnMainLooper { error != null }
+        assertFalse(error!!)
+        assertEquals("the wait message stays up", "waiting", (vm.progressState.value as ProgressState.Show).message)
+
+        error = null
+        val unknown = MainViewModel()
+        unknown.requestRemoteCommand("DC-9999", RemoteCommand.MANUAL_RECORD, "waiting", { error = it })
+        awaitOnMainLooper { error != null }
+        assertTrue("an unknown dash cam answers 9999", error!!)
+        assertEquals(listOf("LCD_BRIGHT"), backend.remoteCommands.map { it["command"].toString().trim('"') })
+    }
+}
