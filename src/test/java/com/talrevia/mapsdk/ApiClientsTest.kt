@@ -4,30 +4,15 @@ import android.preference.PreferenceManager
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.backend.BackendStandIn
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The app's API clients against the backend stand-in: result codes, stored data and failure mapping. */
 @RunWith(RobolectricTestRunner::class)
-class ApiClientsTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
+class ApiClientsTest : StandInTest() {
     private fun <T> ApiResponse<T>.data(): T = (this as ApiResponse.ApiResultSuccess<T>).data
 
     @Test

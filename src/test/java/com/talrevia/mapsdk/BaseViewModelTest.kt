@@ -1,14 +1,11 @@
 package com.talrevia.mapsdk
 
-import android.os.Looper
 import android.preference.PreferenceManager
 import androidx.lifecycle.viewModelScope
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.R
-import com.pritabex.dartnbiot.backend.BackendStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -16,43 +13,23 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The base view models' result handling, through their own requests against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class BaseViewModelTest {
-    private lateinit var backend: BackendStandIn
+class BaseViewModelTest : StandInTest() {
     private val events = mutableListOf<LoginState2>()
     private val collectors = CoroutineScope(Dispatchers.Unconfined)
 
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
     @After
-    fun stopBackend() {
+    fun stopCollectors() {
         collectors.cancel()
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
     }
 
     private fun <T : BaseViewModel2> T.collectingEvents(): T = also { vm ->
         collectors.launch { vm.eventFlow.collect { events += it } }
-    }
-
-    /** Runs the main looper until the request's coroutine, resumed there after the HTTP call, has ended. */
-    private fun Job.awaitOnMainLooper() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("request did not finish", isCompleted)
     }
 
     @Test

@@ -1,43 +1,15 @@
 package com.talrevia.mapsdk
 
 import android.content.Intent
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
-import kotlinx.coroutines.Job
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Car parts through the car management view models against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class CarPartViewModelTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
-    private fun Job.awaitOnMainLooper() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("request did not finish", isCompleted)
-    }
-
+class CarPartViewModelTest : StandInTest() {
     @Test
     fun addedConsumablesAreSavedAndReadBackInTheirOrder() {
         val car = CarPartInfo(mileage = 12000L, oilType = "GASOLINE", updateTime = 1_700_000_000L)

@@ -1,42 +1,15 @@
 package com.talrevia.mapsdk
 
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The main screen's refresh (J13) and remote command (J17) through MainViewModel, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class MainViewModelTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
-    private fun awaitOnMainLooper(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("request did not finish", done())
-    }
-
+class MainViewModelTest : StandInTest() {
     @Test
     fun refreshFillsTheHomeStateFromAppMain() {
         val vm = MainViewModel()

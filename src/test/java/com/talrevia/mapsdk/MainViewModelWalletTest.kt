@@ -1,46 +1,19 @@
 package com.talrevia.mapsdk
 
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The wallet tab's jobs (J52 load, J53 claim, J54 start) through MainViewModel under the names
  * WalletFragment calls, against the backend stand-in (seed rewards: 1 = 500 P, 2 = 1200 P).
  */
 @RunWith(RobolectricTestRunner::class)
-class MainViewModelWalletTest {
-    private lateinit var backend: BackendStandIn
+class MainViewModelWalletTest : StandInTest() {
     private val uuid = "dashcam-1"
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
-    /** Runs the main looper until the view model's request has hidden its progress again. */
-    private fun MainViewModel.awaitRequest() {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        } while (progressState.value != ProgressState.Hidden && System.currentTimeMillis() < deadline)
-        assertEquals("request did not finish", ProgressState.Hidden, progressState.value)
-    }
 
     private fun MainViewModel.loadWallet(): WalletInfo {
         requestWallet(uuid, K0(), L0())

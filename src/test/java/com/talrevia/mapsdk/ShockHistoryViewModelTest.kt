@@ -1,48 +1,26 @@
 package com.talrevia.mapsdk
 
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The shock history view model's requests (J39, J41s), through the real repository against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class ShockHistoryViewModelTest {
-    private lateinit var backend: BackendStandIn
+class ShockHistoryViewModelTest : StandInTest() {
     private val events = mutableListOf<LoginState2>()
     private val collectors = CoroutineScope(Dispatchers.Unconfined)
     private val vm = ShockHistoryViewModel().also { vm -> collectors.launch { vm.eventFlow.collect { events += it } } }
 
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
     @After
-    fun stopBackend() {
+    fun stopCollectors() {
         collectors.cancel()
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
-    private fun Job.awaitOnMainLooper() {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!isCompleted && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("request did not finish", isCompleted)
     }
 
     @Test

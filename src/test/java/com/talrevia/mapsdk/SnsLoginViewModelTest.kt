@@ -1,8 +1,6 @@
 package com.talrevia.mapsdk
 
 import android.net.Uri
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
 import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,44 +11,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The member login (J10) and the terms agreed with it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SnsLoginViewModelTest {
-    private lateinit var backend: BackendStandIn
+class SnsLoginViewModelTest : StandInTest() {
     private val events = mutableListOf<LoginState2>()
     private val collectors = CoroutineScope(Dispatchers.Unconfined)
 
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
     @After
-    fun stopBackend() {
+    fun stopCollectors() {
         collectors.cancel()
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
     }
 
     /** The member site's callback: every parameter but CALL_KIND encrypted with the client key. */
     private fun callback(key: String, memberCd: String, memberId: String, snsKind: String, callKind: String): Uri {
         fun enc(text: String) = URLEncoder.encode(AesCipher2.encrypt(key, text).replace("\n", ""), "UTF-8")
         return Uri.parse("twauthcntd://login?MEMBER_CD=${enc(memberCd)}&MEMBER_ID=${enc(memberId)}&SNS_KIND=${enc(snsKind)}&CALL_KIND=$callKind")
-    }
-
-    private fun awaitOnMainLooper(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertTrue("request did not finish", done())
     }
 
     @Test

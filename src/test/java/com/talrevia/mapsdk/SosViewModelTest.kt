@@ -1,42 +1,15 @@
 package com.talrevia.mapsdk
 
-import android.os.Looper
-import com.pritabex.dartnbiot.backend.BackendStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The SOS contacts and sender number (J46–J51), through SosViewModel against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SosViewModelTest {
-    private lateinit var backend: BackendStandIn
+class SosViewModelTest : StandInTest() {
     private val uuid = "dashcam-1"
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
-    /** Runs the main looper until the view model's request has hidden its progress again. */
-    private fun SosViewModel.awaitRequest() {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        } while (progressState.value != ProgressState.Hidden && System.currentTimeMillis() < deadline)
-        assertEquals("request did not finish", ProgressState.Hidden, progressState.value)
-    }
 
     /** A fresh view model that loaded the sender number and contacts from the server (J46). */
     private fun loaded(): SosViewModel = SosViewModel().also { vm ->

@@ -1,33 +1,17 @@
 package com.talrevia.mapsdk
 
-import com.pritabex.dartnbiot.backend.BackendStandIn
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** The app start's server calls (J1 app init, J2 push token) through SplashViewModel against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class SplashViewModelTest {
-    private lateinit var backend: BackendStandIn
-
-    @Before
-    fun startBackend() {
-        backend = BackendStandIn.startForApp()
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-        System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
-    }
-
+class SplashViewModelTest : StandInTest() {
     @Test
     fun appInitHandsOnTheServersClientKeyAndTermsFlag() {
         val done = CountDownLatch(1)
