@@ -314,7 +314,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         val memberCd = event.mKey.takeIf { it >= 0 } ?: return
         val clientMcKey = event.mcKey.takeIf { it >= 0 } ?: return
         val autoLogin = AppPrefs.getString2(activity, AppPrefs.devServerKey)
-        // A blank auto-login value sends p() unchanged. Otherwise the J0 result has its newlines
+        // A blank auto-login value sends the member code unchanged. Otherwise the AesCipher result has its newlines
         // removed and is Base64-encoded from UTF-8 bytes.
         val clientId =
             if (autoLogin.isBlank()) event.memberCd else AesCipher.encrypt(event.memberCd).replace(
@@ -324,7 +324,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 Base64.encodeToString(bytes, Base64.DEFAULT)
             }
 
-        // The configuration calls come first, and y(activity) is called last.
+        // The configuration calls come first, and openActivity is called last.
         NStationSdk.run {
             init(activity, memberCd, clientMcKey, -1, clientId)
             setPrivacyPopupView(true)
@@ -398,7 +398,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 }
             }
         } else {
-            // A non-empty rewardUnsupportedUrl is passed to Rj0.c; otherwise the unsupported message is shown.
+            // A non-empty rewardUnsupportedUrl opens in the notice web view; otherwise the unsupported message is shown.
             if (walletInfo.rewardUnsupportedUrl.isNotEmpty()) {
                 mainActivity?.let {
                     it.openNoticeWebView(walletInfo.rewardUnsupportedUrl)
