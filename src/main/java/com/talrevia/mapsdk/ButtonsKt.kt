@@ -553,6 +553,31 @@ fun popupButton(
     )
 }
 
+/** A popup's cancel and confirm buttons side by side, cancel on the left. */
+@Composable
+fun popupButtonRow(negativeText: String, positiveText: String, onNegativeClick: () -> Unit, onPositiveClick: () -> Unit) {
+    Row(modifier = Modifier.fillMaxWidth()) {
+        popupButton(
+            text = negativeText,
+            modifier = Modifier.weight(1f),
+            enabled = true,
+            normalColor = BlackBoxColors.color11,
+            pressedColor = BlackBoxColors.color12,
+            textColor = BlackBoxColors.color01,
+            direction = HorizontalAlignment.START,
+            onClick = onNegativeClick
+        )
+        popupButton(
+            text = positiveText,
+            modifier = Modifier.weight(1f),
+            enabled = true,
+            normalColor = BlackBoxColors.color19,
+            direction = HorizontalAlignment.END,
+            onClick = onPositiveClick
+        )
+    }
+}
+
 @Composable
 fun popupLargeButton(
     text: String,

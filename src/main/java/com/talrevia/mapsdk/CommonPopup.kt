@@ -2,7 +2,6 @@ package com.talrevia.mapsdk
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -102,26 +101,7 @@ fun CommonPopup(
                 }
             }
             if (negativeText != null) {
-                Row(modifier = Modifier.fillMaxWidth()) {
-                    popupButton(
-                        text = negativeText,
-                        modifier = Modifier.weight(1f),
-                        enabled = true,
-                        normalColor = BlackBoxColors.color11,
-                        pressedColor = BlackBoxColors.color12,
-                        textColor = BlackBoxColors.color01,
-                        direction = HorizontalAlignment.START,
-                        onClick = onNegativeClick
-                    )
-                    popupButton(
-                        text = positiveText,
-                        modifier = Modifier.weight(1f),
-                        enabled = true,
-                        normalColor = BlackBoxColors.color19,
-                        direction = HorizontalAlignment.END,
-                        onClick = onPositiveClick
-                    )
-                }
+                popupButtonRow(negativeText, positiveText, onNegativeClick, onPositiveClick)
             } else {
                 popupLargeButton(
                     text = positiveText,

@@ -131,26 +131,7 @@ fun InputPopup(
                     )
                 }
             }
-            Row(modifier = Modifier.fillMaxWidth()) {
-                popupButton(
-                    text = negativeText,
-                    modifier = Modifier.weight(1f),
-                    enabled = true,
-                    normalColor = BlackBoxColors.color11,
-                    pressedColor = BlackBoxColors.color12,
-                    textColor = BlackBoxColors.color01,
-                    direction = HorizontalAlignment.START,
-                    onClick = onNegativeClick
-                )
-                popupButton(
-                    text = positiveText,
-                    modifier = Modifier.weight(1f),
-                    enabled = true,
-                    normalColor = BlackBoxColors.color19,
-                    direction = HorizontalAlignment.END,
-                    onClick = { onPositiveClick(text) }
-                )
-            }
+            popupButtonRow(negativeText, positiveText, onNegativeClick, { onPositiveClick(text) })
         }
     }
 }

@@ -94,26 +94,7 @@ fun RecommenderCodePopup(
                     )
                 }
             }
-            Row(modifier = Modifier.fillMaxWidth()) {
-                popupButton(
-                    text = cancelLabel,
-                    modifier = Modifier.weight(1f),
-                    enabled = true,
-                    normalColor = BlackBoxColors.color11,
-                    pressedColor = BlackBoxColors.color12,
-                    textColor = BlackBoxColors.color01,
-                    direction = HorizontalAlignment.START,
-                    onClick = onCancel
-                )
-                popupButton(
-                    text = confirmLabel,
-                    modifier = Modifier.weight(1f),
-                    enabled = true,
-                    normalColor = BlackBoxColors.color19,
-                    direction = HorizontalAlignment.END,
-                    onClick = { onRequestRegister(code, isChecked) }
-                )
-            }
+            popupButtonRow(cancelLabel, confirmLabel, onCancel, { onRequestRegister(code, isChecked) })
         }
     }
 }

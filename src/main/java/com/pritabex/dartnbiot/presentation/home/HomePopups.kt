@@ -31,11 +31,10 @@ import coil.compose.rememberAsyncImagePainter
 import com.pritabex.dartnbiot.R
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.EventPopupInfo
-import com.talrevia.mapsdk.HorizontalAlignment
 import com.talrevia.mapsdk.PopupInfo
 import com.talrevia.mapsdk.body2_2
 import com.talrevia.mapsdk.caption1_2
-import com.talrevia.mapsdk.popupButton
+import com.talrevia.mapsdk.popupButtonRow
 import com.talrevia.mapsdk.popupLargeButton
 import com.talrevia.mapsdk.radius8
 import com.talrevia.mapsdk.title3
@@ -83,30 +82,6 @@ private fun PopupFrame(content: @Composable () -> Unit) {
     }
 }
 
-@Composable
-private fun TwoButtons(left: String, right: String, onLeft: () -> Unit, onRight: () -> Unit) {
-    Row(modifier = Modifier.fillMaxWidth()) {
-        popupButton(
-            text = left,
-            modifier = Modifier.weight(1f),
-            enabled = true,
-            normalColor = BlackBoxColors.color11,
-            pressedColor = BlackBoxColors.color12,
-            textColor = BlackBoxColors.color01,
-            direction = HorizontalAlignment.START,
-            onClick = onLeft
-        )
-        popupButton(
-            text = right,
-            modifier = Modifier.weight(1f),
-            enabled = true,
-            normalColor = BlackBoxColors.color19,
-            direction = HorizontalAlignment.END,
-            onClick = onRight
-        )
-    }
-}
-
 /**
  * Approve/deny popup whose message is a terms caption: tapping the caption opens the terms.
  */
@@ -139,7 +114,7 @@ internal fun TermsCaptionPopup(
                 modifier = Modifier.clickable(onClick = onCaptionClick)
             )
         }
-        TwoButtons(dismissText, confirmText, onDismiss, onConfirm)
+        popupButtonRow(dismissText, confirmText, onDismiss, onConfirm)
     }
 }
 
@@ -176,7 +151,7 @@ internal fun NoticePopup(
         hideOptionLabel(popupInfo.optionType)?.let { label ->
             HideOptionRow(label, isOptionChecked, onOptionCheckedChange)
         }
-        TwoButtons(stringResource(R.string.close), stringResource(R.string.confirm), onDismiss, onConfirm)
+        popupButtonRow(stringResource(R.string.close), stringResource(R.string.confirm), onDismiss, onConfirm)
     }
 }
 
