@@ -30,4 +30,7 @@ class AG0(private val activity: Activity, private val permissions: Array<String>
         const val PERMISSION_UTIL = "PermissionUtil"
         const val REQUEST_CODE = 1000
     }
+
+    // The name the product registration screen (ProductRegActivity) calls requestIfNeeded by.
+    fun a(caller: String, actionName: String, extra1: Any?, extra2: Any?) = requestIfNeeded(caller, actionName, extra1, extra2)
 }

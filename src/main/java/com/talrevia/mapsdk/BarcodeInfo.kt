@@ -16,4 +16,20 @@ data class BarcodeInfo(
         BUSY,
         ERROR,
     }
+
+    // The names the blackbox registration screens (BlackboxRegActivity, InputBarcodeActivity) use:
+    // ie.a.OPEN is BarcodeType.OPEN, f() the type, e() the ctn.
+    object TypeNames {
+        val ALLREADY = BarcodeType.ALLREADY
+        val OPEN = BarcodeType.OPEN
+        val BUSY = BarcodeType.BUSY
+        val ERROR = BarcodeType.ERROR
+    }
+
+    companion object {
+        val a = TypeNames
+    }
+
+    fun e() = ctn
+    fun f() = type
 }

@@ -634,4 +634,23 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(false)
         }
     }
+
+    // The names the blackbox registration screens (BlackboxRegActivity, InputBarcodeActivity) call
+    // these by (t and M are the same as blackbox management's).
+    fun t() = popupState
+    fun M(message: String) = showToast(message)
+    fun a0() = ctn
+    fun b0() = statusMessage
+    fun c0() = searchType
+    fun d0() = searchActive
+    fun e0() = actionEnabled
+    fun l0(barcodeNum: String, openMessage: String, busyMessage: String, onResult: (BarcodeInfo) -> Unit) =
+        requestNbaBarcode(barcodeNum, openMessage, busyMessage, onResult)
+    fun o0(ctn: String, latLng: LatLng?, waitingMessage: String, onResult: (String) -> Unit) =
+        requestRegisterDongle(ctn, latLng, waitingMessage, onResult)
+    fun t0(ctn: String) = setCtn(ctn)
+    fun u0(enable: Boolean) = setActionEnabled(enable)
+    fun w0(type: SearchType) = setSearchType(type)
+    fun x0(isTimeout: Boolean) = handleTimeout(isTimeout)
+    fun W() = hideLoading()
 }

@@ -39,6 +39,10 @@ class FirmwareUpdateHelper private constructor() {
         fun getInstance(): FirmwareUpdateHelper = instance ?: FirmwareUpdateHelper().also {
             instance = it
         }
+
+        // The names blackbox management (BlackboxManageActivity) reaches the helper by: aS.c.a()
+        val c: Companion get() = this
+        fun a(): FirmwareUpdateHelper = getInstance()
     }
 
     private fun addDongleData(dongle: MainDongleInfo) {
@@ -205,4 +209,15 @@ class FirmwareUpdateHelper private constructor() {
             AppPrefs.putStringListMap(context, uuid, dataMap)
         }
     }
+
+    // The name the blackbox registration screens (BlackboxRegActivity, InputBarcodeActivity) call
+    // showUpdateMessage by.
+    fun l(
+        viewModel: BaseViewModel2,
+        status: Int,
+        nbiotModel: String,
+        newNbiotVersion: String,
+        blackboxModel: String,
+        newBlackboxVersion: String,
+    ) = showUpdateMessage(viewModel, status, nbiotModel, newNbiotVersion, blackboxModel, newBlackboxVersion)
 }

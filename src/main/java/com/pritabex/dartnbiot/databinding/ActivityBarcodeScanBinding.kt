@@ -27,5 +27,12 @@ class ActivityBarcodeScanBinding private constructor(
                 root.findViewById(R.id.iv_close),
             )
         }
+
+        // The name the barcode scan screen (BarcodeScanActivity) inflates the binding by.
+        fun c(inflater: LayoutInflater) = inflate(inflater)
     }
+
+    // The names the barcode scan screen (BarcodeScanActivity) uses for these views.
+    val b get() = ivClose
+    val d get() = barcodeScanner
 }

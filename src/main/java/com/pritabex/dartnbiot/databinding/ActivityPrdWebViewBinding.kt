@@ -21,5 +21,11 @@ class ActivityPrdWebViewBinding private constructor(
             val root = inflater.inflate(R.layout.activity_prd_web_view, null, false) as LinearLayout
             return ActivityPrdWebViewBinding(root, root.findViewById(R.id.web_view))
         }
+
+        // The name the product page screen (PrdWebViewActivity) inflates the binding by.
+        fun c(inflater: LayoutInflater) = inflate(inflater)
     }
+
+    // The name the product page screen (PrdWebViewActivity) uses for the web view.
+    val d get() = webView
 }

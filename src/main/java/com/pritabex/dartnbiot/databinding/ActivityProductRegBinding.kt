@@ -30,6 +30,11 @@ class ActivityProductRegBinding private constructor(
         val backButton: ImageView = root.findViewById(R.id.back_button)
         val title: TextView = root.findViewById(R.id.title)
         val helpButton: ImageView = root.findViewById(R.id.help_button)
+
+        // The names the product registration screen (ProductRegActivity) uses for these views.
+        val b get() = backButton
+        val c get() = helpButton
+        val g get() = title
     }
 
     /** res/layout/product_reg_barcode.xml */
@@ -37,6 +42,11 @@ class ActivityProductRegBinding private constructor(
         val barcodeScanner: DecoratedBarcodeView = root.findViewById(R.id.barcode_scanner)
         val vBarcodeGuide: View = root.findViewById(R.id.v_barcode_guide)
         val tvStoreSearchBarcode: TextView = root.findViewById(R.id.tv_store_search_barcode)
+
+        // The names the product registration screen (ProductRegActivity) uses for these views.
+        val c get() = vBarcodeGuide
+        val h get() = tvStoreSearchBarcode
+        val m get() = barcodeScanner
     }
 
     /** res/layout/product_reg_auth_num.xml */
@@ -44,6 +54,11 @@ class ActivityProductRegBinding private constructor(
         val etAuthNum: EditText = root.findViewById(R.id.et_auth_num)
         val btnSubmit: Button = root.findViewById(R.id.btn_submit)
         val tvStoreSearchAuth: TextView = root.findViewById(R.id.tv_store_search_auth)
+
+        // The names the product registration screen (ProductRegActivity) uses for these views.
+        val b get() = etAuthNum
+        val e get() = btnSubmit
+        val j get() = tvStoreSearchAuth
     }
 
     companion object {
@@ -58,5 +73,15 @@ class ActivityProductRegBinding private constructor(
                 AuthNum(root.findViewById(R.id.layout_auth_num)),
             )
         }
+
+        // The name the product registration screen (ProductRegActivity) inflates the binding by.
+        fun c(inflater: LayoutInflater) = inflate(inflater)
     }
+
+    // The names the product registration screen (ProductRegActivity) uses for these views.
+    val b get() = layoutBarcode
+    val c get() = toolbar
+    val d get() = layoutAuthNum
+    val e get() = tvTabAuthNum
+    val f get() = tvTabBarcode
 }

@@ -43,4 +43,10 @@ class CustomDialog : DialogFragment() {
             .setPositiveButton(confirmText) { _, _ -> listener?.onClick(this, 2, false, -1, null) }
             .create()
     }
+
+    // The names the barcode and product registration screens (BarcodeScanActivity, ProductRegActivity)
+    // call these by.
+    fun h(listener: CustomDialogListener) = setListener(listener)
+    fun i(type: Int, title: String, message: String, subMessage: String?, cancelText: String, confirmText: String) =
+        setMessage(type, title, message, subMessage, cancelText, confirmText)
 }

@@ -42,6 +42,10 @@ import com.journeyapps.barcodescanner.CaptureManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
+import com.talrevia.mapsdk.BlackboxRegScreen
+import com.talrevia.mapsdk.SearchType
 
 class BlackboxRegActivity : BaseActivity() {
 
@@ -450,4 +454,91 @@ class BlackboxRegActivity : BaseActivity() {
       }
     }
   }
+
+  // What the registration screen's content and effects (the functions below the class) reach the
+  // activity by.
+  internal fun registrationViewModel() = registrationViewModel
+  internal fun scannerView() = barcodeView
+  internal fun openInputBarcode() = barcodeLauncher.launch(Intent(this, InputBarcodeActivity::class.java))
+  internal fun requestCtnRegistration(ctn: String) {
+    if (!handleServerSwitch(ctn)) registerByCtn(ctn)
+  }
+  internal fun startScannerIfPermitted() {
+    if (cameraPermissionChecker.requestIfNeeded(BlackboxRegActivity::class.java.simpleName, "CAMERA", null, null)) {
+      captureManager?.onResume()
+    }
+  }
+  internal fun pauseScanner() {
+    captureManager?.onPause()
+  }
+}
+
+/** On start the registration is by number, after the legal responsibility notice. */
+internal fun initialEffect(activity: BlackboxRegActivity) {
+  activity.registrationViewModel().setSearchType(SearchType.BY_CTN)
+  activity.registrationViewModel().setPopupState(PopupState.LegalResponsibility)
+}
+
+/**
+ * The barcode page switches to barcode search and starts the camera (asking for the permission
+ * first); the number page stops it and, coming from barcode search, switches back to the number.
+ * After a barcode registration (searchType set back to 0) the number page keeps that state.
+ */
+internal fun pageChangedEffect(pagerState: PagerState, activity: BlackboxRegActivity, searchType: Int) {
+  if (pagerState.currentPage == SearchType.BY_BARCODE.ordinal) {
+    activity.registrationViewModel().setSearchType(SearchType.BY_BARCODE)
+    activity.startScannerIfPermitted()
+  } else {
+    activity.pauseScanner()
+    if (searchType == SearchType.BY_BARCODE.ordinal) {
+      activity.registrationViewModel().setSearchType(SearchType.BY_CTN)
+    }
+  }
+}
+
+internal fun goPermissionSettings(activity: BlackboxRegActivity) {
+  activity.registrationViewModel().clearPopupState()
+  activity.openAppSettings()
+}
+
+internal fun dismissPermission(activity: BlackboxRegActivity) {
+  activity.registrationViewModel().clearPopupState()
+}
+
+internal fun regBlackboxAfterClose(activity: BlackboxRegActivity) {
+  activity.registrationViewModel().clearPopupState()
+}
+
+internal fun legalResponsibilityAction(activity: BlackboxRegActivity) {
+  activity.registrationViewModel().clearPopupState()
+}
+
+/**
+ * The registration pages. searchActive is false only after a barcode registration: the number page
+ * then shows the scanned number with the after-barcode notice, and the pager goes back to it.
+ */
+@Composable
+internal fun registerContent(
+  pagerState: PagerState,
+  tabs: List<String>,
+  actionEnabled: Boolean,
+  searchActive: Boolean,
+  ctn: String,
+  activity: BlackboxRegActivity
+) {
+  LaunchedEffect(searchActive) {
+    if (!searchActive) pagerState.animateScrollToPage(SearchType.BY_CTN.ordinal)
+  }
+  BlackboxRegScreen(
+    pagerState = pagerState,
+    titles = tabs,
+    inputCtn = ctn,
+    buttonEnabled = actionEnabled,
+    isCtn = searchActive,
+    onBack = { activity.finish() },
+    onChangeCtn = { activity.registrationViewModel().setCtn(it) },
+    onClickRequestCertification = { activity.requestCtnRegistration(it) },
+    onRequestBarcodeView = { activity.scannerView() },
+    onClickDirectInputBarcode = { activity.openInputBarcode() }
+  )
 }

@@ -206,7 +206,7 @@ class InputBarcodeActivity : BaseActivity() {
             val actionEnabled by viewModel.e0().collectAsStateWithLifecycle()
             val ctn = remember { mutableStateOf("") }
             val code = remember { mutableStateOf("") }
-            BaseScreen(viewModel = viewModel, darkStatusBar = true) {
+            BaseScreen(viewModel = viewModel, isDarkTheme = true) {
                 BarcodeInputContent(
                     activity = this@InputBarcodeActivity,
                     ctn = ctn,
