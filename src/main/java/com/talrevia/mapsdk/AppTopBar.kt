@@ -343,3 +343,12 @@ fun TopBarEditModePreview() {
         )
     )
 }
+
+// The names MyDriveEditScreen calls TopBar by: in edit mode the action selects all, and the
+// navigation (close) goes back.
+@Composable
+fun TopBar(title: String, onNavigationClick: () -> Unit, showActionButton: Boolean, onActionClick: () -> Unit) =
+    TopBar(
+        title = title, isEditing = showActionButton, onBackClick = onNavigationClick,
+        onSelectAll = onActionClick, onCloseClick = onNavigationClick
+    )

@@ -217,4 +217,8 @@ open class BaseViewModel2 : ViewModel() {
             return firstOrNull()?.get("message") ?: ""
         }
 
+
+    // The name the live, history and drive screens (LiveScreen, MapHistoryScreen, MyDriveScreen)
+    // call this by.
+    fun dismissPopup() = clearPopupState()
 }

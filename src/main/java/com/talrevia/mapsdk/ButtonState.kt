@@ -27,5 +27,18 @@ data class Toggle(
     companion object {
         fun b(nor: Int, sel: Int, onClick: (Boolean) -> Unit, autoCollapseDelay: Long? = null) =
             Toggle(imgResNormal = nor, imgResSelected = sel, onSelectedChange = onClick, deselectDuration = autoCollapseDelay)
+
+        // The names MyDriveScreen builds its top bar toggles by (TitleBarAction.Toggle)
+        fun Toggle(
+            @DrawableRes normalIcon: Int,
+            @DrawableRes selectedIcon: Int,
+            onToggle: (Boolean) -> Unit,
+            selected: Boolean = false,
+            autoReleaseMillis: Long? = null,
+            tag: Any? = SystemClock.elapsedRealtime(),
+        ) = ButtonState.Toggle(
+            imgResNormal = normalIcon, imgResSelected = selectedIcon, initialSelected = selected,
+            onSelectedChange = onToggle, deselectDuration = autoReleaseMillis, key = tag
+        )
     }
 }

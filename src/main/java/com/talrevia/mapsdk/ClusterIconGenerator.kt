@@ -88,4 +88,7 @@ internal class ClusterIconGenerator(private val context: Context) {
 
         return bitmap
     }
+
+    // The name MyDriveActivity asks for a cluster icon by
+    fun b(clusterCount: Int, selected: Boolean) = getClusterIcon(clusterCount, selected)
 }

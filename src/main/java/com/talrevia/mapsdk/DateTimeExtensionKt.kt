@@ -60,3 +60,15 @@ fun LocalDate.Companion.today():LocalDate {
     // Depends on the device's current time zone setting.
     return Clock.System.todayIn(TimeZone.currentSystemDefault())
 }
+
+// The names MyDriveActivity, MyDriveScreen and MyDriveEditScreen call these by
+fun LocalDate.Companion.f(): LocalDate = today()
+fun LocalDate.c(): String = formatIsoBasic()
+fun LocalDate.toBasicText(): String = formatIsoBasic()
+fun LocalDate.toDisplayText(): String = formatKoreanMonthDay()
+fun LocalDate.format24(): String = formatKoreanMonthDay()
+fun LocalDate.toYearMonthText(): String = formatKoreanYearMonth()
+fun LocalDate.Companion.parseOrNull(isoString: String, format: DateTimeFormat<LocalDate>): LocalDate? =
+    parseLocalDate(isoString, format)
+fun LocalDate.Companion.parseDayLabel(isoString: String, format: DateTimeFormat<LocalDate>): LocalDate? =
+    parseLocalDate(isoString, format)

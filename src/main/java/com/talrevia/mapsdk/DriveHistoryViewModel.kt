@@ -339,4 +339,15 @@ class DriveHistoryViewModel : BaseViewModel2() {
             }
         }
     }
+
+    // The names MyDriveActivity calls these by
+    fun T() = uiState3
+    fun X(uuid: String, date: String, onSuccess: (List<DriveDailyInfo>) -> Unit, onFailure: () -> Unit) =
+        fetchMyDriveDaily(uuid, date, onSuccess, onFailure)
+    fun Y(uuid: String, drivingId: String, isShowProgress: Boolean, onSuccess: (List<Mw0>) -> Unit, onFailure: () -> Unit) =
+        fetchMyDriveDetail(uuid, drivingId, isShowProgress, onSuccess, onFailure)
+    fun Z(uuid: String, isShowProgress: Boolean, onSuccess: (List<MyDriveFullDateInfo>) -> Unit, onFailure: () -> Unit) =
+        fetchMyDriveFullDate(uuid, isShowProgress, onSuccess, onFailure)
+    fun a0(uuid: String, date: String, onSuccess: (List<MonthlyDriveInfo>) -> Unit, onFailure: () -> Unit) =
+        fetchMyDriveMonthly(uuid, date, onSuccess, onFailure)
 }

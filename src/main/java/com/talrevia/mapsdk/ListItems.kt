@@ -516,3 +516,31 @@ fun MultiLineItemType1Preview() {
         trailingSlot = PreviewData.subtextTrailingSlot()
     )
 }
+
+// The slot names MyDriveScreen and MyDriveEditScreen call MultiLineItem by
+@Composable
+fun MultiLineItem(
+    title: String,
+    subtitle: String,
+    modifier: Modifier = Modifier,
+    contentPadding: PaddingValues,
+    leadingContent: @Composable (RowScope.() -> Unit)? = null,
+    titleTrailingContent: @Composable (RowScope.() -> Unit)? = null,
+    trailingContent: @Composable (RowScope.() -> Unit)? = null,
+) = MultiLineItem(
+    text = title, subtext = subtitle, modifier = modifier, padding = contentPadding,
+    leadingSlot = leadingContent, titleTrailingSlot = titleTrailingContent, trailingSlot = trailingContent
+)
+
+@Composable
+fun MultiLineItem(
+    firstText: String,
+    secondText: String,
+    modifier: Modifier = Modifier,
+    paddingValues: PaddingValues,
+    leadingContent: @Composable (RowScope.() -> Unit)? = null,
+    trailingContent: @Composable (RowScope.() -> Unit)? = null,
+) = MultiLineItem(
+    text = firstText, subtext = secondText, modifier = modifier, padding = paddingValues,
+    leadingSlot = leadingContent, trailingSlot = trailingContent
+)

@@ -10,4 +10,11 @@ data class MonthlyDriveInfo(
     val longitude: String,
     val extra: String,
     val timeRange: String
-)
+) {
+    // The names MyDriveActivity reads these by
+    fun h() = extra
+    fun i() = name
+    fun j() = latitude
+    fun k() = longitude
+    fun l() = timeRange
+}

@@ -9,4 +9,9 @@ data class MyDriveDailyInfo(
     val timeTaken: String,
     val day: String,
     val timeRange: String
-)
+) {
+    // The names MyDriveActivity and MyDriveEditScreen read these by
+    fun j() = drivingId
+    val dayLabel: String get() = day
+    val timeText: String get() = timeRange
+}

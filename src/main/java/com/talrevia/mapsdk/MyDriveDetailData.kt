@@ -18,5 +18,17 @@ data class MyDriveDetailData(
         val minSpeedValue: String,
         val distValue: String,
         val addressValue: String
-    )
+    ) {
+        // The names MyDriveActivity reads these by
+        fun n() = latValue
+        fun o() = lngValue
+        fun r() = typeValue
+    }
+
+    // The names MyDriveActivity reads these by; a point lies in an over-speed stretch when one of
+    // its ADAS events is of the over-speed type.
+    fun i() = latValue
+    fun j() = lngValue
+    fun k() = adasList.any { it.typeValue == AdasFilterType.OVER_SPEED.type.toString() }
+    fun g() = adasList
 }

@@ -287,7 +287,7 @@ fun MyDriveEditScreenPreview() {
 
 private val previewItems =
     List(10) {
-        DriveDailyInfo(
+        previewItem(
             key = "63ee8e017a20490883ddc158899c4323_202408",
             count = "230",
             registerDiagnosis = "2",
@@ -295,3 +295,8 @@ private val previewItems =
             timeText = "오후 03:01 - 오후 03:04 주행",
         )
     }
+
+// A preview row: the drive's id (key), distance (count), time taken (registerDiagnosis), day
+// (dayLabel) and time range (timeText), under the names the preview list passes them by.
+private fun previewItem(key: String, count: String, registerDiagnosis: String, dayLabel: String, timeText: String) =
+    DriveDailyInfo(key, count, registerDiagnosis, dayLabel, timeText)

@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import android.content.Intent
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.animation.animateContentSize
@@ -66,6 +67,7 @@ import androidx.compose.ui.unit.times
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.mydrive.MyDriveEditActivity
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.daysUntil
@@ -914,9 +916,9 @@ fun MyDriveScreen(
     val popupState by viewModel.popupState.collectAsStateWithLifecycle()
 
     // Copied to a local val because a delegated property cannot be smart-cast to
-    // PopupState.Message.
+    // PopupState.SimpleMessage.
     val popup = popupState
-    if (popup is PopupState.Message) {
+    if (popup is PopupState.SimpleMessage) {
         // The popup is dismissed before onConfirm runs. The callback comes from the captured
         // popup, so it still runs after dismissal.
         CommonPopup(
@@ -1127,4 +1129,56 @@ fun MyDriveScreen(
             }
         }
     }
+}
+
+/**
+ * [MyDriveScreen] under the name and argument order MyDriveActivity calls it by. A long press on a
+ * drive opens the edit page ([MyDriveEditActivity]) at that drive through onLaunchEdit, so the
+ * caller can reload when drives were deleted. The screen reports no map offsets and has no event
+ * for onClearDrivingData.
+ */
+@Composable
+fun J(
+    viewModel: DriveHistoryViewModel,
+    selectedTab: MyDriveTab,
+    isCalendarOpen: Boolean,
+    dailyInfos: List<DriveDailyInfo>,
+    monthlyInfos: List<MonthlyDriveInfo>,
+    selectedDateString: String,
+    availableDailyDates: List<String>?,
+    availableMonthlyDates: List<String>,
+    onChangeTab: (MyDriveTab) -> Unit,
+    onRequestDailyInfo: (String) -> Unit,
+    onRequestMonthlyInfo: (String) -> Unit,
+    onRequestRouteLine: (String) -> Unit,
+    onClickDetail: (drivingId: String, timeRange: String) -> Unit,
+    onExpandCalendar: (Boolean) -> Unit,
+    onDrawMonthlyReport: (String) -> Unit,
+    onLaunchEdit: (Intent) -> Unit,
+    onClearDrivingData: () -> Unit,
+    onBack: () -> Unit,
+) {
+    val context = LocalContext.current
+    MyDriveScreen(
+        viewModel = viewModel,
+        selectedTab = selectedTab,
+        isCalendarOpen = isCalendarOpen,
+        dailyInfos = dailyInfos,
+        monthlyInfos = monthlyInfos,
+        selectedDateString = selectedDateString,
+        availableDailyDates = availableDailyDates,
+        availableMonthlyDates = availableMonthlyDates,
+        onBack = onBack,
+        onChangeTab = onChangeTab,
+        onExpandCalendar = onExpandCalendar,
+        onChangeMapOffset = { _, _ -> },
+        onRequestDailyInfo = onRequestDailyInfo,
+        onRequestMonthlyInfo = onRequestMonthlyInfo,
+        onRequestRouteLine = onRequestRouteLine,
+        onDrawMonthlyReport = onDrawMonthlyReport,
+        onClickDetail = { info -> onClickDetail(info.drivingId, info.timeRange) },
+        onLongClickItem = { drivingId ->
+            onLaunchEdit(Intent(context, MyDriveEditActivity::class.java).putExtra("drivingId", drivingId))
+        },
+    )
 }

@@ -87,7 +87,10 @@ sealed interface PopupState: UiEvent {
     data class SimpleMessage(
         val text: String,
         val onClickConfirm: (() -> Unit)? = null
-    ): PopupState
+    ): PopupState {
+        // The name the shock history detail screen (ShockHistoryDetailScreen) reads the text by.
+        val message get() = text
+    }
 
     @Immutable
     data class RequestFirmwareUpdate(

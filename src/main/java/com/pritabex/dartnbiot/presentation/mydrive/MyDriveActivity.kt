@@ -11,7 +11,10 @@ import android.os.Bundle
 import android.view.View
 import android.webkit.WebViewClient
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -24,6 +27,7 @@ import com.talrevia.mapsdk.F4
 import com.talrevia.mapsdk.Hw0
 import com.talrevia.mapsdk.J
 import com.talrevia.mapsdk.Mw0
+import com.talrevia.mapsdk.MyDriveDetailData
 import com.talrevia.mapsdk.Pd1
 import com.talrevia.mapsdk.Sw0
 import com.talrevia.mapsdk.Uw0
@@ -33,10 +37,16 @@ import com.talrevia.mapsdk.ao
 import com.talrevia.mapsdk.b
 import com.talrevia.mapsdk.c
 import com.talrevia.mapsdk.dx0
+import com.talrevia.mapsdk.e
 import com.talrevia.mapsdk.ex0
 import com.talrevia.mapsdk.f
 import com.talrevia.mapsdk.j
 import com.talrevia.mapsdk.UiState
+import com.talrevia.mapsdk.BaseViewModel2
+import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.DriveDailyInfo
+import com.talrevia.mapsdk.DriveHistoryViewModel
+import com.talrevia.mapsdk.editScreen
 import com.talrevia.mapsdk.constants.InvConstants
 import com.talrevia.mapsdk.geometry.LatLng
 import com.talrevia.mapsdk.geometry.LatLngBounds
@@ -660,7 +670,7 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
     /**
      * All g() lists are joined in item order into one list.
      */
-    private fun List<Mw0>.extractAdasInfos(): List<Mw0.a> = map { it.g() }.flatten()
+    private fun List<Mw0>.extractAdasInfos(): List<MyDriveDetailData.AdasItem> = map { it.g() }.flatten()
 
     override fun showToast(message: String, duration: Int) {
         // The toast goes through the view model instead of being shown directly.
@@ -675,6 +685,61 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
          * the detail launcher's callback clears them.
          */
         var detailInfos: List<Mw0> = emptyList()
-        var adasInfos: List<Mw0.a> = emptyList()
+        var adasInfos: List<MyDriveDetailData.AdasItem> = emptyList()
+    }
+
+    // The names this page calls the base activity's members by: a result launcher, the view
+    // model's event observer, and the stored uuid the drive requests are made for.
+    private fun registerActivityResultLauncher(callback: ActivityResultCallback<ActivityResult>) =
+        registerResultLauncher(callback)
+
+    private fun observeViewModel(viewModel: BaseViewModel2) = observeEvents(viewModel)
+
+    private fun getNetworkErrorMessage(): String? = readPreference()
+}
+
+/**
+ * The edit page of my drives, opened by a long press on a drive (extra "drivingId", the drive the
+ * list starts at). It lists every drive and deletes the checked ones; after a delete the result is
+ * RESULT_OK, so my drives reloads, and the list is fetched again.
+ */
+class MyDriveEditActivity : BaseActivity() {
+
+    private val viewModel: DriveHistoryViewModel by viewModels()
+    private var items by mutableStateOf<List<DriveDailyInfo>>(emptyList())
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bindViewModel(viewModel)
+        observeState(viewModel)
+        val drivingId = intent?.getStringExtra("drivingId") ?: ""
+        val uuid = readPreference() ?: ""
+        setContent {
+            BaseScreen(viewModel = viewModel, isDarkTheme = true) {
+                editScreen(
+                    viewModel = viewModel,
+                    items = items,
+                    initialIndex = items.indexOfFirst { it.drivingId == drivingId }.coerceAtLeast(0),
+                    onBack = { finish() },
+                    onRequestDelete = { checked ->
+                        val onDeleted = {
+                            setResult(RESULT_OK)
+                            loadDrives(uuid)
+                        }
+                        // Every drive checked removes them all at once.
+                        if (checked.size == items.size) {
+                            viewModel.deleteAllMyDrive(uuid, onDeleted)
+                        } else {
+                            viewModel.deleteMultiMyDrive(uuid, checked.map { it.drivingId }, onDeleted)
+                        }
+                    }
+                )
+            }
+        }
+        loadDrives(uuid)
+    }
+
+    private fun loadDrives(uuid: String) {
+        viewModel.fetchAllMyDrive(uuid) { items = it }
     }
 }
