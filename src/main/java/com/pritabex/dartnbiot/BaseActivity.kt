@@ -374,4 +374,8 @@ open class BaseActivity : AppCompatActivity() {
         )
         goSettingsLauncher.launch(intent)
     }
+
+    // The name blackbox management (BlackboxManageActivity) registers its result launchers by.
+    protected fun registerActivityResultLauncher(callback: ActivityResultCallback<ActivityResult>) =
+        registerResultLauncher(callback)
 }

@@ -134,3 +134,16 @@ fun NetworkErrorPopup(onPositiveClick: () -> Unit) {
         onPositiveClick = onPositiveClick
     )
 }
+
+/**
+ * BaseScreen as blackbox management calls it: its flag (shouldShowPowerOff) is the status bar's
+ * dark-theme flag.
+ */
+@Composable
+fun BaseScreen(
+    viewModel: BaseViewModel2,
+    shouldShowPowerOff: Boolean,
+    content: @Composable () -> Unit
+) {
+    BaseScreen(viewModel = viewModel, isDarkTheme = shouldShowPowerOff, content = content)
+}

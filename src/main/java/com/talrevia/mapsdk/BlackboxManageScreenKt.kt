@@ -34,6 +34,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.BlackboxDongle as Dongle
 
 /**
  * Preview data only. remainCount 567 gives the normal colour, and charge code "105" shows the car

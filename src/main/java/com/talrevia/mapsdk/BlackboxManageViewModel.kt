@@ -634,4 +634,19 @@ class BlackboxManageViewModel : BaseViewModel() {
             setProgressState(false)
         }
     }
+
+    // The names blackbox management (BlackboxManageActivity) calls these members by.
+    fun Z() = dongleListState
+    fun t() = popupState
+    fun Y() = dongleList
+    fun M(message: String) = showToast(message)
+    fun f0(uuid: String, onSuccess: () -> Unit) = requestChangeDevice(uuid, onSuccess)
+    fun g0(currentUuid: String, onSuccess: (DongleListInfo) -> Unit) = requestDongleList(currentUuid, onSuccess)
+    fun h0(uuid: String, onSuccess: () -> Unit) = requestDownloadFirmware(uuid, onSuccess)
+    fun j0(dongle: DongleInfoData, email: String, onSuccess: () -> Unit) = requestFmsMoveDevice(dongle, email, onSuccess)
+    fun m0(uuid: String, nickname: String, onSuccess: () -> Unit) = requestNicknameChange(uuid, nickname, onSuccess)
+    fun n0(uuid: String, recommenderCode: String, onComplete: (String) -> Unit) = requestRecommenderCode(uuid, recommenderCode, onComplete)
+    fun p0(uuid: String, onSuccess: () -> Unit) = requestRemoveDevice(uuid, onSuccess)
+    fun q0(type: String, onSuccess: () -> Unit) = requestTermsAgree(type, onSuccess)
+    fun r0(onSuccess: (List<TermsInfo.Terms>) -> Unit) = requestTermsLookup(onSuccess)
 }

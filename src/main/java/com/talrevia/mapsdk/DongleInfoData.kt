@@ -196,4 +196,17 @@ data class DongleInfoData(
             ", carInfo=$carInfo, insuranceInfo=$insuranceInfo, isSupportedReward=$isSupportedReward" +
             ", driveStatus=$driveStatus, suspendMode=$suspendMode, fwDownStatus=$fwDownStatus" +
             ", carStatus=$carStatus, serviceRemainDays=$serviceRemainDays)"
+
+    // The names blackbox management (BlackboxManageActivity) reads these fields by.
+    fun T0() = uuid
+    fun u() = ctn
+    fun u0() = serviceEndDt
+    fun h0() = isSupportedSos
+    fun b1() = isSupportedCloudAlert
+    fun P0() = isSupportedRemotePlay
+    fun v1() = isLaterOffer
+    fun W() = isSupportedAiParkingMode
+    fun N0() = isSupportedMyDrive
+    fun z0() = isShowViewerLinkApp
+    fun L1() = suspendMode
 }

@@ -4,4 +4,8 @@ package com.talrevia.mapsdk
 data class DongleListInfo(
     val dongles: List<DongleInfoData>,
     val isIdentityVerified: Boolean,
-)
+) {
+    // The names blackbox management (BlackboxManageActivity) reads these by.
+    fun f() = dongles
+    fun h() = isIdentityVerified
+}

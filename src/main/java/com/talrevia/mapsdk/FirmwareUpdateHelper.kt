@@ -39,6 +39,10 @@ class FirmwareUpdateHelper private constructor() {
         fun getInstance(): FirmwareUpdateHelper = instance ?: FirmwareUpdateHelper().also {
             instance = it
         }
+
+        // The names blackbox management (BlackboxManageActivity) reaches the helper by: aS.c.a()
+        val c: Companion get() = this
+        fun a(): FirmwareUpdateHelper = getInstance()
     }
 
     private fun addDongleData(dongle: MainDongleInfo) {
@@ -205,4 +209,7 @@ class FirmwareUpdateHelper private constructor() {
             AppPrefs.putStringListMap(context, uuid, dataMap)
         }
     }
+
+    // The name blackbox management (BlackboxManageActivity) calls this by.
+    fun j(context: Context, uuid: String) = removeDevice(context, uuid)
 }

@@ -21,4 +21,7 @@ enum class PowerSaveMode(val code: String) {
             return entries.find { it.code == code }
         }
     }
+
+    // The name blackbox management (BlackboxManageActivity) reads the code by.
+    fun c() = code
 }

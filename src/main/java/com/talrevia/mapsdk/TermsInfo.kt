@@ -35,5 +35,12 @@ data class TermsInfo(
                 context.getString(if (isNecessary) R.string.conre_necessary else R.string.conre_optional),
                 title
             ).joinToString(" ")
+
+        // The names blackbox management (BlackboxManageActivity) reads these by.
+        fun w() = title
+        fun y() = url
+        fun n(context: Context) = buildDisplayLabel(context)
+        fun r() = division
+        fun B() = isTermsAgree
     }
 }

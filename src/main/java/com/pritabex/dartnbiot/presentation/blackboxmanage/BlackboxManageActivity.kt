@@ -19,6 +19,7 @@ import com.talrevia.mapsdk.Bb1
 import com.talrevia.mapsdk.DateConverter
 import com.talrevia.mapsdk.Fg
 import com.talrevia.mapsdk.Hb1
+import com.talrevia.mapsdk.TermsInfo
 import com.talrevia.mapsdk.Jg
 import com.talrevia.mapsdk.Lg
 import com.talrevia.mapsdk.DongleInfoData
@@ -38,6 +39,14 @@ import com.talrevia.mapsdk.PopupState
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
+import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composable
+import com.talrevia.mapsdk.BlackboxManageScreen
+import com.talrevia.mapsdk.SheetUiState
+import com.talrevia.mapsdk.WheelItem
+import com.talrevia.mapsdk.toBlackboxDongle
 
 class BlackboxManageActivity : BaseActivity() {
 
@@ -260,7 +269,7 @@ class BlackboxManageActivity : BaseActivity() {
         ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         registerResultLaunchers()
-        registerBackCallback()
+        registerBackResultCallback()
         checkFirmwareResult()
         bindViewModel(viewModel)
     }
@@ -357,7 +366,7 @@ class BlackboxManageActivity : BaseActivity() {
         return AppPrefs.getString2(this, AppPrefs.isIdentityVerifiedKey).toBoolean()
     }
 
-    private fun openTermsWebView(terms: Hb1.a) {
+    private fun openTermsWebView(terms: TermsInfo.Terms) {
         val intent = Intent(this, WebViewActivity::class.java)
         intent.putExtra("type", "url")
         intent.putExtra("title", terms.w())
@@ -564,7 +573,7 @@ class BlackboxManageActivity : BaseActivity() {
             }
     }
 
-    private fun registerBackCallback() {
+    private fun registerBackResultCallback() {
         onBackPressedDispatcher.addCallback(this) {
             val intent = Intent()
             viewModel.Y()?.let {
@@ -598,7 +607,7 @@ class BlackboxManageActivity : BaseActivity() {
         viewModel.setPopupState(PopupState.RecommenderCode(isIdentityVerified()))
     }
 
-    private fun showRecommenderCodePopupWithTerms(terms: Hb1.a) {
+    private fun showRecommenderCodePopupWithTerms(terms: TermsInfo.Terms) {
         viewModel.setPopupState(PopupState.RecommenderCode(isIdentityVerified(), terms))
     }
 
@@ -648,4 +657,51 @@ class BlackboxManageActivity : BaseActivity() {
         const val INDEX_SECOND = 1
     }
 
+}
+
+/**
+ * The dash cam list of blackbox management (BlackboxManageScreen) over the server's list. A row
+ * tap goes to onDeviceChange; the settings button offers renaming and removing, the update button
+ * the firmware update popup, the car button car registration; back goes through the activity's
+ * back callback.
+ */
+@Composable
+fun DeviceListContent(
+    state: LazyListState,
+    dongleList: List<DongleInfoData>,
+    viewModel: Lg,
+    onDeviceChange: (DongleInfoData) -> Unit,
+    onAddDevice: () -> Unit,
+) {
+    val context = LocalContext.current
+    val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+    val currentUuid = AppPrefs.getString2(context, AppPrefs.uuidKey) ?: ""
+    // Rows carry the uuid as nbiotId, so each row finds its dash cam again by it.
+    val dongleOf = { nbiotId: String -> dongleList.first { it.uuid == nbiotId } }
+    BlackboxManageScreen(
+        dongleListState = state,
+        dongleList = dongleList.map { it.toBlackboxDongle() },
+        currentUuid = currentUuid,
+        onBack = { backDispatcher?.onBackPressed() },
+        onClickDeviceChange = { onDeviceChange(dongleOf(it.nbiotId)) },
+        onClickRegister = onAddDevice,
+        onClickSetting = { row ->
+            val dongle = dongleOf(row.nbiotId)
+            viewModel.setUiState(
+                SheetUiState.Show(
+                    dongle.nickname,
+                    listOf(
+                        WheelItem(context.getString(R.string.change_nickname), onClick = {
+                            viewModel.setPopupState(PopupState.BlackboxRename(dongle))
+                        }),
+                        WheelItem(context.getString(R.string.conre_delete), onClick = {
+                            viewModel.setPopupState(PopupState.BlackboxRemove(dongle))
+                        }),
+                    )
+                )
+            )
+        },
+        onClickUpdate = { viewModel.setPopupState(PopupState.RequestFirmwareUpdate(dongleOf(it.nbiotId))) },
+        onClickAddInfo = { context.startActivity(Intent(context, CarRegActivity::class.java)) },
+    )
 }
