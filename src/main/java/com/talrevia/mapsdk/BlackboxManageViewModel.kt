@@ -636,7 +636,7 @@ class BlackboxManageViewModel : BaseViewModel() {
     }
 
     // The names the blackbox registration screens (BlackboxRegActivity, InputBarcodeActivity) call
-    // these by (t and M are the same as blackbox management's).
+    // these by (t and M serve blackbox management too).
     fun t() = popupState
     fun M(message: String) = showToast(message)
     fun a0() = ctn
@@ -653,4 +653,16 @@ class BlackboxManageViewModel : BaseViewModel() {
     fun w0(type: SearchType) = setSearchType(type)
     fun x0(isTimeout: Boolean) = handleTimeout(isTimeout)
     fun W() = hideLoading()
+    // The names blackbox management (BlackboxManageActivity) calls these members by.
+    fun Z() = dongleListState
+    fun Y() = dongleList
+    fun f0(uuid: String, onSuccess: () -> Unit) = requestChangeDevice(uuid, onSuccess)
+    fun g0(currentUuid: String, onSuccess: (DongleListInfo) -> Unit) = requestDongleList(currentUuid, onSuccess)
+    fun h0(uuid: String, onSuccess: () -> Unit) = requestDownloadFirmware(uuid, onSuccess)
+    fun j0(dongle: DongleInfoData, email: String, onSuccess: () -> Unit) = requestFmsMoveDevice(dongle, email, onSuccess)
+    fun m0(uuid: String, nickname: String, onSuccess: () -> Unit) = requestNicknameChange(uuid, nickname, onSuccess)
+    fun n0(uuid: String, recommenderCode: String, onComplete: (String) -> Unit) = requestRecommenderCode(uuid, recommenderCode, onComplete)
+    fun p0(uuid: String, onSuccess: () -> Unit) = requestRemoveDevice(uuid, onSuccess)
+    fun q0(type: String, onSuccess: () -> Unit) = requestTermsAgree(type, onSuccess)
+    fun r0(onSuccess: (List<TermsInfo.Terms>) -> Unit) = requestTermsLookup(onSuccess)
 }

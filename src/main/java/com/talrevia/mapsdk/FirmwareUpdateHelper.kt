@@ -220,4 +220,6 @@ class FirmwareUpdateHelper private constructor() {
         blackboxModel: String,
         newBlackboxVersion: String,
     ) = showUpdateMessage(viewModel, status, nbiotModel, newNbiotVersion, blackboxModel, newBlackboxVersion)
+    // The name blackbox management (BlackboxManageActivity) calls this by.
+    fun j(context: Context, uuid: String) = removeDevice(context, uuid)
 }
