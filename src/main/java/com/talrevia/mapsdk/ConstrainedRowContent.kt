@@ -93,3 +93,29 @@ internal class ConstrainedRowContent(
         }
     }
 }
+
+/**
+ * The thumbnail under the argument names the grid cell above passes, in the same order: the first
+ * flag picks the shock pin, the second shows the download button, and the pair holds the front
+ * and rear types.
+ */
+@Composable
+private fun ConstraintLayoutScope.ThumbnailContent(
+    modifier: Modifier = Modifier,
+    imagePathA: List<String>,
+    imagePathB: List<String>,
+    isGridMode: Boolean,
+    isSingleTypeShock: Boolean,
+    images: Pair<String, String>,
+    onSelectChanged: (Boolean) -> Unit,
+    onImageChanged: (Boolean) -> Unit,
+) = ThumbnailContent(
+    modifier = modifier,
+    frontUris = imagePathA,
+    rearUris = imagePathB,
+    isShock = isGridMode,
+    showDownloadButton = isSingleTypeShock,
+    types = images,
+    onClickThumbnail = onSelectChanged,
+    onClickDownloadImage = onImageChanged
+)

@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,14 +20,19 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
+import coil.compose.rememberAsyncImagePainter
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.PopupState as PopupEvent
 import net.engawapg.lib.zoomable.zoomable
 
 @Composable
@@ -164,3 +170,41 @@ private fun ViewerMenuContent(
         }
     }
 }
+
+// The names this screen calls its image, top bar and text style by.
+@Composable
+private fun rememberUriPainter(uri: String): Painter = rememberAsyncImagePainter(uri)
+
+@Composable
+private fun AnimatedImage(
+    urls: List<String>,
+    modifier: Modifier = Modifier,
+    contentDescription: String?,
+    contentScale: ContentScale = ContentScale.Fit
+) = AnimatedImage(
+    fileUris = urls,
+    modifier = modifier,
+    contentDescription = contentDescription,
+    contentScale = contentScale
+)
+
+// The bar has no next icon or navigation style to set: those two flags are taken and left out.
+@Composable
+private fun TopBar(
+    textTitle: String,
+    popUpTo: () -> Unit,
+    containerColor: Color,
+    icNextAvailable: Boolean,
+    newNavigationType: Boolean,
+    backButtonEnable: Boolean,
+    buttonStateList: List<ButtonState>
+) = TopBar(
+    title = textTitle,
+    containerColor = containerColor,
+    onBackClick = if (backButtonEnable) popUpTo else null,
+    actions = buttonStateList
+)
+
+private val boldTextStyle16: TextStyle
+    @Composable
+    get() = MaterialTheme.typography.title2

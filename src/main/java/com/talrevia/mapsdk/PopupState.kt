@@ -66,7 +66,11 @@ sealed interface PopupState: UiEvent {
         val message: String,
         val seq: String,
         val driveStatus: DriveStatus
-    ): PopupState
+    ): PopupState {
+        // The names the shock history detail screen (ShockHistoryDetailScreen) reads these by.
+        val cameraChannel get() = seq
+        val carStatus get() = driveStatus
+    }
 
     @Immutable
     data class WalletTermsAgree(
@@ -87,7 +91,10 @@ sealed interface PopupState: UiEvent {
     data class SimpleMessage(
         val text: String,
         val onClickConfirm: (() -> Unit)? = null
-    ): PopupState
+    ): PopupState {
+        // The name the shock history detail screen (ShockHistoryDetailScreen) reads the text by.
+        val message get() = text
+    }
 
     @Immutable
     data class RequestFirmwareUpdate(
@@ -148,7 +155,10 @@ sealed interface PopupState: UiEvent {
     @Immutable
     data class ConfirmUploadVideo(
         val remainCount: Int
-    ): PopupState
+    ): PopupState {
+        // The name the shock history detail screen (ShockHistoryDetailScreen) reads the count by.
+        val size get() = remainCount
+    }
 
     @Immutable
     data object ConsumableHelp: PopupState

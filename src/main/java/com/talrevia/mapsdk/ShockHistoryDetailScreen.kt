@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import android.content.Context
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
@@ -36,6 +37,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.PopupState as PopupEvent
 
 @Composable
 fun MapBottomButtons(
@@ -86,7 +88,7 @@ fun MapBottomButtonsPreview() {
 }
 
 // Upload state message for a capture that has a video; empty for other captures.
-private fun videoStatusMessage(context: Context, snapshotInfo: ShockSnapshotInfo): String {
+internal fun videoStatusMessage(context: Context, snapshotInfo: ShockSnapshotInfo): String {
     // Only IMAGE_VIDEO captures get a status line; every other capture type yields an empty
     // string, which the caller still places as a Text.
     if (snapshotInfo.captureType != CaptureType.IMAGE_VIDEO) return ""
@@ -545,3 +547,14 @@ private val sampleSnapshot = ShockSnapshotInfo(
     cameraCount = 2,
     isMotion = true,
 )
+
+// The names this screen draws its top bar and animated box by.
+@Composable
+private fun CommonTopBar(title: String, onClickLeftIcon: () -> Unit) =
+    TopBar(title = title, onBackClick = onClickLeftIcon)
+
+@Composable
+private fun ConnectedAnimatedVisibility(
+    show: Boolean,
+    content: @Composable AnimatedVisibilityScope.() -> Unit
+) = ConnectedAnimatedVisibility(visible = show, content = content)

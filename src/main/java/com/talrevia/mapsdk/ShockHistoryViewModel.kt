@@ -292,4 +292,10 @@ class ShockHistoryViewModel : BaseViewModel2() {
         uiState3.value = UiState.Success(snapshotInfo)
         snapshotState.value = snapshotInfo
     }
+
+    // The names the shock history detail screen (ShockHistoryDetailScreen) calls these members by.
+    val popupEvent get() = popupState
+    val uiState get() = getUiStateFlow()
+    fun clearPopupEvent() = clearPopupState()
+    fun setSnapshotInfo(snapshotInfo: ShockSnapshotInfo) = updateSnapshotInfo(snapshotInfo)
 }

@@ -107,4 +107,43 @@ data class ShockSnapshotInfo( override val logId : String,
 
     override val position: LatLng
         get() = super.position
+
+    // The names the shock history detail screen (ShockHistoryDetailScreen, ConstrainedRowContent) reads by.
+    val captureType get() = snapshotType
+    val errorType get() = iconType
+    val date get() = time
+    val frontDriveStatus get() = stateForward
+    val backDriveStatus get() = stateBackward
+    val forwardState get() = stateForward
+    val cameraCount get() = channelCount
+    val isRemotePlayAvailable get() = isRemotePlayable
+    val isImageAvailable get() = snapshotType != CaptureType.NONE
+    val frontImageUri get() = forwardUrl()
+    val frontVideoThumbnailUri get() = forwardUrl()
+    val rearVideoThumbnailUri get() = backwardUrl()
+
+    companion object {
+        /**
+         * The snapshot under the field names the detail screen's preview writes it by, in the
+         * order of the constructor's fields.
+         */
+        operator fun invoke(
+            mdn: String, address: String, lat: Double, lon: Double, date: String, dName: String,
+            triggerType: String, speed: String, x: String, y: String, z: Boolean, errorType: String,
+            volte: String, ml: String, uid: String, frontDriveStatus: String, backDriveStatus: String,
+            frontCapturedSize: Int, frontSendSize: Int, backCapturedSize: Int, backSendSize: Int,
+            expectedVideoSize: Int, relayServerId: Int, driveVerticalAngle: Int, cameraCount: Int,
+            isMotion: Boolean,
+        ) = ShockSnapshotInfo(
+            logId = mdn, address = address, lat = lat, lng = lon, time = date, imageType = dName,
+            imageUrl1 = triggerType, imageUrl2 = speed, thumbStateForward = x,
+            thumbStateBackward = y, isReliable = z, iconType = errorType,
+            objectDetectionResults = volte, dataUrlForward = ml, dataUrlBackward = uid,
+            stateForward = frontDriveStatus, stateBackward = backDriveStatus,
+            downloadCountForward = frontCapturedSize, maxDownloadCountForward = frontSendSize,
+            downloadCountBackward = backCapturedSize, maxDownloadCountBackward = backSendSize,
+            remainUploadCount = expectedVideoSize, maxUploadCount = relayServerId,
+            maxSosCount = driveVerticalAngle, channelCount = cameraCount, isRemotePlayable = isMotion
+        )
+    }
 }

@@ -3,6 +3,7 @@ package com.talrevia.mapsdk
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -92,3 +93,21 @@ fun ThumbnailContent(
         )
     }
 }
+
+// The names this file passes the thumbnail image's arguments by; a compressed ("C") side shows the play mark.
+@Composable
+private fun ColumnScope.ThumbnailImage(
+    filteredThumbnailUris: List<String>,
+    isFrontType: Boolean,
+    showDownloadButton: Boolean,
+    isCompressedImage: Boolean,
+    onClickThumbnail: (Boolean) -> Unit,
+    onClickDownloadImage: (Boolean) -> Unit
+) = ThumbnailImage(
+    uris = filteredThumbnailUris,
+    isFront = isFrontType,
+    showDownload = showDownloadButton,
+    showPlay = isCompressedImage,
+    onClickImage = onClickThumbnail,
+    onClickDownloadButton = onClickDownloadImage
+)

@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -26,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalInspectionMode
@@ -37,6 +39,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.util.UnstableApi
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.PopupState as PopupEvent
 
 @UnstableApi
 @Composable
@@ -282,3 +285,59 @@ fun VideoViewerScreenPreview() {
         onNavigateToPermissionSettings = {},
     )
 }
+
+// The names this screen calls its popup, player, top bar and live mark by.
+@Composable
+private fun Popup(
+    description: String,
+    buttonRight: String,
+    buttonLeft: String,
+    onClickRightButton: () -> Unit,
+    onClickLeftButton: () -> Unit,
+) = CommonPopup(
+    message = description,
+    positiveText = buttonRight,
+    negativeText = buttonLeft,
+    onPositiveClick = onClickRightButton,
+    onNegativeClick = onClickLeftButton
+)
+
+// The player starts playing once prepared, so the seek-bar preference is taken and left out.
+@UnstableApi
+@Composable
+private fun exoPlayerView(
+    playbackUrl: String,
+    isLive: Boolean,
+    modifier: Modifier = Modifier,
+    onLoading: (Boolean) -> Unit,
+    showControls: Boolean,
+    preferSeekBarFirst: Boolean,
+    onProgress: (Int) -> Unit,
+    onError: (Long, PlaybackException) -> Unit,
+    onVideoShare: () -> Unit,
+    onDownloadClick: () -> Unit,
+) = ExoPlayerView(
+    videoUri = playbackUrl,
+    isLive = isLive,
+    modifier = modifier,
+    onVisibleProgress = onLoading,
+    showControls = showControls,
+    onPlaybackStateChanged = onProgress,
+    onPlayerError = onError,
+    onClickShare = onVideoShare,
+    onClickDownload = onDownloadClick
+)
+
+// The bar has its own start padding and a plain title, so those two arguments are taken and left out.
+@Composable
+private fun TopBar(
+    title: String,
+    bgColor: Color,
+    actionButtonsData: List<ButtonState>,
+    onClickBack: () -> Unit,
+    leftPadding: Boolean,
+    onClickTitle: (() -> Unit)?,
+) = TopBar(title = title, containerColor = bgColor, onBackClick = onClickBack, actions = actionButtonsData)
+
+@Composable
+private fun AnimatedVisibilityScope.LiveIndicator() = LiveIconContent.liveIconContent(this)
