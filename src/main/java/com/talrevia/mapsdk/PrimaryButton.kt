@@ -4,7 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-/** The filled primary button (primaryButton) under the name the screens call it by. */
+/**
+ * The filled primary button (primaryButton) under the name and argument forms the screens call it
+ * by (the blackbox list's register button, the image viewer's save button).
+ */
 @Composable
 fun PrimaryButton(
     text: String,
@@ -15,3 +18,11 @@ fun PrimaryButton(
 ) {
     primaryButton(text = text, modifier = modifier, enabled = enabled, content = content, onClick = onClick)
 }
+
+@Composable
+fun PrimaryButton(
+    text: String,
+    modifier: Modifier = Modifier,
+    content: (@Composable RowScope.() -> Unit)? = null,
+    onClickListener: () -> Unit
+) = primaryButton(text = text, modifier = modifier, content = content, onClick = onClickListener)
