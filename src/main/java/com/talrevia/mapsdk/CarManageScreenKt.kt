@@ -34,8 +34,11 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
+import androidx.compose.ui.tooling.preview.PreviewParameterProvider
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import com.google.accompanist.placeholder.material3.placeholder
 
 /**
  * This preview shows the loading state, with placeholders over the sample car.
@@ -450,4 +453,24 @@ val sampleConsumableItems = listOf(
         cost = 0L,
         date = "2024.01.02"
     )
+)
+
+/** The car management previews' cars: the sample car, without and with the sample consumables. */
+class CarInfoPreviewProvider : PreviewParameterProvider<CarInfo> {
+    override val values: Sequence<CarInfo> =
+        sequenceOf(sampleCar, sampleCar.copy(consumableList = sampleConsumableItems))
+}
+
+/** The car management screen's name for [ConsumableInfoItem]: one consumable card. */
+@Composable
+fun consumableInfoItem(
+    consumableHistory: ConsumableHistory,
+    paddingWidth: Dp,
+    itemWidth: Dp,
+    onClick: (ConsumableHistory) -> Unit,
+) = ConsumableInfoItem(
+    info = consumableHistory,
+    startPadding = paddingWidth,
+    itemWidth = itemWidth,
+    onClickItem = onClick,
 )

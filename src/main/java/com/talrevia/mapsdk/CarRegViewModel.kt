@@ -344,4 +344,20 @@ class CarRegViewModel : BaseViewModel() {
             insurance = base.insurance.copy(company = insuranceCompany, contStartDt = date),
         )
     }
+
+    // The names the car registration activity (CarRegActivity) calls these members by.
+    fun t() = popupState
+    fun c() = clearPopupState()
+    fun M(message: String) = showToast(message)
+    fun d0() = clearConsumableItems()
+    fun e0() = dismissLoading()
+    fun f0() = uiState
+    fun g0() = selectedTerm
+    fun h0(uuid: String) = requestAutoConfirm(uuid)
+    fun i0(uuid: String) = requestCarPartInfo(uuid)
+    fun j0(uuid: String, carInfo: CarPartInfo?, onSuccess: () -> Unit) = requestSetCarInfo(uuid, carInfo, onSuccess)
+    fun k0(uuid: String?, appConfigManager: SettingsStore, onSuccess: () -> Unit) = requestSetConfigs(uuid, appConfigManager, onSuccess)
+    fun l0(carNumber: String, selectedSubTerms: Map<String, Boolean>, onSuccess: () -> Unit) = requestUpdateTerms(carNumber, selectedSubTerms, onSuccess)
+    fun m0(defaultConsumableTypes: ArrayList<ConsumableType>) = initConsumableItems(defaultConsumableTypes)
+    fun n0(intent: Intent) = loadIntentExtras(intent)
 }

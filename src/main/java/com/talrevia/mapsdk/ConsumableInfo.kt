@@ -22,4 +22,15 @@ data class ConsumableInfo(
      */
     val type: ConsumableType
         get() = ConsumableType.fromName(name) ?: ConsumableType.AIR_CON_FILTER
+
+    companion object {
+        // The names the car management previews (CarManageScreenKt) give the seven fields, in the
+        // same order: description as the name, code as the exchange type, then the driven
+        // distance, cycle and exchange distance, and the date.
+        operator fun invoke(idx: Int, desc: String, code: String, distance: Long, price: Long, cost: Long, date: String) =
+            ConsumableInfo(
+                idx = idx, name = desc, exType = code, subDist = distance, exDistCycle = price,
+                exDist = cost, exDt = date,
+            )
+    }
 }

@@ -10,4 +10,9 @@ data class InsuranceInfo(
     val contStartDt: String,
     val contEndDt: String,
     val isJoin: Boolean
-) : Serializable
+) : Serializable {
+
+    // The names the car management screen (CarManageScreenKt) reads these members by.
+    val companyName get() = company
+    val contEndDate get() = contEndDt
+}

@@ -82,5 +82,11 @@ enum class OilType(val oilType: String) {
          * A null or unknown code returns null, not NONE.
          */
         fun fromCode(oilType: String?): OilType? = entries.find { it.oilType == oilType }
+
+        // The name the car screens (CarRegActivity) call fromCode by.
+        fun a(oilType: String?) = fromCode(oilType)
     }
+
+    // The name the car screens (CarRegActivity) call this member by.
+    fun b() = getMaintenanceItems()
 }

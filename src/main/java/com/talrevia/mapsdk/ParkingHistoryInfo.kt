@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import android.content.Context
 import com.talrevia.mapsdk.geometry.LatLng
 
 /**
@@ -41,4 +42,16 @@ data class ParkingHistoryInfo(
 
     override val position: LatLng
         get() = super<GeoLocation>.position
+
+    // The names the parking position activity (ParkingPositionActivity) calls these members by.
+    fun c1() = thumbnailUrl1
+    fun o() = thumbnailUrl2
+    fun g() = lat
+    fun d() = lng
+    /** The rear image, which takes a second row of thumbnails over the map. */
+    fun r() = thumbnailUrl2
+
+    /** The time since the car was parked, e.g. "2 h 14 min"; empty without a parking time. */
+    fun t(context: Context): String =
+        occurDt.elapsedMillisSince().takeIf { it >= 0 }?.formatElapsedTime(context).orEmpty()
 }

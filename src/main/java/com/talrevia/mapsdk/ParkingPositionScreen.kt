@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -272,4 +273,47 @@ fun ParkingPositionScreenPreview() {
 
         )
 
+}
+
+/** The parking position screen under the name the parking position activity uses. */
+internal object iE0 {
+
+    /**
+     * [ParkingPositionScreen] with the activity's actions: the top bar's back goes to the system
+     * back. The screen offers no place for sharing the images or opening the navigation app
+     * directly (the share sheet offers both), and the activity passes no history action.
+     */
+    @Composable
+    fun b(
+        viewModel: ParkingPositionViewModel,
+        onNavigateToPermissionSettings: () -> Unit,
+        parkingTimeText: String,
+        showHistoryButton: Boolean,
+        isDetailVisible: Boolean,
+        onClickLocation: () -> Unit,
+        onClickThumbnail: (Boolean) -> Unit,
+        onClickDownloadImage: (Boolean) -> Unit,
+        isSelected: Boolean,
+        onClickMyLocation: () -> Unit,
+        onClickShare: () -> Unit,
+        onClickShareImages: () -> Unit,
+        onClickNavigation: () -> Unit,
+    ) {
+        val backDispatcher = LocalOnBackPressedDispatcherOwner.current?.onBackPressedDispatcher
+        ParkingPositionScreen(
+            viewModel = viewModel,
+            onBack = { backDispatcher?.onBackPressed() },
+            parkingTimeText = parkingTimeText,
+            showHistoryButton = showHistoryButton,
+            isDetailVisible = isDetailVisible,
+            onClickHistory = {},
+            onClickThumbnail = onClickThumbnail,
+            onClickDownloadImage = onClickDownloadImage,
+            isSelected = isSelected,
+            onClickMyLocation = onClickMyLocation,
+            onClickShare = onClickShare,
+            onClickLocation = onClickLocation,
+            onNavigateToPermissionSettings = onNavigateToPermissionSettings,
+        )
+    }
 }

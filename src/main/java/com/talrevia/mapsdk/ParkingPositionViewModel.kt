@@ -90,4 +90,11 @@ internal class ParkingPositionViewModel : BaseViewModel2() {
         errorState.value = FailureReason.NETWORK_FAIL
         super.handleRequestFailure(isShowToast)
     }
+
+    // The names the parking position activity (ParkingPositionActivity) calls these members by.
+    fun U() = getErrorFlow()
+    fun V() = getParkingHistory()
+    fun Y(uuid: String, onSuccess: ((ParkingHistoryInfo) -> Unit)? = null) = requestParkingLastOne(uuid, onSuccess)
+    fun a0(parkingHistoryInfo: ParkingHistoryInfo) = setParkingHistory(parkingHistoryInfo)
+    fun I(state: SheetUiState) = setUiState(state)
 }

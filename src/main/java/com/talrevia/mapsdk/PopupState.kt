@@ -101,7 +101,11 @@ sealed interface PopupState: UiEvent {
     data class ResetConsumable(
         val newCarPartInfo: CarPartInfo,
         val selectedSubTerms: Map<String, Boolean>
-    ): PopupState
+    ): PopupState {
+        // The names the car registration activity (CarRegActivity) reads these members by.
+        fun f() = newCarPartInfo
+        fun g() = selectedSubTerms
+    }
 
     @Immutable
     data class SosDelete(

@@ -11,4 +11,9 @@ data class SubTermsInfo(
     val content: String,
     val division: String,
     val isTermsAgree: Boolean,
-) : Serializable
+) : Serializable {
+
+    // The names the car registration activity (CarRegActivity) reads these members by.
+    fun k() = division
+    fun l() = id
+}

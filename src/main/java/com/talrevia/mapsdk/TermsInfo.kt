@@ -35,5 +35,8 @@ data class TermsInfo(
                 context.getString(if (isNecessary) R.string.conre_necessary else R.string.conre_optional),
                 title
             ).joinToString(" ")
+
+        // The name the car registration activity (CarRegActivity) reads this member by.
+        fun t() = subTerms
     }
 }

@@ -16,6 +16,7 @@ import com.talrevia.mapsdk.nB0
 import com.talrevia.mapsdk.tl
 import com.talrevia.mapsdk.xl
 import com.talrevia.mapsdk.PopupState
+import com.talrevia.mapsdk.SettingsStore
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
@@ -243,4 +244,7 @@ class CarRegActivity : BaseActivity() {
             finish()
         }
     }
+
+    /** The stored settings that registration sends back to the server in setting mode. */
+    private fun getHelper() = SettingsStore(this)
 }

@@ -40,6 +40,7 @@ import com.talrevia.mapsdk.iE0
 import com.talrevia.mapsdk.jE0
 import com.talrevia.mapsdk.kV0
 import com.talrevia.mapsdk.AppUtils
+import com.talrevia.mapsdk.BaseViewModel2
 import com.talrevia.mapsdk.FileCopyHelper
 import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.constants.InvConstants
@@ -524,6 +525,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
     override fun showToast(message: String, duration: Int) {
         viewModel.showToast(message, Pd1.a(duration))
     }
+
+    private fun observeViewModel(viewModel: BaseViewModel2) = bindViewModel(viewModel)
 
     // ----------------------------- 오버라이드 메서드들 ---------------------------------------------
 
