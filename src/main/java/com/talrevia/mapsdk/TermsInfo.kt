@@ -42,5 +42,7 @@ data class TermsInfo(
         fun n(context: Context) = buildDisplayLabel(context)
         fun r() = division
         fun B() = isTermsAgree
+        // The name the car registration activity (CarRegActivity) reads this member by.
+        fun t() = subTerms
     }
 }
