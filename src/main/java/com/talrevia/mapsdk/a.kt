@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 
 /** [BaseScreen] with its light-status-bar flag. */
 @Composable
-fun a(viewModel: BaseViewModel2, useFirstEffect: Boolean, content: @Composable () -> Unit) =
+fun a(viewModel: CarRegViewModel, useFirstEffect: Boolean, content: @Composable () -> Unit) =
     BaseScreen(viewModel = viewModel, isDarkTheme = useFirstEffect, content = content)
 
 /** [CarRegScreen]; a confirm without a complete car is not handed on. */

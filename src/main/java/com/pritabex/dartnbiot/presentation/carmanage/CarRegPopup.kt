@@ -1,6 +1,7 @@
-package com.talrevia.mapsdk
+package com.pritabex.dartnbiot.presentation.carmanage
 
 import androidx.compose.runtime.Composable
+import com.talrevia.mapsdk.CommonPopup
 
 /**
  * [CommonPopup] with a confirm and a cancel button, under the names the car registration activity
