@@ -35,4 +35,8 @@ enum class AdasFilterType(
         R.drawable.conre_ic_detail_overspeed_nor, R.drawable.conre_ic_detail_overspeed_sel
     )
     ;
+
+    // The names MyDriveDetailActivity reads these by: the type code and the map marker's icon
+    fun h() = type
+    fun c() = iconResNormal
 }

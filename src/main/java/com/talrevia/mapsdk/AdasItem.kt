@@ -27,4 +27,21 @@ data class AdasItem(
         }
         else -> 1.0f
     }
+
+    // The names MyDriveDetailActivity calls these by; the marker is set on every item before it is
+    // listed, and the speed scale widens the info window's offset for the longer speed texts.
+    fun k() = dist
+    fun l() = speedScale
+    fun m(): InvMarker = checkNotNull(marker)
+    fun n() = maxSpeed
+    fun o() = minSpeed
+    fun p() = route
+    fun q() = position
+    fun s() = type
+    fun t(marker: InvMarker) {
+        this.marker = marker
+    }
+    fun u(route: List<LatLng>) {
+        this.route = route
+    }
 }

@@ -350,4 +350,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
         fetchMyDriveFullDate(uuid, isShowProgress, onSuccess, onFailure)
     fun a0(uuid: String, date: String, onSuccess: (List<MonthlyDriveInfo>) -> Unit, onFailure: () -> Unit) =
         fetchMyDriveMonthly(uuid, date, onSuccess, onFailure)
+
+    // The name MyDriveDetailActivity calls this by
+    fun b0(lat: String, lng: String, onSuccess: (String) -> Unit) = fetchRevGeocoding(lat, lng, onSuccess)
 }

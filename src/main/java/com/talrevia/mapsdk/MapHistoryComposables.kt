@@ -41,4 +41,9 @@ object MapHistoryComposables {
     fun fadedLocationIconContent(): @Composable RowScope.() -> Unit {
         return fadedLocationIcon
     }
+
+    // The names MapHistoryScreen calls these by
+    fun getLocationIconContent() = locationIconContent()
+
+    fun getFadedLocationIconContent() = fadedLocationIconContent()
 }

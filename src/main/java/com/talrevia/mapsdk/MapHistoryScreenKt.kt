@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
@@ -40,6 +41,7 @@ import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.talrevia.mapsdk.maps.InvMapView
@@ -468,6 +470,69 @@ private fun MapHistoryList(
                     )
                 }
             }
+        }
+    }
+}
+
+// The map content and thumbnail buttons of an expanded row, over the shared map view.
+
+/**
+ * The map of an expanded history row: the shared map view with the share and current-location
+ * buttons at its bottom end.
+ */
+@Composable
+private fun HistoryMapContent(
+    mapView: View,
+    onClickShare: () -> Unit,
+    onClickLocation: () -> Unit,
+) {
+    Box(modifier = Modifier.fillMaxSize()) {
+        AndroidView(
+            factory = { mapView },
+            modifier = Modifier.fillMaxSize()
+        )
+        MapBottomButtons(
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(horizontal = 8.dp, vertical = 16.dp),
+            onClickShare = onClickShare,
+            onClickLocation = onClickLocation
+        )
+    }
+}
+
+/**
+ * The front and rear images of a history item over its map, each with its download button; a
+ * side without an image shows nothing.
+ */
+@Composable
+private fun MapThumbnailButtons(
+    item: HistoryItem,
+    onClickThumbnail: (Boolean) -> Unit,
+    onClickDownloadImage: (Boolean) -> Unit,
+) {
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .padding(12.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Column(
+            modifier = Modifier.width(160.dp),
+            verticalArrangement = Arrangement.spacedBy(4.dp)
+        ) {
+            ThumbnailImage(
+                uris = listOf(item.forwardUrl()).filterNot { it.isBlank() },
+                isFront = true,
+                onClickImage = onClickThumbnail,
+                onClickDownloadButton = onClickDownloadImage
+            )
+            ThumbnailImage(
+                uris = listOf(item.backwardUrl()).filterNot { it.isBlank() },
+                isFront = false,
+                onClickImage = onClickThumbnail,
+                onClickDownloadButton = onClickDownloadImage
+            )
         }
     }
 }

@@ -23,6 +23,13 @@ data class MyDriveDetailData(
         fun n() = latValue
         fun o() = lngValue
         fun r() = typeValue
+
+        // The names MyDriveDetailActivity reads these by
+        fun k() = addressValue
+        fun l() = distValue
+        fun m() = insertTimeValue
+        fun p() = maxSpeedValue
+        fun q() = minSpeedValue
     }
 
     // The names MyDriveActivity reads these by; a point lies in an over-speed stretch when one of
@@ -31,4 +38,12 @@ data class MyDriveDetailData(
     fun j() = lngValue
     fun k() = adasList.any { it.typeValue == AdasFilterType.OVER_SPEED.type.toString() }
     fun g() = adasList
+
+    // The name MyDriveDetailActivity reads this by: the point carries an over-speed event with
+    // speed or distance data, the events the detail page lists, so each over-speed stretch holding
+    // such a point pairs with one listed event.
+    fun l() = adasList.any {
+        it.typeValue == AdasFilterType.OVER_SPEED.type.toString() &&
+            (it.maxSpeedValue.isNotBlank() || it.minSpeedValue.isNotBlank() || it.distValue.isNotBlank())
+    }
 }

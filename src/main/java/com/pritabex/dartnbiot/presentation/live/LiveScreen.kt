@@ -332,7 +332,7 @@ private fun LiveImageContent(
 }
 
 @Composable
-fun LiveScreen(
+internal fun LiveScreen(
     viewModel: LiveViewModel,
     onBack: () -> Unit,
     tab: LiveTab?,
@@ -570,3 +570,29 @@ fun LiveScreenPreview() {
         onNavigateToPermissionSettings = {},
     )
 }
+
+// The parameter names this screen calls the shared map buttons and thumbnails by.
+
+@Composable
+private fun MapBottomButtons(
+    modifier: Modifier = Modifier,
+    onClickShare: () -> Unit,
+    onClickCurrentLocation: () -> Unit,
+) = com.talrevia.mapsdk.MapBottomButtons(
+    modifier = modifier,
+    onClickShare = onClickShare,
+    onClickLocation = onClickCurrentLocation
+)
+
+@Composable
+private fun ThumbnailImage(
+    urls: List<String>,
+    isFrontImage: Boolean = true,
+    onClickItem: (isFront: Boolean) -> Unit,
+    onClickDownload: (isFront: Boolean) -> Unit,
+) = com.talrevia.mapsdk.ThumbnailImage(
+    uris = urls,
+    isFront = isFrontImage,
+    onClickImage = onClickItem,
+    onClickDownloadButton = onClickDownload
+)

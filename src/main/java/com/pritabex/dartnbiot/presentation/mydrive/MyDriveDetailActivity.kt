@@ -5,6 +5,7 @@ import android.graphics.PointF
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.toArgb
@@ -14,6 +15,8 @@ import com.talrevia.mapsdk.B5
 import com.talrevia.mapsdk.C5
 import com.talrevia.mapsdk.G4
 import com.talrevia.mapsdk.Pw0
+import com.talrevia.mapsdk.BaseViewModel2
+import com.talrevia.mapsdk.CommonUiComponent
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
 import com.talrevia.mapsdk.ex0
@@ -561,4 +564,16 @@ class MyDriveDetailActivity : BaseActivity(), OnMapReadyCallback {
 
         private const val ANIMATION_DURATION_MS = 200L
     }
+
+    // The names this page calls the base activity's members by: the view model's event observer,
+    // and the overlay's content, the view model's shared progress, toast and popup layer.
+    private fun observeViewModel(viewModel: BaseViewModel2) = observeEvents(viewModel)
+
+    @Composable
+    private fun detailScreenContent() = CommonUiComponent(viewModel)
 }
+
+// The names this page reads the drive's route points and ADAS events by, which MyDriveActivity
+// keeps in its companion before it opens this page.
+private val MyDriveActivity.Companion.gpsList get() = MyDriveActivity.detailInfos
+private val MyDriveActivity.Companion.adasList get() = MyDriveActivity.adasInfos
