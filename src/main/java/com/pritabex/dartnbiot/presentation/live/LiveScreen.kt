@@ -1,5 +1,22 @@
 package com.pritabex.dartnbiot.presentation.live
 
+import android.Manifest
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.setContent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.toArgb
+import androidx.core.content.ContextCompat
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -55,6 +72,37 @@ import com.talrevia.mapsdk.caption1_2
 import com.talrevia.mapsdk.dpToSpInt
 import com.talrevia.mapsdk.title2_2
 import com.talrevia.mapsdk.withAlpha
+import com.talrevia.mapsdk.BaseScreen
+import com.talrevia.mapsdk.CameraType
+import com.talrevia.mapsdk.CommonUiComponent
+import com.talrevia.mapsdk.ConnectedTheme
+import com.talrevia.mapsdk.DateConverter
+import com.talrevia.mapsdk.DriveStatus
+import com.talrevia.mapsdk.FileCopyHelper
+import com.talrevia.mapsdk.HistoryItem
+import com.talrevia.mapsdk.LightColorScheme
+import com.talrevia.mapsdk.MainDongleInfo
+import com.talrevia.mapsdk.MapHistoryScreen
+import com.talrevia.mapsdk.MapHistoryViewModel
+import com.talrevia.mapsdk.Pd1
+import com.talrevia.mapsdk.RZ0
+import com.talrevia.mapsdk.constants.InvConstants
+import com.talrevia.mapsdk.geometry.LatLng
+import com.talrevia.mapsdk.maps.CameraAnimationType
+import com.talrevia.mapsdk.maps.CameraPosition
+import com.talrevia.mapsdk.maps.CameraUpdate
+import com.talrevia.mapsdk.maps.InaviMap
+import com.talrevia.mapsdk.maps.InvMapFragment
+import com.talrevia.mapsdk.maps.InvMapOptions
+import com.talrevia.mapsdk.maps.InvMapView
+import com.talrevia.mapsdk.maps.OnMapReadyCallback
+import com.talrevia.mapsdk.style.shapes.InvImage
+import com.talrevia.mapsdk.style.shapes.InvMarker
+import com.pritabex.dartnbiot.BaseActivity
+import com.pritabex.dartnbiot.databinding.ActivityLiveBinding
+import com.pritabex.dartnbiot.presentation.share.ShareImageActivity
+import com.pritabex.dartnbiot.presentation.viewer.ImageViewerActivity
+import com.pritabex.dartnbiot.presentation.viewer.VideoViewerActivity
 import com.pritabex.dartnbiot.R
 
 // 임시 item 설정 (미리보기용)
@@ -596,3 +644,505 @@ private fun ThumbnailImage(
     onClickImage = onClickItem,
     onClickDownloadButton = onClickDownload
 )
+
+/**
+ * The live view of the main dash cam, opened from the home card while the car is PARKING or
+ * ALWAYS on (extras mainDongle, chargeCode, livehistorycount, olddongle "Y"/"N", channelCount,
+ * driveStatus, sendTime). The car stands on the map, and [LiveScreen] lies over it: with the car
+ * ALWAYS on, the front and rear live streams (played by the video viewer) and the LTE help; when
+ * PARKING, a live image request whose image arrives by push (code 10017 with its logId), and the
+ * history button. Moving the map by hand hides the content until the location button brings the
+ * car back. A used stream or image gives RESULT_OK.
+ */
+class LiveActivity : BaseActivity(), OnMapReadyCallback, InaviMap.OnCameraChangeListener,
+    InaviMap.OnCameraIdleListener {
+    companion object {
+        private const val ACTION_SEND_BROADCAST_RESULT = "com.pritabex.dartnbiot.SEND_BROADCAST_RESULT"
+
+        // The push that tells a requested live image has been uploaded; it carries its logId.
+        private const val CODE_LIVE_IMAGE_UPLOADED = "10017"
+        private const val CAMERA_ZOOM = 17.0
+    }
+
+    private val viewModel: LiveViewModel by viewModels()
+    private lateinit var binding: ActivityLiveBinding
+    private var map: InaviMap? = null
+    private val carMarker by lazy {
+        InvMarker().apply {
+            iconImage = InvImage(R.drawable.conre_ic_map_pin)
+            allowOverlapSymbols = true
+        }
+    }
+    private var carPosition: LatLng? = null
+    private var isCameraMoving = false
+    private var isWaitingLiveImage = false
+
+    private val dongle: MainDongleInfo? by lazy {
+        @Suppress("DEPRECATION")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            intent?.getSerializableExtra("mainDongle", MainDongleInfo::class.java)
+        } else {
+            intent?.getSerializableExtra("mainDongle") as? MainDongleInfo
+        }
+    }
+    private val uuid: String by lazy { dongle?.uuid?.takeIf { it.isNotBlank() } ?: readPreference().orEmpty() }
+    private val driveStatus: DriveStatus by lazy {
+        DriveStatus.entries.find { it.name == intent?.getStringExtra("driveStatus") } ?: DriveStatus.UNKNOWN
+    }
+    private val isStreaming: Boolean get() = driveStatus == DriveStatus.ALWAYS
+
+    private val streamState = mutableStateOf<StreamState>(StreamState.None)
+    private val isUserGesturing = mutableStateOf(false)
+    private val timeText = mutableStateOf("")
+
+    private var pendingSaveIsFront = true
+    private lateinit var storagePermissionLauncher: ActivityResultLauncher<String>
+    private lateinit var streamLauncher: ActivityResultLauncher<Intent>
+
+    private val resultReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            if (intent.action != ACTION_SEND_BROADCAST_RESULT) return
+            if (intent.getStringExtra("code") != CODE_LIVE_IMAGE_UPLOADED) return
+            // Only the image this page asked for, of its own dash cam, is fetched.
+            val logId = intent.getStringExtra("logId").orEmpty()
+            val pushUuid = intent.getStringExtra("uuid").orEmpty()
+            if (!isWaitingLiveImage || logId.isEmpty() || (pushUuid.isNotEmpty() && pushUuid != uuid)) return
+            fetchLiveImage(logId)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityLiveBinding.inflate(layoutInflater).also {
+            setContentView(it.root)
+        }
+        bindViewModel(viewModel)
+        registerLaunchers()
+        ContextCompat.registerReceiver(
+            this,
+            resultReceiver,
+            IntentFilter(ACTION_SEND_BROADCAST_RESULT),
+            ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onClickBack()
+        })
+
+        streamState.value = initialStreamState()
+        initLayout()
+        requestPosition()
+
+        val options = InvMapOptions()
+            .scaleBarVisible(false)
+            .camera(CameraPosition(InvConstants.POSITION_INAVI.target, CAMERA_ZOOM))
+        // After recreation the existing map fragment is reused.
+        val fragment = supportFragmentManager.findFragmentById(R.id.map_fragment) as InvMapFragment?
+            ?: InvMapFragment.newInstance(options).also {
+                supportFragmentManager.beginTransaction().add(R.id.map_fragment, it).commit()
+            }
+        fragment.getMapAsync(this)
+    }
+
+    override fun onDestroy() {
+        unregisterReceiver(resultReceiver)
+        super.onDestroy()
+    }
+
+    private fun initialStreamState(): StreamState = if (isStreaming) {
+        StreamState.Video(intent?.getIntExtra("channelCount", 1) ?: 1)
+    } else {
+        StreamState.RequestImage(
+            isOldDongle = intent?.getStringExtra("olddongle") == "Y",
+            remainRequestCount = intent?.getStringExtra("livehistorycount")?.toIntOrNull() ?: 0
+        )
+    }
+
+    private fun initLayout() {
+        binding.composeScreen.setContent {
+            ConnectedTheme(LightColorScheme.primary.toArgb(), true) {
+                LiveScreen(
+                    viewModel = viewModel,
+                    onBack = { onClickBack() },
+                    tab = if (isStreaming) LiveTab.HELP else LiveTab.HISTORY,
+                    toolVisible = !isUserGesturing.value,
+                    contentType = streamState.value.toContentState(),
+                    timeText = timeText.value,
+                    onClickHistory = { openLiveHistory() },
+                    onClickThumbnail = { isFront -> openImageViewer(isFront) },
+                    onClickDownloadImage = { isFront -> requestSaveImage(isFront) },
+                    onClickShare = { viewModel.setPopupState(PopupState.ShareRouteAgree) },
+                    onClickLocation = { moveCameraToCar(true) },
+                    onRequestLiveImage = { requestLiveImage() },
+                    onDismissCancelLiveImagePopup = { isCancel -> if (isCancel) finish() },
+                    onRequestStartStream = { isFront -> startStream(isFront) },
+                    onRequestShareRoute = { shareRoute() },
+                    onNavigateToPermissionSettings = { openAppSettings() },
+                )
+            }
+        }
+        binding.composeOverlay.setContent {
+            ConnectedTheme(LightColorScheme.primary.toArgb(), true) {
+                CommonUiComponent(viewModel)
+            }
+        }
+    }
+
+    private fun registerLaunchers() {
+        storagePermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+                if (granted) saveImage(pendingSaveIsFront) else viewModel.setPopupState(PopupState.PermissionDenied)
+            }
+        // The stream is stopped when the viewer closes, and the position (with the remaining live
+        // seconds) is read again.
+        streamLauncher = registerActivityResultLauncher {
+            viewModel.stopLiveStream { requestPosition() }
+        }
+    }
+
+    private fun onClickBack() {
+        // While a requested live image has not arrived, leaving asks first.
+        if (isWaitingLiveImage) {
+            viewModel.setPopupState(PopupState.ConfirmCancelLiveImage)
+        } else {
+            finish()
+        }
+    }
+
+    // The car's position: the live position while it is on, the last parking record when parked.
+    private fun requestPosition() {
+        if (uuid.isEmpty()) return
+        if (isStreaming) {
+            viewModel.requestLivePosition(uuid) { position -> onPositionLoaded(position) }
+        } else {
+            viewModel.requestParkingLastOne(uuid) {
+                viewModel.getLivePosition()?.let { position -> onPositionLoaded(position) }
+            }
+        }
+    }
+
+    private fun onPositionLoaded(position: LivePosition) {
+        timeText.value = DateConverter.format(
+            DateConverter.parse(position.upTime, "yyyyMMddHHmmss"),
+            "yyyy.MM.dd aa hh:mm"
+        )
+        carPosition = LatLng(position.lat, position.lng)
+        moveCameraToCar(false)
+        updateCarMarker()
+    }
+
+    private fun moveCameraToCar(animate: Boolean) {
+        val inaviMap = map ?: return
+        val position = carPosition ?: return
+        isCameraMoving = true
+        val update = CameraUpdate.targetTo(position, CAMERA_ZOOM)
+        inaviMap.moveCamera(if (animate) update.setAnimationType(CameraAnimationType.Linear) else update)
+    }
+
+    // The map pin stands on the car only while no content, with its own pin, covers the car.
+    private fun updateCarMarker() {
+        val inaviMap = map
+        val position = carPosition
+        if (inaviMap == null || position == null) return
+        carMarker.position = position
+        carMarker.map = if (streamState.value.isDrawMarker || isUserGesturing.value) inaviMap else null
+    }
+
+    private fun startStream(isFront: Boolean) {
+        val cameraType = if (isFront) CameraType.FRONT else CameraType.REAR
+        viewModel.startLiveStream(cameraType) { location ->
+            val url = location?.dataUrl.orEmpty()
+            if (url.isBlank()) return@startLiveStream
+            setResult(RESULT_OK)
+            streamLauncher.launch(
+                Intent(this, VideoViewerActivity::class.java).apply {
+                    putExtra("viewerType", VideoViewerActivity.ViewerType.STREAMING)
+                    putExtra("cameraType", cameraType)
+                    putExtra("videoUrl", url)
+                    // The viewer waits this long (milliseconds) before retrying the stream.
+                    putExtra("retrySec", (location?.retrySec ?: 0) * 1000L)
+                }
+            )
+        }
+    }
+
+    // Asks the dash cam for a live image; the image is fetched when its push arrives.
+    private fun requestLiveImage() {
+        if (uuid.isEmpty()) return
+        viewModel.requestCarLocation(uuid) {
+            isWaitingLiveImage = true
+        }
+    }
+
+    private fun fetchLiveImage(logId: String) {
+        viewModel.requestLiveImage(uuid, logId) { image ->
+            isWaitingLiveImage = false
+            setResult(RESULT_OK)
+            streamState.value = StreamState.Image(image.frontUrl, image.rearUrl)
+            carPosition = LatLng(image.lat, image.lng)
+            moveCameraToCar(false)
+            updateCarMarker()
+        }
+    }
+
+    private fun imageUrl(isFront: Boolean): String {
+        val image = viewModel.getLiveImage() ?: return ""
+        return if (isFront) image.frontUrl else image.rearUrl
+    }
+
+    private fun openImageViewer(isFront: Boolean) {
+        val url = imageUrl(isFront)
+        if (url.isBlank()) return
+        startActivity(
+            Intent(this, ImageViewerActivity::class.java).apply {
+                putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
+                putExtra("imageUrl", url)
+            }
+        )
+    }
+
+    private fun requestSaveImage(isFront: Boolean) {
+        // Below Android Q saving to the gallery needs the storage permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            pendingSaveIsFront = isFront
+            storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return
+        }
+        saveImage(isFront)
+    }
+
+    private fun saveImage(isFront: Boolean) {
+        val url = imageUrl(isFront)
+        if (url.isBlank()) return
+        FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
+            showToast(
+                getString(if (success) R.string.conre_save_image_complete else R.string.conre_save_image_fail),
+                0
+            )
+        }
+    }
+
+    // Shares a link to the car's route, after the user agreed to it.
+    private fun shareRoute() {
+        if (uuid.isEmpty()) return
+        viewModel.requestShareRoute(uuid) { url, title, password ->
+            val text = listOf(title, url, password).filter { it.isNotBlank() }.joinToString("\n")
+            startActivity(
+                Intent.createChooser(
+                    Intent(Intent.ACTION_SEND).apply {
+                        type = "text/plain"
+                        putExtra(Intent.EXTRA_TEXT, text)
+                    },
+                    getString(R.string.conre_share)
+                )
+            )
+        }
+    }
+
+    private fun openLiveHistory() {
+        startActivity(
+            Intent(this, LiveHistoryActivity::class.java).apply {
+                putExtra("uuid", uuid)
+            }
+        )
+    }
+
+    override fun showToast(msg: String, duration: Int) {
+        viewModel.showToast(msg, Pd1.a(duration))
+    }
+
+    override fun onMapReady(map: InaviMap) {
+        map.addOnCameraChangeListener(this)
+        map.addOnCameraIdleListener(this)
+        map.uiSettings.run {
+            isLogoClickEnabled = false
+            isCompassVisible = false
+            isScaleBarVisible = false
+            isTiltGesturesEnabled = false
+            isRotateGesturesEnabled = false
+        }
+        map.symbolScale = 1.3
+        this.map = map
+        moveCameraToCar(false)
+        updateCarMarker()
+    }
+
+    override fun onCameraChange(reason: Int) {
+        // A gesture hides the content and shows the car's pin on the map.
+        if (!isCameraMoving && reason == InaviMap.REASON_GESTURE) {
+            isUserGesturing.value = true
+            updateCarMarker()
+        }
+    }
+
+    override fun onCameraIdle() {
+        // Only the end of a move this page made brings the content back.
+        if (isCameraMoving) {
+            isUserGesturing.value = false
+            updateCarMarker()
+        }
+        isCameraMoving = false
+    }
+}
+
+/**
+ * The live image history of a dash cam (extra uuid), opened from the live view's history button:
+ * [MapHistoryScreen] lists the live images, an opened row shows its place on one shared map with
+ * its images, and rows are deleted by a swipe or in edit mode. Back leaves edit mode first.
+ */
+class LiveHistoryActivity : BaseActivity() {
+    private val viewModel: MapHistoryViewModel by viewModels()
+    private val uuid: String by lazy { intent?.getStringExtra("uuid")?.takeIf { it.isNotBlank() } ?: readPreference().orEmpty() }
+    private val isEditMode = mutableStateOf(false)
+    private val isMapReady = mutableStateOf(false)
+    private var map: InaviMap? = null
+    private var shownItem: HistoryItem? = null
+    private val itemMarker by lazy {
+        InvMarker().apply {
+            iconImage = InvImage(R.drawable.conre_ic_map_pin)
+            allowOverlapSymbols = true
+        }
+    }
+    private var pendingSaveIsFront = true
+    private lateinit var storagePermissionLauncher: ActivityResultLauncher<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        bindViewModel(viewModel)
+        storagePermissionLauncher =
+            registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+                if (granted) saveImage(pendingSaveIsFront) else viewModel.setPopupState(PopupState.PermissionDenied)
+            }
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() = onClickBack()
+        })
+        setContent {
+            BaseScreen(viewModel = viewModel, isDarkTheme = true) {
+                MapHistoryScreen(
+                    viewModel = viewModel,
+                    onBack = { onClickBack() },
+                    isLiveHistory = true,
+                    isEditMode = isEditMode.value,
+                    onRequestMapView = { createMapView() },
+                    onDrawMap = { item -> showItemOnMap(item) },
+                    isMapReady = isMapReady.value,
+                    onClickThumbnail = { isFront -> openImageViewer(isFront) },
+                    onClickDownloadImage = { isFront -> requestSaveImage(isFront) },
+                    onNavigateToPermissionSettings = { openAppSettings() },
+                    onClickShare = { shareImages() },
+                    onClickLocation = { shownItem?.let { moveCamera(it) } },
+                    onChangeEditMode = { isEditMode.value = it },
+                    onRequestDelete = { items -> deleteHistory(items) },
+                )
+            }
+        }
+        loadHistory()
+    }
+
+    private fun onClickBack() {
+        if (isEditMode.value) isEditMode.value = false else finish()
+    }
+
+    private fun loadHistory() {
+        if (uuid.isEmpty()) return
+        viewModel.requestLiveHistory(uuid, { false }) {}
+    }
+
+    private fun deleteHistory(items: List<HistoryItem>) {
+        if (uuid.isEmpty() || items.isEmpty()) return
+        viewModel.requestRemoveLiveHistory(uuid, items.map { it.logId }) {
+            isEditMode.value = false
+        }
+    }
+
+    // The one map view the opened rows share.
+    private fun createMapView(): View =
+        InvMapView(this, InvMapOptions().scaleBarVisible(false)).also { mapView ->
+            mapView.onCreate(null)
+            mapView.getMapAsync { inaviMap ->
+                inaviMap.uiSettings.run {
+                    isLogoClickEnabled = false
+                    isCompassVisible = false
+                    isTiltGesturesEnabled = false
+                    isRotateGesturesEnabled = false
+                }
+                map = inaviMap
+                isMapReady.value = true
+                shownItem?.let { showItemOnMap(it) }
+            }
+        }
+
+    private fun showItemOnMap(item: HistoryItem) {
+        shownItem = item
+        val inaviMap = map ?: return
+        itemMarker.position = LatLng(item.latitude(), item.longitude())
+        itemMarker.map = inaviMap
+        moveCamera(item)
+    }
+
+    private fun moveCamera(item: HistoryItem) {
+        map?.moveCamera(CameraUpdate.targetTo(LatLng(item.latitude(), item.longitude()), 17.0))
+    }
+
+    private fun imageUrl(isFront: Boolean): String {
+        val item = shownItem ?: return ""
+        return if (isFront) item.forwardUrl() else item.backwardUrl()
+    }
+
+    private fun openImageViewer(isFront: Boolean) {
+        val url = imageUrl(isFront)
+        if (url.isBlank()) return
+        startActivity(
+            Intent(this, ImageViewerActivity::class.java).apply {
+                putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
+                putExtra("imageUrl", url)
+            }
+        )
+    }
+
+    private fun requestSaveImage(isFront: Boolean) {
+        // Below Android Q saving to the gallery needs the storage permission.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+            PackageManager.PERMISSION_GRANTED
+        ) {
+            pendingSaveIsFront = isFront
+            storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            return
+        }
+        saveImage(isFront)
+    }
+
+    private fun saveImage(isFront: Boolean) {
+        val url = imageUrl(isFront)
+        if (url.isBlank()) return
+        FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
+            showToast(
+                getString(if (success) R.string.conre_save_image_complete else R.string.conre_save_image_fail),
+                0
+            )
+        }
+    }
+
+    // Shares the opened row's images; without images, its place opens in a navigation app.
+    private fun shareImages() {
+        val item = shownItem ?: return
+        if (item.forwardUrl().isBlank() && item.backwardUrl().isBlank()) {
+            RZ0.openMapNavigation(this, item.latitude(), item.longitude())
+            return
+        }
+        startActivity(
+            Intent(this, ShareImageActivity::class.java).apply {
+                putExtra("shareType", ShareImageActivity.ShareType.URL)
+                putExtra("imageUrl1", item.forwardUrl())
+                putExtra("imageUrl2", item.backwardUrl())
+            }
+        )
+    }
+
+    override fun showToast(msg: String, duration: Int) {
+        viewModel.showToast(msg, Pd1.a(duration))
+    }
+}
