@@ -59,4 +59,7 @@ data class CarPartInfo(
     fun y() = oilType
     val consumables get() = consumableList
     val drivingDistance get() = mileage
+
+    // The name the consumable history screen (ConsumableHisScreen) reads the fuel type's code by.
+    val fuelCode get() = oilType
 }

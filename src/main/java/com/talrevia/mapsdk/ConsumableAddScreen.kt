@@ -94,3 +94,13 @@ private fun ComposableAddContent(
     }
   }
 }
+
+// The name the consumable edit screen (ConsumableEditActivity) calls this screen by.
+/** [ConsumableAddScreen]: the fuel type's items not in the list yet, to pick and add. */
+@Composable
+fun b(
+    consumableList: List<ConsumableInfo>,
+    oilType: OilType,
+    onBack: () -> Unit,
+    onClickConfirm: (List<ConsumableInfo>) -> Unit,
+) = ConsumableAddScreen(consumableList, oilType, onBack, onClickConfirm)

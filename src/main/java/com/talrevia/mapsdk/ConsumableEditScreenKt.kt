@@ -31,6 +31,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import androidx.annotation.DrawableRes
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Dp
 
 @Composable
 fun ConsumableEditScreen(
@@ -191,3 +196,78 @@ private fun ConsumableEditItem(
         }
     }
 }
+
+// The names this screen calls its tiles by: a consumable's tile and the add tile.
+internal typealias ConsumableAction = StoreAction.Consumable
+internal typealias AddAction = StoreAction.Add
+
+/**
+ * The inside of one edit-screen tile. A consumable shows its name under the remove icon [image];
+ * the tile's card handles its tap. The add tile shows the plus icon and the add label and takes its
+ * own tap, which runs onClick. The tile grows by [scale] per cent of a dp while it is dragged
+ * (0 at rest).
+ */
+@Composable
+internal fun consumableItemCardContent(
+    modifier: Modifier,
+    item: StoreAction,
+    @DrawableRes image: Int,
+    onClick: () -> Unit,
+    scale: Dp,
+) {
+    val grow = 1f + scale.value / 100f
+    Column(
+        modifier = modifier
+            .graphicsLayer {
+                scaleX = grow
+                scaleY = grow
+            }
+            .fillMaxWidth()
+            .height(120.dp)
+            .background(BlackBoxColors.color25)
+            .then(if (item is AddAction) Modifier.clickable(onClick = onClick) else Modifier)
+            .padding(8.dp),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        when (item) {
+            is ConsumableAction -> {
+                Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.TopEnd) {
+                    EventIconImage(icon = image)
+                }
+                Spacer(Modifier.height(12.dp))
+                AutoSizeText(
+                    text = item.info.name,
+                    modifier = Modifier.height(24.dp),
+                    color = BlackBoxColors.color18,
+                    maxTextSize = MaterialTheme.typography.title2.fontSize,
+                    alignment = Alignment.Center,
+                    maxLines = 1,
+                    style = MaterialTheme.typography.title2,
+                )
+            }
+
+            is AddAction -> {
+                Spacer(Modifier.height(24.dp))
+                EventIconImage(icon = R.drawable.conre_ic_plus_big_nor)
+                Spacer(Modifier.height(8.dp))
+                Text(
+                    text = stringResource(R.string.add),
+                    color = BlackBoxColors.color16,
+                    textAlign = TextAlign.Center,
+                    style = MaterialTheme.typography.body2_2,
+                )
+            }
+        }
+    }
+}
+
+// The name the consumable edit screen (ConsumableEditActivity) calls this screen by.
+/** [ConsumableEditScreen]: the consumables to reorder and remove, and the add tile. */
+@Composable
+fun d(
+    consumableInfoList: List<ConsumableInfo>,
+    onChangedList: (List<ConsumableInfo>) -> Unit,
+    onBack: () -> Unit,
+    onClickAdd: () -> Unit,
+) = ConsumableEditScreen(consumableInfoList, onChangedList, onBack, onClickAdd)

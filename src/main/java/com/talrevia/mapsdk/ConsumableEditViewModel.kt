@@ -70,4 +70,11 @@ class ConsumableEditViewModel : BaseViewModel() {
         // The state is replaced with a new state list rather than being mutated in place.
         consumableInfoState.value = newConsumableInfoList.toMutableStateList()
     }
+
+    // The names the consumable edit screen (ConsumableEditActivity) calls these members by.
+    fun S() = getConsumableInfoList()
+    fun T(uuid: String, carPartInfo: CarPartInfo, consumableInfoList: List<ConsumableInfo>, onSuccess: () -> Unit) =
+        requestSetCarInfo(uuid, carPartInfo, consumableInfoList, onSuccess)
+    fun U(newConsumableInfoList: List<ConsumableInfo>) = setConsumableInfoList(newConsumableInfoList)
+    fun M(message: String) = showToast(message)
 }

@@ -45,6 +45,7 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import com.pritabex.dartnbiot.R
+import com.talrevia.mapsdk.PopupState as PopupEvent
 import java.util.Calendar
 
 /**

@@ -33,4 +33,13 @@ data class ConsumableInfo(
                 exDist = cost, exDt = date,
             )
     }
+
+    // The names the consumable history and edit screens (ConsumableHisScreen, StoreAction) read
+    // these members by, and the copy the history screen makes of a record with a new replacement.
+    val indexValue get() = idx
+    val exDistanceCycleValue get() = exDistCycle
+    val exDistanceValue get() = exDist
+    val exDatetimeValue get() = exDt
+    fun copy(exDatetimeValue: String, exDistanceValue: Long, exDistanceCycleValue: Long) =
+        copy(exDt = exDatetimeValue, exDist = exDistanceValue, exDistCycle = exDistanceCycleValue)
 }

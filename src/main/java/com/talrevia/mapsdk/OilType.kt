@@ -89,4 +89,8 @@ enum class OilType(val oilType: String) {
 
     // The name the car screens (CarRegActivity) call this member by.
     fun b() = getMaintenanceItems()
+
+    // The name the consumable edit screen (ConsumableEditActivity) calls this member by: every item
+    // the add screen can offer for this fuel type.
+    fun h() = getMaintenanceItemsWithExtras()
 }

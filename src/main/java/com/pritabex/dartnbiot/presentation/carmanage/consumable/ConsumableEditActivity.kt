@@ -135,7 +135,7 @@ class ConsumableEditActivity : BaseActivity() {
         viewModel.T(tbspsId, carPartInfo!!, consumableList, onSuccess)
     }
 
-    private fun registerBackCallback() {
+    private fun registerSaveOnBackCallback() {
         onBackPressedDispatcher.addCallback(backPressCallback)
     }
 
@@ -160,7 +160,7 @@ class ConsumableEditActivity : BaseActivity() {
             intent.getSerializableExtra(KEY_CONSUMABLE_LIST)
         } ?: arrayListOf<rv>()) as List<rv>)
 
-        registerBackCallback()
+        registerSaveOnBackCallback()
     }
 
     override fun handleMessageEvent(event: LoginState2.ServerError) {
