@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
@@ -71,10 +72,19 @@ class ConsumableEditViewModel : BaseViewModel() {
         consumableInfoState.value = newConsumableInfoList.toMutableStateList()
     }
 
-    // The names the consumable edit screen (ConsumableEditActivity) calls these members by.
-    fun S() = getConsumableInfoList()
+    // The names the consumable edit screen (ConsumableEditActivity) calls these members by. It
+    // reads S() inside derivedStateOf, so S() also reads a snapshot counter that U() bumps: the
+    // derived list then follows each replacement of the list.
+    private val consumableListVersion = mutableIntStateOf(0)
+    fun S(): List<ConsumableInfo> {
+        consumableListVersion.intValue
+        return getConsumableInfoList()
+    }
     fun T(uuid: String, carPartInfo: CarPartInfo, consumableInfoList: List<ConsumableInfo>, onSuccess: () -> Unit) =
         requestSetCarInfo(uuid, carPartInfo, consumableInfoList, onSuccess)
-    fun U(newConsumableInfoList: List<ConsumableInfo>) = setConsumableInfoList(newConsumableInfoList)
+    fun U(newConsumableInfoList: List<ConsumableInfo>) {
+        setConsumableInfoList(newConsumableInfoList)
+        consumableListVersion.intValue++
+    }
     fun M(message: String) = showToast(message)
 }
