@@ -44,5 +44,7 @@ data class TermsInfo(
         fun B() = isTermsAgree
         // The name the car registration activity (CarRegActivity) reads this member by.
         fun t() = subTerms
+        // The names the settings terms list (CollectNonBlankItemsJob) reads these by.
+        val termId: String get() = id
     }
 }

@@ -471,6 +471,11 @@ class BlackboxRegActivity : BaseActivity() {
   internal fun pauseScanner() {
     captureManager?.onPause()
   }
+  // The names the scanner callback (BarcodeCallbackImpl) and the progress timer
+  // (RegisterProgressTimerTask) call these by
+  internal fun openBarcodeRegistrationFromScanner(barcodeNum: String) = openBarcodeRegistration(barcodeNum)
+  internal fun callGetRegistrationViewModel() = registrationViewModel
+  internal fun setRegisterTimerExpired(isExpired: Boolean) = stopRegistration(isTimeout = isExpired)
 }
 
 /** On start the registration is by number, after the legal responsibility notice. */
@@ -542,3 +547,7 @@ internal fun registerContent(
     onClickDirectInputBarcode = { activity.openInputBarcode() }
   )
 }
+
+// The name the scanner callback (BarcodeCallbackImpl) calls the activity's barcode registration by
+/** Registers the blackbox by the scanned [barcode]. */
+internal fun BlackboxRegActivity.openBarcodeRegistration(barcode: String) = openBarcodeRegistrationFromScanner(barcode)

@@ -971,3 +971,21 @@ private fun ScrollUp(
         Spacer(modifier = Modifier.height(12.dp))
     }
 }
+
+// The names the point-history row holders (PointHistory*Item) call these by
+@Composable
+internal fun renderPointContentHeader(item: ContentHeader) = HeaderContent(item)
+
+@Composable
+internal fun pointListHeaderEntry(
+    item: ListHeader,
+    filters: List<PointFilterType> = emptyList(),
+    onFilterSelected: ((PointFilterType) -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
+) = PointListHeader(item, filters, onFilterSelected, onClick)
+
+@Composable
+internal fun renderPointListEmptyContent(text: String) = PointListEmptyContent(text)
+
+@Composable
+internal fun renderPointListFooter(item: ListFooter) = PointListFooter(item)
