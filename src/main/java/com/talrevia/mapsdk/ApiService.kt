@@ -28,4 +28,8 @@ class ApiService : BaseApiClient() {
 
     suspend fun updateAppConfig(request: AppConfigModifyRequest): ApiResponse<SuccessResponse> =
         apiService.modifyConfig(request)
+
+    // The name the notice web page (NoticeWebViewActivity) fetches the signed-in member by: the
+    // my-menu page's result, any uuid
+    suspend fun n(): s9<MyMenuResponse.Result> = s9.of(getMyMenu(null)) { it.result }
 }

@@ -9,4 +9,13 @@ enum class LandingEvent {
     WALLET,
     CONNECTED,
     MY,
+    ;
+
+    // The names the notice web page (NoticeWebViewActivity) reads these by: a page message asks
+    // for a tab by the event's name.
+    fun c(): String = name
+
+    companion object {
+        fun b(): List<LandingEvent> = entries
+    }
 }

@@ -13,4 +13,7 @@ data class MemberResponse(
     val memberName: String = "",
     val memberTypeName: String = "",
     val memberNote: String = "",
-)
+) {
+    // The name the notice web page (NoticeWebViewActivity) reads the member's id by
+    fun i() = memberId
+}

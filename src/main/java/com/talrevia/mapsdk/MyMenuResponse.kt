@@ -56,5 +56,8 @@ data class MyMenuResponse(
             val isAdAgree: Boolean = false,
             val isStartReward: Boolean = false
         )
+
+        // The name the notice web page (NoticeWebViewActivity) reads the member by
+        fun i() = memberInfo
     }
 }

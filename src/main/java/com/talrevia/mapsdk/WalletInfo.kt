@@ -115,5 +115,8 @@ data class WalletInfo(
                 viewablePeriodMonth,
                 viewablePeriodDay
             ).all { it == 0 }
+
+        // The name the point-detail opener (MainActivityExtensions) reads this by
+        val viewablePeriodMonthValue: Int get() = viewablePeriodMonth
     }
 }

@@ -222,4 +222,8 @@ object ConnectedAppWidget : GlanceAppWidget() {
             )
         }
     }
+
+    // The name the widget's instance factory (StateHolderFactory) makes it by: the widget is one
+    // object, so every call gives that object.
+    operator fun invoke(): ConnectedAppWidget = this
 }

@@ -688,11 +688,9 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
         var adasInfos: List<MyDriveDetailData.AdasItem> = emptyList()
     }
 
-    // The names this page calls the base activity's members by: a result launcher, the view
-    // model's event observer, and the stored uuid the drive requests are made for.
-    private fun registerActivityResultLauncher(callback: ActivityResultCallback<ActivityResult>) =
-        registerResultLauncher(callback)
-
+    // The names this page calls the base activity's members by: the view model's event observer,
+    // and the stored uuid the drive requests are made for (the result launcher is BaseActivity's
+    // registerActivityResultLauncher).
     private fun observeViewModel(viewModel: BaseViewModel2) = observeEvents(viewModel)
 
     private fun getNetworkErrorMessage(): String? = readPreference()
