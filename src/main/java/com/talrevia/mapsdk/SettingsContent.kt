@@ -1,8 +1,21 @@
 package com.talrevia.mapsdk
 
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
@@ -37,9 +50,22 @@ fun SettingsContent(
     }
     val entryContent = SettingsNavEntryContent(viewModel, isFmsConnected, menuStates, rewardInfo, onItemChanged, onBack, navController)
     val widgetContent = SettingsNavHostEntryContent(navController)
+    val context = LocalContext.current
+    val settingsStore = remember { SettingsStore(context) }
+    val fadeContent = BitmapNavEntryContent(viewModel, settingsStore, getWallpaper, navController, onUpdateWidget)
+    val buttonsContent = NavigateUpEntryContent(viewModel, settingsStore, navController, onUpdateWidget)
+    val versionContent = VersionInfoNavEntryContent(context) { navController.navigateUp() }
     NavHost(navController = navController, startDestination = Screen.SettingsEntry.route) {
         composable(Screen.SettingsEntry.route) { entryContent(this, it) }
         composable(Screen.SettingsWidget.route) { widgetContent(this, it) }
+        composable(Screen.SettingsWidgetFade.route) { fadeContent(this, it) }
+        composable(Screen.SettingsWidgetButtons.route) { buttonsContent(this, it) }
+        composable(Screen.SettingsAppVersion.route) { versionContent(this, it) }
+        composable(Screen.SettingsTerms.route) {
+            SettingsTermsScreen(viewModel) { terms ->
+                navController.navigate("${Screen.SettingsTermsDetail.route}/${Uri.encode(terms.title)}/${Uri.encode(terms.url)}")
+            }
+        }
         composable(
             Screen.SettingsTermsDetail.routePattern,
             arguments = Screen.SettingsTermsDetail.navArguments,
@@ -47,5 +73,23 @@ fun SettingsContent(
         )
         composable(Screen.SettingsOpenSource.route, content = SettingsScreenComposables.licenseLambda)
         composable(Screen.SettingsInfoProvider.route, content = SettingsScreenComposables.providerInfoLambda)
+    }
+}
+
+/**
+ * The app's terms, loaded once the screen shows (only the terms with an id); a
+ * tap runs [onOpenTerms] with the terms.
+ */
+@Composable
+fun SettingsTermsScreen(viewModel: SettingsViewModel, onOpenTerms: (TermsInfo.Terms) -> Unit) {
+    val items = remember { mutableStateListOf<TermsInfo.Terms>() }
+    LaunchedEffect(Unit) { CollectNonBlankItemsJob(viewModel, items).run() }
+    Column(Modifier.fillMaxSize().background(BlackBoxColors.color25)) {
+        TopBar(title = stringResource(Screen.SettingsTerms.titleResId))
+        Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
+            items.forEach { terms ->
+                SettingsLinkRow(terms.title) { onOpenTerms(terms) }
+            }
+        }
     }
 }

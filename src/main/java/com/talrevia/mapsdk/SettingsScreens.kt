@@ -258,15 +258,18 @@ fun showAppVersionScreen(
     }
 }
 
-/** The label of each push toggle on the settings page. */
+/**
+ * The label of each push toggle on the settings page: all pushes, driving/parking, SOS, video
+ * upload, power saving (low battery) and parking warning.
+ */
 @get:StringRes
 private val SettingItemKey.titleResId: Int
     get() = when (this) {
         SettingItemKey.AllPush -> R.string.app_permission_text_notification
         SettingItemKey.DrivingParkingPush -> R.string.conre_driving
         SettingItemKey.SosPush -> R.string.setting_push_sos_regist
-        SettingItemKey.UploadCompletePush -> R.string.conre_settings_cloud_safety_alert
-        SettingItemKey.SuspendModePush -> R.string.cant_use_suspend
+        SettingItemKey.UploadCompletePush -> R.string.conre_shock_history_video_uploading
+        SettingItemKey.SuspendModePush -> R.string.conre_home_car_status_low_power
         SettingItemKey.ParkingWarningPush -> R.string.setting_push_warning
     }
 
@@ -283,7 +286,7 @@ private fun SettingsToggleRow(title: String, isChecked: Boolean, onCheckedChange
 }
 
 @Composable
-private fun SettingsLinkRow(title: String, onClick: () -> Unit) {
+internal fun SettingsLinkRow(title: String, onClick: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().height(56.dp).clickable(onClick = onClick).padding(horizontal = 20.dp),
         verticalAlignment = Alignment.CenterVertically,
