@@ -1,6 +1,7 @@
 package com.talrevia.mapsdk
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.compose.foundation.background
 import androidx.compose.foundation.gestures.AnchoredDraggableState
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -488,7 +489,8 @@ private fun HistoryMapContent(
 ) {
     Box(modifier = Modifier.fillMaxSize()) {
         AndroidView(
-            factory = { mapView },
+            // The one map view moves between rows, so it leaves the row it was shown in first.
+            factory = { mapView.also { (it.parent as? ViewGroup)?.removeView(it) } },
             modifier = Modifier.fillMaxSize()
         )
         MapBottomButtons(
