@@ -1057,17 +1057,23 @@ class LiveHistoryActivity : BaseActivity() {
         }
     }
 
-    // The one map view the opened rows share.
+    // The one map view the opened rows share, taken straight to the resumed state (as the wallet
+    // map is) so that it delivers onMapReady.
     private fun createMapView(): View =
-        InvMapView(this, InvMapOptions().scaleBarVisible(false)).also { mapView ->
+        InvMapView(
+            this,
+            InvMapOptions()
+                .scaleBarVisible(false)
+                .compassVisible(false)
+                .rotateGesturesEnabled(false)
+                .tiltGesturesEnabled(false)
+                .textureViewMode(true)
+        ).also { mapView ->
             mapView.onCreate(null)
+            mapView.onStart()
+            mapView.onResume()
             mapView.getMapAsync { inaviMap ->
-                inaviMap.uiSettings.run {
-                    isLogoClickEnabled = false
-                    isCompassVisible = false
-                    isTiltGesturesEnabled = false
-                    isRotateGesturesEnabled = false
-                }
+                inaviMap.uiSettings.isLogoClickEnabled = false
                 map = inaviMap
                 isMapReady.value = true
                 shownItem?.let { showItemOnMap(it) }
