@@ -1,5 +1,6 @@
 package com.talrevia.mapsdk
 
+import androidx.annotation.StringRes
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -155,3 +156,19 @@ fun ConsumableHelpPopup(
 fun ConsumableInfoPopupPreview() {
     ConsumableHelpPopup(onClickClose = {})
 }
+
+// The name this popup reads an entry's explanation by: one text per consumable type.
+@get:StringRes
+private val ConsumableInfo.descriptionRes: Int
+    get() = when (type) {
+        ConsumableType.ENGINE_OIL -> R.string.consumable_help_engine_oil
+        ConsumableType.OIL_FILTER -> R.string.consumable_help_oil_filter
+        ConsumableType.AIR_CLEANER_FILTER -> R.string.consumable_help_air_cleaner_filter
+        ConsumableType.AIR_CON_FILTER -> R.string.consumable_help_air_con_filter
+        ConsumableType.BRAKE_FLUID -> R.string.consumable_help_brake_fluid
+        ConsumableType.COOL_ANT -> R.string.consumable_help_cool_ant
+        ConsumableType.BRAKE_PAD -> R.string.consumable_help_brake_pad
+        ConsumableType.SPARK_PLUG -> R.string.consumable_help_spark_plug
+        ConsumableType.FUEL_FILTER -> R.string.consumable_help_fuel_filter
+        ConsumableType.DRIVE_BELT -> R.string.consumable_help_drive_belt
+    }
