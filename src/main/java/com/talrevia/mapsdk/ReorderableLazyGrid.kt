@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.lazy.grid.LazyGridItemInfo
 import androidx.compose.foundation.lazy.grid.LazyGridState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -92,8 +93,7 @@ fun rememberReorderableLazyGridState(
 }
 
 /** What a reorderable item's content can use: the handle that picks the item up. */
-class ReorderableItemScope internal constructor(private val state: ReorderableLazyGridState) {
-    internal var key: Any = Unit
+class ReorderableItemScope internal constructor(private val state: ReorderableLazyGridState, internal var key: Any) {
 
     /**
      * A long press on this element picks the item up, and dragging moves it. The gesture reads the
@@ -123,8 +123,8 @@ fun ReorderableItem(
     modifier: Modifier = Modifier,
     content: @Composable ReorderableItemScope.(isDragging: Boolean) -> Unit,
 ) {
-    val scope = remember(state) { ReorderableItemScope(state) }
-    scope.key = key
+    val scope = remember(state) { ReorderableItemScope(state, key) }
+    SideEffect { scope.key = key }
     val isDragging = state.draggingKey == key
     Box(
         modifier
