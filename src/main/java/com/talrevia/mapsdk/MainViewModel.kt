@@ -1861,4 +1861,7 @@ class MainViewModel : BaseViewModel() {
     fun n2(sortOpt: PointHistorySortOption, isClearUiState: Boolean = true) = setSortOption(sortOpt, isClearUiState)
     fun p2(point: Int, duration: Float) = setWalletReceivedPoint(point, duration)
     fun s2(rewardId: Int, newStatus: RewardStatus) = updateRewardStatus(rewardId, newStatus)
+
+    // The name MainActivity's requestUserSync calls: the member's data held for the menu is loaded again.
+    fun I1(uuid: String?, memberId: String) = requestMyMenu(uuid)
 }

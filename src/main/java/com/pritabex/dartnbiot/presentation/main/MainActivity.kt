@@ -1261,6 +1261,9 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         requestLinkUrl()
     }
 
+    // The name requestUserSync reads the member id by: the member's id (mail) from the menu data.
+    private fun getMemberId(): String = viewModel.getPassInfo()?.memberInfo?.email.orEmpty()
+
     companion object {
         private const val TAG = "MainActivity"
     }
