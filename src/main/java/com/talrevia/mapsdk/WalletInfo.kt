@@ -58,7 +58,7 @@ data class WalletInfo(
         val safeScoreGrade: String = "",
         val status: String = "",
         val eventInfo: EventInfo? = null
-    ) : Serializable {
+    ) : Serializable, a {
         data class EventInfo(
             val createDt: String,
             val title: String,
@@ -119,4 +119,8 @@ data class WalletInfo(
         // The name the point-detail opener (MainActivityExtensions) reads this by
         val viewablePeriodMonthValue: Int get() = viewablePeriodMonth
     }
+
+    // The name the point-detail receive callbacks (EmptyActionConsumer, EmptyResultConsumer) take an
+    // earned point entry by: EarnedPointHistory is the one entry a receive tap hands on.
+    interface a
 }
