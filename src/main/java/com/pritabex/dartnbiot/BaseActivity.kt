@@ -70,6 +70,8 @@ open class BaseActivity : AppCompatActivity() {
      */
     private lateinit var goSettingsLauncher: ActivityResultLauncher<Intent>
 
+    // CarRegActivity has its own private getHelper(); the JVM getter of this one takes another name.
+    @get:JvmName("getBaseHelper")
     protected val helper: ia by lazy { ia(this) }
 
     private val shouldDismissOnDestroy = true

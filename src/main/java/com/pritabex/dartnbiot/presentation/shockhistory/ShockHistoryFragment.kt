@@ -24,6 +24,7 @@ class ShockHistoryFragment : BaseComposeFragment() {
     override val viewModel: MainViewModel by activityViewModels()
     private val shockViewModel: ShockHistoryViewModel by viewModels()
 
+    @set:JvmName("setEditModeState")
     private var editMode by mutableStateOf(false)
     private var selectedTab by mutableStateOf(ShockType.ALL)
     private var selectedSeq: String? = null

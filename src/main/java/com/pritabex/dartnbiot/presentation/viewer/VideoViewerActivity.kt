@@ -82,6 +82,8 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
     /**
      * -1 means no download progress is shown. downloadResultHandler returns to -1 on failure.
      */
+    // Activity has a setProgress(int) of its own; this setter takes another JVM name.
+    @set:JvmName("setDownloadProgress")
     private var progress by mutableIntStateOf(-1)
     private var remoteFileLength: Long = 0L
 
