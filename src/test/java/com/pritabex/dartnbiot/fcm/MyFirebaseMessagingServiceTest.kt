@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-// Waits outside the build until MyFirebaseMessagingService is in it (it needs SplashActivity and
-// AppPrefs, which needs WidgetMain and ConnectedAppWidget); then it moves to src/test/java.
 @RunWith(RobolectricTestRunner::class)
 class MyFirebaseMessagingServiceTest {
     private val app = RuntimeEnvironment.getApplication()
