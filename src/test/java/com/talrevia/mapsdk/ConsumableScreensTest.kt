@@ -20,8 +20,7 @@ import android.os.Looper
 /**
  * The consumable screens drawn in a plain activity, their texts read back from the semantics tree:
  * the history screen with a record and with a new consumable (default cycle), the edit grid and the
- * add list. Waits here until ConsumableAddScreen, ConsumableEditScreenKt, ConsumableHisScreenKt and
- * StoreAction leave the pom's exclude list.
+ * add list.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsumableScreensTest {
