@@ -23,3 +23,8 @@ fun EventIconImage(
         colorFilter = colorFilter
     )
 }
+
+// The names ComposableSingletons2 calls these by
+/** The same image, with the drawable passed as `imageUrl`. */
+@Composable
+fun EventIconImage(@DrawableRes imageUrl: Int) = EventIconImage(icon = imageUrl)
