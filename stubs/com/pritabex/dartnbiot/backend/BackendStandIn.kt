@@ -85,14 +85,15 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     val recommenderCodes = ConcurrentHashMap<String, String>()
     @Volatile private var fmsApproved = false
 
-    private class Call(val query: Map<String, String>, val body: JsonObject) {
+    private class Call(val query: Map<String, String>, val body: JsonObject, val token: String? = null) {
         fun arg(name: String): String = query[name] ?: (body[name] as? JsonPrimitive)?.content.orEmpty()
     }
 
     /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
     private val routes: Map<String, (Call) -> JsonObject> = mapOf(
         // AppApi
-        "GET app/init" to { _ -> result(buildJsonObject { put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey) }) },
+        // a signed-in member's start also names the dash cam selected last
+        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) put("uuid", selectedUuid.orEmpty()); put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
         "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
@@ -210,7 +211,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         }
         val token = exchange.requestHeaders.getFirst("X-Auth-Token")
         val answer = if (token != null && token in supersededTokens) reply("2401", "duplicated login")
-        else route(Call(query, body)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }
+        else route(Call(query, body, token)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }
         respond(exchange, 200, answer.toString())
     }
 

@@ -8,13 +8,6 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.backend.BackendStandIn
 import com.pritabex.dartnbiot.presentation.splash.SplashActivity
@@ -35,7 +28,8 @@ import org.robolectric.annotation.GraphicsMode
  * It follows each activity the app starts (results go back to the one that asked), does what a new
  * user does where a screen waits for one (grants the permissions, agrees to the terms, signs in
  * through the member site's callback, leaves the tutorial), prints every screen reached with its
- * visible texts and saves a PNG of the last one as target/app-start.png. A launcher, not a test.
+ * visible texts and saves a PNG of the last one as target/app-start-<seeded|new>.png; once for a member
+ * the stand-in's seed knows, once for a new one. A launcher, not a test.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
@@ -46,8 +40,18 @@ class AppStart {
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent>>()
     private val userSteps = mutableSetOf<String>()
 
+    private lateinit var member: Triple<String, String, String>
+
+    /** A member the stand-in's seed holds a dash cam for, signing in. */
     @Test
-    fun start() {
+    fun seededMember() = start(Triple("M-100", "driver@example.com", "login"), "seeded")
+
+    /** A new member, joining through the member site. */
+    @Test
+    fun newMember() = start(Triple("M-200", "new.driver@example.com", "join"), "new")
+
+    private fun start(member: Triple<String, String, String>, name: String) {
+        this.member = member
         backend = BackendStandIn.startForApp()
         // as Firebase's start-up provider does in the merged manifest of a real build
         FirebaseApp.initializeApp(app)
@@ -56,7 +60,7 @@ class AppStart {
             settle()
             val (controller, _) = stack.lastOrNull() ?: break
             val activity = controller.get()
-            println("== ${activity.javaClass.simpleName}: ${texts(activity.window.decorView).joinToString(" | ")}")
+            println("== ${activity.javaClass.simpleName}: ${Screens.texts(activity).joinToString(" | ")}")
             val next = shadowOf(activity).nextStartedActivityForResult
             when {
                 next != null -> open(next.intent, next.requestCode)
@@ -64,7 +68,7 @@ class AppStart {
                 !actAsUser(controller) -> break
             }
         }
-        stack.lastOrNull()?.first?.get()?.let { screenshot(it.window.decorView, File("target/app-start.png")) }
+        stack.lastOrNull()?.first?.get()?.let { screenshot(it.window.decorView, File("target/app-start-$name.png")) }
         backend.stop()
     }
 
@@ -99,24 +103,25 @@ class AppStart {
             "PermissionAgreeActivity" -> {
                 val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
                 shadowOf(app).grantPermissions(*requested.orEmpty())
-                click(activity, "OK")
+                Screens.click(activity, "OK")
             }
             "SnsLoginActivity" -> controller.newIntent(Intent(Intent.ACTION_VIEW, loginCallback()))
-            "TutorialActivity" -> click(activity, "Skip")
+            "TutorialActivity" -> Screens.click(activity, "Skip")
             "TermsAgreeActivity" -> {
-                click(activity, "Agree to all")
+                Screens.click(activity, "Agree to all")
                 settle()
-                click(activity, "OK")
+                Screens.click(activity, "OK")
             }
             else -> return false
         }
         return true
     }
 
-    /** The member site's callback for a member the stand-in does not know yet: every parameter but CALL_KIND encrypted with the client key. */
+    /** The member site's callback for [member]: every parameter but CALL_KIND encrypted with the client key. */
     private fun loginCallback(): Uri {
+        val (memberCd, memberId, callKind) = member
         fun enc(text: String) = URLEncoder.encode(AesCipher2.encrypt(backend.clientKey, text).replace("\n", ""), "UTF-8")
-        return Uri.parse("twauthcntd://login?MEMBER_CD=${enc("M-200")}&MEMBER_ID=${enc("new.driver@example.com")}&SNS_KIND=${enc("KAKAO")}&CALL_KIND=login")
+        return Uri.parse("twauthcntd://login?MEMBER_CD=${enc(memberCd)}&MEMBER_ID=${enc(memberId)}&SNS_KIND=${enc("KAKAO")}&CALL_KIND=$callKind")
     }
 
     /** Lets the app's server calls and delays run out: the main looper for three seconds of wall time. */
@@ -126,35 +131,6 @@ class AppStart {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(20)
         }
-    }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when {
-        view is ViewRootForTest -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewRootForTest -> semanticsTexts(view.semanticsOwner.unmergedRootSemanticsNode)
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun nodeTexts(node: SemanticsNode) =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
-
-    private fun semanticsTexts(node: SemanticsNode): List<String> = nodeTexts(node) + node.children.flatMap { semanticsTexts(it) }
-
-    /** Clicks the first clickable node that shows [text] (itself or through its children). */
-    private fun click(activity: Activity, text: String) {
-        fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsActions.OnClick) != null && semanticsTexts(node).contains(text)) node
-            else node.children.firstNotNullOfOrNull { find(it) }
-        val node = composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
-        node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()
     }
 
     private fun screenshot(view: View, file: File) {
