@@ -8,8 +8,12 @@ import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.backend.BackendStandIn
+import com.pritabex.dartnbiot.presentation.login.SnsLoginActivity
 import com.pritabex.dartnbiot.presentation.splash.SplashActivity
 import com.talrevia.mapsdk.AesCipher2
 import java.io.File
@@ -25,9 +29,9 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start (README): the backend stand-in on loopback, then SplashActivity as the launcher starts it.
- * It follows each activity the app starts (results go back to the one that asked), does what a new
- * user does where a screen waits for one (grants the permissions, agrees to the terms, signs in
- * through the member site's callback, leaves the tutorial), prints every screen reached with its
+ * It follows each activity the app starts (results go back to the one that asked), does what a
+ * user does where a screen waits for one (grants the permissions, agrees to the terms, signs in or
+ * joins through the member site's callback, leaves the tutorial), prints every screen reached with its
  * visible texts and saves a PNG of the last one as target/app-start-<seeded|new>.png; once for a member
  * the stand-in's seed knows, once for a new one. A launcher, not a test.
  * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -63,6 +67,14 @@ class AppStart {
             println("== ${activity.javaClass.simpleName}: ${Screens.texts(activity).joinToString(" | ")}")
             val next = shadowOf(activity).nextStartedActivityForResult
             when {
+                // the sign-in callback, opened by the in-app login page: the login activity (singleTask) takes it
+                next != null && next.intent.data?.scheme == "twauthcntd" ->
+                    stack.last { it.first.get() is SnsLoginActivity }.first.newIntent(next.intent)
+                // the member site in a browser tab: it answers with its sign-in callback
+                next != null && next.intent.component == null -> {
+                    println("   (member site: ${next.intent.data})")
+                    controller.newIntent(Intent(Intent.ACTION_VIEW, loginCallback("login")))
+                }
                 next != null -> open(next.intent, next.requestCode)
                 activity.isFinishing -> close()
                 !actAsUser(controller) -> break
@@ -97,7 +109,8 @@ class AppStart {
     private fun actAsUser(controller: ActivityController<out Activity>): Boolean {
         val activity = controller.get()
         val name = activity.javaClass.simpleName
-        if (!userSteps.add(name)) return false
+        val texts = Screens.texts(activity)
+        if (!userSteps.add("$name $texts")) return false
         println("   (user on $name)")
         when (name) {
             "PermissionAgreeActivity" -> {
@@ -105,8 +118,14 @@ class AppStart {
                 shadowOf(app).grantPermissions(*requested.orEmpty())
                 Screens.click(activity, "OK")
             }
-            "SnsLoginActivity" -> controller.newIntent(Intent(Intent.ACTION_VIEW, loginCallback()))
+            "SnsLoginActivity" -> if ("Agree to all" !in texts) controller.newIntent(Intent(Intent.ACTION_VIEW, loginCallback(member.third))) else {
+                Screens.click(activity, "Agree to all")
+                settle()
+                Screens.click(activity, "OK")
+            }
             "TutorialActivity" -> Screens.click(activity, "Skip")
+            // the member site in the in-app page ends by sending the app its callback as an intent:// link
+            "LoginWebViewActivity" -> siteRedirect(activity, "intent://login?${loginCallback("login").encodedQuery}#Intent;scheme=twauthcntd;end")
             "TermsAgreeActivity" -> {
                 Screens.click(activity, "Agree to all")
                 settle()
@@ -117,9 +136,24 @@ class AppStart {
         return true
     }
 
+    private fun siteRedirect(activity: Activity, url: String) {
+        fun webView(view: View): WebView? = view as? WebView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { webView(group.getChildAt(it)) } }
+        val page = webView(activity.window.decorView) ?: return
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, request)
+    }
+
     /** The member site's callback for [member]: every parameter but CALL_KIND encrypted with the client key. */
-    private fun loginCallback(): Uri {
-        val (memberCd, memberId, callKind) = member
+    private fun loginCallback(callKind: String): Uri {
+        val (memberCd, memberId) = member
         fun enc(text: String) = URLEncoder.encode(AesCipher2.encrypt(backend.clientKey, text).replace("\n", ""), "UTF-8")
         return Uri.parse("twauthcntd://login?MEMBER_CD=${enc(memberCd)}&MEMBER_ID=${enc(memberId)}&SNS_KIND=${enc("KAKAO")}&CALL_KIND=$callKind")
     }
