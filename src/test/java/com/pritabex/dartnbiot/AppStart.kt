@@ -34,11 +34,25 @@ import org.robolectric.annotation.GraphicsMode
  * joins through the member site's callback, leaves the tutorial), prints every screen reached with its
  * visible texts and saves a PNG of the last one as target/app-start-<seeded|new>.png; once for a member
  * the stand-in's seed knows, once for a new one. A launcher, not a test.
- * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest='AppStart*' -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStart {
+class AppStart : AppStartRun() {
+    /** A member the stand-in's seed holds a dash cam for, signing in. */
+    @Test
+    fun seededMember() = start(Triple("M-100", "driver@example.com", "login"), "seeded")
+}
+
+/** The start for a new member, joining through the member site (a JVM of its own, as the app's singletons want). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartNewMember : AppStartRun() {
+    @Test
+    fun newMember() = start(Triple("M-200", "new.driver@example.com", "join"), "new")
+}
+
+abstract class AppStartRun {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent>>()
@@ -46,15 +60,7 @@ class AppStart {
 
     private lateinit var member: Triple<String, String, String>
 
-    /** A member the stand-in's seed holds a dash cam for, signing in. */
-    @Test
-    fun seededMember() = start(Triple("M-100", "driver@example.com", "login"), "seeded")
-
-    /** A new member, joining through the member site. */
-    @Test
-    fun newMember() = start(Triple("M-200", "new.driver@example.com", "join"), "new")
-
-    private fun start(member: Triple<String, String, String>, name: String) {
+    protected fun start(member: Triple<String, String, String>, name: String) {
         this.member = member
         backend = BackendStandIn.startForApp()
         // as Firebase's start-up provider does in the merged manifest of a real build
