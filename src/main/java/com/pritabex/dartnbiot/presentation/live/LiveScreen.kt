@@ -889,23 +889,10 @@ class LiveActivity : BaseActivity(), OnMapReadyCallback, InaviMap.OnCameraChange
         return if (isFront) image.frontUrl else image.rearUrl
     }
 
-    private fun openImageViewer(isFront: Boolean) {
-        val url = imageUrl(isFront)
-        if (url.isBlank()) return
-        startActivity(
-            Intent(this, ImageViewerActivity::class.java).apply {
-                putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
-                putExtra("imageUrl", url)
-            }
-        )
-    }
+    private fun openImageViewer(isFront: Boolean) = openLiveImage(imageUrl(isFront))
 
     private fun requestSaveImage(isFront: Boolean) {
-        // Below Android Q saving to the gallery needs the storage permission.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-            PackageManager.PERMISSION_GRANTED
-        ) {
+        if (needsStoragePermission()) {
             pendingSaveIsFront = isFront
             storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
@@ -913,16 +900,7 @@ class LiveActivity : BaseActivity(), OnMapReadyCallback, InaviMap.OnCameraChange
         saveImage(isFront)
     }
 
-    private fun saveImage(isFront: Boolean) {
-        val url = imageUrl(isFront)
-        if (url.isBlank()) return
-        FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
-            showToast(
-                getString(if (success) R.string.conre_save_image_complete else R.string.conre_save_image_fail),
-                0
-            )
-        }
-    }
+    private fun saveImage(isFront: Boolean) = saveLiveImage(imageUrl(isFront))
 
     // Shares a link to the car's route, after the user agreed to it.
     private fun shareRoute() {
@@ -1097,23 +1075,10 @@ class LiveHistoryActivity : BaseActivity() {
         return if (isFront) item.forwardUrl() else item.backwardUrl()
     }
 
-    private fun openImageViewer(isFront: Boolean) {
-        val url = imageUrl(isFront)
-        if (url.isBlank()) return
-        startActivity(
-            Intent(this, ImageViewerActivity::class.java).apply {
-                putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
-                putExtra("imageUrl", url)
-            }
-        )
-    }
+    private fun openImageViewer(isFront: Boolean) = openLiveImage(imageUrl(isFront))
 
     private fun requestSaveImage(isFront: Boolean) {
-        // Below Android Q saving to the gallery needs the storage permission.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
-            ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-            PackageManager.PERMISSION_GRANTED
-        ) {
+        if (needsStoragePermission()) {
             pendingSaveIsFront = isFront
             storagePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             return
@@ -1121,16 +1086,7 @@ class LiveHistoryActivity : BaseActivity() {
         saveImage(isFront)
     }
 
-    private fun saveImage(isFront: Boolean) {
-        val url = imageUrl(isFront)
-        if (url.isBlank()) return
-        FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
-            showToast(
-                getString(if (success) R.string.conre_save_image_complete else R.string.conre_save_image_fail),
-                0
-            )
-        }
-    }
+    private fun saveImage(isFront: Boolean) = saveLiveImage(imageUrl(isFront))
 
     // Shares the opened row's images; without images, its place opens in a navigation app.
     private fun shareImages() {
@@ -1150,5 +1106,32 @@ class LiveHistoryActivity : BaseActivity() {
 
     override fun showToast(msg: String, duration: Int) {
         viewModel.showToast(msg, Pd1.a(duration))
+    }
+}
+
+// Opening and saving a live image (front or rear), for both live hosts above.
+private fun BaseActivity.openLiveImage(url: String) {
+    if (url.isBlank()) return
+    startActivity(
+        Intent(this, ImageViewerActivity::class.java).apply {
+            putExtra("viewerType", ImageViewerActivity.ViewerType.URL)
+            putExtra("imageUrl", url)
+        }
+    )
+}
+
+// Below Android Q saving to the gallery needs the storage permission.
+private fun BaseActivity.needsStoragePermission(): Boolean =
+    Build.VERSION.SDK_INT < Build.VERSION_CODES.Q &&
+        ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        PackageManager.PERMISSION_GRANTED
+
+private fun BaseActivity.saveLiveImage(url: String) {
+    if (url.isBlank()) return
+    FileCopyHelper().doSaveImage(this, arrayListOf(url)) { success ->
+        showToast(
+            getString(if (success) R.string.conre_save_image_complete else R.string.conre_save_image_fail),
+            0
+        )
     }
 }
