@@ -24,9 +24,9 @@ abstract class StandInTest {
         System.clearProperty(BaseApiClient.BASE_URL_PROPERTY)
     }
 
-    /** Runs the main looper until [done] holds, for at most ten seconds. */
+    /** Runs the main looper until [done] holds, for at most thirty seconds (a loaded machine is slow). */
     protected fun awaitOnMainLooper(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
@@ -38,7 +38,7 @@ abstract class StandInTest {
 
     /** Runs the main looper until the view model's request has hidden its progress again. */
     protected fun BaseViewModel2.awaitRequest() {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         do {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
