@@ -83,6 +83,10 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     val fmsMoves: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val termsAgreed = ConcurrentHashMap<String, String>()
     val recommenderCodes = ConcurrentHashMap<String, String>()
+    // identity certifications (MembersPassRequest bodies) and member updates (car number, sub-terms) received
+    val passes: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val memberUpdates: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val agreedTerms: Map<String, String> get() = termsAgreed
     @Volatile private var fmsApproved = false
 
     private class Call(val query: Map<String, String>, val body: JsonObject, val token: String? = null) {
@@ -93,7 +97,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private val routes: Map<String, (Call) -> JsonObject> = mapOf(
         // AppApi
         // a signed-in member's start also names the dash cam selected last
-        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) put("uuid", selectedUuid.orEmpty()); put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey) }) },
+        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) put("uuid", selectedUuid.orEmpty()); put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
         "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
@@ -170,11 +174,12 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "GET members/terms" to { _ -> result(fields("termList" to terms { true })) },
         "GET members/terms/new" to { _ -> result(fields("termList" to terms { !termsAgreed.containsKey(it) })) },
         "POST members/terms/agree" to { c -> agree(c) },
-        "POST members/modify" to { c -> agree(c) },
+        "POST members/modify" to { c -> memberUpdates += c.body; agree(c) },
         "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
         "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
         "POST members/login" to { c -> login(c) },
         "POST members/logout" to { _ -> ok() },
+        "POST members/pass" to { c -> passes += c.body; ok() },
         "POST members/delete" to { _ -> registered.clear(); termsAgreed.clear(); sosMembers.clear(); settings.clear(); carParts.clear(); ok() },
         // WebPageApi: the page is one the stand-in names for the dash cam
         "GET app/webpage/url" to { c -> fields("url" to JsonPrimitive("${url}web/${c.arg("uuid")}")) },
@@ -391,10 +396,14 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         .filter { keep(it.getValue("termsId").jsonPrimitive.content) }
         .map { JsonObject(it + ("termsYn" to JsonPrimitive(termsAgreed[it.getValue("termsId").jsonPrimitive.content] ?: "N"))) })
 
+    /** The terms screens send a term under its title (TermsAgreeScreen keys its checks by title); others send the id. */
+    private fun termsIdOf(key: String) = seed["terms"]?.jsonArray.orEmpty().map { it.jsonObject }
+        .firstOrNull { it["termsTitle"]?.jsonPrimitive?.content == key }?.get("termsId")?.jsonPrimitive?.content ?: key
+
     private fun agree(c: Call): JsonObject {
         c.body["termsList"]?.jsonArray.orEmpty().forEach {
             val t = it.jsonObject
-            termsAgreed[t.getValue("termsId").jsonPrimitive.content] = t.getValue("termsYn").jsonPrimitive.content
+            termsAgreed[termsIdOf(t.getValue("termsId").jsonPrimitive.content)] = t.getValue("termsYn").jsonPrimitive.content
         }
         return fields("infoFlag" to JsonPrimitive(true), "carNumber" to JsonPrimitive(c.arg("carNumber")))
     }

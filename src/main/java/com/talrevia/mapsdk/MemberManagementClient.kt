@@ -29,7 +29,7 @@ class MemberManagementClient : BaseApiClient() {
         @POST("members/fms/approve")
         suspend fun approveFms(@Body request: CrudRequest): ApiResponse<FmsApproveResponse>
 
-        @POST("members/delete")
+        @POST("members/pass")
         suspend fun deleteMember(@Body request: MembersPassRequest): ApiResponse<SuccessResponse>
 
         @POST("members/login")

@@ -1,12 +1,16 @@
 package com.pritabex.dartnbiot.presentation.splash
 
 import android.content.pm.PackageManager
+import android.provider.Settings
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.presentation.main.TutorialActivity
 import com.pritabex.dartnbiot.presentation.permission.PermissionAgreeActivity
 import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.StandInTest
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The app start (J1 server bootstrap and routing, J3 permission consent) against the stand-in. */
+/** The app start (J1 server bootstrap and routing, J2 push registration, J3 permission consent) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
@@ -23,6 +27,11 @@ class SplashActivityTest : StandInTest() {
     @Before
     fun firebase() {
         FirebaseApp.initializeApp(app)
+    }
+
+    @After
+    fun noPushToken() {
+        PushTokenManager.token = ""
     }
 
     private fun nextScreen(): String? {
@@ -44,5 +53,20 @@ class SplashActivityTest : StandInTest() {
         assertEquals(TutorialActivity::class.java.name, nextScreen())
         assertEquals("DC-0001", AppPrefs.getString2(app, AppPrefs.uuidKey))
         assertEquals(backend.clientKey, AppPrefs.getString2(app, AppPrefs.clientKeyName))
+    }
+
+    @Test
+    fun startRegistersThisDevicesPushToken() {
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        // the token Firebase Messaging hands out on a device, and the device's id
+        PushTokenManager.token = "push-token-1"
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-id-1")
+        AppPrefs.putString(app, AppPrefs.authTokenKey, "token-M-100-1")
+        assertEquals(TutorialActivity::class.java.name, nextScreen())
+        val sent = backend.pushTokens.single()
+        assertEquals("push-token-1", sent["token"]?.jsonPrimitive?.content)
+        assertEquals("android-id-1", sent["deviceUuid"]?.jsonPrimitive?.content)
+        assertEquals("push-token-1", AppPrefs.getString2(app, AppPrefs.regIdKey))
     }
 }
