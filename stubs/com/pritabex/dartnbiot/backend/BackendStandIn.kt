@@ -67,6 +67,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     // remote control of the dash cam: the commands sent, the charge asked for and which cams were powered off
     val remoteCommands: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val charges = ConcurrentHashMap<String, String>()
+    // partner stores a search around a position answers (none unless a test adds them), and the searches made
+    val stores: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    val poiSearches: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val poweredOff = ConcurrentHashMap.newKeySet<String>()
 
     // the wallet: claimed rewards and whether it was started
@@ -119,7 +122,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST members/senderNum/modify" to { c -> senderNumber(c) },
         "GET app/connected" to { c -> onDevice(c) { connected(c.arg("uuid"), it) } },
         // PoiSearchApi: no place database stands in, so a search finds nothing
-        "POST sire/searchPoiAround" to { _ -> fields("poi" to JsonArray(emptyList())) },
+        "POST sire/searchPoiAround" to { c -> poiSearches += c.body; fields("poi" to JsonArray(stores.toList())) },
         // WalletApiService
         "GET app/wallet" to { _ -> result(wallet()) },
         "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
@@ -356,6 +359,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
             "carPartList" to part.getValue("carPart"),
             "sosNicknameList" to JsonArray(sos),
+            // the member's dash cams, as the dash cam list gives them (with the service extension the seed offers)
+            "dongleList" to JsonArray(registered.toList().map { JsonObject(dongle(it) + device(it)?.get("extension")?.jsonObject.orEmpty()) }),
             "unChkPointCnt" to JsonPrimitive(if (walletStarted) seedRewards().size - claimedRewards.size else 0),
         )))
     }

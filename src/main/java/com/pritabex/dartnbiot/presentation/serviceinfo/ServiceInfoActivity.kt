@@ -23,6 +23,9 @@ import com.talrevia.mapsdk.ServiceInfoViewModel
 import com.talrevia.mapsdk.Fg0
 import com.talrevia.mapsdk.Screen
 import com.talrevia.mapsdk.TopBar
+import com.talrevia.mapsdk.PoiInfo
+import com.pritabex.dartnbiot.presentation.mymenu.NavigationTarget
+import com.pritabex.dartnbiot.presentation.mymenu.StoreListScreen
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 
@@ -94,6 +97,22 @@ class ServiceInfoActivity : BaseActivity() {
                                 }
                             },
                             onClickExtend = ::requestServiceData
+                        )
+                    }
+                    // The reward stores around the user, which the reward button navigates to: a store's number is
+                    // dialled, its route opened in the browser.
+                    composable(Screen.RewardStoreList.route) {
+                        val stores by viewModel.storeList.collectAsStateWithLifecycle()
+                        StoreListScreen(
+                            poiInfos = stores.map { PoiInfo(it.poiId, it.rpx, it.rpy, it.name1, it.roadName, it.roadJibun, it.distance.toLong(), it.tel) },
+                            gpsEnabled = isGpsEnabled(),
+                            onRequestStoreList = { refresh -> refreshLocationOrNotify(refresh) { isFirstState.value = false } },
+                            onClickStoreListButton = { target ->
+                                when (target) {
+                                    is NavigationTarget.Call -> dialPhone(target.telNumber)
+                                    is NavigationTarget.Route -> openAirWeb(target.name, target.poiId, target.rpX, target.rpY)
+                                }
+                            }
                         )
                     }
                 }
