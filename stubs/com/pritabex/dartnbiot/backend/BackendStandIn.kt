@@ -188,6 +188,12 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     fun stop() = server.stop(0)
 
+    /** How many downloads of the event's video were counted ("app/log/download/count"). */
+    fun downloadsOf(logId: String): Int = downloads[logId] ?: 0
+
+    /** Whether the app removed the log (shock, live or parking history entry). */
+    fun isRemoved(logId: String): Boolean = logId in removedLogs
+
     private fun handle(exchange: HttpExchange) {
         try {
             answer(exchange)
@@ -199,6 +205,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun answer(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimStart('/')
         if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".png")) return image(exchange)
+        if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".zip")) return imageZip(exchange, path)
         val route = routes["${exchange.requestMethod} $path"]
             ?: return respond(exchange, 404, "{\"error\":\"no such path: $path\"}")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
@@ -224,6 +231,25 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         g.dispose()
         val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(frame, "png", it) }.toByteArray()
         exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** The request headers of each media download (a zip of an event's images), in order. */
+    val mediaRequests: MutableList<Map<String, String>> = java.util.Collections.synchronizedList(mutableListOf())
+
+    /** An event's images as the dash cam uploads them: media/<dash cam>/<logId>.zip holds <logId>-f.png and <logId>-b.png. */
+    private fun imageZip(exchange: HttpExchange, path: String) {
+        mediaRequests += exchange.requestHeaders.mapValues { it.value.firstOrNull().orEmpty() }.mapKeys { it.key.lowercase() }
+        val logId = path.substringAfterLast('/').removeSuffix(".zip")
+        val frame = java.awt.image.BufferedImage(160, 90, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(frame, "png", it) }.toByteArray()
+        val bytes = java.io.ByteArrayOutputStream().also { out ->
+            java.util.zip.ZipOutputStream(out).use { zip ->
+                listOf("$logId-f.png", "$logId-b.png").forEach { name -> zip.putNextEntry(java.util.zip.ZipEntry(name)); zip.write(png); zip.closeEntry() }
+            }
+        }.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/zip")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
