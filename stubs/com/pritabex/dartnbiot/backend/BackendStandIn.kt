@@ -81,6 +81,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         private set
     val firmwareDownloads: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     val fmsMoves: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    /** The barcodes sent to app/dongle/barcode (scanned, or serial number and open code typed in), in order. */
+    val barcodeRequests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
     private val termsAgreed = ConcurrentHashMap<String, String>()
     val recommenderCodes = ConcurrentHashMap<String, String>()
     @Volatile private var fmsApproved = false
@@ -382,6 +384,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     /** OPEN for a known dash cam not yet registered, ALLREADY for a registered one, ERROR otherwise. */
     private fun barcode(code: String): JsonObject {
+        barcodeRequests += code
         val uuid = devices.keys.firstOrNull { device(it)?.get("dongle")?.jsonObject?.get("barcode")?.jsonPrimitive?.content == code }
             ?: return fields("type" to JsonPrimitive("ERROR"), "ctn" to JsonPrimitive(""))
         return fields("type" to JsonPrimitive(if (uuid in registered) "ALLREADY" else "OPEN"), "ctn" to JsonPrimitive(ctnOf(uuid).orEmpty()))

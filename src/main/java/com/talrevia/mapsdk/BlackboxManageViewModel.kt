@@ -662,7 +662,8 @@ class BlackboxManageViewModel : BaseViewModel() {
     fun j0(dongle: DongleInfoData, email: String, onSuccess: () -> Unit) = requestFmsMoveDevice(dongle, email, onSuccess)
     fun m0(uuid: String, nickname: String, onSuccess: () -> Unit) = requestNicknameChange(uuid, nickname, onSuccess)
     fun n0(uuid: String, recommenderCode: String, onComplete: (String) -> Unit) = requestRecommenderCode(uuid, recommenderCode, onComplete)
-    fun p0(uuid: String, onSuccess: () -> Unit) = requestRemoveDevice(uuid, onSuccess)
+    // The activity names the dash cam by its uuid; the removal request takes its line number (ctn).
+    fun p0(uuid: String, onSuccess: () -> Unit) = requestRemoveDevice(dongleList?.find { it.uuid == uuid }?.ctn ?: uuid, onSuccess)
     fun q0(type: String, onSuccess: () -> Unit) = requestTermsAgree(type, onSuccess)
     fun r0(onSuccess: (List<TermsInfo.Terms>) -> Unit) = requestTermsLookup(onSuccess)
 }
