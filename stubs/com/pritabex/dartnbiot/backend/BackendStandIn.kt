@@ -85,6 +85,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     val recommenderCodes = ConcurrentHashMap<String, String>()
     @Volatile private var fmsApproved = false
 
+    /** Every request received, as "METHOD path" with its query and body fields, in order. */
+    val received: MutableList<Pair<String, JsonObject>> = java.util.Collections.synchronizedList(mutableListOf())
+
     private class Call(val query: Map<String, String>, val body: JsonObject, val token: String? = null) {
         fun arg(name: String): String = query[name] ?: (body[name] as? JsonPrimitive)?.content.orEmpty()
     }
@@ -96,7 +99,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) put("uuid", selectedUuid.orEmpty()); put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
-        "GET app/config/mymenu" to { _ -> result(buildJsonObject { put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted) }) }) },
+        "GET app/config/mymenu" to { _ -> result(buildJsonObject { seed["mymenu"]?.jsonObject?.forEach { (k, v) -> put(k, v) }; put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted); put("isRewardPointAgree", walletStarted) }) }) },
         "POST app/push/token" to { c -> pushTokens += c.body; ok() },
         "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
         // MainApi
@@ -209,6 +212,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         } catch (e: IllegalArgumentException) {
             return respond(exchange, 400, "{\"error\":\"unreadable body\"}")
         }
+        received += "${exchange.requestMethod} $path" to JsonObject(query.mapValues { JsonPrimitive(it.value) } + body)
         val token = exchange.requestHeaders.getFirst("X-Auth-Token")
         val answer = if (token != null && token in supersededTokens) reply("2401", "duplicated login")
         else route(Call(query, body, token)).let { if ("code" in it) it else JsonObject(reply("0000", "") + it) }

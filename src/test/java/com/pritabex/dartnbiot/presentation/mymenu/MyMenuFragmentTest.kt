@@ -1,0 +1,103 @@
+package com.pritabex.dartnbiot.presentation.mymenu
+
+import android.app.Activity
+import android.content.Intent
+import com.google.firebase.FirebaseApp
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.Screens
+import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.presentation.certification.CertificationWebViewActivity
+import com.pritabex.dartnbiot.presentation.main.MainActivity
+import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
+import com.pritabex.dartnbiot.presentation.wallet.WalletFragment
+import com.pritabex.dartnbiot.presentation.webview.NoticeWebViewActivity
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.RewardType
+import com.talrevia.mapsdk.StandInTest
+import com.talrevia.mapsdk.getSerializableExtraCompat
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The My menu tab (MyMenuFragment in MainActivity): J70 member info, J71 certification card, J72 notice, J73 point service and its "go to wallet", J79 settings. */
+@RunWith(RobolectricTestRunner::class)
+class MyMenuFragmentTest : StandInTest() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        FirebaseApp.initializeApp(app)
+        AppPrefs.putString(app, AppPrefs.clientKeyName, backend.clientKey)
+        AppPrefs.putString(app, AppPrefs.authTokenKey, "token-M-100-1")
+        AppPrefs.putString(app, AppPrefs.uuidKey, "DC-0001")
+        AppPrefs.putBoolean(app, AppPrefs.rewardPointSupportFlagKey, true)
+    }
+
+    /** Main, then the My menu tab once the my-menu answer (one usable coupon) is shown. */
+    private fun openMyMenu(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Windows.await { "My car" in Screens.texts(main) }
+        assertTrue(Screens.click(main, "My menu"))
+        val coupons = String.format(app.getString(R.string.conre_available_n_items), 1)
+        Windows.await { coupons in Screens.texts(main) }
+        return main
+    }
+
+    private fun MainActivity.clickAndAwaitStart(text: String): Intent {
+        assertTrue(Screens.click(this, text))
+        Windows.await { shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun memberCardOpensMemberInfo() {
+        val started = openMyMenu().clickAndAwaitStart("member@mail.example")
+        assertEquals(MemberInfoActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun certificationCardOpensCertificationAndItsNumberReloadsMyMenu() {
+        val main = openMyMenu()
+        val started = main.clickAndAwaitStart(app.getString(R.string.conre_certification))
+        assertEquals(CertificationWebViewActivity::class.java.name, started.component?.className)
+
+        val loads = backend.received.count { it.first == "GET app/config/mymenu" }
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("ctn", "01099998888"))
+        Windows.await { backend.received.count { it.first == "GET app/config/mymenu" } > loads }
+    }
+
+    @Test
+    fun noticeOpensTheNoticePageAndStoresItsIndex() {
+        AppPrefs.putInt(app, AppPrefs.myMenuNoticeLastIdxKey, 5)
+        val started = openMyMenu().clickAndAwaitStart(app.getString(R.string.conre_notice_event))
+        assertEquals(NoticeWebViewActivity::class.java.name, started.component?.className)
+        assertEquals("${backend.url}web/notice/1", started.getStringExtra("webViewUrl"))
+        assertEquals(0, AppPrefs.getInt2(app, AppPrefs.myMenuNoticeLastIdxKey, -1))
+    }
+
+    @Test
+    fun pointServiceOpensItsDetailAndGoToWalletSelectsTheWalletTab() {
+        val main = openMyMenu()
+        val started = main.clickAndAwaitStart(app.getString(R.string.conre_inavi_point))
+        assertEquals(MyMenuDetailActivity::class.java.name, started.component?.className)
+        assertEquals(RewardType.INAVI_POINT, started.getSerializableExtraCompat<RewardType>("myMenuDetailType"))
+
+        shadowOf(main).receiveResult(started, 995, null)
+        Windows.await {
+            main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is WalletFragment }
+        }
+    }
+
+    @Test
+    fun settingsEntryOpensSettingsWithTheFmsState() {
+        val started = openMyMenu().clickAndAwaitStart(app.getString(R.string.conre_settings))
+        assertEquals(SettingsActivity::class.java.name, started.component?.className)
+        assertEquals("N", started.getStringExtra("fmsConnectYn"))
+    }
+}
