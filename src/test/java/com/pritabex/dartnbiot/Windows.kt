@@ -1,5 +1,6 @@
 package com.pritabex.dartnbiot
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,6 +12,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Reads and works every window of the app as a user does, dialogs and bottom sheets included (Screens reads the
@@ -87,5 +91,15 @@ object Windows {
             connection.outputStream.use { it.write(body.toByteArray()) }
         }
         return connection.inputStream.use { it.readBytes().decodeToString() }
+    }
+
+    /** Runs the main looper, its clock moving a frame at a time (animations and navigation end), until [done] holds; at most thirty seconds. */
+    fun await(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+        assertTrue("not reached; shown: ${texts()}", done())
     }
 }
