@@ -4,6 +4,17 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProviderInfo
+import android.content.ComponentName
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
+import androidx.glance.state.PreferencesGlanceStateDefinition
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import com.pritabex.dartnbiot.widget.WidgetMain
+import kotlinx.coroutines.runBlocking
 import com.google.firebase.messaging.RemoteMessage
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.backend.BackendStandIn
@@ -66,6 +77,20 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("L7", opens.getStringExtra("logId"))
         assertEquals("U1", opens.getStringExtra("uuid"))
         assertEquals("10000", broadcasts().single().getStringExtra("code"))
+    }
+
+    @Test
+    fun shockPushForTheWidgetsDashCamCountsOnTheWidget() {
+        WorkManager.initialize(app, Configuration.Builder().setExecutor { it.run() }.build())
+        val info = AppWidgetProviderInfo().apply { provider = ComponentName(app, WidgetMain::class.java) }
+        shadowOf(AppWidgetManager.getInstance(app)).apply { addInstalledProvider(info); addBoundWidget(7, info) }
+        val widget = GlanceAppWidgetManager(app).getGlanceIdBy(7)
+        AppPrefs.putString(app, AppPrefs.widgetUuidKey, "U1")
+        push("code" to "10003", "message" to "Shock", "result" to """{"logId":"L8","uuid":"U1","shock_count":"4"}""")
+        val deadline = System.currentTimeMillis() + 30_000
+        fun count() = runBlocking { getAppWidgetState(app, PreferencesGlanceStateDefinition, widget) }[intPreferencesKey("app_widget_shock_count")]
+        while (count() != 4 && System.currentTimeMillis() < deadline) Thread.sleep(50)
+        assertEquals(4, count())
     }
 
     @Test
