@@ -100,9 +100,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/push/token" to { c -> pushTokens += c.body; ok() },
         "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
         // MainApi
-        "POST app/main" to { c -> onDevice(c) { result(fields("dongle" to dongle(c.arg("uuid")),
+        "POST app/main" to { c -> onDevice(c) { d -> result(JsonObject(d["main"]?.jsonObject.orEmpty() + fields("dongle" to JsonObject(dongle(c.arg("uuid")) + d["main"]?.jsonObject?.get("dongle")?.jsonObject.orEmpty()),
             "dongleCtnList" to JsonArray(registered.toList().mapNotNull { ctnOf(it)?.let(::JsonPrimitive) }),
-            "unChkPointCnt" to JsonPrimitive((seedRewards().size - claimedRewards.size).toString()))) } },
+            "unChkPointCnt" to JsonPrimitive((seedRewards().size - claimedRewards.size).toString())))) } },
         "POST app/review" to { c -> reviews += c.body; ok() },
         "POST app/mydrive/fulldate" to { c -> onDevice(c) { d -> fields("result" to JsonObject(drives(d).map { it.str("day") }.distinct()
             .groupBy { it.take(6) }.mapValues { (_, days) -> JsonArray(days.map(::JsonPrimitive)) })) } },
@@ -187,6 +187,11 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     }
 
     fun stop() = server.stop(0)
+
+    /** The charge code last asked for on [uuid] (app/remote/charge), and whether it was powered off (app/blackbox/off). */
+    fun chargeAskedFor(uuid: String): String? = charges[uuid]
+    fun isPoweredOff(uuid: String): Boolean = uuid in poweredOff
+    fun isFmsApproved(): Boolean = fmsApproved
 
     private fun handle(exchange: HttpExchange) {
         try {
