@@ -39,8 +39,8 @@ internal object MainWindows {
         FirmwareUpdateHelper.getInstance().clearEntries()
     }
 
-    /** Runs the main looper until [done] holds, for at most a minute (the first start of a JVM is slow); [advanceMs] moves the clock on each turn, for the app's delays. */
-    fun await(advanceMs: Long = 0, done: () -> Boolean) {
+    /** Runs the main looper until [done] holds, for at most a minute (the first start of a JVM is slow), moving the clock [advanceMs] a turn for frames and the app's delays. */
+    fun await(advanceMs: Long = 16, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 60_000
         while (!done() && System.currentTimeMillis() < deadline) {
             if (advanceMs > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(advanceMs)) else shadowOf(Looper.getMainLooper()).idle()
@@ -62,8 +62,7 @@ internal object MainWindows {
     fun startOnHome(): MainActivity {
         val main = start()
         await { main.viewModel.getMainState() != null && "My car" in texts() && "Firmware update" in texts() }
-        click("OK")
-        await { "Firmware update" !in texts() }
+        await { "Firmware update" !in texts() || click("OK") && false }
         return main
     }
 
