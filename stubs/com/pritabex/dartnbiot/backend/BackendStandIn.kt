@@ -188,9 +188,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     fun stop() = server.stop(0)
 
-    /** The charge code last asked for on [uuid] (app/remote/charge), and whether it was powered off (app/blackbox/off). */
-    fun chargeAskedFor(uuid: String): String? = charges[uuid]
-    fun isPoweredOff(uuid: String): Boolean = uuid in poweredOff
+    /** Whether the member approved the fleet service's use (members/fms/approve). */
     fun isFmsApproved(): Boolean = fmsApproved
 
     private fun handle(exchange: HttpExchange) {

@@ -667,8 +667,6 @@ class MainViewModel : BaseViewModel() {
     fun requestMyBlackboxData(uuid: String, chargeCode: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             requestDongleList { }
-            // the remote settings the my-blackbox screen shows (app/remote)
-            (locationRepository.sendRemote(SosMemberRequest(uuid)) as? ApiResultSuccess)?.let { setRemoteInfo(it.data.result.toRemoteInfo()) }
         }
     }
 

@@ -675,8 +675,6 @@ class HomeFragment : BaseComposeFragment() {
         // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
         // instead of the default back behaviour.
         BackHandler { refreshCallback() }
-        // the screen's data (dash cams and remote settings) is asked for when it opens
-        LaunchedEffect(dongle.uuid) { viewModel.requestMyBlackboxData(dongle.uuid, dongle.chargeCode) }
 
         Scaffold(
             topBar = {
