@@ -3,6 +3,7 @@ package com.pritabex.dartnbiot
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -45,12 +46,19 @@ object Windows {
 
     private fun flat(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flat(it) }
 
+    /**
+     * Measures and places what the windows' compositions changed since the last frame (under Robolectric a
+     * composition's new content otherwise waits for a layout pass that does not come).
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun layout() = roots().flatMap { composeRoots(it) }.forEach { it.measureAndLayoutForTest() }
+
     /** Every node of every window, in reading order, the top window first. */
     private fun nodes(): List<SemanticsNode> =
-        roots().reversed().flatMap { composeRoots(it) }.flatMap { flat(it.semanticsOwner.unmergedRootSemanticsNode) }
+        layout().let { roots() }.reversed().flatMap { composeRoots(it) }.flatMap { flat(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     /** The texts of every window. */
-    fun texts(): List<String> = roots().flatMap { viewTexts(it) }
+    fun texts(): List<String> = layout().let { roots() }.flatMap { viewTexts(it) }
 
     private fun SemanticsNode.click(): Boolean =
         config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false

@@ -1,0 +1,112 @@
+package com.pritabex.dartnbiot.presentation.connected
+
+import android.Manifest
+import android.content.Intent
+import com.google.firebase.FirebaseApp
+import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
+import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
+import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
+import com.pritabex.dartnbiot.presentation.main.MainActivity
+import com.pritabex.dartnbiot.presentation.serviceinfo.ServiceInfoActivity
+import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
+import com.talrevia.mapsdk.AppPrefs
+import com.talrevia.mapsdk.StandInTest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The Connected tab (J52c cloud safety alert, J54c SOS card, J55c switch dash cam,
+ * J57c service extension, J58c car card) through MainActivity against the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConnectedFragmentTest : StandInTest() {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun signIn() {
+        FirebaseApp.initializeApp(app)
+        AppPrefs.putString(app, AppPrefs.clientKeyName, backend.clientKey)
+        AppPrefs.putString(app, AppPrefs.authTokenKey, "token-M-100-1")
+        AppPrefs.putString(app, AppPrefs.uuidKey, "DC-0001")
+    }
+
+    /** The main screen on the Connected tab, with the member's dash cams listed. */
+    private fun connectedTab(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitOnMainLooper { "My car" in Windows.texts() }
+        assertTrue(Windows.click(app.getString(R.string.title_connected)))
+        awaitOnMainLooper { app.getString(R.string.conre_in_use) in Windows.texts() }
+        return main
+    }
+
+    private fun MainActivity.started(): Intent {
+        awaitOnMainLooper { shadowOf(this).peekNextStartedActivity() != null }
+        return shadowOf(this).nextStartedActivity
+    }
+
+    @Test
+    fun cloudSafetyAlertIsSwitchedOff() {
+        val main = connectedTab()
+        assertEquals("Y", AppPrefs.getString2(app, AppPrefs.cloudAlertFlagKey))
+        assertTrue(Windows.click(app.getString(R.string.conre_settings_cloud_safety_alert)))
+        assertEquals("N", AppPrefs.getString2(app, AppPrefs.cloudAlertFlagKey))
+    }
+
+    @Test
+    fun sosCardOpensTheSosContactsWhenSosIsOn() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
+        AppPrefs.putString(app, AppPrefs.sosFlagKey, "Y")
+        val main = connectedTab()
+        assertTrue(Windows.click(app.getString(R.string.conre_settings_sos)))
+        assertEquals(SosActivity::class.java.name, main.started().component?.className)
+    }
+
+    @Test
+    fun sosCardOpensTheSettingsWhenSosIsOff() {
+        AppPrefs.putString(app, AppPrefs.sosFlagKey, "N")
+        val main = connectedTab()
+        assertTrue(Windows.click(app.getString(R.string.conre_settings_sos)))
+        val settings = main.started()
+        assertEquals(SettingsActivity::class.java.name, settings.component?.className)
+        assertEquals("N", settings.getStringExtra("fmsConnectYn"))
+    }
+
+    @Test
+    fun anotherDashCamFromTheListBecomesTheActiveOne() {
+        Windows.call("${backend.url}app/dongle/register", "{\"ctn\":\"01087654321\"}")
+        val main = connectedTab()
+        awaitOnMainLooper { "Second car" in Windows.texts() }
+        assertTrue(Windows.click("Second car"))
+        awaitOnMainLooper { AppPrefs.getString2(app, AppPrefs.uuidKey) == "DC-0002" }
+        assertEquals("DC-0002", backend.selectedUuid)
+    }
+
+    @Test
+    fun extensionOpensTheServiceInfoOfTheDashCam() {
+        val main = connectedTab()
+        assertTrue(Windows.clickAfter("My car"))
+        val service = main.started()
+        assertEquals(ServiceInfoActivity::class.java.name, service.component?.className)
+        assertEquals("30", service.getStringExtra("extensionType"))
+        assertEquals("${backend.url}media/DC-0001/extension.png", service.getStringExtra("imgUrl"))
+        assertEquals("DC-0001", service.getStringExtra("uuid"))
+    }
+
+    @Test
+    fun theCarCardOfACarNotYetRegisteredOpensTheCarRegistration() {
+        val main = connectedTab()
+        assertTrue(Windows.clickAfter(app.getString(R.string.car_manage)))
+        val carReg = main.started()
+        assertEquals(CarRegActivity::class.java.name, carReg.component?.className)
+        assertEquals(null, carReg.getStringExtra("fromActivity"))
+    }
+}
