@@ -23,6 +23,12 @@ object Windows {
 
     fun texts(): List<String> = roots().flatMap { texts(it) }
 
+    /** Every window's semantics nodes with their bounds, for a failure message. */
+    fun tree(): String = roots().flatMap { composeRoots(it) }.joinToString("\n--") { tree(it.semanticsOwner.unmergedRootSemanticsNode, "") }
+
+    private fun tree(node: SemanticsNode, indent: String): String =
+        "\n$indent${node.boundsInRoot} ${node.config}" + node.children.joinToString("") { tree(it, "$indent ") }
+
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
@@ -51,13 +57,25 @@ object Windows {
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
+    /** Clicks the last clickable node that shows no text in the topmost window (a button whose label is not laid out yet); false if none. */
+    fun clickLastUnlabelled(): Boolean {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val root = roots().flatMap { composeRoots(it) }.firstOrNull() ?: return false
+        val node = all(root.semanticsOwner.unmergedRootSemanticsNode)
+            .lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() }
+        return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+    }
+
     /** Runs the main looper, its clock moving a frame at a time (animations and navigation end), until [done] holds; at most ten seconds. */
-    fun await(done: () -> Boolean) {
+    fun await(done: () -> Boolean) = await({ "" }, done)
+
+    /** As [await], with [detail] added to the failure message. */
+    fun await(detail: () -> String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(5)
         }
-        assertTrue("not reached; shown: ${texts()}", done())
+        assertTrue("not reached; shown: ${texts()} ${detail()}", done())
     }
 }
