@@ -7,7 +7,7 @@ import android.location.LocationManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
-import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.MenuWindows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.MyMenuInfo
 import com.talrevia.mapsdk.MyMenuViewModel
@@ -46,7 +46,7 @@ class MyMenuDetailActivityTest : StandInTest() {
     private fun myMenu(): MyMenuInfo {
         var info: MyMenuInfo? = null
         MyMenuViewModel().requestMyMenu(null) { info = it }
-        Windows.await { info != null }
+        MenuWindows.await { info != null }
         return info!!
     }
 
@@ -59,8 +59,8 @@ class MyMenuDetailActivityTest : StandInTest() {
     }
 
     private fun MyMenuDetailActivity.clickWhenShown(text: String) {
-        Windows.await { text in Windows.texts() }
-        assertTrue(Windows.click(text))
+        MenuWindows.await { text in MenuWindows.texts() }
+        assertTrue(MenuWindows.click(text))
     }
 
     @Test
@@ -69,7 +69,7 @@ class MyMenuDetailActivityTest : StandInTest() {
         val activity = start(RewardType.INAVI_POINT)
         activity.clickWhenShown(app.getString(R.string.conre_use_stop_inavi_point))
         activity.clickWhenShown(app.getString(R.string.conre_stop_use))
-        Windows.await { app.getString(R.string.conre_go_wallet) in Screens.texts(activity) }
+        MenuWindows.await { app.getString(R.string.conre_go_wallet) in Screens.texts(activity) }
         assertTrue(backend.received.any { it.first == "POST app/wallet/revoke" })
     }
 
@@ -84,10 +84,10 @@ class MyMenuDetailActivityTest : StandInTest() {
     @Test
     fun couponsFilterByStatusAndTheBarcodeOpensWithTheMemberNumber() {
         val activity = start(RewardType.MEMBERSHIP_SERVICE)
-        Windows.await { Screens.texts(activity).containsAll(listOf("Car wash", "Oil change")) }
+        MenuWindows.await { Screens.texts(activity).containsAll(listOf("Car wash", "Oil change")) }
 
         activity.changeCouponFilter(com.talrevia.mapsdk.CouponStatus.AVAILABLE)
-        Windows.await { "Oil change" !in Screens.texts(activity) }
+        MenuWindows.await { "Oil change" !in Screens.texts(activity) }
         assertTrue("Car wash" in Screens.texts(activity))
 
         activity.clickWhenShown(app.getString(R.string.conre_barcode))
@@ -102,11 +102,11 @@ class MyMenuDetailActivityTest : StandInTest() {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val activity = start(RewardType.MEMBERSHIP_SERVICE)
         activity.clickWhenShown(app.getString(R.string.conre_use))
-        Windows.await { String.format(app.getString(R.string.conre_store_count), 0) in Screens.texts(activity) }
+        MenuWindows.await { String.format(app.getString(R.string.conre_store_count), 0) in Screens.texts(activity) }
 
         var stores: Int? = null
         activity.runNearbySearch({ stores = it.size }, { stores = -1 })
-        Windows.await { stores != null }
+        MenuWindows.await { stores != null }
         assertEquals(0, stores)
         assertTrue(backend.received.any { it.first == "POST sire/searchPoiAround" })
 
@@ -137,7 +137,7 @@ class MyMenuDetailActivityTest : StandInTest() {
         val activity = start(RewardType.FMS, info)
         activity.clickWhenShown(app.getString(R.string.conre_disconnect))
         activity.clickWhenShown(app.getString(R.string.conre_revoke))
-        Windows.await { app.getString(R.string.conre_connect) in Screens.texts(activity) }
+        MenuWindows.await { app.getString(R.string.conre_connect) in Screens.texts(activity) }
         val approve = backend.received.single { it.first == "POST members/fms/approve" }.second
         assertEquals("D", approve["type"]?.jsonPrimitive?.content)
     }

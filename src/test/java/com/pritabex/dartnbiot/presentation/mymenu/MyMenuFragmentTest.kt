@@ -5,7 +5,7 @@ import android.content.Intent
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
-import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.MenuWindows
 import com.pritabex.dartnbiot.presentation.certification.CertificationWebViewActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
@@ -42,16 +42,16 @@ class MyMenuFragmentTest : StandInTest() {
     /** Main, then the My menu tab once the my-menu answer (one usable coupon) is shown. */
     private fun openMyMenu(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Windows.await { "My car" in Screens.texts(main) }
+        MenuWindows.await { "My car" in Screens.texts(main) }
         assertTrue(Screens.click(main, "My menu"))
         val coupons = String.format(app.getString(R.string.conre_available_n_items), 1)
-        Windows.await { coupons in Screens.texts(main) }
+        MenuWindows.await { coupons in Screens.texts(main) }
         return main
     }
 
     private fun MainActivity.clickAndAwaitStart(text: String): Intent {
         assertTrue(Screens.click(this, text))
-        Windows.await { shadowOf(this).peekNextStartedActivity() != null }
+        MenuWindows.await { shadowOf(this).peekNextStartedActivity() != null }
         return shadowOf(this).nextStartedActivity
     }
 
@@ -69,7 +69,7 @@ class MyMenuFragmentTest : StandInTest() {
 
         val loads = backend.received.count { it.first == "GET app/config/mymenu" }
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("ctn", "01099998888"))
-        Windows.await { backend.received.count { it.first == "GET app/config/mymenu" } > loads }
+        MenuWindows.await { backend.received.count { it.first == "GET app/config/mymenu" } > loads }
     }
 
     @Test
@@ -89,7 +89,7 @@ class MyMenuFragmentTest : StandInTest() {
         assertEquals(RewardType.INAVI_POINT, started.getSerializableExtraCompat<RewardType>("myMenuDetailType"))
 
         shadowOf(main).receiveResult(started, 995, null)
-        Windows.await {
+        MenuWindows.await {
             main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is WalletFragment }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
-import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.MenuWindows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.PointRepository
 import com.talrevia.mapsdk.StandInTest
@@ -42,11 +42,11 @@ class WalletPointDetailActivityTest : StandInTest() {
             .putExtra("viewable_period_month", 3)
         val activity = Robolectric.buildActivity(WalletPointDetailActivity::class.java, intent).setup().get()
 
-        Windows.await { backend.received.count { it.first == "GET app/wallet/detail/earned" } >= 2 }
-        Windows.await { backend.received.any { it.first == "GET app/wallet/detail/used" } }
+        MenuWindows.await { backend.received.count { it.first == "GET app/wallet/detail/earned" } >= 2 }
+        MenuWindows.await { backend.received.any { it.first == "GET app/wallet/detail/used" } }
         val filters = backend.received.filter { it.first == "GET app/wallet/detail/earned" }.map { it.second["filter"]?.jsonPrimitive?.content }
         assertEquals(setOf("AVAILABLE", "UNAVAILABLE"), filters.toSet())
-        Windows.await { app.getString(R.string.wallet_point, "1,200") in Screens.texts(activity) }
+        MenuWindows.await { app.getString(R.string.wallet_point, "1,200") in Screens.texts(activity) }
         assertTrue(backend.received.all { it.second["uuid"]?.jsonPrimitive?.content in setOf(null, "DC-0001") })
     }
 }

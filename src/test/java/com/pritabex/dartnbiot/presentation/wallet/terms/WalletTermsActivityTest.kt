@@ -3,7 +3,7 @@ package com.pritabex.dartnbiot.presentation.wallet.terms
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
-import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.MenuWindows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
 import org.junit.Assert.assertEquals
@@ -32,11 +32,11 @@ class WalletTermsActivityTest : StandInTest() {
     @Test
     fun agreeingToTheTermsSendsThemAndClosesWith997() {
         val activity = Robolectric.buildActivity(WalletTermsActivity::class.java).setup().get()
-        Windows.await { "Service terms" in Screens.texts(activity) }
+        MenuWindows.await { "Service terms" in Screens.texts(activity) }
         assertTrue(Screens.click(activity, app.getString(R.string.all_agree)))
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(Screens.click(activity, app.getString(R.string.confirm)))
-        Windows.await { activity.isFinishing }
+        MenuWindows.await { activity.isFinishing }
         assertEquals(997, shadowOf(activity).resultCode)
         assertTrue(backend.received.any { it.first == "POST members/modify" || it.first == "POST members/terms/agree" })
     }
