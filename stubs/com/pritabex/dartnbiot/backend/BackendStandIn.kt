@@ -133,7 +133,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/carpart" to { c -> onDevice(c) { result(carPartResult(c.arg("uuid"), it)) } },
         "POST app/carpart/modify" to { c -> if (c.arg("initYn") == "Y") carParts.remove(c.arg("uuid")) else carParts[c.arg("uuid")] = c.body; ok() },
         // BlackboxApi
-        "POST app/live/start" to { c -> onDevice(c) { it.getValue("live").jsonObject } },
+        // the stream request names only the camera: the stream is the member's selected dash cam's
+        "POST app/live/start" to { c -> device(c.arg("uuid").ifEmpty { selectedUuid.orEmpty() })?.getValue("live")?.jsonObject ?: reply("9999", "no dash cam") },
         "POST app/live/stop" to { _ -> ok() },
         "POST app/log/download/count" to { c -> downloadCount(c.arg("logId")) },
         "POST app/log/remove" to { c -> removedLogs += c.arg("logId"); ok() },

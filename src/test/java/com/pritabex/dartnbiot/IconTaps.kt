@@ -47,16 +47,19 @@ object IconTaps {
         return node.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
-    /** Clicks the icon that lies inside the clickable node showing [text] (e.g. a card's download button). */
+    /** Clicks the icon (a clickable without text) nested in the clickable node showing [text], e.g. a card's download button. */
     fun tapIconIn(activity: Activity, text: String): Boolean {
         fun texts(node: SemanticsNode): List<String> =
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + node.children.flatMap { texts(it) }
         fun card(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node)) node
-            else node.children.firstNotNullOfOrNull { card(it) }
+            node.children.firstNotNullOfOrNull { card(it) }
+                ?: node.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(it) }
+        fun icon(node: SemanticsNode): SemanticsNode? = node.children.firstNotNullOfOrNull { child ->
+            child.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && !hasText(it) } ?: icon(child)
+        }
         val outer = roots(activity.window.decorView).firstNotNullOfOrNull { card(it.semanticsOwner.unmergedRootSemanticsNode) } ?: return false
-        val icon = icons(activity).firstOrNull { outer.boundsInRoot.contains(it.boundsInRoot.center) } ?: return false
-        return icon.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+        val found = icon(outer) ?: return false
+        return found.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
     /** Whether the node is enabled (a disabled clickable still carries its click action). */
