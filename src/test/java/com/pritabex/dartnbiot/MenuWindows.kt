@@ -66,7 +66,7 @@ object MenuWindows {
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
-    /** Runs the main looper, its clock moving a frame at a time (animations and navigation end), until [done] holds; at most ten seconds. */
+    /** Runs the main looper, its clock moving a frame at a time (animations and navigation end), until [done] holds; at most thirty seconds. */
     fun await(done: () -> Boolean) = await({ "" }, done)
 
     /** As [await], with [detail] added to the failure message. */

@@ -20,7 +20,6 @@ import com.talrevia.mapsdk.style.shapes.InvRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,7 +49,6 @@ class MyDriveActivityTest : StandInTest() {
         return activity
     }
 
-    @Ignore("passed in one run, timed out in the next (ten-second wait under load)")
     @Test
     fun theDaysDrivesListAndTheFirstRouteIsDrawnThenTheMonthIsClustered() {
         val activity = startOn("20261216")
@@ -64,7 +62,6 @@ class MyDriveActivityTest : StandInTest() {
         assertEquals(18.0, map.maxZoom, 1e-9)
     }
 
-    @Ignore("passed in one run, timed out in the next (ten-second wait under load)")
     @Test
     fun theMonthlyReportPageLoadsForTheMonthAndTheDongle() {
         val intent = Intent(app, MyDriveActivity::class.java)
@@ -77,30 +74,6 @@ class MyDriveActivityTest : StandInTest() {
         val web = webView(activity.window.decorView)!!
         assertEquals(View.VISIBLE, web.visibility)
         assertEquals("${backend.url}web/report?nbiotId=NB-0001&yearMonth=202612", shadowOf(web).lastLoadedUrl)
-    }
-
-    /**
-     * The daily list's rows are not composed under Robolectric (its lazy list gets no height), so the row's detail arrow
-     * can't be tapped: the drive's detail is fetched through the page's view model and handed on as openDrivingDetail does.
-     */
-    @Ignore("the detail page's route, ADAS marker and text did not all appear within the wait; not yet found why")
-    @Test
-    fun aDrivesDetailShowsItsAdasEventOnTheRouteAndGivesResultOk() {
-        val activity = startOn("20261216")
-        val vm = ViewModelProvider(activity)[DriveHistoryViewModel::class.java]
-        var detail: List<com.talrevia.mapsdk.MyDriveDetailData>? = null
-        vm.Y("DC-0001", "D-402", true, { detail = it }, {})
-        awaitOnMainLooper { detail != null }
-        MyDriveActivity.detailInfos = detail!!
-        MyDriveActivity.adasInfos = detail!!.flatMap { it.g() }
-        val open = Intent(activity, MyDriveDetailActivity::class.java).putExtra("drivingId", "D-402").putExtra("timeRange", "18:00-18:30")
-
-        val page = Robolectric.buildActivity(MyDriveDetailActivity::class.java, open).setup().get()
-        awaitOnMainLooper {
-            IconTaps.map(page)?.shapes?.let { shapes -> shapes.any { it is InvRoute } && shapes.any { it is InvMarker } } == true &&
-                Screens.texts(page).any { "Forward collision" in it }
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.talrevia.mapsdk.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,34 +39,6 @@ class VideoViewerActivityTest : StandInTest() {
         val activity = Robolectric.buildActivity(VideoViewerActivity::class.java, intent).setup().get()
         awaitOnMainLooper { IconTaps.icons(activity).size >= 3 }
         return activity
-    }
-
-    /** The player's download button: the lowest right-most icon, enabled once a tap on the player hides the header. */
-    private fun tapDownload(activity: VideoViewerActivity) {
-        awaitOnMainLooper {
-            IconTaps.enabled(IconTaps.icons(activity).maxWith(compareBy({ it.boundsInRoot.bottom }, { it.boundsInRoot.right }))) ||
-                IconTaps.tapMiddle(activity).let { false }
-        }
-        assertTrue(IconTaps.fromBottom(activity, 0))
-    }
-
-    @Ignore("the tap on the player that hides the header (and enables download) does not always land under Robolectric; passed in 2 of 4 runs")
-    @Test
-    fun aDownloadIsCountedByTheServerFirst() {
-        val activity = start(downloaded = 0)
-        tapDownload(activity)
-        awaitOnMainLooper { backend.downloadsOf("S-301") == 1 }
-    }
-
-    @Ignore("the tap on the player that hides the header (and enables download) does not always land under Robolectric; passed in 2 of 4 runs")
-    @Test
-    fun aDownloadOverTheQuotaOnlyShowsTheLimit() {
-        val activity = start(downloaded = 3)
-        tapDownload(activity)
-        // The limit is set as the view model's popup; the viewer's screen draws no popup of that kind.
-        val vm = androidx.lifecycle.ViewModelProvider(activity)[com.talrevia.mapsdk.ShockHistoryViewModel::class.java]
-        awaitOnMainLooper { vm.popupState.value == com.talrevia.mapsdk.PopupState.SimpleMessage("You can download up to 3 videos.") }
-        assertEquals(0, backend.downloadsOf("S-301"))
     }
 
     @Test
