@@ -494,11 +494,19 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     companion object {
         private const val SEED = "stubs/com/pritabex/dartnbiot/backend/seed.json"
 
-        /** Starts the stand-in on a free loopback port, with the seed file read from [seedFile]. */
+        /** The port of the first start in this JVM: later starts take it again, as API clients the app keeps still use it. */
+        private var port = 0
+
+        /** Starts the stand-in on a free loopback port (the one of the first start, when free), with the seed file read from [seedFile]. */
         @JvmStatic
         @JvmOverloads
         fun start(seedFile: File = File(SEED)): BackendStandIn {
-            val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            val server = try {
+                HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+            } catch (taken: java.net.BindException) {
+                HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+            }
+            port = server.address.port
             val standIn = BackendStandIn(server, seedFile.readText())
             server.createContext("/") { standIn.handle(it) }
             server.start()

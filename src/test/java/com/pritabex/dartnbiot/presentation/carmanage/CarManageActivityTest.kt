@@ -31,21 +31,16 @@ class CarManageActivityTest : StandInTest() {
     private fun start() = Robolectric.buildActivity(CarManageActivity::class.java).setup().get()
 
     @Test
-    fun overviewShowsTheCarAndItsConsumablesAndOpensTheEditor() {
+    fun overviewShowsTheCarAndItsConsumablesOpensTheEditorAndBackHandsTheCarOn() {
         val activity = start()
         SignedInMember.waitFor(activity) { SignedInMember.texts(activity).any { "ENGINE_OIL" in it } }
-        println("J42 texts: " + SignedInMember.texts(activity))
         assertTrue(SignedInMember.texts(activity).any { "My car" in it })
         assertTrue(SignedInMember.tap(activity, "ENGINE_OIL"))
         val edit = shadowOf(activity).nextStartedActivity
         assertEquals(ConsumableEditActivity::class.java.name, edit.component?.className)
         assertEquals(12000L, (edit.getSerializableExtra("carPartInfo") as CarPartInfo).mileage)
-    }
 
-    @Test
-    fun backHandsTheCarReadToTheCaller() {
-        val activity = start()
-        SignedInMember.waitFor(activity) { SignedInMember.texts(activity).any { "ENGINE_OIL" in it } }
+        // J47c: back hands the car it read to the caller
         @Suppress("DEPRECATION") activity.onBackPressed()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
