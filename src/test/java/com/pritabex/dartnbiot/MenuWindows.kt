@@ -2,12 +2,8 @@ package com.pritabex.dartnbiot
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
@@ -21,48 +17,29 @@ object MenuWindows {
         return views.filterIsInstance<View>().filter { it.isAttachedToWindow }.reversed()
     }
 
-    fun texts(): List<String> = roots().flatMap { texts(it) }
+    fun texts(): List<String> = roots().flatMap { Screens.texts(it) }
 
     /** Every window's semantics nodes with their bounds, for a failure message. */
-    fun tree(): String = roots().flatMap { composeRoots(it) }.joinToString("\n--") { tree(it.semanticsOwner.unmergedRootSemanticsNode, "") }
+    fun tree(): String = roots().flatMap { Screens.composeRoots(it) }.joinToString("\n--") { tree(it.semanticsOwner.unmergedRootSemanticsNode, "") }
 
     private fun tree(node: SemanticsNode, indent: String): String =
         "\n$indent${node.boundsInRoot} ${node.config}" + node.children.joinToString("") { tree(it, "$indent ") }
 
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is ViewRootForTest -> texts(view.semanticsOwner.unmergedRootSemanticsNode)
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun texts(node: SemanticsNode): List<String> =
-        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-            node.children.flatMap { texts(it) }
-
-    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
-        is ViewRootForTest -> listOf(view)
-        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** Clicks the first clickable node that shows [text], looking at the topmost window first; false if none does. */
     fun click(text: String): Boolean {
         fun find(node: SemanticsNode): SemanticsNode? =
-            if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in texts(node)) node
+            if (node.config.getOrNull(SemanticsActions.OnClick) != null && text in Screens.texts(node)) node
             else node.children.firstNotNullOfOrNull { find(it) }
-        val node = roots().flatMap { composeRoots(it) }.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val node = roots().flatMap { Screens.composeRoots(it) }.firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
     /** Clicks the last clickable node that shows no text in the topmost window (a button whose label is not laid out yet); false if none. */
     fun clickLastUnlabelled(): Boolean {
         fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-        val root = roots().flatMap { composeRoots(it) }.firstOrNull() ?: return false
+        val root = roots().flatMap { Screens.composeRoots(it) }.firstOrNull() ?: return false
         val node = all(root.semanticsOwner.unmergedRootSemanticsNode)
-            .lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it).isEmpty() }
+            .lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && Screens.texts(it).isEmpty() }
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
