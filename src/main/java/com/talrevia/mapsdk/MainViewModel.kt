@@ -667,6 +667,8 @@ class MainViewModel : BaseViewModel() {
     fun requestMyBlackboxData(uuid: String, chargeCode: String): Job {
         return viewModelScope.launch(Dispatchers.IO) {
             requestDongleList { }
+            // the screen's remote settings: the charge answer of the dash cam (RemoteInfo)
+            requestCharge(uuid, chargeCode) { it?.let(::setRemoteInfo) }
         }
     }
 

@@ -675,6 +675,8 @@ class HomeFragment : BaseComposeFragment() {
         // Back on this screen runs refreshCallback, which pops to home and refreshes after 300 ms,
         // instead of the default back behaviour.
         BackHandler { refreshCallback() }
+        // the screen's data is asked for as it opens (the effects above ask again when the dongle changes)
+        LaunchedEffect(Unit) { viewModel.requestMyBlackboxData(dongle.uuid, dongle.chargeCode) }
 
         Scaffold(
             topBar = {

@@ -1,6 +1,7 @@
 package com.pritabex.dartnbiot.presentation.home
 
 import android.content.Intent
+import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.live.LiveActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
@@ -12,6 +13,8 @@ import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.MainRequestType
 import com.talrevia.mapsdk.StandInTest
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** The Home tab against the stand-in, each job a class and so a JVM of its own (the app's singletons and Compose's frame clock outlive a test): J24 dashboard, J25 no device, J26 live, J27 last parking, J28a safety score, J29 monthly report, J30 FMS, J31 driver service, J32 shock-history tab, J34 home popup. */
+/** The Home tab against the stand-in, each job a class and so a JVM of its own (the app's singletons and Compose's frame clock outlive a test): J24 dashboard, J25 no device, J26 live, J27 last parking, J28a safety score, J29 monthly report, J30 FMS, J31 driver service, J32 shock-history tab, J34 home popup, J33 my blackbox, J17 remote command, J18 charge, J19 power off. */
 
 @Config(qualifiers = "w411dp-h1600dp")
 abstract class HomeTab : StandInTest() {
@@ -179,5 +182,74 @@ class HighTemperaturePushAsksToTurnTheSettingOnTest : HomeTab() {
         assertTrue(MainWindows.click("Yes"))
         MainWindows.await { backend.remoteCommands.isNotEmpty() }
         assertEquals("SMART_HIGH_TEMPERATURE", backend.remoteCommands.single()["command"]?.jsonPrimitive?.content)
+    }
+}
+
+/** Home's dash cam header opens My blackbox (the route in Home's nav host) and waits for its remote settings. */
+private fun openMyBlackbox() {
+    assertTrue(MainWindows.click("My car"))
+    MainWindows.await { "Remote settings" in Windows.texts() }
+}
+
+/** J33 My blackbox shows the dash cam, its remote settings (asked for with its charge code) and power off. */
+@RunWith(RobolectricTestRunner::class)
+class MyBlackboxShowsTheRemoteSettingsTest : HomeTab() {
+    @Test
+    fun myBlackboxShowsTheRemoteSettings() {
+        startOnHome()
+        openMyBlackbox()
+        assertTrue(Windows.texts().containsAll(listOf("My dash cam", "My car", "In use", "Voice", "Volume", "ADAS alerts", "Record", "Dash cam off")))
+        val charge = backend.received.last { it.first == "POST app/remote/charge" }.second
+        assertEquals("DC-0001", charge["uuid"]?.jsonPrimitive?.content)
+        assertEquals("105", charge["chargeCode"]?.jsonPrimitive?.content)
+    }
+}
+
+/** J17 a remote setting on My blackbox is sent to the dash cam (app/remote/command). */
+@RunWith(RobolectricTestRunner::class)
+class RemoteSettingIsSentToTheDashCamTest : HomeTab() {
+    @Test
+    fun remoteSettingIsSentToTheDashCam() {
+        startOnHome()
+        openMyBlackbox()
+        assertTrue(Windows.click("Voice"))
+        MainWindows.await { backend.remoteCommands.isNotEmpty() }
+        val command = backend.remoteCommands.single()
+        assertEquals("VOICE_RECORD", command["command"]?.jsonPrimitive?.content)
+        assertEquals("DC-0001", command["uuid"]?.jsonPrimitive?.content)
+    }
+}
+
+/** J18 a manual record starts recording and asks for the dash cam's charge (app/remote/charge). */
+@RunWith(RobolectricTestRunner::class)
+class ManualRecordAsksForTheChargeTest : HomeTab() {
+    @Test
+    fun manualRecordAsksForTheCharge() {
+        val main = startOnHome()
+        openMyBlackbox()
+        MainWindows.await { backend.received.any { it.first == "POST app/remote/charge" } }
+        val before = backend.received.count { it.first == "POST app/remote/charge" }
+        val toasts = MainWindows.toasts(main)
+        assertTrue(Windows.click("Record"))
+        MainWindows.await { "Recording started." in toasts && backend.received.count { it.first == "POST app/remote/charge" } > before }
+        assertEquals("RECORD", backend.remoteCommands.single()["command"]?.jsonPrimitive?.content)
+        assertEquals("105", backend.received.last { it.first == "POST app/remote/charge" }.second["chargeCode"]?.jsonPrimitive?.content)
+    }
+}
+
+/** J19 My blackbox's power off, confirmed in Home's popup, turns the dash cam off (app/blackbox/off). */
+@RunWith(RobolectricTestRunner::class)
+class PowerOffTurnsTheDashCamOffTest : HomeTab() {
+    @Test
+    fun powerOffTurnsTheDashCamOff() {
+        val main = startOnHome()
+        openMyBlackbox()
+        val toasts = MainWindows.toasts(main)
+        assertTrue(Windows.click("Dash cam off"))
+        MainWindows.await { "Turn off the dash cam?" in Windows.texts() }
+        assertTrue(Windows.click("Yes"))
+        MainWindows.await { "The dash cam was asked to turn off." in toasts }
+        val status = Json.parseToJsonElement(Windows.call("${backend.url}app/device/status?uuid=DC-0001")).jsonObject.getValue("result").jsonObject
+        assertEquals("N", status["onOff"]?.jsonPrimitive?.content)
     }
 }
