@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval, J23 referral code. */
+/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval (approve, deny, terms not yet agreed), J23 referral code. */
 
 abstract class MainShell : StandInTest() {
     protected val app = RuntimeEnvironment.getApplication()
@@ -106,6 +106,37 @@ class FleetServiceUseIsApprovedTest : MainShell() {
         val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", true)
         main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
         MainWindows.await { MainWindows.click("Approve") }
+        MainWindows.await { backend.isFmsApproved() }
+        assertEquals("Y", AppPrefs.getString2(app, AppPrefs.approveChauffeurKey))
+    }
+}
+
+/** J22 denying the fleet-service (FMS) popup closes it and approves nothing. */
+@RunWith(RobolectricTestRunner::class)
+class FleetServiceDenialApprovesNothingTest : MainShell() {
+    @Test
+    fun fleetServiceDenialApprovesNothing() {
+        val main = startOnHome()
+        val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", true)
+        main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
+        MainWindows.await { MainWindows.click("Deny") }
+        MainWindows.await { "Use the fleet service?" !in MainWindows.texts() }
+        assertFalse(backend.received.any { it.first == "POST members/fms/approve" })
+        assertFalse(backend.isFmsApproved())
+    }
+}
+
+/** J22 with the fleet sub-term not yet agreed, the popup lists the terms to agree; approving there approves the fleet service. */
+@RunWith(RobolectricTestRunner::class)
+class FleetTermsAgreedInThePopupApproveTheServiceTest : MainShell() {
+    @Test
+    fun fleetTermsAgreedInThePopupApproveTheService() {
+        val main = startOnHome()
+        val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", false)
+        main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
+        MainWindows.await { "Agree to the terms to use the fleet service." in MainWindows.texts() }
+        MainWindows.click("Fleet data use")
+        assertTrue(MainWindows.click("Approve"))
         MainWindows.await { backend.isFmsApproved() }
         assertEquals("Y", AppPrefs.getString2(app, AppPrefs.approveChauffeurKey))
     }
