@@ -6,6 +6,7 @@ import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
+import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxRegActivity
 import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
 import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
@@ -15,7 +16,11 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import android.os.Looper
+import java.time.Duration
+import org.robolectric.android.controller.ActivityController
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,8 +29,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The Connected tab (J52c cloud safety alert, J54c SOS card, J55c switch dash cam,
- * J57c service extension, J58c car card) through MainActivity against the stand-in.
+ * The Connected tab (J52c cloud safety alert, J53c blackbox management, J54c SOS card, J55c switch dash cam,
+ * J56c the row's add card, J57c service extension, J58c car card) through MainActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectedFragmentTest : StandInTest() {
@@ -39,9 +44,22 @@ class ConnectedFragmentTest : StandInTest() {
         AppPrefs.putString(app, AppPrefs.uuidKey, "DC-0001")
     }
 
+    private var controller: ActivityController<MainActivity>? = null
+
+    /**
+     * Closes the main screen and runs what the main looper still holds: Robolectric empties the looper between tests,
+     * and a Compose dispatch left in it never runs, so no composition of a later test in this JVM would recompose.
+     */
+    @After
+    fun closeScreen() {
+        controller?.pause()?.stop()?.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+    }
+
     /** The main screen on the Connected tab, with the member's dash cams listed. */
     private fun connectedTab(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = controller!!.get()
         awaitOnMainLooper { "My car" in Windows.texts() }
         assertTrue(Windows.click(app.getString(R.string.title_connected)))
         awaitOnMainLooper { app.getString(R.string.conre_in_use) in Windows.texts() }
@@ -108,5 +126,21 @@ class ConnectedFragmentTest : StandInTest() {
         val carReg = main.started()
         assertEquals(CarRegActivity::class.java.name, carReg.component?.className)
         assertEquals(null, carReg.getStringExtra("fromActivity"))
+    }
+
+    @Test
+    fun showAllOfTheDashCamsOpensBlackboxManagement() {
+        val main = connectedTab()
+        // The car card has its own "Show all" above; the dash cam section's follows its title.
+        assertTrue(Windows.clickAfter(app.getString(R.string.blackbox_manage)))
+        assertEquals(BlackboxManageActivity::class.java.name, main.started().component?.className)
+    }
+
+    @Test
+    fun theAddCardOfTheDashCamRowOpensTheRegistration() {
+        val main = connectedTab()
+        awaitOnMainLooper { app.getString(R.string.register_new_blackbox) in Windows.texts() }
+        assertTrue(Windows.click(app.getString(R.string.register_new_blackbox)))
+        assertEquals(BlackboxRegActivity::class.java.name, main.started().component?.className)
     }
 }
