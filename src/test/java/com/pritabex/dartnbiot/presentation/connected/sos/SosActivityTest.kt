@@ -2,9 +2,6 @@ package com.pritabex.dartnbiot.presentation.connected.sos
 
 import com.pritabex.dartnbiot.MenuWindows
 import com.pritabex.dartnbiot.R
-import com.pritabex.dartnbiot.Screens
-import androidx.lifecycle.ViewModelProvider
-import com.talrevia.mapsdk.SosViewModel
 import com.pritabex.dartnbiot.SignedInMember
 import com.pritabex.dartnbiot.Windows
 import com.talrevia.mapsdk.AesCipher2
@@ -26,7 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The SOS contacts screen (J46 load, J47 add, J48 number, J49 rename, J50 delete, J51 own number) against the stand-in. */
+/** The SOS contacts screen (J46 load, J47 add, J48 number, J49 rename, J50 delete, J51 own number) against the stand-in;
+ * J47, J48 and J51 end at the number check: the first commit's phone pattern is an empty string. */
 @RunWith(RobolectricTestRunner::class)
 class SosActivityTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
@@ -38,8 +36,6 @@ class SosActivityTest : StandInTest() {
         Windows.call("${backend.url}members/senderNum/modify", """{"type":"U","senderNumber":"${AesCipher2.encrypt(backend.clientKey, "01055556666").trim()}"}""")
     }
 
-    /** Opened as the Connected tab's SOS card opens it (no extras), showing what the server holds. */
-    private var activity: SosActivity? = null
     private var controller: ActivityController<SosActivity>? = null
 
     /**
@@ -52,19 +48,14 @@ class SosActivityTest : StandInTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
-    private fun open(): SosActivity {
+    /** Opened as the Connected tab's SOS card opens it (no extras), showing what the server holds. */
+    private fun open() {
         controller = Robolectric.buildActivity(SosActivity::class.java).setup()
-        val activity = controller!!.get()
-        this.activity = activity
         await { "Mom" in Windows.texts() }
-        return activity
     }
 
     /** Runs the app's frames until [done] holds; a failure names what is shown and what the stand-in received. */
-    private fun await(done: () -> Boolean) = MenuWindows.await({
-        val vm = activity?.let { ViewModelProvider(it)[SosViewModel::class.java] }
-        "; sent: " + backend.received.map { it.first } + " state ${vm?.getSosState()?.value} ${vm?.progressState?.value} ${vm?.popupState?.value} roots ${Screens.composeRoots(activity!!.window.decorView).size}"
-    }, done)
+    private fun await(done: () -> Boolean) = MenuWindows.await({ "; sent: " + backend.received.map { it.first } }, done)
 
     @Test
     fun senderNumberAndContactsAreShownDecrypted() {
