@@ -151,7 +151,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/log/download/count" to { c -> downloadCount(c.arg("logId")) },
         "POST app/log/remove" to { c -> removedLogs += c.arg("logId"); ok() },
         "GET app/live/history" to { c -> onDevice(c) { result(fields("historys" to kept(it.getValue("liveHistory")))) } },
-        "GET app/shock/detail" to { c -> onDevice(c) { d -> fields("snapshot" to (shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") } ?: JsonObject(emptyMap()))) } },
+        "GET app/shock/detail" to { c -> onDevice(c) { d -> fields("snapshot" to (shocks(d).firstOrNull { it.jsonObject["logId"]?.jsonPrimitive?.content == c.arg("seq") }?.let { shockDetail(d, it.jsonObject) } ?: JsonObject(emptyMap()))) } },
         "POST app/shock/upload" to { c -> uploads.add(c.arg("logId")).let { added -> if (added) ok() else reply("4003", "upload already in progress") } },
         "GET app/shock" to { c -> onDevice(c) { d -> result(JsonObject(d.getValue("shocks").jsonObject + ("snapshots" to JsonArray(shocks(d))))) } },
         "POST app/report" to { c -> onDevice(c) { ok() } },
@@ -298,6 +298,13 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun kept(list: JsonElement) = JsonArray(list.jsonArray.filter { it.jsonObject["logId"]?.jsonPrimitive?.content !in removedLogs })
 
     private fun shocks(device: JsonObject) = kept(device.getValue("shocks").jsonObject.getValue("snapshots"))
+
+    /** An event's detail: the dash cam's upload counters with the event, whose videos are uploaded ("C") once the app asked for them. */
+    private fun shockDetail(device: JsonObject, snapshot: JsonObject): JsonObject {
+        val counters = device.getValue("shocks").jsonObject.filterKeys { it.startsWith("upReqCnt") }
+        val uploaded = if (snapshot.str("logId") in uploads) mapOf("stateForward" to JsonPrimitive("C"), "stateBackward" to JsonPrimitive("C")) else emptyMap()
+        return JsonObject(counters + snapshot + uploaded)
+    }
 
     private fun removeLogs(c: Call): JsonObject = onDevice(c) {
         removedLogs += c.body["seq"]?.jsonArray.orEmpty().map { s -> s.jsonPrimitive.content }
