@@ -144,13 +144,12 @@ class ShockHistoryViewModel : BaseViewModel2() {
                                 // 기존 스냅샷의 값이 비어 있지 않으면 새 데이터에 유지
                                 val safeIconType = iconType?.takeUnless { it.isBlank() }
 
-                                // A non-blank iconType from the previous snapshot overwrites
-                                // dataUrlForward of the new data, while a null or blank one keeps
-                                // the server value. The pair couples the state holder with the
-                                // converted result.
+                                // A non-blank iconType from the previous snapshot is kept in the
+                                // new data, while a null or blank one keeps the server value. The
+                                // pair couples the state holder with the converted result.
                                 snapshotState to (
                                         if (safeIconType == null) this else copy(
-                                            dataUrlForward = safeIconType
+                                            iconType = safeIconType
                                         )
                                         ).toWaypoint()
                             }.let { (stateRef, toWaypoint) ->
