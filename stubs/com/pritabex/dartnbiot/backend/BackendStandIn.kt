@@ -389,10 +389,16 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
                 fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "type" to o.getValue("exType"),
                     "exDistCycle" to o.getValue("exDistCycle"), "exDist" to o.getValue("exDist"), "exDt" to o.getValue("exDt"))
             }))
-            if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt")))
+            if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt"),
+                "contEndDt" to JsonPrimitive(contractEnd(insurance.getValue("insur_start_dt").jsonPrimitive.content))))
             if (spec != null) put("carInfo", fields("modelName" to spec.getValue("carModel"), "displacement" to spec.getValue("displacement")))
         })
     }
+
+    /** The insurer's end date of a contract (the app sends only its start, yyyyMMdd): one year on; "" for no start. */
+    private fun contractEnd(start: String): String = runCatching {
+        java.time.LocalDate.parse(start, java.time.format.DateTimeFormatter.BASIC_ISO_DATE).plusYears(1).minusDays(1).format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE)
+    }.getOrDefault("")
 
     private fun connected(uuid: String, device: JsonObject): JsonObject {
         val part = carPartResult(uuid, device)
