@@ -15,6 +15,14 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.getValue
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Card
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.pritabex.dartnbiot.R
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavController
@@ -55,24 +63,52 @@ fun SettingsContent(
     val fadeContent = BitmapNavEntryContent(viewModel, settingsStore, getWallpaper, navController, onUpdateWidget)
     val buttonsContent = NavigateUpEntryContent(viewModel, settingsStore, navController, onUpdateWidget)
     val versionContent = VersionInfoNavEntryContent(context) { navController.navigateUp() }
-    NavHost(navController = navController, startDestination = Screen.SettingsEntry.route) {
-        composable(Screen.SettingsEntry.route) { entryContent(this, it) }
-        composable(Screen.SettingsWidget.route) { widgetContent(this, it) }
-        composable(Screen.SettingsWidgetFade.route) { fadeContent(this, it) }
-        composable(Screen.SettingsWidgetButtons.route) { buttonsContent(this, it) }
-        composable(Screen.SettingsAppVersion.route) { versionContent(this, it) }
-        composable(Screen.SettingsTerms.route) {
-            SettingsTermsScreen(viewModel) { terms ->
-                navController.navigate("${Screen.SettingsTermsDetail.route}/${Uri.encode(terms.title)}/${Uri.encode(terms.url)}")
+    Column(Modifier.fillMaxSize()) {
+        NavHost(navController = navController, startDestination = Screen.SettingsEntry.route, modifier = Modifier.weight(1f)) {
+            composable(Screen.SettingsEntry.route) { entryContent(this, it) }
+            composable(Screen.SettingsWidget.route) { widgetContent(this, it) }
+            composable(Screen.SettingsWidgetFade.route) { fadeContent(this, it) }
+            composable(Screen.SettingsWidgetButtons.route) { buttonsContent(this, it) }
+            composable(Screen.SettingsAppVersion.route) { versionContent(this, it) }
+            composable(Screen.SettingsTerms.route) {
+                SettingsTermsScreen(viewModel) { terms ->
+                    navController.navigate("${Screen.SettingsTermsDetail.route}/${Uri.encode(terms.title)}/${Uri.encode(terms.url)}")
+                }
             }
+            composable(
+                Screen.SettingsTermsDetail.routePattern,
+                arguments = Screen.SettingsTermsDetail.navArguments,
+                content = SettingsScreenComposables.webViewScreenLambda
+            )
+            composable(Screen.SettingsOpenSource.route, content = SettingsScreenComposables.licenseLambda)
+            composable(Screen.SettingsInfoProvider.route, content = SettingsScreenComposables.providerInfoLambda)
         }
-        composable(
-            Screen.SettingsTermsDetail.routePattern,
-            arguments = Screen.SettingsTermsDetail.navArguments,
-            content = SettingsScreenComposables.webViewScreenLambda
+        ViewerAppBanner(navController, onOpenDashcamApp)
+    }
+    NotificationPermissionPopup(viewModel, onOpenSystemSettings)
+}
+
+/** The entry page's foot: the dash-cam viewer app's banner (its own scope: the route it reads must not rebuild the NavHost). */
+@Composable
+private fun ViewerAppBanner(navController: NavController, onOpenDashcamApp: () -> Unit) {
+    val entry by navController.currentBackStackEntryAsState()
+    if (entry?.destination?.route == Screen.SettingsEntry.route) {
+        Card(onClick = onOpenDashcamApp, modifier = Modifier.fillMaxWidth().height(72.dp).padding(horizontal = 20.dp, vertical = 8.dp), content = SettingsScreenComposables.bannerCardLambda)
+    }
+}
+
+/** A push toggle without the notification permission: denied on asking opens the app's settings, else its notification settings. */
+@Composable
+private fun NotificationPermissionPopup(viewModel: SettingsViewModel, onOpenSystemSettings: (Boolean) -> Unit) {
+    val popup by viewModel.popupState.collectAsStateWithLifecycle()
+    (popup as? PopupState.NeedNotificationPermission)?.let { needed ->
+        CommonPopup(
+            message = stringResource(R.string.conre_permission_denied_message),
+            positiveText = stringResource(R.string.conre_go_permission_settings),
+            negativeText = stringResource(R.string.conre_cancel),
+            onPositiveClick = { viewModel.clearPopupState(); onOpenSystemSettings(needed.isDenied) },
+            onNegativeClick = { viewModel.clearPopupState() },
         )
-        composable(Screen.SettingsOpenSource.route, content = SettingsScreenComposables.licenseLambda)
-        composable(Screen.SettingsInfoProvider.route, content = SettingsScreenComposables.providerInfoLambda)
     }
 }
 
