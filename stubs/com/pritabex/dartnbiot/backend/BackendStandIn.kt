@@ -75,6 +75,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     // the wallet: claimed rewards and whether it was started
     private val claimedRewards = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
     @Volatile private var walletStarted = false
+    /** Earned points app/wallet lists beside the claimed ones (none unless a test adds them, e.g. one with status "GET" to claim); claiming one answers its "claimCode" when it has one. */
+    val walletRewards: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val supersededTokens = ConcurrentHashMap.newKeySet<String>()
 
     // the member: registered dash cams (by uuid), their nicknames, terms agreed, recommender codes, FMS
@@ -140,7 +142,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("memberCd", "M-100"); put("mKey", "1"); put("mcKey", "1"); put("listType", "NATIVE") }) },
         "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistory", earnedHistory()); put("isLastPage", true) }) },
         "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
-        "POST app/wallet/drivingtrace" to { _ -> result(JsonObject(emptyMap())) },
+        "POST app/wallet/drivingtrace" to { c -> onDevice(c) { d -> result(drives(d).firstOrNull { it.str("drivingId") == c.arg("drivingId") } ?: JsonObject(emptyMap())) } },
         // CarPartApi
         "POST app/carpart" to { c -> onDevice(c) { result(carPartResult(c.arg("uuid"), it)) } },
         "POST app/carpart/modify" to { c -> if (c.arg("initYn") == "Y") carParts.remove(c.arg("uuid")) else carParts[c.arg("uuid")] = c.body; ok() },
@@ -472,7 +474,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun points() = claimedRewards.sumOf { it.second }
 
     private fun claim(rewardId: String): JsonObject {
-        val point = seedRewards()[rewardId]
+        val added = walletRewards.firstOrNull { it.str("rewardId") == rewardId }
+        added?.str("claimCode")?.takeIf { it.isNotEmpty() }?.let { return reply(it, "") }
+        val point = seedRewards()[rewardId] ?: added?.get("point")?.jsonPrimitive?.int
         if (point == null || claimedRewards.any { it.first == rewardId }) return reply("9999", "no reward $rewardId to claim")
         claimedRewards += rewardId to point
         return fields("point" to JsonPrimitive(points().toString()))
@@ -485,7 +489,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             put("currentPoint", points())
             put("receivablePointCount", seedRewards().size - claimedRewards.size)
         })
-        put("earnedPointHistory", earnedHistory())
+        put("earnedPointHistory", JsonArray(earnedHistory() + walletRewards.filter { r -> claimedRewards.none { it.first == r.str("rewardId") } }.map { JsonObject(it - "claimCode") }))
+        put("policyInfo", buildJsonObject { put("pointAvailablePeriodMonth", 12); put("viewablePeriodMonth", 3) })
         put("isStartReward", walletStarted)
         put("isSupportReward", true)
         put("isLastPage", true)

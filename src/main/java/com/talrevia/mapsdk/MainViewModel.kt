@@ -860,7 +860,7 @@ class MainViewModel : BaseViewModel() {
 
             // returns true when the error needs no further message
             val fallback: (ErrorDetails) -> Boolean = {
-                onResult(null)
+                onResult(it.code)
                 false
             }
             val result = notificationRepository.receivePoint(WalletPointRequest(pointNo.toString()))

@@ -1,7 +1,6 @@
 package com.talrevia.mapsdk
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,7 +47,7 @@ class MainViewModelWalletTest : StandInTest() {
         var code: String? = "unset"
         vm.N1(2) { code = it }
         vm.awaitRequest()
-        assertNull(code)
+        assertEquals("9999", code)
     }
 
     @Test

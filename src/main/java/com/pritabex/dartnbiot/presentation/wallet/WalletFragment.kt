@@ -197,7 +197,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 iconImage = InvImage(R.drawable.conre_ic_map_pin_start)
                 // The anchor sits near the bottom centre, so the pin tip marks the coordinate.
                 anchor = PointF(0.5f, 0.95f)
-                setMap(map)
+                setMap(this@WalletFragment.map)
                 setAllowOverlapSymbols(true)
             }
         }
@@ -207,7 +207,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
                 position = lastPoint
                 iconImage = InvImage(R.drawable.conre_ic_map_pin_arrival)
                 anchor = PointF(0.5f, 0.95f)
-                setMap(map)
+                setMap(this@WalletFragment.map)
                 setAllowOverlapSymbols(true)
             }
         }
@@ -224,7 +224,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
 
         InvRoute().apply {
             links = listOf(routeLink)
-            setMap(map)
+            setMap(this@WalletFragment.map)
             patternImage = InvImage(R.drawable.inv_pattern_arrow)
             patternMargin = 100
             lineWidth = AppUtils.dpToPx(4)

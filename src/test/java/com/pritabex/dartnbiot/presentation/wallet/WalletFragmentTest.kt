@@ -8,10 +8,23 @@ import com.pritabex.dartnbiot.MenuWindows
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.wallet.pointdetail.WalletPointDetailActivity
 import com.pritabex.dartnbiot.presentation.wallet.terms.WalletTermsActivity
+import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
+import com.talrevia.mapsdk.maps.InaviMap
+import com.talrevia.mapsdk.maps.InvMapView
+import com.talrevia.mapsdk.style.shapes.InvMarker
+import com.talrevia.mapsdk.style.shapes.InvRoute
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.RewardTooltip
 import com.talrevia.mapsdk.StandInTest
 import kotlinx.serialization.json.jsonPrimitive
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -24,8 +37,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The wallet tab (WalletFragment in MainActivity) against the stand-in's wallet (not started, nothing claimed):
- * J55 point detail, J58w offerwall entry, J60t tooltips, J61w the wallet push with its expiry sort.
+ * The wallet tab (WalletFragment in MainActivity) against the stand-in's wallet (not started unless a test starts it, nothing claimed):
+ * J52 load with filter and sort, J53 claim a point, J55 point detail, J56 event page, J57 drive trace on the map,
+ * J58w offerwall entry, J60t tooltips, J61w the wallet push with its expiry sort.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletFragmentTest : StandInTest() {
@@ -100,5 +114,117 @@ class WalletFragmentTest : StandInTest() {
         }
         MenuWindows.await { walletRequests().isNotEmpty() }
         assertEquals("EXPIRED", walletRequests().last()["sortBy"]?.jsonPrimitive?.content)
+    }
+
+    /** The member started the wallet earlier: the server holds it as started. */
+    private fun startWalletOnServer() {
+        val c = java.net.URL(backend.url + "app/wallet/start").openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        // no kept connection: the next test's stand-in takes this port again
+        c.setRequestProperty("Connection", "close")
+        c.doOutput = true
+        c.outputStream.close()
+        assertEquals(200, c.responseCode)
+        c.disconnect()
+    }
+
+    /** An earned point of the seed's drive D-401 that the wallet lists. */
+    private fun earnedPoint(status: String, claimCode: String? = null, event: JsonObject? = null) = buildJsonObject {
+        put("rewardId", 3); put("drivingId", "D-401"); put("point", 300); put("status", status)
+        put("moveStartDt", "2026.12.16 08:30"); put("moveEndDt", "09:12"); put("distance", "12.4")
+        if (claimCode != null) put("claimCode", claimCode)
+        if (event != null) put("eventInfo", event)
+    }
+
+    /** Main, then the Wallet tab of a started wallet once its filters are shown. */
+    private fun openStartedWallet(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        MenuWindows.await({ "${backend.received.map { it.first }}" }) { "My car" in Screens.texts(main) }
+        assertTrue(Screens.click(main, "Wallet"))
+        MenuWindows.await { app.getString(R.string.conre_driving) in Screens.texts(main) }
+        return main
+    }
+
+    /** Clicks the last clickable node showing [text] (the point page's button, below the header's of the same label). */
+    private fun MainActivity.clickLast(text: String) {
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val node = Screens.composeRoots(window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .last { it.config.getOrNull(SemanticsActions.OnClick) != null && text in Screens.texts(it) }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    private fun mapOf(view: android.view.View): InvMapView? = when (view) {
+        is InvMapView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { mapOf(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun walletReloadsForTheFilterAndSortChosen() {
+        startWalletOnServer()
+        val main = openStartedWallet()
+        assertTrue(Screens.click(main, app.getString(R.string.conre_driving)))
+        MenuWindows.await { walletRequests().last()["filter"]?.jsonPrimitive?.content == "DRIVING" }
+        assertTrue(Screens.click(main, app.getString(R.string.wallet_point_history_sort_opt_recent)))
+        val expiring = app.getString(R.string.wallet_point_history_sort_opt_expire)
+        MenuWindows.await { MenuWindows.click(expiring) }
+        MenuWindows.await { walletRequests().last()["sortBy"]?.jsonPrimitive?.content == "EXPIRED" }
+        assertEquals("DRIVING", walletRequests().last()["filter"]?.jsonPrimitive?.content)
+        MenuWindows.await { expiring in Screens.texts(main) }
+    }
+
+    @Test
+    fun earnedPointDriveIsTracedOnTheMap() {
+        startWalletOnServer()
+        backend.walletRewards += earnedPoint("RECEIVED")
+        val main = openStartedWallet()
+        MenuWindows.await { backend.received.any { it.first == "POST app/wallet/drivingtrace" } }
+        assertEquals("D-401", backend.received.last { it.first == "POST app/wallet/drivingtrace" }.second["drivingId"]?.jsonPrimitive?.content)
+        var map: InaviMap? = null
+        val wallet = main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is WalletFragment }
+        MenuWindows.await { mapOf(wallet.requireView()) != null }
+        mapOf(wallet.requireView())!!.getMapAsync { map = it }
+        MenuWindows.await({ "${map?.shapes} ${main.viewModel.Z0().value}" }) { map?.shapes.orEmpty().any { it is InvRoute } }
+        assertEquals(3, map!!.shapes.filterIsInstance<InvRoute>().single().links.single().points.size)
+        assertEquals(2, map!!.shapes.count { it is InvMarker })
+    }
+
+    @Test
+    fun claimedPointIsAddedWithItsAnimation() {
+        startWalletOnServer()
+        backend.walletRewards += earnedPoint("GET")
+        val main = openStartedWallet()
+        MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
+        // the +points overlay stays for the animation's two seconds: the screen is read each time the pending points change
+        val screens = java.util.Collections.synchronizedList(mutableListOf<List<String>>())
+        main.lifecycleScope.launch { main.viewModel.c1().collect { screens += Screens.texts(main) } }
+        main.clickLast(app.getString(R.string.wallet_get_point))
+        MenuWindows.await { screens.any { app.getString(R.string.wallet_received_point_done, "300") in it } }
+        assertEquals("3", backend.received.last { it.first == "POST app/wallet/point" }.second["rewardId"]?.jsonPrimitive?.content)
+        MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "300")) && app.getString(R.string.wallet_received_point) in Screens.texts(main) }
+    }
+
+    @Test
+    fun expiredPointIsMarkedExpired() {
+        startWalletOnServer()
+        backend.walletRewards += earnedPoint("GET", claimCode = "5002")
+        val main = openStartedWallet()
+        MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
+        main.clickLast(app.getString(R.string.wallet_get_point))
+        MenuWindows.await { app.getString(R.string.wallet_expired_point) in Screens.texts(main) }
+        assertTrue(backend.received.any { it.first == "POST app/wallet/point" })
+    }
+
+    @Test
+    fun eventPointOpensItsPage() {
+        startWalletOnServer()
+        val page = backend.url + "web/event/1"
+        backend.walletRewards += earnedPoint("RECEIVED", event = buildJsonObject { put("title", "Winter event"); put("subtitle", "Drive 100 km"); put("imgUrl", page) })
+        val main = openStartedWallet()
+        MenuWindows.await { "Winter event" in Screens.texts(main) }
+        val started = main.clickAndAwaitStart("Winter event")
+        assertEquals(WebViewActivity::class.java.name, started.component?.className)
+        assertEquals("Winter event", started.getStringExtra("title"))
+        assertEquals(page, started.getStringExtra("webViewUrl"))
     }
 }
