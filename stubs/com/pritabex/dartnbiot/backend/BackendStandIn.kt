@@ -35,7 +35,7 @@ import kotlinx.serialization.json.put
  * Result codes: "0000" success; "2401" when the request carries an auth token that a newer login
  * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
  * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
- * plain frame; its video and stream URLs are not served.
+ * plain frame, its videos (media/...mp4) fixed bytes ([videoOf]); its stream URLs are not served.
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
 
@@ -223,6 +223,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val path = exchange.requestURI.path.trimStart('/')
         if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".png")) return image(exchange)
         if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".zip")) return imageZip(exchange, path)
+        if (exchange.requestMethod == "GET" && path.startsWith("media/") && path.endsWith(".mp4")) return video(exchange, path)
         val route = routes["${exchange.requestMethod} $path"]
             ?: return respond(exchange, 404, "{\"error\":\"no such path: $path\"}")
         val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.contains('=') }
@@ -249,6 +250,16 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         g.dispose()
         val bytes = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(frame, "png", it) }.toByteArray()
         exchange.responseHeaders.add("Content-Type", "image/png")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.write(bytes)
+    }
+
+    /** An event's recorded video (media/<dash cam>/<name>.mp4): the bytes the stand-in serves for it, not a playable clip. */
+    fun videoOf(name: String): ByteArray = "dash cam video $name\n".repeat(2000).encodeToByteArray()
+
+    private fun video(exchange: HttpExchange, path: String) {
+        val bytes = videoOf(path.substringAfterLast('/'))
+        exchange.responseHeaders.add("Content-Type", "video/mp4")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }
