@@ -19,6 +19,7 @@ import com.talrevia.mapsdk.style.shapes.InvMarker
 import com.talrevia.mapsdk.style.shapes.InvRoute
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,10 +41,25 @@ class MyDriveActivityTest : StandInTest() {
         AppPrefs.putString(app, AppPrefs.uuidKey, "DC-0001")
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T =
+        Robolectric.buildActivity(type, intent).also { opened += it }.setup().get()
+
+    /**
+     * The pages are closed and their last frames run before the next test: the looper's queue is emptied between tests,
+     * and a frame still pending then would leave the next test's screens without redraws.
+     */
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+    }
+
     /** Started as the home drive card starts it for a day with drives. */
     private fun startOn(date: String): MyDriveActivity {
         val intent = Intent(app, MyDriveActivity::class.java).putExtra("date", date).putExtra("nbiotId", "NB-0001")
-        val activity = Robolectric.buildActivity(MyDriveActivity::class.java, intent).setup().get()
+        val activity = open(MyDriveActivity::class.java, intent)
         val vm = ViewModelProvider(activity)[DriveHistoryViewModel::class.java]
         awaitOnMainLooper { vm.T().value is UiState.Success && "2 drives" in Screens.texts(activity) }
         return activity
@@ -69,17 +85,48 @@ class MyDriveActivityTest : StandInTest() {
             .putExtra("monthlyReportUrl", "${backend.url}web/report")
             .putExtra("monthlyReportYearMonth", "202612")
             .putExtra("nbiotId", "NB-0001")
-        val activity = Robolectric.buildActivity(MyDriveActivity::class.java, intent).setup().get()
+        val activity = open(MyDriveActivity::class.java, intent)
         awaitOnMainLooper { webView(activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
         val web = webView(activity.window.decorView)!!
         assertEquals(View.VISIBLE, web.visibility)
         assertEquals("${backend.url}web/report?nbiotId=NB-0001&yearMonth=202612", shadowOf(web).lastLoadedUrl)
     }
 
+    /** Runs the main looper, its clock moving a frame at a time (a screen is laid out on frames), until [done] holds; at most thirty seconds. */
+    private fun awaitFrames(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+        assertTrue("not shown in time", done())
+    }
+
+    @Test
+    fun aDrivesDetailShowsItsAdasEventAndTheAddressAndGivesResultOk() {
+        val activity = startOn("20261216")
+        // The daily list's box is laid out with no height under Robolectric (its "2 drives" handle has empty bounds), so the
+        // row's detail arrow can't be tapped: the drive's detail is fetched as openDrivingDetail fetches it and handed on the same way.
+        val vm = ViewModelProvider(activity)[DriveHistoryViewModel::class.java]
+        var detail: List<com.talrevia.mapsdk.MyDriveDetailData>? = null
+        vm.Y("DC-0001", "D-402", true, { detail = it }, {})
+        awaitFrames { detail != null }
+        MyDriveActivity.detailInfos = detail!!
+        MyDriveActivity.adasInfos = detail!!.flatMap { it.g() }
+        val open: Intent? = Intent(activity, MyDriveDetailActivity::class.java).putExtra("drivingId", "D-402").putExtra("timeRange", "18:00-18:30")
+
+        val page = open(MyDriveDetailActivity::class.java, open!!)
+        awaitFrames {
+            IconTaps.map(page)?.shapes?.let { shapes -> shapes.any { it is InvRoute } && shapes.count { it is InvMarker } >= 3 } == true &&
+                "Jung-gu Toegye-ro" in Screens.texts(page) && Screens.texts(page).any { "Hangang-daero 405" in it }
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
     @Test
     fun allDrivesAreDeletedAfterTheConfirmation() {
         val intent = Intent(app, MyDriveEditActivity::class.java).putExtra("drivingId", "D-401")
-        val edit = Robolectric.buildActivity(MyDriveEditActivity::class.java, intent).setup().get()
+        val edit = open(MyDriveEditActivity::class.java, intent)
         val vm = ViewModelProvider(edit)[DriveHistoryViewModel::class.java]
         awaitOnMainLooper { "All" in Screens.texts(edit) }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
