@@ -29,7 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Ignore
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +45,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WalletFragmentTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+    }
 
     @Before
     fun signIn() {
@@ -59,7 +67,7 @@ class WalletFragmentTest : StandInTest() {
 
     /** Main, then the Wallet tab once the wallet answer is shown. */
     private fun openWallet(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
         MenuWindows.await { "My car" in Screens.texts(main) }
         assertTrue(Screens.click(main, "Wallet"))
         val shown = app.getString(R.string.wallet_start)
@@ -109,7 +117,7 @@ class WalletFragmentTest : StandInTest() {
         val push = Intent(app, MainActivity::class.java)
             .putExtra("action", "com.pritabex.dartnbiot.ACTION_WALLET")
             .putExtra("code", "50002")
-        val main = Robolectric.buildActivity(MainActivity::class.java, push).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, push).setup().also { opened += it }.get()
         MenuWindows.await {
             main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is WalletFragment }
         }
@@ -139,7 +147,7 @@ class WalletFragmentTest : StandInTest() {
 
     /** Main, then the Wallet tab of a started wallet once its filters are shown. */
     private fun openStartedWallet(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
         MenuWindows.await({ "${backend.received.map { it.first }}" }) { "My car" in Screens.texts(main) }
         assertTrue(Screens.click(main, "Wallet"))
         MenuWindows.await({ "${backend.received.map { it.first }}" }) { app.getString(R.string.conre_driving) in Screens.texts(main) }
@@ -161,7 +169,6 @@ class WalletFragmentTest : StandInTest() {
     }
 
     @Test
-    @Ignore("passes on its own; as the 7th and later test of this class the tab shows the wallet not started although this stand-in received app/wallet/start and answered GET app/wallet started (cause not found)")
     fun walletReloadsForTheFilterAndSortChosen() {
         startWalletOnServer()
         val main = openStartedWallet()
@@ -207,7 +214,6 @@ class WalletFragmentTest : StandInTest() {
     }
 
     @Test
-    @Ignore("passes on its own; as the 7th and later test of this class the tab shows the wallet not started although this stand-in received app/wallet/start and answered GET app/wallet started (cause not found)")
     fun expiredPointIsMarkedExpired() {
         startWalletOnServer()
         backend.walletRewards += earnedPoint("GET", claimCode = "5002")
