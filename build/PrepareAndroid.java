@@ -69,6 +69,7 @@ public class PrepareAndroid {
                 "-o", target.resolve("resources.ap_").toString()));
         if (!extraPackages.isEmpty()) link.addAll(List.of("--extra-packages", String.join(":", extraPackages)));
         for (Path zip : resZips) link.addAll(List.of("-R", zip.toString()));
+        link.addAll(List.of("-A", base.resolve("src/main/assets").toString()));
         aapt(link.toArray(new String[0]));
 
         Map<String, String> ids = new HashMap<>();

@@ -131,6 +131,13 @@ class SettingsActivityTest : StandInTest() {
     }
 
     @Test
+    fun theOpenSourceLicensesShowTheBundledText() {
+        open()
+        clickOn(app.getString(R.string.conre_settings_open_source_license))
+        until { Windows.texts().any { it.startsWith("Open source licenses\n\nThis app uses") } }
+    }
+
+    @Test
     fun aToggleWithoutTheNotificationPermissionLeadsToTheAppSettings() {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val settings = open()
