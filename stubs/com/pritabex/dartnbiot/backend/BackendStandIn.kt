@@ -139,7 +139,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
         "POST app/wallet/start" to { _ -> walletStarted = true; ok() },
         "POST app/wallet/point" to { c -> claim(c.arg("rewardId")) },
-        "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("memberCd", "M-100"); put("mKey", "1"); put("mcKey", "1"); put("listType", "NATIVE") }) },
+        "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("memberCd", "M-100"); put("mKey", "1"); put("mcKey", "1"); put("listType", "NATIVE"); put("isShowCategory", true); put("isShowPurchaseBenefit", true) }) },
         "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistory", earnedHistory()); put("isLastPage", true) }) },
         "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
         "POST app/wallet/drivingtrace" to { c -> onDevice(c) { d -> result(drives(d).firstOrNull { it.str("drivingId") == c.arg("drivingId") } ?: JsonObject(emptyMap())) } },

@@ -7,15 +7,18 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
+import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import com.google.firebase.FirebaseApp
+import com.mitetix.nstation.adserver.AdServer
 import com.pritabex.dartnbiot.backend.BackendStandIn
 import com.pritabex.dartnbiot.presentation.login.SnsLoginActivity
 import com.pritabex.dartnbiot.presentation.splash.SplashActivity
 import com.talrevia.mapsdk.AesCipher2
+import com.talrevia.mapsdk.SdkEntry
 import java.io.File
 import java.net.URLEncoder
 import org.junit.Test
@@ -28,7 +31,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start (README): the backend stand-in on loopback, then SplashActivity as the launcher starts it.
+ * The start (README): the backend stand-in and the offerwall's ad-server stand-in on loopback, then SplashActivity as the launcher starts it.
  * It follows each activity the app starts (results go back to the one that asked), does what a
  * user does where a screen waits for one (grants the permissions, agrees to the terms, signs in or
  * joins through the member site's callback, leaves the tutorial), prints every screen reached with its
@@ -55,6 +58,7 @@ class AppStartNewMember : AppStartRun() {
 abstract class AppStartRun {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var backend: BackendStandIn
+    private lateinit var adServer: AdServer
     private val stack = ArrayDeque<Pair<ActivityController<out Activity>, Intent>>()
     private val userSteps = mutableSetOf<String>()
 
@@ -63,6 +67,10 @@ abstract class AppStartRun {
     protected fun start(member: Triple<String, String, String>, name: String) {
         this.member = member
         backend = BackendStandIn.startForApp()
+        // the offerwall's ad-server stand-in beside it; the module asks the hosts of its own setting
+        adServer = AdServer(File("stubs/adserver-campaigns.json").readText()).start()
+        SdkEntry.savePreferredHosts(app, adServer.url, adServer.url)
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimOperatorName("Carrier")
         // as Firebase's start-up provider does in the merged manifest of a real build
         FirebaseApp.initializeApp(app)
         open(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashActivity::class.java))
@@ -88,6 +96,7 @@ abstract class AppStartRun {
         }
         stack.lastOrNull()?.first?.get()?.let { screenshot(it.window.decorView, File("target/app-start-$name.png")) }
         backend.stop()
+        adServer.stop()
     }
 
     private var requestCodes = mutableMapOf<Activity, Int>()

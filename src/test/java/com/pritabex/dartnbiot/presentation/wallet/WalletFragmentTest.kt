@@ -1,6 +1,16 @@
 package com.pritabex.dartnbiot.presentation.wallet
 
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mitetix.nstation.adserver.AdServer
+import com.mitetix.nstation.ui.activity.BenefitsReceivedActivity
+import com.mitetix.nstation.ui.activity.DetailActivity
+import com.mitetix.nstation.ui.activity.NStationActivity
+import com.talrevia.mapsdk.SdkEntry
+import com.talrevia.mapsdk.R as NsR
+import com.mitetix.nstation.ui.activity.WebViewActivity as NsWebViewActivity
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
@@ -40,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The wallet tab (WalletFragment in MainActivity) against the stand-in's wallet (not started unless a test starts it, nothing claimed):
  * J52 load with filter and sort, J53 claim a point, J55 point detail, J56 event page, J57 drive trace on the map,
- * J58w offerwall entry, J60t tooltips, J61w the wallet push with its expiry sort.
+ * J58w offerwall entry (its campaigns from the ad-server stand-in), J60t tooltips, J61w the wallet push with its expiry sort.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletFragmentTest : StandInTest() {
@@ -48,8 +58,11 @@ class WalletFragmentTest : StandInTest() {
     private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
 
     /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
+    private var adServer: AdServer? = null
+
     @After
     fun close() {
+        adServer?.stop()
         opened.forEach { it.pause().stop().destroy() }
         repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
     }
@@ -93,12 +106,46 @@ class WalletFragmentTest : StandInTest() {
 
     @Test
     fun offerwallEntryAsksTheServerAndOpensTheOfferwall() {
+        // the ad-server stand-in beside the backend's, the module pointed at it through its own host setting
+        adServer = AdServer(java.io.File("stubs/adserver-campaigns.json").readText()).start()
+        SdkEntry.savePreferredHosts(app, adServer!!.url, adServer!!.url)
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager::class.java)).setSimOperatorName("Carrier")
         val started = openWallet().clickAndAwaitStart(app.getString(R.string.wallet_get_point))
         assertTrue(backend.received.any { it.first == "GET app/wallet/go-offerwall" })
-        assertEquals("com.mitetix.nstation.ui.activity.NStationActivity", started.component?.className)
+        assertEquals(NStationActivity::class.java.name, started.component?.className)
         val module = app.getSharedPreferences("NStationSDK", android.content.Context.MODE_PRIVATE)
         assertEquals("M-100", module.getString("PREFER_USER_ID", null))
         assertEquals(1, module.getInt("PREFER_MKEY", 0))
+
+        val offerwall = Robolectric.buildActivity(NStationActivity::class.java, started).setup().get()
+        // the module's privacy notice, which the go-offerwall answer asks for: the member agrees
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val list = offerwall.findViewById<RecyclerView>(NsR.id.rv_list)
+        MenuWindows.await { (list.adapter?.itemCount ?: 0) > 0 }
+        fun titles(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until list.adapter!!.itemCount).map { Screens.texts(list.findViewHolderForAdapterPosition(it)!!.itemView).first() }
+        }
+        // the ad server's campaigns for this phone: one targets an app it lacks, the purchase one has a tab of its own
+        assertEquals(listOf("Visit the car care shop", "Install the parking app", "Follow the dash cam channel"), titles())
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(offerwall).nextStartedActivity).setup().get()
+        val join = detail.findViewById<TextView>(NsR.id.tv_join)
+        MenuWindows.await { join.hasOnClickListeners() }
+        join.performClick()
+        MenuWindows.await { shadowOf(detail).peekNextStartedActivity() != null }
+        val landing = shadowOf(detail).nextStartedActivity
+        val page = Robolectric.buildActivity(NsWebViewActivity::class.java, landing).setup().get()
+        val webView = page.findViewById<android.webkit.WebView>(NsR.id.web_view)
+        shadowOf(webView).webViewClient.onPageFinished(webView, landing.getStringExtra("lurl"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        val rows = Robolectric.buildActivity(BenefitsReceivedActivity::class.java).setup().get().findViewById<RecyclerView>(NsR.id.rv_list)
+        MenuWindows.await { rows.adapter?.itemCount == 1 }
+
+        offerwall.findViewById<View>(NsR.id.chip_visit).performClick()
+        assertEquals(listOf("Visit the car care shop"), titles())
     }
 
     @Test
