@@ -36,6 +36,8 @@ import kotlinx.serialization.json.put
  * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
  * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
  * plain frame, its videos (media/...mp4) fixed bytes ([videoOf]); its stream URLs are not served.
+ * A point claim answers "5003" while the member has declined the wallet point terms; a second
+ * referral code "6001".
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
 
@@ -182,11 +184,13 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/dongle/firmware" to { c -> onDevice(c) { firmwareDownloads += c.arg("uuid"); ok() } },
         "POST app/dongle/fms/move" to { c -> fmsMoves += c.body; ok() },
         // MemberManagementClient
-        "GET members/terms" to { _ -> result(fields("termList" to terms { true })) },
+        // all the member's terms: those agreed on joining, then those a service asks for where it is used
+        "GET members/terms" to { _ -> result(fields("termList" to JsonArray(terms { true } + terms("serviceTerms") { true }))) },
         "GET members/terms/new" to { _ -> result(fields("termList" to terms { !termsAgreed.containsKey(it) })) },
         "POST members/terms/agree" to { c -> agree(c) },
         "POST members/modify" to { c -> memberUpdates += c.body; agree(c) },
-        "POST members/recommender" to { c -> recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() },
+        // "6001": a referral code was registered before
+        "POST members/recommender" to { c -> if (recommenderCodes.containsKey(c.arg("uuid"))) reply("6001", "referral code already registered") else { recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() } },
         "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
         "POST members/login" to { c -> login(c) },
         "POST members/logout" to { _ -> ok() },
@@ -460,7 +464,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return fields("type" to JsonPrimitive(if (uuid in registered) "ALLREADY" else "OPEN"), "ctn" to JsonPrimitive(ctnOf(uuid).orEmpty()))
     }
 
-    private fun terms(keep: (String) -> Boolean) = JsonArray(seed["terms"]?.jsonArray.orEmpty().map { it.jsonObject }
+    private fun terms(list: String = "terms", keep: (String) -> Boolean) = JsonArray(seed[list]?.jsonArray.orEmpty().map { it.jsonObject }
         .filter { keep(it.getValue("termsId").jsonPrimitive.content) }
         .map { JsonObject(it + ("termsYn" to JsonPrimitive(termsAgreed[it.getValue("termsId").jsonPrimitive.content] ?: "N"))) })
 
@@ -498,6 +502,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     private fun points() = claimedRewards.sumOf { it.second }
 
     private fun claim(rewardId: String): JsonObject {
+        // "5003": the member declined the wallet point terms
+        val pointTerms = seed["serviceTerms"]?.jsonArray.orEmpty().map { it.jsonObject }.firstOrNull { it.str("division") == "WALLET_POINT" }?.str("termsId")
+        if (pointTerms != null && termsAgreed[pointTerms] == "N") return reply("5003", "Agree to the wallet point terms to get points.")
         val added = walletRewards.firstOrNull { it.str("rewardId") == rewardId }
         added?.str("claimCode")?.takeIf { it.isNotEmpty() }?.let { return reply(it, "") }
         val point = seedRewards()[rewardId] ?: added?.get("point")?.jsonPrimitive?.int

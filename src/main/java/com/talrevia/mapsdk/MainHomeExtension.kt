@@ -55,7 +55,7 @@ internal fun MainActivity.showPopupNotice(popup: PopupInfo) {
 }
 
 internal fun MainActivity.registerRecommenderCode() {
-    showAgreeDialog(AgreeType.RECOMMENDER_CODE) {
+    showAgreeDialogAsync(AgreeType.RECOMMENDER_CODE) {
         // Only the exact string "true" counts as verified. saveUpdateFlag writes Boolean.toString,
         // and a missing value counts as false.
         val verified = AppPrefs.getString(
@@ -529,7 +529,7 @@ private fun MainActivity.handleActionIntent(main: MainInfo?) {
             }
 
             "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE" -> {
-                showAgreeDialog(AgreeType.FMS)
+                showAgreeDialogAsync(AgreeType.FMS)
             }
 
             "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_MOVE" -> {

@@ -824,7 +824,7 @@ class MainViewModel : BaseViewModel() {
             // returns true when the error needs no further message
             val fallback: (ErrorDetails) -> Boolean = { error ->
                 setProgressState(false)
-                onComplete(error.message)
+                onComplete(error.code)
                 true
             }
             val result = mapRepository.registerMember(RecommenderCodeRequest(recommenderCode, uuid))
@@ -834,7 +834,7 @@ class MainViewModel : BaseViewModel() {
                 if (code == "0000") {
                     setProgressState(false)
                     // onComplete gets "0000" on success, the same callback that receives the
-                    // server message on failure.
+                    // refusal's code (e.g. "6001") on failure.
                     onComplete(response.code)
                 } else if (code == "2401") {
                     setProgressState(false)

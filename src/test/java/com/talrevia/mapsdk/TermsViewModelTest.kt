@@ -14,7 +14,7 @@ class TermsViewModelTest : StandInTest() {
         val vm = TermsViewModel()
         awaitOnMainLooper { vm.uiState.value is UiState.Success }
         val terms = (vm.uiState.value as UiState.Success).data.termsList
-        assertEquals(listOf("T-01", "T-02", "T-03"), terms.map { it.id })
+        assertEquals(listOf("T-01", "T-02", "T-03", "T-11", "T-12", "T-13", "T-14"), terms.map { it.id })
         assertTrue(terms.none { it.isTermsAgree })
 
         var registered = false

@@ -91,6 +91,8 @@ import com.talrevia.mapsdk.showForcedUpdateNotice
 import com.talrevia.mapsdk.showDongleAlert
 import com.talrevia.mapsdk.resetMainScreen
 import com.talrevia.mapsdk.registerRecommenderCode
+import com.talrevia.mapsdk.runIfTermsAgreed
+import com.talrevia.mapsdk.checkTermsAndProceed
 import com.talrevia.mapsdk.processPendingActions
 import com.talrevia.mapsdk.handleCarRegPush
 import com.talrevia.mapsdk.applyMainInfo
@@ -1069,9 +1071,29 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
         }
     }
 
+    /**
+     * Looks the terms of [reason] up first, then goes on as they say: where they are not agreed yet, the wallet point
+     * terms popup (wallet points) or the referral code popup with the terms (referral code); else the agreement and
+     * [afterAgree].
+     */
+    fun showAgreeDialogAsync(reason: AgreeType, afterAgree: (() -> Unit)? = null) {
+        viewModel.requestTermsLookUp { termsList ->
+            // showAgreeDialog agrees from dongleSubList, which the lookup replaces only after this callback
+            viewModel.dongleSubList = termsList
+            val terms = termsList.firstOrNull { it.division == reason.code } ?: return@requestTermsLookUp
+            val agree: MainActivity.() -> Unit = { showAgreeDialog(reason, afterAgree) }
+            when (reason) {
+                AgreeType.WALLET_POINT -> checkTermsAndProceed(terms, agree)
+                AgreeType.RECOMMENDER_CODE -> runIfTermsAgreed(terms, agree)
+                else -> agree()
+            }
+        }
+    }
+
+    /** The terms popup's agree: sends the agreement for [reason] (looked up when the popup was shown), then [onAgree]. */
     fun showTermsAgreeDialog(reason: AgreeType, onAgree: ((MainActivity) -> Unit)? = null) {
         viewModel.requestTermsLookUp {
-            onAgree?.invoke(this)
+            showAgreeDialog(reason) { onAgree?.invoke(this) }
         }
     }
 

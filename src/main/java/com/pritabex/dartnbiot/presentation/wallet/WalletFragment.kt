@@ -427,7 +427,7 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
             when (resultCode) {
                 "0000", "5001", "5002", "5003" -> {
                     if (resultCode == "5003") {
-                        mainActivity?.showAgreeDialog(AgreeType.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
+                        mainActivity?.showAgreeDialogAsync(AgreeType.WALLET_POINT) { claimPoint(earnedPoint, rewardHeight) }
                         return@N1
                     }
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval (approve, deny, terms not yet agreed), J23 referral code. */
+/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval (approve, deny, terms not yet agreed, the push's terms agreement), J23 referral code (registered, a second one refused). */
 
 abstract class MainShell : StandInTest() {
     protected val app = RuntimeEnvironment.getApplication()
@@ -154,5 +154,30 @@ class ReferralCodeIsRegisteredTest : MainShell() {
         MainWindows.await { MainWindows.click("OK") }
         MainWindows.await { backend.recommenderCodes["DC-0001"] != null }
         assertEquals("FRIEND-7", backend.recommenderCodes["DC-0001"])
+    }
+}
+
+/** J23 a second referral code, refused with 6001, brings registerRecommenderCode's popup back with the referral terms. */
+@RunWith(RobolectricTestRunner::class)
+class SecondReferralCodeBringsThePopupBackTest : MainShell() {
+    @Test
+    fun secondReferralCodeBringsThePopupBack() {
+        backend.recommenderCodes["DC-0001"] = "FRIEND-1"
+        val main = startOnHome()
+        main.viewModel.sendEvent(PopupState.RecommenderCode(true))
+        MainWindows.await { MainWindows.type("FRIEND-7") }
+        assertTrue(MainWindows.click("OK"))
+        MainWindows.await { "Optional Referral code terms" in MainWindows.texts() }
+        assertEquals("FRIEND-1", backend.recommenderCodes["DC-0001"])
+    }
+}
+
+/** J22 the push asking to approve the fleet service's use agrees to the fleet service terms. */
+@RunWith(RobolectricTestRunner::class)
+class FleetServicePushAgreesToItsTermsTest : MainShell() {
+    @Test
+    fun fleetServicePushAgreesToItsTerms() {
+        MainWindows.start("action" to "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE")
+        MainWindows.await { backend.agreedTerms["T-13"] == "Y" && "My car" in MainWindows.texts() }
     }
 }

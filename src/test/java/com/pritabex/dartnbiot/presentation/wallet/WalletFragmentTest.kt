@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The wallet tab (WalletFragment in MainActivity) against the stand-in's wallet (not started unless a test starts it, nothing claimed):
- * J52 load with filter and sort, J53 claim a point, J55 point detail, J56 event page, J57 drive trace on the map,
+ * J52 load with filter and sort, J53 claim a point (refused for the wallet point terms: J59w their popup), J55 point detail, J56 event page, J57 drive trace on the map,
  * J58w offerwall entry, J60t tooltips, J61w the wallet push with its expiry sort.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -235,5 +235,31 @@ class WalletFragmentTest : StandInTest() {
         assertEquals(WebViewActivity::class.java.name, started.component?.className)
         assertEquals("Winter event", started.getStringExtra("title"))
         assertEquals(page, started.getStringExtra("webViewUrl"))
+    }
+
+    private fun postToServer(path: String, body: String) {
+        val c = java.net.URL(backend.url + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.setRequestProperty("Connection", "close")
+        c.doOutput = true
+        c.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, c.responseCode)
+        c.disconnect()
+    }
+
+    @Test
+    fun pointRefusedForItsTermsIsClaimedOnceThePopupAgreesToThem() {
+        startWalletOnServer()
+        // the member declined the wallet point terms (T-11) earlier
+        postToServer("members/terms/agree", """{"termsList":[{"termsId":"T-11","termsYn":"N"}]}""")
+        backend.walletRewards += earnedPoint("GET")
+        val main = openStartedWallet()
+        MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
+        main.clickLast(app.getString(R.string.wallet_get_point))
+        MenuWindows.await { "Required Wallet point terms" in MenuWindows.texts() }
+        assertTrue(MenuWindows.click(app.getString(R.string.confirm)))
+        MenuWindows.await { backend.agreedTerms["T-11"] == "Y" }
+        main.clickLast(app.getString(R.string.wallet_get_point))
+        MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "300")) }
     }
 }
