@@ -558,3 +558,7 @@ private fun ConnectedAnimatedVisibility(
     show: Boolean,
     content: @Composable AnimatedVisibilityScope.() -> Unit
 ) = ConnectedAnimatedVisibility(visible = show, content = content)
+
+/** A shock event's row in the shock history tab: the detail's header (place, kind icon and time). */
+@Composable
+fun ShockHistoryRow(snapshotInfo: ShockSnapshotInfo) = ShockHistoryDetailHeader(snapshotInfo)
