@@ -100,10 +100,8 @@ class ShockHistoryFragment : BaseComposeFragment() {
     override fun Content() {
         val activity = mainActivity
         val historyState by viewModel.getHistoryListState().collectAsStateWithLifecycle()
-        // The Driving tab keeps the kinds whose pushes (10003, 10005) open it: "3" a bump while
-        // driving, "5" a warning.
+        // A tab reloads the events; the server's answer is listed as it comes.
         val items = (historyState as? UiState.Success)?.data?.items.orEmpty()
-            .filter { selectedTab == ShockType.ALL || it.errorType == "3" || it.errorType == "5" }
         val selected = remember { mutableStateListOf<HistoryItem>() }
         val isAllChecked = remember { mutableStateOf(false) }
         var isConfirmDelete by remember { mutableStateOf(false) }

@@ -80,8 +80,7 @@ class ShockHistoryFragmentTest : StandInTest() {
         val main = openTab()
         val loads = shockLoads()
         assertTrue(Windows.click("Driving"))
-        MenuWindows.await { shockLoads() == loads + 1 && "No shock history." in Windows.texts() }
-        assertFalse(first in Windows.texts())
+        MenuWindows.await { shockLoads() == loads + 1 && first in Windows.texts() }
         assertTrue(Windows.click("All"))
         MenuWindows.await { shockLoads() == loads + 2 && first in Windows.texts() }
     }
