@@ -2,6 +2,8 @@ package com.pritabex.dartnbiot.backend
 
 import com.sun.net.httpserver.HttpExchange
 import com.talrevia.mapsdk.BaseApiClient
+import com.talrevia.mapsdk.CoordinateConverter
+import com.talrevia.mapsdk.geometry.LatLng
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
@@ -54,7 +56,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     // what the app has sent, by dash cam uuid
     private val settings = ConcurrentHashMap<String, JsonObject>()
     private val carParts = ConcurrentHashMap<String, JsonObject>()
-    private val sosMembers = ConcurrentHashMap<String, JsonArray>()
+    // SOS contacts start as the seed holds them (a device's "sosMembers")
+    private val sosMembers = ConcurrentHashMap<String, JsonArray>(devices.mapNotNull { (uuid, d) -> d.jsonObject["sosMembers"]?.let { uuid to it.jsonArray } }.toMap())
     private val senderNumbers = ConcurrentHashMap<String, String>()
     private val removedLogs = ConcurrentHashMap.newKeySet<String>()
     private val removedDrives = ConcurrentHashMap.newKeySet<String>()
@@ -67,15 +70,15 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     // remote control of the dash cam: the commands sent, the charge asked for and which cams were powered off
     val remoteCommands: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val charges = ConcurrentHashMap<String, String>()
-    // partner stores a search around a position answers (none unless a test adds them), and the searches made
-    val stores: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
+    // partner stores a search around a position answers (the seed's, each at its lat/lng), and the searches made
+    val stores: MutableList<JsonObject> = java.util.Collections.synchronizedList(seed["stores"]?.jsonArray.orEmpty().map { it.jsonObject }.toMutableList())
     val poiSearches: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val poweredOff = ConcurrentHashMap.newKeySet<String>()
 
     // the wallet: claimed rewards and whether it was started
     private val claimedRewards = java.util.Collections.synchronizedList(mutableListOf<Pair<String, Int>>())
     @Volatile private var walletStarted = false
-    /** Earned points app/wallet lists beside the claimed ones (none unless a test adds them, e.g. one with status "GET" to claim); claiming one answers its "claimCode" when it has one. */
+    /** Earned points app/wallet lists beside the claimed ones and the seed's (none unless a test adds them, e.g. one with status "GET" to claim); claiming one answers its "claimCode" when it has one. */
     val walletRewards: MutableList<JsonObject> = java.util.Collections.synchronizedList(mutableListOf())
     private val supersededTokens = ConcurrentHashMap.newKeySet<String>()
 
@@ -132,8 +135,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST members/sosmember/modify" to { c -> sosMembers[c.arg("uuid")] = c.body.getValue("members").jsonArray; ok() },
         "POST members/senderNum/modify" to { c -> senderNumber(c) },
         "GET app/connected" to { c -> onDevice(c) { connected(c.arg("uuid"), it) } },
-        // PoiSearchApi: no place database stands in, so a search finds nothing
-        "POST sire/searchPoiAround" to { c -> poiSearches += c.body; fields("poi" to JsonArray(stores.toList())) },
+        // PoiSearchApi: the stores of the category asked for within the radius of the position sent
+        "POST sire/searchPoiAround" to { c -> poiSearches += c.body; fields("poi" to storesAround(c)) },
         // WalletApiService
         "GET app/wallet" to { _ -> result(wallet()) },
         "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
@@ -341,6 +344,30 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             ?.let { it.str("addr").ifEmpty { it.str("address") } }.orEmpty()
     }
 
+    /** The stores of the request's category within its radius (metres) of its grid point x1/y1, nearest first, up to its count, each with its own grid point and distance in metres. */
+    private fun storesAround(c: Call): JsonArray {
+        val centre = positionOf(c.arg("x1").toInt(), c.arg("y1").toInt())
+        return JsonArray(stores.toList().filter { it.str("catecode") == c.arg("catecode") }.map { s ->
+            val (x, y) = IntArray(1) to IntArray(1)
+            CoordinateConverter().convertToGrid(s.str("lng").toDouble(), s.str("lat").toDouble(), x, y)
+            val distance = centre.distanceTo(LatLng(s.str("lat").toDouble(), s.str("lng").toDouble())).toInt()
+            JsonObject(s - listOf("lat", "lng", "catecode") + fields("rpx" to JsonPrimitive("${x[0]}"), "rpy" to JsonPrimitive("${y[0]}"), "distance" to JsonPrimitive(distance)))
+        }.filter { it.getValue("distance").jsonPrimitive.int <= c.arg("radius").toInt() }.sortedBy { it.getValue("distance").jsonPrimitive.int }.take(c.arg("reqcount").toInt()))
+    }
+
+    /** The position of a grid point the app sends (CoordinateConverter.convertToGrid): the grid's scale undone, then its datum shift stepped out. */
+    private fun positionOf(x: Int, y: Int): LatLng {
+        var lng = (450000 + x * 0.045) / 3600
+        var lat = (119100 + y * 0.03) / 3600
+        repeat(5) {
+            val (gx, gy) = IntArray(1) to IntArray(1)
+            CoordinateConverter().convertToGrid(lng, lat, gx, gy)
+            lng += (x - gx[0]) * 0.045 / 3600
+            lat += (y - gy[0]) * 0.03 / 3600
+        }
+        return LatLng(lat, lng)
+    }
+
     /** Shares the dash cam's route: a new page each time, with its own password. */
     private fun shareRoute(uuid: String, device: JsonObject): JsonObject {
         val n = shares.merge(uuid, 1, Int::plus)!!
@@ -371,9 +398,14 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return fields("senderNumber" to JsonPrimitive(senderNumbers[uuid].orEmpty()))
     }
 
+    /** The settings the app last sent for the dash cam; before any, the seed's SOS and cloud alert flags under the names the app sends them with. */
+    private fun sentSettings(uuid: String): JsonObject? = settings[uuid] ?: device(uuid)?.get("connected")?.jsonObject?.let { c ->
+        JsonObject(mapOf("sosUseYn" to "sos_flag", "cloudSafetyAlertYn" to "cloud_alert_flag").mapNotNull { (seeded, sent) -> c[seeded]?.let { sent to it } }.toMap())
+    }
+
     /** The stored settings (sent as AppConfigModifyRequest) under the names SettingsResponse reads. */
     private fun settingsResult(uuid: String): JsonObject {
-        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        val s = sentSettings(uuid) ?: return JsonObject(emptyMap())
         val names = mapOf("allPushYn" to "push_yn", "dpPushYn" to "dp_yn", "shockPushYn" to "shock_noti", "movePushYn" to "move_noti",
             "weatherPushYn" to "weather_noti", "carWashPushYn" to "carwash_noti", "sosUseYn" to "sos_flag",
             "cloudSafetyAlertYn" to "cloud_alert_flag", "myDriveUseYn" to "mydrive_flag", "carPartPushYn" to "carpart_flag",
@@ -389,7 +421,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     /** ConfigsResponse reads the settings under the keys they were sent with. */
     private fun configsResult(uuid: String): JsonObject {
-        val s = settings[uuid] ?: return JsonObject(emptyMap())
+        val s = sentSettings(uuid) ?: return JsonObject(emptyMap())
         return JsonObject(s - "uuid" + ("sosCnt" to JsonPrimitive((sosMembers[uuid]?.size ?: 0).toString())))
     }
 
@@ -493,7 +525,10 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         })
     }
 
-    private fun seedRewards(): Map<String, Int> = seed["rewards"]?.jsonObject.orEmpty().mapValues { it.value.jsonPrimitive.int }
+    /** The seed's earned points, each of a drive, to get until claimed. */
+    private fun seedRewardList() = seed["rewards"]?.jsonArray.orEmpty().map { it.jsonObject }
+
+    private fun seedRewards(): Map<String, Int> = seedRewardList().associate { it.str("rewardId") to it.getValue("point").jsonPrimitive.int }
 
     private fun points() = claimedRewards.sumOf { it.second }
 
@@ -513,7 +548,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             put("currentPoint", points())
             put("receivablePointCount", seedRewards().size - claimedRewards.size)
         })
-        put("earnedPointHistory", JsonArray(earnedHistory() + walletRewards.filter { r -> claimedRewards.none { it.first == r.str("rewardId") } }.map { JsonObject(it - "claimCode") }))
+        put("earnedPointHistory", JsonArray(earnedHistory() + (walletRewards.map { JsonObject(it - "claimCode") } + seedRewardList()).filter { r -> claimedRewards.none { it.first == r.str("rewardId") } }))
         put("policyInfo", buildJsonObject { put("pointAvailablePeriodMonth", 12); put("viewablePeriodMonth", 3) })
         put("isStartReward", walletStarted)
         put("isSupportReward", true)

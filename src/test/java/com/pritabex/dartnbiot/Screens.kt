@@ -9,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.talrevia.mapsdk.Fg0
 
 /** Reads an activity's screen as a user sees it (its views' and Compose nodes' texts) and clicks by text. */
 object Screens {
@@ -41,5 +42,11 @@ object Screens {
             else node.children.firstNotNullOfOrNull { find(it) }
         val node = composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+    }
+
+    /** Puts the device at [lat], [lng] for the page's location helper (its locationProvider), as the fused location provider (not served under Robolectric) answers it. */
+    fun locate(activity: Activity, lat: Double, lng: Double) {
+        val helper = (activity.javaClass.getDeclaredField("locationProvider\$delegate").apply { isAccessible = true }.get(activity) as Lazy<*>).value
+        for ((name, value) in listOf("latitude" to lat, "longitude" to lng)) Fg0::class.java.getDeclaredField(name).apply { isAccessible = true }.setDouble(helper, value)
     }
 }

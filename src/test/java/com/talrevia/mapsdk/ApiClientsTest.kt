@@ -100,7 +100,7 @@ class ApiClientsTest : StandInTest() {
 
         val wallet = points.getWallet("DC-0001", PointFilterType.ALL, PointHistorySortOption.RECENTLY).data().result
         assertEquals(500, wallet.userPointInfo.currentPoint)
-        assertEquals(listOf(1), wallet.earnedPointHistoryList.map { it.rewardId })
+        assertEquals(listOf(1, 2), wallet.earnedPointHistoryList.map { it.rewardId })
     }
 
     @Test

@@ -38,7 +38,8 @@ class MainViewModelWalletTest : StandInTest() {
         val wallet = startedWithClaim().loadWallet()
         assertTrue(wallet.isStartReward)
         assertEquals(1200, wallet.userPointInfo.currentPoint)
-        assertEquals(listOf(2), wallet.z().map { it.A() })
+        // the claimed point beside the seed's other one still to get
+        assertEquals(listOf(1, 2), wallet.z().map { it.A() })
     }
 
     @Test
@@ -56,6 +57,6 @@ class MainViewModelWalletTest : StandInTest() {
         vm.loadWallet()
         vm.s2(2, RewardStatus.RECEIVED)
         val shown = (vm.d1().value as UiState.Success<WalletInfo>).data!!
-        assertEquals("RECEIVED", shown.z().single().status)
+        assertEquals("RECEIVED", shown.z().single { it.A() == 2 }.status)
     }
 }

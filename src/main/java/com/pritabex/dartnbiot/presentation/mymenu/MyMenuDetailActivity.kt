@@ -145,7 +145,8 @@ class MyMenuDetailActivity : BaseActivity() {
             return
         }
         val latLng = locationProvider.lastLatLng()
-        viewModel.requestPoiList(latLng.longitude, latLng.latitude, true, onLoaded)
+        // requestPoiList takes the latitude first (its X), as it hands the two to the grid converter
+        viewModel.requestPoiList(latLng.latitude, latLng.longitude, true, onLoaded)
     }
 
     /**

@@ -45,6 +45,7 @@ class ConnectedFragmentTest : StandInTest() {
     }
 
     private var controller: ActivityController<MainActivity>? = null
+    private var sos: ActivityController<SosActivity>? = null
 
     /**
      * Closes the main screen and runs what the main looper still holds: Robolectric empties the looper between tests,
@@ -53,6 +54,7 @@ class ConnectedFragmentTest : StandInTest() {
     @After
     fun closeScreen() {
         controller?.pause()?.stop()?.destroy()
+        sos?.pause()?.stop()?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
@@ -82,10 +84,14 @@ class ConnectedFragmentTest : StandInTest() {
     @Test
     fun sosCardOpensTheSosContactsWhenSosIsOn() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS)
+        // as the login stores it from the dash cam's settings (the seed's DC-0001 has SOS in use; SnsLoginActivityTest)
         AppPrefs.putString(app, AppPrefs.sosFlagKey, "Y")
         val main = connectedTab()
         assertTrue(Windows.click(app.getString(R.string.conre_settings_sos)))
-        assertEquals(SosActivity::class.java.name, main.started().component?.className)
+        val started = main.started()
+        assertEquals(SosActivity::class.java.name, started.component?.className)
+        sos = Robolectric.buildActivity(SosActivity::class.java, started).setup()
+        awaitOnMainLooper { Windows.texts().containsAll(listOf("Mom", "010-1111-2222")) }
     }
 
     @Test

@@ -66,6 +66,8 @@ class SnsLoginActivityTest : StandInTest() {
         assertEquals("token-sub-M-100-1", AppPrefs.getString2(app, AppPrefs.authTokenCatm1Key))
         assertEquals("DC-0001", AppPrefs.getString2(app, AppPrefs.uuidKey))
         assertEquals(backend.clientKey, AppPrefs.getString2(app, AppPrefs.clientKeyName))
+        // the dash cam's settings as the server holds them: SOS in use
+        assertEquals("Y", AppPrefs.getString2(app, AppPrefs.sosFlagKey))
         assertEquals("push-token-1", backend.pushTokens.single()["token"]?.jsonPrimitive?.content)
         val broadcast = shadowOf(app).broadcastIntents.last { it.action == "com.pritabex.dartnbiot.ACTION_LOGIN" }
         assertEquals("Y", broadcast.getStringExtra("carInfoRegister"))

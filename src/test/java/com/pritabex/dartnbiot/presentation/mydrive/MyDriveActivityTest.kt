@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.IconTaps
 import com.pritabex.dartnbiot.Screens
+import com.pritabex.dartnbiot.Windows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.DriveDailyInfo
 import com.talrevia.mapsdk.DriveHistoryViewModel
@@ -72,6 +73,8 @@ class MyDriveActivityTest : StandInTest() {
         assertEquals(listOf("D-401", "D-402"), (vm.T().value as UiState.Success<List<DriveDailyInfo>>).data.map { it.drivingId })
         val map = IconTaps.map(activity)!!
         awaitOnMainLooper { map.shapes.any { it is InvRoute } }
+        // the selected drive's distance (the seed's 12,400 m)
+        awaitFrames { "12.4km" in Windows.texts() }
 
         assertTrue(Screens.click(activity, "Monthly"))
         awaitOnMainLooper { map.shapes.none { it is InvRoute } && map.shapes.any { it is InvMarker } }

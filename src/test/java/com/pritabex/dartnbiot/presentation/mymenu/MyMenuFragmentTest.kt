@@ -1,11 +1,14 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.MenuWindows
+import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.certification.CertificationWebViewActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
@@ -17,6 +20,7 @@ import com.talrevia.mapsdk.StandInTest
 import com.talrevia.mapsdk.getSerializableExtraCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +43,18 @@ class MyMenuFragmentTest : StandInTest() {
         AppPrefs.putBoolean(app, AppPrefs.rewardPointSupportFlagKey, true)
     }
 
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+    }
+
     /** Main, then the My menu tab once the my-menu answer (one usable coupon) is shown. */
     private fun openMyMenu(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { opened += it }.get()
         MenuWindows.await { "My car" in Screens.texts(main) }
         assertTrue(Screens.click(main, "My menu"))
         val coupons = String.format(app.getString(R.string.conre_available_n_items), 1)
@@ -92,6 +105,24 @@ class MyMenuFragmentTest : StandInTest() {
         MenuWindows.await {
             main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is WalletFragment }
         }
+    }
+
+    @Test
+    fun aCouponsStoreListShowsTheStoresWithinTheRadiusOfTheDevice() {
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val started = openMyMenu().clickAndAwaitStart(app.getString(R.string.conre_membership_service))
+        val detail = Robolectric.buildActivity(MyMenuDetailActivity::class.java, started).setup().also { opened += it }.get()
+        Screens.locate(detail, 37.5665, 126.9780)
+        MenuWindows.await { Screens.click(detail, app.getString(R.string.conre_use)) }
+        // the list's reload, beside its count
+        val none = String.format(app.getString(R.string.conre_store_count), 0)
+        MenuWindows.await { none in Screens.texts(detail) }
+        assertTrue(Windows.clickAfter(none))
+        // the seed's two Seoul stores, nearest first; its Jeju store is beyond the 400 km the page asks for
+        MenuWindows.await { String.format(app.getString(R.string.conre_store_count), 2) in Screens.texts(detail) }
+        val shown = Windows.texts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("Seoul Station Car Care", "1.3km away", "Partner Wash", "9.0km away")))
+        assertTrue("Jeju Tire Center" !in shown)
     }
 
     @Test

@@ -5,11 +5,10 @@ import android.content.Intent
 import android.location.LocationManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.Windows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -64,14 +63,11 @@ class ServiceInfoActivityTest : StandInTest() {
         assertEquals("${backend.url}web/DC-0001", browser.dataString)
     }
 
-    /** The store list with one partner store around, GPS on. */
+    /** The store list around Seoul City Hall (the seed's partner stores there), GPS on. */
     private fun storeList(): ServiceInfoActivity {
-        backend.stores += buildJsonObject {
-            put("poiid", 7); put("rpx", "310000"); put("rpy", "550000"); put("name1", "Partner Wash")
-            put("roadname", "Teheran-ro 1"); put("tel", "0212345678"); put("distance", 350)
-        }
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val activity = open()
+        Screens.locate(activity, 37.5665, 126.9780)
         assertTrue(Windows.click(app.getString(R.string.service_reward)))
         awaitOnMainLooper { "Partner Wash" in Windows.texts() }
         return activity
@@ -93,6 +89,6 @@ class ServiceInfoActivityTest : StandInTest() {
         assertTrue(Windows.clickAfter("0212345678"))
         val route = activity.started()
         assertEquals(Intent.ACTION_VIEW, route.action)
-        assertEquals(app.getString(R.string.request_air_web, "Partner Wash", "310000", "550000", "7"), route.dataString)
+        assertEquals(app.getString(R.string.request_air_web, "Partner Wash", "163089", "529700", "7"), route.dataString)
     }
 }

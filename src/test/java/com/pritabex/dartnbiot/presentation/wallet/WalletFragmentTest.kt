@@ -201,16 +201,16 @@ class WalletFragmentTest : StandInTest() {
     @Test
     fun claimedPointIsAddedWithItsAnimation() {
         startWalletOnServer()
-        backend.walletRewards += earnedPoint("GET")
         val main = openStartedWallet()
-        MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
+        // the seed's reward 1 (500 P for drive D-401), the first earned point listed
+        MenuWindows.await { Screens.texts(main).containsAll(listOf(app.getString(R.string.wallet_point, "500"), app.getString(R.string.wallet_point_drive_distance, "12.4"))) }
         // the +points overlay stays for the animation's two seconds: the screen is read each time the pending points change
         val screens = java.util.Collections.synchronizedList(mutableListOf<List<String>>())
         main.lifecycleScope.launch { main.viewModel.c1().collect { screens += Screens.texts(main) } }
         main.clickLast(app.getString(R.string.wallet_get_point))
-        MenuWindows.await { screens.any { app.getString(R.string.wallet_received_point_done, "300") in it } }
-        assertEquals("3", backend.received.last { it.first == "POST app/wallet/point" }.second["rewardId"]?.jsonPrimitive?.content)
-        MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "300")) && app.getString(R.string.wallet_received_point) in Screens.texts(main) }
+        MenuWindows.await { screens.any { app.getString(R.string.wallet_received_point_done, "500") in it } }
+        assertEquals("1", backend.received.last { it.first == "POST app/wallet/point" }.second["rewardId"]?.jsonPrimitive?.content)
+        MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "500")) && app.getString(R.string.wallet_received_point) in Screens.texts(main) }
     }
 
     @Test
