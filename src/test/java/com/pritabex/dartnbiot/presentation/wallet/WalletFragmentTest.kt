@@ -55,15 +55,15 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class WalletFragmentTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<out android.app.Activity>>()
 
-    /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
     private var adServer: AdServer? = null
 
+    /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
     @After
     fun close() {
         adServer?.stop()
-        opened.forEach { it.pause().stop().destroy() }
+        opened.reversed().forEach { it.pause().stop().destroy() }
         repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
     }
 
@@ -117,7 +117,7 @@ class WalletFragmentTest : StandInTest() {
         assertEquals("M-100", module.getString("PREFER_USER_ID", null))
         assertEquals(1, module.getInt("PREFER_MKEY", 0))
 
-        val offerwall = Robolectric.buildActivity(NStationActivity::class.java, started).setup().get()
+        val offerwall = Robolectric.buildActivity(NStationActivity::class.java, started).setup().also { opened += it }.get()
         // the module's privacy notice, which the go-offerwall answer asks for: the member agrees
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
             .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
@@ -131,17 +131,17 @@ class WalletFragmentTest : StandInTest() {
         // the ad server's campaigns for this phone: one targets an app it lacks, the purchase one has a tab of its own
         assertEquals(listOf("Visit the car care shop", "Install the parking app", "Follow the dash cam channel"), titles())
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(offerwall).nextStartedActivity).setup().get()
+        val detail = Robolectric.buildActivity(DetailActivity::class.java, shadowOf(offerwall).nextStartedActivity).setup().also { opened += it }.get()
         val join = detail.findViewById<TextView>(NsR.id.tv_join)
         MenuWindows.await { join.hasOnClickListeners() }
         join.performClick()
         MenuWindows.await { shadowOf(detail).peekNextStartedActivity() != null }
         val landing = shadowOf(detail).nextStartedActivity
-        val page = Robolectric.buildActivity(NsWebViewActivity::class.java, landing).setup().get()
+        val page = Robolectric.buildActivity(NsWebViewActivity::class.java, landing).setup().also { opened += it }.get()
         val webView = page.findViewById<android.webkit.WebView>(NsR.id.web_view)
         shadowOf(webView).webViewClient.onPageFinished(webView, landing.getStringExtra("lurl"))
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
-        val rows = Robolectric.buildActivity(BenefitsReceivedActivity::class.java).setup().get().findViewById<RecyclerView>(NsR.id.rv_list)
+        val rows = Robolectric.buildActivity(BenefitsReceivedActivity::class.java).setup().also { opened += it }.get().findViewById<RecyclerView>(NsR.id.rv_list)
         MenuWindows.await { rows.adapter?.itemCount == 1 }
 
         offerwall.findViewById<View>(NsR.id.chip_visit).performClick()
