@@ -1,6 +1,8 @@
 package com.pritabex.dartnbiot
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -9,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import java.io.File
 
 /** Reads an activity's screen as a user sees it (its views' and Compose nodes' texts) and clicks by text. */
 object Screens {
@@ -41,5 +44,24 @@ object Screens {
             else node.children.firstNotNullOfOrNull { find(it) }
         val node = composeRoots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
+    }
+
+    /** Draws [activity]'s window as a user sees it (under @GraphicsMode(NATIVE)) into target/<name>.png, to be looked at. */
+    fun png(activity: Activity, name: String): Bitmap {
+        val view = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(maxOf(1, view.width), maxOf(1, view.height), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return bitmap
+    }
+
+    /** The pixels of [text]'s box in [bitmap] (drawn by [png]) set well apart from the box's corner: none when the text can't be seen. */
+    fun ink(activity: Activity, bitmap: Bitmap, text: String): Int {
+        fun find(node: SemanticsNode): SemanticsNode? =
+            if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }) node else node.children.firstNotNullOfOrNull { find(it) }
+        val box = composeRoots(activity.window.decorView).firstNotNullOf { find(it.semanticsOwner.unmergedRootSemanticsNode) }.boundsInWindow
+        val back = bitmap.getPixel(box.left.toInt(), box.top.toInt())
+        fun apart(c: Int) = listOf(16, 8, 0).sumOf { Math.abs((c shr it and 255) - (back shr it and 255)) } > 96
+        return (box.left.toInt() until box.right.toInt()).sumOf { x -> (box.top.toInt() until box.bottom.toInt()).count { y -> apart(bitmap.getPixel(x, y)) } }
     }
 }

@@ -131,10 +131,10 @@ internal fun HomeScreen(
             }
             item {
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
-                    TextButton(onClick = { onClickLive(dongle) }) { Text(stringResource(R.string.conre_live)) }
-                    TextButton(onClick = { onClickLastParking(dongle) }) { Text(stringResource(R.string.home_last_parking)) }
+                    TextButton(onClick = { onClickLive(dongle) }) { Text(stringResource(R.string.conre_live), color = BlackBoxColors.color18) }
+                    TextButton(onClick = { onClickLastParking(dongle) }) { Text(stringResource(R.string.home_last_parking), color = BlackBoxColors.color18) }
                     if (dongle.isSupportedSos) {
-                        TextButton(onClick = { onClickSos(dongle) }) { Text(stringResource(R.string.connected_sos)) }
+                        TextButton(onClick = { onClickSos(dongle) }) { Text(stringResource(R.string.connected_sos), color = BlackBoxColors.color18) }
                     }
                 }
             }

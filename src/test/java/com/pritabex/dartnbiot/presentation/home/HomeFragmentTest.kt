@@ -1,6 +1,7 @@
 package com.pritabex.dartnbiot.presentation.home
 
 import android.content.Intent
+import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.live.LiveActivity
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** The Home tab against the stand-in, each job a class and so a JVM of its own (the app's singletons and Compose's frame clock outlive a test): J24 dashboard, J25 no device, J26 live, J27 last parking, J28a safety score, J29 monthly report, J30 FMS, J31 driver service, J32 shock-history tab, J34 home popup, J33 my blackbox, J17 remote command, J18 charge, J19 power off. */
@@ -46,7 +48,8 @@ abstract class HomeTab : StandInTest() {
 
 }
 
-/** J24 the Home dashboard shows the selected dash cam and its cards. */
+/** J24 the Home dashboard shows the selected dash cam and its cards, its Live, Last parking spot and SOS buttons readable in a PNG. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class DashboardShowsTheDashCamAndItsCardsTest : HomeTab() {
     @Test
@@ -54,6 +57,8 @@ class DashboardShowsTheDashCamAndItsCardsTest : HomeTab() {
         val main = startOnHome()
         MainWindows.await { MainWindows.texts().containsAll(listOf("My car", "Your car is safe.", "Live", "Last parking spot", "87", "Monthly", "Fleet service", "Driver service")) }
         assertEquals("DC-0001", main.viewModel.getMainState()?.dongle?.uuid)
+        val png = Screens.png(main, "home")
+        listOf("Live", "Last parking spot", "SOS").forEach { assertTrue(it, Screens.ink(main, png, it) > 0) }
     }
 }
 
