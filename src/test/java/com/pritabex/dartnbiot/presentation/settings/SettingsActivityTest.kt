@@ -23,7 +23,9 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.widget.WidgetMain
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.MyMenuInfo
@@ -49,9 +51,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * The settings page against the stand-in: J61s push toggle, J62s permission settings, J63s viewer app, J65s terms, information provider and app version, J66s FMS link and map-point revoke.
+ * The settings page against the stand-in: J61s push toggle, J62s permission settings, J63s viewer app, J64s widget transparency and buttons, J65s terms, information provider and app version, J66s FMS link and map-point revoke.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest : StandInTest() {
@@ -67,6 +70,7 @@ class SettingsActivityTest : StandInTest() {
     }
 
     private var opened: ActivityController<SettingsActivity>? = null
+    private var main: ActivityController<MainActivity>? = null
 
     /**
      * Closes the page and runs the frames still due: a Compose frame left pending when the test ends is dropped with
@@ -75,6 +79,7 @@ class SettingsActivityTest : StandInTest() {
     @After
     fun closeThePage() {
         opened?.pause()?.stop()?.destroy()
+        main?.destroy()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
@@ -85,6 +90,19 @@ class SettingsActivityTest : StandInTest() {
             .putExtra("myMenuInfo", myMenuInfo)
             .putExtra("fromActivity", "main")
         val settings = Robolectric.buildActivity(SettingsActivity::class.java, intent).also { opened = it }.setup().get()
+        until { app.getString(R.string.conre_settings_terms) in Windows.texts() }
+        return settings
+    }
+
+    /** Opened as a user does: My menu's settings entry in MainActivity, which then waits beneath. */
+    private fun openFromMain(): SettingsActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).also { main = it }.setup()
+        until { "My car" in Windows.texts() }
+        clickOn(app.getString(R.string.title_my_menu))
+        clickOn(app.getString(R.string.conre_settings))
+        until { shadowOf(controller.get()).peekNextStartedActivity() != null }
+        controller.pause().stop()
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(controller.get()).nextStartedActivity).also { opened = it }.setup().get()
         until { app.getString(R.string.conre_settings_terms) in Windows.texts() }
         return settings
     }
@@ -183,6 +201,33 @@ class SettingsActivityTest : StandInTest() {
     }
 
     private fun GlanceId.state(): Preferences = runBlocking { getAppWidgetState(app, PreferencesGlanceStateDefinition, this@state) }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWidgetsTransparencyAndButtonsAreSavedAndTheWidgetUpdated() {
+        val widget = aWidget()
+        val settings = openFromMain()
+        clickOn(app.getString(R.string.conre_settings_widget))
+        clickOn(app.getString(R.string.conre_settings_widget_transparency))
+        until { "0%" in Windows.texts() }
+        assertTrue(Windows.slide(60f))
+        until { "60%" in Windows.texts() }
+        Screens.png(settings, "widget-transparency")
+        clickOn(app.getString(R.string.confirm))
+        until { app.getString(R.string.conre_settings_widget_transparency_complete) in Windows.texts() }
+        until { abs((widget.state()[floatPreferencesKey("app_widget_background_alpha")] ?: 0f) - 0.4f) < 0.001f }
+        assertEquals("60", onServer().getValue("widgetInfo").jsonObject["fade"]?.jsonPrimitive?.content)
+
+        clickOn(app.getString(R.string.conre_settings_widget_buttons))
+        clickOn(app.getString(R.string.live))
+        // one looper task at a time while the dropdown's popup is open: its frames follow one another without end, so idleFor would not return
+        repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(Windows.click(app.getString(R.string.voice)))
+        repeat(100) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        clickOn(app.getString(R.string.confirm))
+        until { widget.state()[stringPreferencesKey("app_widget_button_1")] == "VOICE" }
+        assertEquals(listOf("VOICE", "ONOFF", "RECORD"), onServer().getValue("widgetInfo").jsonObject.getValue("btns").jsonArray.map { it.jsonPrimitive.content })
+    }
 
     @Test
     fun aTermOpensItsPageFromTheTermsList() {
