@@ -54,6 +54,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     // what the app has sent, by dash cam uuid
     private val settings = ConcurrentHashMap<String, JsonObject>()
     private val carParts = ConcurrentHashMap<String, JsonObject>()
+    // the car a member registered earlier: the seed's "car" of a dash cam, as app/carpart/modify sends it
+    init { devices.forEach { (uuid, d) -> d.jsonObject["car"]?.let { carParts[uuid] = it.jsonObject } } }
     private val sosMembers = ConcurrentHashMap<String, JsonArray>()
     private val senderNumbers = ConcurrentHashMap<String, String>()
     private val removedLogs = ConcurrentHashMap.newKeySet<String>()
@@ -425,6 +427,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val sos = sosMembers[uuid].orEmpty().map { it.jsonObject.getValue("nickname") }
         return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
             "carPartList" to part.getValue("carPart"),
+            // the car as last saved, under the names ConnectedResponse reads (none: all blank, a car not registered)
+            "carInfo" to JsonObject(part.filterKeys { it in setOf("dist", "oilType", "carNumber") } + part["carInfo"]?.jsonObject.orEmpty()),
+            "insuranceInfo" to (part["insuranceInfo"] ?: ok()),
             "sosNicknameList" to JsonArray(sos),
             // the member's dash cams, as the dash cam list gives them (with the service extension the seed offers)
             "dongleList" to JsonArray(registered.toList().map { JsonObject(dongle(it) + device(it)?.get("extension")?.jsonObject.orEmpty()) }),

@@ -47,6 +47,7 @@ class CarPartViewModelTest : StandInTest() {
 
     @Test
     fun carRegistrationTakesTheIntentExtrasOverTheServerAndSavesTheCar() {
+        CarInfoViewModel().requestResetCarInfo("DC-0001") {}.awaitOnMainLooper() // the seed's car removed: a first registration
         val reg = CarRegViewModel()
         reg.loadIntentExtras(Intent().putExtra("carNum", "12A3456").putExtra("model", "Sonata"))
         reg.requestCarPartInfo("DC-0001").awaitOnMainLooper()

@@ -51,7 +51,7 @@ class CarRegActivityTest : StandInTest() {
         val manage = CarManageViewModel()
         val read = manage.requestCarPartInfo("DC-0001")
         SignedInMember.waitFor(activity) { read.isCompleted }
-        assertEquals("", manage.getCarPartInfo()!!.carNumber)
+        assertEquals("34B5678", manage.getCarPartInfo()!!.carNumber) // the car registered earlier (the seed's) stays
     }
 
     @Test

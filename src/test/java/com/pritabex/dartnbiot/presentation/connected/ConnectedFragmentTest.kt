@@ -4,9 +4,11 @@ import android.Manifest
 import android.content.Intent
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxRegActivity
+import com.pritabex.dartnbiot.presentation.carmanage.CarManageActivity
 import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
 import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
@@ -14,6 +16,7 @@ import com.pritabex.dartnbiot.presentation.serviceinfo.ServiceInfoActivity
 import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -27,10 +30,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
  * The Connected tab (J52c cloud safety alert, J53c blackbox management, J54c SOS card, J55c switch dash cam,
- * J56c the row's add card, J57c service extension, J58c car card) through MainActivity against the stand-in.
+ * J56c the row's add card, J57c service extension, J58c car card; J42/J45c/J47c car management of the registered car) through
+ * MainActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConnectedFragmentTest : StandInTest() {
@@ -120,7 +125,41 @@ class ConnectedFragmentTest : StandInTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theRegisteredCarOpensCarManagementWhoseCarInfoPageDeletesIt() {
+        val main = connectedTab()
+        awaitOnMainLooper { Windows.texts().any { "42,000" in it } }
+        Screens.png(main, "connected-car")
+        // the car card's Show all follows its title
+        assertTrue(Windows.clickAfter(app.getString(R.string.car_manage)))
+        val intent = main.started()
+        controller!!.pause()
+        val opened = Robolectric.buildActivity(CarManageActivity::class.java, intent).setup()
+        val manage = opened.get()
+        // the page's own texts, once the windows are laid out
+        val onPage = { Windows.texts().let { Screens.texts(manage) } }
+        awaitOnMainLooper { onPage().containsAll(listOf("My car", "ENGINE_OIL")) }
+        assertTrue(Screens.click(manage, "My car"))
+        awaitOnMainLooper { onPage().containsAll(listOf("(34B5678)", "Gasoline", "42,000 km", "Insurer", "2027.02.28")) }
+        Screens.png(manage, "car-info")
+        // J45c: the page's settings sheet deletes the car, and car management reloads without it
+        assertTrue(Windows.clickAfter(app.getString(R.string.car_info)))
+        awaitOnMainLooper { Windows.click(app.getString(R.string.delete_car)) }
+        awaitOnMainLooper { Windows.click(app.getString(R.string.conre_delete)) }
+        awaitOnMainLooper { backend.received.any { it.first == "POST app/carpart/modify" && it.second["initYn"]?.jsonPrimitive?.content == "Y" } }
+        awaitOnMainLooper { "My car" in onPage() && "ENGINE_OIL" !in onPage() }
+        // J47c: back hands the car to Main, whose Connected tab then offers to register one
+        @Suppress("DEPRECATION") manage.onBackPressed()
+        shadowOf(main).receiveResult(intent, shadowOf(manage).resultCode, shadowOf(manage).resultIntent)
+        opened.pause().stop().destroy()
+        controller!!.resume()
+        awaitOnMainLooper { Windows.texts().any { app.getString(R.string.car_reg_title) in it } }
+        Screens.png(main, "connected-no-car")
+    }
+
+    @Test
     fun theCarCardOfACarNotYetRegisteredOpensTheCarRegistration() {
+        Windows.call("${backend.url}app/carpart/modify", "{\"uuid\":\"DC-0001\",\"initYn\":\"Y\"}")
         val main = connectedTab()
         assertTrue(Windows.clickAfter(app.getString(R.string.car_manage)))
         val carReg = main.started()
