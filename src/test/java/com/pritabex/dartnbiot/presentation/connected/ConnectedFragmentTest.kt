@@ -10,6 +10,8 @@ import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxRegActivity
 import com.pritabex.dartnbiot.presentation.carmanage.CarManageActivity
 import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
+import com.pritabex.dartnbiot.presentation.carmanage.consumable.ConsumableEditActivity
+import com.pritabex.dartnbiot.presentation.carmanage.consumable.ConsumableHisActivity
 import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.serviceinfo.ServiceInfoActivity
@@ -34,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The Connected tab (J52c cloud safety alert, J53c blackbox management, J54c SOS card, J55c switch dash cam,
- * J56c the row's add card, J57c service extension, J58c car card; J42/J45c/J47c car management of the registered car) through
+ * J56c the row's add card, J57c service extension, J58c car card; J42-J45c/J47c car management of the registered car) through
  * MainActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -130,6 +132,9 @@ class ConnectedFragmentTest : StandInTest() {
         val main = connectedTab()
         awaitOnMainLooper { Windows.texts().any { "42,000" in it } }
         Screens.png(main, "connected-car")
+        // J43: a consumable of the card opens its history
+        assertTrue(Windows.click("ENGINE_OIL"))
+        assertEquals(ConsumableHisActivity::class.java.name, main.started().component?.className)
         // the car card's Show all follows its title
         assertTrue(Windows.clickAfter(app.getString(R.string.car_manage)))
         val intent = main.started()
@@ -139,6 +144,9 @@ class ConnectedFragmentTest : StandInTest() {
         // the page's own texts, once the windows are laid out
         val onPage = { Windows.texts().let { Screens.texts(manage) } }
         awaitOnMainLooper { onPage().containsAll(listOf("My car", "ENGINE_OIL")) }
+        // J44c: a consumable opens the consumables editor
+        assertTrue(Screens.click(manage, "ENGINE_OIL"))
+        assertEquals(ConsumableEditActivity::class.java.name, shadowOf(manage).nextStartedActivity.component?.className)
         assertTrue(Screens.click(manage, "My car"))
         awaitOnMainLooper { onPage().containsAll(listOf("(34B5678)", "Gasoline", "42,000 km", "Insurer", "2027.02.28")) }
         Screens.png(manage, "car-info")
