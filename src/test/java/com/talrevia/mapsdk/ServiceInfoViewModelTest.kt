@@ -26,6 +26,7 @@ class ServiceInfoViewModelTest : StandInTest() {
         vm.requestStoreList(37.5, 127.0, refresh = true, isStore = true)
         vm.awaitRequest()
         assertFalse(vm.isFirst.value)
-        assertEquals(emptyList<SearchPoiResponse.Poi>(), vm.storeList.value)
+        // the seeded stores within the radius, nearest first (the one in Jeju is not)
+        assertEquals(listOf("Partner Wash", "Seoul Station Car Care"), vm.storeList.value.map { it.name1 })
     }
 }
