@@ -1175,6 +1175,7 @@ class MainViewModel : BaseViewModel() {
             is ApiResultSuccess -> {
                 when (result.data.code) {
                     "0000" -> {
+                        setProgressState(false)
                         (result.data as TermsResponse).run {
                             val iterator = this.result.toTermsInfo().termsList
                             // The callback runs before dongleSubList is replaced, so inside
