@@ -9,11 +9,13 @@ import androidx.compose.ui.graphics.toArgb
 import androidx.lifecycle.lifecycleScope
 import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.share.ShareImageActivity
 import com.pritabex.dartnbiot.presentation.viewer.VideoViewerActivity
 import com.talrevia.mapsdk.CameraPosition
 import com.talrevia.mapsdk.CaptureType
 import com.talrevia.mapsdk.FileCopyHelper
 import com.talrevia.mapsdk.PopupState
+import com.talrevia.mapsdk.RZ0
 import com.talrevia.mapsdk.ShockSnapshotInfo
 import com.talrevia.mapsdk.ConnectedTheme
 import com.talrevia.mapsdk.LightColorScheme
@@ -63,8 +65,8 @@ class ShockHistoryDetailActivity : BaseActivity() {
                     onClickRemotePlay = {
                         if (mainDongle != null && logId.isNotEmpty()) viewModel.requestRemotePlay(mainDongle.uuid, logId)
                     },
-                    onClickShare = { },
-                    onClickLocation = { },
+                    onClickShare = { viewModel.getCurrentSnapshot()?.let { shareImages(it) } },
+                    onClickLocation = { viewModel.getCurrentSnapshot()?.let { RZ0.openMapNavigation(this, it.latitude(), it.longitude()) } },
                     onRequestUploadVideo = {
                         viewModel.requestUploadVideo(logId, {}, { showToast(getString(R.string.conre_shock_history_video_uploading), 0) })
                     },
@@ -95,6 +97,15 @@ class ShockHistoryDetailActivity : BaseActivity() {
             "U", "R" -> Unit
             else -> viewModel.setPopupState(PopupState.ConfirmUploadVideo(snapshot.remainUploadCount))
         }
+    }
+
+    /** Shares the event's front and rear images, as the parking position page shares its own. */
+    private fun shareImages(snapshot: ShockSnapshotInfo) {
+        Intent(this, ShareImageActivity::class.java).apply {
+            putExtra("shareType", ShareImageActivity.ShareType.URL)
+            putExtra("imageUrl1", snapshot.forwardUrl())
+            putExtra("imageUrl2", snapshot.backwardUrl())
+        }.also { startActivity(it) }
     }
 
     /** Fetches the event image into the cache, then saves it to the gallery (FileCopyHelper takes local files). */

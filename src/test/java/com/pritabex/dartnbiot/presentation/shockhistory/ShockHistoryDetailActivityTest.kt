@@ -3,6 +3,7 @@ package com.pritabex.dartnbiot.presentation.shockhistory
 import android.content.Intent
 import android.provider.MediaStore
 import android.view.MotionEvent
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -10,6 +11,7 @@ import com.pritabex.dartnbiot.MenuWindows
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.presentation.main.MainActivity
+import com.pritabex.dartnbiot.presentation.share.ShareImageActivity
 import com.pritabex.dartnbiot.presentation.viewer.VideoViewerActivity
 import com.talrevia.mapsdk.CameraPosition
 import com.talrevia.mapsdk.AppPrefs
@@ -137,5 +139,25 @@ class ShockHistoryDetailActivityTest : StandInTest() {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.uri)
         assertEquals("S-301-f.png", saved.contentValues.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
         assertEquals("Pictures/SampleGallery", saved.contentValues.getAsString(MediaStore.Images.Media.RELATIVE_PATH))
+    }
+
+    @Test
+    fun shareAndLocationHandOnTheEventsImagesAndPlace() {
+        val detail = openDetail(shockPush())
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        // the two round buttons at the lower right, share above location, show no text
+        val (share, location) = all(Screens.composeRoots(detail.window.decorView).single().semanticsOwner.unmergedRootSemanticsNode)
+            .filter { it.config.getOrNull(SemanticsActions.OnClick) != null && Screens.texts(it).isEmpty() }.takeLast(2)
+        share.config[SemanticsActions.OnClick].action!!.invoke()
+        val shared = shadowOf(detail).nextStartedActivity
+        assertEquals(ShareImageActivity::class.java.name, shared.component?.className)
+        assertEquals(ShareImageActivity.ShareType.URL, shared.getSerializableExtra("shareType", ShareImageActivity.ShareType::class.java))
+        assertEquals("${backend.url}media/DC-0001/S-301-f.png", shared.getStringExtra("imageUrl1"))
+        assertEquals("${backend.url}media/DC-0001/S-301-b.png", shared.getStringExtra("imageUrl2"))
+
+        location.config[SemanticsActions.OnClick].action!!.invoke()
+        val map = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, map.action)
+        assertEquals("geo:37.4979,127.0276?q=37.4979,127.0276", map.dataString)
     }
 }
