@@ -26,12 +26,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.airbnb.lottie.LottieComposition
 import com.airbnb.lottie.compose.LottieAnimation
 import com.pritabex.dartnbiot.R
+import com.pritabex.dartnbiot.presentation.wallet.pointdetail.driveTimeText
 import com.talrevia.mapsdk.BlackBoxColors
 import com.talrevia.mapsdk.PointFilterType
 import com.talrevia.mapsdk.PointHistorySortOption
@@ -243,7 +245,7 @@ private fun EarnedPointPage(
             Text(text = eventInfo.subTitle, color = BlackBoxColors.color10)
         } else {
             Text(
-                text = stringResource(R.string.wallet_point_drive_time, history.moveStartDt, history.moveEndDt),
+                text = driveTimeText(LocalContext.current, history.moveStartDt, history.moveEndDt, eventInfo),
                 color = BlackBoxColors.color16,
             )
             Text(

@@ -187,7 +187,7 @@ class WalletFragmentTest : StandInTest() {
     /** An earned point of the seed's drive D-401 that the wallet lists. */
     private fun earnedPoint(status: String, claimCode: String? = null, event: JsonObject? = null) = buildJsonObject {
         put("rewardId", 3); put("drivingId", "D-401"); put("point", 300); put("status", status)
-        put("moveStartDt", "2026.12.16 08:30"); put("moveEndDt", "09:12"); put("distance", "12.4")
+        put("moveStartDt", "20261216083000"); put("moveEndDt", "20261216091200"); put("distance", "12.4")
         if (claimCode != null) put("claimCode", claimCode)
         if (event != null) put("eventInfo", event)
     }
@@ -250,7 +250,8 @@ class WalletFragmentTest : StandInTest() {
         startWalletOnServer()
         val main = openStartedWallet()
         // the seed's reward 1 (500 P for drive D-401), the first earned point listed
-        MenuWindows.await { Screens.texts(main).containsAll(listOf(app.getString(R.string.wallet_point, "500"), app.getString(R.string.wallet_point_drive_distance, "12.4"))) }
+        val driveTime = app.getString(R.string.wallet_point_drive_time, "AM 8시 30분", "AM 9시 12분")
+        MenuWindows.await { Screens.texts(main).containsAll(listOf(app.getString(R.string.wallet_point, "500"), driveTime, app.getString(R.string.wallet_point_drive_distance, "12.4"))) }
         // the +points overlay stays for the animation's two seconds: the screen is read each time the pending points change
         val screens = java.util.Collections.synchronizedList(mutableListOf<List<String>>())
         main.lifecycleScope.launch { main.viewModel.c1().collect { screens += Screens.texts(main) } }

@@ -893,7 +893,7 @@ private fun countAnnotatedText(text: String, count: Int): AnnotatedString {
     }
 }
 
-private fun driveTimeText(
+internal fun driveTimeText(
     context: Context,
     moveStartDt: String,
     moveEndDt: String,
