@@ -20,6 +20,7 @@ import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.long
 import kotlinx.serialization.json.put
 
 /**
@@ -437,14 +438,17 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val saved = carParts[uuid] ?: JsonObject(emptyMap())
         val spec = saved["carSpec"] as? JsonObject
         val insurance = saved["insurance"] as? JsonObject
+        val mileage = (saved["mileage"] as? JsonPrimitive)?.content?.toLongOrNull()
         return JsonObject(buildMap {
             listOf("ctn", "nickname", "blackboxModel").forEach { k -> connected[k]?.let { put(k, it) } }
-            (saved["mileage"] as? JsonPrimitive)?.content?.toLongOrNull()?.let { put("dist", JsonPrimitive(it)) }
+            mileage?.let { put("dist", JsonPrimitive(it)) }
             saved["oilType"]?.let { put("oilType", it) }
             saved["carNumber"]?.let { put("carNumber", it) }
             put("carPart", JsonArray(saved["consumableHistory"]?.jsonArray.orEmpty().map { c ->
                 val o = c.jsonObject
-                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "type" to o.getValue("exType"),
+                // the distance left to the next change (km): where it was last changed, plus its cycle, less the car's mileage
+                val subDist = o.getValue("exDist").jsonPrimitive.long + o.getValue("exDistCycle").jsonPrimitive.long - (mileage ?: 0L)
+                fields("idx" to o.getValue("index"), "name" to o.getValue("name"), "type" to o.getValue("exType"), "subDist" to JsonPrimitive(subDist),
                     "exDistCycle" to o.getValue("exDistCycle"), "exDist" to o.getValue("exDist"), "exDt" to o.getValue("exDt"))
             }))
             if (insurance != null) put("insuranceInfo", fields("company" to insurance.getValue("insur_co_name"), "contStartDt" to insurance.getValue("insur_start_dt"),
@@ -462,7 +466,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         val part = carPartResult(uuid, device)
         val sos = sosMembers[uuid].orEmpty().map { it.jsonObject.getValue("nickname") }
         return result(JsonObject(device.getValue("connected").jsonObject + mapOf(
-            "carPartList" to part.getValue("carPart"),
+            // the parts' distances in metres, as ConnectedResponse reads them (app/carpart answers them in km)
+            "carPartList" to JsonArray(part.getValue("carPart").jsonArray.map { p -> JsonObject(p.jsonObject + listOf("subDist", "exDistCycle", "exDist")
+                .associateWith { JsonPrimitive(p.jsonObject.getValue(it).jsonPrimitive.long * 1000) }) }),
             // the car as last saved, under the names ConnectedResponse reads (none: all blank, a car not registered)
             "carInfo" to JsonObject(part.filterKeys { it in setOf("dist", "oilType", "carNumber") } + part["carInfo"]?.jsonObject.orEmpty()),
             "insuranceInfo" to (part["insuranceInfo"] ?: ok()),

@@ -137,6 +137,9 @@ class ConnectedFragmentTest : StandInTest() {
     fun theRegisteredCarOpensCarManagementWhoseCarInfoPageDeletesIt() {
         val main = connectedTab()
         awaitOnMainLooper { Windows.texts().any { "42,000" in it } }
+        // J42: the engine oil, changed at 38,000 km on a 10,000 km cycle, has 6,000 km left of the car's 42,000
+        assertTrue(Windows.texts().containsAll(listOf("6,000km left", app.getString(R.string.conre_consumable_good))))
+        assertTrue(app.getString(R.string.conre_consumable_require_change) !in Windows.texts())
         Screens.png(main, "connected-car")
         // J43: a consumable of the card opens its history
         assertTrue(Windows.click("ENGINE_OIL"))
@@ -149,7 +152,7 @@ class ConnectedFragmentTest : StandInTest() {
         val manage = opened.get()
         // the page's own texts, once the windows are laid out
         val onPage = { Windows.texts().let { Screens.texts(manage) } }
-        awaitOnMainLooper { onPage().containsAll(listOf("My car", "ENGINE_OIL")) }
+        awaitOnMainLooper { onPage().containsAll(listOf("My car", "ENGINE_OIL", "6,000km left", app.getString(R.string.conre_consumable_good))) }
         // J44c: a consumable opens the consumables editor
         assertTrue(Screens.click(manage, "ENGINE_OIL"))
         assertEquals(ConsumableEditActivity::class.java.name, shadowOf(manage).nextStartedActivity.component?.className)
