@@ -543,7 +543,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
 
     private fun claim(rewardId: String): JsonObject {
         // "5003": the member declined the wallet point terms
-        val pointTerms = seed["serviceTerms"]?.jsonArray.orEmpty().map { it.jsonObject }.firstOrNull { it.str("division") == "WALLET_POINT" }?.str("termsId")
+        val pointTerms = seed["serviceTerms"]?.jsonArray.orEmpty().map { it.jsonObject }.firstOrNull { it.str("division") == "450" }?.str("termsId")
         if (pointTerms != null && termsAgreed[pointTerms] == "N") return reply("5003", "Agree to the wallet point terms to get points.")
         val added = walletRewards.firstOrNull { it.str("rewardId") == rewardId }
         added?.str("claimCode")?.takeIf { it.isNotEmpty() }?.let { return reply(it, "") }

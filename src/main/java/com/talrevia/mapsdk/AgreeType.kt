@@ -5,9 +5,9 @@ package com.talrevia.mapsdk
  * sent under (MainViewModel.requestTermsAgree matches it against the looked-up terms).
  */
 enum class AgreeType(val code: String) {
-    RECOMMENDER_CODE("RECOMMENDER_CODE"),
+    RECOMMENDER_CODE("400"),
     FMS("FMS"),
     CHAUFFEUR("CHAUFFEUR"),
-    WALLET_POINT("WALLET_POINT"),
+    WALLET_POINT("450"),
     OFFERWALL("OFFERWALL"),
 }

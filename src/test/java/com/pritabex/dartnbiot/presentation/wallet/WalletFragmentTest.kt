@@ -295,6 +295,24 @@ class WalletFragmentTest : StandInTest() {
     }
 
     @Test
+    fun pointIsClaimedWithoutPopupAfterAgreeingToAllOnTheWalletTerms() {
+        val main = openWallet()
+        val started = main.clickAndAwaitStart(app.getString(R.string.wallet_start))
+        val page = Robolectric.buildActivity(WalletTermsActivity::class.java, started).setup().also { opened += it }.get()
+        MenuWindows.await { "Service terms" in Screens.texts(page) }
+        assertTrue(Screens.click(page, app.getString(R.string.all_agree)))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(Screens.click(page, app.getString(R.string.confirm)))
+        MenuWindows.await { page.isFinishing }
+        shadowOf(main).receiveResult(started, shadowOf(page).resultCode, null)
+        MenuWindows.await { app.getString(R.string.wallet_point, "500") in Screens.texts(main) }
+        main.clickLast(app.getString(R.string.wallet_get_point))
+        MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "500")) && app.getString(R.string.wallet_received_point) in Screens.texts(main) }
+        assertTrue("Required Wallet point terms" !in MenuWindows.texts())
+        assertEquals(1, backend.received.count { it.first == "POST app/wallet/point" })
+    }
+
+    @Test
     fun pointRefusedForItsTermsIsClaimedOnceThePopupAgreesToThem() {
         startWalletOnServer()
         // the member declined the wallet point terms (T-11) earlier
