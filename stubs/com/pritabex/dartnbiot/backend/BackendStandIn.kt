@@ -113,8 +113,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
     private val routes: Map<String, (Call) -> JsonObject> = mapOf(
         // AppApi
-        // a signed-in member's start also names the dash cam selected last
-        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) put("uuid", selectedUuid.orEmpty()); put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
+        // a signed-in member's start also names the dash cam selected last and whether the member uses referral codes (the seed's)
+        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) { put("uuid", selectedUuid.orEmpty()); seed["isUseRecommender"]?.let { put("isUseRecommender", it) } }; put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
         "GET app/config/mymenu" to { _ -> result(buildJsonObject { seed["mymenu"]?.jsonObject?.forEach { (k, v) -> put(k, v) }; put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted); put("isRewardPointAgree", walletStarted) }) }) },

@@ -792,6 +792,8 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
             }
             pendingMenus.add(PendingMenu.SHOW_CAR_REG_DIALOG)
             viewModel.clearMainInfo()
+            // the main info is loaded again, and with it the queued popups are shown
+            refreshWithReason(MainRequestType.REFRESH)
         }
     }
 

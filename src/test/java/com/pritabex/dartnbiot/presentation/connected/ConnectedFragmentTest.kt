@@ -2,6 +2,7 @@ package com.pritabex.dartnbiot.presentation.connected
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
@@ -16,6 +17,7 @@ import com.pritabex.dartnbiot.presentation.connected.sos.SosActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.serviceinfo.ServiceInfoActivity
 import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
+import com.pritabex.dartnbiot.presentation.splash.SplashActivity
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
 import kotlinx.serialization.json.jsonPrimitive
@@ -36,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The Connected tab (J52c cloud safety alert, J53c blackbox management, J54c SOS card, J55c switch dash cam,
- * J56c the row's add card, J57c service extension, J58c car card; J42-J45c/J47c car management of the registered car) through
+ * J56c the row's add card and the referral popup after its registration (J23), J57c service extension, J58c car card; J42-J45c/J47c car management of the registered car) through
  * MainActivity against the stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,7 @@ class ConnectedFragmentTest : StandInTest() {
 
     private var controller: ActivityController<MainActivity>? = null
     private var sos: ActivityController<SosActivity>? = null
+    private val others = mutableListOf<ActivityController<*>>()
 
     /**
      * Closes the main screen and runs what the main looper still holds: Robolectric empties the looper between tests,
@@ -62,6 +65,7 @@ class ConnectedFragmentTest : StandInTest() {
     fun closeScreen() {
         controller?.pause()?.stop()?.destroy()
         sos?.pause()?.stop()?.destroy()
+        others.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
     }
 
@@ -195,5 +199,32 @@ class ConnectedFragmentTest : StandInTest() {
         awaitOnMainLooper { app.getString(R.string.register_new_blackbox) in Windows.texts() }
         assertTrue(Windows.click(app.getString(R.string.register_new_blackbox)))
         assertEquals(BlackboxRegActivity::class.java.name, main.started().component?.className)
+    }
+
+    /** J23 from the start (app/init: the member uses referral codes), a new dash cam's registration push brings up the referral popup. */
+    @Test
+    fun theRegistrationPushOfANewDashCamBringsUpTheReferralPopup() {
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().also { others += it }.get()
+        awaitOnMainLooper { shadowOf(splash).peekNextStartedActivity() != null }
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        val main = connectedTab()
+        awaitOnMainLooper { Windows.click(app.getString(R.string.register_new_blackbox)) }
+        val started = main.started()
+        val reg = Robolectric.buildActivity(BlackboxRegActivity::class.java, started).setup()
+        awaitOnMainLooper { Windows.click(app.getString(R.string.confirm)) }
+        awaitOnMainLooper { Windows.type(0, "01087654321") }
+        assertTrue(Windows.click("Request verification"))
+        awaitOnMainLooper { backend.received.any { it.first == "POST app/dongle/register" } }
+        app.sendBroadcast(Intent("com.pritabex.dartnbiot.SEND_BROADCAST_RESULT").setPackage(app.packageName).putExtra("code", "10011"))
+        awaitOnMainLooper { reg.get().isFinishing }
+        reg.pause().stop().destroy()
+        shadowOf(main).receiveResult(started, shadowOf(reg.get()).resultCode, shadowOf(reg.get()).resultIntent)
+        awaitOnMainLooper { "Optional Referral code terms" in Windows.texts() }
+        assertTrue(Windows.type(0, "FRIEND-7"))
+        assertTrue(Windows.click(app.getString(R.string.confirm)))
+        awaitOnMainLooper { "Register your car first." in Windows.texts() }
+        assertEquals("FRIEND-7", backend.recommenderCodes["DC-0001"])
     }
 }

@@ -1,8 +1,10 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.LocationManager
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
@@ -12,6 +14,7 @@ import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.certification.CertificationWebViewActivity
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.settings.SettingsActivity
+import com.pritabex.dartnbiot.presentation.splash.SplashActivity
 import com.pritabex.dartnbiot.presentation.wallet.WalletFragment
 import com.pritabex.dartnbiot.presentation.webview.NoticeWebViewActivity
 import com.talrevia.mapsdk.AppPrefs
@@ -29,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The My menu tab (MyMenuFragment in MainActivity): J70 member info, J71 certification card, J72 notice, J73 point service and its "go to wallet", J79 settings. */
+/** The My menu tab (MyMenuFragment in MainActivity): J70 member info, J71 certification card, J72 notice, J73 point service and its "go to wallet", J77 referral code, J79 settings. */
 @RunWith(RobolectricTestRunner::class)
 class MyMenuFragmentTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
@@ -123,6 +126,20 @@ class MyMenuFragmentTest : StandInTest() {
         val shown = Windows.texts()
         assertTrue(shown.toString(), shown.containsAll(listOf("Seoul Station Car Care", "1.3km away", "Partner Wash", "9.0km away")))
         assertTrue("Jeju Tire Center" !in shown)
+    }
+
+    @Test
+    fun referralCodeOfTheAppStartIsCopied() {
+        // the app start: app/init says the member uses referral codes
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().also { opened += it }.get()
+        MenuWindows.await { shadowOf(splash).peekNextStartedActivity() != null }
+        val started = openMyMenu().clickAndAwaitStart(app.getString(R.string.conre_recommender_code))
+        val detail = Robolectric.buildActivity(MyMenuDetailActivity::class.java, started).setup().also { opened += it }.get()
+        MenuWindows.await { Screens.click(detail, app.getString(R.string.conre_recommender_code_copy)) }
+        val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("RC-2468", clipboard.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     @Test
