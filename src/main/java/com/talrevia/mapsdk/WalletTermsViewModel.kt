@@ -37,7 +37,8 @@ class WalletTermsViewModel : BaseViewModel() {
 
     fun requestTermsAgree(onSuccess: () -> Unit): Job = viewModelScope.launch {
         val terms = (termsListState.value as? UiState.Success)?.data.orEmpty()
-        val request = TermsAgreeRequest(termsList = terms.map {
+        // only the wallet's own terms: the member's other agreements stand as they are
+        val request = TermsAgreeRequest(termsList = terms.filter { it.division == "450" || it.division == "400" }.map {
             TermsAgreeRequest.Terms(it.id, (it.division == "450" || (it.division == "400" && isAdAgree)).toYesNo())
         })
         setProgressState(true)

@@ -6,6 +6,9 @@ import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.MenuWindows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -38,6 +41,8 @@ class WalletTermsActivityTest : StandInTest() {
         assertTrue(Screens.click(activity, app.getString(R.string.confirm)))
         MenuWindows.await { activity.isFinishing }
         assertEquals(997, shadowOf(activity).resultCode)
-        assertTrue(backend.received.any { it.first == "POST members/modify" || it.first == "POST members/terms/agree" })
+        // the wallet point terms and the referral code terms, agreed; the member's other terms are not sent
+        val sent = backend.received.last { it.first == "POST members/modify" }.second["termsList"]!!.jsonArray.map { it.jsonObject }
+        assertEquals(listOf("T-11" to "Y", "T-12" to "Y"), sent.map { it["termsId"]!!.jsonPrimitive.content to it["termsYn"]!!.jsonPrimitive.content })
     }
 }
