@@ -39,7 +39,7 @@ class WalletTermsViewModel : BaseViewModel() {
         val terms = (termsListState.value as? UiState.Success)?.data.orEmpty()
         // only the wallet's own terms: the member's other agreements stand as they are
         val request = TermsAgreeRequest(termsList = terms.filter { it.division == "450" || it.division == "400" }.map {
-            TermsAgreeRequest.Terms(it.id, (it.division == "450" || (it.division == "400" && isAdAgree)).toYesNo())
+            TermsAgreeRequest.Terms(it.id, (it.division == "450" || isAdAgree).toYesNo())
         })
         setProgressState(true)
         analytics.updateMember(request).suspendOnResponse { _ ->

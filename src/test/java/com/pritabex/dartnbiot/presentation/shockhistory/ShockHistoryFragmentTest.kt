@@ -1,7 +1,5 @@
 package com.pritabex.dartnbiot.presentation.shockhistory
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.IconTaps
 import com.pritabex.dartnbiot.MenuWindows
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * The shock history tab of MainActivity as the member taps it: J39 the events with their badge cleared and the
@@ -69,10 +66,7 @@ class ShockHistoryFragmentTest : StandInTest() {
         val main = openTab()
         assertTrue(Windows.texts().containsAll(listOf("Shock at 2026.12.16 PM 05:45", "Shock at 2026.12.14 AM 08:11")))
         assertFalse(main.viewModel.shockHistoryBadge.value)
-        val view = main.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        File("target/shock-history-tab.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Screens.png(main, "shock-history-tab")
     }
 
     @Test
