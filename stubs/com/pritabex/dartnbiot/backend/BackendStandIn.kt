@@ -39,7 +39,8 @@ import kotlinx.serialization.json.put
  * elsewhere replaced ([loginElsewhere]); "9999" for a dash cam the seed does not know. An unknown
  * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
  * plain frame, its videos (media/...mp4) fixed bytes ([videoOf]); its stream URLs are not served.
- * A point claim answers "5003" while the member has declined the wallet point terms; a second
+ * A point claim answers "5003" while the member has declined the wallet point terms, the offerwall
+ * while the offerwall terms (sub-term 304); a second
  * referral code "6001".
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
@@ -118,11 +119,13 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) { put("uuid", selectedUuid.orEmpty()); seed["isUseRecommender"]?.let { put("isUseRecommender", it) } }; put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
-        "GET app/config/mymenu" to { _ -> result(buildJsonObject { seed["mymenu"]?.jsonObject?.forEach { (k, v) -> put(k, v) }; put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted); put("isRewardPointAgree", walletStarted) }) }) },
+        // the fleet service as approved last, and the day of the member's last certification (members/pass)
+        "GET app/config/mymenu" to { _ -> result(buildJsonObject { seed["mymenu"]?.jsonObject?.forEach { (k, v) -> put(k, v) }; put("fmsInfo", fmsInfo()); passes.lastOrNull()?.let { p -> put("passInfo", fields("passDt" to JsonPrimitive(p.str("passDt").take(8)), "passType" to JsonPrimitive(p.str("passType")))) }; put("rewardInfo", buildJsonObject { put("totalPoint", points()); put("receivablePoint", seedRewards().values.sum() - points()); put("isStartReward", walletStarted); put("isRewardPointAgree", walletStarted) }) }) },
         "POST app/push/token" to { c -> pushTokens += c.body; ok() },
         "POST app/config/modify" to { c -> settings[c.arg("uuid")] = c.body; ok() },
         // MainApi
-        "POST app/main" to { c -> onDevice(c) { d -> result(JsonObject(d["main"]?.jsonObject.orEmpty() + fields("dongle" to JsonObject(dongle(c.arg("uuid")) + d["main"]?.jsonObject?.get("dongle")?.jsonObject.orEmpty()),
+        // a member certified once (members/pass) is identity verified for every dash cam
+        "POST app/main" to { c -> onDevice(c) { d -> result(JsonObject(d["main"]?.jsonObject.orEmpty() + (if (passes.isEmpty()) emptyMap() else fields("isIdentityVerified" to JsonPrimitive(true))) + fields("dongle" to JsonObject(dongle(c.arg("uuid")) + d["main"]?.jsonObject?.get("dongle")?.jsonObject.orEmpty()),
             "dongleCtnList" to JsonArray(registered.toList().mapNotNull { ctnOf(it)?.let(::JsonPrimitive) }),
             "unChkPointCnt" to JsonPrimitive((seedRewards().size - claimedRewards.size).toString())))) } },
         "POST app/review" to { c -> reviews += c.body; ok() },
@@ -147,7 +150,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST app/wallet/revoke" to { _ -> claimedRewards.clear(); walletStarted = false; ok() },
         "POST app/wallet/start" to { _ -> walletStarted = true; ok() },
         "POST app/wallet/point" to { c -> claim(c.arg("rewardId")) },
-        "GET app/wallet/go-offerwall" to { _ -> result(buildJsonObject { put("memberCd", "M-100"); put("mKey", "1"); put("mcKey", "1"); put("listType", "NATIVE"); put("isShowCategory", true); put("isShowPurchaseBenefit", true) }) },
+        // "5003": the member declined the offerwall terms (sub-term 304)
+        "GET app/wallet/go-offerwall" to { _ -> if (declined("304")) reply("5003", "Agree to the offerwall terms.") else result(buildJsonObject { put("memberCd", "M-100"); put("mKey", "1"); put("mcKey", "1"); put("listType", "NATIVE"); put("isShowCategory", true); put("isShowPurchaseBenefit", true) }) },
         "GET app/wallet/detail/earned" to { _ -> result(buildJsonObject { put("earnedPointHistory", earnedHistory()); put("isLastPage", true) }) },
         "GET app/wallet/detail/used" to { _ -> result(buildJsonObject { put("total", 0); put("usedList", JsonArray(emptyList())); put("lastPage", true) }) },
         "POST app/wallet/drivingtrace" to { c -> onDevice(c) { d -> result(drives(d).firstOrNull { it.str("drivingId") == c.arg("drivingId") } ?: JsonObject(emptyMap())) } },
@@ -197,7 +201,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         "POST members/modify" to { c -> memberUpdates += c.body; agree(c) },
         // "6001": a referral code was registered before
         "POST members/recommender" to { c -> if (recommenderCodes.containsKey(c.arg("uuid"))) reply("6001", "referral code already registered") else { recommenderCodes[c.arg("uuid")] = c.arg("lKey"); ok() } },
-        "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fields("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))) },
+        "POST members/fms/approve" to { c -> fmsApproved = c.arg("type") == "C"; result(fields("fmsInfo" to fmsInfo())) },
         "POST members/login" to { c -> login(c) },
         "POST members/logout" to { _ -> ok() },
         "POST members/pass" to { c -> passes += c.body; ok() },
@@ -507,9 +511,21 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return fields("type" to JsonPrimitive(if (uuid in registered) "ALLREADY" else "OPEN"), "ctn" to JsonPrimitive(ctnOf(uuid).orEmpty()))
     }
 
+    /** The seed's terms of [list], each with the member's agreement, as are their sub-terms (see [agreement]). */
     private fun terms(list: String = "terms", keep: (String) -> Boolean) = JsonArray(seed[list]?.jsonArray.orEmpty().map { it.jsonObject }
         .filter { keep(it.getValue("termsId").jsonPrimitive.content) }
-        .map { JsonObject(it + ("termsYn" to JsonPrimitive(termsAgreed[it.getValue("termsId").jsonPrimitive.content] ?: "N"))) })
+        .map { JsonObject(it + ("termsYn" to agreement(it, "termsId", "termsYn")) + ("subTerms" to JsonArray(it["subTerms"]?.jsonArray.orEmpty()
+            .map { sub -> JsonObject(sub.jsonObject + ("termsSubYn" to agreement(sub.jsonObject, "termsSubId", "termsSubYn"))) }))) })
+
+    /** The agreement the member sent for the term, else the seed's ([yn]), else "N". */
+    private fun agreement(term: JsonObject, id: String, yn: String) = JsonPrimitive(termsAgreed[term.str(id)] ?: term[yn]?.jsonPrimitive?.content ?: "N")
+
+    /** Whether the member declined the service terms' sub-term of [division]. */
+    private fun declined(division: String) = seed["serviceTerms"]?.jsonArray.orEmpty().flatMap { it.jsonObject["subTerms"]?.jsonArray.orEmpty() }
+        .any { it.jsonObject.str("division") == division && agreement(it.jsonObject, "termsSubId", "termsSubYn").content == "N" }
+
+    /** The seed's fleet service, connected once the member approved it. */
+    private fun fmsInfo() = JsonObject(seed.getValue("mymenu").jsonObject.getValue("fmsInfo").jsonObject + ("connectYn" to JsonPrimitive(if (fmsApproved) "Y" else "N")))
 
     /** The terms screens send a term under its title (TermsAgreeScreen keys its checks by title); others send the id. */
     private fun termsIdOf(key: String) = seed["terms"]?.jsonArray.orEmpty().map { it.jsonObject }

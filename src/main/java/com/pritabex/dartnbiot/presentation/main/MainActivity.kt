@@ -93,6 +93,7 @@ import com.talrevia.mapsdk.resetMainScreen
 import com.talrevia.mapsdk.registerRecommenderCode
 import com.talrevia.mapsdk.runIfTermsAgreed
 import com.talrevia.mapsdk.checkTermsAndProceed
+import com.talrevia.mapsdk.showThirdPartyTermsIfNeeded
 import com.talrevia.mapsdk.processPendingActions
 import com.talrevia.mapsdk.handleCarRegPush
 import com.talrevia.mapsdk.applyMainInfo
@@ -1074,19 +1075,20 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
     }
 
     /**
-     * Looks the terms of [reason] up first, then goes on as they say: where they are not agreed yet, the wallet point
-     * terms popup (wallet points) or the referral code popup with the terms (referral code); else the agreement and
-     * [afterAgree].
+     * Looks the terms of [reason] up first (or the group holding them as a sub-term), then goes on as they say: where
+     * they are not agreed yet, the wallet point terms popup (wallet points) or the referral code popup with the terms
+     * (referral code); Home's fleet service popup (fleet service); else the agreement and [afterAgree].
      */
     fun showAgreeDialogAsync(reason: AgreeType, afterAgree: (() -> Unit)? = null) {
         viewModel.requestTermsLookUp { termsList ->
             // showAgreeDialog agrees from dongleSubList, which the lookup replaces only after this callback
             viewModel.dongleSubList = termsList
-            val terms = termsList.firstOrNull { it.division == reason.code } ?: return@requestTermsLookUp
+            val terms = termsList.firstOrNull { it.division == reason.code || it.subTerms.any { sub -> sub.division == reason.code } } ?: return@requestTermsLookUp
             val agree: MainActivity.() -> Unit = { showAgreeDialog(reason, afterAgree) }
             when (reason) {
                 AgreeType.WALLET_POINT -> checkTermsAndProceed(terms, agree)
                 AgreeType.RECOMMENDER_CODE -> runIfTermsAgreed(terms, agree)
+                AgreeType.FMS -> showThirdPartyTermsIfNeeded(terms)
                 else -> agree()
             }
         }

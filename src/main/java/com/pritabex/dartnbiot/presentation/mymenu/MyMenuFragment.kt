@@ -14,6 +14,9 @@ import com.talrevia.mapsdk.openMyMenuDetail
 import com.talrevia.mapsdk.openNotice
 import com.talrevia.mapsdk.openSettings
 import com.talrevia.mapsdk.openWebView
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The my-menu tab: MyMenuScreen over the my-menu info the shared MainViewModel loads
@@ -28,9 +31,10 @@ class MyMenuFragment : BaseComposeFragment() {
         mainActivity?.requestProfile()
     }
 
-    /** A certification returned a new number: the my-menu info is loaded again to show it */
+    /** A certification returned a new number: it is sent as the member's certification (members/pass), then the my-menu info is loaded again to show it */
     fun updateCtn(ctn: String) {
-        if (ctn.isNotEmpty()) mainActivity?.requestProfile()
+        val passDt = SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(Date())
+        if (ctn.isNotEmpty()) viewModel.requestMembersPass(ctn, passDt) { mainActivity?.requestProfile() }
     }
 
     @Composable

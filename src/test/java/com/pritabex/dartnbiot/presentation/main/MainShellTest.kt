@@ -2,14 +2,13 @@ package com.pritabex.dartnbiot.presentation.main
 
 import android.app.Activity
 import android.content.Intent
+import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.webview.NoticeWebViewActivity
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.BottomNavMenu
 import com.talrevia.mapsdk.PopupState
 import com.talrevia.mapsdk.StandInTest
-import com.talrevia.mapsdk.SubTermsInfo
-import com.talrevia.mapsdk.TermsInfo
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval (approve, deny, terms not yet agreed, the push's terms agreement), J23 referral code (registered, a second one refused). */
+/** The main shell of a signed-in member against the stand-in, each job a class and so a JVM of its own: J15 back, J20 app review, J21 links, J22 FMS approval from its push (approve, deny, terms not yet agreed), J23 referral code (registered, a second one refused). */
 
 abstract class MainShell : StandInTest() {
     protected val app = RuntimeEnvironment.getApplication()
@@ -96,17 +95,20 @@ class PushLinkOpensTheNoticeWebViewTest : MainShell() {
     }
 }
 
+/** The push asking to approve the fleet service's use: Home's popup, which showThirdPartyTermsIfNeeded raises for the terms holding the fleet (303) sub-term. */
+private fun startOnTheFleetServicePush() = MainWindows.start("action" to "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE")
+
 /** J22 the fleet-service (FMS) approval popup approves its use (members/fms/approve). */
 @RunWith(RobolectricTestRunner::class)
 class FleetServiceUseIsApprovedTest : MainShell() {
     @Test
     fun fleetServiceUseIsApproved() {
-        val main = startOnHome()
-        // the popup showThirdPartyTermsIfNeeded sends for agreed terms with a fleet (303) sub-term
-        val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", true)
-        main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
+        // the member agreed to the fleet service terms (T-13) earlier
+        Windows.call("${backend.url}members/terms/agree", """{"termsList":[{"termsId":"T-13","termsYn":"Y"}]}""")
+        startOnTheFleetServicePush()
         MainWindows.await { MainWindows.click("Approve") }
         MainWindows.await { backend.isFmsApproved() }
+        assertEquals("C", backend.received.last { it.first == "POST members/fms/approve" }.second["type"]?.jsonPrimitive?.content)
         assertEquals("Y", AppPrefs.getString2(app, AppPrefs.approveChauffeurKey))
     }
 }
@@ -116,9 +118,7 @@ class FleetServiceUseIsApprovedTest : MainShell() {
 class FleetServiceDenialApprovesNothingTest : MainShell() {
     @Test
     fun fleetServiceDenialApprovesNothing() {
-        val main = startOnHome()
-        val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", true)
-        main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
+        startOnTheFleetServicePush()
         MainWindows.await { MainWindows.click("Deny") }
         MainWindows.await { "Use the fleet service?" !in MainWindows.texts() }
         assertFalse(backend.received.any { it.first == "POST members/fms/approve" })
@@ -131,11 +131,9 @@ class FleetServiceDenialApprovesNothingTest : MainShell() {
 class FleetTermsAgreedInThePopupApproveTheServiceTest : MainShell() {
     @Test
     fun fleetTermsAgreedInThePopupApproveTheService() {
-        val main = startOnHome()
-        val fleet = SubTermsInfo("T-04", "Fleet data use", "", "303", false)
-        main.viewModel.sendEvent(PopupState.FmsAgree(TermsInfo.Terms("T-01", "3", "Service terms", "", "", "101", true, true, listOf(fleet)), fleet))
+        startOnTheFleetServicePush()
         MainWindows.await { "Agree to the terms to use the fleet service." in MainWindows.texts() }
-        MainWindows.click("Fleet data use")
+        MainWindows.click("Fleet service terms")
         assertTrue(MainWindows.click("Approve"))
         MainWindows.await { backend.isFmsApproved() }
         assertEquals("Y", AppPrefs.getString2(app, AppPrefs.approveChauffeurKey))
@@ -169,15 +167,5 @@ class SecondReferralCodeBringsThePopupBackTest : MainShell() {
         assertTrue(MainWindows.click("OK"))
         MainWindows.await { "Optional Referral code terms" in MainWindows.texts() }
         assertEquals("FRIEND-1", backend.recommenderCodes["DC-0001"])
-    }
-}
-
-/** J22 the push asking to approve the fleet service's use agrees to the fleet service terms. */
-@RunWith(RobolectricTestRunner::class)
-class FleetServicePushAgreesToItsTermsTest : MainShell() {
-    @Test
-    fun fleetServicePushAgreesToItsTerms() {
-        MainWindows.start("action" to "com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE")
-        MainWindows.await { backend.agreedTerms["T-13"] == "Y" && "My car" in MainWindows.texts() }
     }
 }

@@ -21,6 +21,10 @@ import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.RewardType
 import com.talrevia.mapsdk.StandInTest
 import com.talrevia.mapsdk.getSerializableExtraCompat
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -32,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The My menu tab (MyMenuFragment in MainActivity): J70 member info, J71 certification card, J72 notice, J73 point service and its "go to wallet", J77 referral code, J79 settings. */
+/** The My menu tab (MyMenuFragment in MainActivity): J70 member info, J71 certification card (shown verified), J72 notice, J73 point service and its "go to wallet", J77 referral code, J78 fleet service, J79 settings. */
 @RunWith(RobolectricTestRunner::class)
 class MyMenuFragmentTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
@@ -78,14 +82,16 @@ class MyMenuFragmentTest : StandInTest() {
     }
 
     @Test
-    fun certificationCardOpensCertificationAndItsNumberReloadsMyMenu() {
+    fun certificationCardOpensCertificationAndItsNumberIsShownVerified() {
         val main = openMyMenu()
         val started = main.clickAndAwaitStart(app.getString(R.string.conre_certification))
         assertEquals(CertificationWebViewActivity::class.java.name, started.component?.className)
 
-        val loads = backend.received.count { it.first == "GET app/config/mymenu" }
         shadowOf(main).receiveResult(started, Activity.RESULT_OK, Intent().putExtra("ctn", "01099998888"))
-        MenuWindows.await { backend.received.count { it.first == "GET app/config/mymenu" } > loads }
+        val today = SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(Date())
+        MenuWindows.await { app.getString(R.string.conre_certified_message, today) in Screens.texts(main) }
+        assertTrue(app.getString(R.string.conre_recertification) in Screens.texts(main))
+        assertEquals("01099998888", backend.passes.last()["passNum"]?.jsonPrimitive?.content)
     }
 
     @Test
@@ -140,6 +146,19 @@ class MyMenuFragmentTest : StandInTest() {
         MenuWindows.await { Screens.click(detail, app.getString(R.string.conre_recommender_code_copy)) }
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("RC-2468", clipboard.primaryClip?.getItemAt(0)?.text.toString())
+    }
+
+    @Test
+    fun fleetServiceConnectsOnceItsTermsAreAgreed() {
+        val started = openMyMenu().clickAndAwaitStart(app.getString(R.string.conre_fms))
+        val detail = Robolectric.buildActivity(MyMenuDetailActivity::class.java, started).setup().also { opened += it }.get()
+        MenuWindows.await { Screens.click(detail, app.getString(R.string.conre_connect)) }
+        MenuWindows.await { app.getString(R.string.conre_confirm_use_fms_need_agree_terms) in MenuWindows.texts() }
+        assertTrue(MenuWindows.click("Fleet service terms"))
+        assertTrue(MenuWindows.click(app.getString(R.string.conre_approve)))
+        MenuWindows.await { app.getString(R.string.conre_fms_connected, "${backend.url}web/fms") in Screens.texts(detail) }
+        assertEquals("Y", backend.agreedTerms["T-13"])
+        assertEquals("C", backend.received.last { it.first == "POST members/fms/approve" }.second["type"]?.jsonPrimitive?.content)
     }
 
     @Test

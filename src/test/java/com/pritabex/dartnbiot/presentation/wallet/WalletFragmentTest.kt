@@ -50,7 +50,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The wallet tab (WalletFragment in MainActivity) against the stand-in's wallet (not started unless a test starts it, nothing claimed):
  * J52 load with filter and sort, J53 claim a point (refused for the wallet point terms: J59w their popup), J55 point detail, J56 event page, J57 drive trace on the map,
- * J58w offerwall entry (its campaigns from the ad-server stand-in), J60t tooltips, J61w the wallet push with its expiry sort.
+ * J58w offerwall entry (its campaigns from the ad-server stand-in; declined offerwall terms asked for first), J60t tooltips, J61w the wallet push with its expiry sort.
  */
 @RunWith(RobolectricTestRunner::class)
 class WalletFragmentTest : StandInTest() {
@@ -104,12 +104,24 @@ class WalletFragmentTest : StandInTest() {
         assertNotNull(started.extras?.get("earned_point"))
     }
 
-    @Test
-    fun offerwallEntryAsksTheServerAndOpensTheOfferwall() {
-        // the ad-server stand-in beside the backend's, the module pointed at it through its own host setting
+    /** The ad-server stand-in beside the backend's, the module pointed at it through its own host setting. */
+    private fun startAdServer() {
         adServer = AdServer(java.io.File("stubs/adserver-campaigns.json").readText()).start()
         SdkEntry.savePreferredHosts(app, adServer!!.url, adServer!!.url)
         shadowOf(app.getSystemService(android.telephony.TelephonyManager::class.java)).setSimOperatorName("Carrier")
+    }
+
+    /** The offerwall [started] opens, once the member agrees to the module's privacy notice (the go-offerwall answer asks for it). */
+    private fun openOfferwall(started: Intent): NStationActivity {
+        val offerwall = Robolectric.buildActivity(NStationActivity::class.java, started).setup().also { opened += it }.get()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        return offerwall
+    }
+
+    @Test
+    fun offerwallEntryAsksTheServerAndOpensTheOfferwall() {
+        startAdServer()
         val started = openWallet().clickAndAwaitStart(app.getString(R.string.wallet_get_point))
         assertTrue(backend.received.any { it.first == "GET app/wallet/go-offerwall" })
         assertEquals(NStationActivity::class.java.name, started.component?.className)
@@ -117,10 +129,7 @@ class WalletFragmentTest : StandInTest() {
         assertEquals("M-100", module.getString("PREFER_USER_ID", null))
         assertEquals(1, module.getInt("PREFER_MKEY", 0))
 
-        val offerwall = Robolectric.buildActivity(NStationActivity::class.java, started).setup().also { opened += it }.get()
-        // the module's privacy notice, which the go-offerwall answer asks for: the member agrees
-        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
-            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val offerwall = openOfferwall(started)
         val list = offerwall.findViewById<RecyclerView>(NsR.id.rv_list)
         MenuWindows.await { (list.adapter?.itemCount ?: 0) > 0 }
         fun titles(): List<String> {
@@ -327,5 +336,21 @@ class WalletFragmentTest : StandInTest() {
         MenuWindows.await { backend.agreedTerms["T-11"] == "Y" }
         main.clickLast(app.getString(R.string.wallet_get_point))
         MenuWindows.await { Screens.texts(main).take(1) == listOf(app.getString(R.string.wallet_point, "300")) }
+    }
+
+    @Test
+    fun offerwallTermsDeclinedAreAskedForBeforeTheOfferwallOpens() {
+        startAdServer()
+        // the member declined the offerwall terms (sub-term T-14) earlier
+        postToServer("members/terms/agree", """{"termsList":[{"termsId":"T-14","termsYn":"N"}]}""")
+        val main = openWallet()
+        assertTrue(Screens.click(main, app.getString(R.string.wallet_get_point)))
+        MenuWindows.await { "Offerwall ad terms" in MenuWindows.texts() }
+        assertTrue(MenuWindows.click("Offerwall ad terms"))
+        assertTrue(MenuWindows.click(app.getString(R.string.confirm)))
+        MenuWindows.await { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals("Y", backend.agreedTerms["T-14"])
+        val list = openOfferwall(shadowOf(main).nextStartedActivity).findViewById<RecyclerView>(NsR.id.rv_list)
+        MenuWindows.await { (list.adapter?.itemCount ?: 0) > 0 }
     }
 }
