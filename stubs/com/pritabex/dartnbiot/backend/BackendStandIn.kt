@@ -40,8 +40,7 @@ import kotlinx.serialization.json.put
  * path answers HTTP 404, an unreadable body HTTP 400. The seed's image URLs (media/...png) answer a
  * plain frame, its videos (media/...mp4) fixed bytes ([videoOf]); its stream URLs are not served.
  * A point claim answers "5003" while the member has declined the wallet point terms, the offerwall
- * while the offerwall terms (sub-term 304); a second
- * referral code "6001".
+ * while the member has declined its sub-term (304); a second referral code "6001".
  */
 class BackendStandIn private constructor(private val server: HttpServer, seedText: String) {
 

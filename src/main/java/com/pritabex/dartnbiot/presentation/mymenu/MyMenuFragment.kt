@@ -33,8 +33,9 @@ class MyMenuFragment : BaseComposeFragment() {
 
     /** A certification returned a new number: it is sent as the member's certification (members/pass), then the my-menu info is loaded again to show it */
     fun updateCtn(ctn: String) {
+        if (ctn.isEmpty()) return
         val passDt = SimpleDateFormat("yyyyMMddHHmmss", Locale.KOREA).format(Date())
-        if (ctn.isNotEmpty()) viewModel.requestMembersPass(ctn, passDt) { mainActivity?.requestProfile() }
+        viewModel.requestMembersPass(ctn, passDt) { mainActivity?.requestProfile() }
     }
 
     @Composable

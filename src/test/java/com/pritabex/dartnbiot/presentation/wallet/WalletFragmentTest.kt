@@ -15,6 +15,7 @@ import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
 import com.pritabex.dartnbiot.MenuWindows
+import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.wallet.pointdetail.WalletPointDetailActivity
 import com.pritabex.dartnbiot.presentation.wallet.terms.WalletTermsActivity
@@ -294,16 +295,6 @@ class WalletFragmentTest : StandInTest() {
         assertEquals(page, started.getStringExtra("webViewUrl"))
     }
 
-    private fun postToServer(path: String, body: String) {
-        val c = java.net.URL(backend.url + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"
-        c.setRequestProperty("Connection", "close")
-        c.doOutput = true
-        c.outputStream.use { it.write(body.toByteArray()) }
-        assertEquals(200, c.responseCode)
-        c.disconnect()
-    }
-
     @Test
     fun pointIsClaimedWithoutPopupAfterAgreeingToAllOnTheWalletTerms() {
         val main = openWallet()
@@ -326,7 +317,7 @@ class WalletFragmentTest : StandInTest() {
     fun pointRefusedForItsTermsIsClaimedOnceThePopupAgreesToThem() {
         startWalletOnServer()
         // the member declined the wallet point terms (T-11) earlier
-        postToServer("members/terms/agree", """{"termsList":[{"termsId":"T-11","termsYn":"N"}]}""")
+        Windows.call("${backend.url}members/terms/agree", """{"termsList":[{"termsId":"T-11","termsYn":"N"}]}""")
         backend.walletRewards += earnedPoint("GET")
         val main = openStartedWallet()
         MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
@@ -342,7 +333,7 @@ class WalletFragmentTest : StandInTest() {
     fun offerwallTermsDeclinedAreAskedForBeforeTheOfferwallOpens() {
         startAdServer()
         // the member declined the offerwall terms (sub-term T-14) earlier
-        postToServer("members/terms/agree", """{"termsList":[{"termsId":"T-14","termsYn":"N"}]}""")
+        Windows.call("${backend.url}members/terms/agree", """{"termsList":[{"termsId":"T-14","termsYn":"N"}]}""")
         val main = openWallet()
         assertTrue(Screens.click(main, app.getString(R.string.wallet_get_point)))
         MenuWindows.await { "Offerwall ad terms" in MenuWindows.texts() }
