@@ -114,8 +114,8 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
     /** A handler answers the fields beside "code" and "message", or a whole reply with its own "code". */
     private val routes: Map<String, (Call) -> JsonObject> = mapOf(
         // AppApi
-        // a signed-in member's start also names the dash cam selected last and whether the member uses referral codes (the seed's)
-        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) { put("uuid", selectedUuid.orEmpty()); seed["isUseRecommender"]?.let { put("isUseRecommender", it) } }; put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
+        // a signed-in member's start also names the dash cam selected last, its car's number and whether the member uses referral codes (the seed's)
+        "GET app/init" to { c -> result(buildJsonObject { if (c.token != null) { put("uuid", selectedUuid.orEmpty()); put("carNumber", carNumber()); seed["isUseRecommender"]?.let { put("isUseRecommender", it) } }; put("appVersion", "1.0"); put("termsUpYn", "N"); put("noticeYn", "N"); put("finishYn", "N"); put("clientKey", clientKey); put("isIdentityVerified", passes.isNotEmpty()) }) },
         "GET app/config/settings" to { c -> result(settingsResult(c.arg("uuid"))) },
         "POST app/config" to { c -> result(configsResult(c.arg("uuid"))) },
         // the fleet service as approved last, and the day of the member's last certification (members/pass)
@@ -538,6 +538,9 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
         return fields("infoFlag" to JsonPrimitive(true), "carNumber" to JsonPrimitive(c.arg("carNumber")))
     }
 
+    /** The number of the selected dash cam's car as last saved (app/carpart/modify, else the seed's); "" for none. */
+    private fun carNumber() = selectedUuid?.let { carParts[it]?.str("carNumber") }.orEmpty()
+
     /** A member login: new tokens, the selected dash cam, the terms agreed on joining kept. */
     private fun login(c: Call): JsonObject {
         if (c.arg("memberId").isEmpty() || c.arg("memberCd").isEmpty()) return reply("9999", "no member")
@@ -549,7 +552,7 @@ class BackendStandIn private constructor(private val server: HttpServer, seedTex
             put("authTokenSub", "token-sub-${c.arg("memberCd")}-$n")
             put("uuid", selectedUuid.orEmpty())
             put("termsUpdateYn", if (terms { !termsAgreed.containsKey(it) }.isEmpty()) "N" else "Y")
-            put("carNumber", "")
+            put("carNumber", carNumber())
             put("infoFlag", true)
             put("clientKey", clientKey)
         })

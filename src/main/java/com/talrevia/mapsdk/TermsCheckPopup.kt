@@ -21,8 +21,9 @@ import androidx.compose.ui.window.DialogProperties
 
 /**
  * A popup that asks the member to agree to terms: a title, the terms' checkbox rows (sub rows
- * indented under their row), a description, and a confirm and a cancel button. [onResult] gets
- * true for confirm and false for cancel; [onDismiss] runs when the popup is closed otherwise.
+ * indented under their row), a description, and a confirm and a cancel button. Confirm acts only
+ * once every required row and sub row is checked. [onResult] gets true for confirm and false for
+ * cancel; [onDismiss] runs when the popup is closed otherwise.
  */
 @Composable
 fun TermsCheckPopup(
@@ -35,6 +36,7 @@ fun TermsCheckPopup(
     onResult: (Boolean) -> Unit,
     onDismiss: () -> Unit = {},
 ) {
+    val isRequiredChecked = items.all { it.isRequiredChecked() }
     Dialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
@@ -60,12 +62,14 @@ fun TermsCheckPopup(
             }
             Spacer(modifier = Modifier.height(24.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                lineButton(text = confirmText, modifier = Modifier.weight(1f), onClick = { onResult(true) })
+                lineButton(text = confirmText, modifier = Modifier.weight(1f), enabled = isRequiredChecked, onClick = { if (isRequiredChecked) onResult(true) })
                 primaryButton(text = cancelText, modifier = Modifier.weight(1f), onClick = { onResult(false) })
             }
         }
     }
 }
+
+private fun TermsCheckItem.isRequiredChecked(): Boolean = (!isRequired || checked) && subItems.all { it.isRequiredChecked() }
 
 @Composable
 private fun TermsCheckRow(item: TermsCheckItem, depth: Int) {

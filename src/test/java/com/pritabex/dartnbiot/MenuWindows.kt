@@ -43,6 +43,9 @@ object MenuWindows {
         return node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: false
     }
 
+    /** Lets a few frames pass, as between a user's taps: a box just checked is drawn before the next tap. */
+    fun frames() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+
     /** Runs the main looper, its clock moving a frame at a time (animations and navigation end), until [done] holds; at most thirty seconds. */
     fun await(done: () -> Boolean) = await({ "" }, done)
 

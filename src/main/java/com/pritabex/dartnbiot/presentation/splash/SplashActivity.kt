@@ -284,7 +284,7 @@ class SplashActivity : BaseActivity() {
         data.let {
             AppPrefs.putString(this, AppPrefs.uuidKey, it.uuid)
             AppPrefs.putString(this, AppPrefs.appVersionKey, it.appVersion)
-            noticeText = it.noticeMessage
+            noticeText = it.carNumber
             serverHost = it.passInfo.passDt
             val pushKey: String? = it.clientKey
             AppPrefs.putString(this, AppPrefs.clientKeyName, pushKey)
@@ -371,8 +371,8 @@ class SplashActivity : BaseActivity() {
             certificationLauncher.launch(intent)
             return
         }
-        // noticeText is filled from the server response. A non-empty notice skips car info
-        // registration.
+        // noticeText holds the member's car number from the server response. A member with a car
+        // skips car info registration.
         if (AppPrefs.getBooleanOrTrue(this, AppPrefs.isCarinfoPageKey) && noticeText.isEmpty() && hasToken) {
             val intent = Intent(this, CarInfoRegisterActivity::class.java)
             intent.putExtra("fromActivity", "splash")

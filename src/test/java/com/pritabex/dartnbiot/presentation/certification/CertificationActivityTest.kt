@@ -7,7 +7,7 @@ import android.os.Looper
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.DartNBIOTApplication
 import com.pritabex.dartnbiot.Screens
-import com.pritabex.dartnbiot.presentation.carmanage.carinfo.CarInfoRegisterActivity
+import com.pritabex.dartnbiot.presentation.main.MainActivity
 import com.pritabex.dartnbiot.presentation.splash.SplashActivity
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.StandInTest
@@ -64,6 +64,7 @@ class CertificationActivityTest : StandInTest() {
         generateSequence { shadowOf(cert).nextStartedActivity }.count()
         shadowOf(splash.get()).receiveResult(asked, Activity.RESULT_OK, shadowOf(cert).resultIntent)
         awaitOnMainLooper { shadowOf(splash.get()).peekNextStartedActivity() != null }
-        assertEquals(CarInfoRegisterActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component?.className)
+        // the seeded member's car is registered, so the start opens Main
+        assertEquals(MainActivity::class.java.name, shadowOf(splash.get()).nextStartedActivity.component?.className)
     }
 }

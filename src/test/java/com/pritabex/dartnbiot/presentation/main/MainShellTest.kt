@@ -2,6 +2,7 @@ package com.pritabex.dartnbiot.presentation.main
 
 import android.app.Activity
 import android.content.Intent
+import com.pritabex.dartnbiot.MenuWindows
 import com.pritabex.dartnbiot.Windows
 import com.pritabex.dartnbiot.presentation.blackboxmanage.BlackboxManageActivity
 import com.pritabex.dartnbiot.presentation.webview.NoticeWebViewActivity
@@ -134,6 +135,7 @@ class FleetTermsAgreedInThePopupApproveTheServiceTest : MainShell() {
         startOnTheFleetServicePush()
         MainWindows.await { "Agree to the terms to use the fleet service." in MainWindows.texts() }
         MainWindows.click("Fleet service terms")
+        MenuWindows.frames()
         assertTrue(MainWindows.click("Approve"))
         MainWindows.await { backend.isFmsApproved() }
         assertEquals("Y", AppPrefs.getString2(app, AppPrefs.approveChauffeurKey))

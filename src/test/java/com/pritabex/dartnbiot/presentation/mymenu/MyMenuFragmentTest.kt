@@ -154,7 +154,13 @@ class MyMenuFragmentTest : StandInTest() {
         val detail = Robolectric.buildActivity(MyMenuDetailActivity::class.java, started).setup().also { opened += it }.get()
         MenuWindows.await { Screens.click(detail, app.getString(R.string.conre_connect)) }
         MenuWindows.await { app.getString(R.string.conre_confirm_use_fms_need_agree_terms) in MenuWindows.texts() }
+        // Approve does nothing while the required fleet service terms are unchecked
+        MenuWindows.click(app.getString(R.string.conre_approve))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(app.getString(R.string.conre_confirm_use_fms_need_agree_terms) in MenuWindows.texts())
+        assertTrue(backend.received.none { it.first == "POST members/terms/agree" })
         assertTrue(MenuWindows.click("Fleet service terms"))
+        MenuWindows.frames()
         assertTrue(MenuWindows.click(app.getString(R.string.conre_approve)))
         MenuWindows.await { app.getString(R.string.conre_fms_connected, "${backend.url}web/fms") in Screens.texts(detail) }
         assertEquals("Y", backend.agreedTerms["T-13"])

@@ -1,8 +1,15 @@
 package com.pritabex.dartnbiot.presentation.splash
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.Settings
 import com.google.firebase.FirebaseApp
+import com.pritabex.dartnbiot.DartNBIOTApplication
+import com.pritabex.dartnbiot.MenuWindows
+import com.pritabex.dartnbiot.Windows
+import com.pritabex.dartnbiot.presentation.carmanage.carinfo.CarInfoRegisterActivity
+import com.pritabex.dartnbiot.presentation.main.MainActivity
+import com.pritabex.dartnbiot.presentation.main.MainWindows
 import com.pritabex.dartnbiot.presentation.main.TutorialActivity
 import com.pritabex.dartnbiot.presentation.permission.PermissionAgreeActivity
 import com.talrevia.mapsdk.AppPrefs
@@ -10,6 +17,7 @@ import com.talrevia.mapsdk.PushTokenManager
 import com.talrevia.mapsdk.StandInTest
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
 import org.junit.Test
@@ -34,10 +42,21 @@ class SplashActivityTest : StandInTest() {
         PushTokenManager.token = ""
     }
 
-    private fun nextScreen(): String? {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    private fun started(launch: Intent? = null): Intent {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
         awaitOnMainLooper { shadowOf(splash).peekNextStartedActivity() != null }
-        return shadowOf(splash).nextStartedActivity.component?.className
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    private fun nextScreen(): String? = started().component?.className
+
+    /** The seeded member signed in, the tutorial seen and a certification sent earlier. */
+    private fun certifiedAfterTheTutorial() {
+        val requested = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*requested.orEmpty())
+        AppPrefs.putString(app, AppPrefs.authTokenKey, "token-M-100-1")
+        AppPrefs.putString(app, AppPrefs.lastTutorialDateKey, DartNBIOTApplication.tutorialVersion)
+        Windows.call("${backend.url}members/pass", """{"passNum":"01012345678","passDt":"20261218090000"}""")
     }
 
     @Test
@@ -68,5 +87,27 @@ class SplashActivityTest : StandInTest() {
         assertEquals("push-token-1", sent["token"]?.jsonPrimitive?.content)
         assertEquals("android-id-1", sent["deviceUuid"]?.jsonPrimitive?.content)
         assertEquals("push-token-1", AppPrefs.getString2(app, AppPrefs.regIdKey))
+    }
+
+    @Test
+    fun tappedFleetPushOfAMemberWithACarReachesMainsFleetPopup() {
+        certifiedAfterTheTutorial()
+        // the seeded dash cam's car (34B5678) is registered
+        val next = started(Intent(app, SplashActivity::class.java).setAction("com.pritabex.dartbhiot.ACTION_APPROVE_FMS_USE"))
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup()
+        MainWindows.await { MainWindows.click("Fleet service terms") }
+        MenuWindows.frames()
+        assertTrue(MainWindows.click("Approve"))
+        MainWindows.await { backend.isFmsApproved() }
+        assertEquals("C", backend.received.last { it.first == "POST members/fms/approve" }.second["type"]?.jsonPrimitive?.content)
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun memberWithNoCarIsAskedForItsCar() {
+        certifiedAfterTheTutorial()
+        Windows.call("${backend.url}app/carpart/modify", """{"uuid":"DC-0001","initYn":"Y"}""")
+        assertEquals(CarInfoRegisterActivity::class.java.name, nextScreen())
     }
 }

@@ -323,6 +323,9 @@ class WalletFragmentTest : StandInTest() {
         MenuWindows.await { app.getString(R.string.wallet_point, "300") in Screens.texts(main) }
         main.clickLast(app.getString(R.string.wallet_get_point))
         MenuWindows.await { "Required Wallet point terms" in MenuWindows.texts() }
+        // the box beside the terms' title, which opens the terms' page
+        assertTrue(MenuWindows.clickLastUnlabelled())
+        MenuWindows.frames()
         assertTrue(MenuWindows.click(app.getString(R.string.confirm)))
         MenuWindows.await { backend.agreedTerms["T-11"] == "Y" }
         main.clickLast(app.getString(R.string.wallet_get_point))
@@ -338,6 +341,7 @@ class WalletFragmentTest : StandInTest() {
         assertTrue(Screens.click(main, app.getString(R.string.wallet_get_point)))
         MenuWindows.await { "Offerwall ad terms" in MenuWindows.texts() }
         assertTrue(MenuWindows.click("Offerwall ad terms"))
+        MenuWindows.frames()
         assertTrue(MenuWindows.click(app.getString(R.string.confirm)))
         MenuWindows.await { shadowOf(main).peekNextStartedActivity() != null }
         assertEquals("Y", backend.agreedTerms["T-14"])
