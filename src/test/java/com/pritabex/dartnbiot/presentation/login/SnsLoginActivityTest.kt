@@ -18,6 +18,7 @@ import java.net.URLEncoder
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,7 +71,8 @@ class SnsLoginActivityTest : StandInTest() {
         assertEquals("Y", AppPrefs.getString2(app, AppPrefs.sosFlagKey))
         assertEquals("push-token-1", backend.pushTokens.single()["token"]?.jsonPrimitive?.content)
         val broadcast = shadowOf(app).broadcastIntents.last { it.action == "com.pritabex.dartnbiot.ACTION_LOGIN" }
-        assertEquals("Y", broadcast.getStringExtra("carInfoRegister"))
+        // the member's dash cam has its car registered (34B5678), so no car info page is asked for
+        assertNull(broadcast.getStringExtra("carInfoRegister"))
         assertEquals("Y", broadcast.getStringExtra("certification"))
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         // this member has not agreed to the terms yet
