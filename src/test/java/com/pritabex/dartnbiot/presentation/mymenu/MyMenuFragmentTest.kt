@@ -156,7 +156,7 @@ class MyMenuFragmentTest : StandInTest() {
         MenuWindows.await { app.getString(R.string.conre_confirm_use_fms_need_agree_terms) in MenuWindows.texts() }
         // Approve does nothing while the required fleet service terms are unchecked
         MenuWindows.click(app.getString(R.string.conre_approve))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        MenuWindows.frames()
         assertTrue(app.getString(R.string.conre_confirm_use_fms_need_agree_terms) in MenuWindows.texts())
         assertTrue(backend.received.none { it.first == "POST members/terms/agree" })
         assertTrue(MenuWindows.click("Fleet service terms"))
