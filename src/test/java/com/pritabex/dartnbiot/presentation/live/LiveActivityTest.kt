@@ -12,6 +12,7 @@ import com.talrevia.mapsdk.LiveViewModel
 import com.talrevia.mapsdk.StandInTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,14 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LiveActivityTest : StandInTest() {
     private val app = RuntimeEnvironment.getApplication()
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    /** A frame left due when a test ends is dropped with the main looper, and later screens of the JVM stop redrawing. */
+    @After
+    fun close() {
+        opened.forEach { it.pause().stop().destroy() }
+        repeat(10) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+    }
 
     @Before
     fun signIn() {
@@ -41,7 +50,7 @@ class LiveActivityTest : StandInTest() {
             .putExtra("olddongle", "N")
             .putExtra("channelCount", 2)
             .putExtra("driveStatus", driveStatus)
-        return Robolectric.buildActivity(LiveActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LiveActivity::class.java, intent).setup().also { opened += it }.get()
     }
 
     @Test
