@@ -116,7 +116,7 @@ public class PrepareAndroid {
     static void filterRes(Path res, Path out) throws IOException {
         deleteTree(out);
         Pattern version = Pattern.compile("-v(\\d+)(-|$)");
-        Map<String, String> macros = new HashMap<>();
+        Map<String, String> macros = new TreeMap<>(Comparator.reverseOrder());
         List<Path> files;
         try (Stream<Path> s = Files.walk(res)) {
             files = s.filter(Files::isRegularFile).collect(Collectors.toList());
