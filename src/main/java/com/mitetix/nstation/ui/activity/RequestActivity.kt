@@ -343,10 +343,10 @@ class RequestActivity : AppCompatActivity() {
                 for (i in 0 until imagesToAdd) {
                     val uri = if (clipData == null) result.data!!.data!! else clipData.getItemAt(i).uri
 
-                    val cursor = contentResolver.query(uri, null, null, null, null)
-                    cursor!!.moveToNext()
-                    val imagePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"))
-                    cursor.close()
+                    val imagePath = contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                        val column = cursor.getColumnIndex("_data")
+                        if (column >= 0 && cursor.moveToNext()) cursor.getString(column) else null
+                    } ?: uri.path ?: "/image"
 
                     // Copy the picked image into the app's files directory
                     var imageFile: File? = null
@@ -368,6 +368,8 @@ class RequestActivity : AppCompatActivity() {
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        imageFile?.delete()
+                        continue
                     }
 
                     val imgPath = imageFile!!.path
