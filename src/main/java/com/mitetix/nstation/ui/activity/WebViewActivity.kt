@@ -136,6 +136,11 @@ class WebViewActivity : AppCompatActivity() {
         webView.saveState(outState)
     }
 
+    override fun onDestroy() {
+        timer.cancel()
+        super.onDestroy()
+    }
+
     fun showAlert(msg: String?) {
         val builder = AlertDialog.Builder(activityRef!!)
 
