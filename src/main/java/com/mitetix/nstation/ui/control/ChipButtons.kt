@@ -94,10 +94,13 @@ class ChipButtons : ConstraintLayout {
     }
 
     /**
-     * Only the target chip is selected; the others keep their state and the click listener isn't
+     * Only the target chip is selected; the others are cleared and the click listener isn't
      * called.
      */
     fun setChipSelected(type: ChipType) {
+        for (index in 0 until chipGroup.childCount) {
+            chipGroup.getChildAt(index).isSelected = false
+        }
         when (type) {
             ChipType.ENTIRE -> {
                 findViewById<View>(Id.chip_entire).isSelected = true
