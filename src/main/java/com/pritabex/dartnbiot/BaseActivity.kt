@@ -334,9 +334,10 @@ open class BaseActivity : AppCompatActivity() {
      * closes on either callback.
      */
     fun openGoogleStore(finish: Boolean = false) {
-        val googlePlay = InstallReferrerClient.newBuilder(this)
-        googlePlay.build().startConnection(object : InstallReferrerStateListener {
+        val googlePlay = InstallReferrerClient.newBuilder(this).build()
+        googlePlay.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(code: Int) {
+                googlePlay.endConnection()
                 if (code == 0) {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -349,6 +350,7 @@ open class BaseActivity : AppCompatActivity() {
             }
 
             override fun onInstallReferrerServiceDisconnected() {
+                googlePlay.endConnection()
                 if (finish) {
                     finish()
                 }
