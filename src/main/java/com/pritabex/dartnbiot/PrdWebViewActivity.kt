@@ -154,7 +154,9 @@ class PrdWebViewActivity : BaseActivity() {
             .b()
 
         rB0().c(request).B1(object : mk {
-            override fun onFailure(call: Xj, e: IOException) {}
+            override fun onFailure(call: Xj, e: IOException) {
+                runOnUiThread { showToast(getString(R.string.network_error), 0) }
+            }
 
             override fun onResponse(call: Xj, response: FT0) {
                 val htmlString = response.y()!!.N()
@@ -179,7 +181,9 @@ class PrdWebViewActivity : BaseActivity() {
             .b()
 
         rB0().c(request).B1(object : mk {
-            override fun onFailure(call: Xj, e: IOException) {}
+            override fun onFailure(call: Xj, e: IOException) {
+                runOnUiThread { showToast(getString(R.string.network_error), 0) }
+            }
 
             override fun onResponse(call: Xj, response: FT0) {
                 val contents = response.y()!!.N()
@@ -275,6 +279,7 @@ class PrdWebViewActivity : BaseActivity() {
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             // SSL 오류 시 로드를 진행하지 않음
+            handler.cancel()
         }
     }
 
