@@ -160,7 +160,14 @@ class ProductRegActivity : BaseActivity() {
         setupClickListeners()
     }
 
+    private fun stopBarcodeScan() {
+        captureManager?.onPause()
+        captureManager?.onDestroy()
+        captureManager = null
+    }
+
     private fun startBarcodeScan() {
+        stopBarcodeScan()
         captureManager = CaptureManager(this, barcodeView).apply {
             onResume()
             initializeFromIntent(intent, null)
@@ -271,6 +278,7 @@ class ProductRegActivity : BaseActivity() {
 
             }
             RegMode.BY_AUTH_NUM -> {
+                stopBarcodeScan()
                 binding.d.root.visibility = View.VISIBLE
                 binding.e.isSelected = true
                 ResourcesCompat.getFont(this, R.font.notosans_bold)?.let { binding.e.typeface = it }
