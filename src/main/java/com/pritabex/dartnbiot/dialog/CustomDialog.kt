@@ -33,6 +33,16 @@ class CustomDialog : DialogFragment() {
         this.listener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated, it has lost its texts and the caller's listener; the recreated caller asks
+        // again and shows a fresh dialog, so this one goes.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         isCancelable = false
         val text = listOfNotNull(message, subMessage?.takeIf { it.isNotEmpty() }).joinToString("\n\n")
