@@ -114,10 +114,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
       resultJson?.let { result ->
         runCatching {
           when (code) {
-            // 11000 is not in this list, so with a result object it takes the else branch and
-            // reads ctn, code and msg instead of logId. 10017 and 10051–10054 read logId here, but
+            // 11000 is in this list, so with a result object it reads logId like the other shock
+            // codes. 10017 and 10051–10054 read logId here, but
             // they are not among the badge codes below.
-            CODE_10000, CODE_10003, CODE_10005, CODE_10017, CODE_10051, CODE_10052, CODE_10053, CODE_10054, CODE_11001, CODE_11002, CODE_11003 -> {
+            CODE_10000, CODE_10003, CODE_10005, CODE_10017, CODE_10051, CODE_10052, CODE_10053, CODE_10054, CODE_11000, CODE_11001, CODE_11002, CODE_11003 -> {
               logId = result.optString(KEY_LOG_ID)
               uuid = result.optString(KEY_UUID)
               shockCount = result.optString(KEY_SHOCK_COUNT)
@@ -160,7 +160,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
           e.printStackTrace()
         }
       } ?: run {
-        if (code in listOf<String>(CODE_10000, CODE_10003, CODE_10005, CODE_10017, CODE_10051, CODE_10052, CODE_10053, CODE_10054, CODE_11001, CODE_11002, CODE_11003)) {
+        if (code in listOf<String>(CODE_10000, CODE_10003, CODE_10005, CODE_10017, CODE_10051, CODE_10052, CODE_10053, CODE_10054, CODE_11000, CODE_11001, CODE_11002, CODE_11003)) {
           logId = data["logId"] ?: ""
           uuid = data["uuid"] ?: ""
           shockCount = data["shock_count"] ?: ""
