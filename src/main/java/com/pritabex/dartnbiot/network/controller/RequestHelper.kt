@@ -98,16 +98,14 @@ object RequestHelper {
         return worker!!.request(strUrl,strName, shockImageZipListener!!, requestProperty, activity!!);
     }
 
-    // The preference is read, but the production address is returned either way
+    // The preference selects the dev address when it is exactly "Y", otherwise the production address
     val twWebBrowserJoin: String
         get() {
-            TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")
-            return TW_WEB_BROWSER_JOIN
+            return if (TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")) TW_WEB_BROWSER_JOIN_DEV else TW_WEB_BROWSER_JOIN
         }
     val twWebBrowserLogin: String
         get() {
-            TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")
-            return TW_WEB_BROWSER_LOGIN
+            return if (TextUtils.equals(AppPrefs.getString2(DartNBIOTApplication.getAppContext(), AppPrefs.devServerKey), "Y")) TW_WEB_BROWSER_LOGIN_DEV else TW_WEB_BROWSER_LOGIN
         }
 
     // Records the message; no request is sent and false is returned
