@@ -253,6 +253,7 @@ class DownloadThread extends Thread {
             // including other 2xx codes, is reported as a network failure.
             if (httpCon.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 DebugLogger.Companion.debug("CHECKS", "httpCon.getResponseCode()  : " + httpCon.getResponseCode());
+                httpCon.disconnect();
                 sendRequestNetworkFailed(request);
                 return false;
             }
@@ -349,8 +350,9 @@ class DownloadThread extends Thread {
 
         // The request is marked too, so its own state shows the cancel before the thread reaches
         // its next check.
-        if (request != null) {
-            request.cancel();
+        DownloadRequest current = request;
+        if (current != null) {
+            current.cancel();
         }
     }
 
@@ -417,6 +419,9 @@ class DownloadThread extends Thread {
             // Cleared before dequeue so getRequestUrl and cancel see no request while the thread
             // waits.
             request = null;
+            synchronized (this) {
+                canceled = false;
+            }
             request = downloader.dequeue(this);
             // An empty queue ends this thread; the next enqueue starts a new one through
             // startThread.
