@@ -25,8 +25,8 @@ public class Downloader {
      * URL object.
      */
     public int cancel(URL url) {
-        if (requests == null || requests.isEmpty()) {
-            return 0;
+        if (requests == null) {
+            return cancelDownloadingRequests(url);
         }
         synchronized (requests) {
             int count = cancelWaitingRequests(url);
