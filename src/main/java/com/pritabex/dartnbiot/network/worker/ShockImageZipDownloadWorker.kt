@@ -100,8 +100,11 @@ class ShockImageZipDownloadWorker private constructor() :
             }
             val zipFile = File(zipPath)
             val os = FileOutputStream(zipFile)
-            os.write(buffer)
-            os.close()
+            try {
+                os.write(buffer)
+            } finally {
+                os.close()
+            }
 
             // Extract into a folder named after the zip file without its extension
             val parents = zipPath!!.split("/").toTypedArray()
