@@ -420,8 +420,8 @@ class BlackboxManageActivity : BaseActivity() {
             if (DateConverter.daysBetween(DateConverter.parse(DateConverter.today(), "yyyyMMdd"), expiredDate) + 1 <= 0) {
                 showToast(getString(R.string.cant_use_expiration), Toast.LENGTH_SHORT)
             }
-            val intent = Intent(this, this.javaClass)
-            intent.setAction("com.pritabex.dartnbiot.ACTION_UUID_REFRESH")
+            val intent = Intent("com.pritabex.dartnbiot.ACTION_UUID_REFRESH")
+            intent.setPackage(this@BlackboxManageActivity.packageName)
             sendBroadcast(intent)
             // A non-empty firmwareVersionHfw is used as a uuid to remove. Both branches end in a
             // refresh with AFTER_CHANGE_DEVICE, which advances the dialog queue.
