@@ -259,6 +259,7 @@ class BlackboxRegActivity : BaseActivity() {
         finish()
       } else {
         registrationViewModel.M(getString(R.string.success_barcode).format(ctn))
+        registrationViewModel.t0(ctn)
         setRegType(Tg.BY_BARCODE_AFTER)
       }
     }
@@ -447,9 +448,11 @@ class BlackboxRegActivity : BaseActivity() {
             setRegType(Tg.BY_BARCODE_AFTER)
           } else {
             registrationViewModel.M(resultMsg)
+            registrationViewModel.u0(true)
           }
         } else {
           registrationViewModel.M(getString(R.string.barcode_open_fail))
+          registrationViewModel.u0(true)
         }
       }
     }
