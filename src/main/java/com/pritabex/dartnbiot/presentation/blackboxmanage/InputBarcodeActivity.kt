@@ -191,10 +191,12 @@ class InputBarcodeActivity : BaseActivity() {
                             finish()
                         } else {
                             showToast(msg, 0)
+                            viewModel.u0(true)
                         }
                     } else {
                         // Either field missing or empty falls back to the generic open-fail toast.
                         showToast(getString(R.string.barcode_open_fail), 0)
+                        viewModel.u0(true)
                     }
                 }
             }
