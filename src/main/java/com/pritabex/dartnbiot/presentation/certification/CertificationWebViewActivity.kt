@@ -107,7 +107,11 @@ class CertificationWebViewActivity : WebViewActivity() {
         }
 
         private fun openMarket(packageName: String) {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + packageName)))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + packageName)))
+            } catch (ex: ActivityNotFoundException) {
+                // No store app is available.
+            }
         }
 
         private fun openPlayStoreFromUrl(url: String) {
