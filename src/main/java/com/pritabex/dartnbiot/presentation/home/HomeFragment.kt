@@ -12,6 +12,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.pulltorefresh.rememberPullToRefreshState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -253,9 +254,16 @@ class HomeFragment : BaseComposeFragment() {
 
         // The options menu is invalidated on every destination change so it matches the route now
         // shown.
-        navController.addOnDestinationChangedListener { _, _, _ ->
-            lifecycleScope.launch(Dispatchers.Main) {
-                mainActivity?.invalidateOptionsMenu()
+        val destinationController = navController
+        DisposableEffect(destinationController) {
+            val listener = NavController.OnDestinationChangedListener { _, _, _ ->
+                lifecycleScope.launch(Dispatchers.Main) {
+                    mainActivity?.invalidateOptionsMenu()
+                }
+            }
+            destinationController.addOnDestinationChangedListener(listener)
+            onDispose {
+                destinationController.removeOnDestinationChangedListener(listener)
             }
         }
 
