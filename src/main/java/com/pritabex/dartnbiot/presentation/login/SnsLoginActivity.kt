@@ -9,11 +9,13 @@ import android.text.TextUtils
 import androidx.activity.addCallback
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.res.stringResource
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.talrevia.mapsdk.SnsLoginViewModel
@@ -134,15 +136,19 @@ class SnsLoginActivity : BaseActivity() {
 
             val statusColorState = remember { mutableIntStateOf(BlackBoxColors.color14.toArgb()) }
 
-            navController.addOnDestinationChangedListener { _, destination, _ ->
-                // 동적으로 status color 변경해주기
+            DisposableEffect(navController) {
+                val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+                    // 동적으로 status color 변경해주기
 
-                if (destination.route == Screen.Login.route) {
-                    statusColorState.intValue = BlackBoxColors.color14.toArgb()
-                } else {
-                    statusColorState.intValue = LightColorScheme.primary.toArgb()
-                    viewModel.requestTermsNew()
+                    if (destination.route == Screen.Login.route) {
+                        statusColorState.intValue = BlackBoxColors.color14.toArgb()
+                    } else {
+                        statusColorState.intValue = LightColorScheme.primary.toArgb()
+                        viewModel.requestTermsNew()
+                    }
                 }
+                navController.addOnDestinationChangedListener(listener)
+                onDispose { navController.removeOnDestinationChangedListener(listener) }
             }
 
             when (popupState) {
