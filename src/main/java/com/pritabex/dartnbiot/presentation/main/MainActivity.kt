@@ -1217,6 +1217,7 @@ class MainActivity : BaseActivity(), ReviewPrompter.ReviewEligibilityListener {
      * caller's handler runs.
      */
     fun startTimeout(timeoutMs: Long, onTimeout: (() -> Unit)? = null) {
+        timeoutJob?.cancel()
         timeoutJob = lifecycleScope.launch {
             delay(timeoutMs)
             cancelTimeout(true)
