@@ -448,8 +448,8 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
 
         // k() 지점이 연속된 구간을 강조 경로로 표시
         val fcCoordinates = ArrayList<LatLng>()
-        // A run of k() items is drawn only once a non-k() item ends it, and only with two or more
-        // points. Flags T,T,F,T,F draw one segment of 2 points and drop the lone third point.
+        // A run of k() items is drawn once a non-k() item or the end of the list ends it, and only
+        // with two or more points. Flags T,T,F,T,F draw one segment of 2 points and drop the lone third point.
         for (mw in parsedDetailItems) {
             if (mw.k()) {
                 fcCoordinates.add(LatLng(mw.i().toDouble(), mw.j().toDouble()))
@@ -470,6 +470,17 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
                 }
             }.setMap(inaviMap)
             fcCoordinates.clear()
+        }
+        if (fcCoordinates.size >= 2) {
+            InvRoute.InvRouteLink(ArrayList(fcCoordinates)).apply {
+                setLineColor(Color.parseColor("#E6FF6464"))
+                setStrokeColor(Color.parseColor("#E6FF6464"))
+            }.let {
+                InvRoute().apply {
+                    setLinks(listOf(it))
+                    setLineWidth(j(8))
+                }
+            }.setMap(inaviMap)
         }
 
         // 이벤트 코드별 마커
