@@ -320,7 +320,7 @@ class MyDriveDetailActivity : BaseActivity(), OnMapReadyCallback {
         items.filter { it.s() == C5.OVER_SPEED }.forEach {
             // The i-th OVER_SPEED item in items gets the i-th entry of highlightPaths, so both
             // lists are paired purely by order.
-            it.u(highlightPaths[i++])
+            highlightPaths.getOrNull(i++)?.let { path -> it.u(path) }
         }
     }
 
