@@ -67,13 +67,15 @@ private fun StoreListHeader(
 
             append(text)
             // Highlight the number inside the formatted count text
-            addStyle(
-                style = SpanStyle(
-                    color = BlackBoxColors.color19
-                ),
-                start = countTextIndex,
-                end = countTextIndex + countTextLocal.length,
-            )
+            if (countTextIndex >= 0) {
+                addStyle(
+                    style = SpanStyle(
+                        color = BlackBoxColors.color19
+                    ),
+                    start = countTextIndex,
+                    end = countTextIndex + countTextLocal.length,
+                )
+            }
 
         }
     } else {
