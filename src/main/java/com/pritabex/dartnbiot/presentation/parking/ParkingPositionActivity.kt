@@ -128,7 +128,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
             // 이 람다가 '콜백'이다.
-            val isAllGranted = permissions.entries.all { it.value }
+            val isAllGranted = permissions.entries.any { it.value }
             if (isAllGranted) {
                 // If GPS is off, isGpsEnabled opens the settings prompt. The route is then drawn
                 // from onActivityResult.
@@ -671,6 +671,7 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
                         "10016" -> {
                             fetchParkingHistory(
                                 onSuccess = {
+                                    pendingCameraUpdate = null
                                     moveCameraToCar()
                                     updateCameraPadding()
                                     showCarMarker()
