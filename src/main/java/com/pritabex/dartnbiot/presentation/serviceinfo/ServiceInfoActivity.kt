@@ -1,19 +1,23 @@
 package com.pritabex.dartnbiot.presentation.serviceinfo
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.core.net.toUri
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -52,7 +56,8 @@ class ServiceInfoActivity : BaseActivity() {
             val isFirstState = remember { mutableStateOf(true) }
 
             // Routes other than the two handled here leave the title as it was.
-            navController.addOnDestinationChangedListener { _, destination, _ ->
+            DisposableEffect(navController) {
+            val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
                 val router = destination.route
                 when {
                     router == Screen.ServiceInfo.route -> {
@@ -63,6 +68,9 @@ class ServiceInfoActivity : BaseActivity() {
                         currentTitle.value = getString(Screen.RewardStoreList.titleResId)
                     }
                 }
+            }
+            navController.addOnDestinationChangedListener(listener)
+            onDispose { navController.removeOnDestinationChangedListener(listener) }
             }
 
             Scaffold(topBar = {
@@ -162,7 +170,11 @@ class ServiceInfoActivity : BaseActivity() {
     private fun dialPhone(telNumber: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = "tel:${telNumber}".toUri()
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (_: ActivityNotFoundException) {
+            showToast(getString(R.string.network_error), 0)
+        }
     }
 
     /**
@@ -171,7 +183,7 @@ class ServiceInfoActivity : BaseActivity() {
     private fun openAirWeb(name: String, poiId: String, rpX: String, rpY: String) {
         // The argument order name, rpX, rpY, poiId must match the placeholder order in the string
         // resource.
-        val requestUrl = getString(R.string.request_air_web, name,rpX, rpY, poiId)
+        val requestUrl = getString(R.string.request_air_web, Uri.encode(name),rpX, rpY, poiId)
         val intent = Intent(Intent.ACTION_VIEW, requestUrl.toUri())
         startActivity(intent)
     }

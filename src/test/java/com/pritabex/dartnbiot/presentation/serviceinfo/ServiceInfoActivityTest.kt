@@ -3,6 +3,7 @@ package com.pritabex.dartnbiot.presentation.serviceinfo
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import com.google.firebase.FirebaseApp
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.Screens
@@ -89,6 +90,6 @@ class ServiceInfoActivityTest : StandInTest() {
         assertTrue(Windows.clickAfter("0212345678"))
         val route = activity.started()
         assertEquals(Intent.ACTION_VIEW, route.action)
-        assertEquals(app.getString(R.string.request_air_web, "Partner Wash", "163089", "529700", "7"), route.dataString)
+        assertEquals(app.getString(R.string.request_air_web, Uri.encode("Partner Wash"), "163089", "529700", "7"), route.dataString)
     }
 }
