@@ -115,6 +115,7 @@ class ShockHistoryDetailActivity : BaseActivity() {
             val file = withContext(Dispatchers.IO) {
                 runCatching {
                     OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { response ->
+                        check(response.isSuccessful)
                         File(cacheDir, url.substringAfterLast('/')).also { it.writeBytes(response.body!!.bytes()) }
                     }
                 }.getOrNull()
