@@ -464,6 +464,6 @@ class SplashActivity : BaseActivity() {
         navigateNext()
     }
     override fun shouldDismissOnDestroy(): Boolean {
-        return isFinishing
+        return super.isFinishing()
     }
 }
