@@ -350,6 +350,7 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         // A failed request or a missing body leaves 0 here. isFileDownloaded then cannot report
         // the file as complete.
         remoteFileLength = res?.body?.contentLength() ?: 0L
+        res?.close()
     }
 
     private fun requestDownload(videoUrl: String, videoFileName: String, logId: String) {
@@ -412,6 +413,9 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
         // progress ratio below divides by.
         val remoteFileLength = res.body?.contentLength() ?: 0L
 
+        var output: OutputStream? = null
+        var uri: Uri? = null // 버전 Q 이상일 경우 임시 uri 객체를 생성한다.
+        var file: File? = null // 버전 Q 미만일 경우 임시 file 객체를 생성한다.
         try {
             val body = res.body ?: return false
             val input = body.byteStream()
@@ -422,9 +426,6 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             val downloadDir = ensureDownloadDir()
 
             // 출력 스트림을 생성한다(안드로이드 API 버전 별로 외부 저장소(SDCARD) 스토리지 접근 제한이 다름)
-            var output: OutputStream? = null
-            var uri: Uri? = null // 버전 Q 이상일 경우 임시 uri 객체를 생성한다.
-            var file: File? = null // 버전 Q 미만일 경우 임시 file 객체를 생성한다.
             // On Q and above the file is written through MediaStore into Downloads/Carvio/. Below
             // Q it is written as a plain file inside the Mt0.downloadDirectory directory.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -462,10 +463,12 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
                     // The length is multiplied by 100 before the division so that integer division
                     // does not truncate early progress to 0. For example, 1,048,576 of 4,194,304
                     // bytes gives 25.
-                    val ratio = 100 * localFileLength / remoteFileLength
-                    // This runs on the IO dispatcher. updateProgress writes Compose state directly
-                    // from that thread.
-                    listener.a(ratio.toInt())
+                    if (remoteFileLength > 0L) {
+                        val ratio = 100 * localFileLength / remoteFileLength
+                        // This runs on the IO dispatcher. updateProgress writes Compose state directly
+                        // from that thread.
+                        listener.a(ratio.toInt())
+                    }
                     it.write(localBuffer, 0, read)
                 }
 
@@ -500,9 +503,22 @@ class VideoViewerActivity : BaseActivity(), oC0.a {
             }
         } catch (e: Throwable) {
             e.printStackTrace()
+            discardPartialFile(uri, file)
             return false
+        } finally {
+            runCatching { output?.close() }
+            res.close()
         }
+        discardPartialFile(uri, file)
         return false
+    }
+
+    private fun discardPartialFile(uri: Uri?, file: File?) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            uri?.let { contentResolver?.delete(it, null, null) }
+        } else {
+            file?.delete()
+        }
     }
 
     // 파일 다운로드 시작
