@@ -43,11 +43,14 @@ class LoginWebViewActivity : WebViewActivity() {
                 } catch (e: URISyntaxException) {
                     e.printStackTrace()
                 }
+                return true
             }
             view?.loadUrl(webUri.toString())
             return true
         }
     }
+
+    private val popups = mutableListOf<WebView>()
 
     private val chromeClient = object : WebChromeClient() {
         // 팝업창 만들기
@@ -61,6 +64,7 @@ class LoginWebViewActivity : WebViewActivity() {
             popup.layoutParams = view.layoutParams
             configureWebView(popup)
             getContainer().addView(popup)
+            popups.add(popup)
             val transport = resultMsg.obj as? WebView.WebViewTransport
             transport?.webView = popup
             resultMsg.sendToTarget()
@@ -71,6 +75,8 @@ class LoginWebViewActivity : WebViewActivity() {
         override fun onCloseWindow(window: WebView) {
             super.onCloseWindow(window)
             getContainer().removeView(window)
+            popups.remove(window)
+            window.destroy()
         }
 
         override fun onJsAlert(view: WebView, url: String, message: String, result: JsResult): Boolean {
@@ -93,6 +99,11 @@ class LoginWebViewActivity : WebViewActivity() {
 
     private fun registerWebViewBackCallback() {
         onBackPressedDispatcher.addCallback(this, true) {
+            val popup = popups.lastOrNull()
+            if (popup != null) {
+                if (popup.canGoBack()) popup.goBack() else chromeClient.onCloseWindow(popup)
+                return@addCallback
+            }
             webView.let {
                 if (it.canGoBack()) it.goBack() else finish()
             }
