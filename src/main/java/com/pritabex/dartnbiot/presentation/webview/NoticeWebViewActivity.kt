@@ -81,7 +81,7 @@ class NoticeWebViewActivity : WebViewActivity() {
         return lifecycleScope.launch {
             val memberInfo = requestMemberInfo()
             val regex = "goEvt="
-            val subUrl = msg.substring(msg.indexOf(regex) * 2 + regex.length, msg.length)
+            val subUrl = msg.substring(msg.indexOf(regex) + regex.length, msg.length)
             val urlMemberInfo = AesCipher.encrypt(memberInfo).replace("\n", "")
             val webViewUrl = "$subUrl?MC=$urlMemberInfo"
             val intent = Intent(this@NoticeWebViewActivity, WebViewActivity::class.java).apply {
@@ -95,7 +95,7 @@ class NoticeWebViewActivity : WebViewActivity() {
 
     private fun openNewWeb(strMsg: String) {
         val regex = "goNewWeb="
-        val subUrl = strMsg.substring(strMsg.indexOf(regex) * 2 + regex.length, strMsg.length)
+        val subUrl = strMsg.substring(strMsg.indexOf(regex) + regex.length, strMsg.length)
         val openIntent = try {
             Intent(Intent.ACTION_VIEW, Uri.parse(subUrl))
         } catch (_: Exception) {
