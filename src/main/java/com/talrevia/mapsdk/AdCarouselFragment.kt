@@ -96,6 +96,11 @@ class AdCarouselFragment() : Fragment() {
     }
 
 
+    override fun onDestroyView() {
+        requireContext().unregisterReceiver(adReceiver)
+        super.onDestroyView()
+    }
+
     fun bindViews(view: View) {
         carouselView = view.findViewById(R.id.ad_carousel_view)
         carouselView.setTitleText(getString(R.string.nstation_title))
