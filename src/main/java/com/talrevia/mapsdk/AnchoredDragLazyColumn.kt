@@ -89,7 +89,7 @@ internal fun AnchoredDragLazyColumn(
                     val data = navigatorChildDragState.readDragState()
                     // A stored row whose offset is already 0 is at rest, so it is simply replaced
                     // without an animation.
-                    if (data == null || data.offset == 0f) {
+                    if (data == null || data === it || data.offset == 0f) {
                         navigatorChildDragState.writeDragState(it)
                     } else {
                         val lastDrag = data
