@@ -65,7 +65,7 @@ public class AppUtils {
             if (rootView != null) {
                 // Snackbar duration 0 is Snackbar.LENGTH_LONG.
                 Snackbar.make(rootView, message, 0)
-                        .setTextMaxLines(com.pritabex.dartnbiot.R.integer.design_snackbar_text_max_lines)
+                        .setTextMaxLines(context.getResources().getInteger(com.pritabex.dartnbiot.R.integer.design_snackbar_text_max_lines))
                         .show();
 
                 return;
@@ -79,7 +79,7 @@ public class AppUtils {
         toast.show();
         lastToast = toast;
 
-        new Handler(Looper.getMainLooper()).postDelayed(AppUtils::clearLastToast, duration);
+        new Handler(Looper.getMainLooper()).postDelayed(AppUtils::clearLastToast, duration == Toast.LENGTH_LONG ? 3500 : 2000);
     }
 
     private static void clearLastToast() {
@@ -399,7 +399,7 @@ public class AppUtils {
 
     public static int getDisplayWidth(Activity ctx) {
         int width = getDisplaySize(ctx).x;
-        return 0;
+        return width;
     }
 
     /**
