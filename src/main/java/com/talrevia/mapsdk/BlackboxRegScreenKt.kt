@@ -210,9 +210,9 @@ private fun CtnInformationContent(isCtn: Boolean) {
             } else {
                 val originalText = stringResource(R.string.reg_by_barcode_notice_after)
                 // The icon is spliced in after the first 19 characters of the localized text. Any
-                // translation shorter than 19 characters makes substring throw, and rewording a
+                // translation shorter than 19 characters gets the icon at its end, and rewording a
                 // string moves the icon to a different spot.
-                val startIndex = 19
+                val startIndex = 19.coerceAtMost(originalText.length)
                 val before = originalText.substring(0, startIndex)
                 append(before)
 
