@@ -204,6 +204,9 @@ class CampaignPresenter {
                 // Package broadcasts carry a package: URI. Without this scheme the filter would
                 // match nothing.
                 filter.addDataScheme("package")
+                if (receiver != null) {
+                    unregisterReceiver()
+                }
                 receiver = PackageAddedReceiver(campaign, this)
                 // ContextCompat.registerReceiver requires an explicit export flag.
                 ContextCompat.registerReceiver(context!!, receiver, filter, ContextCompat.RECEIVER_EXPORTED)
@@ -481,7 +484,7 @@ class CampaignPresenter {
 
             val array = rw.optJSONArray("ctv")
             val list = ArrayList<CampaignMedia>()
-            for (el_ in 0 until array.length()) {
+            for (el_ in 0 until (array?.length() ?: 0)) {
                 // A malformed creative is skipped, so ctvList can be shorter than the array. The
                 // join requests send the id of its first entry.
                 try {
