@@ -93,14 +93,19 @@ private fun Context.renderTextBitmap(
     // The baseline sits at minus the ascent, so the tallest glyphs start at the top edge.
     val starty = -paint.ascent()
     val xpos = (paint.measureText(text)).toInt()
-    val width = xpos
+    val width = xpos.coerceAtLeast(1)
 
     // 높이 계산 (폰트의 descent와 ascent 사용)
     val height = ((-paint.ascent()) + paint.descent()).toInt()
 
     // Sizes are truncated to whole pixels: ascent -11.2 and descent 2.9 give a height of 14. Empty
-    // text measures 0 wide, which createBitmap rejects.
+    // text measures 0 wide, so the width is kept at one pixel or more for createBitmap.
     val image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-    Canvas(image).drawText(text, width.toFloat() / 2, starty, paint)
+    val startx = when (paint.textAlign) {
+        Paint.Align.RIGHT -> width.toFloat()
+        Paint.Align.LEFT -> 0f
+        else -> width.toFloat() / 2
+    }
+    Canvas(image).drawText(text, startx, starty, paint)
     return image
 }
