@@ -85,7 +85,8 @@ fun BlackboxAdd(onClick: () -> Unit) {
         onClick = onClick,
         modifier = Modifier.indication(interactionSource, ripple()),
         shape = shape,
-        border = border
+        border = border,
+        interactionSource = interactionSource
     ) {
         Box(
             modifier = Modifier
