@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.talrevia.mapsdk
 
 import androidx.compose.foundation.background
@@ -33,11 +35,11 @@ internal class ConstrainedRowContent(
     fun Content() {
         // Captured before reset so a helper change made during this composition can be detected at
         // the end.
-        val helpersHashCode = scope.hashCode()
+        val helpersHashCode = scope.helpersHashCode
         scope.reset()
         with(scope) {
             val (imageRef, statusRef) = createRefs()
-            // Front-only capture types are passed to the thumbnail as single-type shocks.
+            // Image captures, front only or front and rear, show the download button; video does not.
             val isSingleTypeShock = listOf(
                 CaptureType.IMAGE_FRONT,
                 CaptureType.IMAGE_MOTION_FRONT,
@@ -88,7 +90,7 @@ internal class ConstrainedRowContent(
             }
         }
         // Notify only when this pass actually changed the helpers.
-        if (scope.hashCode() != helpersHashCode) {
+        if (scope.helpersHashCode != helpersHashCode) {
             onHelpersChanged.invoke()
         }
     }
