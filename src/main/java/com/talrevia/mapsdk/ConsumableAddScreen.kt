@@ -12,6 +12,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.Alignment
@@ -43,7 +44,7 @@ fun ConsumableAddScreen(
               }
           // One flag per addable type, in the same order, so index i is the checked state of
           // addableList[i]; all rows start unchecked.
-          val list = addableList.map { false }.toMutableStateList()
+          val list = remember(addableList) { addableList.map { false }.toMutableStateList() }
           ComposableAddContent(
               addableList,
               list,
