@@ -108,14 +108,14 @@ fun ConsumableEditScreen(
                 ) {
                     items(
                         count = itemList.value.size,
-                        key = { it },
+                        key = { itemList.value[it].gridKey },
                     ) { it ->
                         val info = itemList.value[it]
-                        // The reorder state tracks the item object itself as the key.
+                        // The reorder state tracks the item by the same key as the grid.
                         ReorderableItem(
                             modifier = Modifier.weight(1f),
                             state = reorderState,
-                            key = info,
+                            key = info.gridKey,
                         ) { isDragging ->
                             ConsumableEditItem(
                                 modifier = Modifier.longPressDraggableHandle(),
@@ -200,6 +200,12 @@ private fun ConsumableEditItem(
 // The names this screen calls its tiles by: a consumable's tile and the add tile.
 internal typealias ConsumableAction = StoreAction.Consumable
 internal typealias AddAction = StoreAction.Add
+
+// A tile's key in the grid and the reorder state: a consumable by its record, which stays unique
+// when a removed one's idx is handed to a newly added one and is Serializable, as a lazy grid key
+// must be on Android; the add tile by its fixed key.
+private val StoreAction.gridKey: Any
+    get() = if (this is ConsumableAction) info else key
 
 /**
  * The inside of one edit-screen tile. A consumable shows its name under the remove icon [image];
