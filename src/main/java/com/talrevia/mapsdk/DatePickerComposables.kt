@@ -61,12 +61,12 @@ fun ConnectedDatePicker(
                     HistoryRange.FROM_ONE_YEAR_AGO_TO_TODAY -> {
                         // Inclusive window: a date exactly one year before today is still
                         // selectable.
-                        val dateTime = Instant.fromEpochMilliseconds(utcTimeMillis).toLocalDateTime(timeZone).date
+                        val dateTime = Instant.fromEpochMilliseconds(utcTimeMillis).toLocalDateTime(TimeZone.UTC).date
                         val todayDate = todayDateTime.date
                         dateTime in (todayDate.minus(1, DateTimeUnit.YEAR))..todayDate
                     }
                     else -> {
-                        val dateTime = Instant.fromEpochMilliseconds(utcTimeMillis).toLocalDateTime(timeZone).date
+                        val dateTime = Instant.fromEpochMilliseconds(utcTimeMillis).toLocalDateTime(TimeZone.UTC).date
                         // Future dates are never selectable outside UNLIMITED, including when the
                         // range is null.
                         dateTime <= todayDateTime.date
