@@ -95,6 +95,7 @@ class DriveHistoryViewModel : BaseViewModel2() {
                 val result: ErrorDetails = response.data
                 if (result.code == "0000") {
                     result as MyDriveDailyResponse
+                    setProgressState(false)
                     val items = result.result.drivingList.map { it.toPaymentItem() }
                     // The state is updated before the callback runs, so state collectors and the
                     // callback see the same list.
