@@ -24,7 +24,7 @@ internal object EmptyBodyInterceptor : Interceptor {
                 && statusCode != HttpURLConnection.HTTP_RESET -> response
             // 길이를 아는 본문이 있으면 상태 코드만 바꾼다.
             response.body?.contentLength()?.takeIf { it >= 0 } != null -> response.newBuilder().code(HttpURLConnection.HTTP_OK).build()
-            else -> response.newBuilder()
+            else -> response.also { it.body?.close() }.newBuilder()
                 .code(HttpURLConnection.HTTP_OK)
                 .body("".toResponseBody("text/plain".toMediaType()))
                 .build()
