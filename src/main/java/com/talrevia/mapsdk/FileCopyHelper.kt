@@ -63,8 +63,8 @@ class FileCopyHelper : ImageSaver {
         } finally {
             source?.close()
             destination?.close()
-            // This is in finally, so the path is registered whether or not the copy succeeded.
-            addImageToMediaStore(context, destFile.path)
+            // This is in finally, and the path is registered only when the copy succeeded.
+            if (success) addImageToMediaStore(context, destFile.path)
         }
 
         return success
@@ -117,6 +117,7 @@ class FileCopyHelper : ImageSaver {
 
         val fos = contentResolver.openOutputStream(uri) ?: return false
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        fos.close()
         return true
     }
 
