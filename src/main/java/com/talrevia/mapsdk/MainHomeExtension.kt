@@ -248,7 +248,8 @@ private fun MainActivity.openReportUrl(
             URLEncoder
                 .encode(AesCipher.encrypt(ctnList).replace("\n", ""), "UTF-8") +
             "&email=" +
-            AesCipher.encrypt(email).replace("\n", "")
+            URLEncoder
+                .encode(AesCipher.encrypt(email).replace("\n", ""), "UTF-8")
 
     // Any exception while building the intent drops the request without a message.
     val intent = try {
