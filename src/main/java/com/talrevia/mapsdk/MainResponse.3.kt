@@ -8,8 +8,8 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class MainResponse(
-    val code: String,
-    val message: String,
+    override val code: String,
+    override val message: String,
     val result: Result
 ) : ErrorDetails {
 
