@@ -78,6 +78,8 @@ class MainViewModel : BaseViewModel() {
                     if (command.isBlocking) {
                         setProgressState(true, waitingMessage)
                         setUiClearing(true)
+                    } else {
+                        setProgressState(false)
                     }
                     onResult(false)
                 } else if (code == "2401") {
