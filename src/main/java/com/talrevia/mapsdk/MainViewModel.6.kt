@@ -97,6 +97,7 @@ class MainViewModel : BaseViewModel() {
                 when (result.e().code) {
                     "0000" -> {
                         (result.e() as Terms).run {
+                            setProgressState(false)
                             val iterator = toCategoryGroup(terms).termsList
                             // The callback runs before dongleSubList is replaced, so inside
                             // onSuccess it still holds the previous list.
