@@ -262,6 +262,9 @@ class MainViewModel : BaseViewModel() {
 
     fun requestDeviceStatus(uuid: String): Job = viewModelScope.launch {
         val response = deviceRepository.getDeviceStatus(uuid)
+        if (response is s9.c) {
+            _deviceStatusList.value = (_deviceStatusList.value ?: emptyList()) + response.e()
+        }
         if (response is s9.b) {
             handleNetworkFailure(true)
         }
