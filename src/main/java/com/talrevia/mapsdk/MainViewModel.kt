@@ -767,8 +767,22 @@ class MainViewModel : BaseViewModel() {
 
             val result = locationRepository.charge(RemoteChargeRequest(uuid, chargeCode))
             if (result is ApiResultSuccess) {
-                setProgressState(false)
-                onResult(result.data.result.toRemoteInfo())
+                val response = result.data
+                when (response.code) {
+                    "0000" -> {
+                        setProgressState(false)
+                        onResult(response.result.toRemoteInfo())
+                    }
+                    "2401" -> {
+                        setProgressState(false)
+                        emitEvent(LoginState2.DuplicatedLogin)
+                    }
+                    else -> {
+                        val msg = response.message.ifEmpty { "error: ${response.code}" }
+                        emitEvent(LoginState2.ServerError(LabelText.Text(msg)))
+                        setProgressState(false)
+                    }
+                }
             }
             if (result is ApiFailure) {
                 handleRequestFailure(true)
@@ -796,6 +810,8 @@ class MainViewModel : BaseViewModel() {
                     if (command.isBlocking) {
                         setProgressState(true, waitingMessage)
                         isWaitingResponse = true
+                    } else {
+                        setProgressState(false)
                     }
                     onResult(false)
                 } else if (code == "2401") {
@@ -1319,8 +1335,7 @@ class MainViewModel : BaseViewModel() {
         val currentId = if (trace is UiState.Success) trace.data?.drivingId ?: "" else ""
         // The requested trace is already shown
         if (drivingId == currentId) return@launch
-        // Stays true while a trace request is in flight. It is cleared on success or through the
-        // fallback.
+        // Stays true while a trace request is in flight. It is cleared when the request ends.
         _drivingState.value = true
         val request = WalletDrivingTraceRequest(uuid, drivingId)
         // This only runs for codes other than "0000" and "2401". It clears the in-progress flag
@@ -1342,6 +1357,7 @@ class MainViewModel : BaseViewModel() {
                 _drivingTrace.value = UiState.Success(WalletDrivingTrace(drivingId, points))
                 _drivingState.value = false
             } else if (code == "2401") {
+                _drivingState.value = false
                 showLoading(false)
                 emitEvent(LoginState2.DuplicatedLogin)
             } else if (fallback(body)) {
@@ -1354,6 +1370,7 @@ class MainViewModel : BaseViewModel() {
             }
         }
         if (response is ApiFailure) {
+            _drivingState.value = false
             onNetworkError(true)
         }
     }
