@@ -407,9 +407,10 @@ private fun MapHistoryList(
         }
     } else {
         val scaffoldScrollState = rememberLazyListState()
-        // -1 means no row is expanded; otherwise this holds the index of the only expanded row.
-        // Tapping that row again sets it back to -1.
-        var scrollingIndex by remember { mutableIntStateOf(-1) }
+        // Null means no row is expanded; otherwise this holds the item of the only expanded row.
+        // Tapping that row again sets it back to null. scrollingIndex is its current index, or -1.
+        var expandedItem by remember { mutableStateOf<HistoryItem?>(null) }
+        val scrollingIndex = expandedItem?.let { historyList.indexOf(it) } ?: -1
         // Scrolls the newly expanded row into view. A collapse to -1 does not scroll.
         LaunchedEffect(key1 = scrollingIndex, block = {
             if (scrollingIndex >= 0) {
@@ -436,10 +437,10 @@ private fun MapHistoryList(
                         item = item,
                         isLiveHistory = isLiveHistory,
                         isEditMode = isEditMode,
-                        isExpanded = scrollingIndex == index,
+                        isExpanded = expandedItem == item,
                         isMapReady = isMapReady,
                         selectedList = selectedList,
-                        onClick = { scrollingIndex = if (scrollingIndex == index) -1 else index },
+                        onClick = { expandedItem = if (expandedItem == item) null else item },
                         onLongClick = onLongClick,
                         onAnchoredDragStateChanged = onAnchoredDragStateChanged,
                         onClickThumbnail = onClickThumbnail,
