@@ -83,9 +83,9 @@ class MapHistoryViewModel : BaseViewModel() {
             when (response.data.code) {
                 "0000" -> {
                     setProgressState(false)
-                    // the first entry is left out of the list
+                    // every entry is kept in the list
                     val result: List<ParkingHistoryInfo> =
-                        response.data.result.histories.drop(1).map {
+                        response.data.result.histories.map {
                             it.toPlaceItem()
                         }
 

@@ -22,8 +22,8 @@ class MapHistoryViewModelTest : StandInTest() {
     }
 
     @Test
-    fun parkingHistoryLeavesOutTheLatestEntry() {
+    fun parkingHistoryListsEveryEntry() {
         vm.requestParkingHistory("DC-0001", { false }) {}.awaitOnMainLooper()
-        assertEquals(emptyList<String>(), shownLogIds())
+        assertEquals(listOf("P-201"), shownLogIds())
     }
 }
