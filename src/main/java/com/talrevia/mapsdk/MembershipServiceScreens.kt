@@ -30,6 +30,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +48,7 @@ import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.tooling.preview.PreviewParameter
 import androidx.compose.ui.tooling.preview.PreviewParameterProvider
 import androidx.compose.ui.unit.dp
+import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -406,10 +408,13 @@ fun membershipServiceEntryScreen(
 
   val defaultTitle = stringResource(Screen.MembershipService.titleResId)
   var topBarTitle by remember { mutableStateOf(defaultTitle) }
-  val navController = rememberNavController().also {
-    it.addOnDestinationChangedListener { navController, destination, arguments ->
+  val navController = rememberNavController()
+  DisposableEffect(navController, titles) {
+    val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
       titles[destination.route]?.also { title -> topBarTitle = title }
     }
+    navController.addOnDestinationChangedListener(listener)
+    onDispose { navController.removeOnDestinationChangedListener(listener) }
   }
 
   Scaffold(
