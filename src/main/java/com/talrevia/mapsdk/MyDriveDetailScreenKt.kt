@@ -279,9 +279,10 @@ private fun MyDriveAdasPager(
     LaunchedEffect(items) {
         // Emits the current page right away and again on every page change. Because the effect is
         // keyed on items, a new list restarts collection and re-emits the page for that list. The
-        // pager only exists for a non-empty list, so items[page] stays in range.
+        // pager only exists for a non-empty list, and a page left over from a longer list is
+        // capped at the last index so the lookup stays in range.
         snapshotFlow { pagerState.currentPage }
-            .map { page -> items[page] }
+            .map { page -> items[page.coerceAtMost(items.lastIndex)] }
             .collect { selectedItem ->
                 onSelectItem(selectedItem)
             }
