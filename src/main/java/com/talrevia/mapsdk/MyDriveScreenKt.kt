@@ -231,7 +231,7 @@ private fun MyDriveMonthlyItem(item: MonthlyDriveInfo, onLongClick: () -> Unit) 
             .fillMaxWidth()
             .height(56.dp)
             .background(BlackBoxColors.color25)
-            .pointerInput(Unit) {
+            .pointerInput(onLongClick) {
                 detectTapGestures(onLongPress = { onLongClick() })
             }
     ) {
@@ -774,7 +774,8 @@ private fun MyDriveCalendar(
                     spacing        = 40.dp,
                     visibleCount   = 2
                 ) { year ->
-                    onSelected?.invoke(year, date.monthNumber, date.dayOfMonth)
+                    val lengthOfMonth = YearMonth.of(year, date.monthNumber).lengthOfMonth()
+                    onSelected?.invoke(year, date.monthNumber, date.dayOfMonth.coerceAtMost(lengthOfMonth))
                 }
                 1 -> MyDriveCalendarSelector(
                     unit           = CalendarUnit.MONTH,
