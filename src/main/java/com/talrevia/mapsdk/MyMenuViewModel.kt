@@ -211,8 +211,8 @@ class MyMenuViewModel : BaseViewModel() {
                             if (listOf("6001", "6002").contains(it.code)) {
                                 setProgressState(false)
                                 onComplete(it.code)
-                            }
-                            false
+                                true
+                            } else false
                         }
                     ) { payload ->
                         setProgressState(false)
