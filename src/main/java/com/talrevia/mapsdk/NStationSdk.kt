@@ -214,6 +214,7 @@ object NStationSdk {
             onPointListener?.onPoint(point)
         } catch (e: Exception) {
             e.printStackTrace()
+            onPointListener?.onError(e.toString())
         }
     }
 
@@ -221,9 +222,10 @@ object NStationSdk {
      * 포인트 사용 결과
      */
     private fun onUsePointResult(onPointListener: PointCallback?, isSuccess: Boolean, obj: Any?) {
-        // On failure only an error is logged, and the listener receives no callback.
+        // On failure an error is logged and passed to the listener.
         if (!isSuccess) {
             Logger3.error(TAG, "setPointUse error")
+            onPointListener?.onError(obj.toString())
             return
         }
         try {
@@ -233,6 +235,7 @@ object NStationSdk {
             onPointListener?.onPoint(point)
         } catch (e: Exception) {
             e.printStackTrace()
+            onPointListener?.onError(e.toString())
         }
     }
 }
