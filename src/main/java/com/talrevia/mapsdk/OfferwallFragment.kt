@@ -369,7 +369,7 @@ internal class OfferwallFragment : Fragment() {
         // Select a view to be displayed according to the setting
         val displayTypeDefault = NStationSdk.DISPLAY_TYPE_DEFAULT
         val displayTypeR = preferences.getInt("PREFER_BENEFITS_DISPLAY_TYPE", displayTypeDefault)
-        if (displayTypeR == NStationSdk.GENDER_MALE) {
+        if (displayTypeR != displayTypeDefault) {
             clCanReceiveBenefits.visibility = View.VISIBLE
         } else {
             clCanReceiveBenefits.visibility = View.GONE
@@ -412,10 +412,14 @@ internal class OfferwallFragment : Fragment() {
         return inflater.inflate(R.layout.frag_n_station, container, false)
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         // This pairs with the registration in onViewCreated, which runs before the privacy-popup
         // check, so the receiver is registered whenever the view was created.
         requireContext().unregisterReceiver(refreshReceiver)
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         campaignProvider.unregisterReceiver()
         super.onDestroy()
         val dialog = loadingDialog
@@ -446,8 +450,8 @@ internal class OfferwallFragment : Fragment() {
         val filter = IntentFilter(Constants.ACTION_CAMPAIGN_REFRESH)
         filter.addAction(Constants.ACTION_CAMPAIGN_UPDATE)
         // The receiver listens for both the refresh and the update actions and is registered as
-        // exported.
-        ContextCompat.registerReceiver(requireContext(), refreshReceiver, filter, ContextCompat.RECEIVER_EXPORTED)
+        // not exported.
+        ContextCompat.registerReceiver(requireContext(), refreshReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
         val sharedPreferences = requireContext().getSharedPreferences("NStationSDK", Context.MODE_PRIVATE)
         preferences = sharedPreferences
