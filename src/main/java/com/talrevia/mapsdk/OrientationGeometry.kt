@@ -128,8 +128,11 @@ fun Offset.reflectOffset(orientation: Orientation): Offset {
  */
 fun Mutex.tryLockAndRun(block: () -> Unit): Boolean =
     if (tryLock()) {
-        block()
-        unlock()
+        try {
+            block()
+        } finally {
+            unlock()
+        }
         true
     } else {
         false
