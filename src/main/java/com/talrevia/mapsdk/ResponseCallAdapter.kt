@@ -63,7 +63,7 @@ internal class ApiResponseCall<T>(private val delegate: Call<T>) : Call<ApiRespo
 
     override fun execute(): Response<ApiResponse<T>> = try {
         Response.success(ApiResponse.of(delegate.execute()))
-    } catch (e: IOException) {
+    } catch (e: Exception) {
         Response.success(ApiResponse.error(e))
     }
 
