@@ -224,6 +224,7 @@ class SettingsViewModel : BaseViewModel() {
         isSubTermsAgree: Boolean,
         onSuccess: (TermsAgreeResult) -> Unit
     ) = viewModelScope.launch {
+        setProgressState(true)
         val paramToken = ""
         // Two entries in fixed order, main term then sub-term, each with its own flag.
         // requestTermsAgree, by contrast, applies one flag to all entries.
