@@ -23,7 +23,7 @@ class SplashViewModel : BaseViewModel() {
                             val tInfo = (response.data as AppInitResponse).result.toAppInitInfo()
                             // initialized and token are set before onSuccess so the callback
                             // already sees them.
-                            initialized = tInfo.isUseRecommender
+                            initialized = true
                             token = tInfo.noticeMessage
                             onSuccess(tInfo)
                         }
