@@ -29,13 +29,13 @@ internal class SubmitCarRegAction(
         }
         // If the contract start date is blank, today's date in yyyyMMdd form is used.
         val contStartDt = getDateText(dateState).ifBlank { DateConverter.today("yyyyMMdd") }
-        // getCarYear must hold at least 4 characters, or substring throws.
+        // Only the first 4 characters of getCarYear are used; a shorter value is used whole.
         val updated = car.copy(
             carNumber = getCarNumber(carNumberState),
             mileage = getDrivingDistance(distanceState),
             oilType = getOilType(oilTypeState).oilType,
             carModel = getModelName(modelNameState),
-            displacement = getCarYear(carYearState).substring(0, 4),
+            displacement = getCarYear(carYearState).take(4),
             insurance = car.insurance.copy(
                 company = getRegistrationText(registrationState),
                 contStartDt = contStartDt,
