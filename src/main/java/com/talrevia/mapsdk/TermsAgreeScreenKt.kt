@@ -132,8 +132,9 @@ fun TermsScreen(
     val requiredTerms = filteredTerms.filter { it.isRequired }
 
     // 전체 선택을 위한 체크 상태 계산
-    val isAllChecked = termsList.isNotEmpty() &&
-            termsChecked.values.all { it } && subTermsChecked.values.all { it }
+    val isAllChecked = termsList.isNotEmpty() && termsList.all { term ->
+        termsChecked[term.id] == true && term.subTerms.all { subTermsChecked[it.id] == true }
+    }
 
     // 전체 필수 약관 선택 상태
     val isRequiredChecked = requiredTerms.all { termsChecked[it.id] == true }
