@@ -62,6 +62,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
     private val _receivedPointState = MutableStateFlow(-1)
     val receivedPointState get() = _receivedPointState.asStateFlow()
     private val pendingRequests: Queue<PendingRequest> = LinkedList()
+    private var isListRequestRunning = false
     private fun applyEarnedPointPage(info: WalletDetailEarnedInfo, filter: PointFilterType) {
         // Rows repeated within one page are reduced to the first with each rewardId.
         val histories: List<WalletInfo.EarnedPointHistory> = info.earnedPointHistoryList.distinctBy { it.rewardId }
@@ -183,17 +184,19 @@ class WalletPointDetailViewModel: BaseViewModel2() {
      */
     fun requestEarnedPointDetailList(uuid: String, filter: PointFilterType, sortOpt: PointHistorySortOption, limit: Int?, isShowProgress: Boolean = true) = viewModelScope.launch {
         val newRequest = PendingRequest.Earned(uuid, sortOpt, filter, limit, isShowProgress)
-        // A new request joins the queue only when requests are already waiting. With an empty
-        // queue it runs at once.
-        if (pendingRequests.isNotEmpty()) {
+        // A new request joins the queue while another list request is running. Otherwise it
+        // runs at once.
+        if (isListRequestRunning) {
             pendingRequests.offer(newRequest)
             return@launch
         }
+        isListRequestRunning = true
 
         if (isShowProgress) { setProgressState(true) }
 
         // When limit is null the page size falls back to earnedPageSize, which is 4.
         val response = pointApi.fetchEarnedPointDetail(uuid, filter, sortOpt, size = "${limit ?: earnedPageSize}")
+        isListRequestRunning = false
 
         if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
@@ -212,6 +215,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
                         // 기타 실패
                         emit(LoginState2.ServerError(LabelText.Text(res.message.ifEmpty { "error: ${res.code}" })))
                         setProgressState(false)
+                        processNextPendingRequest()
                     }
                 }
                 else -> Unit
@@ -222,6 +226,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
+            processNextPendingRequest()
         }
     }
 
@@ -285,6 +290,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
         }
+        pendingFilter = null
     }
 
     /**
@@ -329,15 +335,17 @@ class WalletPointDetailViewModel: BaseViewModel2() {
      */
     fun requestUsedPointDetailList(sortOpt: PointHistorySortOption, limit: Int? = null, isShowProgress: Boolean = true) = viewModelScope.launch {
         val newRequest = PendingRequest.Used(sortOpt, limit, isShowProgress)
-        if (pendingRequests.isNotEmpty()) {
+        if (isListRequestRunning) {
             pendingRequests.offer(newRequest)
             return@launch
         }
+        isListRequestRunning = true
 
         if (isShowProgress) { setProgressState(true) }
 
         // When limit is null this also falls back to earnedPageSize, which is 4, not usedPageSize.
         val response = pointApi.fetchUsedPointDetailList(sortOpt, size = "${limit ?: earnedPageSize}")
+        isListRequestRunning = false
         if (response is ApiResponse.ApiResultSuccess) {
             when(val res = response.data) {
                 is WalletDetailUsedResponse -> when(res.code) {
@@ -345,7 +353,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
                         applyUsedPointPage(res.result.toReportGroup(), false)
                     }
                     "2401" -> {setProgressState(false); emit(LoginState2.DuplicatedLogin) }
-                    else -> { emit(LoginState2.ServerError(LabelText.Text(res.message.ifEmpty { "error: ${res.code}" }))); setProgressState(false) }
+                    else -> { emit(LoginState2.ServerError(LabelText.Text(res.message.ifEmpty { "error: ${res.code}" }))); setProgressState(false); processNextPendingRequest() }
                 }
                 else -> Unit
             }
@@ -354,6 +362,7 @@ class WalletPointDetailViewModel: BaseViewModel2() {
         if (response is ApiResponse.ApiFailure) {
             // 에러 센터(공통 처리 여기서 한다)
             handleRequestFailure(true)
+            processNextPendingRequest()
         }
     }
 
