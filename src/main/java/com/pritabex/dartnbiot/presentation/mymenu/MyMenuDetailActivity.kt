@@ -1,10 +1,12 @@
 package com.pritabex.dartnbiot.presentation.mymenu
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
@@ -187,13 +189,17 @@ class MyMenuDetailActivity : BaseActivity() {
     fun dialNumber(telNumber: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = "tel:$telNumber".toUri()
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (_: ActivityNotFoundException) {
+            showToast(getString(R.string.network_error), 0)
+        }
     }
 
     /** Opens the route to a store in the browser. */
     fun openAirQualityWeb(name: String, poiId: String, rpX: String, rpY: String) {
         // The argument order name, rpX, rpY, poiId follows the placeholders of the resource.
-        val requestUrl = getString(R.string.request_air_web, name, rpX, rpY, poiId)
+        val requestUrl = getString(R.string.request_air_web, Uri.encode(name), rpX, rpY, poiId)
         startActivity(Intent(Intent.ACTION_VIEW, requestUrl.toUri()))
     }
 
