@@ -201,4 +201,16 @@ class OfferwallTest {
         host.findViewById<View>(R.id.ln_more).performClick()
         assertEquals(NStationActivity::class.java.name, started()!!.component!!.className)
     }
+
+    @Test
+    fun inquiryFormAttachesAPickedImageThatHasNoFilePath() {
+        val form = Robolectric.buildActivity(RequestActivity::class.java).setup().get()
+        // The provider answers no _data row for this image, only its bytes.
+        val image = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStream(image, java.io.ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        form.findViewById<View>(R.id.iv_attach).performClick()
+        val pick = shadowOf(form).nextStartedActivityForResult
+        form.activityResultRegistry.dispatchResult(pick.requestCode, android.app.Activity.RESULT_OK, Intent().setData(image))
+        assertEquals(1, form.findViewById<android.widget.LinearLayout>(R.id.ll_screenshot).childCount)
+    }
 }

@@ -140,4 +140,14 @@ class MyFirebaseMessagingServiceTest {
         assertEquals("com.pritabex.dartnbiot.ACTION_SHOW_LINK_URL", opens.action)
         assertEquals("${backend.url}web/event", opens.getStringExtra("linkUrl"))
     }
+
+    @Test
+    fun shockPushOfCode11000OpensTheShockOnTheMap() {
+        push("code" to "11000", "message" to "Shock detected", "serviceType" to "2",
+            "result" to """{"logId":"L9","uuid":"U1","shock_count":"1"}""")
+
+        val opens = shadowOf(notifications.getNotification(10000).contentIntent).savedIntent
+        assertEquals("com.pritabex.dartnbiot.ACTION_SHOCK_HISTORY_MAP_CLEAR", opens.action)
+        assertEquals("L9", opens.getStringExtra("logId"))
+    }
 }

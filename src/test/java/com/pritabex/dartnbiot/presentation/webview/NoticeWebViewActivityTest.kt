@@ -67,4 +67,11 @@ class NoticeWebViewActivityTest : StandInTest() {
         println("J63 event url: " + event.getStringExtra("webViewUrl"))
         assertTrue(event.getStringExtra("webViewUrl")!!.startsWith("https://event.example/e1?MC="))
     }
+
+    @Test
+    fun newWebMessageAfterOtherTextOpensTheLinkAfterTheMarker() {
+        val activity = start()
+        pageSays(activity, "open goNewWeb=https://shop.example/p")
+        assertEquals(android.net.Uri.parse("https://shop.example/p"), shadowOf(activity).nextStartedActivity.data)
+    }
 }
