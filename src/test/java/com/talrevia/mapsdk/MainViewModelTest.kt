@@ -1,5 +1,8 @@
 package com.talrevia.mapsdk
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -39,5 +42,18 @@ class MainViewModelTest : StandInTest() {
         awaitOnMainLooper { error != null }
         assertTrue("an unknown dash cam answers 9999", error!!)
         assertEquals(listOf("LCD_BRIGHT"), backend.remoteCommands.map { it["command"].toString().trim('"') })
+    }
+
+    @Test
+    fun aChargeForAnUnknownDashCamShowsTheServersErrorAndHandsOnNoRemoteState() {
+        val vm = MainViewModel()
+        val events = mutableListOf<LoginState2>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { vm.eventFlow.collect { events += it } }
+        var handedOn = false
+        vm.requestCharge("DC-9999", "105") { handedOn = true }.awaitOnMainLooper()
+        collector.cancel()
+        assertFalse("the unknown dash cam's answer is not taken as its remote state", handedOn)
+        assertEquals(listOf(LoginState2.ServerError(LabelText.Text("no dash cam DC-9999"))), events)
+        assertEquals(ProgressState.Hidden, vm.progressState.value)
     }
 }

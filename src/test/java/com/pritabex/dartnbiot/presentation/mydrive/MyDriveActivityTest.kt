@@ -13,6 +13,7 @@ import com.pritabex.dartnbiot.Windows
 import com.talrevia.mapsdk.AppPrefs
 import com.talrevia.mapsdk.DriveDailyInfo
 import com.talrevia.mapsdk.DriveHistoryViewModel
+import com.talrevia.mapsdk.MyDriveDetailData
 import com.talrevia.mapsdk.StandInTest
 import com.talrevia.mapsdk.ToastState
 import com.talrevia.mapsdk.UiState
@@ -123,6 +124,24 @@ class MyDriveActivityTest : StandInTest() {
             IconTaps.map(page)?.shapes?.let { shapes -> shapes.any { it is InvRoute } && shapes.count { it is InvMarker } >= 3 } == true &&
                 "Jung-gu Toegye-ro" in Screens.texts(page) && Screens.texts(page).any { "Hangang-daero 405" in it }
         }
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+    }
+
+    @Test
+    fun aDriveWithTwoOverSpeedEventsInOneStretchOpensItsDetail() {
+        // Two successive points each with an over-speed event: one highlighted stretch for two listed events.
+        val overSpeed = MyDriveDetailData.AdasItem("37.5512", "126.9882", "20261216181500", "200", "92", "80", "300", "Seoul Jung-gu Toegye-ro 100")
+        MyDriveActivity.detailInfos = listOf(
+            MyDriveDetailData("37.5003", "127.0365", "20261216180000", emptyList()),
+            MyDriveDetailData("37.5512", "126.9882", "20261216181500", listOf(overSpeed)),
+            MyDriveDetailData("37.5600", "126.9800", "20261216182000", listOf(overSpeed.copy(latValue = "37.5600", lngValue = "126.9800"))),
+            MyDriveDetailData("37.5665", "126.9780", "20261216183000", emptyList()),
+        )
+        MyDriveActivity.adasInfos = MyDriveActivity.detailInfos.flatMap { it.g() }
+        val intent = Intent(app, MyDriveDetailActivity::class.java).putExtra("drivingId", "D-402").putExtra("timeRange", "18:00-18:30")
+
+        val page = open(MyDriveDetailActivity::class.java, intent)
+        awaitFrames { IconTaps.map(page)?.shapes?.any { it is InvRoute } == true }
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 
