@@ -3,6 +3,7 @@ package com.talrevia.mapsdk
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import java.util.TimeZone
 
 class DateConverterTest {
     private fun day(text: String) = DateConverter.parse(text, "yyyyMMdd")
@@ -32,5 +33,19 @@ class DateConverterTest {
         assertEquals("", DateConverter.format(missing, "yyyy.MM.dd"))
         assertEquals(0L, DateConverter.daysBetween(day("20261217"), missing))
         assertEquals("2026.12.17", DateConverter.format(day("20261217"), "yyyy.MM.dd"))
+    }
+
+    @Test
+    fun aDatePickedWestOfUtcIsConfirmedAsThatDay() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        try {
+            var confirmed = ""
+            // The picker hands over UTC midnight of 18 December 2026.
+            DateConfirmAction(1797552000000L) { confirmed = it }()
+            assertEquals("20261218", confirmed)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 }

@@ -17,6 +17,7 @@ class DriveHistoryViewModelTest : StandInTest() {
         vm.fetchMyDriveDaily("DC-0001", "20261216", { daily = it }, {}).awaitOnMainLooper()
         assertEquals(listOf("D-401", "D-402"), daily.map { it.drivingId })
         assertEquals(UiState.Success(daily), vm.uiState3.value)
+        assertEquals("the spinner goes once the day's drives are in", ProgressState.Hidden, vm.progressState.value)
 
         var deleted = false
         vm.deleteMultiMyDrive("DC-0001", listOf("D-401")) { deleted = true }.awaitOnMainLooper()
