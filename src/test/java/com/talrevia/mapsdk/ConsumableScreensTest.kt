@@ -71,6 +71,10 @@ class ConsumableScreensTest {
         println("EDIT: $edit")
         // The consumable's tile, then the add tile.
         assertTrue(edit.indexOf("ENGINE_OIL") in 0 until edit.indexOf("Add"))
+        // After a tile is removed, an added consumable takes the next idx, which the remaining one may hold.
+        val a1 = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        a1.setContent { d(listOf(oil.copy(idx = 2), ConsumableInfo(2, "OIL_FILTER", "OIL_FILTER", 0L, -1L, -1L, "")), {}, {}, {}) }
+        assertTrue(texts(a1).containsAll(listOf("ENGINE_OIL", "OIL_FILTER")))
         val a2 = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         a2.setContent { b(listOf(oil), OilType.DIESEL, {}, {}) }
         val t = texts(a2)
