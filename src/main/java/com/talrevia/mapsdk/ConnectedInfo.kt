@@ -25,7 +25,7 @@ data class ConnectedInfo(
     private val unChkPointCnt: Int /** 생활 안전지도 (POI) 카운트 */
 ): Serializable {
     // 차량 연료 정보 값이 빈값일 경우 로직
-    val isCarInfoComplete: Boolean
+    val isCarInfoEmpty: Boolean
         get() = carInfo.oilTypeText.isBlank()
                 && carInfo.carNumberText.isBlank()
                 && carInfo.modelNameText.isBlank()

@@ -625,7 +625,7 @@ fun ConnectedScreen(
                 modifier = Modifier.padding(16.dp, 24.dp, 16.dp, 16.dp)
             ) {
                 // Missing connected info is treated as an empty car.
-                val isCarEmpty = connected?.isCarInfoComplete ?: true
+                val isCarEmpty = connected?.isCarInfoEmpty ?: true
                 // A blank nickname falls back to modelName. A null vehicle or a null nickname
                 // gives an empty string.
                 val nickname = vehicle?.nickname?.run {
