@@ -99,8 +99,8 @@ class FirmwareUpdateHelper private constructor() {
     fun requestUpdate(viewModel: BaseViewModel2, dongle: MainDongleInfo) {
         val newNbiotVersion = dongle.statusText ?: ""
         val newBlackboxVersion = dongle.note
-        val nbiotModel = dongle.description
-        val blackboxModel = dongle.stationId
+        val blackboxModel = dongle.description
+        val nbiotModel = dongle.stationId
         val status = Utils.stationTypeCode(dongle.stationType) ?: -1
 
         // Kept until the popup is cancelled. For a status outside 1..3 no popup appears and this
@@ -109,9 +109,9 @@ class FirmwareUpdateHelper private constructor() {
         showUpdateMessage(
             viewModel = viewModel,
             status = status,
-            nbiotModel = blackboxModel ?: "",
+            nbiotModel = nbiotModel ?: "",
             newNbiotVersion = newNbiotVersion,
-            blackboxModel = nbiotModel,
+            blackboxModel = blackboxModel,
             newBlackboxVersion = newBlackboxVersion
         )
     }
