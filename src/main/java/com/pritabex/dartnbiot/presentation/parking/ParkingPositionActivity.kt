@@ -128,8 +128,8 @@ class ParkingPositionActivity : BaseActivity(), InaviMap.OnCameraChangeListener,
             ActivityResultContracts.RequestMultiplePermissions()
         ) { permissions ->
             // 이 람다가 '콜백'이다.
-            val isAllGranted = permissions.entries.any { it.value }
-            if (isAllGranted) {
+            val isAnyGranted = permissions.entries.any { it.value }
+            if (isAnyGranted) {
                 // If GPS is off, isGpsEnabled opens the settings prompt. The route is then drawn
                 // from onActivityResult.
                 if (isGpsEnabled()) {
