@@ -1,6 +1,5 @@
 package com.talrevia.mapsdk
 
-import java.io.IOException
 import java.lang.reflect.Type
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
