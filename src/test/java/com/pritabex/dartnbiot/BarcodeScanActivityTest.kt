@@ -2,6 +2,10 @@ package com.pritabex.dartnbiot
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import com.pritabex.dartnbiot.dialog.CustomDialog
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.talrevia.mapsdk.StandInTest
 import org.junit.Assert.assertEquals
@@ -30,5 +34,20 @@ class BarcodeScanActivityTest : StandInTest() {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("PRD-0004", shadowOf(activity).resultIntent.getStringExtra("scanResult"))
+    }
+
+    @Test
+    fun aRefusedCameraAsksOnceWithItsButtonsAfterTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(BarcodeScanActivity::class.java).setup()
+        fun refuse() {
+            controller.get().onRequestPermissionsResult(1, arrayOf(Manifest.permission.CAMERA), intArrayOf(PackageManager.PERMISSION_DENIED))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        refuse()
+        controller.recreate()
+        refuse()
+        val dialogs = controller.get().supportFragmentManager.fragments.filterIsInstance<CustomDialog>()
+        assertEquals(1, dialogs.size)
+        assertEquals(app.getString(R.string.access_accept), (dialogs[0].dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).text)
     }
 }
