@@ -448,6 +448,18 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
 
         // k() 지점이 연속된 구간을 강조 경로로 표시
         val fcCoordinates = ArrayList<LatLng>()
+        fun drawHighlight() {
+            // Copied because the buffer is cleared straight after.
+            InvRoute.InvRouteLink(ArrayList(fcCoordinates)).apply {
+                setLineColor(Color.parseColor("#E6FF6464"))
+                setStrokeColor(Color.parseColor("#E6FF6464"))
+            }.let {
+                InvRoute().apply {
+                    setLinks(listOf(it))
+                    setLineWidth(j(8))
+                }
+            }.setMap(inaviMap)
+        }
         // A run of k() items is drawn once a non-k() item or the end of the list ends it, and only
         // with two or more points. Flags T,T,F,T,F draw one segment of 2 points and drop the lone third point.
         for (mw in parsedDetailItems) {
@@ -459,29 +471,10 @@ class MyDriveActivity : BaseActivity(), ClusterManager.OnRenderListener<Vw0>,
                 fcCoordinates.clear()
                 continue
             }
-            // Copied because the buffer is cleared straight after.
-            InvRoute.InvRouteLink(ArrayList(fcCoordinates)).apply {
-                setLineColor(Color.parseColor("#E6FF6464"))
-                setStrokeColor(Color.parseColor("#E6FF6464"))
-            }.let {
-                InvRoute().apply {
-                    setLinks(listOf(it))
-                    setLineWidth(j(8))
-                }
-            }.setMap(inaviMap)
+            drawHighlight()
             fcCoordinates.clear()
         }
-        if (fcCoordinates.size >= 2) {
-            InvRoute.InvRouteLink(ArrayList(fcCoordinates)).apply {
-                setLineColor(Color.parseColor("#E6FF6464"))
-                setStrokeColor(Color.parseColor("#E6FF6464"))
-            }.let {
-                InvRoute().apply {
-                    setLinks(listOf(it))
-                    setLineWidth(j(8))
-                }
-            }.setMap(inaviMap)
-        }
+        if (fcCoordinates.size >= 2) drawHighlight()
 
         // 이벤트 코드별 마커
         parsedDetailItems.extractAdasInfos().forEach { adas ->

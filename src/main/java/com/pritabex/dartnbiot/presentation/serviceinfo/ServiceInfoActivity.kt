@@ -57,20 +57,20 @@ class ServiceInfoActivity : BaseActivity() {
 
             // Routes other than the two handled here leave the title as it was.
             DisposableEffect(navController) {
-            val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
-                val router = destination.route
-                when {
-                    router == Screen.ServiceInfo.route -> {
-                        currentTitle.value = getString(Screen.ServiceInfo.titleResId)
-                    }
+                val listener = NavController.OnDestinationChangedListener { _, destination, _ ->
+                    val router = destination.route
+                    when {
+                        router == Screen.ServiceInfo.route -> {
+                            currentTitle.value = getString(Screen.ServiceInfo.titleResId)
+                        }
 
-                    router == Screen.RewardStoreList.route -> {
-                        currentTitle.value = getString(Screen.RewardStoreList.titleResId)
+                        router == Screen.RewardStoreList.route -> {
+                            currentTitle.value = getString(Screen.RewardStoreList.titleResId)
+                        }
                     }
                 }
-            }
-            navController.addOnDestinationChangedListener(listener)
-            onDispose { navController.removeOnDestinationChangedListener(listener) }
+                navController.addOnDestinationChangedListener(listener)
+                onDispose { navController.removeOnDestinationChangedListener(listener) }
             }
 
             Scaffold(topBar = {

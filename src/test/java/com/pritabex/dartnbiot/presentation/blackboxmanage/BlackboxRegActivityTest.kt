@@ -77,6 +77,11 @@ class BlackboxRegActivityTest : StandInTest() {
         push("10025", "resultCode" to "0", "resultMsg" to "ok", "ctn" to "01087654321")
         SignedInMember.waitFor(activity) { SignedInMember.texts(activity).any { "Registered: 01087654321" in it } }
         println("J46b texts: " + SignedInMember.texts(activity))
+        assertTrue(SignedInMember.tap(activity, "OK"))
+        // With the popup closed, the number page shows its notice ("Barcode scanned.", under 19 characters).
+        SignedInMember.waitFor(activity) {
+            SignedInMember.texts(activity).let { t -> t.none { "Registered" in it } && t.any { "Barcode scanned." in it } }
+        }
     }
 
     @Test
@@ -88,22 +93,5 @@ class BlackboxRegActivityTest : StandInTest() {
         SignedInMember.waitFor(activity) { SignedInMember.texts(activity).contains("Permission denied. Allow it in settings.") }
         assertTrue(SignedInMember.tap(activity, "Open permission settings"))
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
-    }
-
-    @Test
-    fun numberPageAfterABarcodeRegistrationShowsTheScannedNotice() {
-        val activity = start()
-        assertTrue(SignedInMember.tap(activity, "Register by barcode"))
-        val view = BlackboxRegActivity::class.java.getDeclaredField("barcodeView\$delegate").apply { isAccessible = true }
-            .get(activity).let { (it as Lazy<*>).value as DecoratedBarcodeView }
-        SignedInMember.scan(view, "NBQ1-0002")
-        SignedInMember.waitFor(activity) { "NBQ1-0002" in backend.barcodeRequests }
-        push("10025", "resultCode" to "0", "resultMsg" to "ok", "ctn" to "01087654321")
-        SignedInMember.waitFor(activity) { SignedInMember.texts(activity).any { "Registered: 01087654321" in it } }
-        assertTrue(SignedInMember.tap(activity, "OK"))
-        // With the popup closed, the number page shows its notice ("Barcode scanned.", under 19 characters).
-        SignedInMember.waitFor(activity) {
-            SignedInMember.texts(activity).let { t -> t.none { "Registered" in it } && t.any { "Barcode scanned." in it } }
-        }
     }
 }
