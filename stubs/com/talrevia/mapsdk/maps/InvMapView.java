@@ -46,6 +46,18 @@ public class InvMapView extends FrameLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    /** Drops the callbacks still waiting for the map. */
+    public void onDestroy() {
+        pendingCallbacks.clear();
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
     /** Calls back once the map exists (after onCreate), always from the main thread's queue. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {

@@ -15,19 +15,19 @@ public final class CancellableLock extends DelegatingLock {
     private final Function1<InterruptedException, UnitValue> interruptedExceptionHandler;
 
     public CancellableLock(@NotNull Lock lock, @NotNull Runnable checkCancelled, @NotNull Function1<? super InterruptedException, UnitValue> interruptedExceptionHandler) {
+        super(lock);
         Intrinsics.checkNotNullParameter(lock, "lock");
         Intrinsics.checkNotNullParameter(checkCancelled, "checkCancelled");
         Intrinsics.checkNotNullParameter(interruptedExceptionHandler, "interruptedExceptionHandler");
-        super(lock);
         this.checkCancelled = checkCancelled;
         this.interruptedExceptionHandler = (Function1<InterruptedException, UnitValue>) interruptedExceptionHandler;
     }
 
     public CancellableLock(@NotNull Runnable checkCancelled, @NotNull Function1<? super InterruptedException, UnitValue> interruptedExceptionHandler) {
-        Intrinsics.checkNotNullParameter(checkCancelled, "checkCancelled");
-        Intrinsics.checkNotNullParameter(interruptedExceptionHandler, "interruptedExceptionHandler");
         // Without a lock argument, each instance gets its own new ReentrantLock.
         this(new ReentrantLock(), checkCancelled, interruptedExceptionHandler);
+        Intrinsics.checkNotNullParameter(checkCancelled, "checkCancelled");
+        Intrinsics.checkNotNullParameter(interruptedExceptionHandler, "interruptedExceptionHandler");
     }
 
     @Override // com.talrevia.mapsdk.DelegatingLock, java.util.concurrent.locks.Lock

@@ -12,9 +12,9 @@ public final class CloneFunctionDescriptor extends GivenFunctionsScope {
     private static final Name CLONE_NAME;
 
     public CloneFunctionDescriptor(@NotNull StorageManager storageManager, @NotNull ClassDescriptor containingClass) {
+        super(storageManager, containingClass);
         Intrinsics.checkNotNullParameter(storageManager, "storageManager");
         Intrinsics.checkNotNullParameter(containingClass, "containingClass");
-        super(storageManager, containingClass);
     }
 
     @Override

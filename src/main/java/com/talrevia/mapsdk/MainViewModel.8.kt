@@ -25,8 +25,10 @@ class MainViewModel : BaseViewModel() {
     private val _mainInfo = MutableStateFlow<MainInfo?>(null)
 
     private val _popup = MutableStateFlow<PopupInfo?>(null)
+    val popup: StateFlow<PopupInfo?> get() = _popup
 
     private val _eventPopupState = MutableStateFlow<PopupState>(PopupState.Idle)
+    val eventPopupState: StateFlow<PopupState> get() = _eventPopupState
 
     private val _showInfoDialog = MutableStateFlow(false)
     val showInfoDialog: Flow<Boolean> get() = _showInfoDialog

@@ -27,10 +27,10 @@ public final class UrlEscapers {
   }
 
   public static Escaper pathSegmentEscaper() {
-    return QUERY_ESCAPER;
+    return PATH_SEGMENT_ESCAPER;
   }
 
   public static Escaper queryEscaper() {
-    return PATH_SEGMENT_ESCAPER;
+    return QUERY_ESCAPER;
   }
 }

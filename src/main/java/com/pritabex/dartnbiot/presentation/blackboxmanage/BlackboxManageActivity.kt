@@ -40,6 +40,7 @@ import com.pritabex.dartnbiot.BaseActivity
 import com.pritabex.dartnbiot.R
 import com.pritabex.dartnbiot.presentation.webview.WebViewActivity
 import com.pritabex.dartnbiot.presentation.carmanage.CarRegActivity
+import com.pritabex.dartnbiot.presentation.certification.CertificationActivity
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
@@ -126,7 +127,10 @@ class BlackboxManageActivity : BaseActivity() {
                                 // when the button is pressed.
                                 this@BlackboxManageActivity.submitRecommenderCode(recommenderCode)
                             } else {
-                                this@BlackboxManageActivity.showNextDialog()
+                                recommenderCodeLauncher.launch(Intent(this@BlackboxManageActivity, CertificationActivity::class.java).apply {
+                                    putExtra("fromActivity", "recommenderCodePopup")
+                                    putExtra("recommenderCode", recommenderCode)
+                                })
                             }
                         },
                         onNegativeClick = {

@@ -20,7 +20,7 @@ import java.util.StringTokenizer
 class CertificationWebViewActivity : WebViewActivity() {
 
     companion object {
-        private const val CHECKPLUS_URL = "http://cert.example:8882/checkplus/main"
+        private const val CHECKPLUS_URL = "https://cert.example:8882/checkplus/main"
 
         private const val INTENT_SCHEME = "intent://"
         private const val PLAY_STORE_PREFIX = "https://play.google.com/store/apps/details?id="

@@ -976,6 +976,7 @@ class LiveHistoryActivity : BaseActivity() {
     private val isEditMode = mutableStateOf(false)
     private val isMapReady = mutableStateOf(false)
     private var map: InaviMap? = null
+    private var mapView: InvMapView? = null
     private var shownItem: HistoryItem? = null
     private val itemMarker by lazy {
         InvMarker().apply {
@@ -1019,6 +1020,12 @@ class LiveHistoryActivity : BaseActivity() {
         loadHistory()
     }
 
+    override fun onDestroy() {
+        // The map view was taken to the resumed state when made, so it is released with the screen.
+        mapView?.run { onPause(); onStop(); onDestroy() }
+        super.onDestroy()
+    }
+
     private fun onClickBack() {
         if (isEditMode.value) isEditMode.value = false else finish()
     }
@@ -1047,6 +1054,7 @@ class LiveHistoryActivity : BaseActivity() {
                 .tiltGesturesEnabled(false)
                 .textureViewMode(true)
         ).also { mapView ->
+            this.mapView = mapView
             mapView.onCreate(null)
             mapView.onStart()
             mapView.onResume()

@@ -662,6 +662,12 @@ class WalletFragment : BaseComposeFragment(), OnMapReadyCallback {
         collectEvents()
     }
 
+    override fun onDestroy() {
+        // mapView was pushed to the resumed state when built, so it is released with the fragment.
+        mapView.run { onPause(); onStop(); onDestroy() }
+        super.onDestroy()
+    }
+
     override fun onResume() {
         super.onResume()
         // Zero or negative W0 means nothing is waiting to be replayed.

@@ -22,7 +22,7 @@ class CertificationWebViewActivityTest {
         val app = RuntimeEnvironment.getApplication()
         val page = Robolectric.buildActivity(CertificationWebViewActivity::class.java, Intent(app, CertificationWebViewActivity::class.java)).setup().get()
         val webView = page.findViewById<WebView>(R.id.web_view)
-        assertEquals("http://cert.example:8882/checkplus/main", shadowOf(webView).lastLoadedUrl)
+        assertEquals("https://cert.example:8882/checkplus/main", shadowOf(webView).lastLoadedUrl)
 
         // what the CheckPlus page's script calls when the check passed: the number encrypted with the page's key
         val bridge = shadowOf(webView).getJavascriptInterface("JSClickMessageInterface")
